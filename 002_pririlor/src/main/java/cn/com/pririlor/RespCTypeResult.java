@@ -1,0 +1,75 @@
+package cn.com.pririlor;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * 更新读者证类型返回值
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "respCTypeResult", propOrder = {
+    "loginAccount",
+    "respCode",
+    "respDesc"
+})
+public class RespCTypeResult {
+    /**
+     * 前台用户登录帐号（对应一卡通的读者证号）
+     */
+    protected String loginAccount;
+    /**
+     * 响应代码（0000为成功）
+     */
+    protected String respCode;
+    /**
+     * 响应代码（详细描述）
+     */
+    protected String respDesc;
+
+    /**
+     * 获取loginAccount属性的值。
+     */
+    public String getLoginAccount() {
+        // loginAccount is null when the response lacks that element.
+        return loginAccount;
+    }
+
+    /**
+     * 设置loginAccount属性的值。
+     */
+    public void setLoginAccount(String value) {
+        this.loginAccount = value;
+    }
+
+    /**
+     * 获取respCode属性的值。
+     */
+    public String getRespCode() {
+        // respCode is a string, so success must be compared as the text 0000. Parsing it as a
+        // number would also accept 0 or 00.
+        return respCode;
+    }
+
+    /**
+     * 设置respCode属性的值。
+     */
+    public void setRespCode(String value) {
+        this.respCode = value;
+    }
+
+    /**
+     * 获取respDesc属性的值。
+     */
+    public String getRespDesc() {
+        return respDesc;
+    }
+
+    /**
+     * 设置respDesc属性的值。
+     */
+    public void setRespDesc(String value) {
+        this.respDesc = value;
+    }
+
+}

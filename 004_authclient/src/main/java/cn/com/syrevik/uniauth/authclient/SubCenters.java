@@ -1,0 +1,165 @@
+package cn.com.syrevik.uniauth.authclient;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class SubCenters extends TimerTask {
+
+	private Timer timer = new Timer();
+	
+	public void close() {
+		timer.cancel();
+	}
+	
+	private static class SubCenter {
+		String url;
+		boolean available;
+		boolean enabled;
+	}
+	
+	private HashMap<Integer, SubCenter> map = new HashMap<Integer, SubCenter>();
+	private ArrayList<SubCenter> subCenters = new ArrayList<SubCenter>();
+	
+	private String authCenterUrl;
+	
+	private int currentServer = 0;
+	private String appId;
+	
+	private boolean init = false;
+	
+	public void init(String authCenterUrl, String appId) {
+		if (init) return;
+		
+		init = true;
+		// add main center
+		SubCenter center = new SubCenter();
+		center.url = authCenterUrl;
+		center.enabled = true;
+		center.available = true;
+		map.put(10, center);//10是主服务器在子服务器中的索引
+		subCenters.add(center);
+		
+		this.authCenterUrl = authCenterUrl;
+		this.appId = appId;
+		
+		timer.schedule(this, 5000, 1800000);
+	}
+	/**
+	 * 取得认证中心URL地址
+	 * @return
+	 */
+	public String getAuthUrl() {
+		++currentServer;
+		if (currentServer >= subCenters.size()) 
+			currentServer = 0;
+		
+		if (currentServer > subCenters.size())
+			return authCenterUrl;
+		
+		SubCenter center = subCenters.get(currentServer);
+		
+		if (center.available && center.enabled)
+			return center.url;
+		return authCenterUrl;
+	}
+	
+	/**
+	 * 截取artifact里的位置信息
+	 * @param artifact
+	 * @return
+	 */
+	public String getArtivactServerUrl(String artifact) {
+		if (artifact == null || artifact.length() != 40) return null;
+		try {
+			int id = Integer.parseInt(artifact.substring(1, 3));//子集群的索引，从索引表中找到服务器所在的位置
+			SubCenter center = map.get(id);
+			
+			if (center == null || !center.available || !center.enabled) return null;
+			
+			return center.url;
+		} catch (Exception ex) {
+			return null;
+		}
+	}
+	
+	private static JSONObject getHtml(String url) throws Exception {
+		URL loginUrl = new URL(url);
+
+        HttpURLConnection httpCon = (HttpURLConnection)loginUrl.openConnection();
+        httpCon.setRequestMethod("GET");
+
+        httpCon.setDefaultUseCaches(false);
+        httpCon.setDoInput(true);
+        httpCon.setInstanceFollowRedirects(true);
+
+        // don't send data
+        httpCon.setDoOutput(false);
+
+        StringBuffer sb = new StringBuffer();
+
+        BufferedReader rd = new BufferedReader
+        	(new InputStreamReader(httpCon.getInputStream(), "utf-8"));
+        char[] buf = new char[512];
+        for (;;) {
+        	int size = rd.read(buf);
+        	if (size < 0) break;
+        	sb.append(buf, 0, size);
+        }
+        return JSONObject.parseObject(sb.toString());
+	}
+	
+	private void fetch(String authCenterUrl) throws Exception {
+		JSONObject o = getHtml(authCenterUrl+"ifcuas/queryServers?appId="+appId);
+		
+		if (!o.getBooleanValue("success")) return;
+		
+		JSONArray ar = o.getJSONArray("servers");
+		
+		for (int i = 0; i < ar.size(); ++i) {
+			JSONObject s = ar.getJSONObject(i);
+			SubCenter subcenter = new SubCenter();
+			subcenter.url = s.getString("url");
+			subcenter.enabled = true;
+			subcenter.available = false;
+			map.put(s.getInteger("id"), subcenter);
+			subCenters.add(subcenter);
+			
+			if (s.getInteger("id") == 10) {
+				subcenter.available = true;
+				continue;
+			}
+			
+			for (int j = 0; j < 3; ++j) {
+				try {
+					JSONObject result = getHtml(subcenter.url+"ifcuas/ping");
+					if (result.getBooleanValue("success")) {
+						subcenter.available = true;
+						break;
+					}
+				} catch (Exception ex) {}
+				try {Thread.sleep(2000);} catch (Exception ex1) {
+					
+				} // retry after 2 seconds
+			}
+		}
+	}
+
+	@Override
+	public void run() {
+		try {
+			fetch(authCenterUrl);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+}

@@ -1,0 +1,63 @@
+package com.bravetor.opac.webservice.client.gzghy;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>getTodoCountResponse complex type的 Java 类。
+ * 
+ * <p>以下模式片段指定包含在此类中的预期内容。
+ * 
+ * <pre>
+ * &lt;complexType name="getTodoCountResponse">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="return" type="{http://webservice.notify.sys.kmss.landray.com/}notifyTodoAppResult" minOccurs="0"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "getTodoCountResponse", propOrder = {
+"_return"
+})
+public class GetTodoCountResponse {
+
+   // The keyword "return" cannot name a field, so the field is _return with an explicit element
+   // name. Keep propOrder on the Java name.
+   @XmlElement(name = "return")
+   protected NotifyTodoAppResult _return;
+
+   /**
+    * 获取return属性的值。
+    * 
+    * @return
+    *     possible object is
+    *     {@link NotifyTodoAppResult }
+    *     
+    */
+   public NotifyTodoAppResult getReturn() {
+       // Null if the reply has no return element, so null-check it before reading its returnState.
+       return _return;
+   }
+
+   /**
+    * 设置return属性的值。
+    * 
+    * @param value
+    *     allowed object is
+    *     {@link NotifyTodoAppResult }
+    *     
+    */
+   public void setReturn(NotifyTodoAppResult value) {
+       this._return = value;
+   }
+
+}

@@ -1,0 +1,58 @@
+package com._3e.entity;
+
+import com.mobile.common.db.annotation.Table;
+
+import java.io.Serializable;
+
+/**
+ * 班级订活动表
+ */
+@Table(value = "ClassOwnSouth")
+public class ClassOwnSouth implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Primitive fields read 0 until set, so a 0 id cannot be told apart from one never assigned.
+	 */
+	private long classesid; // 班级id
+
+	private int examid; // 答题卡id
+
+	private int areaid;
+
+	private int objecttype;
+
+	public long getClassesid() {
+		return classesid;
+	}
+
+	public void setClassesid(long classesid) {
+		this.classesid = classesid;
+	}
+
+	public int getExamid() {
+		return examid;
+	}
+
+	public void setExamid(int examid) {
+		this.examid = examid;
+	}
+
+	public int getAreaid() {
+		return areaid;
+	}
+
+	public void setAreaid(int areaid) {
+		this.areaid = areaid;
+	}
+
+	public int getObjecttype() {
+		return objecttype;
+	}
+
+	public void setObjecttype(int objecttype) {
+		this.objecttype = objecttype;
+	}
+
+}

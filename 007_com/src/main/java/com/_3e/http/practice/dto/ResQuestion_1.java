@@ -1,0 +1,35 @@
+package com._3e.http.practice.dto;
+
+import java.util.List;
+
+import lombok.Data;
+
+/**
+ * 题目的基本信息
+ */
+@Data
+public class ResQuestion_1 {
+    /**
+     * 题Id
+     */
+    private String questionId;
+    private Integer assignTime;
+    private Integer id;
+    /**
+     * 题目名称
+     */
+    private String name;
+    /**
+     * 知识点Ids
+     */
+    private String pointIds;
+    /**
+     * 知识点Ids
+     */
+    private List<Integer> pointIdList;
+    /**
+     * 完成状态
+     */
+    private Integer isDone = 0;
+
+}

@@ -1,0 +1,8 @@
+package com._3e.http.wcjtest.dto;
+
+/**
+ * @description 考试记录
+ */
+public class TestExamAnswer {
+	
+}

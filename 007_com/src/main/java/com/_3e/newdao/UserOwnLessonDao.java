@@ -1,0 +1,31 @@
+package com._3e.newdao;
+
+import com._3e.entity.UserOwnLesson;
+import com.mobile.exception.SysException;
+
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.dao.DataAccessException;
+
+/**
+ * Only the first three methods declare DataAccessException and SysException; doUpdateBetween and
+ * doUpdateAfter return int, while doUpdate returns void.
+ */
+public abstract interface UserOwnLessonDao {
+	public abstract UserOwnLesson findMyEndTime(long paramLong) throws DataAccessException, SysException;
+
+	public abstract int doUpdateBetween(Map<String, Object> paramMap) throws DataAccessException,
+		SysException;
+
+	public abstract int doUpdateAfter(Map<String, Object> paramMap) throws DataAccessException,
+		SysException;
+
+	public abstract List<UserOwnLesson> findUserOwnLessonByUid(long paramLong);
+
+	public abstract UserOwnLesson findMaxUserOwnLessonByUid(long paramLong);
+
+	public abstract void doSaveUserOwnLessons(List<UserOwnLesson> paramList);
+
+	public abstract void doUpdate(Map<String, Object> paramMap);
+}

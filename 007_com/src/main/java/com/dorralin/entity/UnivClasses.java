@@ -1,0 +1,112 @@
+package com.dorralin.entity;
+
+import com.mobile.common.db.annotation.PK;
+import com.mobile.common.db.annotation.Table;
+
+import java.io.Serializable;
+
+@Table("univclasses")
+public class UnivClasses implements Serializable {
+	/**
+	 * With this value fixed, adding fields keeps older serialized forms readable, and the new
+	 * fields take their default values.
+	 */
+	private static final long serialVersionUID = 1L;
+	/**
+	 * classesid is long here and in every other entity that holds it. It stays 0 until assigned
+	 * from seq_univclassesid.
+	 */
+	@PK(genMode = "seq_univclassesid")
+	private long classesid;
+	private int classlevel;
+	private String classname;
+	private String description;
+	/**
+	 * schoolyear, classorder, classtype, status and source are plain ints, and no range is checked
+	 * here.
+	 */
+	private int schoolyear;
+	private int classorder;
+	/**
+	 * schoolid and teacherid are long while areaid is int.
+	 */
+	private long schoolid;
+	private int areaid;
+	private long teacherid;
+	private int classtype;
+	private int status;
+	private int source;
+	
+	public long getClassesid() {
+		return classesid;
+	}
+	public void setClassesid(long classesid) {
+		this.classesid = classesid;
+	}
+	public int getClasslevel() {
+		return classlevel;
+	}
+	public void setClasslevel(int classlevel) {
+		this.classlevel = classlevel;
+	}
+	public String getClassname() {
+		return classname;
+	}
+	public void setClassname(String classname) {
+		this.classname = classname;
+	}
+	public String getDescription() {
+		return description;
+	}
+	public void setDescription(String description) {
+		this.description = description;
+	}
+	public int getSchoolyear() {
+		return schoolyear;
+	}
+	public void setSchoolyear(int schoolyear) {
+		this.schoolyear = schoolyear;
+	}
+	public int getClassorder() {
+		return classorder;
+	}
+	public void setClassorder(int classorder) {
+		this.classorder = classorder;
+	}
+	public long getSchoolid() {
+		return schoolid;
+	}
+	public void setSchoolid(long schoolid) {
+		this.schoolid = schoolid;
+	}
+	public int getAreaid() {
+		return areaid;
+	}
+	public void setAreaid(int areaid) {
+		this.areaid = areaid;
+	}
+	public long getTeacherid() {
+		return teacherid;
+	}
+	public void setTeacherid(long teacherid) {
+		this.teacherid = teacherid;
+	}
+	public int getClasstype() {
+		return classtype;
+	}
+	public void setClasstype(int classtype) {
+		this.classtype = classtype;
+	}
+	public int getStatus() {
+		return status;
+	}
+	public void setStatus(int status) {
+		this.status = status;
+	}
+	public int getSource() {
+		return source;
+	}
+	public void setSource(int source) {
+		this.source = source;
+	}
+}

@@ -1,0 +1,8 @@
+package com.alipay.inf.trade.model.hb;
+
+/**
+ * Renaming a constant changes its name() and valueOf() results.
+ */
+public enum Product {
+    FP, MP
+}

@@ -1,0 +1,40 @@
+package com.selledor.utils;
+
+import java.util.Hashtable;
+
+/**
+ * Class: 将resultset一行的数据放入本类, 由BulkTable调用 用于遍历出resultset的所有数据
+ *
+ */
+
+public class RowHash extends Hashtable {
+
+	Hashtable valHash;
+
+	public RowHash() {
+		valHash = new Hashtable();
+	}
+
+	//put cols into hash(rs.getObject), null stored as "".
+	public Object put(Object key, Object value) {
+
+		if (value == null) {
+			valHash.put(key, "");
+		} else {
+			valHash.put(key, value);
+		}
+		return null;
+	}
+
+	public Object get(Object key) {
+		return valHash.get(key);
+	}
+
+	public int size() {
+		return valHash.size();
+	}
+
+	public void clear() {
+		valHash.clear();
+	}
+}
