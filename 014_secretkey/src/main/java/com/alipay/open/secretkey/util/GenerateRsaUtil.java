@@ -17,7 +17,7 @@ import java.nio.file.Files;
 public class GenerateRsaUtil {
 
     /**
-     * 生成RSA私钥文件，返回私钥文件路径
+     * 生成RSA格式(PKCS#1，"-traditional"，需OpenSSL 3)私钥文件，返回私钥文件路径
      * @param keyLength 密钥长度 1024或2048
      */
     public static String mkRsaPrivateKeyFile(String keyLength) throws IOException, InterruptedException {
@@ -27,7 +27,7 @@ public class GenerateRsaUtil {
         }
         File privateKeyFile = new File(dir, Config.RSA_PRIVATE_KEY_FILE_NAME);
         Files.deleteIfExists(privateKeyFile.toPath());
-        exec("openssl", "genrsa", "-out", privateKeyFile.getAbsolutePath(), keyLength);
+        exec("openssl", "genrsa", "-traditional", "-out", privateKeyFile.getAbsolutePath(), keyLength);
         if (!privateKeyFile.isFile()) {
             throw new IOException("私钥文件生成失败 " + privateKeyFile);
         }
