@@ -1,5 +1,6 @@
 package com.selledor.clusterloan;
 
+import com.selledor.utils.getUtil;
 import com.selledor.utils.BulkTable;
 import com.selledor.utils.DbUtil;
 import com.selledor.utils.RowHash;

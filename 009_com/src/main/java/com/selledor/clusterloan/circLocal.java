@@ -1,5 +1,6 @@
 package com.selledor.clusterloan;
 
+import com.selledor.utils.getUtil;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;

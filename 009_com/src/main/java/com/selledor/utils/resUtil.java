@@ -1,9 +1,7 @@
-package com.selledor.clusterloan;
-
-import com.selledor.utils.DbConnectionCache;
-import com.selledor.utils.DbUtil;
+package com.selledor.utils;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -13,7 +11,7 @@ import java.sql.Statement;
  	还书时先调用 isBookAutodist 判断该图书是否可以进行自动分配，再调用 autoDist
  	借书时调用 canLoan 判断该册是否已分配给其他预约读者
  */
-public class ClusterResUtil {
+public class resUtil {
 
 	static final int STATE_CANCEL	= 0;		///取消
 	static final int STATE_REGIST	= 1;		///已预约
@@ -199,6 +197,19 @@ public class ClusterResUtil {
 		DbUtil.batchDML(con,sql);
 		return;
 	}
+
+	//读者借走分配给他的图书时完成其预约
+	public void finishReservation(Connection con,String barcode,String rdid) throws SQLException{
+		if ( !isDisted(con,barcode)) { return;}
+		PreparedStatement ps = con.prepareStatement("UPDATE reservation SET state = "+STATE_SUCCESS+", duetime = SYSDATE WHERE state = "+STATE_DIST+" AND barcode = ? AND rdid = ?");
+		try {
+			ps.setString(1, barcode);
+			ps.setString(2, rdid);
+			ps.executeUpdate();
+		} finally {
+			ps.close();
+		}
+	}
 	// 自动清除过期预约内容 (修改预约表状态，同时修改图书状态) 被 分配操作 调用
 	private void overdateReservation(Connection con,String barcode) throws SQLException{
 		//预约内容的 状态修改
@@ -225,7 +236,7 @@ public class ClusterResUtil {
   }
 
   //	现时是否是分配状态
-  private boolean isDisted(Connection con,String barcode) throws SQLException{
+  public boolean isDisted(Connection con,String barcode) throws SQLException{
 		String sql = "SELECT COUNT(*) FROM reservation WHERE state ="+STATE_DIST+" and barcode = '"+barcode+"'";
 		String rett = DbUtil.sqlSELECT(con,sql);
 		int b = getInt(rett);
@@ -295,7 +306,7 @@ public class ClusterResUtil {
 	}
 
 	//给定条码、外借单位，判断是否有预约
-  private boolean hasReservation(Connection con,String libcode, String barcode) throws SQLException{//查询函数：
+  public boolean hasReservation(Connection con,String libcode, String barcode) throws SQLException{//查询函数：
    	String sql="SELECT COUNT(*) FROM holding h, reservation r "
    	            	 + " WHERE h.bookrecno = r.bookrecno "
    	    							 + " AND h.orglib = '"+libcode+"'"

@@ -1,9 +1,15 @@
-package com.selledor.clusterloan;
+package com.selledor.utils;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
-class getUtil {
+/**
+ * 结果集取值（取不到时为 0 / 空串）和日期解析；流通规则与馆际互借的各类共用。
+ */
+public class getUtil {
 	public getUtil() {
 	}
 
@@ -30,6 +36,15 @@ class getUtil {
 		} catch (SQLException e) { }
 		if(ret == null) ret = "";
 		return ret;
+	}
+
+	/** 按格式解析日期，无法解析时为 null */
+	public static Date parseDate(String value, String format) {
+		try {
+			return new SimpleDateFormat(format).parse(value);
+		} catch (ParseException e) {
+			return null;
+		}
 	}
 
 }
