@@ -13,7 +13,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Builds "ifcsvc" documents with ver "1" and type "answer", the same shape AnswerXMLParser.parse
@@ -21,7 +21,7 @@ import sun.misc.BASE64Encoder;
  */
 public class AnswerXMLGenerator {
 	
-	private static BASE64Encoder encoder = new BASE64Encoder();
+	private static Base64.Encoder encoder = Base64.getMimeEncoder();
 	
 	/**
 	 * 产生一个answer的xml元素,parent下
@@ -43,7 +43,7 @@ public class AnswerXMLGenerator {
 				if(StringUtils.isNotBlank(value)){
 					// Non-blank values become Base64 of their UTF-8 bytes, then URL-encoded: "ab"
 					// gives "YWI=", then "YWI%3D". Blank values are written unchanged.
-					value = URLEncoder.encode(encoder.encode(value.getBytes("UTF-8")),"UTF-8");
+					value = URLEncoder.encode(encoder.encodeToString(value.getBytes("UTF-8")),"UTF-8");
 				}
 				ele.addElement("param").addAttribute("name", key).addAttribute("value", value);
 			}

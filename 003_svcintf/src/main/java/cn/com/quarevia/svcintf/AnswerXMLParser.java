@@ -13,8 +13,7 @@ import org.dom4j.Document;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Reads "ifcsvc" documents into SvcAnswerV1 lists. Only ver "1" with type "answer" (any case)
@@ -23,7 +22,7 @@ import sun.misc.BASE64Encoder;
 public class AnswerXMLParser {
 
 	
-	private static BASE64Decoder decoder = new BASE64Decoder();
+	private static Base64.Decoder decoder = Base64.getMimeDecoder();
 
 	/**
 	 * 解析xml
@@ -205,11 +204,11 @@ public class AnswerXMLParser {
 	public static void main(String[] argv) {
 		String str = "成员国&#7;A1&#7;A2&#7;B&#7;C&#7;D&#7;E&#7;F&#7;G&#7;附加资料&#7;&#7;";
 
-		BASE64Encoder encoder = new BASE64Encoder();
-		BASE64Decoder decoder = new BASE64Decoder();
-        System.out.println(encoder.encode(str.getBytes()));
+		Base64.Encoder encoder = Base64.getMimeEncoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
+        System.out.println(encoder.encodeToString(str.getBytes()));
 		try {
-			byte[] b = decoder.decodeBuffer(encoder.encode(str.getBytes()));
+			byte[] b = decoder.decode(encoder.encodeToString(str.getBytes()));
 			String value = new String(b,"GBK");
 			System.out.println(value);
 			

@@ -10,7 +10,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Builds "ifcsvc" documents with type "query". Unlike answer params, these values are written as
@@ -18,7 +18,7 @@ import sun.misc.BASE64Encoder;
  */
 public class QueryXMLGenerator {
 
-	private static BASE64Encoder encoder = new BASE64Encoder();
+	private static Base64.Encoder encoder = Base64.getMimeEncoder();
 
 	/**
 	 * 产生一个query的xml元素,parent下

@@ -14,11 +14,11 @@ import org.dom4j.Document;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class QueryXMLParser {
 
-	private static BASE64Decoder decoder = new BASE64Decoder();
+	private static Base64.Decoder decoder = Base64.getMimeDecoder();
 		
 	/**
 	 * Returns null for null or empty input and for any read failure, printing the input; otherwise

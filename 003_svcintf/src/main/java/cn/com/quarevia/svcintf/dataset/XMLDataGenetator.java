@@ -14,11 +14,11 @@ import org.dom4j.Element;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.XMLWriter;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class XMLDataGenetator {
 
-	private static BASE64Encoder encoder = new BASE64Encoder();
+	private static Base64.Encoder encoder = Base64.getMimeEncoder();
 	
 	/**
 	 * Appends one dataset element under parent with its attributes, one col per column define,
@@ -58,7 +58,7 @@ public class XMLDataGenetator {
 					Object o = row.get(cd.getColIndex());
 					String value = "";
 					if(null != o) 
-						value = URLEncoder.encode(encoder.encode(o.toString().getBytes("UTF-8")), "UTF-8");
+						value = URLEncoder.encode(encoder.encodeToString(o.toString().getBytes("UTF-8")), "UTF-8");
 					rowcele.addAttribute("v", value);
 				}
 			}

@@ -14,11 +14,11 @@ import org.dom4j.Document;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class XMLDataParser
 {
-	private static BASE64Decoder decoder = new BASE64Decoder();
+	private static Base64.Decoder decoder = Base64.getMimeDecoder();
 	/**
 	 * Returns null for null or empty input and for any read or parse failure; otherwise returns
 	 * the list from parse(Document), which may be empty.
@@ -208,7 +208,7 @@ public class XMLDataParser
 							// becomes "aGk=", then bytes 0x68 0x69, then "hi". Any decode failure
 							// stores null.
 							s = URLDecoder.decode(s, "UTF-8");
-							byte[] b = decoder.decodeBuffer(s);
+							byte[] b = decoder.decode(s);
 							value = new String(b, "UTF-8");
 						} catch (Exception e)
 						{
