@@ -47,6 +47,21 @@ import com.selledor.clusterloan.MyHttpConnection;
 import java.sql.Statement;
 
 
+/**
+ * 消息分发器: 根据接收的请求(命令)消息的类型缉处不同的服务
+ * <p>
+ * Builds reply lines for self-service terminals. Each reply is a status prefix followed by
+ * two-letter field codes separated by "|".
+ * <p>
+ * Builds SIP2 replies for the self-service terminal, using the connection, session and circulation
+ * helpers held in these fields.
+ * <p>
+ * Builds SIP2-style renew and renew-all responses: a fixed header, then pipe-separated fields such
+ * as AA reader, AB barcode and AF screen text.
+ * <p>
+ * msg carries the latest status text between steps and is overwritten by each call, and con and us
+ * must be set before a deduction runs.
+ */
 public class ACS_MsgDispatcher {
 
 	private static final Logger logger = Logger.getLogger(ACS_MsgDispatcher.class);

@@ -22,6 +22,12 @@ import java.text.DecimalFormat;
 import java.util.GregorianCalendar;
 
 
+/**
+ * 读者帐户管理的数据操作类
+ * <p>
+ * Fee fields and cirfin_sql hold per-call state and are reset at step 1, so one instance should
+ * handle one validation at a time.
+ */
 public class ReaderUtil {
 	private static final Logger logger = Logger.getLogger(ReaderUtil.class);
 

@@ -23,6 +23,24 @@ import com.bravetor.ACS.Log;
 import java.text.ParseException;
 
 
+/**
+ * 提供借阅过程中的工具方法.
+ * <p>
+ * Each loan check records its reason through addMsg and lets the caller read it. The fields
+ * m_loantype, m_bBravetor and isLoanAbleMorePrice carry state into and out of canLoan.
+ * <p>
+ * Return checks for the circulation desk. Each check reports through addMsg with a code, and the
+ * boolean says whether the return may go ahead. Informational codes (308, 310, 368, 369) never
+ * clear it. sWorkSite is a ';'-separated list of location codes whose first entry is the default.
+ * <p>
+ * Fee helpers for returning a book; messages go through addMsg and the session or renewal libcode
+ * picks the rounding parameters.
+ * <p>
+ * Builds XML fragments for circulation messages from the holding, biblios and loan_work tables.
+ * <p>
+ * Instance methods read us, vMsg and sLibCode, so these must be set before pay, cancel, skip or
+ * the log methods run.
+ */
 public final class circUtil {
 
     circRule cRule;
