@@ -27,6 +27,7 @@ import java.util.Properties;
 import javax.sql.DataSource;
 
 import org.apache.ibatis.mapping.DatabaseIdProvider;
+import org.apache.ibatis.mapping.VendorDatabaseIdProvider;
 import org.apache.ibatis.plugin.Interceptor;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.context.annotation.Bean;
@@ -54,6 +55,19 @@ public class MybatisPlusConfig {
         properties.setProperty("helperDialect", "oracle");
         pageInterceptor.setProperties(properties);
         return pageInterceptor;
+    }
+
+    @Bean
+    @ConditionalOnMissingBean
+    public DatabaseIdProvider databaseIdProvider() {
+        // H2 runs in MODE=Oracle and takes the oracle statements
+        VendorDatabaseIdProvider databaseIdProvider = new VendorDatabaseIdProvider();
+        Properties properties = new Properties();
+        properties.setProperty("Oracle", "oracle");
+        properties.setProperty("MySQL", "mysql");
+        properties.setProperty("H2", "oracle");
+        databaseIdProvider.setProperties(properties);
+        return databaseIdProvider;
     }
 
     @Bean

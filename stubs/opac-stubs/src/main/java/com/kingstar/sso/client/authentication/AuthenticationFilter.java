@@ -1,0 +1,7 @@
+// Stand-in for AuthenticationFilter of the Kingstar SSO client (kingstar-sso-client), which has no public artifact.
+// That client is a fork of the Jasig CAS client; this stand-in is the Jasig filter itself, with the
+// same init parameters (casServerUrlPrefix / casServerLoginUrl, serverName, encoding).
+package com.kingstar.sso.client.authentication;
+
+public class AuthenticationFilter extends org.jasig.cas.client.authentication.AuthenticationFilter {
+}
