@@ -1,0 +1,68 @@
+// Starts the loopback stand-ins of this module on one JDK HttpServer bound to 127.0.0.1:
+// reader-card server, postal tcPostService, WebServiceSearch/OPMService, finance query and JPush relay.
+// Run: java -cp ws-stubs.jar com.bravetor.stubs.ws.WsStubs [port]   (default 18089)
+package com.bravetor.stubs.ws;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+import com.sun.net.httpserver.HttpServer;
+
+public class WsStubs implements AutoCloseable {
+
+    public static final int DEFAULT_PORT = 18089;
+
+    public final ReaderCardService readerCard = new ReaderCardService();
+    public final PostService post = new PostService();
+    public final TempuriService tempuri = new TempuriService(System.getProperty("opm.password", "uniopminterface"));
+    public final FinanceQueryService finance = new FinanceQueryService();
+    public final PushService push = new PushService(System.getProperty("push.secret", "YOUR_JPUSH_TOKEN"));
+    private final HttpServer server;
+
+    private WsStubs(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        readerCard.register(server);
+        post.register(server);
+        tempuri.register(server);
+        finance.register(server);
+        push.register(server);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    /** Starts all stand-ins; port 0 picks a free port. */
+    public static WsStubs start(int port) throws IOException {
+        return new WsStubs(port);
+    }
+
+    /** http://127.0.0.1:port + path */
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        WsStubs s = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        String accounts = System.getProperty("post.accounts", "");
+        for (String a : accounts.split(",")) {
+            int i = a.indexOf(':');
+            if (i > 0) {
+                s.post.addAccount(a.substring(0, i), a.substring(i + 1));
+            }
+        }
+        System.out.println("ws stand-ins on " + s.url("/"));
+        System.out.println("  yingfushenUrl           = " + s.url(ReaderCardService.CARD_PATH));
+        System.out.println("  packagePostService      = " + s.url(PostService.PATH) + "?wsdl");
+        System.out.println("  postalServiceUrl        = " + s.url(PostService.PATH) + "?wsdl");
+        System.out.println("  financePayUrl           = " + s.url(""));
+        System.out.println("  -DwebServiceSearch.url  = " + s.url(TempuriService.SEARCH_PATH));
+        System.out.println("  -DopmService.url        = " + s.url(TempuriService.OPM_PATH));
+        System.out.println("  push URL                = " + s.url(PushService.PATH));
+    }
+}
