@@ -5,10 +5,8 @@ import java.nio.charset.StandardCharsets;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
-@SuppressWarnings("restriction")
 public class SymmetricCryptoUtils {
 	
 	/**
@@ -71,8 +69,7 @@ public class SymmetricCryptoUtils {
 	 * @return String
 	 */
 	private static String jdkBase64String(byte[] secretKey){
-		BASE64Encoder encoder = new BASE64Encoder();
-		return encoder.encode(secretKey);
+		return Base64.getMimeEncoder(76, new byte[] {'\n'}).encodeToString(secretKey);
 	}
 	
 	
@@ -84,8 +81,7 @@ public class SymmetricCryptoUtils {
 	 */
 	private static byte[] jdkBase64Decoder(String str){ 
 		try {
-			BASE64Decoder decoder = new BASE64Decoder();
-	        return decoder.decodeBuffer(str);
+	        return Base64.getMimeDecoder().decode(str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -26,8 +27,6 @@ import org.springframework.cache.annotation.Cacheable;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
 
-import sun.net.www.protocol.http.Handler;
-import sun.net.www.protocol.http.HttpURLConnection;
 
 /**
  * 对接安法迪的电子书服务接口
@@ -241,7 +240,7 @@ public class AfadiServiceImpl implements AfadiService {
         BufferedReader in = null;
         PrintWriter out = null;
         String urlNameString = url + "?" + param;
-        URL realUrl = new URL(null, urlNameString, new Handler());
+        URL realUrl = new URL(urlNameString);
         // 打开和URL之间的连接
         HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
         // 设置通用的请求属性
