@@ -1,0 +1,32 @@
+package com.bravetor.opac.cluster.remote.domain;
+
+public class ReaderMessageWrapper {
+
+	private String rdid;
+	private Integer count;
+	private String bookTitle;
+
+	public String getRdid() {
+		return rdid;
+	}
+
+	public void setRdid(String rdid) {
+		this.rdid = rdid;
+	}
+
+	public Integer getCount() {
+		return count;
+	}
+
+	public void setCount(Integer count) {
+		this.count = count;
+	}
+
+	public String getBookTitle() {
+		return bookTitle;
+	}
+
+	public void setBookTitle(String bookTitle) {
+		this.bookTitle = bookTitle;
+	}
+}

@@ -1,0 +1,50 @@
+package com.bravetor.opac.domain;
+
+public class Address {
+
+	private String rdid;
+	private String consigneeName;
+	private String address;
+	private String mobilephone;
+	private String id;
+
+	public String getRdid() {
+		return rdid;
+	}
+
+	public void setRdid(String rdid) {
+		this.rdid = rdid;
+	}
+
+	public String getConsigneeName() {
+		return consigneeName;
+	}
+
+	public void setConsigneeName(String consigneeName) {
+		this.consigneeName = consigneeName;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getMobilephone() {
+		return mobilephone;
+	}
+
+	public void setMobilephone(String mobilephone) {
+		this.mobilephone = mobilephone;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+}

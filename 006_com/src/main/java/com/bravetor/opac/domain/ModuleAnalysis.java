@@ -1,0 +1,59 @@
+package com.bravetor.opac.domain;
+
+public class ModuleAnalysis {
+
+	private String rdid;
+	private String source;
+	private String ip;
+	private String moduleName;
+	private String browserType;
+	private Object browserVersion;
+
+	public String getRdid() {
+		return rdid;
+	}
+
+	public void setRdid(String rdid) {
+		this.rdid = rdid;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public String getIp() {
+		return ip;
+	}
+
+	public void setIp(String ip) {
+		this.ip = ip;
+	}
+
+	public String getModuleName() {
+		return moduleName;
+	}
+
+	public void setModuleName(String moduleName) {
+		this.moduleName = moduleName;
+	}
+
+	public String getBrowserType() {
+		return browserType;
+	}
+
+	public void setBrowserType(String browserType) {
+		this.browserType = browserType;
+	}
+
+	public Object getBrowserVersion() {
+		return browserVersion;
+	}
+
+	public void setBrowserVersion(Object browserVersion) {
+		this.browserVersion = browserVersion;
+	}
+}

@@ -1,0 +1,14 @@
+package com.bravetor.opac.domain;
+
+public class OpenlibMessage {
+
+	private String token;
+
+	public String getToken() {
+		return token;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+}

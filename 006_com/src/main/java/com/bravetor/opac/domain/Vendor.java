@@ -1,0 +1,4 @@
+package com.bravetor.opac.domain;
+
+public class Vendor {
+}

@@ -1,0 +1,11 @@
+package com.bravetor.opac.domain.dto;
+
+import lombok.Data;
+
+@Data
+public class ResourceMsgShowPageDto {
+
+    private Long page = 1L;
+    private Long limit = 10L;
+    private String categor;
+}

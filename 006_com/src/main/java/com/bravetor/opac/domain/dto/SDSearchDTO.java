@@ -1,0 +1,4 @@
+package com.bravetor.opac.domain.dto;
+
+public class SDSearchDTO {
+}

@@ -1,0 +1,73 @@
+package com.bravetor.opac.domain.solr;
+
+import java.util.List;
+
+import org.apache.solr.client.solrj.response.FacetField;
+import org.apache.solr.client.solrj.response.SpellCheckResponse;
+
+public class SolrSearchResult {
+
+	private Long numFound;
+	private Long start;
+	private Integer qTime;
+	private Long elapsedTime;
+	private List<BiblioSearchResultSolrDocument> searchResultList;
+	private List<FacetField> facetFieldList;
+	private SpellCheckResponse spellCheckResponse;
+
+	public Long getNumFound() {
+		return numFound;
+	}
+
+	public void setNumFound(Long numFound) {
+		this.numFound = numFound;
+	}
+
+	public Long getStart() {
+		return start;
+	}
+
+	public void setStart(Long start) {
+		this.start = start;
+	}
+
+	public Integer getqTime() {
+		return qTime;
+	}
+
+	public void setqTime(Integer qTime) {
+		this.qTime = qTime;
+	}
+
+	public Long getElapsedTime() {
+		return elapsedTime;
+	}
+
+	public void setElapsedTime(Long elapsedTime) {
+		this.elapsedTime = elapsedTime;
+	}
+
+	public List<BiblioSearchResultSolrDocument> getSearchResultList() {
+		return searchResultList;
+	}
+
+	public void setSearchResultList(List<BiblioSearchResultSolrDocument> searchResultList) {
+		this.searchResultList = searchResultList;
+	}
+
+	public List<FacetField> getFacetFieldList() {
+		return facetFieldList;
+	}
+
+	public void setFacetFieldList(List<FacetField> facetFieldList) {
+		this.facetFieldList = facetFieldList;
+	}
+
+	public SpellCheckResponse getSpellCheckResponse() {
+		return spellCheckResponse;
+	}
+
+	public void setSpellCheckResponse(SpellCheckResponse spellCheckResponse) {
+		this.spellCheckResponse = spellCheckResponse;
+	}
+}

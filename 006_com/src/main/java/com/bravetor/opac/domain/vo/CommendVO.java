@@ -1,0 +1,4 @@
+package com.bravetor.opac.domain.vo;
+
+public class CommendVO {
+}

@@ -1,0 +1,4 @@
+package com.bravetor.opac.domain.weixin;
+
+public class RefundQueryResData {
+}
