@@ -3,6 +3,8 @@ package com.bravetor.stubs.solr;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.apache.solr.client.solrj.SolrQuery;
 import org.apache.solr.client.solrj.impl.HttpSolrServer;
@@ -15,6 +17,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class SolrLauncherTest {
+
+	// Solr logs each request at INFO through java.util.logging; keep the build output short
+	private static final Logger SOLR_LOG = Logger.getLogger("org.apache.solr");
+	static {
+		SOLR_LOG.setLevel(Level.WARNING);
+	}
 
 	@TempDir
 	Path home;
