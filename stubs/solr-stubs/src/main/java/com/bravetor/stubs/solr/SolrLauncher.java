@@ -2,7 +2,7 @@
  * Stands in for the library's Solr 4 search server that 006_com (OPAC) searches and indexes through
  * HttpSolrServer (index.properties solrServerURL). It runs the served Solr 4.10.4 (solr-core: SolrDispatchFilter,
  * the same filter as Solr's own web app) in the Jetty 8 that solr-core depends on, bound to 127.0.0.1 only.
- * Core collection1 (also the default core) holds the schema under solr-home/collection1/conf.
+ * Core opac (also the default core) holds the schema under solr-home/opac/conf.
  *
  * Start: java -cp ... com.bravetor.stubs.solr.SolrLauncher [port]   (or -Dsolr.port=..., default 8983)
  * Index data goes to the Solr home: -Dsolr.solr.home=dir (default <java.io.tmpdir>/opac-solr-home); missing
@@ -31,15 +31,15 @@ import org.eclipse.jetty.servlet.ServletHolder;
 
 public class SolrLauncher {
 
-	private static final String[] HOME_FILES = { "solr.xml", "collection1/core.properties",
-			"collection1/conf/solrconfig.xml", "collection1/conf/schema.xml" };
+	private static final String[] HOME_FILES = { "solr.xml",
+			"opac/conf/solrconfig.xml", "opac/conf/schema.xml" };
 
 	public static void main(String[] args) throws Exception {
 		int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("solr.port", "8983"));
 		Path home = Paths.get(System.getProperty("solr.solr.home",
 				Paths.get(System.getProperty("java.io.tmpdir"), "opac-solr-home").toString()));
 		Server server = start(port, home);
-		System.out.println("Solr 4.10.4 on http://127.0.0.1:" + port(server) + "/solr (core collection1, home "
+		System.out.println("Solr 4.10.4 on http://127.0.0.1:" + port(server) + "/solr (core opac, home "
 				+ home.toAbsolutePath() + ")");
 		server.join();
 	}

@@ -49,7 +49,7 @@ class SolrLauncherTest {
 	void indexesAndAnswersTheOpacQueries() throws Exception {
 		long now = System.currentTimeMillis();
 		Server server = SolrLauncher.start(0, home);
-		HttpSolrServer solr = new HttpSolrServer("http://127.0.0.1:" + SolrLauncher.port(server) + "/solr");
+		HttpSolrServer solr = new HttpSolrServer("http://127.0.0.1:" + SolrLauncher.port(server) + "/solr/opac");
 		try {
 			solr.add(book(101L, "红楼梦", "曹雪芹", "古典小说", now - 100 * DAY));
 			solr.add(book(102L, "java programming", "james gosling", "计算机", now - 2 * DAY));
