@@ -4,7 +4,8 @@
  * the same filter as Solr's own web app) in the Jetty 8 that solr-core depends on, bound to 127.0.0.1 only.
  * Core opac (also the default core) holds the schema under solr-home/opac/conf.
  *
- * Start: java -cp ... com.bravetor.stubs.solr.SolrLauncher [port]   (or -Dsolr.port=..., default 8983)
+ * Start: java -cp ... com.bravetor.stubs.solr.SolrLauncher [port]   (or -Dsolr.port=..., default 8983);
+ * from another JVM (e.g. a test of 006_com that has this jar without its dependencies): SolrProcess.start(port, home).
  * Index data goes to the Solr home: -Dsolr.solr.home=dir (default <java.io.tmpdir>/opac-solr-home); missing
  * config files are written there from this jar.
  */

@@ -53,7 +53,7 @@ class SolrLauncherTest {
 		try {
 			solr.add(book(101L, "红楼梦", "曹雪芹", "古典小说", now - 100 * DAY));
 			solr.add(book(102L, "java programming", "james gosling", "计算机", now - 2 * DAY));
-			solr.commit(false, false, true);
+			solr.commit(true, true, true); // BookIndexer soft-commits without waiting; the test waits for the searcher
 
 			QueryResponse byTitle = solr.query(new SolrQuery("title:\"红楼梦\"").setFilterQueries("hasholding:y"));
 			assertEquals(1, byTitle.getResults().getNumFound());
