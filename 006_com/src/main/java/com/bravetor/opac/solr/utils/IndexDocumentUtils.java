@@ -348,7 +348,7 @@ public class IndexDocumentUtils
 	{
 		sid.addField("author_meta", StringUtils.trimToEmpty(book.getAuthor()));
 		sid.addField("classno_meta", StringUtils.trimToEmpty(book.getClassNo()));
-		sid.addField("", StringUtils.trimToEmpty(book.getIsbn()));
+		sid.addField("isbn_meta", StringUtils.trimToEmpty(book.getIsbn()));
 		sid.addField("page_meta", StringUtils.trimToEmpty(book.getPage()));
 		sid.addField("price_meta", StringUtils.trimToEmpty(book.getPrice()));
 		sid.addField("publisher_meta", StringUtils.trimToEmpty(book.getPublisher()));
