@@ -3,7 +3,7 @@ package com.bravetor.opac.common;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 读者证号等参数在链接中的加密：DES（ECB/PKCS5Padding，密钥取前 8 个字节）后 Base64，
+ * 读者证号等参数在链接中的加密：DES（ECB/PKCS5Padding，密钥取前 8 个字节，不足补 0）后 Base64，
  * 再把 Base64 文本转成十六进制放入链接；解密时按相反顺序。
  */
 public class Des {

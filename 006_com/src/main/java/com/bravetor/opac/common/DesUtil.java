@@ -7,7 +7,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 /**
- * DES（ECB/PKCS5Padding）加解密，密钥取前 8 个字节；密文以大写十六进制表示。
+ * DES（ECB/PKCS5Padding）加解密，密钥取前 8 个字节（不足补 0）；密文以大写十六进制表示。
  */
 public class DesUtil {
 
@@ -37,8 +37,13 @@ public class DesUtil {
 
 	static byte[] doFinal(int mode, byte[] data, byte[] key) throws Exception {
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-		cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)));
+		cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(desKey(key))));
 		return cipher.doFinal(data);
+	}
+
+	/** DES 密钥：不足 8 个字节时补 0 */
+	static byte[] desKey(byte[] key) {
+		return key.length >= 8 ? key : java.util.Arrays.copyOf(key, 8);
 	}
 
 	public static String byte2hex(byte[] bytes) {

@@ -13,7 +13,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 /**
- * 链接参数（读者证号、馆代码、时间）的加解密：DES（ECB/PKCS5Padding，密钥取前 8 个字节），
+ * 链接参数（读者证号、馆代码、时间）的加解密：DES（ECB/PKCS5Padding，密钥取前 8 个字节，不足补 0），
  * 密文以大写十六进制表示，可直接放入链接。
  */
 public class EncryptDecryptData {
@@ -31,7 +31,7 @@ public class EncryptDecryptData {
 	private static Cipher cipher(int mode, String skey)
 			throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeySpecException {
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-		cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(skey.getBytes(StandardCharsets.UTF_8))));
+		cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(DesUtil.desKey(skey.getBytes(StandardCharsets.UTF_8)))));
 		return cipher;
 	}
 }

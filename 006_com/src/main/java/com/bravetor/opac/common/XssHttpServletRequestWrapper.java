@@ -7,7 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
 
 /**
- * 请求参数与请求头的 XSS 过滤：HTML 特殊字符转为实体，去掉 script 标签与 javascript:、事件属性。
+ * 请求参数与请求头的 XSS 过滤：尖括号与引号转为 HTML 实体，去掉 script 标签与 javascript:、事件属性。
  */
 public class XssHttpServletRequestWrapper extends HttpServletRequestWrapper {
 
@@ -54,7 +54,6 @@ public class XssHttpServletRequestWrapper extends HttpServletRequestWrapper {
 		String v = value.replaceAll("(?is)<\\s*script[^>]*>.*?<\\s*/\\s*script\\s*>", "")
 				.replaceAll("(?i)javascript\\s*:", "")
 				.replaceAll("(?i)\\bon[a-z]+\\s*=", "");
-		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
-				.replace("'", "&#39;");
+		return v.replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
 	}
 }
