@@ -6,7 +6,9 @@ public class Address {
 	private String consigneeName;
 	private String address;
 	private String mobilephone;
-	private String id;
+	private Long id;
+	private String phone;
+	private String postcode;
 
 	public String getRdid() {
 		return rdid;
@@ -40,11 +42,27 @@ public class Address {
 		this.mobilephone = mobilephone;
 	}
 
-	public String getId() {
+	public Long getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(Long id) {
 		this.id = id;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getPostcode() {
+		return postcode;
+	}
+
+	public void setPostcode(String postcode) {
+		this.postcode = postcode;
 	}
 }

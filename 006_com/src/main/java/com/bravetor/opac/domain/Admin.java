@@ -1,6 +1,10 @@
 package com.bravetor.opac.domain;
 
-public class Admin {
+import java.io.Serializable;
+
+public class Admin implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String loginId;
 	private String name;

@@ -7,7 +7,7 @@ public class ModuleAnalysis {
 	private String ip;
 	private String moduleName;
 	private String browserType;
-	private Object browserVersion;
+	private String browserVersion;
 
 	public String getRdid() {
 		return rdid;
@@ -49,11 +49,11 @@ public class ModuleAnalysis {
 		this.browserType = browserType;
 	}
 
-	public Object getBrowserVersion() {
+	public String getBrowserVersion() {
 		return browserVersion;
 	}
 
-	public void setBrowserVersion(Object browserVersion) {
+	public void setBrowserVersion(String browserVersion) {
 		this.browserVersion = browserVersion;
 	}
 }

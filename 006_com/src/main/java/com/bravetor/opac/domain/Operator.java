@@ -1,6 +1,10 @@
 package com.bravetor.opac.domain;
 
-public class Operator {
+import java.io.Serializable;
+
+public class Operator implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private Integer recno;
 	private String libcode;

@@ -1,6 +1,10 @@
 package com.bravetor.opac.domain;
 
-public class OperatorSessionWrapper {
+import java.io.Serializable;
+
+public class OperatorSessionWrapper implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private Operator operator;
 	private String libName;

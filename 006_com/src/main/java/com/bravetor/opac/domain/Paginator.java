@@ -36,7 +36,7 @@ public class Paginator implements Serializable {
 		return page < pages ? page + 1 : pages;
 	}
 
-	public int getPage() {
+	public Integer getPage() {
 		return page;
 	}
 
@@ -48,7 +48,7 @@ public class Paginator implements Serializable {
 		}
 	}
 
-	public int getRows() {
+	public Integer getRows() {
 		return rows;
 	}
 
