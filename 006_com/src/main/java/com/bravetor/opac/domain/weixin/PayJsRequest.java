@@ -1,5 +1,11 @@
 package com.bravetor.opac.domain.weixin;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * Parameters the page hands to the WeChat JS-SDK to start a payment. The prepay id goes out under
+ * the key "package", a Java keyword.
+ */
 public class PayJsRequest {
 
 	private String appId;
@@ -33,6 +39,7 @@ public class PayJsRequest {
 		this.timeStamp = timeStamp;
 	}
 
+	@JSONField(name = "package")
 	public String getPackage_() {
 		return package_;
 	}

@@ -1,6 +1,13 @@
 package com.bravetor.opac.cluster.remote.domain;
 
-public class ReaderMessageWrapper {
+import java.io.Serializable;
+
+/**
+ * Sent to the cluster's remote services over HTTP invoker, hence serializable.
+ */
+public class ReaderMessageWrapper implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String rdid;
 	private Integer count;

@@ -1,8 +1,14 @@
 package com.bravetor.opac.cluster.remote.domain;
 
+import java.io.Serializable;
 import java.util.Date;
 
-public class RemoteGlobalLibrary {
+/**
+ * Sent to the cluster's remote services over HTTP invoker, hence serializable.
+ */
+public class RemoteGlobalLibrary implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String globalLibraryCode;
 	private String globalLibraryName;
