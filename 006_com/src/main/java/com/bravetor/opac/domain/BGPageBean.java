@@ -1,9 +1,12 @@
 package com.bravetor.opac.domain;
 
+/**
+ * Paging of the background search: the page asked for (from 1), rows per page and the hit count.
+ */
 public class BGPageBean {
 
-	private int currentPage;
-	private int countPerPage;
+	private int currentPage = 1;
+	private int countPerPage = 20;
 	private int totalCount;
 
 	public int getCurrentPage() {

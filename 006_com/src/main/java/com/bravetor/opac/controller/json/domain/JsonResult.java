@@ -51,11 +51,7 @@ public class JsonResult<T> {
 	public void setResultCode(ResultCode resultCode) {
 		this.code = resultCode.val();
 		this.msg = resultCode.msg();
-		try {
-			this.status = Integer.valueOf(resultCode.val());
-		} catch (NumberFormatException e) {
-			this.status = null;
-		}
+		this.status = Integer.valueOf(resultCode.val());
 	}
 
 	public Integer getStatus() {
