@@ -1,5 +1,5 @@
 // Starts the loopback stand-ins of this module on one JDK HttpServer bound to 127.0.0.1:
-// reader-card server, postal tcPostService, WebServiceSearch/OPMService, finance query and JPush relay.
+// reader-card server, postal tcPostService, WebServiceSearch/OPMService, finance query, JPush relay and DocOperator.
 // Run: java -cp ws-stubs.jar com.bravetor.stubs.ws.WsStubs [port]   (default 18089)
 package com.bravetor.stubs.ws;
 
@@ -19,6 +19,7 @@ public class WsStubs implements AutoCloseable {
     public final TempuriService tempuri = new TempuriService(System.getProperty("opm.password", "uniopminterface"));
     public final FinanceQueryService finance = new FinanceQueryService();
     public final PushService push = new PushService(System.getProperty("push.secret", "YOUR_JPUSH_TOKEN"));
+    public final DocOperatorService docOperator = new DocOperatorService();
     private final HttpServer server;
 
     private WsStubs(int port) throws IOException {
@@ -28,6 +29,7 @@ public class WsStubs implements AutoCloseable {
         tempuri.register(server);
         finance.register(server);
         push.register(server);
+        docOperator.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
