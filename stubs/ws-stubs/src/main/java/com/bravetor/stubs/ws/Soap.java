@@ -124,6 +124,35 @@ final class Soap {
      * and address).
      */
     static String wsdl(String ns, String service, String port, String portType, String address, String... ops) {
+        return definitions(ns, "", abstractPart(ns, port, portType, ops) + servicePart(service, port, "tns", address));
+    }
+
+    /**
+     * The same, for a service whose namespace differs from its port type's: "?wsdl" gives the
+     * service document, which imports the port type document served at "?wsdl=port".
+     */
+    static String wsdl(HttpExchange ex, String ns, String serviceNs, String service, String port, String portType, String... ops) {
+        String address = address(ex);
+        if (("wsdl=" + port).equals(ex.getRequestURI().getRawQuery())) {
+            return definitions(ns, "", abstractPart(ns, port, portType, ops));
+        }
+        return definitions(serviceNs, " xmlns:i=\"" + ns + "\"", "<wsdl:import namespace=\"" + ns + "\" location=\"" + address
+                + "?wsdl=" + port + "\"/>" + servicePart(service, port, "i", address));
+    }
+
+    private static String definitions(String tns, String extraNs, String content) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<wsdl:definitions xmlns:wsdl=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
+                + " xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"" + tns + "\"" + extraNs + " targetNamespace=\"" + tns + "\">"
+                + content + "</wsdl:definitions>";
+    }
+
+    private static String servicePart(String service, String port, String bindingPrefix, String address) {
+        return "<wsdl:service name=\"" + service + "\"><wsdl:port name=\"" + port + "\" binding=\"" + bindingPrefix + ":" + port + "Binding\">"
+                + "<soap:address location=\"" + address + "\"/></wsdl:port></wsdl:service>";
+    }
+
+    private static String abstractPart(String ns, String port, String portType, String... ops) {
         StringBuilder types = new StringBuilder();
         StringBuilder msgs = new StringBuilder();
         StringBuilder pt = new StringBuilder();
@@ -140,15 +169,10 @@ final class Soap {
                     .append("<wsdl:input><soap:body use=\"literal\"/></wsdl:input>")
                     .append("<wsdl:output><soap:body use=\"literal\"/></wsdl:output></wsdl:operation>");
         }
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                + "<wsdl:definitions xmlns:wsdl=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
-                + " xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" xmlns:tns=\"" + ns + "\" targetNamespace=\"" + ns + "\" name=\"" + service + "\">"
-                + "<wsdl:types><xs:schema targetNamespace=\"" + ns + "\">" + types + "</xs:schema></wsdl:types>" + msgs
+        return "<wsdl:types><xs:schema targetNamespace=\"" + ns + "\">" + types + "</xs:schema></wsdl:types>" + msgs
                 + "<wsdl:portType name=\"" + portType + "\">" + pt + "</wsdl:portType>"
                 + "<wsdl:binding name=\"" + port + "Binding\" type=\"tns:" + portType + "\">"
-                + "<soap:binding style=\"document\" transport=\"http://schemas.xmlsoap.org/soap/http\"/>" + bind + "</wsdl:binding>"
-                + "<wsdl:service name=\"" + service + "\"><wsdl:port name=\"" + port + "\" binding=\"tns:" + port + "Binding\">"
-                + "<soap:address location=\"" + address + "\"/></wsdl:port></wsdl:service></wsdl:definitions>";
+                + "<soap:binding style=\"document\" transport=\"http://schemas.xmlsoap.org/soap/http\"/>" + bind + "</wsdl:binding>";
     }
 
     static boolean wantsWsdl(HttpExchange ex) {

@@ -1,5 +1,5 @@
 // Starts the loopback stand-ins of this module on one JDK HttpServer bound to 127.0.0.1:
-// reader-card server, postal tcPostService, WebServiceSearch/OPMService, finance query, JPush relay and DocOperator.
+// reader-card server, postal tcPostService, WebServiceSearch/OPMService, finance query, JPush relay, DocOperator and WSBusiness circulation.
 // Run: java -cp ws-stubs.jar com.bravetor.stubs.ws.WsStubs [port]   (default 18089)
 package com.bravetor.stubs.ws;
 
@@ -20,6 +20,7 @@ public class WsStubs implements AutoCloseable {
     public final FinanceQueryService finance = new FinanceQueryService();
     public final PushService push = new PushService(System.getProperty("push.secret", "YOUR_JPUSH_TOKEN"));
     public final DocOperatorService docOperator = new DocOperatorService();
+    public final CirculationService circulation = new CirculationService();
     private final HttpServer server;
 
     private WsStubs(int port) throws IOException {
@@ -30,6 +31,7 @@ public class WsStubs implements AutoCloseable {
         finance.register(server);
         push.register(server);
         docOperator.register(server);
+        circulation.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
