@@ -28,7 +28,8 @@ public class CirculationService {
         try {
             if (Soap.wantsWsdl(ex)) {
                 Soap.sendXml(ex, 200, Soap.wsdl(ex, NS, SERVICE_NS, "CirculationService", "CirculationPort", "ICirculation",
-                        "Renew", "getNUserid", "Loan", "getBookInfo", "getLoanList", "Login", "RenewByReader"));
+                        "Renew:arg0,arg1,arg2,arg3", "getNUserid:", "Loan:arg0,arg1", "getBookInfo:arg0", "getLoanList:arg0",
+                        "Login:arg0,arg1,arg2,arg3", "RenewByReader:arg0,arg1,arg2,arg3,arg4,arg5"));
                 return;
             }
             Element op = Soap.operation(Soap.parse(Soap.read(ex.getRequestBody())));

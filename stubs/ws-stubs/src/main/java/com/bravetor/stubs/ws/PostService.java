@@ -28,8 +28,9 @@ public class PostService {
     public static final String NS = "http://pack.gzpost.com";
     public static final String PATH = "/packageService/ws/tcPostService";
 
-    private static final String[] OPS = { "createMailDeliverOrder", "mailResultConfirm", "mailResultQuery",
-            "createMailDeliverOrderV4", "MailGenerationV4", "createMailPickupOrder", "mailCancel", "mailTrace" };
+    private static final String[] OPS = { "createMailDeliverOrder:request", "mailResultConfirm:confirm", "mailResultQuery:request",
+            "createMailDeliverOrderV4:String", "MailGenerationV4:String", "createMailPickupOrder:String", "mailCancel:String",
+            "mailTrace:String" };
 
     /** appId to password. */
     private final Map<String, String> accounts = new ConcurrentHashMap<>();

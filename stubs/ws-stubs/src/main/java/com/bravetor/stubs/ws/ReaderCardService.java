@@ -24,10 +24,10 @@ public class ReaderCardService {
     public static final String STATE_VALID = "1";
     public static final String STATE_LOST = "2";
 
-    private static final String[] CARD_OPS = { "sayHello", "sayResp", "updatePwd", "lostCard", "reLostCard", "registerUserinfoCard",
-            "registerUserinfoVoucher", "updateCType" };
-    private static final String[] READER_OPS = { "getUserInfoByFullNme", "updateUserInfo", "getUserInfoByLoginId",
-            "getValidateRegistCard", "updatePwd", "registerUserinfo" };
+    private static final String[] CARD_OPS = { "sayHello:arg0", "sayResp:arg0", "updatePwd:arg0", "lostCard:arg0,arg1",
+            "reLostCard:arg0,arg1", "registerUserinfoCard:arg0", "registerUserinfoVoucher:arg0", "updateCType:arg0" };
+    private static final String[] READER_OPS = { "getUserInfoByFullNme:arg0,arg1", "updateUserInfo:arg0",
+            "getUserInfoByLoginId:arg0,arg1,arg2", "getValidateRegistCard:arg0,arg1", "updatePwd:arg0", "registerUserinfo:arg0" };
 
     /** cardNo to the card's fields (the element names of reqRegisterUserinfo, plus cardState). */
     private final Map<String, Map<String, String>> cards = new ConcurrentHashMap<>();

@@ -119,9 +119,9 @@ final class Soap {
     }
 
     /**
-     * A document/literal WSDL with one port. The schema declares each operation element loosely
-     * (the clients bind their own JAXB types; the WSDL only has to name service, port, operations
-     * and address).
+     * A document/literal (wrapped) WSDL with one port. Each operation is given as
+     * "name:param1,param2"; the schema declares the wrapper elements with their unqualified
+     * children typed loosely (the clients bind their own JAXB types).
      */
     static String wsdl(String ns, String service, String port, String portType, String address, String... ops) {
         return definitions(ns, "", abstractPart(ns, port, portType, ops) + servicePart(service, port, "tns", address));
@@ -157,9 +157,18 @@ final class Soap {
         StringBuilder msgs = new StringBuilder();
         StringBuilder pt = new StringBuilder();
         StringBuilder bind = new StringBuilder();
-        for (String op : ops) {
+        for (String spec : ops) {
+            int colon = spec.indexOf(':');
+            String op = spec.substring(0, colon);
+            String params = spec.substring(colon + 1);
             for (String m : new String[] { op, op + "Response" }) {
-                types.append("<xs:element name=\"").append(m).append("\" type=\"xs:anyType\"/>");
+                types.append("<xs:element name=\"").append(m).append("\"><xs:complexType><xs:sequence>");
+                for (String child : m.equals(op) ? params.split(",") : new String[] { "return" }) {
+                    if (!child.isEmpty()) {
+                        types.append("<xs:element name=\"").append(child).append("\" type=\"xs:anyType\" minOccurs=\"0\"/>");
+                    }
+                }
+                types.append("</xs:sequence></xs:complexType></xs:element>");
                 msgs.append("<wsdl:message name=\"").append(m).append("\"><wsdl:part name=\"parameters\" element=\"tns:")
                         .append(m).append("\"/></wsdl:message>");
             }
