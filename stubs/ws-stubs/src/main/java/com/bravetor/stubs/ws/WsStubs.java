@@ -1,6 +1,7 @@
 // Starts the loopback stand-ins of this module on one JDK HttpServer bound to 127.0.0.1:
 // reader-card server, postal tcPostService, WebServiceSearch/OPMService, finance query, JPush relay, DocOperator and WSBusiness circulation.
-// Run: java -cp ws-stubs.jar com.bravetor.stubs.ws.WsStubs [port]   (default 18089)
+// Run: java [-Dws.seed=file] [-Dpost.accounts=appId:password,...] -cp ws-stubs.jar com.bravetor.stubs.ws.WsStubs [port]
+// (default port 18089; the seed file format is described at seed()).
 package com.bravetor.stubs.ws;
 
 import java.io.IOException;
@@ -51,6 +52,36 @@ public class WsStubs implements AutoCloseable {
         server.stop(0);
     }
 
+    /**
+     * Seed lines, fields separated by '|': "access|readerID|name|room|inTime|outTime",
+     * "punish|readerID|name|reason|punishTime|endTime", "scanjob|user|jobID|fileName|fileID|time",
+     * "postaccount|appId|password", "card|cardNo|fullname|voucherNo|cardType|deposit".
+     */
+    void seed(java.util.List<String> lines) {
+        for (String line : lines) {
+            String[] f = line.split("\\|", -1);
+            switch (f[0]) {
+            case "access":
+                tempuri.addAccessRecord(f[1], f[2], f[3], f[4], f[5]);
+                break;
+            case "punish":
+                tempuri.addPunishRecord(f[1], f[2], f[3], f[4], f[5]);
+                break;
+            case "scanjob":
+                tempuri.addScanJob(f[1], f[2], f[3], f[4], f[5]);
+                break;
+            case "postaccount":
+                post.addAccount(f[1], f[2]);
+                break;
+            case "card":
+                readerCard.registerCard(java.util.Map.of("cardNo", f[1], "fullname", f[2], "voucherNo", f[3], "cardType", f[4], "deposit", f[5]));
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         WsStubs s = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         String accounts = System.getProperty("post.accounts", "");
@@ -60,6 +91,10 @@ public class WsStubs implements AutoCloseable {
                 s.post.addAccount(a.substring(0, i), a.substring(i + 1));
             }
         }
+        String seed = System.getProperty("ws.seed");
+        if (seed != null) {
+            s.seed(java.nio.file.Files.readAllLines(java.nio.file.Paths.get(seed)));
+        }
         System.out.println("ws stand-ins on " + s.url("/"));
         System.out.println("  yingfushenUrl           = " + s.url(ReaderCardService.CARD_PATH));
         System.out.println("  packagePostService      = " + s.url(PostService.PATH) + "?wsdl");
@@ -68,5 +103,6 @@ public class WsStubs implements AutoCloseable {
         System.out.println("  -DwebServiceSearch.url  = " + s.url(TempuriService.SEARCH_PATH));
         System.out.println("  -DopmService.url        = " + s.url(TempuriService.OPM_PATH));
         System.out.println("  push URL                = " + s.url(PushService.PATH));
+        System.out.println("  -DdocOperator.url       = " + s.url(DocOperatorService.PATH));
     }
 }

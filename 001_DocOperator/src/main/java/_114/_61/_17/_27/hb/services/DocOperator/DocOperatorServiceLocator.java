@@ -15,10 +15,11 @@ public class DocOperatorServiceLocator extends org.apache.axis.client.Service im
     }
 
     /**
-     * This is the default address used by getDocOperator() and getPort(Class). Change it before
-     * requesting a stub, because a stub keeps the URL it was built with.
+     * This is the default address used by getDocOperator() and getPort(Class), read from the
+     * setting (system property) docOperator.url. Change it before requesting a stub, because a
+     * stub keeps the URL it was built with.
      */
-    private String DocOperator_address = "http://203.0.113.20:1088/hb/services/DocOperator";
+    private String DocOperator_address = System.getProperty("docOperator.url", "http://127.0.0.1:18089/hb/services/DocOperator");
 
     public String getDocOperatorAddress() {
         return DocOperator_address;
