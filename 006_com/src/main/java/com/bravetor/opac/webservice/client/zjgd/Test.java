@@ -5,7 +5,7 @@ import org.apache.cxf.interceptor.LoggingOutInterceptor;
 import org.apache.cxf.jaxws.JaxWsProxyFactoryBean;
 
 public class Test {
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) throws java.lang.Exception {
         WebServiceConfig cfg = WebServiceConfig.getInstance();
         //拼装请求报文
         ISysNotifyTodoWebService iSysNotifyTodoWebService = (ISysNotifyTodoWebService) Test.callService(cfg.getAddress(),cfg.getServiceClass());
@@ -44,7 +44,7 @@ public class Test {
      * Builds a CXF client proxy for serviceClass at address, with logging of requests and replies.
      * The caller must cast the returned Object to the same interface it passed in.
      */
-    public static Object callService(String address, Class serviceClass) throws Exception {
+    public static Object callService(String address, Class serviceClass) throws java.lang.Exception {
         //创建工厂
         JaxWsProxyFactoryBean factory = new JaxWsProxyFactoryBean();
 
