@@ -300,7 +300,7 @@ public class WeiXinPayUtil {
 
 	{
 		entity.setSign(sign(entity, mc));
-		GenerateOrderResponseEntity result = sendXmlRequest("https://api.mch.weixin.qq.com/pay/unifiedorder", entity, GenerateOrderResponseEntity.class);
+		GenerateOrderResponseEntity result = sendXmlRequest(System.getProperty("weixin.pay.gateway", "https://api.mch.weixin.qq.com") + "/pay/unifiedorder", entity, GenerateOrderResponseEntity.class);
 		return result;
 	}
 
@@ -313,7 +313,7 @@ public class WeiXinPayUtil {
 
 	{
 		entity.setSign(sign(entity, mc));
-		GenerateRefundResponseEntity result = sendXmlRequest("https://api.mch.weixin.qq.com/secapi/pay/refund", entity, GenerateRefundResponseEntity.class);
+		GenerateRefundResponseEntity result = sendXmlRequest(System.getProperty("weixin.pay.gateway", "https://api.mch.weixin.qq.com") + "/secapi/pay/refund", entity, GenerateRefundResponseEntity.class);
 		return result;
 	}
 
