@@ -258,9 +258,7 @@ public class WeiXinPayUtil {
 			String message = null;// 具体的返回内容
 			try {
 				InputStream is = http.getInputStream();
-				int size = is.available();
-				byte[] jsonBytes = new byte[size];
-				is.read(jsonBytes);
+				byte[] jsonBytes = is.readAllBytes();
 				message = new String(jsonBytes, "UTF-8");
 				is.close();
 			} catch (Exception e) {

@@ -68,6 +68,7 @@ public class LoopbackServer implements AutoCloseable {
                 ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
                 try (OutputStream os = ex.getResponseBody()) { os.write(out); }
             } catch (RuntimeException e) {
+                e.printStackTrace();
                 byte[] out = String.valueOf(e.getMessage()).getBytes(charset);
                 ex.sendResponseHeaders(500, out.length);
                 try (OutputStream os = ex.getResponseBody()) { os.write(out); }

@@ -182,8 +182,8 @@ public class WeixinPayStandIn extends LoopbackServer {
 
     static Map<String, String> parse(String xml) {
         Map<String, String> m = new LinkedHashMap<>();
-        Matcher x = Pattern.compile("<([A-Za-z_]+)>(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</\\1>", Pattern.DOTALL).matcher(xml);
-        while (x.find()) if (!"xml".equals(x.group(1))) m.put(x.group(1), x.group(2));
+        Matcher x = Pattern.compile("<([A-Za-z_]+)>(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</\\1>", Pattern.DOTALL).matcher(xml.replaceAll("</?xml>", ""));
+        while (x.find()) m.put(x.group(1), x.group(2));
         return m;
     }
 
