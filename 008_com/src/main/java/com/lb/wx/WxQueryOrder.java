@@ -1,5 +1,6 @@
 package com.lb.wx;
 
+import com.alipay.inf.trade.config.Configs;
 import com.lb.util.HttpClient;
 import com.lb.util.PayUtils;
 import com.thoughtworks.xstream.XStream;
@@ -27,7 +28,7 @@ public class WxQueryOrder {
      */
     private static XStream XSTREAM = new XStream();
     
-    private String wx_query="https://api.mch.weixin.qq.com/pay/orderquery";
+    private String wx_query=Configs.getConfigs().getString("wx_order_query");
     
   
 	 /**
