@@ -32,9 +32,9 @@ import org.apache.commons.lang.StringUtils;
  */
 public class TransferAction {
 	//资金划拨地址
-	private static String serviceTransferAccountsUrl="http://posp.payment.example/QS_wallet/index.php?app=Interface_agent_business&act=service_transfer_accounts";
+	private static String serviceTransferAccountsUrl=System.getProperty("pbc.transfer.url", "http://posp.payment.example/QS_wallet/index.php")+"?app=Interface_agent_business&act=service_transfer_accounts";
 	//资金划拨结果查询地址
-	private static String queryTransferResultUrl="http://posp.payment.example/QS_wallet/index.php?app=Interface_agent_business&act=query_transfer_result";
+	private static String queryTransferResultUrl=System.getProperty("pbc.transfer.url", "http://posp.payment.example/QS_wallet/index.php")+"?app=Interface_agent_business&act=query_transfer_result";
 
 	
 	/**  资金划拨
