@@ -1,0 +1,41 @@
+package com.meldavo.alipay;
+
+/**
+ * 支付宝境外撤销结果
+ */
+public class AliOverSeaCancelResponse {
+
+	private String cancelResult;
+	private String resultMsg;
+	private String rawData;
+
+	public String getCancelResult() {
+		return cancelResult;
+	}
+
+	public void setCancelResult(String cancelResult) {
+		this.cancelResult = cancelResult;
+	}
+
+	public String getResultMsg() {
+		return resultMsg;
+	}
+
+	public void setResultMsg(String resultMsg) {
+		this.resultMsg = resultMsg;
+	}
+
+	public String getRawData() {
+		return rawData;
+	}
+
+	public void setRawData(String rawData) {
+		this.rawData = rawData;
+	}
+
+	@Override
+	public String toString() {
+		return "AliOverSeaCancelResponse{cancelResult=" + cancelResult + ", resultMsg=" + resultMsg + ", rawData=" + rawData + "}";
+	}
+
+}
