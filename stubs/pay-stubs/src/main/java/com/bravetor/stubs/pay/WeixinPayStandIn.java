@@ -88,7 +88,7 @@ public class WeixinPayStandIn extends LoopbackServer {
         switch (op) {
             case "unified":
             case "micropay":
-                if (no == null || req.get("total_fee") == null || req.get("body") == null) return xml(fail("缺少参数"));
+                if (blank(no) || blank(req.get("total_fee")) || blank(req.get("body"))) return xml(fail("缺少参数"));
                 if ("JSAPI".equals(req.get("trade_type")) && req.get("openid") == null && req.get("sub_openid") == null)
                     return xml(fail("JSAPI支付必须传openid"));
                 if (o != null) return xml(signed(error(res, "OUT_TRADE_NO_USED", "商户订单号重复"), key));
@@ -141,6 +141,10 @@ public class WeixinPayStandIn extends LoopbackServer {
             default:
         }
         return xml(signed(res, key));
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.isEmpty();
     }
 
     private static Map<String, String> fail(String msg) {
