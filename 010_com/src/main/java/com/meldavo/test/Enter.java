@@ -68,6 +68,19 @@ public class Enter {
 		}
 	}
 
+	// 运行设置：同名系统属性优先(enter.jdbc.driver/url/user/password, enter.log, enter.ms.url, enter.ms.privateKey, enter.ms.publicKey, enter.mers, enter.cooperator)
+	static {
+		driverName = System.getProperty("enter.jdbc.driver", driverName);
+		url = System.getProperty("enter.jdbc.url", url);
+		user = System.getProperty("enter.jdbc.user", user);
+		password = System.getProperty("enter.jdbc.password", password);
+		logfilePath = System.getProperty("enter.log", logfilePath);
+		msPostUrl = System.getProperty("enter.ms.url", msPostUrl);
+		msPrivateKey = System.getProperty("enter.ms.privateKey", msPrivateKey);
+		msPublicKey = System.getProperty("enter.ms.publicKey", msPublicKey);
+		inputMerCSV = System.getProperty("enter.mers", inputMerCSV);
+		cooperaterId = System.getProperty("enter.cooperator", cooperaterId);
+	}
 	public DBManager dbManager = null;
 	static FileOutputStream output;
 	static Connection conn = null;
