@@ -31,6 +31,11 @@ public class AlipayGatewayStandIn extends LoopbackServer {
     private final AtomicLong seq = new AtomicLong(2024000000L);
 
     public AlipayGatewayStandIn() throws IOException {
+        this(0);
+    }
+
+    public AlipayGatewayStandIn(int port) throws IOException {
+        super(java.nio.charset.StandardCharsets.UTF_8, port);
         try {
             KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
             g.initialize(2048);

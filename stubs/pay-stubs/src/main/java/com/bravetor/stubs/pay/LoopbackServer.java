@@ -49,8 +49,13 @@ public class LoopbackServer implements AutoCloseable {
     public LoopbackServer() throws IOException { this(StandardCharsets.UTF_8); }
 
     public LoopbackServer(Charset charset) throws IOException {
+        this(charset, 0);
+    }
+
+    /** port 0 takes a free port. */
+    public LoopbackServer(Charset charset, int port) throws IOException {
         this.charset = charset;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.start();
     }
 

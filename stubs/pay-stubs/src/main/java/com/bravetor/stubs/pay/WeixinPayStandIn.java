@@ -26,6 +26,11 @@ public class WeixinPayStandIn extends LoopbackServer {
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
 
     public WeixinPayStandIn() throws IOException {
+        this(0);
+    }
+
+    public WeixinPayStandIn(int port) throws IOException {
+        super(java.nio.charset.StandardCharsets.UTF_8, port);
         handle("/pay/unifiedorder", r -> trade(r.body, "unified"));
         handle("/pay/micropay", r -> trade(r.body, "micropay"));
         handle("/pay/orderquery", r -> trade(r.body, "query"));
