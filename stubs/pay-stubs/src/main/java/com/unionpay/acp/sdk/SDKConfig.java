@@ -18,11 +18,7 @@ public class SDKConfig {
 
     public String getFrontRequestUrl() { return properties.getProperty("acpsdk.frontTransUrl"); }
 
-    public String getBackRequestUrl() { return properties.getProperty("acpsdk.backTransUrl"); }
-
     public String getBackUrl() { return properties.getProperty("acpsdk.backUrl"); }
-
-    public String getFrontUrl() { return properties.getProperty("acpsdk.frontUrl"); }
 
     public String getSignCertPath() { return properties.getProperty("acpsdk.signCert.path"); }
 
