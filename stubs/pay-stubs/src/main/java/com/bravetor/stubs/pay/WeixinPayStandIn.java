@@ -175,7 +175,7 @@ public class WeixinPayStandIn extends LoopbackServer {
     public static String sign(Map<String, String> m, String key) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(m).entrySet()) {
-            if ("sign".equals(e.getKey()) || e.getValue() == null || e.getValue().isEmpty()) continue;
+            if ("sign".equals(e.getKey()) || e.getValue() == null || e.getValue().trim().isEmpty()) continue;
             sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
         }
         sb.append("key=").append(key);
