@@ -1,5 +1,5 @@
 // Stand-in for Alipay's partner gateway (mapi.alipay.com/gateway.do, MD5-signed xml) used by 010_com's Alipay client:
-// alipay.acquire.precreate gives a QR code, alipay.acquire.query answers WAIT_BUYER_PAY (unpaid), alipay.acquire.cancel closes.
+// alipay.acquire.precreate gives a QR code, alipay.acquire.overseas.spot.pay leaves the buyer paying, alipay.acquire.query answers WAIT_BUYER_PAY (unpaid), alipay.acquire.cancel closes.
 package com.bravetor.stubs.pay;
 
 import java.io.IOException;
@@ -56,6 +56,19 @@ public class AlipayMapiStandIn extends LoopbackServer {
                 res.put("out_trade_no", no);
                 res.put("retry_flag", "N");
                 res.put("result_code", "SUCCESS");
+                return ok(res);
+            case "alipay.acquire.overseas.spot.pay":
+                String trans = p.get("partner_trans_id");
+                if (trans == null || p.get("buyer_identity_code") == null || !String.valueOf(p.get("trans_amount")).matches("\\d+(\\.\\d{1,2})?")) {
+                    res.put("result_code", "FAILED");
+                    res.put("error", "INVALID_PARAMETER");
+                    return ok(res);
+                }
+                trades.put(trans, "WAIT_BUYER_PAY");
+                res.put("partner_trans_id", trans);
+                res.put("alipay_trans_id", Long.toString(seq.incrementAndGet()));
+                res.put("result_code", "UNKNOW");
+                res.put("error", "USER_PAYING");
                 return ok(res);
             default:
                 return error("ILLEGAL_SERVICE");
