@@ -21,8 +21,8 @@ public interface BookCaseSoap {
      */
     @WebMethod(operationName = "GetBookCaseLocation", action = "http://tempuri.org/GetBookCaseLocation")
     @WebResult(name = "GetBookCaseLocationResult", targetNamespace = "http://tempuri.org/")
-    @RequestWrapper(localName = "GetBookCaseLocation", targetNamespace = "http://tempuri.org/", className = "org.tempuri.GetBookCaseLocation")
-    @ResponseWrapper(localName = "GetBookCaseLocationResponse", targetNamespace = "http://tempuri.org/", className = "org.tempuri.GetBookCaseLocationResponse")
+    @RequestWrapper(localName = "GetBookCaseLocation", targetNamespace = "http://tempuri.org/", className = "com.bravetor.opac.webservice.client.xm.GetBookCaseLocation")
+    @ResponseWrapper(localName = "GetBookCaseLocationResponse", targetNamespace = "http://tempuri.org/", className = "com.bravetor.opac.webservice.client.xm.GetBookCaseLocationResponse")
     public java.lang.String getBookCaseLocation(
             @WebParam(name = "i_book_id", targetNamespace = "http://tempuri.org/")
             java.lang.String iBookId
