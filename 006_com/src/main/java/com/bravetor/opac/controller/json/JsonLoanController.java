@@ -194,7 +194,7 @@ public class JsonLoanController {
 			return resultMap;
 		}
 		resultMap.put("flag", "1");
-		Map<String, String> expressList = loanService.getExpressMapByType(expressType);
+		List<Map<String, Object>> expressList = loanService.getExpressMapByType(expressType);
 		resultMap.put("expressList", expressList);
 		List<Address> addressList = loanService.getReaderAddressList(rdid);
 		resultMap.put("addressList", addressList);

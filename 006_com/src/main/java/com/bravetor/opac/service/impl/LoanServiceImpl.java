@@ -16,6 +16,7 @@ import com.bravetor.opac.domain.Loan;
 import com.bravetor.opac.domain.PIntegral;
 import com.bravetor.opac.domain.Paginator;
 import com.bravetor.opac.domain.Reader;
+import com.bravetor.opac.domain.Reservation;
 import com.bravetor.opac.domain.model.LoanAndReservationDTO;
 import com.bravetor.opac.mapper.AddressMapper;
 import com.bravetor.opac.mapper.LoanMapper;
@@ -840,7 +841,7 @@ private boolean processRenew(List<String> barcodeList,Reader reader,List<String>
     	 // Active reservations are on the same record, have a cancel date not yet passed and state
     	 // "1". When cross-library allocation is off, only the copy's library counts; a false
     	 // condition adds no clause.
-    	 boolean reservationCount =  reservationMapper.selectCount(new QueryWrapper().eq("bookrecno", holding.getBookrecno())
+    	 boolean reservationCount =  reservationMapper.selectCount(new QueryWrapper<Reservation>().eq("bookrecno", holding.getBookrecno())
            .ge("canceldate", new Date())
            .eq(!loanDao.isAllowLibresallot().booleanValue(),"reslib",holding.getOrglib())
            .eq("state","1")
