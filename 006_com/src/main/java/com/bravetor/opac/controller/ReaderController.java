@@ -82,6 +82,11 @@ public class ReaderController {
 	@RequestMapping("/doLogin")
 	public ModelAndView doLogin(@RequestParam(value = "returnUrl", required = false) String returnUrl,
 			@ModelAttribute Reader reader, HttpServletRequest request) {
+		if (StringUtils.isBlank(reader.getRdid())) {
+			// OPAC 2 登录表单 (/websearch/WebLogin?cmdACT=rdLOGIN_new 转发过来) 的字段名
+			reader.setRdid(StringUtils.trimToEmpty(request.getParameter("loginid")));
+			reader.setRdPasswd(StringUtils.trimToEmpty(request.getParameter("passwd")));
+		}
 		List<String> messages = new ArrayList<String>();
 		ModelAndView mav = new ModelAndView();
 		if (StringUtils.isNotBlank(reader.getRdid()) && readerService.login(reader, messages, false)) {

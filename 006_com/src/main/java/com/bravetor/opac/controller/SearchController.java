@@ -179,6 +179,10 @@ public class SearchController {
 		String[] booktypes = CommonUtils.removeRepeatedItems(request.getParameterValues("booktype"));
 		String[] marcformats = CommonUtils.removeRepeatedItems(request.getParameterValues("marcformat"));
 		String[] curLibcodes = CommonUtils.removeRepeatedItems(request.getParameterValues("curlibcode"));
+		String[] libcodes = CommonUtils.removeRepeatedItems(request.getParameterValues("libcode"));
+		String[] curLocals = CommonUtils.removeRepeatedItems(request.getParameterValues("curlocal"));
+		String[] cirtypes = CommonUtils.removeRepeatedItems(request.getParameterValues("cirtype"));
+		String[] states = CommonUtils.removeRepeatedItems(request.getParameterValues("state"));
 		String hasHolding = CommonUtils.xssEncode(StringUtils.trimToEmpty(request.getParameter("hasholding")));
 		String sortWay = CommonUtils.xssEncode(StringUtils.trimToEmpty(request.getParameter("sortWay")));
 		String sortOrder = CommonUtils.xssEncode(StringUtils.trimToEmpty(request.getParameter("sortOrder")));
@@ -187,6 +191,10 @@ public class SearchController {
 		addFilter(filterList, "booktype", booktypes);
 		addFilter(filterList, "marcformat", marcformats);
 		addFilter(filterList, "curlibcode", curLibcodes);
+		addFilter(filterList, "libcode", libcodes);
+		addFilter(filterList, "curlocal", curLocals);
+		addFilter(filterList, "cirtype", cirtypes);
+		addFilter(filterList, "state", states);
 		if (hasHolding.equals("y") || hasHolding.equals("1")) {
 			filterList.add("hasholding:y");
 		}
@@ -220,6 +228,10 @@ public class SearchController {
 		queryParameter.setBooktypes(booktypes);
 		queryParameter.setMarcformats(marcformats);
 		queryParameter.setCurLibcodes(curLibcodes);
+		queryParameter.setLibcodes(libcodes);
+		queryParameter.setCurLocals(curLocals);
+		queryParameter.setCirtypes(cirtypes);
+		queryParameter.setStates(states);
 		queryParameter.setHasHolding(hasHolding);
 		queryParameter.setSortWay(sortWay);
 		queryParameter.setSortOrder(sortOrder);
