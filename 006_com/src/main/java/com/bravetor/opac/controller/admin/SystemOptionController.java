@@ -1,5 +1,6 @@
 package com.bravetor.opac.controller.admin;
 
+import com.bravetor.opac.domain.SystemOption;
 import com.bravetor.opac.service.SystemOptionService;
 
 import java.util.HashMap;
@@ -14,57 +15,66 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
-import org.springframework.web.bind.annotation.RequestParam;
-import org.springframework.web.bind.annotation.ResponseBody;
 
 /**
- * 系统参数管理 (admin filter guards /admin/systemOption/*)
+ * 系统选项管理 (后台); /admin/systemOption/* 由 AdminAuthorityFilter 保护
  */
 @Controller
-@RequestMapping("/admin/systemOption")
 public class SystemOptionController {
 
-    private final Logger log = LoggerFactory.getLogger(this.getClass());
+	private final Logger log = LoggerFactory.getLogger(this.getClass());
 
-    @Autowired
-    private SystemOptionService systemOptionService;
+	@Autowired
+	private SystemOptionService systemOptionService;
 
-    /**
-     * 系统参数列表
-     */
-    @RequestMapping("/list")
-    public String list(Model model) {
-        model.addAttribute("ACTIVE_MENU", "systemOption_list");
-        model.addAttribute("systemOptionList", systemOptionService.getAllList());
-        return "admin/systemOption/list";
-    }
+	/**
+	 * 系统选项列表
+	 */
+	@RequestMapping({"/admin/systemOption", "/admin/systemOption/list"})
+	public String list(Model model) {
+		model.addAttribute("ACTIVE_MENU", "systemOption_list");
+		model.addAttribute("systemOptionList", systemOptionService.getAllList());
+		return "admin/systemOption/list";
+	}
 
-    /**
-     * 修改一个系统参数
-     */
-    @RequestMapping("/update")
-    @ResponseBody
-    public String update(@RequestParam("optionName") String optionName,
-            @RequestParam(value = "optionValue", required = false) String optionValue, HttpServletRequest request) {
-        if (!systemOptionService.existByOptionName(optionName)) {
-            return "fail";
-        }
-        Map<String, Object> map = new HashMap<String, Object>();
-        map.put(optionName, StringUtils.trimToEmpty(optionValue));
-        updateOptionNameValue(request, map);
-        return "success";
-    }
+	/**
+	 * 保存列表页提交的选项: 参数名为选项名, 多个值以逗号连接; 不是已有选项的参数不处理
+	 */
+	@RequestMapping("/admin/systemOption/doUpdate")
+	public String doUpdate(Model model, HttpServletRequest request) {
+		Map<String, SystemOption> options = systemOptionService.getSystemOptionMap();
+		Map<String, Object> map = new HashMap<String, Object>();
+		for (Map.Entry<String, String[]> entry : request.getParameterMap().entrySet()) {
+			if (options.containsKey(entry.getKey())) {
+				map.put(entry.getKey(), StringUtils.join(entry.getValue(), ","));
+			}
+		}
+		boolean isSuccess = !map.isEmpty() && updateOptionNameValue(request, map);
+		model.addAttribute("stateFlashAttribute", isSuccess ? "操作成功。" : "操作失败，请重试。");
+		return list(model);
+	}
 
-    /**
-     * Writes each name/value of the map into the options and republishes the options map of the
-     * servlet context (GLOBAL_SYSTEMOPTIONS_MAP) that filters and pages read.
-     */
-    public void updateOptionNameValue(HttpServletRequest request, Map<String, Object> map) {
-        for (Map.Entry<String, Object> entry : map.entrySet()) {
-            String value = entry.getValue() == null ? "" : entry.getValue().toString();
-            boolean updated = systemOptionService.updateOptionValueByOptionName(entry.getKey(), value);
-            log.info("update system option [{}] = [{}]: {}", entry.getKey(), value, updated);
-        }
-        request.getServletContext().setAttribute("GLOBAL_SYSTEMOPTIONS_MAP", systemOptionService.getOptionNameValueMap());
-    }
+	/**
+	 * 按选项名更新选项值, 并同步 ServletContext 中的 GLOBAL_SYSTEMOPTIONS_MAP
+	 * (SystemOptionService 在未设置 refreshSystemOptions 时读取的就是这份)
+	 *
+	 * @return 全部更新成功时为 true
+	 */
+	@SuppressWarnings("unchecked")
+	public boolean updateOptionNameValue(HttpServletRequest request, Map<String, Object> map) {
+		Map<String, String> globalOptions = (Map<String, String>) request.getServletContext().getAttribute("GLOBAL_SYSTEMOPTIONS_MAP");
+		boolean flag = true;
+		for (Map.Entry<String, Object> entry : map.entrySet()) {
+			String value = entry.getValue() == null ? "" : String.valueOf(entry.getValue());
+			if (systemOptionService.updateOptionValueByOptionName(entry.getKey(), value)) {
+				if (globalOptions != null) {
+					globalOptions.put(entry.getKey(), value);
+				}
+				log.info("system option {} updated", entry.getKey());
+			} else {
+				flag = false;
+			}
+		}
+		return flag;
+	}
 }
