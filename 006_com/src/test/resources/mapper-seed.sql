@@ -11,3 +11,10 @@ insert into reader (rdid, rdname, rdtype, rdlib, rdpasswd, rdcfstate) values ('R
 insert into reservation (rdid, bookrecno, barcode, state, duetime, reslib, resdate) values ('R001', 1001, 'B0001', 2, sysdate - 1, 'L1', sysdate - 3);
 insert into loan_work (rdid, barcode, loandate, returndate, loancount) values ('R001', 'B0001', sysdate - 60, sysdate - 30, 0);
 insert into loan_work (rdid, barcode, loandate, returndate, loancount) values ('R001', 'B0002', sysdate - 10, trunc(sysdate) + 3, 0);
+insert into biblios (bookrecno, title, author, isbn, publisher, classno, booktype) values (1001, 'A Made-up Book', 'Nobody', '9780000000001', 'Test Press', 'I247', 1);
+insert into holding (recno, barcode, bookrecno, state, cirtype, orglib, orglocal, curlib, curlocal, callno) values (1, 'B0001', 1001, 2, 'Z', 'L1', 'ZK', 'L1', 'ZK', 'I247/1');
+insert into holding (recno, barcode, bookrecno, state, cirtype, orglib, orglocal, curlib, curlocal, callno) values (2, 'B0002', 1001, 2, 'Z', 'L1', 'ZK', 'L1', 'ZK', 'I247/1');
+insert into p_cirrule (readertype, libcode, cirtype, localcode, ruleno) values ('T1', 'L1', 'Z', 'ZK', 'R1');
+insert into p_loanrule (ruleno, libcode, renewnum, renewdate, renewtype, loannum) values ('R1', 'L1', 2, 30, 1, 10);
+insert into log_cir (logtype, data1, data2, data3, regtime, libcode) values ('30001', '1001', 'R001', 'B0001', sysdate - 60, 'L1');
+insert into cir_fin (rdid, barcode, fee, feetype, paysign, orglib, regtime) values ('R001', 'B0001', 1.5, '201', 0, 'L1', sysdate);

@@ -6,3 +6,55 @@ alter table prelendbook add column if not exists libcode varchar2(20);
 alter table prelendbook add column if not exists bookname varchar2(500);
 alter table prelendbook add column if not exists locationflag number(2) default 0;
 alter table prelendbook add column if not exists locationcode varchar2(50);
+
+-- reader: columns ReaderMapper reads and updates
+alter table reader add column if not exists rdregistername varchar2(100);
+alter table reader add column if not exists departmant varchar2(200);
+alter table reader add column if not exists violation number(10) default 0;
+alter table reader add column if not exists workcardno varchar2(50);
+alter table reader add column if not exists grade varchar2(50);
+alter table reader add column if not exists class_num varchar2(50);
+
+-- online self-registration: the registered reader waits in tmp_reader, its check in rd_register_check
+create sequence if not exists tmp_reader_sq start with 1;
+create table if not exists tmp_reader (
+  id number(10) primary key,
+  rdid varchar2(50), rdloginid varchar2(50), rdpasswd varchar2(100), rdname varchar2(100), rdcertify varchar2(50),
+  rdborndate date, rdsex number(1), rdlib varchar2(20), rdtype varchar2(20), rdaddress varchar2(200),
+  rdpostcode varchar2(20), rdemail varchar2(100), rdphone varchar2(50), rdunit varchar2(200), rdremark varchar2(500),
+  rdinterest varchar2(200), rdspecialty varchar2(200), rdsort1 varchar2(100), rdsort2 varchar2(100), rdsort3 varchar2(100),
+  rdsort4 varchar2(100), rdsort5 varchar2(100), rdnation varchar2(50), rdnative varchar2(100), operator varchar2(50),
+  creationdate date default sysdate, rdhostip varchar2(50), rdstate number(2) default 0, alipayuserid varchar2(100),
+  tradeno varchar2(100), paytype varchar2(20), deposit number(10,2), action_state number(2),
+  isregistertofslib varchar2(2) default '0'
+);
+create table if not exists rd_register_check (
+  tmp_reader_id number(10),
+  rdcertify varchar2(50),
+  reglib varchar2(20),
+  checkstate number(2) default 0,
+  regtime date default sysdate
+);
+-- card number ranges for automatically created card numbers, per library
+create table if not exists p_rdid_range (
+  libcode varchar2(20) primary key,
+  startrdid varchar2(50), endrdid varchar2(50), startrdid_hand varchar2(50), endrdid_hand varchar2(50)
+);
+create table if not exists reader_login_times (
+  rdid varchar2(50) primary key,
+  times number(10) default 0,
+  last_time date
+);
+create sequence if not exists reader_rst_seq start with 1;
+
+-- ser_loanwork (serials on loan): the columns LoanMapper reads; rowid stands in for Oracle's ROWID
+alter table ser_loanwork add column if not exists rowid varchar2(36) default cast(random_uuid() as varchar2(36));
+alter table ser_loanwork add column if not exists barcode varchar2(50);
+alter table ser_loanwork add column if not exists bookrecno number(12);
+alter table ser_loanwork add column if not exists title varchar2(500);
+alter table ser_loanwork add column if not exists "YEAR" varchar2(10);
+alter table ser_loanwork add column if not exists serno varchar2(50);
+alter table ser_loanwork add column if not exists loandate date;
+alter table ser_loanwork add column if not exists loancount number(5) default 0;
+alter table ser_loanwork add column if not exists ruleno varchar2(20);
+alter table ser_loanwork add column if not exists liblocal varchar2(50);
