@@ -18,3 +18,7 @@ insert into p_cirrule (readertype, libcode, cirtype, localcode, ruleno) values (
 insert into p_loanrule (ruleno, libcode, renewnum, renewdate, renewtype, loannum) values ('R1', 'L1', 2, 30, 1, 10);
 insert into log_cir (logtype, data1, data2, data3, regtime, libcode) values ('30001', '1001', 'R001', 'B0001', sysdate - 60, 'L1');
 insert into cir_fin (rdid, barcode, fee, feetype, paysign, orglib, regtime) values ('R001', 'B0001', 1.5, '201', 0, 'L1', sysdate);
+insert into p_libcode (libcode, libname) values ('L1', 'Test Library');
+insert into p_local (libcode, localcode, name) values ('L1', 'ZK', 'Stacks');
+insert into pickuplocal (libcode, localcode) values ('L1', 'ZK');
+insert into reservation (rdid, bookrecno, barcode, state, resdate, reslib, canceldate) values ('R002', 1001, null, 1, sysdate, 'L1', sysdate + 10);

@@ -58,3 +58,26 @@ alter table ser_loanwork add column if not exists loandate date;
 alter table ser_loanwork add column if not exists loancount number(5) default 0;
 alter table ser_loanwork add column if not exists ruleno varchar2(20);
 alter table ser_loanwork add column if not exists liblocal varchar2(50);
+
+-- reservation: the columns ReservationMapper reads and writes
+alter table reservation add column if not exists rdlib varchar2(20);
+alter table reservation add column if not exists volinfo varchar2(100);
+alter table reservation add column if not exists packageno varchar2(50);
+alter table reservation add column if not exists regman varchar2(50);
+alter table reservation add column if not exists notifynum number(5) default 0;
+alter table reservation add column if not exists pickuplocal varchar2(50);
+alter table reservation add column if not exists pickuptype number(2);
+alter table reservation add column if not exists linkman varchar2(100);
+alter table reservation add column if not exists phonecode varchar2(50);
+alter table reservation add column if not exists sendsite varchar2(500);
+alter table reservation add column if not exists sendremark varchar2(500);
+alter table reservation add column if not exists taskuuid varchar2(64);
+alter table reservation add column if not exists weixinid varchar2(100);
+alter table reservation add column if not exists cancel_sign number(2);
+alter table reservation add column if not exists returnlibcode varchar2(20);
+alter table reservation add column if not exists returnlocal varchar2(50);
+-- self-pickup points per library
+create table if not exists pickuplocal (
+  libcode varchar2(20),
+  localcode varchar2(50)
+);
