@@ -22,3 +22,5 @@ insert into p_libcode (libcode, libname) values ('L1', 'Test Library');
 insert into p_local (libcode, localcode, name) values ('L1', 'ZK', 'Stacks');
 insert into pickuplocal (libcode, localcode) values ('L1', 'ZK');
 insert into reservation (rdid, bookrecno, barcode, state, resdate, reslib, canceldate) values ('R002', 1001, null, 1, sysdate, 'L1', sysdate + 10);
+insert into book_review (bookrecno, rdid, title, rate, createtime, content, checkup) values (1001, 'R001', 'Fine', 5, sysdate, 'A made-up review.', 1);
+insert into book_review (bookrecno, rdid, title, rate, createtime, content, checkup) values (1001, 'R001', 'Unchecked', 1, sysdate, 'Waits for approval.', 0);

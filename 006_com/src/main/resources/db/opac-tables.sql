@@ -81,3 +81,67 @@ create table if not exists pickuplocal (
   libcode varchar2(20),
   localcode varchar2(50)
 );
+
+-- favourites, tags, saved searches
+create table if not exists private_collection (
+  bookrecno number(12) not null,
+  rdid varchar2(50) not null,
+  intime date default sysdate
+);
+create sequence if not exists tags_sq start with 1;
+create table if not exists tags (
+  tagid number(10) primary key,
+  tagname varchar2(200),
+  rdid varchar2(50),
+  posted date default sysdate
+);
+create table if not exists biblios_tags (
+  tagid number(10),
+  bookrecno number(12),
+  rdid varchar2(50),
+  booknote varchar2(2000),
+  posted date default sysdate
+);
+create sequence if not exists search_result_list_seq start with 1;
+create table if not exists search_result_list (
+  id number(12) primary key,
+  title varchar2(500),
+  search_url varchar2(4000),
+  create_time date default sysdate,
+  description varchar2(2000),
+  is_public number(1) default 0,
+  rdid varchar2(50)
+);
+
+-- book lists and reviews
+create sequence if not exists book_list_seq start with 1;
+create table if not exists book_list (
+  id number(10) primary key,
+  list_name varchar2(200),
+  description varchar2(2000),
+  create_time date default sysdate,
+  modified_time date default sysdate,
+  privacy number(1) default 0,
+  reader_rdid varchar2(50),
+  state varchar2(2) default '0'
+);
+create sequence if not exists book_list_item_seq start with 1;
+create table if not exists book_list_item (
+  id number(12) primary key,
+  create_time date default sysdate,
+  modified_time date default sysdate,
+  description varchar2(2000),
+  bookrecno number(12),
+  book_list_id number(10),
+  reader_rdid varchar2(50),
+  state varchar2(2) default '0'
+);
+create table if not exists book_review (
+  bookrecno number(12),
+  rdid varchar2(50),
+  title varchar2(500),
+  rate number(2),
+  createtime date,
+  content clob,
+  checkup number(1) default 0
+);
