@@ -24,3 +24,5 @@ insert into pickuplocal (libcode, localcode) values ('L1', 'ZK');
 insert into reservation (rdid, bookrecno, barcode, state, resdate, reslib, canceldate) values ('R002', 1001, null, 1, sysdate, 'L1', sysdate + 10);
 insert into book_review (bookrecno, rdid, title, rate, createtime, content, checkup) values (1001, 'R001', 'Fine', 5, sysdate, 'A made-up review.', 1);
 insert into book_review (bookrecno, rdid, title, rate, createtime, content, checkup) values (1001, 'R001', 'Unchecked', 1, sysdate, 'Waits for approval.', 0);
+insert into p_operator (loginid, name, passwd, libcode, loginopac) values ('admin1', 'Test Admin', 'secret', 'L1', 1);
+insert into p_bctype (cirtype, libcode, name, loannumsign) values ('Z', 'L1', 'Books', 1);

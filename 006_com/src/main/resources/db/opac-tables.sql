@@ -145,3 +145,45 @@ create table if not exists book_review (
   content clob,
   checkup number(1) default 0
 );
+
+-- page visits and usage statistics
+create sequence if not exists visit_detail_seq start with 1;
+create table if not exists visit_detail (
+  id number(12) primary key,
+  membername varchar2(100), ip varchar2(50), area varchar2(100), os varchar2(100), browsername varchar2(100),
+  visitpagetype varchar2(50), visittime date default sysdate, login_num number(10) default 1
+);
+create sequence if not exists module_analysis_seq start with 1;
+create table if not exists module_analysis (
+  id number(12) primary key, module_name varchar2(100), create_time date default sysdate, rdid varchar2(50),
+  source varchar2(50), ip varchar2(50), browser_type varchar2(50), browser_version varchar2(50)
+);
+create sequence if not exists book_search_count_analysis_seq start with 1;
+create table if not exists book_search_count_analysis (
+  id number(12) primary key, classno_all varchar2(200), classno varchar2(50), create_time date default sysdate,
+  rdid varchar2(50), source varchar2(50), ip varchar2(50), browser_type varchar2(50), browser_version varchar2(50)
+);
+create sequence if not exists book_commend_analysis_seq start with 1;
+create table if not exists book_commend_analysis (
+  id number(12) primary key, commend_type varchar2(50), create_time date default sysdate, rdid varchar2(50),
+  source varchar2(50), ip varchar2(50), browser_type varchar2(50), browser_version varchar2(50)
+);
+create sequence if not exists book_facet_search_analysis_seq start with 1;
+create table if not exists book_facet_search_analysis (
+  id number(12) primary key, facet_type varchar2(100), create_time date default sysdate, rdid varchar2(50),
+  source varchar2(50), ip varchar2(50), browser_type varchar2(50), browser_version varchar2(50)
+);
+
+-- p_operator: OPAC console login; p_bctype: previous-service flag; p_libcode: the columns LibcodeDAOImpl reads
+alter table p_operator add column if not exists recno number(10);
+alter table p_operator add column if not exists passwd varchar2(100);
+alter table p_operator add column if not exists loginopac number(1) default 0;
+alter table p_operator add column if not exists email varchar2(100);
+alter table p_operator add column if not exists telno varchar2(50);
+alter table p_bctype add column if not exists is_previ_service number(1) default 0;
+alter table p_libcode add column if not exists name varchar2(200);
+alter table p_libcode add column if not exists address varchar2(500);
+alter table p_libcode add column if not exists power number(5) default 0;
+alter table p_libcode add column if not exists plibcode varchar2(20);
+alter table p_libcode add column if not exists prelendlocalsign number(1) default 0;
+alter table p_libcode add column if not exists reslocalservice number(1) default 0;
