@@ -26,3 +26,5 @@ insert into book_review (bookrecno, rdid, title, rate, createtime, content, chec
 insert into book_review (bookrecno, rdid, title, rate, createtime, content, checkup) values (1001, 'R001', 'Unchecked', 1, sysdate, 'Waits for approval.', 0);
 insert into p_operator (loginid, name, passwd, libcode, loginopac) values ('admin1', 'Test Admin', 'secret', 'L1', 1);
 insert into p_bctype (cirtype, libcode, name, loannumsign) values ('Z', 'L1', 'Books', 1);
+insert into fintype (feetype, describe) values ('201', 'Overdue fine');
+insert into prelendbook (rdid, barcode, state, libcode, bookname, registerdate, handledate, maturedate, expflag, locationflag) values ('R001', 'B0002', 1, 'L1', 'A Made-up Book', sysdate, sysdate, sysdate + 3, 0, 0);

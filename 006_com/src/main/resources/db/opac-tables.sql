@@ -187,3 +187,32 @@ alter table p_libcode add column if not exists power number(5) default 0;
 alter table p_libcode add column if not exists plibcode varchar2(20);
 alter table p_libcode add column if not exists prelendlocalsign number(1) default 0;
 alter table p_libcode add column if not exists reslocalservice number(1) default 0;
+
+-- pre-lending: the rest of prelendbook's columns; p_rctype: days a pre-lent book is kept
+alter table prelendbook add column if not exists expfee number(10,2);
+alter table prelendbook add column if not exists expfeecode varchar2(50);
+alter table prelendbook add column if not exists registerdate date;
+alter table prelendbook add column if not exists notifynum number(5) default 0;
+alter table prelendbook add column if not exists linkman varchar2(100);
+alter table prelendbook add column if not exists phonecode varchar2(50);
+alter table prelendbook add column if not exists sendsite varchar2(500);
+alter table prelendbook add column if not exists sendremark varchar2(500);
+alter table prelendbook add column if not exists remark varchar2(500);
+alter table prelendbook add column if not exists deliveryflag number(2);
+alter table prelendbook add column if not exists reglocal varchar2(50);
+alter table p_rctype add column if not exists prelenddate number(5);
+alter table sysconfig add column if not exists prelendlocal varchar2(200);
+
+-- readers' delivery addresses
+create sequence if not exists reader_address_seq start with 1;
+create table if not exists reader_address (
+  id number(12) primary key,
+  rdid varchar2(50) not null,
+  consignee_name varchar2(100),
+  address varchar2(500),
+  mobilephone varchar2(50),
+  phone varchar2(50),
+  postcode varchar2(20),
+  is_default number(1) default 0,
+  create_time date default sysdate
+);
