@@ -28,3 +28,6 @@ insert into p_operator (loginid, name, passwd, libcode, loginopac) values ('admi
 insert into p_bctype (cirtype, libcode, name, loannumsign) values ('Z', 'L1', 'Books', 1);
 insert into fintype (feetype, describe) values ('201', 'Overdue fine');
 insert into prelendbook (rdid, barcode, state, libcode, bookname, registerdate, handledate, maturedate, expflag, locationflag) values ('R001', 'B0002', 1, 'L1', 'A Made-up Book', sysdate, sysdate, sysdate + 3, 0, 0);
+insert into opac_dic_type (id, dic_type_name, status) values (1, 'readerSort', '1');
+insert into opac_dic_item (id, dic_type_id, pid, dic_key, dic_value, status) values (1, 1, 0, 'a', 'Adults', '1');
+insert into opac_dic_item (id, dic_type_id, pid, dic_key, dic_value, status) values (2, 1, 1, 'a1', 'Students', '1');

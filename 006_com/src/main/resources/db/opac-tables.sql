@@ -216,3 +216,38 @@ create table if not exists reader_address (
   is_default number(1) default 0,
   create_time date default sysdate
 );
+
+-- hot search keywords; data dictionary
+create table if not exists hot_search (
+  search_key varchar2(500),
+  search_count number(10) default 1,
+  search_time date default sysdate
+);
+create sequence if not exists opac_dic_type_seq start with 1000;
+create table if not exists opac_dic_type (
+  id number(12) primary key,
+  dic_type_name varchar2(100),
+  dic_type_desc varchar2(500),
+  status varchar2(2) default '1',
+  dic_type_order number(5),
+  remark varchar2(500)
+);
+create sequence if not exists opac_dic_item_seq start with 1000;
+create table if not exists opac_dic_item (
+  id number(12) primary key,
+  dic_type_id number(12),
+  pid number(12) default 0,
+  dic_key varchar2(100),
+  dic_value varchar2(500),
+  status varchar2(2) default '1',
+  dic_order number(5),
+  remark varchar2(500)
+);
+-- system dictionary items read by SystemOptionMapper.getSysDicItemsByPid (select *: columns named as SystemDicItem's properties)
+create table if not exists opac_system_dic_item (
+  id number(12) primary key,
+  pid number(12),
+  "KEY" varchar2(100),
+  "VALUE" varchar2(500),
+  lkey number(10)
+);
