@@ -31,3 +31,9 @@ insert into prelendbook (rdid, barcode, state, libcode, bookname, registerdate, 
 insert into opac_dic_type (id, dic_type_name, status) values (1, 'readerSort', '1');
 insert into opac_dic_item (id, dic_type_id, pid, dic_key, dic_value, status) values (1, 1, 0, 'a', 'Adults', '1');
 insert into opac_dic_item (id, dic_type_id, pid, dic_key, dic_value, status) values (2, 1, 1, 'a1', 'Students', '1');
+insert into commend (id, rdid, libcode, title, author, state, regdate) values (1, 'R001', 'L1', 'Wanted Book', 'Someone', 0, sysdate);
+insert into commend_rdid (commend_id, rdid, regdate) values (1, 'R001', sysdate);
+insert into p_batch (batchno, type, sign, libcode) values ('BT1', 3, 0, 'L1');
+insert into book_vendor (recno, batchno, title, author, isbn) values (501, 'BT1', 'Vendor Title', 'Writer', '9780000000002');
+insert into book_commend (id, rdid, bvrecno, libcode, state, regdate) values (1, 'R001', 501, 'L1', 1, sysdate);
+insert into commend_rdid (book_commend_id, rdid, regdate) values (1, 'R001', sysdate);

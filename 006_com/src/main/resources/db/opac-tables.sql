@@ -251,3 +251,58 @@ create table if not exists opac_system_dic_item (
   "VALUE" varchar2(500),
   lkey number(10)
 );
+
+-- reading notes
+create sequence if not exists opac_mynote_seq start with 1;
+create table if not exists opac_my_note (
+  id number(12) primary key,
+  bookrecno number(12),
+  bookpage number(6),
+  rdid varchar2(50),
+  content clob,
+  booktitle varchar2(500),
+  memo varchar2(2000),
+  create_time date default sysdate,
+  last_modified_time date default sysdate
+);
+
+-- purchase recommendations
+create sequence if not exists commend_seq start with 1;
+create table if not exists commend (
+  id number(12) default commend_seq.nextval primary key,
+  rdid varchar2(50), libcode varchar2(20), booktype number(3), title varchar2(500), isbn varchar2(50), author varchar2(500),
+  publisher varchar2(200), pubdate varchar2(50), classno varchar2(50), subject varchar2(500), price varchar2(50),
+  isprelend number(1) default 0, vendorcode varchar2(50), reason varchar2(2000), state number(2) default 0,
+  regdate date default sysdate, processtime date, failmessage varchar2(500), reply varchar2(2000)
+);
+create table if not exists commend_rdid (
+  commend_id number(12),
+  book_commend_id number(12),
+  rdid varchar2(50),
+  regdate date default sysdate,
+  isprelend number(1) default 0,
+  bvrecno number(12)
+);
+create table if not exists book_commend (
+  id number(12) primary key,
+  rowid varchar2(36) default cast(random_uuid() as varchar2(36)),
+  rdid varchar2(50), bookrecno number(12), bvrecno number(12), svrecno number(12), libcode varchar2(20),
+  isprelend number(1) default 0, state number(2) default 1, regdate date default sysdate
+);
+-- vendor lists (batches of type 3 with sign 0 are open for suggestions) and their titles
+create table if not exists p_batch (
+  batchno varchar2(50) primary key, type number(2), sign number(2) default 0, libcode varchar2(20), vendorno varchar2(50)
+);
+create table if not exists book_vendor (
+  recno number(12) primary key,
+  batchno varchar2(50), vendorno varchar2(50), title varchar2(500), author varchar2(500), isbn varchar2(50),
+  publisher varchar2(200), pubdate varchar2(50), classno varchar2(50), price varchar2(50), booktype number(3),
+  marcformat varchar2(20), booksign number(2), createman varchar2(50), createtime date default sysdate, address varchar2(200),
+  ordercount number(10) default 0, holdcount number(10) default 0
+);
+-- covers / selected titles
+create table if not exists b_s_cover (
+  bookrecno number(12),
+  is_quintessential number(1) default 0,
+  regdate date default sysdate
+);
