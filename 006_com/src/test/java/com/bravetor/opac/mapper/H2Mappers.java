@@ -60,7 +60,9 @@ final class H2Mappers {
                 parsed.add(name);
             } catch (RuntimeException | NoClassDefFoundError e) {
                 if (missingClass(e)) {
-                    skipped.add(name + " (" + e.getMessage() + ")");
+                    String msg = String.valueOf(e.getMessage());
+                    int at = msg.lastIndexOf("Cannot find class: ");
+                    skipped.add(name + (at < 0 ? "" : " (" + msg.substring(at + 19).trim() + ")"));
                 } else {
                     throw e;
                 }
