@@ -306,3 +306,60 @@ create table if not exists b_s_cover (
   is_quintessential number(1) default 0,
   regdate date default sysdate
 );
+
+-- book showcases and activities
+create sequence if not exists opac_book_special_seq start with 1000;
+create table if not exists opac_book_special (
+  recno number(10) primary key,
+  title varchar2(500),
+  introduction varchar2(2000),
+  regtime date default sysdate,
+  show_order number(5) default 0,
+  custom_sql varchar2(4000),
+  hits number(12) default 0,
+  pid number(10) default 0,
+  detail clob
+);
+create table if not exists opac_activity_kind (
+  id number(10) primary key,
+  name varchar2(200),
+  show_order number(5) default 0
+);
+create table if not exists opac_activity (
+  id number(10) primary key,
+  kind_id number(10),
+  title varchar2(500),
+  content clob,
+  place varchar2(500),
+  start_time date,
+  end_time date,
+  status number(1) default 0,
+  create_time date default sysdate
+);
+
+-- postal loans: orders, their books, couriers and the delivery rules per library
+create table if not exists express_order (
+  id varchar2(64) primary key,
+  createdate date default sysdate, create_man varchar2(50), state number(3) default 0, send_address varchar2(500),
+  receive_address varchar2(500), duetime date, express_no varchar2(100), express_id varchar2(20), libcode varchar2(20),
+  order_type number(2), mailno varchar2(100), paymentmode varchar2(20), ismakebill varchar2(2), printflag number(1) default 0,
+  source varchar2(20), usedpaytype varchar2(20), sendsite varchar2(500), offshelf_sign varchar2(2)
+);
+create sequence if not exists express_orderdetail_seq start with 1;
+create table if not exists express_orderdetail (
+  id number(12) primary key,
+  express_id varchar2(64), barcode varchar2(50), bookrecno number(12), title varchar2(500), loandate date,
+  returndate date, isbn varchar2(50), remark varchar2(500)
+);
+create table if not exists express (
+  id number(10) primary key,
+  name varchar2(100),
+  phone varchar2(50)
+);
+create table if not exists p_lib_express (
+  libcode varchar2(20), type number(2), express_id number(10), books_count number(5), delivery_fee number(10,2),
+  error_prompt_email varchar2(200), nopayday number(5), loanbook_address varchar2(500), returnbook_address varchar2(500)
+);
+create table if not exists express_config (
+  libcode varchar2(20), express_id number(10), type number(2), books_count number(5), delivery_fee number(10,2)
+);

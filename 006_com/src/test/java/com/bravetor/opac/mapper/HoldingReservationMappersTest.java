@@ -56,6 +56,9 @@ class HoldingReservationMappersTest {
             assertEquals(1, (int) s.<Integer>selectOne(ns + "reservationStatus", p("bookrecno", 1001L, "rdid", "R002", "id", null)));
             assertEquals(1, s.update(ns + "updateStatus", p("bookrecno", 1001L, "rdid", "R002", "id", null, "status", 0)));
             assertEquals(1, s.selectList(ns + "getHistoryReservationList", p("rdid", "R002", "searchType", null, "searchValue", null)).size());
+            assertEquals(1, s.insert(ns + "addReservation", p("reservation", p("pickupLocal", "ZK"), "reader", p("rdid", "R002", "rdLib", "L1"),
+                    "holding", p("bookrecno", 1001L, "curlib", "L1"))));
+            assertEquals(1, (int) s.<Integer>selectOne(ns + "bookReservedCount", p("rdid", "R002", "bookrecno", 1001L)));
         }
     }
 }
