@@ -363,3 +363,31 @@ create table if not exists p_lib_express (
 create table if not exists express_config (
   libcode varchar2(20), express_id number(10), type number(2), books_count number(5), delivery_fee number(10,2)
 );
+
+-- reservation limits by location; location groups
+create table if not exists forbid_reserve_curlocal (
+  localcode varchar2(50),
+  libcode varchar2(20)
+);
+create table if not exists local_group (
+  id number(10) primary key,
+  name varchar2(200),
+  locals varchar2(2000)
+);
+
+-- registrations paid through xmapp; managed cards
+create sequence if not exists xmapp_register_info_seq start with 1;
+create table if not exists xmapp_register_info (
+  id number(12) primary key,
+  orderno varchar2(64), remark varchar2(500), addorupdateflag number(2), haspay number(2) default 0, rdname varchar2(100),
+  rdphone varchar2(50), rdid varchar2(50), mchntorderno varchar2(64), payscene varchar2(50), rdcentify varchar2(50),
+  rdtype varchar2(20), deposit varchar2(20), rdaddress varchar2(500), createtime date default sysdate, updatetime date default sysdate
+);
+create table if not exists rd_cardinfo_manage (
+  cardid varchar2(100) primary key,
+  rdcertify varchar2(50),
+  isauth number(2),
+  cardstate number(2),
+  duetime timestamp,
+  createtime timestamp default sysdate
+);
