@@ -44,6 +44,16 @@ class HoldingReservationMappersTest {
     }
 
     @Test
+    void catalogueIndexThroughAWrapper() {
+        assumeTrue(H2Mappers.present("com.bravetor.opac.domain.vo.BibliosIndexVo"));
+        try (SqlSession s = h2.open()) {
+            com.baomidou.mybatisplus.core.conditions.query.QueryWrapper<Object> ew = new com.baomidou.mybatisplus.core.conditions.query.QueryWrapper<>();
+            ew.eq("isbn", "9780000000001");
+            assertEquals(1, s.selectList("com.bravetor.opac.mapper.BibliosMapper.getBibliosIndexs", p("ew", ew)).size());
+        }
+    }
+
+    @Test
     void reserveCountAndCancel() {
         assumeTrue(H2Mappers.present("com.bravetor.opac.domain.Reservation"));
         String ns = "com.bravetor.opac.mapper.ReservationMapper.";
