@@ -496,3 +496,15 @@ create table if not exists resource_msg_show (
   img_url varchar2(500),
   update_time date default sysdate
 );
+
+-- postal-loan order remarks and fees; monthly best sellers from the big-data service
+alter table express_order add column if not exists remark varchar2(2000);
+create sequence if not exists m_finance_orderdeail_seq start with 1;
+create table if not exists m_finance_orderdeail (
+  id number(12) primary key, fee number(10,2), feetype varchar2(20), order_id varchar2(64), createdate date default sysdate,
+  tranid varchar2(64), regtime date default sysdate, freetype number(2)
+);
+create table if not exists bigdata_hotbook (
+  yearmonth_tag varchar2(10), bigdate_regtime date, isbn varchar2(50), title varchar2(500), author varchar2(500),
+  publisher varchar2(200), ranking number(5), loancount number(10)
+);
