@@ -1,5 +1,5 @@
 -- Tables, sequences and columns the MyBatis mapper XMLs (com/bravetor/opac/mapper/*.xml) need that neither
--- db/circulation-schema.sql nor schema.sql creates. H2 2.1 MODE=Oracle; Oracle types; safe to run twice.
+-- db/circulation-schema.sql nor schema.sql creates. H2 2.1 MODE=Oracle, Oracle types, safe to run twice.
 
 -- prelendbook: the columns PublicNoticeMapper / PrelendMapper read
 alter table prelendbook add column if not exists libcode varchar2(20);
@@ -47,7 +47,7 @@ create table if not exists reader_login_times (
 );
 create sequence if not exists reader_rst_seq start with 1;
 
--- ser_loanwork (serials on loan): the columns LoanMapper reads; rowid stands in for Oracle's ROWID
+-- ser_loanwork (serials on loan): the columns LoanMapper reads, rowid stands in for Oracle's ROWID
 alter table ser_loanwork add column if not exists rowid varchar2(36) default cast(random_uuid() as varchar2(36));
 alter table ser_loanwork add column if not exists barcode varchar2(50);
 alter table ser_loanwork add column if not exists bookrecno number(12);
@@ -174,7 +174,7 @@ create table if not exists book_facet_search_analysis (
   source varchar2(50), ip varchar2(50), browser_type varchar2(50), browser_version varchar2(50)
 );
 
--- p_operator: OPAC console login; p_bctype: previous-service flag; p_libcode: the columns LibcodeDAOImpl reads
+-- p_operator: OPAC console login, p_bctype: previous-service flag, p_libcode: the columns LibcodeDAOImpl reads
 alter table p_operator add column if not exists recno number(10);
 alter table p_operator add column if not exists passwd varchar2(100);
 alter table p_operator add column if not exists loginopac number(1) default 0;
@@ -188,7 +188,7 @@ alter table p_libcode add column if not exists plibcode varchar2(20);
 alter table p_libcode add column if not exists prelendlocalsign number(1) default 0;
 alter table p_libcode add column if not exists reslocalservice number(1) default 0;
 
--- pre-lending: the rest of prelendbook's columns; p_rctype: days a pre-lent book is kept
+-- pre-lending: the rest of prelendbook's columns, p_rctype: days a pre-lent book is kept
 alter table prelendbook add column if not exists expfee number(10,2);
 alter table prelendbook add column if not exists expfeecode varchar2(50);
 alter table prelendbook add column if not exists registerdate date;
@@ -217,7 +217,7 @@ create table if not exists reader_address (
   create_time date default sysdate
 );
 
--- hot search keywords; data dictionary
+-- hot search keywords, data dictionary
 create table if not exists hot_search (
   search_key varchar2(500),
   search_count number(10) default 1,
@@ -364,7 +364,7 @@ create table if not exists express_config (
   libcode varchar2(20), express_id number(10), type number(2), books_count number(5), delivery_fee number(10,2)
 );
 
--- reservation limits by location; location groups
+-- reservation limits by location, location groups
 create table if not exists forbid_reserve_curlocal (
   localcode varchar2(50),
   libcode varchar2(20)
@@ -375,7 +375,7 @@ create table if not exists local_group (
   locals varchar2(2000)
 );
 
--- registrations paid through xmapp; managed cards
+-- registrations paid through xmapp, managed cards
 create sequence if not exists xmapp_register_info_seq start with 1;
 create table if not exists xmapp_register_info (
   id number(12) primary key,
@@ -407,7 +407,7 @@ create table if not exists p_publisher (
   name varchar2(200), isbn_prefix varchar2(50), address varchar2(500)
 );
 
--- serial check-in; subject categories; readers' shortcut menus (also the MyBatis-Plus tables of RdNavigate(Manage))
+-- serial check-in, subject categories, readers' shortcut menus (also the MyBatis-Plus tables of RdNavigate(Manage))
 create table if not exists ser_check (
   checkrecno number(12) primary key, seqnum number(12,2), orderrecno number(12), checktype number(2), bookrecno number(12),
   volrecno number(12), regyear varchar2(10), libcode varchar2(20), vendorno varchar2(50), orderno varchar2(50),
@@ -497,7 +497,7 @@ create table if not exists resource_msg_show (
   update_time date default sysdate
 );
 
--- postal-loan order remarks and fees; monthly best sellers from the big-data service
+-- postal-loan order remarks and fees, monthly best sellers from the big-data service
 alter table express_order add column if not exists remark varchar2(2000);
 create sequence if not exists m_finance_orderdeail_seq start with 1;
 create table if not exists m_finance_orderdeail (
@@ -509,7 +509,7 @@ create table if not exists bigdata_hotbook (
   publisher varchar2(200), ranking number(5), loancount number(10)
 );
 
--- readers' serial orders; branch host addresses; uploaded pictures (as FaqImageDAOImpl)
+-- readers' serial orders, branch host addresses, uploaded pictures (as FaqImageDAOImpl)
 create table if not exists ser_reader_order (
   orderno varchar2(64) primary key, rdid varchar2(50), rdname varchar2(100), rdphone varchar2(50), createman varchar2(50),
   createtime date default sysdate, state number(2) default 0
