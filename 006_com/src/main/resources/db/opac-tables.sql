@@ -704,3 +704,10 @@ create table if not exists log_method_req (
   regtime date,
   timecost number(19)
 );
+
+-- government service items (Hubei platform, JsonHBLibController)
+create table if not exists hb_item (
+  bsnum varchar2(100), qhdm varchar2(50), blr varchar2(100), jgdm varchar2(50), jgmc varchar2(200), slsj varchar2(50),
+  blrbm varchar2(100), slzt varchar2(50), flag varchar2(20), slyj varchar2(2000), bljg varchar2(2000),
+  status varchar2(2) default '0', createtime date default sysdate
+);
