@@ -12,3 +12,6 @@ insert into opac_prompt (id, parentid, descript, content, language, language_des
 insert into opac_prompt (id, parentid, descript, content, language, language_descript) values (2, 1, 'login notice', 'Welcome to the reader services.', 'en', 'English');
 insert into opac_prompt (id, parentid, descript, content, language, language_descript) values (3, 7, 'help', '输入读者证号和密码登录。', 'zh', '中文');
 insert into opac_prompt (id, parentid, descript, content, language, language_descript) values (4, 7, 'help', 'Log in with your card number and password.', 'en', 'English');
+-- p_booktype: the bibliographic types the book pages name
+insert into p_booktype (typeno, typename) values (1, '图书');
+insert into p_booktype (typeno, typename) values (2, '期刊');

@@ -711,3 +711,9 @@ create table if not exists hb_item (
   blrbm varchar2(100), slzt varchar2(50), flag varchar2(20), slyj varchar2(2000), bljg varchar2(2000),
   status varchar2(2) default '0', createtime date default sysdate
 );
+
+-- bibliographic types read by BooktypeDAOImpl (book pages)
+create table if not exists p_booktype (
+  typeno number(3) primary key,
+  typename varchar2(100)
+);
