@@ -20,6 +20,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
@@ -44,6 +45,10 @@ public class LouDiController {
     @Autowired
     RestTemplate restTemplate;
 
+    /** 认证服务地址（scheme://主机[:端口]） */
+    @Value("${louDi.authUrl:}")
+    private String authUrl;
+
     /**
      * 校验登录服务，读者不存在时自动办证
      */
@@ -55,7 +60,7 @@ public class LouDiController {
             throw new RuntimeException("缺少密钥");
         }
 
-        String url = "https://auth.city-portal.example/portal/wxAppId/getSecretUserInfo?secretKey=" + secretKey;
+        String url = authUrl + "/portal/wxAppId/getSecretUserInfo?secretKey=" + secretKey;
         ResponseEntity<String> response = restTemplate.exchange(url, HttpMethod.GET, HttpEntity.EMPTY, String.class);
         log.info("返回响应{}", response.getBody());
         log.info("返回响应{}", response);

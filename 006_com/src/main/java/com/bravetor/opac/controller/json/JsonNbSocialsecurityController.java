@@ -31,6 +31,7 @@ import org.apache.commons.lang3.time.DateFormatUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.cache.Cache;
 import org.springframework.cache.CacheManager;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -61,7 +62,8 @@ public class JsonNbSocialsecurityController {
 
     private final String fromAppId = "YOUR_FROM_APP_ID";
     private final String toAppId = "YOUR_TO_APP_ID";
-    private final String url = "https://dzsbk.nbhrss.gov.cn";
+    @Value("${nbSocialsecurity.url:}")
+    private String url;
     private final String secret = "YOUR_APP_SECRET";
 
 
