@@ -1,0 +1,7 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "admin/mobileArea/list": MobileAreaController.list --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>admin/mobileArea/list</h1>
+<t:show name="ACTIVE_MENU" value="${ACTIVE_MENU}"/>
+<t:show name="pager" value="${pager}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

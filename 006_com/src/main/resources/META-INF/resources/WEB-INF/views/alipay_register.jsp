@@ -1,0 +1,17 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "alipay_register": MobileAlipayController.doRegister, MobileAlipayController.register --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>alipay_register</h1>
+<t:show name="rdName" value="${rdName}"/>
+<t:show name="rdLoginId" value="${rdLoginId}"/>
+<t:show name="rdCertify" value="${rdCertify}"/>
+<t:show name="rdLoginIdFilter" value="${rdLoginIdFilter}"/>
+<t:show name="rdCertifyFilter" value="${rdCertifyFilter}"/>
+<t:show name="userId" value="${userId}"/>
+<t:show name="avatar" value="${avatar}"/>
+<t:show name="libcode" value="${libcode}"/>
+<t:show name="auth_code" value="${auth_code}"/>
+<t:show name="rdid" value="${rdid}"/>
+<t:show name="msg" value="${msg}"/>
+<t:show name="flag" value="${flag}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,0 +1,10 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "book_overdue": PublicNoticeController.bookOverdue --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>book_overdue</h1>
+<t:show name="publicNoticeList" value="${publicNoticeList}"/>
+<t:show name="searchType" value="${searchType}"/>
+<t:show name="searchValue" value="${searchValue}"/>
+<t:show name="libcodeMap" value="${libcodeMap}"/>
+<t:show name="localMap" value="${localMap}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

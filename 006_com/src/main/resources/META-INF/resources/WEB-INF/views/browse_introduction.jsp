@@ -1,0 +1,6 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "browse_introduction": BrowseController.browseIntroduction --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>browse_introduction</h1>
+<t:show name="category" value="${category}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "current_spec_loan_list": LoanController.currentSpecLoanList --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>current_spec_loan_list</h1>
+<t:show name="loanList" value="${loanList}"/>
+<t:show name="yearLoanMap" value="${yearLoanMap}"/>
+<t:show name="booktypeMap" value="${booktypeMap}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

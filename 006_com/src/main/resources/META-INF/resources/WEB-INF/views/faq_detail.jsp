@@ -1,0 +1,6 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "faq_detail": FaqController.detail --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>faq_detail</h1>
+<t:show name="faq" value="${faq}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,0 +1,11 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "history_reservation_list": ReservationController.getHistoryReservationList --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>history_reservation_list</h1>
+<t:show name="reservationList" value="${reservationList}"/>
+<t:show name="searchType" value="${searchType}"/>
+<t:show name="searchValue" value="${searchValue}"/>
+<t:show name="reservationStateMap" value="${reservationStateMap}"/>
+<t:show name="cancelTypeMap" value="${cancelTypeMap}"/>
+<t:show name="libcodeMap" value="${libcodeMap}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,0 +1,9 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "history_spec_loan_list": LoanController.historySpecLoanList --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>history_spec_loan_list</h1>
+<t:show name="loanList" value="${loanList}"/>
+<t:show name="yearLoanMap" value="${yearLoanMap}"/>
+<t:show name="booktypeMap" value="${booktypeMap}"/>
+<t:show name="cirtypeMap" value="${cirtypeMap}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,0 +1,15 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "m/current_prelend_list": PrelendController.currentPrelendList, PrelendController.order --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>m/current_prelend_list</h1>
+<t:show name="prelendList" value="${prelendList}"/>
+<c:if test="${not empty furl}"><p><a href="<c:out value="${furl}"/>">furl</a></p></c:if>
+<t:show name="searchType" value="${searchType}"/>
+<t:show name="searchValue" value="${searchValue}"/>
+<t:show name="prelendDate" value="${prelendDate}"/>
+<t:show name="libcodeMap" value="${libcodeMap}"/>
+<t:show name="localMap" value="${localMap}"/>
+<t:show name="msgMap" value="${msgMap}"/>
+<t:show name="errorCode" value="${errorCode}"/>
+<t:show name="paginator" value="${paginator}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

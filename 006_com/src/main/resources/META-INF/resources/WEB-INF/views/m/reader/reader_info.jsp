@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "m/reader/reader_info": MobileReaderController.getReaderInfo --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>m/reader/reader_info</h1>
+<t:show name="reader" value="${reader}"/>
+<t:show name="glc" value="${glc}"/>
+<t:show name="canEdit" value="${canEdit}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

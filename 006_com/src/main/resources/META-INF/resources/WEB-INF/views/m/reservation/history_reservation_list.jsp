@@ -1,0 +1,10 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "m/reservation/history_reservation_list": MobileReservationController.getHistoryReservationList --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>m/reservation/history_reservation_list</h1>
+<t:show name="reservationList" value="${reservationList}"/>
+<t:show name="searchType" value="${searchType}"/>
+<t:show name="searchValue" value="${searchValue}"/>
+<t:show name="formPostUrl" value="${formPostUrl}"/>
+<t:show name="libcodeMap" value="${libcodeMap}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

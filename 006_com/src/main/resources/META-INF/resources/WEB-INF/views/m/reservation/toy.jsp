@@ -1,0 +1,10 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "m/reservation/toy": MobileReservationController.reservationToy --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>m/reservation/toy</h1>
+<t:show name="appointmentTime" value="${appointmentTime}"/>
+<t:show name="appointmentTimeMap" value="${appointmentTimeMap}"/>
+<t:show name="holdingList" value="${holdingList}"/>
+<t:show name="paginator" value="${paginator}"/>
+<c:if test="${not empty furl}"><p><a href="<c:out value="${furl}"/>">furl</a></p></c:if>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,0 +1,11 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "newbookpub": NewPublicationsController.newbookpub --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>newbookpub</h1>
+<t:show name="booktypeList" value="${booktypeList}"/>
+<t:show name="libcodeList" value="${libcodeList}"/>
+<t:show name="limitDays" value="${limitDays}"/>
+<t:show name="type" value="${type}"/>
+<t:show name="libcode" value="${libcode}"/>
+<t:show name="bibliosList" value="${bibliosList}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,0 +1,6 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "newperiodical_browse_category": NewPeriodicalController.browseCategory --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>newperiodical_browse_category</h1>
+<t:show name="category" value="${category}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "newpub_tree_category": NewPublicationsController.browseTreeCategory --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>newpub_tree_category</h1>
+<t:show name="booktypeList" value="${booktypeList}"/>
+<t:show name="libcodeList" value="${libcodeList}"/>
+<t:show name="category" value="${category}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

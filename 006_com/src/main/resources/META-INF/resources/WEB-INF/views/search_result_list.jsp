@@ -1,0 +1,6 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "search_result_list": SearchResultListController.list --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>search_result_list</h1>
+<t:show name="searchResultListList" value="${searchResultListList}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,0 +1,7 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "servendor_mybook": PeriodicalController.cancel, PeriodicalController.myBook --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>servendor_mybook</h1>
+<t:show name="orderList" value="${orderList}"/>
+<t:show name="state" value="${state}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,0 +1,6 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "shelfno/list": WeixinSubscriptionController.list --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>shelfno/list</h1>
+<t:show name="rdid" value="${rdid}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,0 +1,6 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "shelfno/subscription": WeixinSubscriptionController.subscription --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>shelfno/subscription</h1>
+<t:show name="rdid" value="${rdid}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

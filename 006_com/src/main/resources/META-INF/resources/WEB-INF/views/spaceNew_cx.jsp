@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "spaceNew_cx": CXController.login --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>spaceNew_cx</h1>
+<t:show name="msg" value="${msg}"/>
+<t:show name="wjrdid" value="${wjrdid}"/>
+<t:show name="wjlibcode" value="${wjlibcode}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

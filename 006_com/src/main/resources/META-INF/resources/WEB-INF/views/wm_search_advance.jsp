@@ -1,0 +1,10 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "wm_search_advance": MobileSearchController.advance --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>wm_search_advance</h1>
+<t:show name="curlibcode" value="${curlibcode}"/>
+<t:show name="curlib" value="${curlib}"/>
+<t:show name="libname" value="${libname}"/>
+<t:show name="booktypes" value="${booktypes}"/>
+<t:show name="libcodes" value="${libcodes}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,0 +1,6 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "wst_login": WstAppController.login --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>wst_login</h1>
+<t:show name="page" value="${page}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "xm/appReaderInfo": ReaderXMAppController.appReaderInfo --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>xm/appReaderInfo</h1>
+<t:show name="appUserInfo" value="${appUserInfo}"/>
+<t:show name="reader" value="${reader}"/>
+<t:show name="canRegister" value="${canRegister}"/>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>
