@@ -4,4 +4,8 @@
 <h1>admin_bookSpecial_list</h1>
 <t:show name="bookSpecialList" value="${bookSpecialList}"/>
 <t:show name="ACTIVE_MENU" value="${ACTIVE_MENU}"/>
+<form action="${ctx}/admin/bookSpecial/list" method="get">
+<label>pid <input type="text" name="pid" value="<c:out value="${param.pid}"/>"></label>
+<button type="submit">/admin/bookSpecial/list</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

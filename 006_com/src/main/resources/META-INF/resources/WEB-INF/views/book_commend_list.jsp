@@ -4,4 +4,8 @@
 <h1>book_commend_list</h1>
 <t:show name="bookReviewList" value="${bookReviewList}"/>
 <t:show name="bookrecno" value="${bookrecno}"/>
+<form action="${ctx}/book/bookCommendList" method="get">
+<label>bookrecno <input type="text" name="bookrecno" value="<c:out value="${param.bookrecno}"/>"></label>
+<button type="submit">/book/bookCommendList</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -6,4 +6,10 @@
 <t:show name="booktypeList" value="${booktypeList}"/>
 <t:show name="libcodeList" value="${libcodeList}"/>
 <t:show name="params" value="${params}"/>
+<form action="${ctx}/ranking/bookHotRank" method="get">
+<label>bookType <input type="text" name="bookType" value="<c:out value="${param.bookType}"/>"></label>
+<label>classno <input type="text" name="classno" value="<c:out value="${param.classno}"/>"></label>
+<label>limitDays <input type="text" name="limitDays" value="<c:out value="${param.limitDays}"/>"></label>
+<button type="submit">/ranking/bookHotRank</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -6,4 +6,8 @@
 <t:show name="itemBookList" value="${itemBookList}"/>
 <t:show name="bookListList" value="${bookListList}"/>
 <t:show name="bookListCountMap" value="${bookListCountMap}"/>
+<form action="${ctx}/booklist/list" method="get">
+<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
+<button type="submit">/booklist/list</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -7,4 +7,9 @@
 <t:show name="bibliosListNums" value="${bibliosListNums}"/>
 <t:show name="shelfno" value="${shelfno}"/>
 <t:show name="rdid" value="${rdid}"/>
+<form action="${ctx}/bookshow/list" method="get">
+<label>shelfno <input type="text" name="shelfno" value="<c:out value="${param.shelfno}"/>"></label>
+<label>rdid <input type="text" name="rdid" value="<c:out value="${param.rdid}"/>"></label>
+<button type="submit">/bookshow/list</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -12,4 +12,13 @@
 <t:show name="msgMap" value="${msgMap}"/>
 <t:show name="errorCode" value="${errorCode}"/>
 <t:show name="paginator" value="${paginator}"/>
+<form action="${ctx}/prelend/currentPrelendList" method="get">
+<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
+<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
+<button type="submit">/prelend/currentPrelendList</button>
+</form>
+<form action="${ctx}/prelend/order" method="get">
+<label>prelendList <input type="text" name="prelendList" value="<c:out value="${param.prelendList}"/>"></label>
+<button type="submit">/prelend/order</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -5,4 +5,9 @@
 <t:show name="loanList" value="${loanList}"/>
 <t:show name="yearLoanMap" value="${yearLoanMap}"/>
 <t:show name="booktypeMap" value="${booktypeMap}"/>
+<form action="${ctx}/loan/currentSpecLoanList" method="get">
+<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
+<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
+<button type="submit">/loan/currentSpecLoanList</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -19,4 +19,38 @@
 <t:show name="barcodes" value="${barcodes}"/>
 <t:show name="d_expressId_tip" value="${d_expressId_tip}"/>
 <t:show name="libcodeMap" value="${libcodeMap}"/>
+<form action="${ctx}/reader/expressLoan/order" method="get">
+<label>d_address <input type="text" name="d_address" value="<c:out value="${param.d_address}"/>"></label>
+<label>d_phone <input type="text" name="d_phone" value="<c:out value="${param.d_phone}"/>"></label>
+<label>d_mobilephone <input type="text" name="d_mobilephone" value="<c:out value="${param.d_mobilephone}"/>"></label>
+<label>d_expressId <input type="text" name="d_expressId" value="<c:out value="${param.d_expressId}"/>"></label>
+<label>d_expressId_tip <input type="text" name="d_expressId_tip" value="<c:out value="${param.d_expressId_tip}"/>"></label>
+<label>orderno <input type="text" name="orderno" value="<c:out value="${param.orderno}"/>"></label>
+<label>d_payment <input type="text" name="d_payment" value="<c:out value="${param.d_payment}"/>"></label>
+<label>d_makebill <input type="text" name="d_makebill" value="<c:out value="${param.d_makebill}"/>"></label>
+<label>view <input type="text" name="view" value="<c:out value="${param.view}"/>"></label>
+<button type="submit">/reader/expressLoan/order</button>
+</form>
+<form action="${ctx}/expressLoan/updateTrolley" method="post">
+<label>barcode <input type="text" name="barcode" value="<c:out value="${param.barcode}"/>"></label>
+<label>flag <input type="text" name="flag" value="<c:out value="${param.flag}"/>"></label>
+<button type="submit">/expressLoan/updateTrolley</button>
+</form>
+<form action="${ctx}/reader/expressLoan/doOrder" method="post">
+<label>d_address <input type="text" name="d_address" value="<c:out value="${param.d_address}"/>"></label>
+<label>d_phone <input type="text" name="d_phone" value="<c:out value="${param.d_phone}"/>"></label>
+<label>d_mobilephone <input type="text" name="d_mobilephone" value="<c:out value="${param.d_mobilephone}"/>"></label>
+<label>d_expressId <input type="text" name="d_expressId" value="<c:out value="${param.d_expressId}"/>"></label>
+<label>d_payment <input type="text" name="d_payment" value="<c:out value="${param.d_payment}"/>"></label>
+<label>d_makebill <input type="text" name="d_makebill" value="<c:out value="${param.d_makebill}"/>"></label>
+<label>view <input type="text" name="view" value="<c:out value="${param.view}"/>"></label>
+<label>isBigDisplayView <input type="text" name="isBigDisplayView" value="<c:out value="${param.isBigDisplayView}"/>"></label>
+<button type="submit">/reader/expressLoan/doOrder</button>
+</form>
+<form action="${ctx}/expressLoan/pay" method="post">
+<label>orderno <input type="text" name="orderno" value="<c:out value="${param.orderno}"/>"></label>
+<label>payno <input type="text" name="payno" value="<c:out value="${param.payno}"/>"></label>
+<label>view <input type="text" name="view" value="<c:out value="${param.view}"/>"></label>
+<button type="submit">/expressLoan/pay</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

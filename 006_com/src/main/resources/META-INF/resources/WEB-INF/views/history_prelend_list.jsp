@@ -7,4 +7,9 @@
 <t:show name="searchValue" value="${searchValue}"/>
 <t:show name="libcodeMap" value="${libcodeMap}"/>
 <t:show name="localMap" value="${localMap}"/>
+<form action="${ctx}/prelend/historyPrelendList" method="get">
+<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
+<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
+<button type="submit">/prelend/historyPrelendList</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

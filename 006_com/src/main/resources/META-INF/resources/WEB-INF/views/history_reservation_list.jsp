@@ -8,4 +8,9 @@
 <t:show name="reservationStateMap" value="${reservationStateMap}"/>
 <t:show name="cancelTypeMap" value="${cancelTypeMap}"/>
 <t:show name="libcodeMap" value="${libcodeMap}"/>
+<form action="${ctx}/reservation/historyReservationList" method="get">
+<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
+<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
+<button type="submit">/reservation/historyReservationList</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -4,4 +4,8 @@
 <h1>menu_ahrs</h1>
 <t:show name="wj_rdid" value="${wj_rdid}"/>
 <t:show name="wj_libcode" value="${wj_libcode}"/>
+<form action="${ctx}/ahrs/space" method="get">
+<label>params <input type="text" name="params" value="<c:out value="${param.params}"/>"></label>
+<button type="submit">/ahrs/space</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -5,4 +5,8 @@
 <t:show name="msg" value="${msg}"/>
 <t:show name="wjrdid" value="${wjrdid}"/>
 <t:show name="wjlibcode" value="${wjlibcode}"/>
+<form action="${ctx}/cx/space" method="get">
+<label>token <input type="text" name="token" value="<c:out value="${param.token}"/>"></label>
+<button type="submit">/cx/space</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

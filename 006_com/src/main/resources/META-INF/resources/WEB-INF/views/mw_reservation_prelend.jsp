@@ -9,4 +9,9 @@
 <t:show name="message2" value="${message2}"/>
 <t:show name="pickupLocalMap" value="${pickupLocalMap}"/>
 <t:show name="nextPage1" value="${nextPage1}"/>
+<form action="${ctx}/m/reservation/reservationAndPrelend" method="get">
+<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
+<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
+<button type="submit">/m/reservation/reservationAndPrelend</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

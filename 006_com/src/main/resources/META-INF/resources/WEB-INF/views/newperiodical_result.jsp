@@ -7,4 +7,10 @@
 <t:show name="libcode" value="${libcode}"/>
 <t:show name="limitDays" value="${limitDays}"/>
 <t:show name="libcodeMap" value="${libcodeMap}"/>
+<form action="${ctx}/newperiodical/search/newperiodical/search" method="get">
+<label>libcode <input type="text" name="libcode" value="<c:out value="${param.libcode}"/>"></label>
+<label>classno <input type="text" name="classno" value="<c:out value="${param.classno}"/>"></label>
+<label>limitDays <input type="text" name="limitDays" value="<c:out value="${param.limitDays}"/>"></label>
+<button type="submit">/newperiodical/search/newperiodical/search</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

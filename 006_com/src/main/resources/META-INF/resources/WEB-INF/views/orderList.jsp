@@ -26,4 +26,33 @@
 <t:show name="starttime" value="${starttime}"/>
 <t:show name="endtime" value="${endtime}"/>
 <t:show name="type" value="${type}"/>
+<form action="${ctx}/loan/renewList/json" method="get">
+<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
+<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
+<button type="submit">/loan/renewList/json</button>
+</form>
+<form action="${ctx}/periodical/mybook" method="get">
+<label>state <input type="text" name="state" value="<c:out value="${param.state}"/>"></label>
+<button type="submit">/periodical/mybook</button>
+</form>
+<form action="${ctx}/periodical/dobook" method="post">
+<label>orderno <input type="text" name="orderno" value="<c:out value="${param.orderno}"/>"></label>
+<label>rdid <input type="text" name="rdid" value="<c:out value="${param.rdid}"/>"></label>
+<label>rdname <input type="text" name="rdname" value="<c:out value="${param.rdname}"/>"></label>
+<label>rdphone <input type="text" name="rdphone" value="<c:out value="${param.rdphone}"/>"></label>
+<label>createman <input type="text" name="createman" value="<c:out value="${param.createman}"/>"></label>
+<button type="submit">/periodical/dobook</button>
+</form>
+<form action="${ctx}/reader/expressLoan/order" method="get">
+<label>d_address <input type="text" name="d_address" value="<c:out value="${param.d_address}"/>"></label>
+<label>d_phone <input type="text" name="d_phone" value="<c:out value="${param.d_phone}"/>"></label>
+<label>d_mobilephone <input type="text" name="d_mobilephone" value="<c:out value="${param.d_mobilephone}"/>"></label>
+<label>d_expressId <input type="text" name="d_expressId" value="<c:out value="${param.d_expressId}"/>"></label>
+<label>d_expressId_tip <input type="text" name="d_expressId_tip" value="<c:out value="${param.d_expressId_tip}"/>"></label>
+<label>orderno <input type="text" name="orderno" value="<c:out value="${param.orderno}"/>"></label>
+<label>d_payment <input type="text" name="d_payment" value="<c:out value="${param.d_payment}"/>"></label>
+<label>d_makebill <input type="text" name="d_makebill" value="<c:out value="${param.d_makebill}"/>"></label>
+<label>view <input type="text" name="view" value="<c:out value="${param.view}"/>"></label>
+<button type="submit">/reader/expressLoan/order</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -5,4 +5,11 @@
 <t:show name="holdings" value="${holdings}"/>
 <t:show name="libcodeMap" value="${libcodeMap}"/>
 <t:show name="localMap" value="${localMap}"/>
+<form action="${ctx}/prelend/trolley" method="get">
+<label>barcode <input type="text" name="barcode" value="<c:out value="${param.barcode}"/>"></label>
+<label>barcodes <input type="text" name="barcodes" value="<c:out value="${param.barcodes}"/>"></label>
+<label>view <input type="text" name="view" value="<c:out value="${param.view}"/>"></label>
+<label>isEdit <input type="text" name="isEdit" value="<c:out value="${param.isEdit}"/>"></label>
+<button type="submit">/prelend/trolley</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -4,4 +4,8 @@
 <h1>public_new_list</h1>
 <t:show name="catalogNewList" value="${catalogNewList}"/>
 <t:show name="bookNewMap" value="${bookNewMap}"/>
+<form action="${ctx}/newpub/newpublist" method="get">
+<label>view <input type="text" name="view" value="<c:out value="${param.view}"/>"></label>
+<button type="submit">/newpub/newpublist</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

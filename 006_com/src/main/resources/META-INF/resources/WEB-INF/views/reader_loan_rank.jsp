@@ -5,4 +5,8 @@
 <t:show name="rankingList" value="${rankingList}"/>
 <t:show name="params" value="${params}"/>
 <t:show name="rdtypeMap" value="${rdtypeMap}"/>
+<form action="${ctx}/ranking/readerLoanRank" method="get">
+<label>limitDays <input type="text" name="limitDays" value="<c:out value="${param.limitDays}"/>"></label>
+<button type="submit">/ranking/readerLoanRank</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -8,4 +8,9 @@
 <t:show name="libcodeMap" value="${libcodeMap}"/>
 <t:show name="localMap" value="${localMap}"/>
 <t:show name="pbctypeMap" value="${pbctypeMap}"/>
+<form action="${ctx}/reader/readerPrivilegeList" method="get">
+<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
+<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
+<button type="submit">/reader/readerPrivilegeList</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -5,4 +5,9 @@
 <t:show name="libcode" value="${libcode}"/>
 <t:show name="batchno" value="${batchno}"/>
 <t:show name="libcodeMap" value="${libcodeMap}"/>
+<form action="${ctx}/recommend/recommendJournalTree/old" method="get">
+<label>libcode <input type="text" name="libcode" value="<c:out value="${param.libcode}"/>"></label>
+<label>batchno <input type="text" name="batchno" value="<c:out value="${param.batchno}"/>"></label>
+<button type="submit">/recommend/recommendJournalTree/old</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -6,4 +6,16 @@
 <t:show name="QTime" value="${QTime}"/>
 <t:show name="searchWay" value="${searchWay}"/>
 <t:show name="q" value="${q}"/>
+<form action="${ctx}/toy/search" method="get">
+<label>queryType <input type="text" name="queryType" value="<c:out value="${param.queryType}"/>"></label>
+<label>q <input type="text" name="q" value="<c:out value="${param.q}"/>"></label>
+<label>scWay <input type="text" name="scWay" value="<c:out value="${param.scWay}"/>"></label>
+<label>searchWay <input type="text" name="searchWay" value="<c:out value="${param.searchWay}"/>"></label>
+<label>isFacet <input type="text" name="isFacet" value="<c:out value="${param.isFacet}"/>"></label>
+<button type="submit">/toy/search</button>
+</form>
+<form action="${ctx}/toy/cancelPredetermineOpt" method="post">
+<label>furl <input type="text" name="furl" value="<c:out value="${param.furl}"/>"></label>
+<button type="submit">/toy/cancelPredetermineOpt</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

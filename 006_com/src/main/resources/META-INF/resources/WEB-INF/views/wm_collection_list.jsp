@@ -9,4 +9,9 @@
 <t:show name="specificLibcode" value="${specificLibcode}"/>
 <t:show name="specificClassno" value="${specificClassno}"/>
 <t:show name="libcodeMap" value="${libcodeMap}"/>
+<form action="${ctx}/m/privateCollection/privateCollectionList" method="get">
+<label>specificLibcode <input type="text" name="specificLibcode" value="<c:out value="${param.specificLibcode}"/>"></label>
+<label>specificClassno <input type="text" name="specificClassno" value="<c:out value="${param.specificClassno}"/>"></label>
+<button type="submit">/m/privateCollection/privateCollectionList</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

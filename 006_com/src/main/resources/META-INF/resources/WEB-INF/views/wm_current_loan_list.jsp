@@ -10,4 +10,9 @@
 <t:show name="formPostUrl" value="${formPostUrl}"/>
 <t:show name="localMap" value="${localMap}"/>
 <t:show name="pbctypeMap" value="${pbctypeMap}"/>
+<form action="${ctx}/m/loan/currentLoanList" method="get">
+<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
+<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
+<button type="submit">/m/loan/currentLoanList</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -17,4 +17,8 @@
 <t:show name="queryResponse" value="${queryResponse}"/>
 <t:show name="results" value="${results}"/>
 <t:show name="integration" value="${integration}"/>
+<form action="${ctx}/m/simpleSearch" method="get">
+<label>curlibcode <input type="text" name="curlibcode" value="<c:out value="${param.curlibcode}"/>"></label>
+<button type="submit">/m/simpleSearch</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

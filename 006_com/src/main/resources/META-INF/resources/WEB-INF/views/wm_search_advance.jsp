@@ -7,4 +7,8 @@
 <t:show name="libname" value="${libname}"/>
 <t:show name="booktypes" value="${booktypes}"/>
 <t:show name="libcodes" value="${libcodes}"/>
+<form action="${ctx}/m/advance" method="get">
+<label>curlibcode <input type="text" name="curlibcode" value="<c:out value="${param.curlibcode}"/>"></label>
+<button type="submit">/m/advance</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

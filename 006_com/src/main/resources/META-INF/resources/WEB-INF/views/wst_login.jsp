@@ -3,4 +3,12 @@
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
 <h1>wst_login</h1>
 <t:show name="page" value="${page}"/>
+<form action="${ctx}/wst/login" method="get">
+<label>page <input type="text" name="page" value="<c:out value="${param.page}"/>"></label>
+<button type="submit">/wst/login</button>
+</form>
+<form action="${ctx}/wst/dologin" method="post">
+<label>token <input type="text" name="token" value="<c:out value="${param.token}"/>"></label>
+<button type="submit">/wst/dologin</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -3,4 +3,8 @@
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
 <h1>xueke_search</h1>
 <t:show name="name" value="${name}"/>
+<form action="${ctx}/browse/xueke/query" method="get">
+<label>name <input type="text" name="name" value="<c:out value="${param.name}"/>"></label>
+<button type="submit">/browse/xueke/query</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

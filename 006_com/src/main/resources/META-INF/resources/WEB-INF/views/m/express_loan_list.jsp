@@ -10,4 +10,8 @@
 <t:show name="localMap" value="${localMap}"/>
 <t:show name="libcodeMap" value="${libcodeMap}"/>
 <t:show name="rdtypeMap" value="${rdtypeMap}"/>
+<form action="${ctx}/reader/expressLoan/availableBooks" method="get">
+<label>page <input type="text" name="page" value="<c:out value="${param.page}"/>"></label>
+<button type="submit">/reader/expressLoan/availableBooks</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -8,4 +8,9 @@
 <t:show name="localMap" value="${localMap}"/>
 <t:show name="libcodeMap" value="${libcodeMap}"/>
 <t:show name="pbctypeMap" value="${pbctypeMap}"/>
+<form action="${ctx}/prelend/list" method="get">
+<label>bookrecno <input type="text" name="bookrecno" value="<c:out value="${param.bookrecno}"/>"></label>
+<label>view <input type="text" name="view" value="<c:out value="${param.view}"/>"></label>
+<button type="submit">/prelend/list</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,10 +1,14 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%-- view "m/search_index": MobileSearchController.search_index, MobileSearchController.search_toy --%>
+<%-- /m/index (MobileSearchController.search_index): libcodes, curlibcode, cmdAct; searching goes to /m/search (q, searchWay, curlibcode) --%>
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
-<h1>m/search_index</h1>
-<t:show name="curlibcode" value="${curlibcode}"/>
-<t:show name="cmdAct" value="${cmdAct}"/>
-<t:show name="libcode" value="${libcode}"/>
-<t:show name="libcodes" value="${libcodes}"/>
-<t:show name="searchToy" value="${searchToy}"/>
+<h1><spring:message code="opac.title"/></h1>
+<form action="${ctx}/m/search" method="get">
+<select name="searchWay"><option value="">任意词</option><option value="title">题名</option><option value="author">著者</option><option value="isbn">ISBN</option></select>
+<input type="text" name="q">
+<select name="curlibcode"><option value="">全部分馆</option>
+<c:forEach items="${libcodes}" var="l"><option value="<c:out value="${l.libcode}"/>" <c:if test="${l.libcode == curlibcode}">selected</c:if>><c:out value="${l.simpleName}"/></option></c:forEach>
+</select>
+<button type="submit"><spring:message code="opac.search"/></button>
+</form>
+<p><a href="${ctx}/m/reader/login">读者登录</a> | <a href="${ctx}/m/reader/space">我的图书馆</a></p>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -3,4 +3,8 @@
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
 <h1>shelfno/index</h1>
 <t:show name="rdid" value="${rdid}"/>
+<form action="${ctx}/shelfno/index" method="get">
+<label>rdid <input type="text" name="rdid" value="<c:out value="${param.rdid}"/>"></label>
+<button type="submit">/shelfno/index</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

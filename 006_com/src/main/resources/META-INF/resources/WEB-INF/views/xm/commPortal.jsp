@@ -3,4 +3,8 @@
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
 <h1>xm/commPortal</h1>
 <t:show name="from" value="${from}"/>
+<form action="${ctx}/commonXM/register/portal" method="get">
+<label>from <input type="text" name="from" value="<c:out value="${param.from}"/>"></label>
+<button type="submit">/commonXM/register/portal</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

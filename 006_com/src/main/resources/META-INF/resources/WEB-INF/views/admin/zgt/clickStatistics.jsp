@@ -6,4 +6,9 @@
 <t:show name="starttime" value="${starttime}"/>
 <t:show name="endtime" value="${endtime}"/>
 <t:show name="mapList" value="${mapList}"/>
+<form action="${ctx}/zgt/admin/cilckStatistics" method="get">
+<label>starttime <input type="text" name="starttime" value="<c:out value="${param.starttime}"/>"></label>
+<label>endtime <input type="text" name="endtime" value="<c:out value="${param.endtime}"/>"></label>
+<button type="submit">/zgt/admin/cilckStatistics</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -9,4 +9,9 @@
 <t:show name="formPostUrl" value="${formPostUrl}"/>
 <t:show name="booktypeMap" value="${booktypeMap}"/>
 <t:show name="cirtypeMap" value="${cirtypeMap}"/>
+<form action="${ctx}/m/loan/historySpecLoanList" method="get">
+<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
+<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
+<button type="submit">/m/loan/historySpecLoanList</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -12,4 +12,9 @@
 <t:show name="formPostUrl" value="${formPostUrl}"/>
 <t:show name="pbctypeMap" value="${pbctypeMap}"/>
 <t:show name="localMap" value="${localMap}"/>
+<form action="${ctx}/m/loan/renewList" method="get">
+<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
+<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
+<button type="submit">/m/loan/renewList</button>
+</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

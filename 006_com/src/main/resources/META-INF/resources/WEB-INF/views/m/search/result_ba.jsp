@@ -1,20 +1,23 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%-- view "m/search/result_ba": MobileSearchController.search --%>
+<%-- /m/search (MobileSearchController.search): queryParameter, results (Solr documents), numFound, nextPage, booktypeMap,
+     curlibcode, QTime; the next page is /m/search with the same q/searchWay/curlibcode and page=nextPage --%>
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
-<h1>m/search/result_ba</h1>
-<t:show name="curlibcode" value="${curlibcode}"/>
-<t:show name="bibliosList" value="${bibliosList}"/>
-<t:show name="nextPage" value="${nextPage}"/>
-<t:show name="crtype" value="${crtype}"/>
-<t:show name="numFound" value="${numFound}"/>
-<t:show name="marcformat" value="${marcformat}"/>
-<t:show name="queryParameter" value="${queryParameter}"/>
-<t:show name="f_class1" value="${f_class1}"/>
-<t:show name="booktypeMap" value="${booktypeMap}"/>
-<t:show name="sortList" value="${sortList}"/>
-<t:show name="bookStatName2DescMap" value="${bookStatName2DescMap}"/>
-<t:show name="QTime" value="${QTime}"/>
-<t:show name="queryResponse" value="${queryResponse}"/>
-<t:show name="results" value="${results}"/>
-<t:show name="integration" value="${integration}"/>
+<form action="${ctx}/m/search" method="get">
+<input type="hidden" name="searchWay" value="<c:out value="${queryParameter.searchWay}"/>">
+<input type="text" name="q" value="<c:out value="${queryParameter.q}"/>">
+<button type="submit"><spring:message code="opac.search"/></button>
+</form>
+<p>共 <c:out value="${numFound}"/> 条</p>
+<ul>
+<c:forEach items="${results}" var="doc">
+<li><a href="${ctx}/m/book/<c:out value="${doc['id']}"/>"><c:out value="${doc['title_meta']}"/></a> / <c:out value="${doc['author_meta']}"/> . <c:out value="${doc['publisher_meta']}"/> <c:out value="${doc['pubdate_meta']}"/></li>
+</c:forEach>
+<c:forEach items="${bibliosList}" var="b">
+<li><a href="${ctx}/m/book/${b.bookrecno}"><c:out value="${b.title}"/></a> / <c:out value="${b.author}"/> . <c:out value="${b.publisher}"/></li>
+</c:forEach>
+</ul>
+<c:if test="${not empty nextPage and nextPage > 0}">
+<c:url var="next" value="/m/search"><c:param name="q" value="${queryParameter.q}"/><c:param name="searchWay" value="${queryParameter.searchWay}"/><c:param name="curlibcode" value="${curlibcode}"/><c:param name="page" value="${nextPage}"/></c:url>
+<p><a href="${next}">下一页</a></p>
+</c:if>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>
