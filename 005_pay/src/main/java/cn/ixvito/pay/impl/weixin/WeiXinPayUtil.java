@@ -258,9 +258,7 @@ public class WeiXinPayUtil {
 			String message = null;// 具体的返回内容
 			try {
 				InputStream is = http.getInputStream();
-				int size = is.available();
-				byte[] jsonBytes = new byte[size];
-				is.read(jsonBytes);
+				byte[] jsonBytes = is.readAllBytes();
 				message = new String(jsonBytes, "UTF-8");
 				is.close();
 			} catch (Exception e) {
@@ -300,7 +298,7 @@ public class WeiXinPayUtil {
 
 	{
 		entity.setSign(sign(entity, mc));
-		GenerateOrderResponseEntity result = sendXmlRequest("https://api.mch.weixin.qq.com/pay/unifiedorder", entity, GenerateOrderResponseEntity.class);
+		GenerateOrderResponseEntity result = sendXmlRequest(System.getProperty("weixin.pay.gateway", "https://api.mch.weixin.qq.com") + "/pay/unifiedorder", entity, GenerateOrderResponseEntity.class);
 		return result;
 	}
 
@@ -313,7 +311,7 @@ public class WeiXinPayUtil {
 
 	{
 		entity.setSign(sign(entity, mc));
-		GenerateRefundResponseEntity result = sendXmlRequest("https://api.mch.weixin.qq.com/secapi/pay/refund", entity, GenerateRefundResponseEntity.class);
+		GenerateRefundResponseEntity result = sendXmlRequest(System.getProperty("weixin.pay.gateway", "https://api.mch.weixin.qq.com") + "/secapi/pay/refund", entity, GenerateRefundResponseEntity.class);
 		return result;
 	}
 
