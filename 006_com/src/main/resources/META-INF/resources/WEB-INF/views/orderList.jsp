@@ -1,5 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%-- view "orderList": ExpressLoanController.order, JsonLoanController.renewInJson, OrderController.alipayExceptOrder, OrderController.orderList, OrderController.orderListDownload, OrderController.overtimeOrder, PeriodicalController.cancel, PeriodicalController.myBook --%>
+<%-- view "orderList": ExpressLoanController.order, OrderController.alipayExceptOrder, OrderController.orderList, OrderController.orderListDownload, OrderController.overtimeOrder, PeriodicalController.cancel, PeriodicalController.myBook --%>
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
 <h1>orderList</h1>
 <t:show name="orderList" value="${orderList}"/>
@@ -26,11 +26,6 @@
 <t:show name="starttime" value="${starttime}"/>
 <t:show name="endtime" value="${endtime}"/>
 <t:show name="type" value="${type}"/>
-<form action="${ctx}/loan/renewList/json" method="get">
-<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
-<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
-<button type="submit">/loan/renewList/json</button>
-</form>
 <form action="${ctx}/periodical/mybook" method="get">
 <label>state <input type="text" name="state" value="<c:out value="${param.state}"/>"></label>
 <button type="submit">/periodical/mybook</button>
@@ -54,5 +49,10 @@
 <label>d_makebill <input type="text" name="d_makebill" value="<c:out value="${param.d_makebill}"/>"></label>
 <label>view <input type="text" name="view" value="<c:out value="${param.view}"/>"></label>
 <button type="submit">/reader/expressLoan/order</button>
+</form>
+<form action="${ctx}/expressLoan/updateTrolley" method="post">
+<label>barcode <input type="text" name="barcode" value="<c:out value="${param.barcode}"/>"></label>
+<label>flag <input type="text" name="flag" value="<c:out value="${param.flag}"/>"></label>
+<button type="submit">/expressLoan/updateTrolley</button>
 </form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>
