@@ -1,0 +1,58 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- view "orderList": ExpressLoanController.order, OrderController.alipayExceptOrder, OrderController.orderList, OrderController.orderListDownload, OrderController.overtimeOrder, PeriodicalController.cancel, PeriodicalController.myBook --%>
+<%@ include file="/WEB-INF/views/common/header.jspf" %>
+<h1>orderList</h1>
+<t:show name="orderList" value="${orderList}"/>
+<t:show name="state" value="${state}"/>
+<t:show name="errorCode" value="${errorCode}"/>
+<t:show name="payno" value="${payno}"/>
+<t:show name="msgMap" value="${msgMap}"/>
+<t:show name="freelist" value="${freelist}"/>
+<t:show name="remainActiveFreeOrderCount" value="${remainActiveFreeOrderCount}"/>
+<t:show name="readerRemainActiveFreeOrderCount" value="${readerRemainActiveFreeOrderCount}"/>
+<t:show name="remainSystemFreeOrderCount" value="${remainSystemFreeOrderCount}"/>
+<t:show name="remainTotalFreeOrderCount" value="${remainTotalFreeOrderCount}"/>
+<t:show name="expressWebsite" value="${expressWebsite}"/>
+<t:show name="expressWebsiteForPc" value="${expressWebsiteForPc}"/>
+<t:show name="expressList" value="${expressList}"/>
+<t:show name="totalNum" value="${totalNum}"/>
+<t:show name="totalfee" value="${totalfee}"/>
+<t:show name="barcodes" value="${barcodes}"/>
+<t:show name="d_expressId_tip" value="${d_expressId_tip}"/>
+<t:show name="libcodeMap" value="${libcodeMap}"/>
+<t:show name="libcode" value="${libcode}"/>
+<t:show name="libcodeList" value="${libcodeList}"/>
+<t:show name="ticket" value="${ticket}"/>
+<t:show name="starttime" value="${starttime}"/>
+<t:show name="endtime" value="${endtime}"/>
+<t:show name="type" value="${type}"/>
+<form action="${ctx}/periodical/mybook" method="get">
+<label>state <input type="text" name="state" value="<c:out value="${param.state}"/>"></label>
+<button type="submit">/periodical/mybook</button>
+</form>
+<form action="${ctx}/periodical/dobook" method="post">
+<label>orderno <input type="text" name="orderno" value="<c:out value="${param.orderno}"/>"></label>
+<label>rdid <input type="text" name="rdid" value="<c:out value="${param.rdid}"/>"></label>
+<label>rdname <input type="text" name="rdname" value="<c:out value="${param.rdname}"/>"></label>
+<label>rdphone <input type="text" name="rdphone" value="<c:out value="${param.rdphone}"/>"></label>
+<label>createman <input type="text" name="createman" value="<c:out value="${param.createman}"/>"></label>
+<button type="submit">/periodical/dobook</button>
+</form>
+<form action="${ctx}/reader/expressLoan/order" method="get">
+<label>d_address <input type="text" name="d_address" value="<c:out value="${param.d_address}"/>"></label>
+<label>d_phone <input type="text" name="d_phone" value="<c:out value="${param.d_phone}"/>"></label>
+<label>d_mobilephone <input type="text" name="d_mobilephone" value="<c:out value="${param.d_mobilephone}"/>"></label>
+<label>d_expressId <input type="text" name="d_expressId" value="<c:out value="${param.d_expressId}"/>"></label>
+<label>d_expressId_tip <input type="text" name="d_expressId_tip" value="<c:out value="${param.d_expressId_tip}"/>"></label>
+<label>orderno <input type="text" name="orderno" value="<c:out value="${param.orderno}"/>"></label>
+<label>d_payment <input type="text" name="d_payment" value="<c:out value="${param.d_payment}"/>"></label>
+<label>d_makebill <input type="text" name="d_makebill" value="<c:out value="${param.d_makebill}"/>"></label>
+<label>view <input type="text" name="view" value="<c:out value="${param.view}"/>"></label>
+<button type="submit">/reader/expressLoan/order</button>
+</form>
+<form action="${ctx}/expressLoan/updateTrolley" method="post">
+<label>barcode <input type="text" name="barcode" value="<c:out value="${param.barcode}"/>"></label>
+<label>flag <input type="text" name="flag" value="<c:out value="${param.flag}"/>"></label>
+<button type="submit">/expressLoan/updateTrolley</button>
+</form>
+<%@ include file="/WEB-INF/views/common/footer.jspf" %>
