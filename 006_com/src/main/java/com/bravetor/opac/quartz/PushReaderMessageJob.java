@@ -200,7 +200,7 @@ public class PushReaderMessageJob {
 		String ndays = systemOptionService.getOptionValue("DaysWillOverdue");
 		if(ndays.equals(""))
 			ndays = "7";
-		String url = "http://push-api.example:8586/CommonService/api/jpush/toOne";
+		String url = systemOptionService.getOptionValue("pushApiUrl");
 
 		for (int i = 0; i < messageList.size() ; i++) {
 			ReaderMessageWrapper wrapper = messageList.get(i);

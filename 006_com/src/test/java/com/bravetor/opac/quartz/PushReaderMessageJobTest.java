@@ -1,0 +1,52 @@
+package com.bravetor.opac.quartz;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bravetor.opac.OpacH2;
+import com.bravetor.opac.common.GlobalConfig;
+import com.bravetor.opac.common.IpConfiguration;
+import com.bravetor.opac.dao.impl.MobileReaderMessageDAOImpl;
+import com.bravetor.opac.service.SystemOptionService;
+import com.bravetor.opac.service.impl.MobileReaderMessageServiceImpl;
+import com.bravetor.stubs.notify.HttpNotifyStub;
+
+import javax.servlet.ServletContext;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.test.util.ReflectionTestUtils;
+
+class PushReaderMessageJobTest {
+
+    @Test
+    void duePushGoesToThePushApiTheOptionNames() throws Exception {
+        try (HttpNotifyStub push = new HttpNotifyStub(0).ack("/CommonService/api/jpush/toOne", "1");
+             AnnotationConfigApplicationContext ctx = OpacH2.context(
+                "alter table reader add column if not exists receiveMobileNotifies number(1);\n"
+                        + "insert into reader (rdid, rdname, receiveMobileNotifies) values ('R001', '张三', 1);\n"
+                        + "insert into biblios (bookrecno, title) values (7, '红楼梦');\n"
+                        + "insert into holding (barcode, bookrecno) values ('B001', 7);\n"
+                        + "insert into loan_work (rdid, barcode, loandate, returndate) values ('R001', 'B001', sysdate-27, sysdate+3);\n"
+                        + "insert into opac_system_options (id, option_name, option_value) values (101, 'pushNotification', '1');\n"
+                        + "insert into opac_system_options (id, option_name, option_value) values (102, 'DaysWillOverdue', '3');\n"
+                        + "insert into opac_system_options (id, option_name, option_value) values (103, 'pushApiUrl', '"
+                        + push.url("/CommonService/api/jpush/toOne") + "')",
+                IpConfiguration.class, GlobalConfig.class, MobileReaderMessageDAOImpl.class, MobileReaderMessageServiceImpl.class)) {
+            ctx.getBean(ServletContext.class).setAttribute("GLOBAL_STARTUP_INDEX", 0);
+            PushReaderMessageJob job = new PushReaderMessageJob();
+            ReflectionTestUtils.setField(job, "mobileReaderMessageService", ctx.getBean(MobileReaderMessageServiceImpl.class));
+            ReflectionTestUtils.setField(job, "systemOptionService", ctx.getBean(SystemOptionService.class));
+            ReflectionTestUtils.setField(job, "globalConfig", ctx.getBean(GlobalConfig.class));
+            ReflectionTestUtils.setField(job, "httpClient", new HttpClient());
+
+            job.doJob();
+
+            assertEquals(1, push.messages().size());
+            String body = push.messages().get(0).body;
+            assertTrue(body.contains("TC_TEST_LIB") && body.contains("R001"), body);
+            assertTrue(body.contains("您借阅的《红楼梦》将在3天后到期！"), body);
+        }
+    }
+}

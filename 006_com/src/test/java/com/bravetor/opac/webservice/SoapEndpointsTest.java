@@ -1,0 +1,73 @@
+package com.bravetor.opac.webservice;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.bravetor.opac.OpacH2;
+import com.bravetor.opac.dao.impl.LogVendorDAOImpl;
+import com.bravetor.opac.domain.LogVendor;
+import com.bravetor.opac.service.impl.LogVendorServiceImpl;
+import com.bravetor.opac.webservice.impl.LogVendorWebserviceImpl;
+
+import java.net.URL;
+import java.util.List;
+
+import javax.xml.namespace.QName;
+import javax.xml.ws.Service;
+
+import com.bravetor.opac.spring.config.CxfConfig;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.cxf.bus.spring.SpringBus;
+import org.apache.cxf.transport.servlet.CXFNonSpringServlet;
+import org.springframework.test.util.ReflectionTestUtils;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+
+/** Each endpoint CxfConfig publishes, served on 127.0.0.1 with its real service bean and called through its WSDL. */
+class SoapEndpointsTest {
+
+    static final String NS = "http://webservice.opac.bravetor.com/";
+
+    /** Publishes through CxfConfig's own bean method on its bus, served by the CXF servlet in an embedded Tomcat on 127.0.0.1. */
+    static <T> T publish(Class<T> type, Object impl, String path) throws Exception {
+        CxfConfig config = new CxfConfig();
+        SpringBus bus = config.springBus();
+        ReflectionTestUtils.setField(config, "bus", bus);
+        Method register = CxfConfig.class.getMethod(path.substring(1), type);
+        register.invoke(config, impl);
+        Tomcat tomcat = new Tomcat();
+        tomcat.setBaseDir(Files.createTempDirectory("cxf").toString());
+        tomcat.setPort(0);
+        tomcat.getConnector().setProperty("address", "127.0.0.1");
+        Context context = tomcat.addContext("", null);
+        CXFNonSpringServlet servlet = new CXFNonSpringServlet();
+        servlet.setBus(bus);
+        Tomcat.addServlet(context, "cxf", servlet);
+        context.addServletMappingDecoded("/services/*", "cxf");
+        tomcat.start();
+        URL wsdl = new URL("http://127.0.0.1:" + tomcat.getConnector().getLocalPort() + "/services" + path + "?wsdl");
+        QName name = new QName(NS, impl.getClass().getSimpleName() + "Service");
+        return Service.create(wsdl, name).getPort(type);
+    }
+
+    @Test
+    void logVendorWebserviceAnswersFromLogVendorTable() throws Exception {
+        try (AnnotationConfigApplicationContext ctx = OpacH2.context(
+                "create table if not exists log_vendor (logtype varchar2(20), libcode varchar2(100), ipaddr varchar2(100),"
+                        + " tablename varchar2(100), vendorno varchar2(100), regtime timestamp, data1 number(12),"
+                        + " data2 varchar2(1000), data3 varchar2(1000), data4 varchar2(1000));\n"
+                        + "insert into log_vendor (logtype, vendorno, regtime, data1, data2) values ('50107', 'V01', sysdate, 42, 'ordered');\n"
+                        + "insert into log_vendor (logtype, vendorno, regtime, data1, data2) values ('50101', 'V01', sysdate, 42, 'other type')",
+                LogVendorDAOImpl.class, LogVendorServiceImpl.class, LogVendorWebserviceImpl.class)) {
+            LogVendorWebservice port = publish(LogVendorWebservice.class, ctx.getBean(LogVendorWebserviceImpl.class),
+                    "/logVendorWebservice");
+            List<LogVendor> logs = port.getLogsBybookrecno(42L);
+            assertEquals(1, logs.size());
+            assertEquals("ordered", logs.get(0).getData2());
+        }
+    }
+}
