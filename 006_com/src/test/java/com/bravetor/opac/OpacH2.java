@@ -33,6 +33,15 @@ public final class OpacH2 {
     private OpacH2() {
     }
 
+    /** A MyBatis mapper interface the components need (its statements come from the mapper XMLs when present). */
+    static <T> void registerMapper(AnnotationConfigApplicationContext ctx, SqlSessionFactory sessions, Class<T> type) throws Exception {
+        MapperFactoryBean<T> mapper = new MapperFactoryBean<>(type);
+        mapper.setSqlSessionFactory(sessions);
+        mapper.afterPropertiesSet();
+        T bean = mapper.getObject();
+        ctx.registerBean(type, () -> bean);
+    }
+
     /** Oracle types a bare parameter in "SYSDATE+?" as a number of days; H2 cannot type it, so statements get a cast. */
     static DataSource oracleDates(DataSource h2) {
         return new DelegatingDataSource(h2) {
@@ -54,7 +63,7 @@ public final class OpacH2 {
         };
     }
 
-    /** A context holding the data source, option service and the given component classes; sql runs after the schemas. */
+    /** A context holding the data source, option service and the given component classes and mapper interfaces; sql runs after the schemas. */
     public static AnnotationConfigApplicationContext context(String sql, Class<?>... components) throws Exception {
         DataSource ds = oracleDates(new DriverManagerDataSource(
                 "jdbc:h2:mem:" + System.nanoTime() + ";MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", ""));
@@ -86,7 +95,13 @@ public final class OpacH2 {
         ctx.registerBean(ConcurrentMapCacheManager.class);
         ctx.registerBean(CommonConfigProperties.class);
         ctx.registerBean(SystemOptionServiceImpl.class);
-        ctx.register(components);
+        for (Class<?> c : components) {
+            if (c.isInterface()) {
+                registerMapper(ctx, sessions, c);
+            } else {
+                ctx.register(c);
+            }
+        }
         ctx.refresh();
         return ctx;
     }

@@ -7,6 +7,14 @@ import com.bravetor.opac.dao.impl.LogVendorDAOImpl;
 import com.bravetor.opac.domain.LogVendor;
 import com.bravetor.opac.service.impl.LogVendorServiceImpl;
 import com.bravetor.opac.webservice.impl.LogVendorWebserviceImpl;
+import com.bravetor.opac.webservice.impl.GeneralWebserviceImpl;
+import com.bravetor.opac.dao.impl.LibcodeDAOImpl;
+import com.bravetor.opac.dao.impl.LocalDAOImpl;
+import com.bravetor.opac.dao.impl.PBCtypeDAOImpl;
+import com.bravetor.opac.mapper.LibcodeMapper;
+import com.bravetor.opac.mapper.PBCTypeMapper;
+import com.bravetor.opac.service.impl.LibcodeServiceImpl;
+import com.bravetor.opac.service.impl.LocalServiceImpl;
 
 import java.net.URL;
 import java.util.List;
@@ -68,6 +76,20 @@ class SoapEndpointsTest {
             List<LogVendor> logs = port.getLogsBybookrecno(42L);
             assertEquals(1, logs.size());
             assertEquals("ordered", logs.get(0).getData2());
+        }
+    }
+
+    @Test
+    void generalWebserviceAnswersLibraryCodeAndLocations() throws Exception {
+        try (AnnotationConfigApplicationContext ctx = OpacH2.context(
+                "alter table p_local add column if not exists show_order number(10);\n"
+                        + "insert into p_local (libcode, localcode, name) values ('TC_TEST_LIB', 'L01', '中文书库')",
+                LocalDAOImpl.class, LocalServiceImpl.class, LibcodeMapper.class, LibcodeDAOImpl.class, LibcodeServiceImpl.class,
+                PBCTypeMapper.class, PBCtypeDAOImpl.class, GeneralWebserviceImpl.class)) {
+            GeneralWebservice port = publish(GeneralWebservice.class, ctx.getBean(GeneralWebserviceImpl.class),
+                    "/generalWebservice");
+            assertEquals("TC_TEST_LIB", port.getGlobalLibraryCode());
+            assertEquals("中文书库", port.getLocalMap().get("L01"));
         }
     }
 }
