@@ -1,0 +1,118 @@
+package com._3e.dao;
+
+import com._3e.entity.UserHonor;
+import com.mobile.common.page.Page;
+import com.mobile.common.db.SQLParam;
+import com.mobile.common.db.service.SimpleDBIF;
+import com.mobile.exception.SysException;
+
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.dao.DataAccessException;
+import org.springframework.stereotype.Repository;
+
+/**
+ * 用户荣誉(积分、奖牌、等级)dao
+ */
+@Repository
+public class UserHonorDaoImpl implements UserHonorDao {
+
+	@Autowired
+	@Qualifier("_3ESimpleDBIF")
+	private SimpleDBIF simpleDBIF;
+
+	/** 班级荣誉榜的排序列, 按 bdType: 1 积分 2 金牌 3 学习时长 4 奖杯 5 小红花 */
+	private static String bdColumn(Object bdType) {
+		switch (String.valueOf(bdType)) {
+		case "2": return "goldmedalcount";
+		case "3": return "studyduration";
+		case "4": return "cupcount";
+		case "5": return "flowercount";
+		default: return "totalpoint";
+		}
+	}
+
+	@Override
+	public boolean doUpdateHonor(Map<String, Object> map) throws DataAccessException, SysException {
+		return simpleDBIF.update("update userhonor set totalpoint = :totalpoint, userlevel = :userlevel, levelname = :levelname,"
+				+ " totalmoney = coalesce(:totalmoney, totalmoney), goldmedalcount = :goldmedalcount, silvermedalcount = :silvermedalcount,"
+				+ " bronzemedalcount = :bronzemedalcount, totalscore = :totalscore, howmuch = :howmuch where uid = :uid",
+				new SQLParam("totalpoint", map.get("totalpoint")).put("userlevel", map.get("userlevel")).put("levelname", map.get("levelname"))
+						.put("totalmoney", map.get("totalmoney")).put("goldmedalcount", map.get("goldmedalcount"))
+						.put("silvermedalcount", map.get("silvermedalcount")).put("bronzemedalcount", map.get("bronzemedalcount"))
+						.put("totalscore", map.get("totalscore")).put("howmuch", map.get("howmuch")).put("uid", map.get("uid")).getParamMap()) > 0;
+	}
+
+	@Override
+	public boolean doMinusBefollowcount(long uid) throws DataAccessException, SysException {
+		return simpleDBIF.update("update userhonor set befollowcount = befollowcount - 1 where uid = :uid and befollowcount > 0",
+				new SQLParam("uid", uid).getParamMap()) > 0;
+	}
+
+	@Override
+	public boolean doPlusBefollowcount(long uid) throws DataAccessException, SysException {
+		return simpleDBIF.update("update userhonor set befollowcount = befollowcount + 1 where uid = :uid", new SQLParam("uid", uid).getParamMap()) > 0;
+	}
+
+	@Override
+	public UserHonor getUserHonorByUid(long uid) throws DataAccessException, SysException {
+		return simpleDBIF.queryForEntity(UserHonor.class, "uid = :uid", new SQLParam("uid", uid).getParamMap());
+	}
+
+	private List<Object> classBoard(Map<String, Object> map, String extraWhere) throws SysException {
+		Object classids = map.get("classids");
+		if (!(classids instanceof List)) {
+			classids = java.util.Collections.singletonList(classids);
+		}
+		String col = bdColumn(map.get("bdType"));
+		String sql = "select s.studentid, s.studentid as uid, s.recognizecode, s.avatar, s.truename, h.userlevel, h.levelname,"
+				+ " h." + col + " as rankvalue from userhonor h join student s on s.studentid = h.uid"
+				+ " join studentownclass so on so.studentid = s.studentid where so.classesid in (:classids) and so.status = 1" + extraWhere;
+		Map<String, Object> p = new SQLParam("classids", classids).getParamMap();
+		if (map.get("page") instanceof Page) {
+			return simpleDBIF.queryForDynamicBeanPage(sql, "rankvalue desc, s.studentid", (Page) map.get("page"), p);
+		}
+		return simpleDBIF.queryForDynamicBeanList(sql + " order by rankvalue desc, s.studentid", p);
+	}
+
+	@Override
+	public List<Object> findClassBD(Map<String, Object> map) throws DataAccessException, SysException {
+		return classBoard(map, "");
+	}
+
+	@Override
+	public List<Object> findClassBD_1(Map<String, Object> map) throws DataAccessException, SysException {
+		return classBoard(map, "");
+	}
+
+	@Override
+	public Map<String, Object> getLastMonthUserHonorByUid(Map<String, Object> map) throws DataAccessException, SysException {
+		// 上月金牌(badgecaseid 1)、金杯(badgecaseid 8)数量与E币收入
+		return simpleDBIF.queryForMap("select"
+				+ " (select count(*) from badgelog where userid = :uid and badgecaseid = 1 and created between :startTime and :endTime) as gold,"
+				+ " (select count(*) from badgelog where userid = :uid and badgecaseid = 8 and created between :startTime and :endTime) as cup,"
+				+ " (select coalesce(sum(howmuch), 0) from emoneylog where uid = :uid and created between :startTime and :endTime) as emoney",
+				new SQLParam("uid", map.get("uid")).put("startTime", map.get("startTime")).put("endTime", map.get("endTime")).getParamMap());
+	}
+
+	@Override
+	public boolean insertUserHonor(UserHonor userhonor) throws DataAccessException, SysException {
+		return simpleDBIF.doSave(userhonor);
+	}
+
+	@Override
+	public void deleteuserHonorById(long uid) {
+		simpleDBIF.update("delete from userhonor where uid = :uid", new SQLParam("uid", uid).getParamMap());
+	}
+
+	@Override
+	public boolean doUpdateSouthHonor(Map<String, Object> map) {
+		return simpleDBIF.update("update userhonor set totalpoint = :totalpoint, userlevel = :userlevel, levelname = :levelname,"
+				+ " totalmoney = coalesce(:totalmoney, totalmoney) where uid = :uid",
+				new SQLParam("totalpoint", map.get("totalpoint")).put("userlevel", map.get("userlevel")).put("levelname", map.get("levelname"))
+						.put("totalmoney", map.get("totalmoney")).put("uid", map.get("uid")).getParamMap()) > 0;
+	}
+}
