@@ -53,6 +53,8 @@ public class MybatisPlusConfig {
         Properties properties = new Properties();
         properties.setProperty("autoRuntimeDialect", "true");
         properties.setProperty("helperDialect", "oracle");
+        // H2 in MODE=Oracle (the stand-in database) pages as Oracle does
+        properties.setProperty("dialectAlias", "h2=com.github.pagehelper.dialect.helper.OracleDialect");
         pageInterceptor.setProperties(properties);
         return pageInterceptor;
     }
