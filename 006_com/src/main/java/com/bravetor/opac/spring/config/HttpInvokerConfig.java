@@ -7,6 +7,7 @@ import com.bravetor.opac.spring.scripting.support.DynamicDeployBean;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.DependsOn;
@@ -31,11 +32,14 @@ public class HttpInvokerConfig {
         return httpInvokerServiceExporter;
     }
 
+    @Value("${opac.remote.pushReaderMessageService.url}")
+    private String remotePushReaderMessageServiceUrl;
+
     @Bean
     public HttpInvokerProxyFactoryBean remotePushReaderMessageService() {
         HttpInvokerProxyFactoryBean httpInvokerProxyFactoryBean = new HttpInvokerProxyFactoryBean();
         httpInvokerProxyFactoryBean.setHttpInvokerRequestExecutor(new HttpComponentsHttpInvokerRequestExecutor());
-        httpInvokerProxyFactoryBean.setServiceUrl("http://api.library-service.example:8586/CommonService/remote/RemotePushReaderMessageService");
+        httpInvokerProxyFactoryBean.setServiceUrl(remotePushReaderMessageServiceUrl);
         httpInvokerProxyFactoryBean.setServiceInterface(RemotePushReaderMessageService.class);
         return httpInvokerProxyFactoryBean;
     }
