@@ -717,3 +717,6 @@ create table if not exists p_booktype (
   typeno number(3) primary key,
   typename varchar2(100)
 );
+
+-- svc-reader: FzAuthCodeDAOImpl
+create table if not exists fz_authcode (rdid varchar2(50), payto varchar2(100), authcode varchar2(200), ydate varchar2(20));
