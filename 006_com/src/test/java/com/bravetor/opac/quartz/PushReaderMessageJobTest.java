@@ -20,19 +20,20 @@ import org.springframework.test.util.ReflectionTestUtils;
 
 class PushReaderMessageJobTest {
 
-    @Test
-    void duePushGoesToThePushApiTheOptionNames() throws Exception {
-        try (HttpNotifyStub push = new HttpNotifyStub(0).ack("/CommonService/api/jpush/toOne", "1");
-             AnnotationConfigApplicationContext ctx = OpacH2.context(
-                "alter table reader add column if not exists receiveMobileNotifies number(1);\n"
-                        + "insert into reader (rdid, rdname, receiveMobileNotifies) values ('R001', '张三', 1);\n"
-                        + "insert into biblios (bookrecno, title) values (7, '红楼梦');\n"
-                        + "insert into holding (barcode, bookrecno) values ('B001', 7);\n"
-                        + "insert into loan_work (rdid, barcode, loandate, returndate) values ('R001', 'B001', sysdate-27, sysdate+3);\n"
-                        + "insert into opac_system_options (id, option_name, option_value) values (101, 'pushNotification', '1');\n"
-                        + "insert into opac_system_options (id, option_name, option_value) values (102, 'DaysWillOverdue', '3');\n"
-                        + "insert into opac_system_options (id, option_name, option_value) values (103, 'pushApiUrl', '"
-                        + push.url("/CommonService/api/jpush/toOne") + "')",
+    static final String DATA = "alter table reader add column if not exists receiveMobileNotifies number(1);\n"
+            + "insert into reader (rdid, rdname, receiveMobileNotifies) values ('R001', '张三', 1);\n"
+            + "insert into biblios (bookrecno, title) values (7, '红楼梦');\n"
+            + "insert into holding (barcode, bookrecno) values ('B001', 7);\n"
+            + "insert into loan_work (rdid, barcode, loandate, returndate) values ('R001', 'B001', sysdate-27, sysdate+3);\n"
+            + "insert into opac_system_options (id, option_name, option_value) values (101, 'pushNotification', '1');\n"
+            + "insert into opac_system_options (id, option_name, option_value) values (102, 'DaysWillOverdue', '3');\n";
+
+    /** Runs the job once over H2 with the push API option pointing at the stand-in; extra SQL adds options. */
+    static HttpNotifyStub run(String extraSql) throws Exception {
+        HttpNotifyStub push = new HttpNotifyStub(0).ack("/CommonService/api/jpush/toOne", "1");
+        try (AnnotationConfigApplicationContext ctx = OpacH2.context(DATA + extraSql
+                + "insert into opac_system_options (id, option_name, option_value) values (103, 'pushApiUrl', '"
+                + push.url("/CommonService/api/jpush/toOne") + "')",
                 IpConfiguration.class, GlobalConfig.class, MobileReaderMessageDAOImpl.class, MobileReaderMessageServiceImpl.class)) {
             ctx.getBean(ServletContext.class).setAttribute("GLOBAL_STARTUP_INDEX", 0);
             PushReaderMessageJob job = new PushReaderMessageJob();
@@ -40,13 +41,25 @@ class PushReaderMessageJobTest {
             ReflectionTestUtils.setField(job, "systemOptionService", ctx.getBean(SystemOptionService.class));
             ReflectionTestUtils.setField(job, "globalConfig", ctx.getBean(GlobalConfig.class));
             ReflectionTestUtils.setField(job, "httpClient", new HttpClient());
-
             job.doJob();
-
-            assertEquals(1, push.messages().size());
-            String body = push.messages().get(0).body;
-            assertTrue(body.contains("TC_TEST_LIB") && body.contains("R001"), body);
-            assertTrue(body.contains("您借阅的《红楼梦》将在3天后到期！"), body);
+        } finally {
+            push.close();
         }
+        return push;
+    }
+
+    @Test
+    void duePushGoesToThePushApiTheOptionNames() throws Exception {
+        HttpNotifyStub push = run("");
+        assertEquals(1, push.messages().size());
+        String body = push.messages().get(0).body;
+        assertTrue(body.contains("TC_TEST_LIB") && body.contains("R001"), body);
+        assertTrue(body.contains("您借阅的《红楼梦》将在3天后到期！"), body);
+    }
+
+    @Test
+    void jobsRunOnlyOnTheHostQuartzJobIpNames() throws Exception {
+        HttpNotifyStub push = run("insert into opac_system_options (id, option_name, option_value) values (104, 'quartzJobIP', '192.0.2.7');\n");
+        assertEquals(0, push.messages().size());
     }
 }
