@@ -3,6 +3,7 @@ package com.bravetor.opac;
 import com.bravetor.opac.mapper.SystemOptionMapper;
 import com.bravetor.opac.service.impl.SystemOptionServiceImpl;
 import com.bravetor.opac.spring.config.CommonConfigProperties;
+import com.bravetor.opac.spring.config.MybatisPlusConfig;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
@@ -13,14 +14,11 @@ import java.util.Map;
 import javax.sql.DataSource;
 
 import org.apache.ibatis.session.SqlSessionFactory;
-import org.mybatis.spring.SqlSessionFactoryBean;
 import org.mybatis.spring.mapper.MapperFactoryBean;
 import org.springframework.cache.concurrent.ConcurrentMapCacheManager;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.core.env.MapPropertySource;
 import org.springframework.core.io.ClassPathResource;
-import org.springframework.core.io.Resource;
-import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DelegatingDataSource;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
@@ -33,7 +31,7 @@ public final class OpacH2 {
     private OpacH2() {
     }
 
-    /** A MyBatis mapper interface the components need (its statements come from the mapper XMLs when present). */
+    /** A MyBatis mapper interface the components need (MyBatis loads the XML of the same name beside it). */
     static <T> void registerMapper(AnnotationConfigApplicationContext ctx, SqlSessionFactory sessions, Class<T> type) throws Exception {
         MapperFactoryBean<T> mapper = new MapperFactoryBean<>(type);
         mapper.setSqlSessionFactory(sessions);
@@ -76,21 +74,15 @@ public final class OpacH2 {
         schema.execute(ds);
         new JdbcTemplate(ds).batchUpdate(sql.split(";\\s*\n"));
 
-        SqlSessionFactoryBean factory = new SqlSessionFactoryBean();
-        factory.setDataSource(ds);
-        Resource[] mappers = new PathMatchingResourcePatternResolver().getResources("classpath*:com/bravetor/opac/mapper/*.xml");
-        factory.setMapperLocations(mappers);
-        SqlSessionFactory sessions = factory.getObject();
-        MapperFactoryBean<SystemOptionMapper> optionMapper = new MapperFactoryBean<>(SystemOptionMapper.class);
-        optionMapper.setSqlSessionFactory(sessions);
-        optionMapper.afterPropertiesSet();
-        SystemOptionMapper options = optionMapper.getObject();
+        MybatisPlusConfig mybatis = new MybatisPlusConfig();
+        SqlSessionFactory sessions = mybatis.sqlSessionFactory(ds, mybatis.databaseIdProvider(), mybatis.paginationInterceptor(),
+                mybatis.pageInterceptor()).getObject();
 
         AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext();
         ctx.getEnvironment().getPropertySources().addFirst(new MapPropertySource("test", Map.of("server.port", "8080")));
         ctx.registerBean(DataSource.class, () -> ds);
         ctx.registerBean(JdbcTemplate.class, () -> new JdbcTemplate(ds));
-        ctx.registerBean(SystemOptionMapper.class, () -> options);
+        registerMapper(ctx, sessions, SystemOptionMapper.class);
         ctx.registerBean(MockServletContext.class);
         ctx.registerBean(ConcurrentMapCacheManager.class);
         ctx.registerBean(CommonConfigProperties.class);
