@@ -8,6 +8,14 @@ import com.bravetor.opac.domain.LogVendor;
 import com.bravetor.opac.service.impl.LogVendorServiceImpl;
 import com.bravetor.opac.webservice.impl.LogVendorWebserviceImpl;
 import com.bravetor.opac.webservice.impl.GeneralWebserviceImpl;
+import com.bravetor.opac.webservice.impl.CollectionWebserviceImpl;
+import com.bravetor.opac.dao.impl.HoldingDAOImpl;
+import com.bravetor.opac.domain.PrivateCollection;
+import com.bravetor.opac.mapper.PrivateCollectionMapper;
+import com.bravetor.opac.service.SystemOptionService;
+import com.bravetor.opac.service.impl.PrivateCollectionServiceImpl;
+import javax.servlet.ServletContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 import com.bravetor.opac.dao.impl.LibcodeDAOImpl;
 import com.bravetor.opac.dao.impl.LocalDAOImpl;
 import com.bravetor.opac.dao.impl.PBCtypeDAOImpl;
@@ -90,6 +98,31 @@ class SoapEndpointsTest {
                     "/generalWebservice");
             assertEquals("TC_TEST_LIB", port.getGlobalLibraryCode());
             assertEquals("中文书库", port.getLocalMap().get("L01"));
+        }
+    }
+
+    @Test
+    void collectionWebserviceAnswersReadersCollection() throws Exception {
+        try (AnnotationConfigApplicationContext ctx = OpacH2.context(
+                "insert into biblios (bookrecno, title, author) values (7, '红楼梦', '曹雪芹');\n"
+                        + "insert into holding (barcode, bookrecno, curlib, state) values ('B001', 7, 'TC_TEST_LIB', 2);\n"
+                        + "insert into private_collection (bookrecno, rdid) values (7, 'R001')",
+                PrivateCollectionMapper.class)) {
+            ctx.getBean(SystemOptionService.class).getOptionNameValueMap();
+            HoldingDAOImpl holdings = new HoldingDAOImpl();
+            holdings.jdbcTemplate = ctx.getBean(JdbcTemplate.class);
+            ReflectionTestUtils.setField(holdings, "servletContext", ctx.getBean(ServletContext.class));
+            ReflectionTestUtils.setField(holdings, "systemOptionService", ctx.getBean(SystemOptionService.class));
+            PrivateCollectionServiceImpl service = new PrivateCollectionServiceImpl();
+            ReflectionTestUtils.setField(service, "privateCollectionMapper", ctx.getBean(PrivateCollectionMapper.class));
+            ReflectionTestUtils.setField(service, "holdingDAO", holdings);
+            CollectionWebserviceImpl impl = new CollectionWebserviceImpl();
+            impl.privateCollectionService = service;
+
+            List<PrivateCollection> items = publish(CollectionWebservice.class, impl, "/collectionWebservice").getcollection("R001");
+            assertEquals(1, items.size());
+            assertEquals("红楼梦", items.get(0).getBiblios().getTitle());
+            assertEquals("B001", items.get(0).getHoldingList().get(0).getBarcode());
         }
     }
 }
