@@ -3,46 +3,46 @@ package com.bravetor.opac.webservice;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.bravetor.opac.OpacH2;
-import com.bravetor.opac.dao.impl.LogVendorDAOImpl;
-import com.bravetor.opac.domain.LogVendor;
-import com.bravetor.opac.service.impl.LogVendorServiceImpl;
-import com.bravetor.opac.webservice.impl.LogVendorWebserviceImpl;
-import com.bravetor.opac.webservice.impl.GeneralWebserviceImpl;
-import com.bravetor.opac.webservice.impl.CollectionWebserviceImpl;
 import com.bravetor.opac.dao.impl.HoldingDAOImpl;
-import com.bravetor.opac.domain.PrivateCollection;
-import com.bravetor.opac.mapper.PrivateCollectionMapper;
-import com.bravetor.opac.service.SystemOptionService;
-import com.bravetor.opac.service.impl.PrivateCollectionServiceImpl;
-import javax.servlet.ServletContext;
-import org.springframework.jdbc.core.JdbcTemplate;
 import com.bravetor.opac.dao.impl.LibcodeDAOImpl;
 import com.bravetor.opac.dao.impl.LocalDAOImpl;
+import com.bravetor.opac.dao.impl.LogVendorDAOImpl;
 import com.bravetor.opac.dao.impl.PBCtypeDAOImpl;
+import com.bravetor.opac.domain.LogVendor;
+import com.bravetor.opac.domain.PrivateCollection;
+import com.bravetor.opac.mapper.FinanceMapper;
 import com.bravetor.opac.mapper.LibcodeMapper;
 import com.bravetor.opac.mapper.PBCTypeMapper;
+import com.bravetor.opac.mapper.PrivateCollectionMapper;
+import com.bravetor.opac.service.SystemOptionService;
+import com.bravetor.opac.service.impl.FinanceServiceImpl;
 import com.bravetor.opac.service.impl.LibcodeServiceImpl;
 import com.bravetor.opac.service.impl.LocalServiceImpl;
-
-import java.net.URL;
-import java.util.List;
-
-import javax.xml.namespace.QName;
-import javax.xml.ws.Service;
-
+import com.bravetor.opac.service.impl.LogVendorServiceImpl;
+import com.bravetor.opac.service.impl.PrivateCollectionServiceImpl;
 import com.bravetor.opac.spring.config.CxfConfig;
+import com.bravetor.opac.webservice.impl.CollectionWebserviceImpl;
+import com.bravetor.opac.webservice.impl.FinanceWebserviceImpl;
+import com.bravetor.opac.webservice.impl.GeneralWebserviceImpl;
+import com.bravetor.opac.webservice.impl.LogVendorWebserviceImpl;
 
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
+
+import javax.servlet.ServletContext;
+import javax.xml.namespace.QName;
+import javax.xml.ws.Service;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.cxf.bus.spring.SpringBus;
 import org.apache.cxf.transport.servlet.CXFNonSpringServlet;
-import org.springframework.test.util.ReflectionTestUtils;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
-
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.ReflectionTestUtils;
 /** Each endpoint CxfConfig publishes, served on 127.0.0.1 with its real service bean and called through its WSDL. */
 class SoapEndpointsTest {
 
@@ -123,6 +123,19 @@ class SoapEndpointsTest {
             assertEquals(1, items.size());
             assertEquals("红楼梦", items.get(0).getBiblios().getTitle());
             assertEquals("B001", items.get(0).getHoldingList().get(0).getBarcode());
+        }
+    }
+
+    @Test
+    void financeWebserviceAnswersFeeTypes() throws Exception {
+        try (AnnotationConfigApplicationContext ctx = OpacH2.context(
+                "insert into fintype (feetype, describe) values ('101', '超期罚款')", FinanceMapper.class)) {
+            FinanceServiceImpl service = new FinanceServiceImpl();
+            ReflectionTestUtils.setField(service, "financeMapper", ctx.getBean(FinanceMapper.class));
+            FinanceWebserviceImpl impl = new FinanceWebserviceImpl();
+            ReflectionTestUtils.setField(impl, "financeService", service);
+
+            assertEquals("超期罚款", publish(FinanceWebservice.class, impl, "/financeWebservice").getFinTypeMap().get("101"));
         }
     }
 }
