@@ -1,14 +1,18 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%-- view "history_loan_list": LoanController.historyLoanList --%>
+<%-- /loan/historyLoanList (LoanController.historyLoanList): loanList, localMap, pbctypeMap, cirtypeMap, searchType/searchValue/formPostUrl --%>
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
-<h1>history_loan_list</h1>
-<t:show name="loanList" value="${loanList}"/>
-<t:show name="localMap" value="${localMap}"/>
-<t:show name="pbctypeMap" value="${pbctypeMap}"/>
-<t:show name="cirtypeMap" value="${cirtypeMap}"/>
+<h1>历史借阅</h1>
 <form action="${ctx}/loan/historyLoanList" method="get">
-<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
-<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
-<button type="submit">/loan/historyLoanList</button>
+<select name="searchType"><option value="title">题名</option><option value="barcode">条码号</option></select>
+<input type="text" name="searchValue" value="<c:out value="${searchValue}"/>"> <button type="submit"><spring:message code="opac.search"/></button>
 </form>
+<table>
+<tr><th>条码号</th><th>题名</th><th>馆藏地</th><th>借出日期</th><th>归还日期</th></tr>
+<c:forEach items="${loanList}" var="loan">
+<tr><td><c:out value="${loan.holding.barcode}"/></td>
+<td><a href="${ctx}/book/<c:out value="${loan.biblios.bookrecno}"/>"><c:out value="${loan.biblios.title}"/></a></td>
+<td><c:out value="${localMap[loan.holding.curlocal]}"/></td>
+<td><c:out value="${loan.loanDateInStr}"/></td><td><c:out value="${loan.returnDateInStr}"/></td></tr>
+</c:forEach>
+</table>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,33 +1,23 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%-- view "m/book/detail": MobileBookController.bookDetail --%>
+<%-- /m/book/{bookrecno} (MobileBookController.bookDetail): biblios, book, holdingList, libcodeSimpleInfoList, localMap,
+     holdstateMap, libcodeMap, hasCollection, enablePrelendLids, enableReserveLids; links to mobile reservation and collection --%>
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
-<h1>m/book/detail</h1>
-<t:show name="barcodeLocationUrlJson" value="${barcodeLocationUrlJson}"/>
-<t:show name="curlibcode" value="${curlibcode}"/>
-<t:show name="biblio" value="${biblio}"/>
-<t:show name="holdingList" value="${holdingList}"/>
-<t:show name="enableprelend" value="${enableprelend}"/>
-<t:show name="hasCollection" value="${hasCollection}"/>
-<t:show name="canPrelendLocalList" value="${canPrelendLocalList}"/>
-<t:show name="enablePrelendLids" value="${enablePrelendLids}"/>
-<t:show name="pickupLocalMap" value="${pickupLocalMap}"/>
-<t:show name="enableReserveLids" value="${enableReserveLids}"/>
-<t:show name="biblios" value="${biblios}"/>
-<t:show name="holdStateMap" value="${holdStateMap}"/>
-<t:show name="localMap" value="${localMap}"/>
-<t:show name="libcodeMap" value="${libcodeMap}"/>
-<t:show name="booktypeMap" value="${booktypeMap}"/>
-<t:show name="barcodeLocationUrlMap" value="${barcodeLocationUrlMap}"/>
-<t:show name="source" value="${source}"/>
-<t:show name="book" value="${book}"/>
-<t:show name="libcodeSimpleInfoList" value="${libcodeSimpleInfoList}"/>
-<t:show name="pBCtypeMap" value="${pBCtypeMap}"/>
-<t:show name="simpleBookInfos" value="${simpleBookInfos}"/>
-<c:if test="${not empty furl}"><p><a href="<c:out value="${furl}"/>">furl</a></p></c:if>
-<t:show name="weixinValidate" value="${weixinValidate}"/>
-<t:show name="curlibMap" value="${curlibMap}"/>
-<t:show name="isShowPrelendAndReserve" value="${isShowPrelendAndReserve}"/>
-<t:show name="isJudgeUserAgent" value="${isJudgeUserAgent}"/>
-<t:show name="holdstateMap" value="${holdstateMap}"/>
-<t:show name="pbctypeMap" value="${pbctypeMap}"/>
+<c:set var="b" value="${not empty biblios ? biblios : book.biblios}"/>
+<h1><c:out value="${b.title}"/></h1>
+<p><c:out value="${b.author}"/></p>
+<p><c:out value="${b.publisher}"/> <c:out value="${b.pubdate}"/> ISBN <c:out value="${b.isbn}"/></p>
+<p><c:out value="${b.summary}"/></p>
+<table>
+<tr><th>条码号</th><th>索书号</th><th>分馆</th><th>馆藏地</th><th>状态</th></tr>
+<c:forEach items="${holdingList}" var="h">
+<tr><td><c:out value="${h.barcode}"/></td><td><c:out value="${h.callno}"/></td><td><c:out value="${libcodeMap[h.curlib]}"/></td>
+<td><c:out value="${localMap[h.curlocal]}"/></td><td><c:out value="${not empty h.stateStr ? h.stateStr : holdstateMap[h.state]}"/></td></tr>
+</c:forEach>
+</table>
+<ul>
+<c:forEach items="${libcodeSimpleInfoList}" var="l">
+<li><c:out value="${l.name}"/> <a href="${ctx}/m/reservation/canReservationList/<c:out value="${l.libcode}"/>/${b.bookrecno}">预约</a></li>
+</c:forEach>
+</ul>
+<c:if test="${not hasCollection}"><p><a href="${ctx}/privateCollection/add/${b.bookrecno}">收藏</a></p></c:if>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>
