@@ -1,24 +1,18 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%-- view "current_prelend_list": PrelendController.currentPrelendList, PrelendController.order --%>
+<%-- /prelend/currentPrelendList (PrelendController.currentPrelendList): prelendList, libcodeMap, localMap, prelendDate,
+     searchType/searchValue, furl; cancelling posts to /prelend/cancelPrelend/{barcode} with furl --%>
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
-<h1>current_prelend_list</h1>
-<t:show name="prelendList" value="${prelendList}"/>
-<c:if test="${not empty furl}"><p><a href="<c:out value="${furl}"/>">furl</a></p></c:if>
-<t:show name="searchType" value="${searchType}"/>
-<t:show name="searchValue" value="${searchValue}"/>
-<t:show name="prelendDate" value="${prelendDate}"/>
-<t:show name="libcodeMap" value="${libcodeMap}"/>
-<t:show name="localMap" value="${localMap}"/>
-<t:show name="msgMap" value="${msgMap}"/>
-<t:show name="errorCode" value="${errorCode}"/>
-<t:show name="paginator" value="${paginator}"/>
+<h1>当前预借</h1>
 <form action="${ctx}/prelend/currentPrelendList" method="get">
-<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
-<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
-<button type="submit">/prelend/currentPrelendList</button>
+<select name="searchType"><option value="title">题名</option><option value="barcode">条码号</option></select>
+<input type="text" name="searchValue" value="<c:out value="${searchValue}"/>"> <button type="submit"><spring:message code="opac.search"/></button>
 </form>
-<form action="${ctx}/prelend/order" method="get">
-<label>prelendList <input type="text" name="prelendList" value="<c:out value="${param.prelendList}"/>"></label>
-<button type="submit">/prelend/order</button>
-</form>
+<table>
+<tr><th>条码号</th><th>题名</th><th>分馆</th><th>登记日期</th><th></th></tr>
+<c:forEach items="${prelendList}" var="p">
+<tr><td><c:out value="${p.barcode}"/></td><td><a href="${ctx}/book/${p.bookrecno}"><c:out value="${p.title}"/></a></td>
+<td><c:out value="${libcodeMap[p.libcode]}"/></td><td><fmt:formatDate value="${p.registerDate}" pattern="yyyy-MM-dd"/></td>
+<td><form action="${ctx}/prelend/cancelPrelend/<c:out value="${p.barcode}"/>" method="post"><input type="hidden" name="furl" value="/prelend/currentPrelendList"><button type="submit">取消预借</button></form></td></tr>
+</c:forEach>
+</table>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

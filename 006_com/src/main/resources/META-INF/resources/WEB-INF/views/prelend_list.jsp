@@ -1,20 +1,19 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%-- view "prelend_list": PrelendController.getCanPrelendList --%>
+<%-- /prelend/canPrelendList/{libcode}/{bookrecno} (PrelendController.getCanPrelendList): holdingList, canPrelendLibList,
+     canPrelendLocalList, isCanSendBook, expressCostList, address, promptMsg, furl, localMap, libcodeMap, pbctypeMap;
+     each holding posts Prelend properties (locationFlag/locationCode, expFlag, linkMan/phoneCode/sendSite) and furl to
+     /prelend/doPrelend/{barcode} --%>
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
-<h1>prelend_list</h1>
-<t:show name="rdLib" value="${rdLib}"/>
-<c:if test="${not empty furl}"><p><a href="<c:out value="${furl}"/>">furl</a></p></c:if>
-<t:show name="canPrelendLibList" value="${canPrelendLibList}"/>
-<t:show name="canPrelendLocalList" value="${canPrelendLocalList}"/>
-<t:show name="specBookLocation" value="${specBookLocation}"/>
-<t:show name="isCanSendBook" value="${isCanSendBook}"/>
-<t:show name="expressCostList" value="${expressCostList}"/>
-<t:show name="isPrelendGetBook" value="${isPrelendGetBook}"/>
-<t:show name="holdingList" value="${holdingList}"/>
-<t:show name="address" value="${address}"/>
-<t:show name="promptMsg" value="${promptMsg}"/>
-<t:show name="taskuuid" value="${taskuuid}"/>
-<t:show name="localMap" value="${localMap}"/>
-<t:show name="libcodeMap" value="${libcodeMap}"/>
-<t:show name="pbctypeMap" value="${pbctypeMap}"/>
+<h1>预借</h1>
+<c:if test="${not empty promptMsg}"><p><c:out value="${promptMsg}"/></p></c:if>
+<c:forEach items="${holdingList}" var="h">
+<form action="${ctx}/prelend/doPrelend/<c:out value="${h.barcode}"/>" method="post">
+<input type="hidden" name="furl" value="<c:out value="${furl}"/>">
+<c:out value="${h.barcode}"/> <c:out value="${h.callno}"/> <c:out value="${libcodeMap[h.curlib]}"/> <c:out value="${localMap[h.curlocal]}"/>
+<label>取书地点 <select name="locationCode"><option value="">-</option><c:forEach items="${canPrelendLocalList}" var="l"><option value="<c:out value="${l.localcode}"/>"><c:out value="${l.name}"/></option></c:forEach></select></label>
+<c:if test="${isCanSendBook}"><label><input type="checkbox" name="expFlag" value="1"> 快递</label>
+收件人 <input type="text" name="linkMan" value="<c:out value="${address.consigneeName}"/>"> 电话 <input type="text" name="phoneCode" value="<c:out value="${address.mobilephone}"/>"> 地址 <input type="text" name="sendSite" value="<c:out value="${address.address}"/>"></c:if>
+<button type="submit">预借</button>
+</form>
+</c:forEach>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>
