@@ -7,19 +7,4 @@
 <label>id <input type="text" name="id" value="<c:out value="${param.id}"/>"></label>
 <button type="submit">/faq/detail</button>
 </form>
-<form action="${ctx}/admin/faq/doAdd" method="post">
-<label>title <input type="text" name="title" value="<c:out value="${param.title}"/>"></label>
-<label>content <input type="text" name="content" value="<c:out value="${param.content}"/>"></label>
-<button type="submit">/admin/faq/doAdd</button>
-</form>
-<form action="${ctx}/admin/faq/doUpdate" method="post">
-<label>title <input type="text" name="title" value="<c:out value="${param.title}"/>"></label>
-<label>content <input type="text" name="content" value="<c:out value="${param.content}"/>"></label>
-<label>status <input type="text" name="status" value="<c:out value="${param.status}"/>"></label>
-<label>showOrder <input type="text" name="showOrder" value="<c:out value="${param.showOrder}"/>"></label>
-<label>id <input type="text" name="id" value="<c:out value="${param.id}"/>"></label>
-<label>createTime <input type="text" name="createTime" value="<c:out value="${param.createTime}"/>"></label>
-<label>modifiedTime <input type="text" name="modifiedTime" value="<c:out value="${param.modifiedTime}"/>"></label>
-<button type="submit">/admin/faq/doUpdate</button>
-</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

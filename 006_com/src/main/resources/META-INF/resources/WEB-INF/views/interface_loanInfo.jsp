@@ -17,21 +17,6 @@
 <label>doPage <input type="text" name="doPage" value="<c:out value="${param.doPage}"/>"></label>
 <button type="submit">/api/interface/loanInfo</button>
 </form>
-<form action="${ctx}/api/interface/loanRenew/doRenew" method="post">
-<label>barcodeList <input type="text" name="barcodeList" value="<c:out value="${param.barcodeList}"/>"></label>
-<label>username <input type="text" name="username" value="<c:out value="${param.username}"/>"></label>
-<label>password <input type="text" name="password" value="<c:out value="${param.password}"/>"></label>
-<label>return_fmt <input type="text" name="return_fmt" value="<c:out value="${param.return_fmt}"/>"></label>
-<label>token <input type="text" name="token" value="<c:out value="${param.token}"/>"></label>
-<button type="submit">/api/interface/loanRenew/doRenew</button>
-</form>
-<form action="${ctx}/api/interface/loanRenew/doRenewWithKey" method="post">
-<label>barcodeList <input type="text" name="barcodeList" value="<c:out value="${param.barcodeList}"/>"></label>
-<label>username <input type="text" name="username" value="<c:out value="${param.username}"/>"></label>
-<label>key <input type="text" name="key" value="<c:out value="${param.key}"/>"></label>
-<label>return_fmt <input type="text" name="return_fmt" value="<c:out value="${param.return_fmt}"/>"></label>
-<button type="submit">/api/interface/loanRenew/doRenewWithKey</button>
-</form>
 <form action="${ctx}/api/interface/renew" method="get">
 <label>barcodes <input type="text" name="barcodes" value="<c:out value="${param.barcodes}"/>"></label>
 <label>rdid <input type="text" name="rdid" value="<c:out value="${param.rdid}"/>"></label>
@@ -39,5 +24,14 @@
 <label>_sign <input type="text" name="_sign" value="<c:out value="${param._sign}"/>"></label>
 <label>_signver <input type="text" name="_signver" value="<c:out value="${param._signver}"/>"></label>
 <button type="submit">/api/interface/renew</button>
+</form>
+<form action="${ctx}/api/interface/CurrrentLoantInfo" method="get">
+<label>rdid <input type="text" name="rdid" value="<c:out value="${param.rdid}"/>"></label>
+<label>return_fmt <input type="text" name="return_fmt" value="<c:out value="${param.return_fmt}"/>"></label>
+<label>_sign <input type="text" name="_sign" value="<c:out value="${param._sign}"/>"></label>
+<label>_signver <input type="text" name="_signver" value="<c:out value="${param._signver}"/>"></label>
+<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
+<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
+<button type="submit">/api/interface/CurrrentLoantInfo</button>
 </form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

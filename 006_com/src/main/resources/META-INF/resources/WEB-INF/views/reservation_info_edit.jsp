@@ -36,12 +36,6 @@
 <label>cancel_sign <input type="text" name="cancel_sign" value="<c:out value="${param.cancel_sign}"/>"></label>
 <button type="submit">/reservation/doReservation</button>
 </form>
-<form action="${ctx}/reservation/cancelReservationByRowid" method="post">
-<label>bookrecno <input type="text" name="bookrecno" value="<c:out value="${param.bookrecno}"/>"></label>
-<label>rowid <input type="text" name="rowid" value="<c:out value="${param.rowid}"/>"></label>
-<label>furl <input type="text" name="furl" value="<c:out value="${param.furl}"/>"></label>
-<button type="submit">/reservation/cancelReservationByRowid</button>
-</form>
 <form action="${ctx}/reservation/info/express/doEdit" method="post">
 <label>bookrecno <input type="text" name="bookrecno" value="<c:out value="${param.bookrecno}"/>"></label>
 <label>id <input type="text" name="id" value="<c:out value="${param.id}"/>"></label>

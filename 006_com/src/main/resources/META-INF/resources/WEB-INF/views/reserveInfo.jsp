@@ -15,8 +15,4 @@
 <t:show name="localMap" value="${localMap}"/>
 <t:show name="holdstateMap" value="${holdstateMap}"/>
 <t:show name="pbctypeMap" value="${pbctypeMap}"/>
-<form action="${ctx}/toy/cancelPredetermineOpt" method="post">
-<label>furl <input type="text" name="furl" value="<c:out value="${param.furl}"/>"></label>
-<button type="submit">/toy/cancelPredetermineOpt</button>
-</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

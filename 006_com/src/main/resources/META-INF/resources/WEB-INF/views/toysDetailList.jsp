@@ -14,8 +14,4 @@
 <label>isFacet <input type="text" name="isFacet" value="<c:out value="${param.isFacet}"/>"></label>
 <button type="submit">/toy/search</button>
 </form>
-<form action="${ctx}/toy/cancelPredetermineOpt" method="post">
-<label>furl <input type="text" name="furl" value="<c:out value="${param.furl}"/>"></label>
-<button type="submit">/toy/cancelPredetermineOpt</button>
-</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

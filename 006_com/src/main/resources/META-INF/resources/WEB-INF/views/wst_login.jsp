@@ -7,8 +7,4 @@
 <label>page <input type="text" name="page" value="<c:out value="${param.page}"/>"></label>
 <button type="submit">/wst/login</button>
 </form>
-<form action="${ctx}/wst/dologin" method="post">
-<label>token <input type="text" name="token" value="<c:out value="${param.token}"/>"></label>
-<button type="submit">/wst/dologin</button>
-</form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,84 +1,19 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%-- view "m/reader/reader_info": MobileReaderController.getReaderInfo --%>
+<%-- /m/reader/getReaderInfo (MobileReaderController.getReaderInfo): reader, glc, canEdit; posts Reader properties to /m/reader/updateReader
+     and oldPasswd/newPasswd to /m/reader/updatePassword --%>
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
-<h1>m/reader/reader_info</h1>
-<t:show name="reader" value="${reader}"/>
-<t:show name="glc" value="${glc}"/>
-<t:show name="canEdit" value="${canEdit}"/>
-<form action="${ctx}/m/reader/login" method="post">
-<label>returnUrl <input type="text" name="returnUrl" value="<c:out value="${param.returnUrl}"/>"></label>
-<label>view <input type="text" name="view" value="<c:out value="${param.view}"/>"></label>
-<button type="submit">/m/reader/login</button>
-</form>
-<form action="${ctx}/m/reader/doLogin" method="post">
-<label>returnUrl <input type="text" name="returnUrl" value="<c:out value="${param.returnUrl}"/>"></label>
-<label>libcode <input type="text" name="libcode" value="<c:out value="${param.libcode}"/>"></label>
-<label>rdRegisterName <input type="text" name="rdRegisterName" value="<c:out value="${param.rdRegisterName}"/>"></label>
-<label>rdid <input type="text" name="rdid" value="<c:out value="${param.rdid}"/>"></label>
-<label>rdcfstate <input type="text" name="rdcfstate" value="<c:out value="${param.rdcfstate}"/>"></label>
-<label>rdType <input type="text" name="rdType" value="<c:out value="${param.rdType}"/>"></label>
-<label>isGlobal <input type="text" name="isGlobal" value="<c:out value="${param.isGlobal}"/>"></label>
-<label>globalType <input type="text" name="globalType" value="<c:out value="${param.globalType}"/>"></label>
-<label>startDate <input type="text" name="startDate" value="<c:out value="${param.startDate}"/>"></label>
-<label>endDate <input type="text" name="endDate" value="<c:out value="${param.endDate}"/>"></label>
-<label>regDate <input type="text" name="regDate" value="<c:out value="${param.regDate}"/>"></label>
-<label>rdLib <input type="text" name="rdLib" value="<c:out value="${param.rdLib}"/>"></label>
-<label>rdlibName <input type="text" name="rdlibName" value="<c:out value="${param.rdlibName}"/>"></label>
-<label>rdSort1 <input type="text" name="rdSort1" value="<c:out value="${param.rdSort1}"/>"></label>
-<label>rdSort2 <input type="text" name="rdSort2" value="<c:out value="${param.rdSort2}"/>"></label>
-<label>rdSort3 <input type="text" name="rdSort3" value="<c:out value="${param.rdSort3}"/>"></label>
-<label>rdSort4 <input type="text" name="rdSort4" value="<c:out value="${param.rdSort4}"/>"></label>
-<label>rdSort5 <input type="text" name="rdSort5" value="<c:out value="${param.rdSort5}"/>"></label>
-<label>rdRemark <input type="text" name="rdRemark" value="<c:out value="${param.rdRemark}"/>"></label>
-<label>rdName <input type="text" name="rdName" value="<c:out value="${param.rdName}"/>"></label>
-<label>rdPhone <input type="text" name="rdPhone" value="<c:out value="${param.rdPhone}"/>"></label>
-<label>rdPasswd <input type="text" name="rdPasswd" value="<c:out value="${param.rdPasswd}"/>"></label>
-<label>rdSex <input type="text" name="rdSex" value="<c:out value="${param.rdSex}"/>"></label>
-<label>rdNation <input type="text" name="rdNation" value="<c:out value="${param.rdNation}"/>"></label>
-<label>rdBornDate <input type="text" name="rdBornDate" value="<c:out value="${param.rdBornDate}"/>"></label>
-<label>rdNative <input type="text" name="rdNative" value="<c:out value="${param.rdNative}"/>"></label>
-<label>rdInterest <input type="text" name="rdInterest" value="<c:out value="${param.rdInterest}"/>"></label>
-<label>rdAddress <input type="text" name="rdAddress" value="<c:out value="${param.rdAddress}"/>"></label>
-<label>rdUnit <input type="text" name="rdUnit" value="<c:out value="${param.rdUnit}"/>"></label>
-<label>rdPostCode <input type="text" name="rdPostCode" value="<c:out value="${param.rdPostCode}"/>"></label>
-<button type="submit">/m/reader/doLogin</button>
-</form>
+<h1>个人信息</h1>
+<p><spring:message code="opac.reader.rdid"/>: <c:out value="${reader.rdid}"/> &nbsp; 姓名: <c:out value="${reader.rdName}"/></p>
 <form action="${ctx}/m/reader/updateReader" method="post">
-<label>rdRegisterName <input type="text" name="rdRegisterName" value="<c:out value="${param.rdRegisterName}"/>"></label>
-<label>rdid <input type="text" name="rdid" value="<c:out value="${param.rdid}"/>"></label>
-<label>rdcfstate <input type="text" name="rdcfstate" value="<c:out value="${param.rdcfstate}"/>"></label>
-<label>rdType <input type="text" name="rdType" value="<c:out value="${param.rdType}"/>"></label>
-<label>isGlobal <input type="text" name="isGlobal" value="<c:out value="${param.isGlobal}"/>"></label>
-<label>globalType <input type="text" name="globalType" value="<c:out value="${param.globalType}"/>"></label>
-<label>startDate <input type="text" name="startDate" value="<c:out value="${param.startDate}"/>"></label>
-<label>endDate <input type="text" name="endDate" value="<c:out value="${param.endDate}"/>"></label>
-<label>regDate <input type="text" name="regDate" value="<c:out value="${param.regDate}"/>"></label>
-<label>rdLib <input type="text" name="rdLib" value="<c:out value="${param.rdLib}"/>"></label>
-<label>rdlibName <input type="text" name="rdlibName" value="<c:out value="${param.rdlibName}"/>"></label>
-<label>rdSort1 <input type="text" name="rdSort1" value="<c:out value="${param.rdSort1}"/>"></label>
-<label>rdSort2 <input type="text" name="rdSort2" value="<c:out value="${param.rdSort2}"/>"></label>
-<label>rdSort3 <input type="text" name="rdSort3" value="<c:out value="${param.rdSort3}"/>"></label>
-<label>rdSort4 <input type="text" name="rdSort4" value="<c:out value="${param.rdSort4}"/>"></label>
-<label>rdSort5 <input type="text" name="rdSort5" value="<c:out value="${param.rdSort5}"/>"></label>
-<label>rdRemark <input type="text" name="rdRemark" value="<c:out value="${param.rdRemark}"/>"></label>
-<label>rdName <input type="text" name="rdName" value="<c:out value="${param.rdName}"/>"></label>
-<label>rdPhone <input type="text" name="rdPhone" value="<c:out value="${param.rdPhone}"/>"></label>
-<label>rdPasswd <input type="text" name="rdPasswd" value="<c:out value="${param.rdPasswd}"/>"></label>
-<label>rdSex <input type="text" name="rdSex" value="<c:out value="${param.rdSex}"/>"></label>
-<label>rdNation <input type="text" name="rdNation" value="<c:out value="${param.rdNation}"/>"></label>
-<label>rdBornDate <input type="text" name="rdBornDate" value="<c:out value="${param.rdBornDate}"/>"></label>
-<label>rdNative <input type="text" name="rdNative" value="<c:out value="${param.rdNative}"/>"></label>
-<label>rdInterest <input type="text" name="rdInterest" value="<c:out value="${param.rdInterest}"/>"></label>
-<label>rdAddress <input type="text" name="rdAddress" value="<c:out value="${param.rdAddress}"/>"></label>
-<label>rdUnit <input type="text" name="rdUnit" value="<c:out value="${param.rdUnit}"/>"></label>
-<label>rdPostCode <input type="text" name="rdPostCode" value="<c:out value="${param.rdPostCode}"/>"></label>
-<label>rdEmail <input type="text" name="rdEmail" value="<c:out value="${param.rdEmail}"/>"></label>
-<label>rdLoginId <input type="text" name="rdLoginId" value="<c:out value="${param.rdLoginId}"/>"></label>
-<button type="submit">/m/reader/updateReader</button>
+<p>手机 <input type="text" name="rdLoginId" value="<c:out value="${reader.rdLoginId}"/>"></p>
+<p>电话 <input type="text" name="rdPhone" value="<c:out value="${reader.rdPhone}"/>"></p>
+<p>邮箱 <input type="text" name="rdEmail" value="<c:out value="${reader.rdEmail}"/>"></p>
+<p>地址 <input type="text" name="rdAddress" value="<c:out value="${reader.rdAddress}"/>"> 邮编 <input type="text" name="rdPostCode" value="<c:out value="${reader.rdPostCode}"/>"></p>
+<p>单位 <input type="text" name="rdUnit" value="<c:out value="${reader.rdUnit}"/>"></p>
+<c:if test="${canEdit}"><button type="submit">保存</button></c:if>
 </form>
+<h2>修改密码</h2>
 <form action="${ctx}/m/reader/updatePassword" method="post">
-<label>oldPasswd <input type="text" name="oldPasswd" value="<c:out value="${param.oldPasswd}"/>"></label>
-<label>newPasswd <input type="text" name="newPasswd" value="<c:out value="${param.newPasswd}"/>"></label>
-<button type="submit">/m/reader/updatePassword</button>
+<p>原密码 <input type="password" name="oldPasswd"> 新密码 <input type="password" name="newPasswd"> <button type="submit">修改</button></p>
 </form>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>
