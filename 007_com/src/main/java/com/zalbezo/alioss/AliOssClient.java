@@ -204,7 +204,7 @@ public class AliOssClient {
 		PolicyConditions policyConds = new PolicyConditions();
 
 		// 限制上传的bucket
-		policyConds.addConditionItem(PolicyConditions.COND_BUCKET, BUCKETNAME);
+		policyConds.addConditionItem("bucket", BUCKETNAME);
 
 		// 限制上传文件的大小
 		policyConds.addConditionItem(PolicyConditions.COND_CONTENT_LENGTH_RANGE, 1, 1048576000);

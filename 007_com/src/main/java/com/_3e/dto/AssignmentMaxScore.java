@@ -1,0 +1,12 @@
+package com._3e.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class AssignmentMaxScore implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private double maxscore;
+}

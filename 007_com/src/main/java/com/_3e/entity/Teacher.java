@@ -1,0 +1,37 @@
+package com._3e.entity;
+
+import com.mobile.common.db.annotation.PK;
+import com.mobile.common.db.annotation.Table;
+import java.io.Serializable;
+import java.util.Date;
+import lombok.Data;
+
+@Table("teacher")
+@Data
+public class Teacher implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String address;
+	private int areaid;
+	private String avatar;
+	private String cellphone;
+	private Date created;
+	private String email;
+	private int gender;
+	private int issuper;
+	private Date lastsignin;
+	private String loginno;
+	private String nickname;
+	private String password;
+	private String recognizecode;
+	private long schoolid;
+	private String signature;
+	private int source;
+	private Integer status;
+	@PK(genMode = "seq_teacherid")
+	private long teacherid;
+	private String telephone;
+	private String truename;
+	private String welcome;
+}

@@ -1,0 +1,13 @@
+package com._3e.entity;
+
+import com.mobile.common.db.annotation.Table;
+import java.io.Serializable;
+import lombok.Data;
+
+@Table("words")
+@Data
+public class Words implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,12 @@
+package com._3e.http.achivement.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class LessonUrl implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String lessonUrl;
+}

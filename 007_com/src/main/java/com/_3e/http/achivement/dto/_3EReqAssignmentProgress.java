@@ -1,0 +1,13 @@
+package com._3e.http.achivement.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class _3EReqAssignmentProgress implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String coursetype;
+	private String unitids;
+}

@@ -1,0 +1,14 @@
+package com._3e.http.achivement.dto;
+
+import java.io.Serializable;
+import java.util.List;
+import lombok.Data;
+
+@Data
+public class _3EResLessonUnitLesson implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private List<_3EResLessonUnitLessonPart> lessonpart;
+	private List<_3EResLessonUnitLessonRole> lessonrole;
+}

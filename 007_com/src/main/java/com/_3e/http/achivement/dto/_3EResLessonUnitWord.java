@@ -1,0 +1,11 @@
+package com._3e.http.achivement.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class _3EResLessonUnitWord implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,15 @@
+package com._3e.http.achivement.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class _3EResMySelfUploadCourse implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String content;
+	private int materialid;
+	private String origivoice;
+	private String picture;
+}

@@ -1,0 +1,14 @@
+package com._3e.http.achivement.dto;
+
+import java.io.Serializable;
+import java.util.List;
+import lombok.Data;
+
+@Data
+public class _3EResUnitUrl implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private List<LessonUrl> lessons;
+	private String unitUrl;
+}

@@ -1,0 +1,14 @@
+package com._3e.http.aiagent.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class ResLevelNameCount implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String count;
+	private String description;
+	private String levelName;
+}

@@ -1,0 +1,13 @@
+package com._3e.http.auth.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class _3EResLogoutUser implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int paraId;
+	private int status;
+}

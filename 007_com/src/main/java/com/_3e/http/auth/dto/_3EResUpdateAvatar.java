@@ -1,0 +1,12 @@
+package com._3e.http.auth.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class _3EResUpdateAvatar implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String avatar;
+}

@@ -1,0 +1,20 @@
+package com._3e.http.auth.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class _3EUpdateUserInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String avatar;
+	private String cellphone;
+	private String email;
+	private int gender;
+	private String nickname;
+	private String signature;
+	private String telephone;
+	private String truename;
+	private String welcome;
+}

@@ -1,0 +1,14 @@
+package com._3e.http.exam.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class _3EResExamHistory implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int examid;
+	private String fenlei;
+	private int sumPersons;
+}

@@ -1,0 +1,12 @@
+package com._3e.http.exam.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class _3EResFormalHearExam implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private boolean isexamed;
+}

@@ -1,0 +1,12 @@
+package com._3e.http.myhome.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class ResAssignAnswer implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String medias;
+}

@@ -1,0 +1,11 @@
+package com._3e.http.myhome.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class _3EResClassMessage implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+}

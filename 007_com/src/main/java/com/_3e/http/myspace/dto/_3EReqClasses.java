@@ -1,0 +1,12 @@
+package com._3e.http.myspace.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class _3EReqClasses implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String info;
+}

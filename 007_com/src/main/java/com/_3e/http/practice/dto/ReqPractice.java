@@ -1,0 +1,35 @@
+package com._3e.http.practice.dto;
+
+import java.io.Serializable;
+import java.util.Date;
+import lombok.Data;
+
+@Data
+public class ReqPractice implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int areaId;
+	private int assignTime;
+	private int assignmentId;
+	private Long bookId;
+	private String changeTime;
+	private String classesId;
+	private String classesIds;
+	private String content;
+	private Date created;
+	private String description;
+	private Date endTime;
+	private Long id;
+	private Long lessonId;
+	private Integer page;
+	private Integer pageSize;
+	private Integer pointId;
+	private String questionId;
+	private String questionIds;
+	private Date startTime;
+	private Integer status;
+	private int type;
+	private String uid;
+	private Long unitId;
+}

@@ -1,0 +1,18 @@
+package com._3e.http.practice.dto;
+
+import java.io.Serializable;
+import java.util.Date;
+import lombok.Data;
+
+@Data
+public class ResXKWAssignment implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String accuracyRate;
+	private int completeCount;
+	private Date nearestCreated;
+	private int questionCount;
+	private int rightCount;
+	private int wrongCount;
+}

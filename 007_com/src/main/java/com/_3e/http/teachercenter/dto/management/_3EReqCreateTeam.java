@@ -1,0 +1,13 @@
+package com._3e.http.teachercenter.dto.management;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class _3EReqCreateTeam implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String classname;
+	private String description;
+}

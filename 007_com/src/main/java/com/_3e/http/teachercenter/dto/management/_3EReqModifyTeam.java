@@ -1,0 +1,14 @@
+package com._3e.http.teachercenter.dto.management;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class _3EReqModifyTeam implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private long classesid;
+	private String classname;
+	private String description;
+}

@@ -1,0 +1,11 @@
+package com._3e.http.teachercenter.dto.management;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class _3EResApplyinteam implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+}

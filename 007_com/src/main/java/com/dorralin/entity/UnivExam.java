@@ -1,0 +1,27 @@
+package com.dorralin.entity;
+
+import com.mobile.common.db.annotation.Table;
+import java.io.Serializable;
+import java.util.Date;
+import lombok.Data;
+
+@Table("univexam")
+@Data
+public class UnivExam implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Date created;
+	private String description;
+	private Date endtime;
+	private int examid;
+	private int exampapercount;
+	private String exampapers;
+	private String examtype;
+	private int isnetexam;
+	private int isoral;
+	private int isrecommend;
+	private Date starttime;
+	private long teacherid;
+	private String title;
+}

@@ -1,0 +1,26 @@
+package com.dorralin.entity;
+
+import com.mobile.common.db.annotation.Table;
+import java.io.Serializable;
+import java.util.Date;
+import lombok.Data;
+
+@Table("univracescore")
+@Data
+public class UnivRaceScore implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private double accuracy;
+	private int areaid;
+	private String content;
+	private Date created;
+	private double fluent;
+	private double integrity;
+	private int ismax;
+	private int raceid;
+	private int racescoreid;
+	private double score;
+	private long uid;
+	private String uuid;
+}

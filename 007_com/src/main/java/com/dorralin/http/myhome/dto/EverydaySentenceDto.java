@@ -1,0 +1,12 @@
+package com.dorralin.http.myhome.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class EverydaySentenceDto implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private EverydaySentenceDto instance;
+}

@@ -1,0 +1,13 @@
+package com.dorralin.http.myhome.dto;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class OwnTeamDto implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private long classesid;
+	private Integer status;
+}
