@@ -1,11 +1,13 @@
 /*
  * Stand-in for com.iflytek.wst.gateway.sdk.model.ApiResponse of the iFLYTEK 皖事通 API gateway SDK (no served
- * artifact): the status code, headers and body the gateway answered, as read by the served client.
+ * artifact): the status code, headers (names matched in any case, as in HTTP) and body the gateway answered, as read
+ * by the served client.
  */
 package com.iflytek.wst.gateway.sdk.model;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class ApiResponse {
 
@@ -20,7 +22,9 @@ public class ApiResponse {
     }
 
     public Map<String, List<String>> getHeaders() {
-        return response.getHeaders();
+        Map<String, List<String>> headers = new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER);
+        headers.putAll(response.getHeaders());
+        return headers;
     }
 
     public byte[] getBody() {
