@@ -1,0 +1,719 @@
+-- Tables, sequences and columns the MyBatis mapper XMLs (com/bravetor/opac/mapper/*.xml) need that neither
+-- db/circulation-schema.sql nor schema.sql creates. H2 2.1 MODE=Oracle, Oracle types, safe to run twice.
+
+-- prelendbook: the columns PublicNoticeMapper / PrelendMapper read
+alter table prelendbook add column if not exists libcode varchar2(20);
+alter table prelendbook add column if not exists bookname varchar2(500);
+alter table prelendbook add column if not exists locationflag number(2) default 0;
+alter table prelendbook add column if not exists locationcode varchar2(50);
+
+-- reader: columns ReaderMapper reads and updates
+alter table reader add column if not exists rdregistername varchar2(100);
+alter table reader add column if not exists departmant varchar2(200);
+alter table reader add column if not exists violation number(10) default 0;
+alter table reader add column if not exists workcardno varchar2(50);
+alter table reader add column if not exists grade varchar2(50);
+alter table reader add column if not exists class_num varchar2(50);
+
+-- online self-registration: the registered reader waits in tmp_reader, its check in rd_register_check
+create sequence if not exists tmp_reader_sq start with 1;
+create table if not exists tmp_reader (
+  id number(10) primary key,
+  rdid varchar2(50), rdloginid varchar2(50), rdpasswd varchar2(100), rdname varchar2(100), rdcertify varchar2(50),
+  rdborndate date, rdsex number(1), rdlib varchar2(20), rdtype varchar2(20), rdaddress varchar2(200),
+  rdpostcode varchar2(20), rdemail varchar2(100), rdphone varchar2(50), rdunit varchar2(200), rdremark varchar2(500),
+  rdinterest varchar2(200), rdspecialty varchar2(200), rdsort1 varchar2(100), rdsort2 varchar2(100), rdsort3 varchar2(100),
+  rdsort4 varchar2(100), rdsort5 varchar2(100), rdnation varchar2(50), rdnative varchar2(100), operator varchar2(50),
+  creationdate date default sysdate, rdhostip varchar2(50), rdstate number(2) default 0, alipayuserid varchar2(100),
+  tradeno varchar2(100), paytype varchar2(20), deposit number(10,2), action_state number(2),
+  isregistertofslib varchar2(2) default '0'
+);
+create table if not exists rd_register_check (
+  tmp_reader_id number(10),
+  rdcertify varchar2(50),
+  reglib varchar2(20),
+  checkstate number(2) default 0,
+  regtime date default sysdate
+);
+-- card number ranges for automatically created card numbers, per library
+create table if not exists p_rdid_range (
+  libcode varchar2(20) primary key,
+  startrdid varchar2(50), endrdid varchar2(50), startrdid_hand varchar2(50), endrdid_hand varchar2(50)
+);
+create table if not exists reader_login_times (
+  rdid varchar2(50) primary key,
+  times number(10) default 0,
+  last_time date
+);
+create sequence if not exists reader_rst_seq start with 1;
+
+-- ser_loanwork (serials on loan): the columns LoanMapper reads, rowid stands in for Oracle's ROWID
+alter table ser_loanwork add column if not exists rowid varchar2(36) default cast(random_uuid() as varchar2(36));
+alter table ser_loanwork add column if not exists barcode varchar2(50);
+alter table ser_loanwork add column if not exists bookrecno number(12);
+alter table ser_loanwork add column if not exists title varchar2(500);
+alter table ser_loanwork add column if not exists "YEAR" varchar2(10);
+alter table ser_loanwork add column if not exists serno varchar2(50);
+alter table ser_loanwork add column if not exists loandate date;
+alter table ser_loanwork add column if not exists loancount number(5) default 0;
+alter table ser_loanwork add column if not exists ruleno varchar2(20);
+alter table ser_loanwork add column if not exists liblocal varchar2(50);
+
+-- reservation: the columns ReservationMapper reads and writes
+alter table reservation add column if not exists rdlib varchar2(20);
+alter table reservation add column if not exists volinfo varchar2(100);
+alter table reservation add column if not exists packageno varchar2(50);
+alter table reservation add column if not exists regman varchar2(50);
+alter table reservation add column if not exists notifynum number(5) default 0;
+alter table reservation add column if not exists pickuplocal varchar2(50);
+alter table reservation add column if not exists pickuptype number(2);
+alter table reservation add column if not exists linkman varchar2(100);
+alter table reservation add column if not exists phonecode varchar2(50);
+alter table reservation add column if not exists sendsite varchar2(500);
+alter table reservation add column if not exists sendremark varchar2(500);
+alter table reservation add column if not exists taskuuid varchar2(64);
+alter table reservation add column if not exists weixinid varchar2(100);
+alter table reservation add column if not exists cancel_sign number(2);
+alter table reservation add column if not exists returnlibcode varchar2(20);
+alter table reservation add column if not exists returnlocal varchar2(50);
+-- self-pickup points per library
+create table if not exists pickuplocal (
+  libcode varchar2(20),
+  localcode varchar2(50)
+);
+
+-- favourites, tags, saved searches
+create table if not exists private_collection (
+  bookrecno number(12) not null,
+  rdid varchar2(50) not null,
+  intime date default sysdate
+);
+create sequence if not exists tags_sq start with 1;
+create table if not exists tags (
+  tagid number(10) primary key,
+  tagname varchar2(200),
+  rdid varchar2(50),
+  posted date default sysdate
+);
+create table if not exists biblios_tags (
+  tagid number(10),
+  bookrecno number(12),
+  rdid varchar2(50),
+  booknote varchar2(2000),
+  posted date default sysdate
+);
+create sequence if not exists search_result_list_seq start with 1;
+create table if not exists search_result_list (
+  id number(12) primary key,
+  title varchar2(500),
+  search_url varchar2(4000),
+  create_time date default sysdate,
+  description varchar2(2000),
+  is_public number(1) default 0,
+  rdid varchar2(50)
+);
+
+-- book lists and reviews
+create sequence if not exists book_list_seq start with 1;
+create table if not exists book_list (
+  id number(10) primary key,
+  list_name varchar2(200),
+  description varchar2(2000),
+  create_time date default sysdate,
+  modified_time date default sysdate,
+  privacy number(1) default 0,
+  reader_rdid varchar2(50),
+  state varchar2(2) default '0'
+);
+create sequence if not exists book_list_item_seq start with 1;
+create table if not exists book_list_item (
+  id number(12) primary key,
+  create_time date default sysdate,
+  modified_time date default sysdate,
+  description varchar2(2000),
+  bookrecno number(12),
+  book_list_id number(10),
+  reader_rdid varchar2(50),
+  state varchar2(2) default '0'
+);
+create table if not exists book_review (
+  bookrecno number(12),
+  rdid varchar2(50),
+  title varchar2(500),
+  rate number(2),
+  createtime date,
+  content clob,
+  checkup number(1) default 0
+);
+
+-- page visits and usage statistics
+create sequence if not exists visit_detail_seq start with 1;
+create table if not exists visit_detail (
+  id number(12) primary key,
+  membername varchar2(100), ip varchar2(50), area varchar2(100), os varchar2(100), browsername varchar2(100),
+  visitpagetype varchar2(50), visittime date default sysdate, login_num number(10) default 1
+);
+create sequence if not exists module_analysis_seq start with 1;
+create table if not exists module_analysis (
+  id number(12) primary key, module_name varchar2(100), create_time date default sysdate, rdid varchar2(50),
+  source varchar2(50), ip varchar2(50), browser_type varchar2(50), browser_version varchar2(50)
+);
+create sequence if not exists book_search_count_analysis_seq start with 1;
+create table if not exists book_search_count_analysis (
+  id number(12) primary key, classno_all varchar2(200), classno varchar2(50), create_time date default sysdate,
+  rdid varchar2(50), source varchar2(50), ip varchar2(50), browser_type varchar2(50), browser_version varchar2(50)
+);
+create sequence if not exists book_commend_analysis_seq start with 1;
+create table if not exists book_commend_analysis (
+  id number(12) primary key, commend_type varchar2(50), create_time date default sysdate, rdid varchar2(50),
+  source varchar2(50), ip varchar2(50), browser_type varchar2(50), browser_version varchar2(50)
+);
+create sequence if not exists book_facet_search_analysis_seq start with 1;
+create table if not exists book_facet_search_analysis (
+  id number(12) primary key, facet_type varchar2(100), create_time date default sysdate, rdid varchar2(50),
+  source varchar2(50), ip varchar2(50), browser_type varchar2(50), browser_version varchar2(50)
+);
+
+-- p_operator: OPAC console login, p_bctype: previous-service flag, p_libcode: the columns LibcodeDAOImpl reads
+alter table p_operator add column if not exists recno number(10);
+alter table p_operator add column if not exists passwd varchar2(100);
+alter table p_operator add column if not exists loginopac number(1) default 0;
+alter table p_operator add column if not exists email varchar2(100);
+alter table p_operator add column if not exists telno varchar2(50);
+alter table p_bctype add column if not exists is_previ_service number(1) default 0;
+alter table p_libcode add column if not exists name varchar2(200);
+alter table p_libcode add column if not exists address varchar2(500);
+alter table p_libcode add column if not exists power number(5) default 0;
+alter table p_libcode add column if not exists plibcode varchar2(20);
+alter table p_libcode add column if not exists prelendlocalsign number(1) default 0;
+alter table p_libcode add column if not exists reslocalservice number(1) default 0;
+
+-- pre-lending: the rest of prelendbook's columns, p_rctype: days a pre-lent book is kept
+alter table prelendbook add column if not exists expfee number(10,2);
+alter table prelendbook add column if not exists expfeecode varchar2(50);
+alter table prelendbook add column if not exists registerdate date;
+alter table prelendbook add column if not exists notifynum number(5) default 0;
+alter table prelendbook add column if not exists linkman varchar2(100);
+alter table prelendbook add column if not exists phonecode varchar2(50);
+alter table prelendbook add column if not exists sendsite varchar2(500);
+alter table prelendbook add column if not exists sendremark varchar2(500);
+alter table prelendbook add column if not exists remark varchar2(500);
+alter table prelendbook add column if not exists deliveryflag number(2);
+alter table prelendbook add column if not exists reglocal varchar2(50);
+alter table p_rctype add column if not exists prelenddate number(5);
+alter table sysconfig add column if not exists prelendlocal varchar2(200);
+
+-- readers' delivery addresses
+create sequence if not exists reader_address_seq start with 1;
+create table if not exists reader_address (
+  id number(12) primary key,
+  rdid varchar2(50) not null,
+  consignee_name varchar2(100),
+  address varchar2(500),
+  mobilephone varchar2(50),
+  phone varchar2(50),
+  postcode varchar2(20),
+  is_default number(1) default 0,
+  create_time date default sysdate
+);
+
+-- hot search keywords, data dictionary
+create table if not exists hot_search (
+  search_key varchar2(500),
+  search_count number(10) default 1,
+  search_time date default sysdate
+);
+create sequence if not exists opac_dic_type_seq start with 1000;
+create table if not exists opac_dic_type (
+  id number(12) primary key,
+  dic_type_name varchar2(100),
+  dic_type_desc varchar2(500),
+  status varchar2(2) default '1',
+  dic_type_order number(5),
+  remark varchar2(500)
+);
+create sequence if not exists opac_dic_item_seq start with 1000;
+create table if not exists opac_dic_item (
+  id number(12) primary key,
+  dic_type_id number(12),
+  pid number(12) default 0,
+  dic_key varchar2(100),
+  dic_value varchar2(500),
+  status varchar2(2) default '1',
+  dic_order number(5),
+  remark varchar2(500)
+);
+-- system dictionary items read by SystemOptionMapper.getSysDicItemsByPid (select *: columns named as SystemDicItem's properties)
+create table if not exists opac_system_dic_item (
+  id number(12) primary key,
+  pid number(12),
+  "KEY" varchar2(100),
+  "VALUE" varchar2(500),
+  lkey number(10)
+);
+
+-- reading notes
+create sequence if not exists opac_mynote_seq start with 1;
+create table if not exists opac_my_note (
+  id number(12) primary key,
+  bookrecno number(12),
+  bookpage number(6),
+  rdid varchar2(50),
+  content clob,
+  booktitle varchar2(500),
+  memo varchar2(2000),
+  create_time date default sysdate,
+  last_modified_time date default sysdate
+);
+
+-- purchase recommendations
+create sequence if not exists commend_seq start with 1;
+create table if not exists commend (
+  id number(12) default commend_seq.nextval primary key,
+  rdid varchar2(50), libcode varchar2(20), booktype number(3), title varchar2(500), isbn varchar2(50), author varchar2(500),
+  publisher varchar2(200), pubdate varchar2(50), classno varchar2(50), subject varchar2(500), price varchar2(50),
+  isprelend number(1) default 0, vendorcode varchar2(50), reason varchar2(2000), state number(2) default 0,
+  regdate date default sysdate, processtime date, failmessage varchar2(500), reply varchar2(2000)
+);
+create table if not exists commend_rdid (
+  commend_id number(12),
+  book_commend_id number(12),
+  rdid varchar2(50),
+  regdate date default sysdate,
+  isprelend number(1) default 0,
+  bvrecno number(12)
+);
+create table if not exists book_commend (
+  id number(12) primary key,
+  rowid varchar2(36) default cast(random_uuid() as varchar2(36)),
+  rdid varchar2(50), bookrecno number(12), bvrecno number(12), svrecno number(12), libcode varchar2(20),
+  isprelend number(1) default 0, state number(2) default 1, regdate date default sysdate
+);
+-- vendor lists (batches of type 3 with sign 0 are open for suggestions) and their titles
+create table if not exists p_batch (
+  batchno varchar2(50) primary key, type number(2), sign number(2) default 0, libcode varchar2(20), vendorno varchar2(50)
+);
+create table if not exists book_vendor (
+  recno number(12) primary key,
+  batchno varchar2(50), vendorno varchar2(50), title varchar2(500), author varchar2(500), isbn varchar2(50),
+  publisher varchar2(200), pubdate varchar2(50), classno varchar2(50), price varchar2(50), booktype number(3),
+  marcformat varchar2(20), booksign number(2), createman varchar2(50), createtime date default sysdate, address varchar2(200),
+  ordercount number(10) default 0, holdcount number(10) default 0
+);
+-- covers / selected titles
+create table if not exists b_s_cover (
+  bookrecno number(12),
+  is_quintessential number(1) default 0,
+  regdate date default sysdate
+);
+
+-- book showcases and activities
+create sequence if not exists opac_book_special_seq start with 1000;
+create table if not exists opac_book_special (
+  recno number(10) primary key,
+  title varchar2(500),
+  introduction varchar2(2000),
+  regtime date default sysdate,
+  show_order number(5) default 0,
+  custom_sql varchar2(4000),
+  hits number(12) default 0,
+  pid number(10) default 0,
+  detail clob
+);
+create table if not exists opac_activity_kind (
+  id number(10) primary key,
+  name varchar2(200),
+  show_order number(5) default 0
+);
+create table if not exists opac_activity (
+  id number(10) primary key,
+  kind_id number(10),
+  title varchar2(500),
+  content clob,
+  place varchar2(500),
+  start_time date,
+  end_time date,
+  status number(1) default 0,
+  create_time date default sysdate
+);
+
+-- postal loans: orders, their books, couriers and the delivery rules per library
+create table if not exists express_order (
+  id varchar2(64) primary key,
+  createdate date default sysdate, create_man varchar2(50), state number(3) default 0, send_address varchar2(500),
+  receive_address varchar2(500), duetime date, express_no varchar2(100), express_id varchar2(20), libcode varchar2(20),
+  order_type number(2), mailno varchar2(100), paymentmode varchar2(20), ismakebill varchar2(2), printflag number(1) default 0,
+  source varchar2(20), usedpaytype varchar2(20), sendsite varchar2(500), offshelf_sign varchar2(2)
+);
+create sequence if not exists express_orderdetail_seq start with 1;
+create table if not exists express_orderdetail (
+  id number(12) primary key,
+  express_id varchar2(64), barcode varchar2(50), bookrecno number(12), title varchar2(500), loandate date,
+  returndate date, isbn varchar2(50), remark varchar2(500)
+);
+create table if not exists express (
+  id number(10) primary key,
+  name varchar2(100),
+  phone varchar2(50)
+);
+create table if not exists p_lib_express (
+  libcode varchar2(20), type number(2), express_id number(10), books_count number(5), delivery_fee number(10,2),
+  error_prompt_email varchar2(200), nopayday number(5), loanbook_address varchar2(500), returnbook_address varchar2(500)
+);
+create table if not exists express_config (
+  libcode varchar2(20), express_id number(10), type number(2), books_count number(5), delivery_fee number(10,2)
+);
+
+-- reservation limits by location, location groups
+create table if not exists forbid_reserve_curlocal (
+  localcode varchar2(50),
+  libcode varchar2(20)
+);
+create table if not exists local_group (
+  id number(10) primary key,
+  name varchar2(200),
+  locals varchar2(2000)
+);
+
+-- registrations paid through xmapp, managed cards
+create sequence if not exists xmapp_register_info_seq start with 1;
+create table if not exists xmapp_register_info (
+  id number(12) primary key,
+  orderno varchar2(64), remark varchar2(500), addorupdateflag number(2), haspay number(2) default 0, rdname varchar2(100),
+  rdphone varchar2(50), rdid varchar2(50), mchntorderno varchar2(64), payscene varchar2(50), rdcentify varchar2(50),
+  rdtype varchar2(20), deposit varchar2(20), rdaddress varchar2(500), createtime date default sysdate, updatetime date default sysdate
+);
+create table if not exists rd_cardinfo_manage (
+  cardid varchar2(100) primary key,
+  rdcertify varchar2(50),
+  isauth number(2),
+  cardstate number(2),
+  duetime timestamp,
+  createtime timestamp default sysdate
+);
+
+-- vendors, serial batches and titles, publishers
+create table if not exists p_ser_batch (
+  batchno varchar2(50) primary key, type number(2), sign number(2) default 0, libcode varchar2(20), vendorno varchar2(50)
+);
+create table if not exists ser_vendor (
+  recno number(12) primary key, batchno varchar2(50), vendorno varchar2(50), title varchar2(500), issn varchar2(50),
+  publisher varchar2(200), price varchar2(50), frequency varchar2(20), classno varchar2(50)
+);
+create table if not exists p_vendor (
+  vendorno varchar2(50) primary key, name varchar2(200), libcode varchar2(20)
+);
+create table if not exists p_publisher (
+  name varchar2(200), isbn_prefix varchar2(50), address varchar2(500)
+);
+
+-- serial check-in, subject categories, readers' shortcut menus (also the MyBatis-Plus tables of RdNavigate(Manage))
+create table if not exists ser_check (
+  checkrecno number(12) primary key, seqnum number(12,2), orderrecno number(12), checktype number(2), bookrecno number(12),
+  volrecno number(12), regyear varchar2(10), libcode varchar2(20), vendorno varchar2(50), orderno varchar2(50),
+  batchno varchar2(50), regstate number(2), currency varchar2(10), curprice number(10,2), singleprice number(10,2),
+  ordernum number(5), copies number(5), "YEAR" varchar2(10), vol varchar2(20), serno varchar2(20), nosum varchar2(20),
+  liblocal varchar2(50), volnum number(5), memoinfo varchar2(500), finsource varchar2(50), regdate date default sysdate
+);
+create table if not exists book_dw_category (
+  id number(12) primary key, name varchar2(200), parentid number(12), libcode varchar2(20), showorder number(5),
+  categorydesc varchar2(500)
+);
+create table if not exists rd_navigate_manage (
+  id number(10) generated by default as identity primary key, name varchar2(100), i18key varchar2(100), link varchar2(500),
+  icon varchar2(200), show_order number(5), update_time date default sysdate
+);
+create table if not exists rd_navigate (
+  id number(10) generated by default as identity primary key, rdid varchar2(50), navigateid number(10), show_order number(5),
+  update_time date default sysdate
+);
+
+-- government service items (AHItemJob)
+create table if not exists ah_item (
+  createtime date default sysdate,
+  status varchar2(2) default '0',
+  unid varchar2(500),
+  projid varchar2(500),
+  belongsystem varchar2(500),
+  result varchar2(500),
+  apas_info_xml clob,
+  projpwd varchar2(500),
+  servicecode varchar2(500),
+  serviceversion varchar2(500),
+  servicename varchar2(500),
+  projectname varchar2(500),
+  infotype varchar2(500),
+  infotype_code varchar2(500),
+  is_multi varchar2(500),
+  multi_id varchar2(500),
+  applyname varchar2(500),
+  apply_cardtype varchar2(500),
+  apply_cardnumber varchar2(500),
+  contactman varchar2(500),
+  contactman_cardtype varchar2(500),
+  contactman_cardnumber varchar2(500),
+  telphone varchar2(500),
+  postcode varchar2(500),
+  address varchar2(500),
+  legalman varchar2(500),
+  deptid varchar2(500),
+  deptname varchar2(500),
+  receive_useid varchar2(500),
+  receive_name varchar2(500),
+  applyfrom varchar2(500),
+  addtype varchar2(500),
+  handlestate varchar2(500),
+  belongto varchar2(500),
+  areacode varchar2(500),
+  datastate varchar2(500),
+  sbkh varchar2(500)
+);
+create table if not exists book_new (
+  id number(12) primary key, cataname varchar2(200), bookrecno number(12), title varchar2(500), author varchar2(500),
+  isbn varchar2(50), publisher varchar2(200), regdate date default sysdate
+);
+create sequence if not exists mtc_wxmsg_logcir_seq start with 1;
+create table if not exists mtc_wxmsg_logcir (
+  mtcwxmsgid number(12) primary key, type varchar2(50), remark varchar2(500), rdid varchar2(50), barcode varchar2(50),
+  appid varchar2(100), bookrecno varchar2(50), createtime date default sysdate
+);
+create table if not exists weixin_auto_reply_rule (
+  id number(10) primary key, rule_name varchar2(200), msg_type number(2), key_word varchar2(200), reply_text varchar2(4000),
+  reply_text_pic_title varchar2(500), reply_text_pic_cover_url varchar2(500), reply_text_pic_url varchar2(500),
+  reply_text_pic_content clob, create_time date default sysdate, last_modify_time date default sysdate,
+  create_user varchar2(50), libcode varchar2(20), power varchar2(50)
+);
+
+-- biblios: the columns of the Biblios entity (MyBatis-Plus) missing from circulation-schema.sql
+alter table biblios add column if not exists marccontent clob;
+alter table biblios add column if not exists bibstate number(2);
+alter table biblios add column if not exists productmodel varchar2(200);
+alter table biblios add column if not exists toybrand varchar2(200);
+-- resource showcases (MyBatis-Plus entity ResourceMsgShow)
+create table if not exists resource_msg_show (
+  id number(12) generated by default as identity primary key,
+  categor varchar2(100),
+  img_url varchar2(500),
+  update_time date default sysdate
+);
+
+-- postal-loan order remarks and fees, monthly best sellers from the big-data service
+alter table express_order add column if not exists remark varchar2(2000);
+create sequence if not exists m_finance_orderdeail_seq start with 1;
+create table if not exists m_finance_orderdeail (
+  id number(12) primary key, fee number(10,2), feetype varchar2(20), order_id varchar2(64), createdate date default sysdate,
+  tranid varchar2(64), regtime date default sysdate, freetype number(2)
+);
+create table if not exists bigdata_hotbook (
+  yearmonth_tag varchar2(10), bigdate_regtime date, isbn varchar2(50), title varchar2(500), author varchar2(500),
+  publisher varchar2(200), ranking number(5), loancount number(10)
+);
+
+-- readers' serial orders, branch host addresses, uploaded pictures (as FaqImageDAOImpl)
+create table if not exists ser_reader_order (
+  orderno varchar2(64) primary key, rdid varchar2(50), rdname varchar2(100), rdphone varchar2(50), createman varchar2(50),
+  createtime date default sysdate, state number(2) default 0
+);
+create table if not exists lib_local_navigator (
+  id number(10) primary key, libcode varchar2(20), localcode varchar2(50), httpurl varchar2(500)
+);
+create sequence if not exists opac_faq_image_seq start with 1;
+create table if not exists opac_faq_image (
+  id number(10) primary key,
+  image blob,
+  create_time date default sysdate
+);
+
+
+-- tables of the MyBatis-Plus entities whose BaseMapper methods the services call
+-- MyBatis-Plus entity PushBookBeforedue
+create table if not exists push_book_beforedue (
+  id number(19) primary key,
+  rdid varchar2(500),
+  rdlib varchar2(500),
+  userid varchar2(500),
+  userlib varchar2(500),
+  barno number(19),
+  barcode varchar2(500),
+  bookrecno number(19),
+  title varchar2(500),
+  regtime date,
+  loan_time date,
+  return_time date,
+  due_day number(10),
+  status number(10),
+  op_time date,
+  version number(10),
+  remark varchar2(500),
+  job_type varchar2(500)
+);
+-- MyBatis-Plus entity PushCirculationNotice
+create table if not exists push_circulation_notice (
+  id number(19) generated by default as identity primary key,
+  rdid varchar2(500),
+  rdlib varchar2(500),
+  userid varchar2(500),
+  userlib varchar2(500),
+  barno number(19),
+  barcode varchar2(500),
+  bookrecno number(19),
+  title varchar2(500),
+  logtype varchar2(500),
+  regtime date,
+  loan_time date,
+  return_time date,
+  status number(10),
+  op_time date,
+  remark varchar2(500),
+  version number(10),
+  job_type varchar2(500)
+);
+-- MyBatis-Plus entity LibEnquirie
+create table if not exists lib_enquirie (
+  id number(19) generated by default as identity primary key,
+  libcode varchar2(500),
+  tenant varchar2(500),
+  enquirie number(10),
+  with_child_library varchar2(500),
+  localcode varchar2(500),
+  update_time date
+);
+-- MyBatis-Plus entity ShelfPosition
+create table if not exists shelf_position (
+  id number(19) generated by default as identity primary key,
+  curlocal varchar2(500),
+  show_order number(10),
+  update_time date
+);
+-- MyBatis-Plus entity BookMeta
+create table if not exists book_meta (
+  recno number(19) primary key,
+  bookrecno number(19),
+  title varchar2(500),
+  dcdate varchar2(500),
+  creator varchar2(500),
+  subject varchar2(500),
+  publisher varchar2(500),
+  type varchar2(500),
+  description varchar2(4000),
+  contributor varchar2(500),
+  format varchar2(500),
+  source varchar2(500),
+  rights varchar2(500),
+  identifier varchar2(500),
+  language varchar2(500),
+  relation varchar2(500),
+  coverage varchar2(500),
+  vendorno varchar2(500),
+  orglib varchar2(500),
+  openurl varchar2(500),
+  pdfaddress varchar2(500),
+  isonline number(10),
+  weburl varchar2(500),
+  mobileurl varchar2(500),
+  ceateuser varchar2(500),
+  ceatedate date,
+  updateuser varchar2(500),
+  updatedate date,
+  copies number(10),
+  showcount number(19),
+  webcount number(19),
+  mobiecount number(19),
+  attachmentpath varchar2(500)
+);
+-- MyBatis-Plus entity Prelendbookshelf
+create table if not exists prelendbookshelf (
+  id number(10) generated by default as identity primary key,
+  rdid varchar2(500),
+  bookrecno number(19),
+  libcode varchar2(500),
+  update_time date
+);
+-- p_integral (MyBatis-Plus entity PIntegral): columns missing from circulation-schema.sql
+alter table p_integral add column if not exists libcode varchar2(500);
+alter table p_integral add column if not exists state number(10);
+alter table p_integral add column if not exists original_scores number(19);
+alter table p_integral add column if not exists freeze_scores number(19);
+alter table p_integral add column if not exists freeze_days_scores number(19);
+alter table p_integral add column if not exists loan_scores number(19);
+alter table p_integral add column if not exists loan_limit_scores number(19);
+alter table p_integral add column if not exists loan_add_scores_type number(10);
+alter table p_integral add column if not exists overdue_scores number(19);
+alter table p_integral add column if not exists overdue_limit_scores number(19);
+alter table p_integral add column if not exists lost_scores number(19);
+alter table p_integral add column if not exists damage_scores number(19);
+alter table p_integral add column if not exists freeze_days number(19);
+alter table p_integral add column if not exists overdue_scores_type number(10);
+alter table p_integral add column if not exists overdue_copy_scores number(10);
+alter table p_integral add column if not exists loan_month_max_score number(19);
+alter table p_integral add column if not exists lost_card_scores number(19);
+alter table p_integral add column if not exists is_open_rdtype number(10);
+alter table p_integral add column if not exists is_exchange_arrearage number(10);
+alter table p_integral add column if not exists exchange_money number(12,2);
+alter table p_integral add column if not exists unlock_original_scores number(19);
+alter table p_integral add column if not exists is_home_show number(10);
+alter table p_integral add column if not exists home_show_order number(19);
+alter table p_integral add column if not exists reading_sign_scores number(19);
+alter table p_integral add column if not exists reading_sign_limit_scores number(19);
+alter table p_integral add column if not exists return_on_time_scores number(19);
+alter table p_integral add column if not exists renew_scores number(19);
+alter table p_integral add column if not exists unlock_scores number(19);
+alter table p_integral add column if not exists is_open_worksite number(10);
+alter table p_integral add column if not exists unfreeze_type number(10);
+alter table p_integral add column if not exists is_overdue_freeze number(10);
+alter table p_integral add column if not exists overdue_freeze_days number(19);
+alter table p_integral add column if not exists overdue_copy_freeze_days number(19);
+alter table p_integral add column if not exists overdue_max_freeze_days number(19);
+alter table p_integral add column if not exists overdue_limit_freeze_days number(19);
+alter table p_integral add column if not exists overdue_max_scores number(19);
+alter table p_integral add column if not exists date_act_max_score number(19);
+alter table p_integral add column if not exists date_sign_score number(19);
+alter table p_integral add column if not exists date_sign_times number(19);
+alter table p_integral add column if not exists serious_damage_scores number(19);
+alter table p_integral add column if not exists is_date_sign_increase number(10);
+alter table p_integral add column if not exists res_not_get_scores number(19);
+alter table p_integral add column if not exists year_add_score number(19);
+alter table p_integral add column if not exists date_share_score number(19);
+alter table p_integral add column if not exists share_view_score number(19);
+alter table p_integral add column if not exists share_view_max_score number(19);
+alter table p_integral add column if not exists reading_sign_month_scores number(19);
+alter table p_integral add column if not exists is_auto_rdtype number(10);
+alter table p_integral add column if not exists birthday_times number(19);
+alter table p_integral add column if not exists out_lend_times number(19);
+alter table p_integral add column if not exists is_zero_delay_freezing number(10);
+alter table p_integral add column if not exists ex_freeze_score number(19);
+alter table p_integral add column if not exists is_loan_limit_local number(10);
+alter table p_integral add column if not exists loss_book_score number(19);
+alter table p_integral add column if not exists is_rank_group number(10);
+alter table p_integral add column if not exists freeze_period_type number(10);
+alter table p_integral add column if not exists rdscore_login_limit_ip varchar2(500);
+alter table p_integral add column if not exists loan_back_limit_scores number(19);
+alter table p_integral add column if not exists loan_back_month_limit_scores number(19);
+alter table p_integral add column if not exists overdue_month_limit_scores number(19);
+alter table p_integral add column if not exists birth_add_type number(10);
+-- MyBatis-Plus entity LogMethodReq
+create table if not exists log_method_req (
+  id varchar2(500) primary key,
+  pid varchar2(500),
+  url varchar2(500),
+  method varchar2(500),
+  header varchar2(4000),
+  param varchar2(4000),
+  result varchar2(4000),
+  remark varchar2(500),
+  regtime date,
+  timecost number(19)
+);
+
+-- government service items (Hubei platform, JsonHBLibController)
+create table if not exists hb_item (
+  bsnum varchar2(100), qhdm varchar2(50), blr varchar2(100), jgdm varchar2(50), jgmc varchar2(200), slsj varchar2(50),
+  blrbm varchar2(100), slzt varchar2(50), flag varchar2(20), slyj varchar2(2000), bljg varchar2(2000),
+  status varchar2(2) default '0', createtime date default sysdate
+);
+
+-- bibliographic types read by BooktypeDAOImpl (book pages)
+create table if not exists p_booktype (
+  typeno number(3) primary key,
+  typename varchar2(100)
+);
