@@ -717,3 +717,25 @@ create table if not exists p_booktype (
   typeno number(3) primary key,
   typename varchar2(100)
 );
+
+-- svc-book: custom notices, current contents / RSS cache, related subjects (CustomNoticeDAOImpl, CurrentContentDAOImpl, BibliosDAOImpl)
+create sequence if not exists custom_notice_seq start with 1;
+create table if not exists custom_notice (
+  id number(12) primary key, title varchar2(500), content clob, publish_date timestamp,
+  author varchar2(200), catalogueId number(12)
+);
+create sequence if not exists c_notice_catalogue_seq start with 1;
+create table if not exists c_notice_catalogue (
+  id number(12) primary key, name varchar2(200), show_order number(6), describe varchar2(1000)
+);
+create sequence if not exists current_content_seq start with 1;
+create table if not exists current_content (
+  id number(12) primary key, parentid number(12), title varchar2(500), url varchar2(1000)
+);
+create sequence if not exists rss_data_seq start with 1;
+create table if not exists rss_data (
+  id number(12) primary key, url varchar2(1000), json_rss_data clob, last_update_time date
+);
+create table if not exists subject (
+  classno varchar2(100), subject varchar2(500)
+);
