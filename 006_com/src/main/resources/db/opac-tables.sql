@@ -739,3 +739,12 @@ create table if not exists rss_data (
 create table if not exists subject (
   classno varchar2(100), subject varchar2(500)
 );
+-- marcUtil reads marccontent with getObject and casts it to String (Oracle LONG): a character column, not a CLOB
+alter table biblios alter column marccontent set data type varchar2(1000000);
+create table if not exists page_clicks (
+  bookrecno number(12), clickcount number(10), page varchar2(200), date_year number(4), date_month number(2),
+  date_day number(2), classno varchar2(100), booktype number(3), rdid varchar2(50)
+);
+create table if not exists ebook (
+  bookrecno number(12), dcurl varchar2(1000)
+);

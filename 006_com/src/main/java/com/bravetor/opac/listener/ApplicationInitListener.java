@@ -116,6 +116,8 @@ public class ApplicationInitListener implements ServletContextAware,Initializing
 			ctx.setAttribute("GLOBAL_MENULIST_OPAC3", menulist);
 			ctx.setAttribute("promptMsgsMap", promptMsgService.findPromptMsgsByParentId(1));
 			ctx.setAttribute("helperMsgsMap", promptMsgService.findPromptMsgsByParentId(7));
+			// 公告分类（子菜单）
+			customNoticeService.setSubMenu(ctx);
 
 			//程序配置文件
 			ctx.setAttribute("configProperties", configProp);

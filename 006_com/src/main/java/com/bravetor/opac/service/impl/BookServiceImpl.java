@@ -150,7 +150,7 @@ public class BookServiceImpl implements BookService {
 	@Override
 	public Map<String, String> getMarcXmlAndPlainTextByBookrecno(Long bookrecno) {
 		marcUtil marc = getMarcUtil(String.valueOf(bookrecno));
-		if (marc == null || marc.getFldBT() == null) {
+		if (marc == null || !marc.isRight()) {
 			return null;
 		}
 		Map<String, String> result = marc.addOutPutField();
@@ -348,7 +348,7 @@ public class BookServiceImpl implements BookService {
 	@Override
 	public String getVendorMarcXml(Long bookrecno) {
 		marcUtil marc = bibliosDAO.getMarcUtil(String.valueOf(bookrecno), "book_vendor");
-		if (marc == null || marc.getFldBT() == null) {
+		if (marc == null || !marc.isRight()) {
 			return null;
 		}
 		return marc.getDetailXml();
