@@ -5,15 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bravetor.opac.dao.impl.BibliosDAOImpl;
+import com.bravetor.opac.dao.impl.CurrentContentDAOImpl;
 import com.bravetor.opac.dao.impl.CustomNoticeDAOImpl;
 import com.bravetor.opac.dao.impl.HoldingDAOImpl;
 import com.bravetor.opac.domain.CustomNotice;
 import com.bravetor.opac.domain.Holding;
 import com.bravetor.opac.domain.NoticeCategory;
 import com.bravetor.opac.domain.Paginator;
+import com.bravetor.opac.domain.RSSData;
 import com.bravetor.opac.service.SystemOptionService;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Timestamp;
 import java.util.Collections;
 import java.util.List;
@@ -22,11 +26,13 @@ import java.util.Map;
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.mockito.Mockito;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+import org.springframework.jdbc.support.lob.DefaultLobHandler;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.util.ReflectionTestUtils;
 
@@ -133,5 +139,28 @@ class BookAndNoticeServiceTest {
         MockServletContext ctx = new MockServletContext();
         service.setSubMenu(ctx);
         assertEquals("News", ((List<NoticeCategory>) ctx.getAttribute(CustomNoticeServiceImpl.NOTICE_CATEGORY_LIST)).get(0).getName());
+    }
+
+    @Test
+    void rssFeedIsReadOnceThenServedFromTheKeptCopy(@TempDir Path dir) throws Exception {
+        CurrentContentDAOImpl dao = new CurrentContentDAOImpl();
+        dao.jdbcTemplate = jt;
+        ReflectionTestUtils.setField(dao, "lobHandler", new DefaultLobHandler());
+        CurrentContentServiceImpl service = new CurrentContentServiceImpl();
+        ReflectionTestUtils.setField(service, "currentContentDAO", dao);
+
+        Path feed = dir.resolve("feed.xml");
+        Files.write(feed, ("<rss><channel><title>Lib</title><item><title>New arrivals</title><link>http://127.0.0.1/a</link>"
+                + "<description>Books</description><pubDate>Mon, 01 Jan 2024 00:00:00 GMT</pubDate></item></channel></rss>").getBytes(StandardCharsets.UTF_8));
+        String url = feed.toUri().toString();
+
+        List<RSSData> first = service.getRSSData(url);
+        assertEquals(1, first.size());
+        assertEquals("New arrivals", first.get(0).getTitle());
+        assertEquals("http://127.0.0.1/a", first.get(0).getLink());
+
+        Files.delete(feed);
+        List<RSSData> kept = service.getRSSData(url);
+        assertEquals("Books", kept.get(0).getDescription());
     }
 }
