@@ -717,3 +717,13 @@ create table if not exists p_booktype (
   typeno number(3) primary key,
   typename varchar2(100)
 );
+
+-- opac-rest: reader rows as ReaderInfoDaoImpl reads them (photo length via Oracle's dbms_lob, the five reader sort lists)
+alter table reader add column if not exists rdphoto blob;
+create schema if not exists dbms_lob;
+create alias if not exists dbms_lob.getlength as 'Long getlength(java.sql.Blob b) throws java.sql.SQLException { return b == null ? null : b.length(); }';
+create table if not exists rdsort1 (rdsort1 varchar2(100));
+create table if not exists rdsort2 (rdsort2 varchar2(100));
+create table if not exists rdsort3 (rdsort3 varchar2(100));
+create table if not exists rdsort4 (rdsort4 varchar2(100));
+create table if not exists rdsort5 (rdsort5 varchar2(100));
