@@ -22,12 +22,13 @@ public class JwtTokenProvider {
 	}
 
 	/**
-	 * 签发令牌：声明中带 tokenName、rdid，以及签发时间和过期时间
+	 * 签发令牌：声明中带 tokenName、rdid、ip，以及签发时间和过期时间
 	 */
 	public String createToken(TokenClaims tokenClaims) {
 		Map<String, Object> claims = new HashMap<String, Object>();
 		claims.put("tokenName", tokenClaims.getTokenName());
 		claims.put("rdid", tokenClaims.getRdid());
+		claims.put("ip", tokenClaims.getIp());
 		return Jwts.builder()
 				.setClaims(claims)
 				.setIssuedAt(tokenClaims.getIssuedAt())

@@ -9,6 +9,7 @@ public class TokenClaims {
 	private Date issuedAt;
 	private Date expiration;
 	private String rdid;
+	private String ip;
 
 	public String getTokenName() {
 		return tokenName;
@@ -48,5 +49,13 @@ public class TokenClaims {
 
 	public void setRdid(String rdid) {
 		this.rdid = rdid;
+	}
+
+	public String getIp() {
+		return ip;
+	}
+
+	public void setIp(String ip) {
+		this.ip = ip;
 	}
 }

@@ -5,6 +5,7 @@ import com.bravetor.opac.common.utils.PropertyAesUpdUtil;
 import com.bravetor.opac.solr.dao.BibliosDAO;
 
 import java.io.IOException;
+import java.text.ParseException;
 import java.util.List;
 import java.util.Scanner;
 
@@ -48,8 +49,9 @@ public class UpadteIndexByParam {
 	 * 
 	 * @throws IOException 
 	 * @throws IllegalArgumentException 
+	 * @throws ParseException 入藏时间不是 yyyy-MM-dd
 	 */
-	public static void main(String args[]) throws IllegalArgumentException, IOException {
+	public static void main(String args[]) throws IllegalArgumentException, IOException, ParseException {
 		try {
 			QueryWrapper wrapper = new QueryWrapper<>();
 			

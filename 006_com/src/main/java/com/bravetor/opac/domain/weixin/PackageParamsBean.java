@@ -4,6 +4,7 @@ public class PackageParamsBean {
 
 	private String appid;
 	private String mch_id;
+	private String nonce_str;
 	private String body;
 	private String attach;
 	private String out_trade_no;
@@ -100,5 +101,13 @@ public class PackageParamsBean {
 
 	public void setSign(String sign) {
 		this.sign = sign;
+	}
+
+	public String getNonce_str() {
+		return nonce_str;
+	}
+
+	public void setNonce_str(String nonce_str) {
+		this.nonce_str = nonce_str;
 	}
 }

@@ -5,6 +5,8 @@ public class RefundQueryReqData {
 	private String appid;
 	private String mch_id;
 	private String out_trade_no;
+	private String nonce_str;
+	private String sign;
 
 	public String getAppid() {
 		return appid;
@@ -28,5 +30,21 @@ public class RefundQueryReqData {
 
 	public void setOut_trade_no(String out_trade_no) {
 		this.out_trade_no = out_trade_no;
+	}
+
+	public String getNonce_str() {
+		return nonce_str;
+	}
+
+	public void setNonce_str(String nonce_str) {
+		this.nonce_str = nonce_str;
+	}
+
+	public String getSign() {
+		return sign;
+	}
+
+	public void setSign(String sign) {
+		this.sign = sign;
 	}
 }

@@ -9,6 +9,8 @@ public class RefundReqData {
 	private String refund_fee;
 	private String total_fee;
 	private String notify_url;
+	private String nonce_str;
+	private String sign;
 
 	public String getMch_id() {
 		return mch_id;
@@ -64,5 +66,21 @@ public class RefundReqData {
 
 	public void setNotify_url(String notify_url) {
 		this.notify_url = notify_url;
+	}
+
+	public String getNonce_str() {
+		return nonce_str;
+	}
+
+	public void setNonce_str(String nonce_str) {
+		this.nonce_str = nonce_str;
+	}
+
+	public String getSign() {
+		return sign;
+	}
+
+	public void setSign(String sign) {
+		this.sign = sign;
 	}
 }
