@@ -1,0 +1,65 @@
+-- Small made-up seed for the 3E main store: one area tree, a school, a class, a teacher, two students,
+-- a book (lesson) with sentences and words, an exam, and the point/level/badge rules scoring reads.
+-- Passwords are MD5 of "123456" (MD5Util/Tool.md5 form); ids follow _3EUtil.isStudent: digits 7-8 of a
+-- user id are "01" for a student, "02" for a teacher (ids stay within int: getSeqStudent returns int).
+
+INSERT INTO area (areaid, areaname, fees, parentid) VALUES (100000, '示例省', 0, 0), (100100, '示例市', 0, 100000), (100101, '示例区', 0, 100100);
+
+INSERT INTO school (schoolid, schoolname, areaid, servicefee, status) VALUES (1, '示例第一中学', 100101, 0, 1);
+
+INSERT INTO teacher (teacherid, loginno, recognizecode, password, truename, nickname, avatar, cellphone, areaid, schoolid,
+                     issuper, gender, source, status, created)
+VALUES (1000000201, 'TEA001', 'TEA001', 'e10adc3949ba59abbe56e057f20f883e', '王老师', '王老师', '', '13900000001',
+        100101, 1, 0, 2, 1, 1, now());
+
+INSERT INTO classes (classesid, classname, description, classlevel, schoolyear, classorder, schoolid, areaid, teacherid, classtype, status, source)
+VALUES (1, '初一(1)班', '示例班级', 2025, 2025, 1, 1, 100101, 1000000201, 1, 1, 1);
+
+INSERT INTO student (studentid, recognizecode, password, truename, nickname, avatar, cellphone, areaid, gender, source, status, created, userlevel)
+VALUES (1000000101, 'STU001', 'e10adc3949ba59abbe56e057f20f883e', '李明', '小明', '', '13800000001', 100101, 1, 1, 1, now(), '1'),
+       (1000000102, 'STU002', 'e10adc3949ba59abbe56e057f20f883e', '张华', '小华', '', '13800000002', 100101, 2, 1, 1, now(), '1');
+
+INSERT INTO studentownclass (studentid, classesid, isdelegate, status, areaid) VALUES
+  (1000000101, 1, 1, 1, 100101), (1000000102, 1, 0, 1, 100101);
+
+INSERT INTO userhonor (uid, totalpoint, userlevel, levelname, totalmoney, areaid) VALUES
+  (1000000101, 0, '1', '初学者', 0, 100101), (1000000102, 0, '1', '初学者', 0, 100101), (1000000201, 0, '1', '初学者', 0, 100101);
+
+INSERT INTO leavemessmaster (uid, welcome, visitcount, messagecount, quietcount, areaid) VALUES
+  (1000000101, '欢迎来访', 0, 0, 0, 100101), (1000000102, '欢迎来访', 0, 0, 0, 100101), (1000000201, '欢迎来访', 0, 0, 0, 100101);
+
+-- a book: lesson 1001 (book) with unit lesson 1002, its sentences and words, sold as goods 1 and owned by both students
+INSERT INTO lesson (lessonid, lessontype, lessonname, parentid, coursecode, description, orderid, status, version, versionno, url, isrecommend)
+VALUES (1001, 1, '七年级英语上册', 0, 'EN7A', '示例教材', 1, 1, '1.0', 1, 'books/EN7A.zip', '0'),
+       (1002, 2, 'Unit 1 Hello', 1001, 'EN7A-U1', '第一单元', 1, 1, '1.0', 1, '', '0');
+INSERT INTO sentence (sentenceid, lessonid, orderid, content, translation) VALUES
+  (1, 1002, 1, 'Good morning, class.', '同学们早上好。'), (2, 1002, 2, 'How are you today?', '你今天好吗？');
+INSERT INTO words (wordsid, lessonid, word, phonetic, meaning) VALUES
+  (1, 1002, 'hello', 'həˈləʊ', '你好'), (2, 1002, 'morning', 'ˈmɔːnɪŋ', '早晨');
+INSERT INTO respackage (lessonid, coursetype, coursecode, version, versionno, packagepic, packagename, packagetitle, mobilpic, iscn)
+VALUES (1001, '1', 'EN7A', '1.0', 1, 'pic/EN7A.png', 'books/EN7A.zip', '七年级英语上册', '', 0);
+INSERT INTO goods (goodsid, goodsname, lessonid, goodslevel, price, description, trymonths, out_of_school)
+VALUES (1, '七年级英语上册', 1001, 1, 0, '示例商品', 12, 0);
+INSERT INTO goodsownpackage (goodsid, lessonid, coursetype) VALUES (1, 1001, '1');
+INSERT INTO userownlesson (uid, goodsid, areaid, starttime, endtime, status) VALUES
+  (1000000101, 1, 100101, now() - interval '1 day', now() + interval '365 days', 1),
+  (1000000102, 1, 100101, now() - interval '1 day', now() + interval '365 days', 1),
+  (1000000201, 1, 100101, now() - interval '1 day', now() + interval '365 days', 1);
+
+-- an exam set by the teacher
+INSERT INTO exam (examid, title, description, examtype, type, teacherid, status, isoral, isnetexam, isrecommend, exampapercount, exampapers,
+                  created, assigntime, starttime, endtime)
+VALUES (1, '第一单元测验', '示例考试', '1', 1, 1000000201, 1, 0, 1, 0, 1, '1', now(), 0, now(), now() + interval '7 days');
+
+-- scoring rules: levels by points, points/e-money by score band, medals (badgetype 1: 1 gold, 2 silver, 3 bronze) and cups (6/7/8)
+INSERT INTO level (level, levelname, min, max) VALUES ('1', '初学者', '0', '99'), ('2', '进步者', '100', '499'), ('3', '达人', '500', '');
+INSERT INTO pointcase (pointcaseid, casetype, minscore, maxscore, point, emoney, description) VALUES
+  (1, 1, 30, 79.99, 1, 0, '课文 30-80'), (2, 1, 80, 100, 2, 1, '课文 80-100'),
+  (3, 2, 30, 79.99, 1, 0, '句子 30-80'), (4, 2, 80, 100, 2, 1, '句子 80-100'),
+  (5, 3, 30, 79.99, 1, 0, '单词 30-80'), (6, 3, 80, 100, 2, 1, '单词 80-100');
+INSERT INTO badgecase (badgecaseid, badgetype, badgename, casetype, minscore, maxscore) VALUES
+  (1, 1, '金牌', 0, 95, 100), (2, 1, '银牌', 0, 90, 94.99), (3, 1, '铜牌', 0, 85, 89.99),
+  (6, 2, '铜杯', 0, 0, 0), (7, 2, '银杯', 0, 0, 0), (8, 2, '金杯', 0, 0, 0);
+
+-- sequences continue after the seeded ids
+SELECT setval('seq_studentid', 1000000150), setval('seq_teacherid', 1000000250), setval('seq_schoolid', 100), setval('seq_classesid', 100);

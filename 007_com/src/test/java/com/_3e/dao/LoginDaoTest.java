@@ -1,0 +1,52 @@
+package com._3e.dao;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com._3e.dto.ClassesDto;
+import com._3e.entity.Student;
+import com._3e.entity.VBaseUser;
+import com._3e.newdao.UserOwnLessonDao;
+import com._3e.newdao.UserOwnLessonDaoImpl;
+import com.mobile.common.utils.MD5Util;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Login: what _3EAuthServiceImpl.login reads for a student and a teacher. */
+class LoginDaoTest extends PgDaoTestBase {
+
+	@BeforeAll
+	static void init() {
+		start(StudentDaoImpl.class, TeacherDaoImpl.class, VBaseUserDaoImpl.class, UserOwnLessonDaoImpl.class, SchoolDaoImpl.class,
+				UserHonorDaoImpl.class);
+	}
+
+	@Test
+	void studentAndTeacherLogin() throws Exception {
+		Student student = dao(StudentDao.class).findByRecognizecode("stu001");
+		assertTrue(MD5Util.checkPassword("123456", student.getPassword()));
+		assertTrue(dao(UserOwnLessonDao.class).findMyEndTime(student.getStudentid()).getEndtime().after(new Date()));
+		ClassesDto cls = dao(StudentDao.class).findClassByStudentidV4(student.getStudentid());
+		assertEquals("初一(1)班", cls.getClassname());
+		assertEquals("示例第一中学", cls.getSchoolname());
+		assertEquals("王老师", cls.getTeachername());
+		assertTrue(dao(StudentDao.class).findLoginOutStudent("STU001_delete%").isEmpty());
+
+		assertEquals(1000000201L, dao(TeacherDao.class).findByLoginno("tea001").getTeacherid());
+		VBaseUser byPhone = dao(VBaseUserDao.class).findByCellphone("13900000001").get(0);
+		assertEquals("TEA001", byPhone.getRecognizecode());
+
+		Map<String, Object> month = new HashMap<>();
+		month.put("uid", student.getStudentid());
+		month.put("startTime", new Date(0));
+		month.put("endTime", new Date());
+		Map<String, Object> last = dao(UserHonorDao.class).getLastMonthUserHonorByUid(month);
+		assertEquals(0, ((Number) last.get("gold")).intValue());
+		assertEquals(Collections.singletonList(1000000201L), dao(StudentDao.class).findTeacherByStudentid(student.getStudentid()));
+	}
+}
