@@ -1473,6 +1473,21 @@ CREATE TABLE IF NOT EXISTS dubvideostatic (
   videopic varchar(4000)
 );
 
+-- read by AchivementDao (extra content of a score, and the sentence of the day)
+CREATE TABLE IF NOT EXISTS achivementmore (
+  achivementid bigint DEFAULT 0,
+  areaid bigint DEFAULT 0,
+  created timestamp,
+  content varchar(4000),
+  jcontent text,
+  contenturl varchar(4000)
+);
+CREATE TABLE IF NOT EXISTS dailysentence (
+  month integer DEFAULT 0,
+  day integer DEFAULT 0,
+  original varchar(4000),
+  translation varchar(4000)
+);
 -- read by StudentDao (school name given when signing up for races/essays)
 CREATE TABLE IF NOT EXISTS signupadditionalinfo (
   uid bigint DEFAULT 0,
