@@ -83,6 +83,7 @@ CREATE TABLE IF NOT EXISTS assigndetail (
   title varchar(4000),
   areaid integer DEFAULT 0,
   number integer DEFAULT 0,
+  medias text,
   PRIMARY KEY (assigndetailid)
 );
 CREATE TABLE IF NOT EXISTS achivement (
@@ -150,6 +151,7 @@ CREATE TABLE IF NOT EXISTS assignment (
   assigntype varchar(4000),
   pointcasetypesstr varchar(4000),
   assigntime integer DEFAULT 0,
+  pointcasetypes smallint[],
   PRIMARY KEY (assignmentid)
 );
 CREATE TABLE IF NOT EXISTS assigntoclass (

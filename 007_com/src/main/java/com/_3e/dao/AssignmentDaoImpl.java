@@ -1,0 +1,234 @@
+package com._3e.dao;
+
+import com._3e.dto.AssignmentMaxScore;
+import com._3e.dto.AssignmentProgressDto;
+import com._3e.entity.Assigndetail;
+import com._3e.http.teachercenter.dto.achivement.AssigndetailDto;
+import com._3e.entity.Assignment;
+import com._3e.entity.Assigntoclass;
+import com._3e.http.teachercenter.dto.management._3EResTeacherReport;
+import com.mobile.common.db.SQLParam;
+import com.mobile.common.db.service.SimpleDBIF;
+import com.mobile.exception.SysException;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.dao.DataAccessException;
+import org.springframework.stereotype.Repository;
+
+/**
+ * 作业dao: assignment(作业) - assigntoclass(布置到班级) - assigndetail(作业内容: 单元/课文)。
+ * assignment.pointcasetypes 为 smallint[], 读出时为 "{1,2}" 形式
+ */
+@Repository
+public class AssignmentDaoImpl implements AssignmentDao {
+
+	@Autowired
+	@Qualifier("_3ESimpleDBIF")
+	private SimpleDBIF simpleDBIF;
+
+	/** 学生所在班级收到的作业内容, 完成数为该生在作业期内对该课文的成绩条数 */
+	private static final String STU_PROGRESS = "select cast(d.assigndetailid as varchar) as assigndetailid, cast(a.assignmentid as varchar) as assignmentid,"
+			+ " d.assigntype, cast(d.unitid as varchar) as unitid, cast(d.lessonid as varchar) as lessonid, d.title, cast(d.areaid as varchar) as areaid,"
+			+ " a.starttime, a.endtime, cast(a.pointcasetypes as varchar) as pointcasetypes, d.number,"
+			+ " cast((select count(*) from achivement h where h.uid = :uid and h.objectid = d.lessonid and h.created between a.starttime and a.endtime) as varchar) as finishcount"
+			+ " from assignment a join assigntoclass ac on ac.assignmentid = a.assignmentid join assigndetail d on d.assignmentid = a.assignmentid"
+			+ " join studentownclass so on so.classesid = ac.classesid and so.status = 1 where so.studentid = :uid and a.status = 1";
+
+	private static String pointCaseTypes(Assignment a) {
+		if (a.getPointCaseTypesStr() != null && !a.getPointCaseTypesStr().isEmpty()) {
+			String s = a.getPointCaseTypesStr().trim();
+			return s.startsWith("{") ? s : "{" + s + "}";
+		}
+		if (a.getPointCaseTypes() == null) {
+			return null;
+		}
+		return Arrays.stream(a.getPointCaseTypes()).map(String::valueOf).collect(Collectors.joining(",", "{", "}"));
+	}
+
+	private static SQLParam assignmentParams(Assignment a) {
+		return new SQLParam("assignmentid", a.getAssignmentid()).put("teacherid", a.getTeacherid()).put("content", a.getContent())
+				.put("description", a.getDescription()).put("created", a.getCreated()).put("starttime", a.getStarttime())
+				.put("endtime", a.getEndtime()).put("status", a.getStatus()).put("areaid", a.getAreaid()).put("packagename", a.getPackagename())
+				.put("assigntype", a.getAssigntype()).put("pct", pointCaseTypes(a)).put("pctstr", a.getPointCaseTypesStr())
+				.put("assigntime", a.getAssignTime());
+	}
+
+	@Override
+	public int getNextSeq() {
+		return simpleDBIF.queryForInt("select nextval('seq_assignmentid')", new SQLParam().getParamMap());
+	}
+
+	@Override
+	public boolean doSave(Assignment a) throws DataAccessException, SysException {
+		return simpleDBIF.update("insert into assignment (assignmentid, teacherid, content, description, created, starttime, endtime, status,"
+				+ " areaid, packagename, assigntype, pointcasetypes, pointcasetypesstr, assigntime) values (:assignmentid, :teacherid, :content,"
+				+ " :description, coalesce(:created, now()), :starttime, :endtime, :status, :areaid, :packagename, :assigntype,"
+				+ " cast(:pct as smallint[]), :pctstr, :assigntime)", assignmentParams(a).getParamMap()) > 0;
+	}
+
+	@Override
+	public boolean doSaveUpdate(Assignment a) throws DataAccessException, SysException {
+		return simpleDBIF.update("update assignment set teacherid = :teacherid, content = :content, description = :description,"
+				+ " starttime = :starttime, endtime = :endtime, status = :status, areaid = :areaid, packagename = :packagename,"
+				+ " assigntype = :assigntype, pointcasetypes = cast(:pct as smallint[]), pointcasetypesstr = :pctstr, assigntime = :assigntime"
+				+ " where assignmentid = :assignmentid", assignmentParams(a).getParamMap()) > 0;
+	}
+
+	@Override
+	public boolean findIsAssignToClass(Map<String, Object> params) throws DataAccessException, SysException {
+		return simpleDBIF.queryForInt("select count(*) from assigntoclass where assignmentid = :assignmentid and classesid = :classesid",
+				new SQLParam("assignmentid", params.get("assignmentid")).put("classesid", params.get("classesid")).getParamMap()) > 0;
+	}
+
+	@Override
+	public boolean doSaveAssignToClasses(Assigntoclass assigntoclass) throws DataAccessException, SysException {
+		return simpleDBIF.update("insert into assigntoclass (classesid, assignmentid, areaid) values (:classesid, :assignmentid, :areaid)",
+				new SQLParam("classesid", assigntoclass.getClassesid()).put("assignmentid", assigntoclass.getAssignmentid())
+						.put("areaid", assigntoclass.getAreaid()).getParamMap()) > 0;
+	}
+
+	@Override
+	public boolean doSetAssignDetail(Assigndetail assigndetail) throws DataAccessException, SysException {
+		return simpleDBIF.doSave(assigndetail);
+	}
+
+	private List<AssignmentProgressDto> stuProgress(Map<String, Object> param, String assigntype) {
+		return simpleDBIF.queryForList(AssignmentProgressDto.class, STU_PROGRESS + " and d.assigntype = :assigntype order by a.created desc, d.assigndetailid",
+				new SQLParam("uid", param.get("uid")).put("assigntype", assigntype).getParamMap());
+	}
+
+	@Override
+	public List<AssignmentProgressDto> findStuAssignmentProgress(Map<String, Object> param) throws DataAccessException, SysException {
+		return stuProgress(param, "L");
+	}
+
+	@Override
+	public List<AssignmentProgressDto> findStuAssignmentProgressOfWord(Map<String, Object> param) throws DataAccessException, SysException {
+		return stuProgress(param, "W");
+	}
+
+	@Override
+	public List<AssignmentProgressDto> findUnivStuAssignmentProgress(Map<String, Object> param) throws DataAccessException, SysException {
+		throw new UnsupportedOperationException("findUnivStuAssignmentProgress: univ assignments are served by UnivAssignmentDao");
+	}
+
+	@Override
+	public List<AssignmentProgressDto> findUnivStuAssignmentProgressOfWord(Map<String, Object> param) throws DataAccessException, SysException {
+		throw new UnsupportedOperationException("findUnivStuAssignmentProgressOfWord: univ assignments are served by UnivAssignmentDao");
+	}
+
+	private List<AssignmentProgressDto> teaProgress(Map<String, Object> param, String assigntype) {
+		return simpleDBIF.queryForList(AssignmentProgressDto.class, "select cast(d.assigndetailid as varchar) as assigndetailid,"
+				+ " cast(a.assignmentid as varchar) as assignmentid, d.assigntype, cast(d.unitid as varchar) as unitid,"
+				+ " cast(d.lessonid as varchar) as lessonid, d.title, cast(d.areaid as varchar) as areaid, a.starttime, a.endtime,"
+				+ " cast(a.pointcasetypes as varchar) as pointcasetypes, d.number from assignment a join assigndetail d on d.assignmentid = a.assignmentid"
+				+ " where a.teacherid = :uid and a.status = 1 and d.assigntype = :assigntype order by a.created desc, d.assigndetailid",
+				new SQLParam("uid", param.get("uid")).put("assigntype", assigntype).getParamMap());
+	}
+
+	@Override
+	public List<AssignmentProgressDto> findTeaAssignmentProgress(Map<String, Object> param) throws DataAccessException, SysException {
+		return teaProgress(param, "L");
+	}
+
+	@Override
+	public List<AssignmentProgressDto> findTeaAssignmentProgressOfWord(Map<String, Object> param) throws DataAccessException, SysException {
+		return teaProgress(param, "W");
+	}
+
+	@Override
+	public List<AssignmentProgressDto> findUnivTeaAssignmentProgress(Map<String, Object> param) throws DataAccessException, SysException {
+		throw new UnsupportedOperationException("findUnivTeaAssignmentProgress: univ assignments are served by UnivAssignmentDao");
+	}
+
+	@Override
+	public List<AssignmentProgressDto> findUnivTeaAssignmentProgressOfWord(Map<String, Object> param) throws DataAccessException, SysException {
+		throw new UnsupportedOperationException("findUnivTeaAssignmentProgressOfWord: univ assignments are served by UnivAssignmentDao");
+	}
+
+	/** 该生在其班级作业期内对该课文的成绩 */
+	private List<AssignmentMaxScore> maxScore(Map<String, Object> param) {
+		StringBuilder sql = new StringBuilder("select h.score as maxscore from achivement h join assigndetail d on d.lessonid = h.objectid"
+				+ " join assignment a on a.assignmentid = d.assignmentid join assigntoclass ac on ac.assignmentid = a.assignmentid"
+				+ " join studentownclass so on so.classesid = ac.classesid and so.studentid = h.uid"
+				+ " where h.uid = :uid and h.objectid = :lessonid and h.created between a.starttime and a.endtime");
+		SQLParam p = new SQLParam("uid", param.get("uid")).put("lessonid", param.get("lessonid"));
+		if (param.get("created") != null) {
+			sql.append(" and h.created >= :created");
+			p.put("created", param.get("created"));
+		}
+		return simpleDBIF.queryForList(AssignmentMaxScore.class, sql.append(" order by h.score desc").toString(), p.getParamMap());
+	}
+
+	@Override
+	public List<AssignmentMaxScore> findAssignmentMaxScore(Map<String, Object> param) throws DataAccessException, SysException {
+		return maxScore(param);
+	}
+
+	@Override
+	public List<AssignmentMaxScore> findUnivAssignmentMaxScore(Map<String, Object> param) throws DataAccessException, SysException {
+		return simpleDBIF.queryForList(AssignmentMaxScore.class, "select score as maxscore from univachivement where uid = :uid and objectid = :lessonid"
+				+ " order by score desc", new SQLParam("uid", param.get("uid")).put("lessonid", param.get("lessonid")).getParamMap());
+	}
+
+	@Override
+	public _3EResTeacherReport findLessionNumAndWordNumByTeacherid(Map<String, Object> params) {
+		List<_3EResTeacherReport> list = simpleDBIF.queryForList(_3EResTeacherReport.class, "select"
+				+ " (select count(*) from assigndetail d join assignment a on a.assignmentid = d.assignmentid join assigntoclass ac on ac.assignmentid = a.assignmentid"
+				+ "   where a.teacherid = :teacherid and ac.classesid = :classesid and d.assigntype = 'L' and a.created between :starttime and :endtime) as achivementnum,"
+				+ " (select count(*) from assigndetail d join assignment a on a.assignmentid = d.assignmentid join assigntoclass ac on ac.assignmentid = a.assignmentid"
+				+ "   where a.teacherid = :teacherid and ac.classesid = :classesid and d.assigntype = 'W' and a.created between :starttime and :endtime) as wordnum,"
+				+ " (select count(*) from exam e join classownexam ce on ce.examid = e.examid"
+				+ "   where e.teacherid = :teacherid and ce.classesid = :classesid and e.created between :starttime and :endtime) as examnum",
+				new SQLParam("teacherid", params.get("teacherid")).put("classesid", params.get("classesid")).put("starttime", params.get("starttime"))
+						.put("endtime", params.get("endtime")).getParamMap());
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	@Override
+	public int findAssignmentNum(Map<String, Object> params) {
+		return simpleDBIF.queryForInt("select count(*) from assignment a join assigntoclass ac on ac.assignmentid = a.assignmentid"
+				+ " where ac.classesid = :classesid and a.status = 1", new SQLParam("classesid", params.get("classesid")).getParamMap());
+	}
+
+	@Override
+	public List<AssignmentProgressDto> findStuAssignment(Map<String, Object> param) {
+		return simpleDBIF.queryForList(AssignmentProgressDto.class, STU_PROGRESS + " order by a.created desc, d.assigndetailid",
+				new SQLParam("uid", param.get("uid")).getParamMap());
+	}
+
+	@Override
+	public List<AssignmentMaxScore> findAssignmentMaxScoreV2(Map<String, Object> param) {
+		return maxScore(param);
+	}
+
+	@Override
+	public void doSetCustomizeAssignDetail(AssigndetailDto d) {
+		simpleDBIF.update("insert into assigndetail (assigndetailid, assignmentid, assigntype, unitid, lessonid, title, areaid, number, medias)"
+				+ " values (nextval('seq_assigndetailid'), :assignmentid, :assigntype, :unitid, :lessonid, :title, :areaid, 1, :medias)",
+				new SQLParam("assignmentid", d.getAssignmentid()).put("assigntype", d.getAssigntype()).put("unitid", d.getUnitid())
+						.put("lessonid", d.getLessonid()).put("title", d.getTitle()).put("areaid", d.getAreaid())
+						.put("medias", d.getMedias() == null ? null : d.getMedias().toString()).getParamMap());
+	}
+
+	@Override
+	public Assignment findLastAssignByTeacherId(Map<String, Object> params) {
+		List<Assignment> list = simpleDBIF.queryForList(Assignment.class, "select assignmentid, teacherid, content, description, created, starttime,"
+				+ " endtime, status, areaid, packagename, assigntype, pointcasetypesstr, assigntime from assignment where teacherid = :teacherid"
+				+ " order by created desc", new SQLParam("teacherid", params.get("teacherid") != null ? params.get("teacherid") : params.get("uid"))
+				.getParamMap());
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	@Override
+	public void doSetAssignDetailNum(Assigndetail assigndetail) {
+		simpleDBIF.update("update assigndetail set number = :number where assigndetailid = :assigndetailid",
+				new SQLParam("number", assigndetail.getNumber()).put("assigndetailid", assigndetail.getAssigndetailid()).getParamMap());
+	}
+}
