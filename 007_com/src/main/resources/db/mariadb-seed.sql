@@ -1,0 +1,9 @@
+-- Small made-up seed of the vocabulary store, matching postgres-seed.sql (book 1001, unit 1002, class 1, teacher 1000000201).
+INSERT INTO vocabulary_unit (unit_id, lesson_id, unit_name, order_id, unit_url) VALUES (1002, 1001, 'Unit 1 Hello', 1, 'units/EN7A-U1.zip');
+INSERT INTO words (word_id, unit_id, order_id, content, phonetic, picture, translate, example1, phonics_voice, example_voice) VALUES
+  (1, 1002, 1, 'hello', 'həˈləʊ', '', '你好', 'Hello, Tom!', 'voice/hello.mp3', ''),
+  (2, 1002, 2, 'morning', 'ˈmɔːnɪŋ', '', '早晨', 'Good morning.', 'voice/morning.mp3', '');
+INSERT INTO word_exercise (word_id, question, answer) VALUES (1, 'h_llo', 'e'), (2, 'mor_ing', 'n');
+INSERT INTO words_homework (creator_id, classes_id, homework_description, homework_type, study_type, homework_words, words_count,
+  exercise_count, homework_start_time, homework_end_time, words_homework_status, creat_time, is_aborted, assign_time, number)
+VALUES (1000000201, 1, 'Unit 1 单词', 1, '1', '1,2', 2, 2, NOW() - INTERVAL 1 DAY, NOW() + INTERVAL 7 DAY, 1, NOW(), 0, 0, 1);
