@@ -23,7 +23,7 @@ class LoginDaoTest extends PgDaoTestBase {
 	@BeforeAll
 	static void init() {
 		start(StudentDaoImpl.class, TeacherDaoImpl.class, VBaseUserDaoImpl.class, UserOwnLessonDaoImpl.class, SchoolDaoImpl.class,
-				UserHonorDaoImpl.class);
+				UserHonorDaoImpl.class, ClassesDaoImpl.class);
 	}
 
 	@Test
@@ -38,6 +38,9 @@ class LoginDaoTest extends PgDaoTestBase {
 		assertTrue(dao(StudentDao.class).findLoginOutStudent("STU001_delete%").isEmpty());
 
 		assertEquals(1000000201L, dao(TeacherDao.class).findByLoginno("tea001").getTeacherid());
+		ClassesDto taught = dao(ClassesDao.class).findClassByTeacheridV3(1000000201L).get(0);
+		assertEquals(2, taught.getJoinNum());
+		assertEquals("示例第一中学", dao(ClassesDao.class).findSchoolByClassid(taught.getClassesid()).getSchoolname());
 		VBaseUser byPhone = dao(VBaseUserDao.class).findByCellphone("13900000001").get(0);
 		assertEquals("TEA001", byPhone.getRecognizecode());
 
