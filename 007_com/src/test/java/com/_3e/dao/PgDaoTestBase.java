@@ -15,8 +15,8 @@ import org.springframework.core.io.ClassPathResource;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * DAOs on the real PostgreSQL store (127.0.0.1:5432, database/user e3, password e3pass; see the README),
- * reloaded from db/postgres-schema.sql and db/postgres-seed.sql before each test class.
+ * DAOs on the real PostgreSQL store (127.0.0.1:5432, database/user threee, password threee; see the README),
+ * reloaded into schema dao_test from db/postgres-schema.sql and db/postgres-seed.sql before each test class.
  */
 abstract class PgDaoTestBase {
 
@@ -24,8 +24,8 @@ abstract class PgDaoTestBase {
 
 	static void start(Class<?>... daos) {
 		DriverManagerDataSource ds = new DriverManagerDataSource(
-				System.getProperty("e3.pg.url", "jdbc:postgresql://127.0.0.1:5432/e3"), "e3", "e3pass");
-		new NamedParameterJdbcTemplate(ds).getJdbcTemplate().execute("drop schema public cascade; create schema public");
+				System.getProperty("e3.pg.url", "jdbc:postgresql://127.0.0.1:5432/threee?currentSchema=dao_test"), "threee", "threee");
+		new NamedParameterJdbcTemplate(ds).getJdbcTemplate().execute("drop schema if exists dao_test cascade; create schema dao_test");
 		new ResourceDatabasePopulator(new ClassPathResource("db/postgres-schema.sql"), new ClassPathResource("db/postgres-seed.sql")) {
 			{ setSeparator(";\n"); }
 		}.execute(ds);

@@ -25,7 +25,7 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
 /**
- * Vocabulary homework on the real MariaDB store (127.0.0.1:3306, database e3vocab, user e3, password e3pass; see the README):
+ * Vocabulary homework on the real MariaDB store (127.0.0.1:3306, database/user threee, password threee; see the README):
  * a student's word scores and the homework's per-word counts (VocavularyServiceImpl), and a book's unit word list.
  */
 class VocavularyDaoTest {
@@ -33,7 +33,7 @@ class VocavularyDaoTest {
 	@Test
 	void wordScoresOfHomework() throws Exception {
 		DriverManagerDataSource ds = new DriverManagerDataSource(
-				System.getProperty("e3.mariadb.url", "jdbc:mariadb://127.0.0.1:3306/e3vocab"), "e3", "e3pass");
+				System.getProperty("e3.mariadb.url", "jdbc:mariadb://127.0.0.1:3306/threee"), "threee", "threee");
 		ds.getConnection().createStatement().execute("DROP TABLE IF EXISTS vocabulary_unit, words, word_exercise, words_homework,"
 				+ " vocavulary_word_achive, vocavulary_finish_assign_stat");
 		new ResourceDatabasePopulator(new ClassPathResource("db/mariadb-schema.sql"), new ClassPathResource("db/mariadb-seed.sql")).execute(ds);
