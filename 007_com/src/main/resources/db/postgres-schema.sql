@@ -119,7 +119,9 @@ CREATE TABLE IF NOT EXISTS area (
 );
 CREATE TABLE IF NOT EXISTS assignanswer (
   created timestamp,
-  uid bigint DEFAULT 0
+  uid bigint DEFAULT 0,
+  assignmentid integer DEFAULT 0,
+  medias text
 );
 CREATE TABLE IF NOT EXISTS assigncomm (
   assigncommid integer,
@@ -1445,6 +1447,7 @@ CREATE TABLE IF NOT EXISTS dubuservoice (
   accuracy double precision DEFAULT 0,
   fluent double precision DEFAULT 0,
   integrity double precision DEFAULT 0,
+  assignmentid integer DEFAULT 0,
   PRIMARY KEY (voiceid)
 );
 CREATE TABLE IF NOT EXISTS dubvideodynamic (

@@ -13,7 +13,7 @@ import com._3e.http.achivement.dto.DailySentenceVO;
 import com._3e.http.myhome.dto._3EResRankingList;
 import com._3e.http.myspace.dto._3EResClassGoodVoice;
 import com._3e.http.myspace.dto._3EResMyAchiveGoodVoice;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.common.page.Page;
 import com.mobile.exception.SysException;
@@ -58,12 +58,12 @@ public class AchivementDaoImpl implements AchivementDao {
 	}
 
 	/** 用户某时段的成绩: uid, begintime, endtime, pointCaseType(可选) */
-	private String gradesWhere(Map<String, Object> params, SQLParam p) {
+	private String gradesWhere(Map<String, Object> params, MapSqlParameterSource p) {
 		StringBuilder w = new StringBuilder(" where a.uid = :uid and a.created between :begintime and :endtime");
-		p.put("uid", params.get("uid")).put("begintime", params.get("begintime")).put("endtime", params.get("endtime"));
+		p.addValue("uid", params.get("uid")).addValue("begintime", params.get("begintime")).addValue("endtime", params.get("endtime"));
 		if (has(params.get("pointCaseType"))) {
 			w.append(" and a.pointcasetype = :pointCaseType");
-			p.put("pointCaseType", Integer.valueOf(String.valueOf(params.get("pointCaseType"))));
+			p.addValue("pointCaseType", Integer.valueOf(String.valueOf(params.get("pointCaseType"))));
 		}
 		return w.toString();
 	}
@@ -95,26 +95,26 @@ public class AchivementDaoImpl implements AchivementDao {
 				+ " cast(coalesce(max(a.score), 0) as varchar) as maxscore, cast(coalesce(round(cast(avg(a.score) as numeric), 2), 0) as varchar) as avgscore"
 				+ " from achivement a join studentownclass so on so.studentid = a.uid and so.status = 1"
 				+ " where so.classesid = :classesid and a.created between :begin and :end group by 1, 2, 3 order by 1, 2, 3",
-				new SQLParam("classesid", Long.valueOf(String.valueOf(classesid))).put("begin", r[0]).put("end", r[1]).getParamMap());
+				new MapSqlParameterSource("classesid", Long.valueOf(String.valueOf(classesid))).addValue("begin", r[0]).addValue("end", r[1]).getValues());
 	}
 
 	private List<VUserGradeCurve> userCurve(Map<String, Object> m, boolean byDay) {
 		String day = byDay ? "cast(extract(day from a.created) as integer)" : "0";
-		SQLParam p = new SQLParam("begintime", m.get("begintime")).put("endtime", m.get("endtime"));
+		MapSqlParameterSource p = new MapSqlParameterSource("begintime", m.get("begintime")).addValue("endtime", m.get("endtime"));
 		String who = "";
 		if (m.get("uid") != null) {
 			who = " and a.uid = :uid";
-			p.put("uid", m.get("uid"));
+			p.addValue("uid", m.get("uid"));
 		}
 		return simpleDBIF.queryForList(VUserGradeCurve.class, "select " + CURVE_COLS + " " + day + " as myday,"
 				+ " cast(coalesce(max(a.score), 0) as varchar) as maxscore, cast(coalesce(round(cast(avg(a.score) as numeric), 2), 0) as varchar) as avgscore"
 				+ " from achivement a where a.created between :begintime and :endtime" + who + " group by 1, 2, 3 order by 1, 2, 3",
-				p.getParamMap());
+				p.getValues());
 	}
 
 	@Override
 	public long getNextSeq() {
-		return simpleDBIF.queryForLong("select nextval('seq_achivementid')", new SQLParam().getParamMap());
+		return simpleDBIF.queryForLong("select nextval('seq_achivementid')", new MapSqlParameterSource().getValues());
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class AchivementDaoImpl implements AchivementDao {
 	@Override
 	public boolean doUpdateVoiceKey(Map<String, Object> params) throws DataAccessException, SysException {
 		return simpleDBIF.update("update achivement set uuid = :uuid where achivementid = :achivementid",
-				new SQLParam("uuid", params.get("uuid")).put("achivementid", params.get("achivementid")).getParamMap()) > 0;
+				new MapSqlParameterSource("uuid", params.get("uuid")).addValue("achivementid", params.get("achivementid")).getValues()) > 0;
 	}
 
 	@Override
@@ -134,21 +134,21 @@ public class AchivementDaoImpl implements AchivementDao {
 				+ " from achivement a join studentownclass so on so.studentid = a.uid and so.status = 1 join student s on s.studentid = a.uid"
 				+ " where so.classesid = :classesId and a.created between :begintime and :endtime and a.uuid is not null and a.uuid <> ''"
 				+ " order by a.score desc, a.created desc",
-				new SQLParam("classesId", map.get("classesId")).put("begintime", map.get("begintime")).put("endtime", map.get("endtime")).getParamMap(),
+				new MapSqlParameterSource("classesId", map.get("classesId")).addValue("begintime", map.get("begintime")).addValue("endtime", map.get("endtime")).getValues(),
 				map.get("page"));
 	}
 
 	@Override
 	public List<Achivement> findMyAchGoodVoice(long uid) throws SysException {
 		return simpleDBIF.queryForList(Achivement.class, "uid = :uid and uuid is not null and uuid <> ''", "score desc, created desc",
-				new SQLParam("uid", uid).getParamMap());
+				new MapSqlParameterSource("uid", uid).getValues());
 	}
 
 	@Override
 	public List<Achivement> findMyAchiveGoodVoice(Map<String, Object> params) throws SysException {
 		return list(Achivement.class, "select * from achivement where uid = :uid and created between :begintime and :endtime"
 				+ " and uuid is not null and uuid <> '' order by score desc, created desc",
-				new SQLParam("uid", params.get("uid")).put("begintime", params.get("begintime")).put("endtime", params.get("endtime")).getParamMap(),
+				new MapSqlParameterSource("uid", params.get("uid")).addValue("begintime", params.get("begintime")).addValue("endtime", params.get("endtime")).getValues(),
 				params.get("page"));
 	}
 
@@ -160,7 +160,7 @@ public class AchivementDaoImpl implements AchivementDao {
 	public List<_3EResMyAchiveGoodVoice> findMyGoodVoice(Map<String, Object> params) throws SysException {
 		return list(_3EResMyAchiveGoodVoice.class, GOOD_VOICE_SQL + " where a.uid = :uid and a.created between :begintime and :endtime"
 				+ " and a.uuid is not null and a.uuid <> '' order by a.score desc, a.created desc",
-				new SQLParam("uid", params.get("uid")).put("begintime", params.get("begintime")).put("endtime", params.get("endtime")).getParamMap(),
+				new MapSqlParameterSource("uid", params.get("uid")).addValue("begintime", params.get("begintime")).addValue("endtime", params.get("endtime")).getValues(),
 				params.get("page"));
 	}
 
@@ -168,26 +168,26 @@ public class AchivementDaoImpl implements AchivementDao {
 	public List<_3EResRankingList> findAchivementByHsyb(Page page) throws DataAccessException, SysException {
 		// 好声音榜: 高分录音
 		return simpleDBIF.queryForPage(_3EResRankingList.class, "select a.uid, a.uuid, s.avatar from achivement a join student s on s.studentid = a.uid"
-				+ " where a.uuid is not null and a.uuid <> '' order by a.score desc, a.created desc", page, new SQLParam().getParamMap());
+				+ " where a.uuid is not null and a.uuid <> '' order by a.score desc, a.created desc", page, new MapSqlParameterSource().getValues());
 	}
 
 	@Override
 	public List<_3EResRankingList> findUserByQxb(Page page) throws DataAccessException, SysException {
 		// 勤学榜: 成绩条数
 		return simpleDBIF.queryForPage(_3EResRankingList.class, "select a.uid, max(s.avatar) as avatar from achivement a"
-				+ " join student s on s.studentid = a.uid group by a.uid order by count(*) desc, a.uid", page, new SQLParam().getParamMap());
+				+ " join student s on s.studentid = a.uid group by a.uid order by count(*) desc, a.uid", page, new MapSqlParameterSource().getValues());
 	}
 
 	@Override
 	public List<_3EResRankingList> findAchivementByGoldMedalChart(Page page) throws DataAccessException, SysException {
 		return simpleDBIF.queryForPage(_3EResRankingList.class, "select h.uid, s.avatar from userhonor h join student s on s.studentid = h.uid"
-				+ " order by h.goldmedalcount desc, h.uid", page, new SQLParam().getParamMap());
+				+ " order by h.goldmedalcount desc, h.uid", page, new MapSqlParameterSource().getValues());
 	}
 
 	@Override
 	public List<Achivement> findMyAllAchiveGrades(Map<String, Object> params) throws SysException {
-		SQLParam p = new SQLParam();
-		return list(Achivement.class, "select a.* from achivement a" + gradesWhere(params, p) + " order by a.created desc", p.getParamMap(),
+		MapSqlParameterSource p = new MapSqlParameterSource();
+		return list(Achivement.class, "select a.* from achivement a" + gradesWhere(params, p) + " order by a.created desc", p.getValues(),
 				params.get("page"));
 	}
 
@@ -203,10 +203,10 @@ public class AchivementDaoImpl implements AchivementDao {
 
 	/** 每个对象(课文/句子/单词)的最高成绩 */
 	private List<Achivement> maxGrades(Map<String, Object> params) {
-		SQLParam p = new SQLParam();
+		MapSqlParameterSource p = new MapSqlParameterSource();
 		String sql = "select distinct on (a.objectid, a.pointcasetype, a.content) a.* from achivement a" + gradesWhere(params, p)
 				+ " order by a.objectid, a.pointcasetype, a.content, a.score desc, a.created desc";
-		return list(Achivement.class, "select * from (" + sql + ") m order by m.created desc", p.getParamMap(), params.get("page"));
+		return list(Achivement.class, "select * from (" + sql + ") m order by m.created desc", p.getValues(), params.get("page"));
 	}
 
 	@Override
@@ -222,49 +222,49 @@ public class AchivementDaoImpl implements AchivementDao {
 	@Override
 	public List<Achivement> findMyAchiveGradesByLessionids(Map<String, Object> params) throws SysException {
 		StringBuilder sql = new StringBuilder("select * from achivement where uid = :uid");
-		SQLParam p = new SQLParam("uid", params.get("uid"));
+		MapSqlParameterSource p = new MapSqlParameterSource("uid", params.get("uid"));
 		Object ids = params.get("lessionidList");
 		if (ids instanceof Collection && !((Collection<?>) ids).isEmpty()) {
 			sql.append(" and objectid in (:ids)");
-			p.put("ids", ids);
+			p.addValue("ids", ids);
 		}
 		Object types = params.get("pointCaseTypes");
 		if (types instanceof Collection && !((Collection<?>) types).isEmpty()) {
 			sql.append(" and pointcasetype in (:types)");
-			p.put("types", types);
+			p.addValue("types", types);
 		}
 		if (params.get("created") != null) {
 			sql.append(" and created >= :created");
-			p.put("created", params.get("created"));
+			p.addValue("created", params.get("created"));
 		}
 		if (params.get("endTime") != null) {
 			sql.append(" and created <= :endTime");
-			p.put("endTime", params.get("endTime"));
+			p.addValue("endTime", params.get("endTime"));
 		}
-		return simpleDBIF.queryForList(Achivement.class, sql.append(" order by created desc").toString(), p.getParamMap());
+		return simpleDBIF.queryForList(Achivement.class, sql.append(" order by created desc").toString(), p.getValues());
 	}
 
 	@Override
 	public Integer findAlreayLearnLessionNumByUnitId(Map<String, Object> params) throws SysException {
 		return simpleDBIF.queryForInt("select count(distinct a.objectid) from achivement a join lesson l on l.lessonid = a.objectid"
-				+ " where a.uid = :uid and l.parentid = :unitid", new SQLParam("uid", params.get("uid")).put("unitid", params.get("unitid")).getParamMap());
+				+ " where a.uid = :uid and l.parentid = :unitid", new MapSqlParameterSource("uid", params.get("uid")).addValue("unitid", params.get("unitid")).getValues());
 	}
 
 	@Override
 	public Double findAvgScoreByUnitidAndUid(Map<String, Object> params) throws SysException {
 		return simpleDBIF.queryForObject("select avg(a.score) from achivement a join lesson l on l.lessonid = a.objectid"
 				+ " where a.uid = :uid and l.parentid = :unitid", Double.class,
-				new SQLParam("uid", params.get("uid")).put("unitid", params.get("unitid")).getParamMap());
+				new MapSqlParameterSource("uid", params.get("uid")).addValue("unitid", params.get("unitid")).getValues());
 	}
 
 	private List<VUserOwnMaterial> materials(Map<String, Object> params, String who) {
 		StringBuilder sql = new StringBuilder("select * from v_userownmaterial where ").append(who);
-		SQLParam p = new SQLParam("uid", params.get("uid"));
+		MapSqlParameterSource p = new MapSqlParameterSource("uid", params.get("uid"));
 		if (has(params.get("title"))) {
 			sql.append(" and title like :title");
-			p.put("title", "%" + params.get("title") + "%");
+			p.addValue("title", "%" + params.get("title") + "%");
 		}
-		return list(VUserOwnMaterial.class, sql.append(" order by materialid desc").toString(), p.getParamMap(), params.get("page"));
+		return list(VUserOwnMaterial.class, sql.append(" order by materialid desc").toString(), p.getValues(), params.get("page"));
 	}
 
 	@Override
@@ -295,12 +295,12 @@ public class AchivementDaoImpl implements AchivementDao {
 	@Override
 	public List<Goods> findRecommendedCourse(Map<String, Object> params) {
 		StringBuilder sql = new StringBuilder("select * from goods where isrecomm = 1");
-		SQLParam p = new SQLParam();
+		MapSqlParameterSource p = new MapSqlParameterSource();
 		if (has(params.get("goodsname"))) {
 			sql.append(" and goodsname like :goodsname");
-			p.put("goodsname", "%" + params.get("goodsname") + "%");
+			p.addValue("goodsname", "%" + params.get("goodsname") + "%");
 		}
-		return list(Goods.class, sql.append(" order by goodsid").toString(), p.getParamMap(), params.get("page"));
+		return list(Goods.class, sql.append(" order by goodsid").toString(), p.getValues(), params.get("page"));
 	}
 
 	@Override
@@ -310,24 +310,24 @@ public class AchivementDaoImpl implements AchivementDao {
 				+ " (select count(*) from racescore where uid = :uid and created between :startTime and :endTime) as racecount,"
 				+ " (select count(*) from examanswer where userid = :uid and created between :startTime and :endTime) as examcount,"
 				+ " (select count(*) from hearanswer where userid = :uid and created between :startTime and :endTime) as hearcount",
-				new SQLParam("uid", params.get("uid")).put("startTime", params.get("startTime")).put("endTime", params.get("endTime")).getParamMap());
+				new MapSqlParameterSource("uid", params.get("uid")).addValue("startTime", params.get("startTime")).addValue("endTime", params.get("endTime")).getValues());
 	}
 
 	@Override
 	public List<Goods> findCourseBelongHeNan(Map<String, Object> params) {
-		return simpleDBIF.queryForList(Goods.class, "select * from goods where out_of_school = 0 order by goodsid", new SQLParam().getParamMap());
+		return simpleDBIF.queryForList(Goods.class, "select * from goods where out_of_school = 0 order by goodsid", new MapSqlParameterSource().getValues());
 	}
 
 	@Override
 	public List<Goods> findCourseOfAreaByAreaId(int areaId) {
-		return simpleDBIF.queryForList(Goods.class, "select * from goods order by goodsid", new SQLParam("areaId", areaId).getParamMap());
+		return simpleDBIF.queryForList(Goods.class, "select * from goods order by goodsid", new MapSqlParameterSource("areaId", areaId).getValues());
 	}
 
 	@Override
 	public List<UserOwnLessonDto> findMyCourse(long userId) {
 		return simpleDBIF.queryForList(UserOwnLessonDto.class, "select u.*, g.goodsname, g.lessonid from userownlesson u"
 				+ " join goods g on g.goodsid = u.goodsid where u.uid = :uid and u.status = 1 order by u.endtime desc",
-				new SQLParam("uid", userId).getParamMap());
+				new MapSqlParameterSource("uid", userId).getValues());
 	}
 
 	@Override
@@ -343,7 +343,7 @@ public class AchivementDaoImpl implements AchivementDao {
 	public List<Date> findAchivementDayNum(Map<String, Object> map) {
 		return simpleDBIF.getNamedParameterJdbcOperations().queryForList(
 				"select distinct cast(date_trunc('day', created) as timestamp) from achivement where uid = :uid order by 1",
-				new SQLParam("uid", map.get("uid")).getParamMap(), Date.class);
+				new MapSqlParameterSource("uid", map.get("uid")).getValues(), Date.class);
 	}
 
 	@Override
@@ -380,29 +380,29 @@ public class AchivementDaoImpl implements AchivementDao {
 		return first(simpleDBIF.queryForList(_3EResMyAchiveGoodVoice.class, "select l.lessonid, l.lessonname, u.lessonname as unitname,"
 				+ " b.lessonname as bookname, l.description from lesson l left join lesson u on u.lessonid = l.parentid"
 				+ " left join lesson b on b.lessonid = u.parentid where l.lessonid = :objectid",
-				new SQLParam("objectid", Integer.valueOf(String.valueOf(map.get("objectid")))).getParamMap()));
+				new MapSqlParameterSource("objectid", Integer.valueOf(String.valueOf(map.get("objectid")))).getValues()));
 	}
 
 	@Override
 	public Integer findStuLessonProgress(Map<String, Object> params) {
 		return simpleDBIF.queryForInt("select count(distinct objectid) from achivement where uid = :uid and objectid in (:lessonids)",
-				new SQLParam("uid", params.get("uid")).put("lessonids", params.get("lessonids")).getParamMap());
+				new MapSqlParameterSource("uid", params.get("uid")).addValue("lessonids", params.get("lessonids")).getValues());
 	}
 
 	@Override
 	public List<Achivement> findStuLessonProgressAll(Map<String, Object> params) {
 		StringBuilder sql = new StringBuilder("select * from achivement where objectid in (:lessonids)");
-		SQLParam p = new SQLParam("lessonids", params.get("lessonids"));
+		MapSqlParameterSource p = new MapSqlParameterSource("lessonids", params.get("lessonids"));
 		Object types = params.get("pointCaseTypes");
 		if (types instanceof Collection && !((Collection<?>) types).isEmpty()) {
 			sql.append(" and pointcasetype in (:types)");
-			p.put("types", types);
+			p.addValue("types", types);
 		}
 		if (params.get("starttime") != null) {
 			sql.append(" and created >= :starttime");
-			p.put("starttime", params.get("starttime"));
+			p.addValue("starttime", params.get("starttime"));
 		}
-		return simpleDBIF.queryForList(Achivement.class, sql.append(" order by created desc").toString(), p.getParamMap());
+		return simpleDBIF.queryForList(Achivement.class, sql.append(" order by created desc").toString(), p.getValues());
 	}
 
 	@Override
@@ -424,15 +424,15 @@ public class AchivementDaoImpl implements AchivementDao {
 	public List<Achivement> findAchivementCountByContent(Map<String, Object> params) {
 		return simpleDBIF.queryForList(Achivement.class, "select * from achivement where uid = :uid and content = :content"
 				+ " and created between :startTime and :endTime order by created desc",
-				new SQLParam("uid", params.get("uid")).put("content", params.get("content")).put("startTime", params.get("startTime"))
-						.put("endTime", params.get("endTime")).getParamMap());
+				new MapSqlParameterSource("uid", params.get("uid")).addValue("content", params.get("content")).addValue("startTime", params.get("startTime"))
+						.addValue("endTime", params.get("endTime")).getValues());
 	}
 
 	@Override
 	public DailySentenceVO getdailySentenceV1(Map<String, Object> params) {
 		return first(simpleDBIF.queryForList(DailySentenceVO.class,
 				"select original, translation from dailysentence where month = :month and day = :day",
-				new SQLParam("month", params.get("month")).put("day", params.get("day")).getParamMap()));
+				new MapSqlParameterSource("month", params.get("month")).addValue("day", params.get("day")).getValues()));
 	}
 
 	@Override
@@ -449,30 +449,30 @@ public class AchivementDaoImpl implements AchivementDao {
 		simpleDBIF.update("insert into achivement (achivementid, uid, achivetype, pointcasetype, objectid, score, accuracy, fluent, integrity,"
 				+ " content, created, uuid, areaid, jcontent) values (:achivementid, :uid, :achivetype, :pointcasetype, :objectid, :score,"
 				+ " :accuracy, :fluent, :integrity, :content, :created, :uuid, :areaid, :jcontent)",
-				new SQLParam("achivementid", a.getAchivementid()).put("uid", a.getUid()).put("achivetype", a.getAchivetype())
-						.put("pointcasetype", a.getPointcasetype()).put("objectid", a.getObjectid()).put("score", a.getScore())
-						.put("accuracy", a.getAccuracy()).put("fluent", a.getFluent()).put("integrity", a.getIntegrity())
-						.put("content", a.getContent()).put("created", a.getCreated()).put("uuid", a.getUuid()).put("areaid", a.getAreaid())
-						.put("jcontent", a.getjContent() == null ? null : a.getjContent().toString()).getParamMap());
+				new MapSqlParameterSource("achivementid", a.getAchivementid()).addValue("uid", a.getUid()).addValue("achivetype", a.getAchivetype())
+						.addValue("pointcasetype", a.getPointcasetype()).addValue("objectid", a.getObjectid()).addValue("score", a.getScore())
+						.addValue("accuracy", a.getAccuracy()).addValue("fluent", a.getFluent()).addValue("integrity", a.getIntegrity())
+						.addValue("content", a.getContent()).addValue("created", a.getCreated()).addValue("uuid", a.getUuid()).addValue("areaid", a.getAreaid())
+						.addValue("jcontent", a.getjContent() == null ? null : a.getjContent().toString()).getValues());
 	}
 
 	@Override
 	public String getMaxScoreJcontentByAchivementId(long achivementId) {
 		return first(simpleDBIF.getNamedParameterJdbcOperations().queryForList(
-				"select jcontent from achivement where achivementid = :id", new SQLParam("id", achivementId).getParamMap(), String.class));
+				"select jcontent from achivement where achivementid = :id", new MapSqlParameterSource("id", achivementId).getValues(), String.class));
 	}
 
 	@Override
 	public void doSaveMore(AchivementMore m) {
 		simpleDBIF.update("insert into achivementmore (achivementid, areaid, created, content, jcontent, contenturl)"
 				+ " values (:achivementId, :areaId, :created, :content, :jContent, :contentUrl)",
-				new SQLParam("achivementId", m.getAchivementId()).put("areaId", m.getAreaId()).put("created", m.getCreated())
-						.put("content", m.getContent()).put("jContent", m.getJContent()).put("contentUrl", m.getContentUrl()).getParamMap());
+				new MapSqlParameterSource("achivementId", m.getAchivementId()).addValue("areaId", m.getAreaId()).addValue("created", m.getCreated())
+						.addValue("content", m.getContent()).addValue("jContent", m.getJContent()).addValue("contentUrl", m.getContentUrl()).getValues());
 	}
 
 	@Override
 	public AchivementMore findAchivementMoreById(long id) {
 		return first(simpleDBIF.queryForList(AchivementMore.class, "select * from achivementmore where achivementid = :id",
-				new SQLParam("id", id).getParamMap()));
+				new MapSqlParameterSource("id", id).getValues()));
 	}
 }

@@ -1,7 +1,7 @@
 package com._3e.dao;
 
 import com._3e.entity.Area;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.exception.SysException;
 
@@ -25,11 +25,11 @@ public class AreaDaoImpl implements AreaDao {
 
 	@Override
 	public Area findAreaByAreaid(long areaid) throws SysException {
-		return simpleDBIF.queryForEntity(Area.class, "areaid = :areaid", new SQLParam("areaid", areaid).getParamMap());
+		return simpleDBIF.queryForEntity(Area.class, "areaid = :areaid", new MapSqlParameterSource("areaid", areaid).getValues());
 	}
 
 	@Override
 	public List<Area> findAllAreaByCityAreaId(int cityareaid) {
-		return simpleDBIF.queryForList(Area.class, "parentid = :cityareaid", "areaid", new SQLParam("cityareaid", cityareaid).getParamMap());
+		return simpleDBIF.queryForList(Area.class, "parentid = :cityareaid", "areaid", new MapSqlParameterSource("cityareaid", cityareaid).getValues());
 	}
 }

@@ -7,7 +7,7 @@ import com._3e.http.teachercenter.dto.achivement.AssigndetailDto;
 import com._3e.entity.Assignment;
 import com._3e.entity.Assigntoclass;
 import com._3e.http.teachercenter.dto.management._3EResTeacherReport;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.exception.SysException;
 
@@ -51,17 +51,17 @@ public class AssignmentDaoImpl implements AssignmentDao {
 		return Arrays.stream(a.getPointCaseTypes()).map(String::valueOf).collect(Collectors.joining(",", "{", "}"));
 	}
 
-	private static SQLParam assignmentParams(Assignment a) {
-		return new SQLParam("assignmentid", a.getAssignmentid()).put("teacherid", a.getTeacherid()).put("content", a.getContent())
-				.put("description", a.getDescription()).put("created", a.getCreated()).put("starttime", a.getStarttime())
-				.put("endtime", a.getEndtime()).put("status", a.getStatus()).put("areaid", a.getAreaid()).put("packagename", a.getPackagename())
-				.put("assigntype", a.getAssigntype()).put("pct", pointCaseTypes(a)).put("pctstr", a.getPointCaseTypesStr())
-				.put("assigntime", a.getAssignTime());
+	private static MapSqlParameterSource assignmentParams(Assignment a) {
+		return new MapSqlParameterSource("assignmentid", a.getAssignmentid()).addValue("teacherid", a.getTeacherid()).addValue("content", a.getContent())
+				.addValue("description", a.getDescription()).addValue("created", a.getCreated()).addValue("starttime", a.getStarttime())
+				.addValue("endtime", a.getEndtime()).addValue("status", a.getStatus()).addValue("areaid", a.getAreaid()).addValue("packagename", a.getPackagename())
+				.addValue("assigntype", a.getAssigntype()).addValue("pct", pointCaseTypes(a)).addValue("pctstr", a.getPointCaseTypesStr())
+				.addValue("assigntime", a.getAssignTime());
 	}
 
 	@Override
 	public int getNextSeq() {
-		return simpleDBIF.queryForInt("select nextval('seq_assignmentid')", new SQLParam().getParamMap());
+		return simpleDBIF.queryForInt("select nextval('seq_assignmentid')", new MapSqlParameterSource().getValues());
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class AssignmentDaoImpl implements AssignmentDao {
 		return simpleDBIF.update("insert into assignment (assignmentid, teacherid, content, description, created, starttime, endtime, status,"
 				+ " areaid, packagename, assigntype, pointcasetypes, pointcasetypesstr, assigntime) values (:assignmentid, :teacherid, :content,"
 				+ " :description, coalesce(:created, now()), :starttime, :endtime, :status, :areaid, :packagename, :assigntype,"
-				+ " cast(:pct as smallint[]), :pctstr, :assigntime)", assignmentParams(a).getParamMap()) > 0;
+				+ " cast(:pct as smallint[]), :pctstr, :assigntime)", assignmentParams(a).getValues()) > 0;
 	}
 
 	@Override
@@ -77,20 +77,20 @@ public class AssignmentDaoImpl implements AssignmentDao {
 		return simpleDBIF.update("update assignment set teacherid = :teacherid, content = :content, description = :description,"
 				+ " starttime = :starttime, endtime = :endtime, status = :status, areaid = :areaid, packagename = :packagename,"
 				+ " assigntype = :assigntype, pointcasetypes = cast(:pct as smallint[]), pointcasetypesstr = :pctstr, assigntime = :assigntime"
-				+ " where assignmentid = :assignmentid", assignmentParams(a).getParamMap()) > 0;
+				+ " where assignmentid = :assignmentid", assignmentParams(a).getValues()) > 0;
 	}
 
 	@Override
 	public boolean findIsAssignToClass(Map<String, Object> params) throws DataAccessException, SysException {
 		return simpleDBIF.queryForInt("select count(*) from assigntoclass where assignmentid = :assignmentid and classesid = :classesid",
-				new SQLParam("assignmentid", params.get("assignmentid")).put("classesid", params.get("classesid")).getParamMap()) > 0;
+				new MapSqlParameterSource("assignmentid", params.get("assignmentid")).addValue("classesid", params.get("classesid")).getValues()) > 0;
 	}
 
 	@Override
 	public boolean doSaveAssignToClasses(Assigntoclass assigntoclass) throws DataAccessException, SysException {
 		return simpleDBIF.update("insert into assigntoclass (classesid, assignmentid, areaid) values (:classesid, :assignmentid, :areaid)",
-				new SQLParam("classesid", assigntoclass.getClassesid()).put("assignmentid", assigntoclass.getAssignmentid())
-						.put("areaid", assigntoclass.getAreaid()).getParamMap()) > 0;
+				new MapSqlParameterSource("classesid", assigntoclass.getClassesid()).addValue("assignmentid", assigntoclass.getAssignmentid())
+						.addValue("areaid", assigntoclass.getAreaid()).getValues()) > 0;
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class AssignmentDaoImpl implements AssignmentDao {
 
 	private List<AssignmentProgressDto> stuProgress(Map<String, Object> param, String assigntype) {
 		return simpleDBIF.queryForList(AssignmentProgressDto.class, STU_PROGRESS + " and d.assigntype = :assigntype order by a.created desc, d.assigndetailid",
-				new SQLParam("uid", param.get("uid")).put("assigntype", assigntype).getParamMap());
+				new MapSqlParameterSource("uid", param.get("uid")).addValue("assigntype", assigntype).getValues());
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class AssignmentDaoImpl implements AssignmentDao {
 				+ " cast(d.lessonid as varchar) as lessonid, d.title, cast(d.areaid as varchar) as areaid, a.starttime, a.endtime,"
 				+ " cast(a.pointcasetypes as varchar) as pointcasetypes, d.number from assignment a join assigndetail d on d.assignmentid = a.assignmentid"
 				+ " where a.teacherid = :uid and a.status = 1 and d.assigntype = :assigntype order by a.created desc, d.assigndetailid",
-				new SQLParam("uid", param.get("uid")).put("assigntype", assigntype).getParamMap());
+				new MapSqlParameterSource("uid", param.get("uid")).addValue("assigntype", assigntype).getValues());
 	}
 
 	@Override
@@ -158,12 +158,12 @@ public class AssignmentDaoImpl implements AssignmentDao {
 				+ " join assignment a on a.assignmentid = d.assignmentid join assigntoclass ac on ac.assignmentid = a.assignmentid"
 				+ " join studentownclass so on so.classesid = ac.classesid and so.studentid = h.uid"
 				+ " where h.uid = :uid and h.objectid = :lessonid and h.created between a.starttime and a.endtime");
-		SQLParam p = new SQLParam("uid", param.get("uid")).put("lessonid", param.get("lessonid"));
+		MapSqlParameterSource p = new MapSqlParameterSource("uid", param.get("uid")).addValue("lessonid", param.get("lessonid"));
 		if (param.get("created") != null) {
 			sql.append(" and h.created >= :created");
-			p.put("created", param.get("created"));
+			p.addValue("created", param.get("created"));
 		}
-		return simpleDBIF.queryForList(AssignmentMaxScore.class, sql.append(" order by h.score desc").toString(), p.getParamMap());
+		return simpleDBIF.queryForList(AssignmentMaxScore.class, sql.append(" order by h.score desc").toString(), p.getValues());
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class AssignmentDaoImpl implements AssignmentDao {
 	@Override
 	public List<AssignmentMaxScore> findUnivAssignmentMaxScore(Map<String, Object> param) throws DataAccessException, SysException {
 		return simpleDBIF.queryForList(AssignmentMaxScore.class, "select score as maxscore from univachivement where uid = :uid and objectid = :lessonid"
-				+ " order by score desc", new SQLParam("uid", param.get("uid")).put("lessonid", param.get("lessonid")).getParamMap());
+				+ " order by score desc", new MapSqlParameterSource("uid", param.get("uid")).addValue("lessonid", param.get("lessonid")).getValues());
 	}
 
 	@Override
@@ -186,21 +186,21 @@ public class AssignmentDaoImpl implements AssignmentDao {
 				+ "   where a.teacherid = :teacherid and ac.classesid = :classesid and d.assigntype = 'W' and a.created between :starttime and :endtime) as wordnum,"
 				+ " (select count(*) from exam e join classownexam ce on ce.examid = e.examid"
 				+ "   where e.teacherid = :teacherid and ce.classesid = :classesid and e.created between :starttime and :endtime) as examnum",
-				new SQLParam("teacherid", params.get("teacherid")).put("classesid", params.get("classesid")).put("starttime", params.get("starttime"))
-						.put("endtime", params.get("endtime")).getParamMap());
+				new MapSqlParameterSource("teacherid", params.get("teacherid")).addValue("classesid", params.get("classesid")).addValue("starttime", params.get("starttime"))
+						.addValue("endtime", params.get("endtime")).getValues());
 		return list.isEmpty() ? null : list.get(0);
 	}
 
 	@Override
 	public int findAssignmentNum(Map<String, Object> params) {
 		return simpleDBIF.queryForInt("select count(*) from assignment a join assigntoclass ac on ac.assignmentid = a.assignmentid"
-				+ " where ac.classesid = :classesid and a.status = 1", new SQLParam("classesid", params.get("classesid")).getParamMap());
+				+ " where ac.classesid = :classesid and a.status = 1", new MapSqlParameterSource("classesid", params.get("classesid")).getValues());
 	}
 
 	@Override
 	public List<AssignmentProgressDto> findStuAssignment(Map<String, Object> param) {
 		return simpleDBIF.queryForList(AssignmentProgressDto.class, STU_PROGRESS + " order by a.created desc, d.assigndetailid",
-				new SQLParam("uid", param.get("uid")).getParamMap());
+				new MapSqlParameterSource("uid", param.get("uid")).getValues());
 	}
 
 	@Override
@@ -212,23 +212,23 @@ public class AssignmentDaoImpl implements AssignmentDao {
 	public void doSetCustomizeAssignDetail(AssigndetailDto d) {
 		simpleDBIF.update("insert into assigndetail (assigndetailid, assignmentid, assigntype, unitid, lessonid, title, areaid, number, medias)"
 				+ " values (nextval('seq_assigndetailid'), :assignmentid, :assigntype, :unitid, :lessonid, :title, :areaid, 1, :medias)",
-				new SQLParam("assignmentid", d.getAssignmentid()).put("assigntype", d.getAssigntype()).put("unitid", d.getUnitid())
-						.put("lessonid", d.getLessonid()).put("title", d.getTitle()).put("areaid", d.getAreaid())
-						.put("medias", d.getMedias() == null ? null : d.getMedias().toString()).getParamMap());
+				new MapSqlParameterSource("assignmentid", d.getAssignmentid()).addValue("assigntype", d.getAssigntype()).addValue("unitid", d.getUnitid())
+						.addValue("lessonid", d.getLessonid()).addValue("title", d.getTitle()).addValue("areaid", d.getAreaid())
+						.addValue("medias", d.getMedias() == null ? null : d.getMedias().toString()).getValues());
 	}
 
 	@Override
 	public Assignment findLastAssignByTeacherId(Map<String, Object> params) {
 		List<Assignment> list = simpleDBIF.queryForList(Assignment.class, "select assignmentid, teacherid, content, description, created, starttime,"
 				+ " endtime, status, areaid, packagename, assigntype, pointcasetypesstr, assigntime from assignment where teacherid = :teacherid"
-				+ " order by created desc", new SQLParam("teacherid", params.get("teacherid") != null ? params.get("teacherid") : params.get("uid"))
-				.getParamMap());
+				+ " order by created desc", new MapSqlParameterSource("teacherid", params.get("teacherid") != null ? params.get("teacherid") : params.get("uid"))
+				.getValues());
 		return list.isEmpty() ? null : list.get(0);
 	}
 
 	@Override
 	public void doSetAssignDetailNum(Assigndetail assigndetail) {
 		simpleDBIF.update("update assigndetail set number = :number where assigndetailid = :assigndetailid",
-				new SQLParam("number", assigndetail.getNumber()).put("assigndetailid", assigndetail.getAssigndetailid()).getParamMap());
+				new MapSqlParameterSource("number", assigndetail.getNumber()).addValue("assigndetailid", assigndetail.getAssigndetailid()).getValues());
 	}
 }

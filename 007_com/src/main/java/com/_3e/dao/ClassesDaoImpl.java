@@ -12,7 +12,7 @@ import com._3e.entity.StudentOwnClass;
 import com._3e.http.myspace.dto.ResGroupDto;
 import com._3e.http.myspace.dto._3EResClassMates;
 import com._3e.http.myspace.dto._3EResSchoolClass;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.common.page.Page;
 import com.mobile.exception.SysException;
@@ -71,23 +71,23 @@ public class ClassesDaoImpl implements ClassesDao {
 
 	@Override
 	public int getNextSeqClassmessage() {
-		return simpleDBIF.queryForInt("select nextval('seq_classmessageid')", new SQLParam().getParamMap());
+		return simpleDBIF.queryForInt("select nextval('seq_classmessageid')", new MapSqlParameterSource().getValues());
 	}
 
 	@Override
 	public int getNextSeqClass() {
-		return simpleDBIF.queryForInt("select nextval('seq_classesid')", new SQLParam().getParamMap());
+		return simpleDBIF.queryForInt("select nextval('seq_classesid')", new MapSqlParameterSource().getValues());
 	}
 
 	@Override
 	public Classes findClassesByID(long classesid) throws SysException {
-		return simpleDBIF.queryForEntity(Classes.class, "classesid = :classesid", new SQLParam("classesid", classesid).getParamMap());
+		return simpleDBIF.queryForEntity(Classes.class, "classesid = :classesid", new MapSqlParameterSource("classesid", classesid).getValues());
 	}
 
 	@Override
 	public List<Classes> findClassesByNameAndTeacher(Map<String, Object> params) throws SysException {
 		return simpleDBIF.queryForList(Classes.class, "classname = :className and teacherid = :teacherId and status = 1", "classesid",
-				new SQLParam("className", params.get("className")).put("teacherId", id(params.get("teacherId"))).getParamMap());
+				new MapSqlParameterSource("className", params.get("className")).addValue("teacherId", id(params.get("teacherId"))).getValues());
 	}
 
 	@Override
@@ -103,13 +103,13 @@ public class ClassesDaoImpl implements ClassesDao {
 	@Override
 	public School findSchoolByClassid(long classesid) throws SysException {
 		return first(simpleDBIF.queryForList(School.class, "select s.* from school s join classes c on c.schoolid = s.schoolid where c.classesid = :classesid",
-				new SQLParam("classesid", classesid).getParamMap()));
+				new MapSqlParameterSource("classesid", classesid).getValues()));
 	}
 
 	@Override
 	public List<Student> findStudentsByClassid(long classesid) throws SysException {
 		return simpleDBIF.queryForList(Student.class, "select s.*" + MEMBERS + " order by s.recognizecode",
-				new SQLParam("classesId", classesid).getParamMap());
+				new MapSqlParameterSource("classesId", classesid).getValues());
 	}
 
 	@Override
@@ -120,14 +120,14 @@ public class ClassesDaoImpl implements ClassesDao {
 	@Override
 	public List<ClassStudentDto> findStudesByClassid(Map<String, Object> map) throws SysException {
 		return list(ClassStudentDto.class, "select s.*, h.userlevel as level" + MEMBERS.replace(" where", " left join userhonor h on h.uid = s.studentid where")
-				+ " order by " + orderBy(map.get("orderby")), new SQLParam("classesId", id(map.get("classesId"))).getParamMap(), map.get("page"));
+				+ " order by " + orderBy(map.get("orderby")), new MapSqlParameterSource("classesId", id(map.get("classesId"))).getValues(), map.get("page"));
 	}
 
 	@Override
 	public List<Object> findStudesByTeacherid(long teacherid) throws SysException {
 		return simpleDBIF.queryForDynamicBeanList("select distinct s.studentid, s.recognizecode, s.truename, s.nickname, s.avatar, c.classesid, c.classname"
 				+ " from student s join studentownclass so on so.studentid = s.studentid and so.status = 1 join classes c on c.classesid = so.classesid"
-				+ " where c.teacherid = :teacherid and c.status = 1 order by c.classesid, s.recognizecode", new SQLParam("teacherid", teacherid).getParamMap());
+				+ " where c.teacherid = :teacherid and c.status = 1 order by c.classesid, s.recognizecode", new MapSqlParameterSource("teacherid", teacherid).getValues());
 	}
 
 	@Override
@@ -138,30 +138,30 @@ public class ClassesDaoImpl implements ClassesDao {
 	@Override
 	public List<Classes> findClassByTeacherid(long teacherid) throws SysException {
 		return simpleDBIF.queryForList(Classes.class, "teacherid = :teacherid and classtype = 1 and status = 1", "classesid",
-				new SQLParam("teacherid", teacherid).getParamMap());
+				new MapSqlParameterSource("teacherid", teacherid).getValues());
 	}
 
 	@Override
 	public List<Classes> findClassesByTeacherid(long teacherid) throws SysException {
 		return simpleDBIF.queryForList(Classes.class, "teacherid = :teacherid and status = 1", "classtype, classesid",
-				new SQLParam("teacherid", teacherid).getParamMap());
+				new MapSqlParameterSource("teacherid", teacherid).getValues());
 	}
 
 	@Override
 	public List<Classes> findAllClassByTeacherid(long teacherid) throws SysException {
-		return simpleDBIF.queryForList(Classes.class, "teacherid = :teacherid", "classtype, classesid", new SQLParam("teacherid", teacherid).getParamMap());
+		return simpleDBIF.queryForList(Classes.class, "teacherid = :teacherid", "classtype, classesid", new MapSqlParameterSource("teacherid", teacherid).getValues());
 	}
 
 	@Override
 	public List<Classes> findTeamByTeacherid(long teacherid) throws SysException {
 		return simpleDBIF.queryForList(Classes.class, "teacherid = :teacherid and classtype = 2 and status = 1", "classesid",
-				new SQLParam("teacherid", teacherid).getParamMap());
+				new MapSqlParameterSource("teacherid", teacherid).getValues());
 	}
 
 	@Override
 	public List<Classmessage> findMessageByTeacherid(Map<String, Object> params) throws SysException {
 		return list(Classmessage.class, "select * from classmessage where teacherid = :teacherId and status = 1 order by created desc",
-				new SQLParam("teacherId", id(params.get("teacherId"))).getParamMap(), params.get("page"));
+				new MapSqlParameterSource("teacherId", id(params.get("teacherId"))).getValues(), params.get("page"));
 	}
 
 	@Override
@@ -172,30 +172,30 @@ public class ClassesDaoImpl implements ClassesDao {
 	@Override
 	public boolean doClassMessageLink(ClassOwnMessage classOwnMessage) throws SysException {
 		return simpleDBIF.update("insert into classownmessage (classesid, classmessageid, areaid) values (:classesid, :classmessageid, :areaid)",
-				new SQLParam("classesid", classOwnMessage.getClassesid()).put("classmessageid", classOwnMessage.getClassmessageid())
-						.put("areaid", classOwnMessage.getAreaid()).getParamMap()) > 0;
+				new MapSqlParameterSource("classesid", classOwnMessage.getClassesid()).addValue("classmessageid", classOwnMessage.getClassmessageid())
+						.addValue("areaid", classOwnMessage.getAreaid()).getValues()) > 0;
 	}
 
 	@Override
 	public int doDelClassNotice(int id) throws SysException {
-		return simpleDBIF.update("update classmessage set status = 0 where classmessageid = :id", new SQLParam("id", id).getParamMap());
+		return simpleDBIF.update("update classmessage set status = 0 where classmessageid = :id", new MapSqlParameterSource("id", id).getValues());
 	}
 
 	@Override
 	public List<StudentOwnClass> findClassdelegate(long userId) throws SysException {
 		return simpleDBIF.queryForList(StudentOwnClass.class, "select * from studentownclass where studentid = :uid and isdelegate = 1",
-				new SQLParam("uid", userId).getParamMap());
+				new MapSqlParameterSource("uid", userId).getValues());
 	}
 
 	@Override
 	public int doDelClassesDelegate(long userId) {
-		return simpleDBIF.update("update studentownclass set isdelegate = 0 where studentid = :uid", new SQLParam("uid", userId).getParamMap());
+		return simpleDBIF.update("update studentownclass set isdelegate = 0 where studentid = :uid", new MapSqlParameterSource("uid", userId).getValues());
 	}
 
 	@Override
 	public int doAssignDelegate(Map<String, Object> map) {
 		return simpleDBIF.update("update studentownclass set isdelegate = 1 where studentid = :studentId and classesid = :classesId",
-				new SQLParam("studentId", id(map.get("studentId"))).put("classesId", id(map.get("classesId"))).getParamMap());
+				new MapSqlParameterSource("studentId", id(map.get("studentId"))).addValue("classesId", id(map.get("classesId"))).getValues());
 	}
 
 	@Override
@@ -207,26 +207,26 @@ public class ClassesDaoImpl implements ClassesDao {
 				+ " from student s join studentownclass so on so.studentid = s.studentid and so.status = 1 left join userhonor h on h.uid = s.studentid"
 				+ " left join achivement a on a.uid = s.studentid and a.created between :startTime and :endTime"
 				+ " where so.classesid = :classesId group by s.studentid, s.recognizecode, s.truename, s.nickname, h.studyduration order by s.recognizecode",
-				new SQLParam("classesId", id(map.get("classesId"))).put("startTime", map.get("startTime")).put("endTime", map.get("endTime")).getParamMap(),
+				new MapSqlParameterSource("classesId", id(map.get("classesId"))).addValue("startTime", map.get("startTime")).addValue("endTime", map.get("endTime")).getValues(),
 				map.get("page"));
 	}
 
 	@Override
 	public List<ClassesDto> findClassByTeacheridV3(long teacherid) throws SysException {
 		return simpleDBIF.queryForList(ClassesDto.class, DTO_SQL + " where c.teacherid = :teacherid and c.classtype = 1 and c.status = 1 order by c.classesid",
-				new SQLParam("teacherid", teacherid).getParamMap());
+				new MapSqlParameterSource("teacherid", teacherid).getValues());
 	}
 
 	@Override
 	public List<ClassesDto> findTeamByTeacheridV3(long teacherid) throws SysException {
 		return simpleDBIF.queryForList(ClassesDto.class, DTO_SQL + " where c.teacherid = :teacherid and c.classtype = 2 and c.status = 1 order by c.classesid",
-				new SQLParam("teacherid", teacherid).getParamMap());
+				new MapSqlParameterSource("teacherid", teacherid).getValues());
 	}
 
 	@Override
 	public List<Map<String, Object>> findAllClass() {
 		return simpleDBIF.queryForList("select classesid, classname, schoolid, teacherid, areaid from classes where status = 1 order by classesid",
-				new SQLParam().getParamMap());
+				new MapSqlParameterSource().getValues());
 	}
 
 	@Override
@@ -236,58 +236,58 @@ public class ClassesDaoImpl implements ClassesDao {
 			ids = Collections.singletonList(ids);
 		}
 		return simpleDBIF.update("delete from studentownclass where classesid = :classesId and studentid in (:studentIds)",
-				new SQLParam("classesId", id(params.get("classesId"))).put("studentIds", ids).getParamMap()) > 0;
+				new MapSqlParameterSource("classesId", id(params.get("classesId"))).addValue("studentIds", ids).getValues()) > 0;
 	}
 
 	@Override
 	public List<ClassesDto> findTeamsByLookLike(Map<String, Object> params) {
 		Object title = params.containsKey("title") ? params.get("title") : params.get("titile");
 		return list(ClassesDto.class, DTO_SQL + " where c.classtype = 2 and c.status = 1 and c.classname like :title order by c.classesid",
-				new SQLParam("title", "%" + (title == null ? "" : title) + "%").getParamMap(), params.get("page"));
+				new MapSqlParameterSource("title", "%" + (title == null ? "" : title) + "%").getValues(), params.get("page"));
 	}
 
 	@Override
 	public List<ClassesDto> findMyTeams(Map<String, Object> params) {
 		return list(ClassesDto.class, DTO_SQL + " join studentownclass so on so.classesid = c.classesid"
 				+ " where so.studentid = :studentId and so.status = 1 and c.classtype = 2 and c.status = 1 order by c.classesid",
-				new SQLParam("studentId", id(params.get("studentId"))).getParamMap(), params.get("page"));
+				new MapSqlParameterSource("studentId", id(params.get("studentId"))).getValues(), params.get("page"));
 	}
 
 	@Override
 	public List<ClassesDto> findTeamByIsdelegate(long studentid) {
 		return simpleDBIF.queryForList(ClassesDto.class, DTO_SQL + " join studentownclass so on so.classesid = c.classesid"
-				+ " where so.studentid = :studentid and so.isdelegate = 1 and c.status = 1 order by c.classesid", new SQLParam("studentid", studentid).getParamMap());
+				+ " where so.studentid = :studentid and so.isdelegate = 1 and c.status = 1 order by c.classesid", new MapSqlParameterSource("studentid", studentid).getValues());
 	}
 
 	@Override
 	public boolean doDelClassesMember(long studentId) throws DataAccessException, SysException {
 		return simpleDBIF.update("delete from studentownclass where studentid = :studentId and classesid in (select classesid from classes where classtype = 1)",
-				new SQLParam("studentId", studentId).getParamMap()) > 0;
+				new MapSqlParameterSource("studentId", studentId).getValues()) > 0;
 	}
 
 	@Override
 	public Classes findVirtualClassesBySchoolID(long schoolId) throws SysException {
 		return first(simpleDBIF.queryForList(Classes.class, "schoolid = :schoolId and classtype = 3 and status = 1", "classesid",
-				new SQLParam("schoolId", schoolId).getParamMap()));
+				new MapSqlParameterSource("schoolId", schoolId).getValues()));
 	}
 
 	@Override
 	public int changeClasses(Map<String, Object> params) throws SysException {
 		return simpleDBIF.update("update studentownclass set classesid = :classesId where studentid = :studentId and classesid = :oldClassesId",
-				new SQLParam("classesId", id(params.get("classesId"))).put("studentId", id(params.get("studentId")))
-						.put("oldClassesId", id(params.get("oldClassesId"))).getParamMap());
+				new MapSqlParameterSource("classesId", id(params.get("classesId"))).addValue("studentId", id(params.get("studentId")))
+						.addValue("oldClassesId", id(params.get("oldClassesId"))).getValues());
 	}
 
 	@Override
 	public int deleteStudentOwnClasses(Map<String, Object> params) throws SysException {
 		return simpleDBIF.update("delete from studentownclass where studentid = :studentId and classesid = :classesId",
-				new SQLParam("studentId", id(params.get("studentId"))).put("classesId", id(params.get("classesId"))).getParamMap());
+				new MapSqlParameterSource("studentId", id(params.get("studentId"))).addValue("classesId", id(params.get("classesId"))).getValues());
 	}
 
 	@Override
 	public int findClassesApplyNum(Map<String, Object> params) throws SysException {
 		return simpleDBIF.queryForInt("select count(*) from studentownclass where classesid = :classesId and status = :status",
-				new SQLParam("classesId", id(params.get("classesId"))).put("status", Integer.valueOf(String.valueOf(params.get("status")))).getParamMap());
+				new MapSqlParameterSource("classesId", id(params.get("classesId"))).addValue("status", Integer.valueOf(String.valueOf(params.get("status")))).getValues());
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class ClassesDaoImpl implements ClassesDao {
 		// 学段: 所在常规班的届别换算的年级段 (classes.classlevel 存学段 1 小学 2 初中 3 高中 4 大学)
 		Integer level = first(simpleDBIF.getNamedParameterJdbcOperations().queryForList("select c.classlevel from classes c"
 				+ " join studentownclass so on so.classesid = c.classesid and so.status = 1 where so.studentid = :uid and c.classtype = 1"
-				+ " order by c.classesid desc", new SQLParam("uid", id(params.get("uid"))).getParamMap(), Integer.class));
+				+ " order by c.classesid desc", new MapSqlParameterSource("uid", id(params.get("uid"))).getValues(), Integer.class));
 		return level == null ? 0 : level;
 	}
 
@@ -312,13 +312,13 @@ public class ClassesDaoImpl implements ClassesDao {
 	public List<Classes> findClassBySourceAndAreaId(Map<String, Object> map) {
 		return simpleDBIF.queryForList(Classes.class, "select c.* from classes c join studentownclass so on so.classesid = c.classesid"
 				+ " where so.studentid = :studentId and c.source = :source order by c.classesid",
-				new SQLParam("studentId", id(map.get("studentId"))).put("source", Integer.valueOf(String.valueOf(map.get("source")))).getParamMap());
+				new MapSqlParameterSource("studentId", id(map.get("studentId"))).addValue("source", Integer.valueOf(String.valueOf(map.get("source")))).getValues());
 	}
 
 	@Override
 	public void doDelClassNotice1(Map<String, Object> map) {
 		simpleDBIF.update("update classmessage set status = 0 where classmessageid in (:ids)",
-				new SQLParam("ids", map.get("classmessageIds")).getParamMap());
+				new MapSqlParameterSource("ids", map.get("classmessageIds")).getValues());
 	}
 
 	@Override
@@ -326,14 +326,14 @@ public class ClassesDaoImpl implements ClassesDao {
 		return first(simpleDBIF.queryForList(_3EResSchoolClass.class, "select c.classname, cast(c.classesid as varchar) as classesid,"
 				+ " cast(c.schoolid as varchar) as schoolid, s.schoolname, cast(c.teacherid as varchar) as teacherid from classes c"
 				+ " left join school s on s.schoolid = c.schoolid where c.classesid = :classid",
-				new SQLParam("classid", id(map.get("classid"))).getParamMap()));
+				new MapSqlParameterSource("classid", id(map.get("classid"))).getValues()));
 	}
 
 	@Override
 	public Classes findFictitiousClass(Map<String, Object> map) {
 		return first(simpleDBIF.queryForList(Classes.class, "schoolid = :schoolId and teacherid = :teacherId and source = :source and classtype = 3",
-				"classesid", new SQLParam("schoolId", id(map.get("schoolId"))).put("teacherId", id(map.get("teacherId")))
-						.put("source", Integer.valueOf(String.valueOf(map.get("source")))).getParamMap()));
+				"classesid", new MapSqlParameterSource("schoolId", id(map.get("schoolId"))).addValue("teacherId", id(map.get("teacherId")))
+						.addValue("source", Integer.valueOf(String.valueOf(map.get("source")))).getValues()));
 	}
 
 	private static final String MATES = "select s.studentid, s.recognizecode, s.avatar, s.truename, s.nickname, s.signature, s.source,"
@@ -344,61 +344,61 @@ public class ClassesDaoImpl implements ClassesDao {
 	@Override
 	public List<_3EResClassMates> findStudentsByClassid_3(long classesid) {
 		return simpleDBIF.queryForList(_3EResClassMates.class, MATES + " where so.classesid = :classesId and so.status = 1 order by s.recognizecode",
-				new SQLParam("classesId", classesid).getParamMap());
+				new MapSqlParameterSource("classesId", classesid).getValues());
 	}
 
 	@Override
 	public List<_3EResClassMates> findStudesByTeacherid_4(long teacherid) {
 		return simpleDBIF.queryForList(_3EResClassMates.class, MATES + " where c.teacherid = :teacherid and so.status = 1 and c.status = 1"
-				+ " order by c.classesid, s.recognizecode", new SQLParam("teacherid", teacherid).getParamMap());
+				+ " order by c.classesid, s.recognizecode", new MapSqlParameterSource("teacherid", teacherid).getValues());
 	}
 
 	@Override
 	public List<_3EResClassMates> findStudesByTeacherid_5(Map<String, Object> params) {
 		StringBuilder sql = new StringBuilder(MATES).append(" where c.teacherid = :teacherId and c.status = 1");
-		SQLParam p = new SQLParam("teacherId", id(params.get("teacherId")));
+		MapSqlParameterSource p = new MapSqlParameterSource("teacherId", id(params.get("teacherId")));
 		if (has(params.get("classesId"))) {
 			sql.append(" and so.classesid = :classesId");
-			p.put("classesId", id(params.get("classesId")));
+			p.addValue("classesId", id(params.get("classesId")));
 		}
 		if (has(params.get("status"))) {
 			sql.append(" and so.status = :status");
-			p.put("status", Integer.valueOf(String.valueOf(params.get("status"))));
+			p.addValue("status", Integer.valueOf(String.valueOf(params.get("status"))));
 		}
-		return simpleDBIF.queryForList(_3EResClassMates.class, sql.append(" order by c.classesid, s.recognizecode").toString(), p.getParamMap());
+		return simpleDBIF.queryForList(_3EResClassMates.class, sql.append(" order by c.classesid, s.recognizecode").toString(), p.getValues());
 	}
 
 	@Override
 	public List<Classes> findClassesByTeacherid_1(long userid) {
-		return simpleDBIF.queryForList(Classes.class, "teacherid = :teacherid and classtype = 1", "classesid", new SQLParam("teacherid", userid).getParamMap());
+		return simpleDBIF.queryForList(Classes.class, "teacherid = :teacherid and classtype = 1", "classesid", new MapSqlParameterSource("teacherid", userid).getValues());
 	}
 
 	@Override
 	public void deleteClassById(long id) {
-		simpleDBIF.update("update classes set status = 0 where classesid = :id", new SQLParam("id", id).getParamMap());
+		simpleDBIF.update("update classes set status = 0 where classesid = :id", new MapSqlParameterSource("id", id).getValues());
 	}
 
 	@Override
 	public List<Classes> findClassesBySchoolID(Long schoolid) {
 		return simpleDBIF.queryForList(Classes.class, "schoolid = :schoolid and status = 1", "classlevel, classorder, classesid",
-				new SQLParam("schoolid", schoolid).getParamMap());
+				new MapSqlParameterSource("schoolid", schoolid).getValues());
 	}
 
 	@Override
 	public List<Classes> findClassesBySchoolIDAndClassLevel(Map<String, Object> map) {
 		return simpleDBIF.queryForList(Classes.class, "schoolid = :schoolId and classlevel = :classLevel and status = 1", "classorder, classesid",
-				new SQLParam("schoolId", id(map.get("schoolId"))).put("classLevel", Integer.valueOf(String.valueOf(map.get("classLevel")))).getParamMap());
+				new MapSqlParameterSource("schoolId", id(map.get("schoolId"))).addValue("classLevel", Integer.valueOf(String.valueOf(map.get("classLevel")))).getValues());
 	}
 
 	@Override
 	public List<Classes> findClassesByTeacherid_2(long userid) {
-		return simpleDBIF.queryForList(Classes.class, "teacherid = :teacherid and classtype = 2", "classesid", new SQLParam("teacherid", userid).getParamMap());
+		return simpleDBIF.queryForList(Classes.class, "teacherid = :teacherid and classtype = 2", "classesid", new MapSqlParameterSource("teacherid", userid).getValues());
 	}
 
 	@Override
 	public List<Student> findStudentsByClassid_map(Map<String, Object> map) {
 		return simpleDBIF.queryForList(Student.class, "select s.*" + MEMBERS + " order by s.recognizecode",
-				new SQLParam("classesId", id(map.get("classesId"))).getParamMap());
+				new MapSqlParameterSource("classesId", id(map.get("classesId"))).getValues());
 	}
 
 	@Override
@@ -410,12 +410,12 @@ public class ClassesDaoImpl implements ClassesDao {
 	public List<ResGroupDto> findGroupByStudentId(Map<String, Object> map) {
 		return simpleDBIF.queryForList(ResGroupDto.class, "select c.classesid, c.classname, c.classtype from classes c"
 				+ " join studentownclass so on so.classesid = c.classesid where so.studentid = :studentId and so.status = 1 and c.status = 1"
-				+ " order by c.classtype, c.classesid", new SQLParam("studentId", id(map.get("studentId"))).getParamMap());
+				+ " order by c.classtype, c.classesid", new MapSqlParameterSource("studentId", id(map.get("studentId"))).getValues());
 	}
 
 	@Override
 	public List<Student> findStudentsByClassesId(Map<String, Object> map) {
-		return list(Student.class, "select s.*" + MEMBERS + " order by s.recognizecode", new SQLParam("classesId", id(map.get("classesId"))).getParamMap(),
+		return list(Student.class, "select s.*" + MEMBERS + " order by s.recognizecode", new MapSqlParameterSource("classesId", id(map.get("classesId"))).getValues(),
 				map.get("page"));
 	}
 
@@ -431,7 +431,7 @@ public class ClassesDaoImpl implements ClassesDao {
 	@Override
 	public List<ClassesDto> findTeacherTeamsByLookLike(Map<String, Object> map) {
 		return list(ClassesDto.class, DTO_SQL + " where c.teacherid = :teacherId and c.classtype = 2 and c.status = 1 and c.classname like :title"
-				+ " order by c.classesid", new SQLParam("teacherId", id(map.get("teacherId"))).put("title", "%" + (map.get("title") == null ? "" : map.get("title")) + "%")
-				.getParamMap(), map.get("page"));
+				+ " order by c.classesid", new MapSqlParameterSource("teacherId", id(map.get("teacherId"))).addValue("title", "%" + (map.get("title") == null ? "" : map.get("title")) + "%")
+				.getValues(), map.get("page"));
 	}
 }

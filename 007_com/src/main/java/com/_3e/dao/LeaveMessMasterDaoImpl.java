@@ -4,7 +4,7 @@ import com._3e.entity.LeaveMessMaster;
 import com._3e.entity.LeaveMessage;
 import com._3e.http.myspace.dto._3EResMyVisitorsLeaveMsg;
 import com.mobile.common.page.Page;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.exception.SysException;
 
@@ -28,18 +28,18 @@ public class LeaveMessMasterDaoImpl implements LeaveMessMasterDao {
 
 	@Override
 	public LeaveMessMaster findMsgMaster(long master) throws DataAccessException, SysException {
-		return simpleDBIF.queryForEntity(LeaveMessMaster.class, "uid = :uid", new SQLParam("uid", master).getParamMap());
+		return simpleDBIF.queryForEntity(LeaveMessMaster.class, "uid = :uid", new MapSqlParameterSource("uid", master).getValues());
 	}
 
 	@Override
 	public List<LeaveMessage> findLeaveMsgsByUid(Map<String, Object> params) throws DataAccessException, SysException {
-		return simpleDBIF.queryForList(LeaveMessage.class, "toperson = :uid", "created desc", new SQLParam("uid", params.get("uid")).getParamMap());
+		return simpleDBIF.queryForList(LeaveMessage.class, "toperson = :uid", "created desc", new MapSqlParameterSource("uid", params.get("uid")).getValues());
 	}
 
 	private <T> List<T> visitorMsgs(Class<T> clazz, String userSql, Map<String, Object> params) {
 		String sql = "select m.*, u.avatar, u.truename, u.nickname from leavemessage m left join (" + userSql + ") u on u.uid = m.uid"
 				+ " where m.toperson = :uid order by m.created desc";
-		Map<String, Object> p = new SQLParam("uid", params.get("uid")).getParamMap();
+		Map<String, Object> p = new MapSqlParameterSource("uid", params.get("uid")).getValues();
 		if (params.get("page") instanceof Page) {
 			return simpleDBIF.queryForPage(clazz, sql, (Page) params.get("page"), p);
 		}
@@ -60,7 +60,7 @@ public class LeaveMessMasterDaoImpl implements LeaveMessMasterDao {
 	public List<Object> findLeaveMsgsAndUserInfoByUid(Map<String, Object> params) throws DataAccessException, SysException {
 		return simpleDBIF.queryForDynamicBeanList("select m.*, u.avatar, u.truename, u.nickname from leavemessage m"
 				+ " left join v_baseuser u on u.studentid = m.uid where m.toperson = :uid order by m.created desc",
-				new SQLParam("uid", params.get("uid")).getParamMap());
+				new MapSqlParameterSource("uid", params.get("uid")).getValues());
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com._3e.dao;
 
 import com._3e.entity.Level;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.exception.SysException;
 
@@ -27,12 +27,12 @@ public class LevelDaoImpl implements LevelDao {
 	public Level getLevelByPoint(int point) {
 		List<Level> list = simpleDBIF.queryForList(Level.class,
 				"cast(min as integer) <= :point and (max is null or max = '' or cast(max as integer) >= :point)", "cast(min as integer) desc",
-				new SQLParam("point", point).getParamMap());
+				new MapSqlParameterSource("point", point).getValues());
 		return list.isEmpty() ? null : list.get(0);
 	}
 
 	@Override
 	public List<Level> findAllLevels() {
-		return simpleDBIF.queryForList(Level.class, "1 = 1", "cast(min as integer)", new SQLParam().getParamMap());
+		return simpleDBIF.queryForList(Level.class, "1 = 1", "cast(min as integer)", new MapSqlParameterSource().getValues());
 	}
 }

@@ -1,7 +1,7 @@
 package com._3e.dao;
 
 import com._3e.entity.PointLog;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.exception.SysException;
 
@@ -31,8 +31,8 @@ public class PointLogDaoImpl implements PointLogDao {
 	@Override
 	public PointLog findPointLogBySourceId(Map<String, Object> conditions) {
 		List<PointLog> list = simpleDBIF.queryForList(PointLog.class, "uid = :uid and source = :source and sourceid = :sourceId", "created desc",
-				new SQLParam("uid", conditions.get("uid")).put("source", conditions.get("source")).put("sourceId", conditions.get("sourceId"))
-						.getParamMap());
+				new MapSqlParameterSource("uid", conditions.get("uid")).addValue("source", conditions.get("source")).addValue("sourceId", conditions.get("sourceId"))
+						.getValues());
 		return list.isEmpty() ? null : list.get(0);
 	}
 }

@@ -1,7 +1,7 @@
 package com._3e.dao;
 
 import com._3e.entity.PointCase;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.exception.SysException;
 
@@ -25,21 +25,21 @@ public class PointcaseDaoImpl implements PointcaseDao {
 
 	@Override
 	public List<PointCase> getScorePointByCasetype(int casetype) {
-		return simpleDBIF.queryForList(PointCase.class, "casetype = :casetype", "minscore", new SQLParam("casetype", casetype).getParamMap());
+		return simpleDBIF.queryForList(PointCase.class, "casetype = :casetype", "minscore", new MapSqlParameterSource("casetype", casetype).getValues());
 	}
 
 	@Override
 	public PointCase getScorePointByCasetypeAndScore(Map<String, Object> params) {
 		List<PointCase> list = simpleDBIF.queryForList(PointCase.class, "casetype = :pointcasetype and :score >= minscore and :score <= maxscore",
-				"minscore desc", new SQLParam("pointcasetype", params.get("pointcasetype"))
-						.put("score", Double.valueOf(String.valueOf(params.get("score")))).getParamMap());
+				"minscore desc", new MapSqlParameterSource("pointcasetype", params.get("pointcasetype"))
+						.addValue("score", Double.valueOf(String.valueOf(params.get("score")))).getValues());
 		return list.isEmpty() ? null : list.get(0);
 	}
 
 	@Override
 	public double getAvgScore(Map<String, Object> params) {
 		Double avg = simpleDBIF.queryForObject("select avg(score) from achivement where uid = :uid and pointcasetype = :pointcasetype",
-				Double.class, new SQLParam("uid", params.get("uid")).put("pointcasetype", params.get("pointcasetype")).getParamMap());
+				Double.class, new MapSqlParameterSource("uid", params.get("uid")).addValue("pointcasetype", params.get("pointcasetype")).getValues());
 		return avg == null ? 0 : avg;
 	}
 }

@@ -4,7 +4,7 @@ import com._3e.entity.ResPackage;
 import com._3e.entity.VUserBook;
 import com._3e.http.achivement.dto.MyLessionDto;
 import com._3e.http.practice.dto.ResXKWGradeBook;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.common.page.Page;
 import com.mobile.exception.SysException;
@@ -38,30 +38,30 @@ public class ResPackageDaoImpl implements ResPackageDao {
 	/** 按用户/课程类型/标题/线上线下筛选 v_userownbook */
 	private List<VUserBook> myBooks(Map<String, Object> c, boolean withIsout) {
 		StringBuilder where = new StringBuilder("uid = :uid");
-		SQLParam p = new SQLParam("uid", c.get("uid"));
+		MapSqlParameterSource p = new MapSqlParameterSource("uid", c.get("uid"));
 		if (has(c.get("courseType"))) {
 			where.append(" and coursetype = :courseType");
-			p.put("courseType", String.valueOf(c.get("courseType")));
+			p.addValue("courseType", String.valueOf(c.get("courseType")));
 		}
 		if (has(c.get("title"))) {
 			where.append(" and lessonname like :title");
-			p.put("title", "%" + c.get("title") + "%");
+			p.addValue("title", "%" + c.get("title") + "%");
 		}
 		if (withIsout && has(c.get("isout"))) {
 			where.append(" and isout = :isout");
-			p.put("isout", Integer.valueOf(String.valueOf(c.get("isout"))));
+			p.addValue("isout", Integer.valueOf(String.valueOf(c.get("isout"))));
 		}
 		if (c.get("page") instanceof Page) {
-			return simpleDBIF.queryForPage(VUserBook.class, where.toString(), "orderid, lessonid", (Page) c.get("page"), p.getParamMap());
+			return simpleDBIF.queryForPage(VUserBook.class, where.toString(), "orderid, lessonid", (Page) c.get("page"), p.getValues());
 		}
-		return simpleDBIF.queryForList(VUserBook.class, where.toString(), "orderid, lessonid", p.getParamMap());
+		return simpleDBIF.queryForList(VUserBook.class, where.toString(), "orderid, lessonid", p.getValues());
 	}
 
 	@Override
 	public List<ResPackage> findResPackageByUID(Map<String, Object> conditions) throws DataAccessException, SysException {
 		return simpleDBIF.queryForList(ResPackage.class,
 				"select r.* from respackage r where r.lessonid in (select lessonid from v_userownbook where uid = :uid) order by r.lessonid",
-				new SQLParam("uid", conditions.get("uid")).getParamMap());
+				new MapSqlParameterSource("uid", conditions.get("uid")).getValues());
 	}
 
 	@Override
@@ -77,12 +77,12 @@ public class ResPackageDaoImpl implements ResPackageDao {
 	@Override
 	public VUserBook findMyBookByBookID(Map<String, Object> conditions) throws DataAccessException, SysException {
 		StringBuilder where = new StringBuilder("uid = :uid and lessonid = :bookId");
-		SQLParam p = new SQLParam("uid", conditions.get("uid")).put("bookId", Integer.valueOf(String.valueOf(conditions.get("bookId"))));
+		MapSqlParameterSource p = new MapSqlParameterSource("uid", conditions.get("uid")).addValue("bookId", Integer.valueOf(String.valueOf(conditions.get("bookId"))));
 		if (has(conditions.get("courseType"))) {
 			where.append(" and coursetype = :courseType");
-			p.put("courseType", String.valueOf(conditions.get("courseType")));
+			p.addValue("courseType", String.valueOf(conditions.get("courseType")));
 		}
-		return first(simpleDBIF.queryForList(VUserBook.class, where.toString(), "lessonid", p.getParamMap()));
+		return first(simpleDBIF.queryForList(VUserBook.class, where.toString(), "lessonid", p.getValues()));
 	}
 
 	@Override
@@ -93,19 +93,19 @@ public class ResPackageDaoImpl implements ResPackageDao {
 	@Override
 	public ResPackage findResPackageByBookID(Map<String, Object> conditions) throws DataAccessException, SysException {
 		StringBuilder where = new StringBuilder("lessonid = :bookId");
-		SQLParam p = new SQLParam("bookId", Integer.valueOf(String.valueOf(conditions.get("bookId"))));
+		MapSqlParameterSource p = new MapSqlParameterSource("bookId", Integer.valueOf(String.valueOf(conditions.get("bookId"))));
 		if (has(conditions.get("courseType"))) {
 			where.append(" and coursetype = :courseType");
-			p.put("courseType", String.valueOf(conditions.get("courseType")));
+			p.addValue("courseType", String.valueOf(conditions.get("courseType")));
 		}
-		return first(simpleDBIF.queryForList(ResPackage.class, where.toString(), "versionno desc", p.getParamMap()));
+		return first(simpleDBIF.queryForList(ResPackage.class, where.toString(), "versionno desc", p.getValues()));
 	}
 
 	@Override
 	public List<ResPackage> findGoodsRes(int goodsid) throws DataAccessException, SysException {
 		return simpleDBIF.queryForList(ResPackage.class,
 				"select r.* from respackage r join goodsownpackage g on g.lessonid = r.lessonid where g.goodsid = :goodsid order by r.lessonid",
-				new SQLParam("goodsid", goodsid).getParamMap());
+				new MapSqlParameterSource("goodsid", goodsid).getValues());
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class ResPackageDaoImpl implements ResPackageDao {
 
 	@Override
 	public List<VUserBook> getUnivCommonCourse(Map<String, Object> conditions) throws DataAccessException, SysException {
-		return simpleDBIF.queryForList(VUserBook.class, "select * from v_univcategoodspack order by 1", new SQLParam().getParamMap());
+		return simpleDBIF.queryForList(VUserBook.class, "select * from v_univcategoodspack order by 1", new MapSqlParameterSource().getValues());
 	}
 
 	/** 最近学习的课程: achivement 按类型(L 课文, W 单词)取每本书最后一次成绩时间 */
@@ -123,8 +123,8 @@ public class ResPackageDaoImpl implements ResPackageDao {
 		String sql = "select achivetype, objectid as lessonid, max(created) as created from achivement"
 				+ " where uid = :uid and achivetype = :achivetype and created between :created and :createdEnd"
 				+ " group by achivetype, objectid order by max(created) desc";
-		Map<String, Object> p = new SQLParam("uid", conditions.get("uid")).put("achivetype", achivetype).put("created", conditions.get("created"))
-				.put("createdEnd", conditions.get("createdEnd")).getParamMap();
+		Map<String, Object> p = new MapSqlParameterSource("uid", conditions.get("uid")).addValue("achivetype", achivetype).addValue("created", conditions.get("created"))
+				.addValue("createdEnd", conditions.get("createdEnd")).getValues();
 		if (conditions.get("page") instanceof Page) {
 			return simpleDBIF.queryForPage(MyLessionDto.class, sql, (Page) conditions.get("page"), p);
 		}
@@ -144,7 +144,7 @@ public class ResPackageDaoImpl implements ResPackageDao {
 	@Override
 	public VUserBook getCommonCourse_1(Map<String, Object> conditions) {
 		return first(simpleDBIF.queryForList(VUserBook.class, "uid = :uid and lessonid = :lessonid", "lessonid",
-				new SQLParam("uid", conditions.get("uid")).put("lessonid", conditions.get("lessonid")).getParamMap()));
+				new MapSqlParameterSource("uid", conditions.get("uid")).addValue("lessonid", conditions.get("lessonid")).getValues()));
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class ResPackageDaoImpl implements ResPackageDao {
 				"select b.* from v_userownbook b join lesson l on l.lessonid = b.lessonid"
 						+ " join assignment a on a.content = cast(l.lessonid as varchar) where a.teacherid = :uid and b.uid = :uid"
 						+ " order by a.created desc",
-				new SQLParam("uid", paramMap.get("uid")).getParamMap()));
+				new MapSqlParameterSource("uid", paramMap.get("uid")).getValues()));
 	}
 
 	@Override
@@ -167,6 +167,6 @@ public class ResPackageDaoImpl implements ResPackageDao {
 				"select b.* from v_userownbook b join assignment a on a.content = cast(b.lessonid as varchar)"
 						+ " join assigntoclass ac on ac.assignmentid = a.assignmentid"
 						+ " where a.teacherid = :uid and b.uid = :uid and ac.classesid in (:classesList) order by a.created desc",
-				new SQLParam("uid", paramMap.get("uid")).put("classesList", paramMap.get("classesList")).getParamMap()));
+				new MapSqlParameterSource("uid", paramMap.get("uid")).addValue("classesList", paramMap.get("classesList")).getValues()));
 	}
 }

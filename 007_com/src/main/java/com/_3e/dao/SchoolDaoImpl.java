@@ -1,7 +1,7 @@
 package com._3e.dao;
 
 import com._3e.entity.School;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.exception.SysException;
 
@@ -29,24 +29,24 @@ public class SchoolDaoImpl implements SchoolDao {
 
 	@Override
 	public long findSchoolidByTeacherid(long teacherid) throws SysException {
-		return firstId("select schoolid from teacher where teacherid = :teacherid", new SQLParam("teacherid", teacherid).getParamMap());
+		return firstId("select schoolid from teacher where teacherid = :teacherid", new MapSqlParameterSource("teacherid", teacherid).getValues());
 	}
 
 	@Override
 	public long findSchoolidByStudentid(long studentid) throws SysException {
 		return firstId("select c.schoolid from studentownclass so join classes c on c.classesid = so.classesid"
 				+ " where so.studentid = :studentid and so.status = 1 order by c.classtype, c.classesid desc",
-				new SQLParam("studentid", studentid).getParamMap());
+				new MapSqlParameterSource("studentid", studentid).getValues());
 	}
 
 	@Override
 	public School findSchoolById(long schoolid) throws SysException {
-		return simpleDBIF.queryForEntity(School.class, "schoolid = :schoolid", new SQLParam("schoolid", schoolid).getParamMap());
+		return simpleDBIF.queryForEntity(School.class, "schoolid = :schoolid", new MapSqlParameterSource("schoolid", schoolid).getValues());
 	}
 
 	@Override
 	public int getSeqSchool() throws SysException {
-		return simpleDBIF.queryForInt("select nextval('seq_schoolid')", new SQLParam().getParamMap());
+		return simpleDBIF.queryForInt("select nextval('seq_schoolid')", new MapSqlParameterSource().getValues());
 	}
 
 	@Override
@@ -57,13 +57,13 @@ public class SchoolDaoImpl implements SchoolDao {
 	@Override
 	public List<Map<String, Object>> findSchoolByAreaId(int areaId) {
 		return simpleDBIF.queryForList("select schoolid, schoolname from school where areaid = :areaId and status = 1 order by schoolid",
-				new SQLParam("areaId", areaId).getParamMap());
+				new MapSqlParameterSource("areaId", areaId).getValues());
 	}
 
 	@Override
 	public List<Map<String, Object>> findSchoolByAreaIdAndClassLevel(Map<String, Object> paramList) {
 		return simpleDBIF.queryForList("select distinct s.schoolid, s.schoolname from school s join classes c on c.schoolid = s.schoolid"
 				+ " where s.areaid = :areaId and c.classlevel = :classLevel and c.status = 1 and s.status = 1 order by s.schoolid",
-				new SQLParam("areaId", paramList.get("areaId")).put("classLevel", paramList.get("classLevel")).getParamMap());
+				new MapSqlParameterSource("areaId", paramList.get("areaId")).addValue("classLevel", paramList.get("classLevel")).getValues());
 	}
 }

@@ -1,7 +1,7 @@
 package com._3e.dao;
 
 import com._3e.entity.SchoolUser;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -20,19 +20,19 @@ public class SchoolUserDaoImpl implements SchoolUserDao {
 
 	@Override
 	public SchoolUser getSchoolUserByCode(String usercode) {
-		return simpleDBIF.queryForEntity(SchoolUser.class, "usercode = :usercode", new SQLParam("usercode", usercode).getParamMap());
+		return simpleDBIF.queryForEntity(SchoolUser.class, "usercode = :usercode", new MapSqlParameterSource("usercode", usercode).getValues());
 	}
 
 	@Override
 	public SchoolUser getSchoolUserByPadCode(String padcode) {
-		return simpleDBIF.queryForEntity(SchoolUser.class, "padcode = :padcode", new SQLParam("padcode", padcode).getParamMap());
+		return simpleDBIF.queryForEntity(SchoolUser.class, "padcode = :padcode", new MapSqlParameterSource("padcode", padcode).getValues());
 	}
 
 	@Override
 	public void doUpdateSchoolUserPad(SchoolUser schooluser) {
 		simpleDBIF.update("update schooluser set padcode = :padCode, padactivity = :padActivity, padactivtime = :padActivtime"
 				+ " where schooluserid = :schoolUserId",
-				new SQLParam("padCode", schooluser.getPadCode()).put("padActivity", schooluser.getPadActivity())
-						.put("padActivtime", schooluser.getPadActivtime()).put("schoolUserId", schooluser.getSchoolUserId()).getParamMap());
+				new MapSqlParameterSource("padCode", schooluser.getPadCode()).addValue("padActivity", schooluser.getPadActivity())
+						.addValue("padActivtime", schooluser.getPadActivtime()).addValue("schoolUserId", schooluser.getSchoolUserId()).getValues());
 	}
 }

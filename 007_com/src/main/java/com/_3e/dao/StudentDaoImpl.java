@@ -10,7 +10,7 @@ import com._3e.entity.Student;
 import com._3e.entity.VBaseUser;
 import com._3e.http.teachercenter.dto.management._3EResReplyStudent;
 import com.dorralin.http.myhome.dto.OwnTeamDto;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.common.page.Page;
 import com.mobile.exception.SysException;
@@ -51,12 +51,12 @@ public class StudentDaoImpl implements StudentDao {
 	@Override
 	public Student findByRecognizecode(String recognizecode) throws SysException {
 		return simpleDBIF.queryForEntity(Student.class, "upper(recognizecode) = upper(:recognizecode)",
-				new SQLParam("recognizecode", recognizecode).getParamMap());
+				new MapSqlParameterSource("recognizecode", recognizecode).getValues());
 	}
 
 	@Override
 	public Student findByStudentid(long studentid) throws SysException {
-		return simpleDBIF.queryForEntity(Student.class, "studentid = :studentid", new SQLParam("studentid", studentid).getParamMap());
+		return simpleDBIF.queryForEntity(Student.class, "studentid = :studentid", new MapSqlParameterSource("studentid", studentid).getValues());
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class StudentDaoImpl implements StudentDao {
 		return first(simpleDBIF.queryForList(Classes.class,
 				"select c.* from classes c join studentownclass so on so.classesid = c.classesid"
 						+ " where so.studentid = :studentid and so.status = 1 and c.classtype = 1 and c.status = 1 order by c.classesid desc",
-				new SQLParam("studentid", studentid).getParamMap()));
+				new MapSqlParameterSource("studentid", studentid).getValues()));
 	}
 
 	@Override
@@ -72,18 +72,18 @@ public class StudentDaoImpl implements StudentDao {
 		StringBuilder sql = new StringBuilder("select c.* from classes c join studentownclass so on so.classesid = c.classesid"
 				+ " where so.studentid = :studentId and so.status = 1 and c.status = 1");
 		Object classesid = conditions.containsKey("classesid") ? conditions.get("classesid") : conditions.get("classesId");
-		SQLParam param = new SQLParam("studentId", conditions.get("studentId"));
+		MapSqlParameterSource param = new MapSqlParameterSource("studentId", conditions.get("studentId"));
 		if (classesid != null && !"".equals(String.valueOf(classesid))) {
 			sql.append(" and c.classesid = :classesid");
-			param.put("classesid", Long.valueOf(String.valueOf(classesid)));
+			param.addValue("classesid", Long.valueOf(String.valueOf(classesid)));
 		}
 		Object teachers = conditions.get("teacherlist");
 		if (teachers instanceof List && !((List<?>) teachers).isEmpty()) {
 			sql.append(" and c.teacherid in (:teacherlist)");
-			param.put("teacherlist", teachers);
+			param.addValue("teacherlist", teachers);
 		}
 		sql.append(" order by c.classtype, c.classesid");
-		return simpleDBIF.queryForList(Classes.class, sql.toString(), param.getParamMap());
+		return simpleDBIF.queryForList(Classes.class, sql.toString(), param.getValues());
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class StudentDaoImpl implements StudentDao {
 		return simpleDBIF.queryForList(Classes.class,
 				"select c.* from classes c join studentownclass so on so.classesid = c.classesid"
 						+ " where so.studentid = :studentid and so.status = 1 and c.classtype = 2 and c.status = 1 order by c.classesid",
-				new SQLParam("studentid", studentid).getParamMap());
+				new MapSqlParameterSource("studentid", studentid).getValues());
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class StudentDaoImpl implements StudentDao {
 		return simpleDBIF.queryForDynamicBeanList(
 				"select s.studentid as uid, s.truename, s.nickname, s.avatar, s.signature, f.isclassmate from followship f"
 						+ " join student s on s.studentid = f.befollower where f.follower = :studentid order by f.isclassmate desc, s.studentid",
-				new SQLParam("studentid", studentid).getParamMap());
+				new MapSqlParameterSource("studentid", studentid).getValues());
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class StudentDaoImpl implements StudentDao {
 		return simpleDBIF.queryForList(Classmessage.class,
 				"select m.* from classmessage m join classownmessage o on o.classmessageid = m.classmessageid"
 						+ " where o.classesid = :classid and m.status = 1 order by m.created desc",
-				new SQLParam("classid", classid).getParamMap());
+				new MapSqlParameterSource("classid", classid).getValues());
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class StudentDaoImpl implements StudentDao {
 	@Override
 	public List<Student> findByStudentids(List<Long> studentids) throws SysException {
 		return simpleDBIF.queryForList(Student.class, "studentid in (:studentids)", "studentid",
-				new SQLParam("studentids", studentids).getParamMap());
+				new MapSqlParameterSource("studentids", studentids).getValues());
 	}
 
 	@Override
@@ -128,32 +128,32 @@ public class StudentDaoImpl implements StudentDao {
 						+ " left join studentownclass so on so.studentid = s.studentid and so.status = 1"
 						+ " left join classes c on c.classesid = so.classesid and c.classtype = 1"
 						+ " left join school sc on sc.schoolid = c.schoolid where s.studentid = :studentid order by c.classesid desc nulls last",
-				new SQLParam("studentid", studentid).getParamMap()));
+				new MapSqlParameterSource("studentid", studentid).getValues()));
 	}
 
 	@Override
 	public List<VBaseUser> findUsersByPhoneNum(Map<String, Object> conditions) throws SysException {
 		return simpleDBIF.queryForList(VBaseUser.class, "select * from v_baseuser where cellphone = :cellphone and usertype = :userType",
-				new SQLParam("cellphone", conditions.get("cellphone")).put("userType", Integer.valueOf(String.valueOf(conditions.get("userType")))).getParamMap());
+				new MapSqlParameterSource("cellphone", conditions.get("cellphone")).addValue("userType", Integer.valueOf(String.valueOf(conditions.get("userType")))).getValues());
 	}
 
 	@Override
 	public ClassesDto findClassByStudentidV3(long studentid) throws SysException {
 		return first(simpleDBIF.queryForList(ClassesDto.class, CLASS_DTO_SQL + " and so.status = 1 and c.classtype = 1 order by c.classesid desc",
-				new SQLParam("studentid", studentid).getParamMap()));
+				new MapSqlParameterSource("studentid", studentid).getValues()));
 	}
 
 	@Override
 	public ClassesDto findClassByStudentidV4(long studentid) throws SysException {
 		return first(simpleDBIF.queryForList(ClassesDto.class,
 				CLASS_DTO_SQL + " and so.status = 1 and c.classtype = 1 and c.status = 1 order by c.classesid desc",
-				new SQLParam("studentid", studentid).getParamMap()));
+				new MapSqlParameterSource("studentid", studentid).getValues()));
 	}
 
 	@Override
 	public List<ClassesDto> findTeamsByStudentidV3(long studentid) throws SysException {
 		return simpleDBIF.queryForList(ClassesDto.class, CLASS_DTO_SQL + " and so.status = 1 and c.classtype = 2 and c.status = 1 order by c.classesid",
-				new SQLParam("studentid", studentid).getParamMap());
+				new MapSqlParameterSource("studentid", studentid).getValues());
 	}
 
 	@Override
@@ -161,14 +161,14 @@ public class StudentDaoImpl implements StudentDao {
 		return simpleDBIF.queryForList(Classmessage.class,
 				"select distinct m.* from classmessage m join classownmessage o on o.classmessageid = m.classmessageid"
 						+ " where o.classesid in (:classesList) and m.status = :status order by m.created desc",
-				new SQLParam("classesList", paramList.get("classesList")).put("status", paramList.get("status")).getParamMap());
+				new MapSqlParameterSource("classesList", paramList.get("classesList")).addValue("status", paramList.get("status")).getValues());
 	}
 
 	@Override
 	public List<Classmessage> findClassMessByClassesList_1(Map<String, Object> paramList) {
 		String sql = "select distinct m.* from classmessage m join classownmessage o on o.classmessageid = m.classmessageid"
 				+ " where o.classesid in (:classesList) and m.status = :status";
-		Map<String, Object> params = new SQLParam("classesList", paramList.get("classesList")).put("status", paramList.get("status")).getParamMap();
+		Map<String, Object> params = new MapSqlParameterSource("classesList", paramList.get("classesList")).addValue("status", paramList.get("status")).getValues();
 		if (paramList.get("page") instanceof Page) {
 			return simpleDBIF.queryForPage(Classmessage.class, sql + " order by m.created desc", (Page) paramList.get("page"), params);
 		}
@@ -178,7 +178,7 @@ public class StudentDaoImpl implements StudentDao {
 	@Override
 	public List<OwnTeamDto> findIsJoinByStudentid(long studentid) {
 		return simpleDBIF.queryForList(OwnTeamDto.class, "select classesid, status from studentownclass where studentid = :studentid",
-				new SQLParam("studentid", studentid).getParamMap());
+				new MapSqlParameterSource("studentid", studentid).getValues());
 	}
 
 	@Override
@@ -186,12 +186,12 @@ public class StudentDaoImpl implements StudentDao {
 		return simpleDBIF.getNamedParameterJdbcOperations().queryForList(
 				"select c.teacherid from classes c join studentownclass so on so.classesid = c.classesid"
 						+ " where so.studentid = :studentid and so.status = 1 order by c.classtype, c.classesid",
-				new SQLParam("studentid", studentid).getParamMap(), Long.class);
+				new MapSqlParameterSource("studentid", studentid).getValues(), Long.class);
 	}
 
 	@Override
 	public int getSeqStudent() throws SysException {
-		return simpleDBIF.queryForInt("select nextval('seq_studentid')", new SQLParam().getParamMap());
+		return simpleDBIF.queryForInt("select nextval('seq_studentid')", new MapSqlParameterSource().getValues());
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class StudentDaoImpl implements StudentDao {
 		return simpleDBIF.queryForList(_3EResReplyStudent.class,
 				"select s.studentid, s.avatar from student s join studentownclass so on so.studentid = s.studentid"
 						+ " where so.classesid = :classesid and so.status = 1 order by s.studentid",
-				new SQLParam("classesid", classesid).getParamMap());
+				new MapSqlParameterSource("classesid", classesid).getValues());
 	}
 
 	@Override
@@ -212,25 +212,25 @@ public class StudentDaoImpl implements StudentDao {
 		return simpleDBIF.queryForList(_3EResReplyStudent.class,
 				"select s.studentid, s.avatar from student s join studentownclass so on so.studentid = s.studentid"
 						+ " where so.classesid = :classesid and so.status = 0 order by s.studentid",
-				new SQLParam("classesid", classesid).getParamMap());
+				new MapSqlParameterSource("classesid", classesid).getValues());
 	}
 
 	@Override
 	public ClassesDto findClassByStudentidV5(long studentid) throws SysException {
 		return first(simpleDBIF.queryForList(ClassesDto.class, CLASS_DTO_SQL + " and so.status = 0 and c.classtype = 1 order by c.classesid desc",
-				new SQLParam("studentid", studentid).getParamMap()));
+				new MapSqlParameterSource("studentid", studentid).getValues()));
 	}
 
 	@Override
 	public int getStudentNumbyClassesId(long classesid) {
 		return simpleDBIF.queryForInt("select count(*) from studentownclass where classesid = :classesid and status = 1",
-				new SQLParam("classesid", classesid).getParamMap());
+				new MapSqlParameterSource("classesid", classesid).getValues());
 	}
 
 	@Override
 	public List<String> findStudentsByUids(Map<String, Object> conditions) {
 		return simpleDBIF.getNamedParameterJdbcOperations().queryForList("select truename from student where studentid in (:uids)",
-				new SQLParam("uids", conditions.get("uids")).getParamMap(), String.class);
+				new MapSqlParameterSource("uids", conditions.get("uids")).getValues(), String.class);
 	}
 
 	@Override
@@ -239,19 +239,19 @@ public class StudentDaoImpl implements StudentDao {
 		return simpleDBIF.queryForList(Student.class,
 				"select s.* from student s join studentownclass so on so.studentid = s.studentid"
 						+ " where so.classesid = :classesid and so.status = 1 order by s.studentid",
-				new SQLParam("classesid", Long.valueOf(String.valueOf(classesid))).getParamMap());
+				new MapSqlParameterSource("classesid", Long.valueOf(String.valueOf(classesid))).getValues());
 	}
 
 	@Override
 	public boolean doSaveUpdateStatus(Student student) {
 		return simpleDBIF.update("update student set status = :status where studentid = :studentid",
-				new SQLParam("status", student.getStatus()).put("studentid", student.getStudentid()).getParamMap()) > 0;
+				new MapSqlParameterSource("status", student.getStatus()).addValue("studentid", student.getStudentid()).getValues()) > 0;
 	}
 
 	@Override
 	public boolean doSaveUpdateStudentOwnClassStatus(Student student) {
 		return simpleDBIF.update("update studentownclass set status = :status where studentid = :studentid",
-				new SQLParam("status", student.getStatus()).put("studentid", student.getStudentid()).getParamMap()) > 0;
+				new MapSqlParameterSource("status", student.getStatus()).addValue("studentid", student.getStudentid()).getValues()) > 0;
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class StudentDaoImpl implements StudentDao {
 		return first(simpleDBIF.getNamedParameterJdbcOperations().queryForList(
 				"select sc.schoolname from studentownclass so join classes c on c.classesid = so.classesid"
 						+ " join school sc on sc.schoolid = c.schoolid where so.studentid = :uid and so.status = 1 order by c.classtype, c.classesid",
-				new SQLParam("uid", conditions.get("uid")).getParamMap(), String.class));
+				new MapSqlParameterSource("uid", conditions.get("uid")).getValues(), String.class));
 	}
 
 	@Override
@@ -267,14 +267,14 @@ public class StudentDaoImpl implements StudentDao {
 		Long id = first(simpleDBIF.getNamedParameterJdbcOperations().queryForList(
 				"select c.schoolid from studentownclass so join classes c on c.classesid = so.classesid"
 						+ " where so.studentid = :uid and so.status = 1 order by c.classtype, c.classesid",
-				new SQLParam("uid", conditions.get("uid")).getParamMap(), Long.class));
+				new MapSqlParameterSource("uid", conditions.get("uid")).getValues(), Long.class));
 		return id == null ? 0 : id;
 	}
 
 	@Override
 	public Student findCreatedById(Map<String, Object> conditions) {
 		return simpleDBIF.queryForEntity(Student.class, "studentid = :studentid",
-				new SQLParam("studentid", conditions.get("studentid")).getParamMap());
+				new MapSqlParameterSource("studentid", conditions.get("studentid")).getValues());
 	}
 
 	@Override
@@ -293,70 +293,70 @@ public class StudentDaoImpl implements StudentDao {
 
 	@Override
 	public FinishLessonStat getFinishlesson(FinishLessonStat f) {
-		return simpleDBIF.queryForEntity(FinishLessonStat.class, "uid = :uid", new SQLParam("uid", f.getUid()).getParamMap());
+		return simpleDBIF.queryForEntity(FinishLessonStat.class, "uid = :uid", new MapSqlParameterSource("uid", f.getUid()).getValues());
 	}
 
 	@Override
 	public String findSchoolNameFromSignupadditionalinfo(long classid) {
 		return first(simpleDBIF.getNamedParameterJdbcOperations().queryForList(
 				"select schoolname from signupadditionalinfo where uid = :uid order by created desc",
-				new SQLParam("uid", classid).getParamMap(), String.class));
+				new MapSqlParameterSource("uid", classid).getValues(), String.class));
 	}
 
 	@Override
 	public void doSaveUpdateClass(Map<String, Object> conditions) {
 		simpleDBIF.update("update signupadditionalinfo set classesid = :classesId, classtype = :classType where classesid = :oldClassesId",
-				new SQLParam("classesId", conditions.get("classesId")).put("classType", conditions.get("classType"))
-						.put("oldClassesId", conditions.get("oldClassesId")).getParamMap());
+				new MapSqlParameterSource("classesId", conditions.get("classesId")).addValue("classType", conditions.get("classType"))
+						.addValue("oldClassesId", conditions.get("oldClassesId")).getValues());
 	}
 
 	@Override
 	public void doSaveUpdateSchoolName(Map<String, Object> conditions) {
 		simpleDBIF.update("update signupadditionalinfo set schoolname = :schoolName where classesid = :classesId",
-				new SQLParam("schoolName", conditions.get("schoolName")).put("classesId", conditions.get("classesId")).getParamMap());
+				new MapSqlParameterSource("schoolName", conditions.get("schoolName")).addValue("classesId", conditions.get("classesId")).getValues());
 	}
 
 	@Override
 	public Register findRegister(String account) {
 		return first(simpleDBIF.queryForList(Register.class, "select * from register where cellphone = :account and usertype = 0",
-				new SQLParam("account", account).getParamMap()));
+				new MapSqlParameterSource("account", account).getValues()));
 	}
 
 	@Override
 	public void updateRegister(Map<String, Object> conditions) {
-		SQLParam p = new SQLParam("isfirstlogin", conditions.get("isfirstlogin")).put("recognizecode", conditions.get("recognizecode"))
-				.put("usertype", conditions.get("usertype"));
+		MapSqlParameterSource p = new MapSqlParameterSource("isfirstlogin", conditions.get("isfirstlogin")).addValue("recognizecode", conditions.get("recognizecode"))
+				.addValue("usertype", conditions.get("usertype"));
 		simpleDBIF.update("update register set isfirstlogin = :isfirstlogin where recognizecode = :recognizecode and usertype = :usertype",
-				p.getParamMap());
+				p.getValues());
 	}
 
 	@Override
 	public void deleteStudentById(long uid) {
-		simpleDBIF.update("delete from student where studentid = :uid", new SQLParam("uid", uid).getParamMap());
+		simpleDBIF.update("delete from student where studentid = :uid", new MapSqlParameterSource("uid", uid).getValues());
 	}
 
 	@Override
 	public void deleteStudentOwnClassByStudentId(long uid) {
-		simpleDBIF.update("delete from studentownclass where studentid = :uid", new SQLParam("uid", uid).getParamMap());
+		simpleDBIF.update("delete from studentownclass where studentid = :uid", new MapSqlParameterSource("uid", uid).getValues());
 	}
 
 	@Override
 	public void updateCellPhone(Map<String, Object> conditions) {
 		simpleDBIF.update("update student set cellphone = :cellphone where studentid = :studentId",
-				new SQLParam("cellphone", conditions.get("cellphone")).put("studentId", conditions.get("studentId")).getParamMap());
+				new MapSqlParameterSource("cellphone", conditions.get("cellphone")).addValue("studentId", conditions.get("studentId")).getValues());
 	}
 
 	@Override
 	public void doSaveAllUpdateClass(Map<String, Object> conditions) {
 		simpleDBIF.update("update studentownclass set classesid = :classesId where classesid = :oldClassesId and studentid in (:studentIds)",
-				new SQLParam("classesId", conditions.get("classesId")).put("oldClassesId", conditions.get("oldClassesId"))
-						.put("studentIds", conditions.get("studentIds")).getParamMap());
+				new MapSqlParameterSource("classesId", conditions.get("classesId")).addValue("oldClassesId", conditions.get("oldClassesId"))
+						.addValue("studentIds", conditions.get("studentIds")).getValues());
 	}
 
 	@Override
 	public void updateRegisterStatus(Map<String, Object> conditions) {
 		simpleDBIF.update("update register set isfirstlogin = :isfirstlogin where recognizecode = :recognizecode",
-				new SQLParam("isfirstlogin", conditions.get("isfirstlogin")).put("recognizecode", conditions.get("recognizecode")).getParamMap());
+				new MapSqlParameterSource("isfirstlogin", conditions.get("isfirstlogin")).addValue("recognizecode", conditions.get("recognizecode")).getValues());
 	}
 
 	@Override
@@ -371,23 +371,23 @@ public class StudentDaoImpl implements StudentDao {
 	@Override
 	public void doSaveUpdatePassword(Register register) {
 		simpleDBIF.update("update register set password = :password where cellphone = :cellphone and usertype = :usertype",
-				new SQLParam("password", register.getPassword()).put("cellphone", register.getCellphone())
-						.put("usertype", register.getUsertype()).getParamMap());
+				new MapSqlParameterSource("password", register.getPassword()).addValue("cellphone", register.getCellphone())
+						.addValue("usertype", register.getUsertype()).getValues());
 	}
 
 	@Override
 	public boolean doSaveUpdateReco(Map<String, Object> conditions) {
 		return simpleDBIF.update("update student set recognizecode = :newRecognizecode, cellphone = :newCellphone where studentid = :studentId",
-				new SQLParam("newRecognizecode", conditions.get("newRecognizecode")).put("newCellphone", conditions.get("newCellphone"))
-						.put("studentId", conditions.get("studentId")).getParamMap()) > 0;
+				new MapSqlParameterSource("newRecognizecode", conditions.get("newRecognizecode")).addValue("newCellphone", conditions.get("newCellphone"))
+						.addValue("studentId", conditions.get("studentId")).getValues()) > 0;
 	}
 
 	@Override
 	public boolean doSaveUpdateRegister(Map<String, Object> conditions) {
 		return simpleDBIF.update("update register set recognizecode = :newRecognizecode, cellphone = :newCellphone"
 				+ " where recognizecode = :oldRecognizecode and usertype = 0",
-				new SQLParam("newRecognizecode", conditions.get("newRecognizecode")).put("newCellphone", conditions.get("newCellphone"))
-						.put("oldRecognizecode", conditions.get("oldRecognizecode")).getParamMap()) > 0;
+				new MapSqlParameterSource("newRecognizecode", conditions.get("newRecognizecode")).addValue("newCellphone", conditions.get("newCellphone"))
+						.addValue("oldRecognizecode", conditions.get("oldRecognizecode")).getValues()) > 0;
 	}
 
 	@Override
@@ -399,8 +399,8 @@ public class StudentDaoImpl implements StudentDao {
 	public Register findRegisterByUserType(Map<String, Object> conditions) {
 		return first(simpleDBIF.queryForList(Register.class,
 				"select * from register where (cellphone = :userid or recognizecode = :userid) and usertype = :usertype",
-				new SQLParam("userid", conditions.get("userid")).put("usertype", Integer.valueOf(String.valueOf(conditions.get("usertype"))))
-						.getParamMap()));
+				new MapSqlParameterSource("userid", conditions.get("userid")).addValue("usertype", Integer.valueOf(String.valueOf(conditions.get("usertype"))))
+						.getValues()));
 	}
 
 	@Override
@@ -412,25 +412,25 @@ public class StudentDaoImpl implements StudentDao {
 	public String getPassCodeByCellphone(Map<String, Object> conditions) {
 		return first(simpleDBIF.getNamedParameterJdbcOperations().queryForList(
 				"select passcode from register where cellphone = :cellphone and usertype = :userType",
-				new SQLParam("cellphone", conditions.get("cellphone")).put("userType", Integer.valueOf(String.valueOf(conditions.get("userType"))))
-						.getParamMap(), String.class));
+				new MapSqlParameterSource("cellphone", conditions.get("cellphone")).addValue("userType", Integer.valueOf(String.valueOf(conditions.get("userType"))))
+						.getValues(), String.class));
 	}
 
 	@Override
 	public Boolean doSaveUpdateStudentsPassword(Map<String, Object> conditions) {
 		return simpleDBIF.update("update student set password = :password where studentid in (:studentIds)",
-				new SQLParam("password", conditions.get("password")).put("studentIds", conditions.get("studentIds")).getParamMap()) > 0;
+				new MapSqlParameterSource("password", conditions.get("password")).addValue("studentIds", conditions.get("studentIds")).getValues()) > 0;
 	}
 
 	@Override
 	public Student findByCellPhone(String cellPhone) {
 		return first(simpleDBIF.queryForList(Student.class, "cellphone = :cellphone", "studentid",
-				new SQLParam("cellphone", cellPhone).getParamMap()));
+				new MapSqlParameterSource("cellphone", cellPhone).getValues()));
 	}
 
 	@Override
 	public void doSaveUpdateCellPhoneNull(String uid) {
-		simpleDBIF.update("update student set cellphone = null where cellphone = :cellphone", new SQLParam("cellphone", uid).getParamMap());
+		simpleDBIF.update("update student set cellphone = null where cellphone = :cellphone", new MapSqlParameterSource("cellphone", uid).getValues());
 	}
 
 	@Override
@@ -441,6 +441,6 @@ public class StudentDaoImpl implements StudentDao {
 	@Override
 	public List<Student> findLoginOutStudent(String uid) {
 		return simpleDBIF.queryForList(Student.class, "upper(recognizecode) like upper(:uid)", "studentid",
-				new SQLParam("uid", uid).getParamMap());
+				new MapSqlParameterSource("uid", uid).getValues());
 	}
 }

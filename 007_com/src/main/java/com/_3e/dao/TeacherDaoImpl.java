@@ -6,7 +6,7 @@ import com._3e.entity.Classmessage;
 import com._3e.entity.Register;
 import com._3e.entity.StudentOwnClass;
 import com._3e.entity.Teacher;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.common.page.Page;
 import com.mobile.exception.SysException;
@@ -47,32 +47,32 @@ public class TeacherDaoImpl implements TeacherDao {
 
 	@Override
 	public Teacher findByLoginno(String loginno) throws SysException {
-		return simpleDBIF.queryForEntity(Teacher.class, "upper(loginno) = upper(:loginno)", new SQLParam("loginno", loginno).getParamMap());
+		return simpleDBIF.queryForEntity(Teacher.class, "upper(loginno) = upper(:loginno)", new MapSqlParameterSource("loginno", loginno).getValues());
 	}
 
 	@Override
 	public Teacher findById(long teacherid) throws SysException {
-		return simpleDBIF.queryForEntity(Teacher.class, "teacherid = :teacherid", new SQLParam("teacherid", teacherid).getParamMap());
+		return simpleDBIF.queryForEntity(Teacher.class, "teacherid = :teacherid", new MapSqlParameterSource("teacherid", teacherid).getValues());
 	}
 
 	@Override
 	public List<Classmessage> findClassMessByTeacherid(long teacherid) throws SysException {
 		return simpleDBIF.queryForList(Classmessage.class, "teacherid = :teacherid and status = 1", "created desc",
-				new SQLParam("teacherid", teacherid).getParamMap());
+				new MapSqlParameterSource("teacherid", teacherid).getValues());
 	}
 
 	@Override
 	public List<Classmessage> findClassMessByTeacherids(Map<String, Object> map) throws SysException {
-		SQLParam p = new SQLParam("status", map.get("status"));
+		MapSqlParameterSource p = new MapSqlParameterSource("status", map.get("status"));
 		StringBuilder sql = new StringBuilder(MESS_SQL).append(" where m.status = :status");
 		if (map.get("classesId") != null) {
 			sql.append(" and o.classesid = :classesId");
-			p.put("classesId", Long.valueOf(String.valueOf(map.get("classesId"))));
+			p.addValue("classesId", Long.valueOf(String.valueOf(map.get("classesId"))));
 		} else {
 			sql.append(" and o.classesid in (:classesList)");
-			p.put("classesList", map.get("classesList"));
+			p.addValue("classesList", map.get("classesList"));
 		}
-		return simpleDBIF.queryForList(Classmessage.class, sql.append(" order by m.created desc").toString(), p.getParamMap());
+		return simpleDBIF.queryForList(Classmessage.class, sql.append(" order by m.created desc").toString(), p.getValues());
 	}
 
 	@Override
@@ -80,12 +80,12 @@ public class TeacherDaoImpl implements TeacherDao {
 		return simpleDBIF.queryForDynamicBeanList(
 				"select t.teacherid as uid, t.truename, t.nickname, t.avatar, t.signature, f.isclassmate from followship f"
 						+ " join teacher t on t.teacherid = f.befollower where f.follower = :uid order by f.isclassmate desc, t.teacherid",
-				new SQLParam("uid", classesid).getParamMap());
+				new MapSqlParameterSource("uid", classesid).getValues());
 	}
 
 	@Override
 	public List<Teacher> findByIds(List<Long> teacherids) throws SysException {
-		return simpleDBIF.queryForList(Teacher.class, "teacherid in (:ids)", "teacherid", new SQLParam("ids", teacherids).getParamMap());
+		return simpleDBIF.queryForList(Teacher.class, "teacherid in (:ids)", "teacherid", new MapSqlParameterSource("ids", teacherids).getValues());
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class TeacherDaoImpl implements TeacherDao {
 		return first(simpleDBIF.queryForList(PhbUserInfo.class,
 				"select t.teacherid as uid, t.truename, s.schoolname from teacher t left join school s on s.schoolid = t.schoolid"
 						+ " where t.teacherid = :teacherId",
-				new SQLParam("teacherId", teacherId).getParamMap()));
+				new MapSqlParameterSource("teacherId", teacherId).getValues()));
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class TeacherDaoImpl implements TeacherDao {
 		String sql = "select so.studentid, so.classesid, c.classname, s.truename, s.avatar from studentownclass so"
 				+ " join classes c on c.classesid = so.classesid join student s on s.studentid = so.studentid"
 				+ " where c.teacherid = :teacherId and c.classtype = 2 and so.status = 0 order by so.classesid, so.studentid";
-		Map<String, Object> p = new SQLParam("teacherId", map.get("teacherId")).getParamMap();
+		Map<String, Object> p = new MapSqlParameterSource("teacherId", map.get("teacherId")).getValues();
 		if (map.get("page") instanceof Page) {
 			return simpleDBIF.queryForPage(NeedAuditStudent.class, sql, (Page) map.get("page"), p);
 		}
@@ -111,12 +111,12 @@ public class TeacherDaoImpl implements TeacherDao {
 	@Override
 	public void auditinTeam(Map<String, Object> map) throws SysException {
 		simpleDBIF.update("update studentownclass set status = 1 where studentid = :studentId and classesid = :classesId",
-				new SQLParam("studentId", map.get("studentId")).put("classesId", map.get("classesId")).getParamMap());
+				new MapSqlParameterSource("studentId", map.get("studentId")).addValue("classesId", map.get("classesId")).getValues());
 	}
 
 	@Override
 	public int getSeqTeacher() throws SysException {
-		return simpleDBIF.queryForInt("select nextval('seq_teacherid')", new SQLParam().getParamMap());
+		return simpleDBIF.queryForInt("select nextval('seq_teacherid')", new MapSqlParameterSource().getValues());
 	}
 
 	@Override
@@ -126,37 +126,37 @@ public class TeacherDaoImpl implements TeacherDao {
 
 	@Override
 	public Teacher findByCellphone(String cellphone) throws SysException {
-		return first(simpleDBIF.queryForList(Teacher.class, "cellphone = :cellphone", "teacherid", new SQLParam("cellphone", cellphone).getParamMap()));
+		return first(simpleDBIF.queryForList(Teacher.class, "cellphone = :cellphone", "teacherid", new MapSqlParameterSource("cellphone", cellphone).getValues()));
 	}
 
 	@Override
 	public void auditInClass(Map<String, Object> map) throws SysException {
 		simpleDBIF.update("update studentownclass set status = :status where studentid = :studentId and classesid = :classesId",
-				new SQLParam("status", map.get("status")).put("studentId", map.get("studentId")).put("classesId", map.get("classesId")).getParamMap());
+				new MapSqlParameterSource("status", map.get("status")).addValue("studentId", map.get("studentId")).addValue("classesId", map.get("classesId")).getValues());
 	}
 
 	@Override
 	public StudentOwnClass getStudentOwnClass(Map<String, Object> map) throws SysException {
 		return simpleDBIF.queryForEntity(StudentOwnClass.class, "studentid = :studentId and classesid = :classesId",
-				new SQLParam("studentId", map.get("studentId")).put("classesId", map.get("classesId")).getParamMap());
+				new MapSqlParameterSource("studentId", map.get("studentId")).addValue("classesId", map.get("classesId")).getValues());
 	}
 
 	@Override
 	public boolean doSaveUpdateStatus(Teacher teacher) {
 		return simpleDBIF.update("update teacher set status = :status where teacherid = :teacherid",
-				new SQLParam("status", teacher.getStatus()).put("teacherid", teacher.getTeacherid()).getParamMap()) > 0;
+				new MapSqlParameterSource("status", teacher.getStatus()).addValue("teacherid", teacher.getTeacherid()).getValues()) > 0;
 	}
 
 	@Override
 	public Teacher findCreatedById(Map<String, Object> map) {
-		return simpleDBIF.queryForEntity(Teacher.class, "teacherid = :studentid", new SQLParam("studentid", map.get("studentid")).getParamMap());
+		return simpleDBIF.queryForEntity(Teacher.class, "teacherid = :studentid", new MapSqlParameterSource("studentid", map.get("studentid")).getValues());
 	}
 
 	@Override
 	public List<Classmessage> findClassMessByTeacherids1(Map<String, Object> map) {
 		Object classes = map.get("classesIdList") != null ? map.get("classesIdList") : map.get("classesList");
 		String sql = MESS_SQL + " where m.status = :status and o.classesid in (:classesList) order by m.created desc";
-		Map<String, Object> p = new SQLParam("status", map.get("status")).put("classesList", classes).getParamMap();
+		Map<String, Object> p = new MapSqlParameterSource("status", map.get("status")).addValue("classesList", classes).getValues();
 		if (map.get("page") instanceof Page) {
 			return simpleDBIF.queryForPage(Classmessage.class, sql, (Page) map.get("page"), p);
 		}
@@ -166,29 +166,29 @@ public class TeacherDaoImpl implements TeacherDao {
 	@Override
 	public Register findRegister(String phone) {
 		return first(simpleDBIF.queryForList(Register.class, "select * from register where cellphone = :phone and usertype = 1",
-				new SQLParam("phone", phone).getParamMap()));
+				new MapSqlParameterSource("phone", phone).getValues()));
 	}
 
 	@Override
 	public void doSaveUpdatePassword(Register register) {
 		simpleDBIF.update("update register set password = :password where cellphone = :cellphone and usertype = :usertype",
-				new SQLParam("password", register.getPassword()).put("cellphone", register.getCellphone())
-						.put("usertype", register.getUsertype()).getParamMap());
+				new MapSqlParameterSource("password", register.getPassword()).addValue("cellphone", register.getCellphone())
+						.addValue("usertype", register.getUsertype()).getValues());
 	}
 
 	@Override
 	public boolean doSaveUpdateReco(Map<String, Object> map) {
 		return simpleDBIF.update("update teacher set loginno = :newRecognizecode, cellphone = :newCellphone where teacherid = :studentId",
-				new SQLParam("newRecognizecode", map.get("newRecognizecode")).put("newCellphone", map.get("newCellphone"))
-						.put("studentId", map.get("studentId")).getParamMap()) > 0;
+				new MapSqlParameterSource("newRecognizecode", map.get("newRecognizecode")).addValue("newCellphone", map.get("newCellphone"))
+						.addValue("studentId", map.get("studentId")).getValues()) > 0;
 	}
 
 	@Override
 	public boolean doSaveUpdateRegister(Map<String, Object> map) {
 		return simpleDBIF.update("update register set recognizecode = :newRecognizecode, cellphone = :newCellphone"
 				+ " where recognizecode = :oldRecognizecode and usertype = 1",
-				new SQLParam("newRecognizecode", map.get("newRecognizecode")).put("newCellphone", map.get("newCellphone"))
-						.put("oldRecognizecode", map.get("oldRecognizecode")).getParamMap()) > 0;
+				new MapSqlParameterSource("newRecognizecode", map.get("newRecognizecode")).addValue("newCellphone", map.get("newCellphone"))
+						.addValue("oldRecognizecode", map.get("oldRecognizecode")).getValues()) > 0;
 	}
 
 	@Override
@@ -198,6 +198,6 @@ public class TeacherDaoImpl implements TeacherDao {
 
 	@Override
 	public void doSaveUpdateCellPhoneNull(String cellphone) {
-		simpleDBIF.update("update teacher set cellphone = null where cellphone = :cellphone", new SQLParam("cellphone", cellphone).getParamMap());
+		simpleDBIF.update("update teacher set cellphone = null where cellphone = :cellphone", new MapSqlParameterSource("cellphone", cellphone).getValues());
 	}
 }

@@ -2,7 +2,7 @@ package com._3e.dao;
 
 import com._3e.entity.UserHonor;
 import com.mobile.common.page.Page;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.exception.SysException;
 
@@ -40,26 +40,26 @@ public class UserHonorDaoImpl implements UserHonorDao {
 		return simpleDBIF.update("update userhonor set totalpoint = :totalpoint, userlevel = :userlevel, levelname = :levelname,"
 				+ " totalmoney = coalesce(:totalmoney, totalmoney), goldmedalcount = :goldmedalcount, silvermedalcount = :silvermedalcount,"
 				+ " bronzemedalcount = :bronzemedalcount, totalscore = :totalscore, howmuch = :howmuch where uid = :uid",
-				new SQLParam("totalpoint", map.get("totalpoint")).put("userlevel", map.get("userlevel")).put("levelname", map.get("levelname"))
-						.put("totalmoney", map.get("totalmoney")).put("goldmedalcount", map.get("goldmedalcount"))
-						.put("silvermedalcount", map.get("silvermedalcount")).put("bronzemedalcount", map.get("bronzemedalcount"))
-						.put("totalscore", map.get("totalscore")).put("howmuch", map.get("howmuch")).put("uid", map.get("uid")).getParamMap()) > 0;
+				new MapSqlParameterSource("totalpoint", map.get("totalpoint")).addValue("userlevel", map.get("userlevel")).addValue("levelname", map.get("levelname"))
+						.addValue("totalmoney", map.get("totalmoney")).addValue("goldmedalcount", map.get("goldmedalcount"))
+						.addValue("silvermedalcount", map.get("silvermedalcount")).addValue("bronzemedalcount", map.get("bronzemedalcount"))
+						.addValue("totalscore", map.get("totalscore")).addValue("howmuch", map.get("howmuch")).addValue("uid", map.get("uid")).getValues()) > 0;
 	}
 
 	@Override
 	public boolean doMinusBefollowcount(long uid) throws DataAccessException, SysException {
 		return simpleDBIF.update("update userhonor set befollowcount = befollowcount - 1 where uid = :uid and befollowcount > 0",
-				new SQLParam("uid", uid).getParamMap()) > 0;
+				new MapSqlParameterSource("uid", uid).getValues()) > 0;
 	}
 
 	@Override
 	public boolean doPlusBefollowcount(long uid) throws DataAccessException, SysException {
-		return simpleDBIF.update("update userhonor set befollowcount = befollowcount + 1 where uid = :uid", new SQLParam("uid", uid).getParamMap()) > 0;
+		return simpleDBIF.update("update userhonor set befollowcount = befollowcount + 1 where uid = :uid", new MapSqlParameterSource("uid", uid).getValues()) > 0;
 	}
 
 	@Override
 	public UserHonor getUserHonorByUid(long uid) throws DataAccessException, SysException {
-		return simpleDBIF.queryForEntity(UserHonor.class, "uid = :uid", new SQLParam("uid", uid).getParamMap());
+		return simpleDBIF.queryForEntity(UserHonor.class, "uid = :uid", new MapSqlParameterSource("uid", uid).getValues());
 	}
 
 	private List<Object> classBoard(Map<String, Object> map, String extraWhere) throws SysException {
@@ -71,7 +71,7 @@ public class UserHonorDaoImpl implements UserHonorDao {
 		String sql = "select s.studentid, s.studentid as uid, s.recognizecode, s.avatar, s.truename, h.userlevel, h.levelname,"
 				+ " h." + col + " as rankvalue from userhonor h join student s on s.studentid = h.uid"
 				+ " join studentownclass so on so.studentid = s.studentid where so.classesid in (:classids) and so.status = 1" + extraWhere;
-		Map<String, Object> p = new SQLParam("classids", classids).getParamMap();
+		Map<String, Object> p = new MapSqlParameterSource("classids", classids).getValues();
 		if (map.get("page") instanceof Page) {
 			return simpleDBIF.queryForDynamicBeanPage(sql, "rankvalue desc, s.studentid", (Page) map.get("page"), p);
 		}
@@ -95,7 +95,7 @@ public class UserHonorDaoImpl implements UserHonorDao {
 				+ " (select count(*) from badgelog where userid = :uid and badgecaseid = 1 and created between :startTime and :endTime) as gold,"
 				+ " (select count(*) from badgelog where userid = :uid and badgecaseid = 8 and created between :startTime and :endTime) as cup,"
 				+ " (select coalesce(sum(howmuch), 0) from emoneylog where uid = :uid and created between :startTime and :endTime) as emoney",
-				new SQLParam("uid", map.get("uid")).put("startTime", map.get("startTime")).put("endTime", map.get("endTime")).getParamMap());
+				new MapSqlParameterSource("uid", map.get("uid")).addValue("startTime", map.get("startTime")).addValue("endTime", map.get("endTime")).getValues());
 	}
 
 	@Override
@@ -105,14 +105,14 @@ public class UserHonorDaoImpl implements UserHonorDao {
 
 	@Override
 	public void deleteuserHonorById(long uid) {
-		simpleDBIF.update("delete from userhonor where uid = :uid", new SQLParam("uid", uid).getParamMap());
+		simpleDBIF.update("delete from userhonor where uid = :uid", new MapSqlParameterSource("uid", uid).getValues());
 	}
 
 	@Override
 	public boolean doUpdateSouthHonor(Map<String, Object> map) {
 		return simpleDBIF.update("update userhonor set totalpoint = :totalpoint, userlevel = :userlevel, levelname = :levelname,"
 				+ " totalmoney = coalesce(:totalmoney, totalmoney) where uid = :uid",
-				new SQLParam("totalpoint", map.get("totalpoint")).put("userlevel", map.get("userlevel")).put("levelname", map.get("levelname"))
-						.put("totalmoney", map.get("totalmoney")).put("uid", map.get("uid")).getParamMap()) > 0;
+				new MapSqlParameterSource("totalpoint", map.get("totalpoint")).addValue("userlevel", map.get("userlevel")).addValue("levelname", map.get("levelname"))
+						.addValue("totalmoney", map.get("totalmoney")).addValue("uid", map.get("uid")).getValues()) > 0;
 	}
 }

@@ -2,7 +2,7 @@ package com._3e.dao;
 
 import com._3e.entity.UserOwnLesson;
 import com._3e.entity.VBaseUser;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.exception.SysException;
 
@@ -26,31 +26,31 @@ public class VBaseUserDaoImpl implements VBaseUserDao {
 
 	@Override
 	public VBaseUser findById(long uid) throws SysException {
-		return simpleDBIF.queryForEntity(VBaseUser.class, "studentid = :uid", new SQLParam("uid", uid).getParamMap());
+		return simpleDBIF.queryForEntity(VBaseUser.class, "studentid = :uid", new MapSqlParameterSource("uid", uid).getValues());
 	}
 
 	@Override
 	public VBaseUser findByLoginno(String loginname) throws SysException {
 		return simpleDBIF.queryForEntity(VBaseUser.class, "upper(recognizecode) = upper(:loginname)",
-				new SQLParam("loginname", loginname).getParamMap());
+				new MapSqlParameterSource("loginname", loginname).getValues());
 	}
 
 	@Override
 	public List<UserOwnLesson> findUserGoodsDate(long uid) throws SysException {
-		return simpleDBIF.queryForList(UserOwnLesson.class, "uid = :uid and status = 1", "endtime desc", new SQLParam("uid", uid).getParamMap());
+		return simpleDBIF.queryForList(UserOwnLesson.class, "uid = :uid and status = 1", "endtime desc", new MapSqlParameterSource("uid", uid).getValues());
 	}
 
 	@Override
 	public boolean findIsExistGoods(Map<String, Object> map) throws SysException {
 		return simpleDBIF.queryForInt("select count(*) from userownlesson where uid = :uid and goodsid = :goodsId",
-				new SQLParam("uid", map.get("uid")).put("goodsId", map.get("goodsId")).getParamMap()) > 0;
+				new MapSqlParameterSource("uid", map.get("uid")).addValue("goodsId", map.get("goodsId")).getValues()) > 0;
 	}
 
 	@Override
 	public boolean findIsPayedGoods(Map<String, Object> map) throws SysException {
 		return simpleDBIF.queryForInt("select count(*) from orderinfo o join orderowngoods g on g.orderinfoid = o.orderinfoid"
 				+ " where o.uid = :uid and g.goodsid = :goodsId and o.ispayed = 1",
-				new SQLParam("uid", map.get("uid")).put("goodsId", map.get("goodsId")).getParamMap()) > 0;
+				new MapSqlParameterSource("uid", map.get("uid")).addValue("goodsId", map.get("goodsId")).getValues()) > 0;
 	}
 
 	@Override
@@ -61,18 +61,18 @@ public class VBaseUserDaoImpl implements VBaseUserDao {
 	@Override
 	public int doDeleteUserOwnLesson(Map<String, Object> map) throws SysException {
 		return simpleDBIF.update("delete from userownlesson where uid = :uid and goodsid in (:goodsIds)",
-				new SQLParam("uid", map.get("uid")).put("goodsIds", map.get("goodsIds")).getParamMap());
+				new MapSqlParameterSource("uid", map.get("uid")).addValue("goodsIds", map.get("goodsIds")).getValues());
 	}
 
 	@Override
 	public List<Map<String, Object>> findMySameSchool(long uid) throws DataAccessException, SysException {
 		return simpleDBIF.queryForList("select distinct cast(so.studentid as varchar) as studentid from studentownclass so"
 				+ " join classes c on c.classesid = so.classesid where c.schoolid = :schoolid and so.status = 1 order by 1",
-				new SQLParam("schoolid", uid).getParamMap());
+				new MapSqlParameterSource("schoolid", uid).getValues());
 	}
 
 	@Override
 	public List<VBaseUser> findByCellphone(String phone) {
-		return simpleDBIF.queryForList(VBaseUser.class, "cellphone = :phone", "studentid", new SQLParam("phone", phone).getParamMap());
+		return simpleDBIF.queryForList(VBaseUser.class, "cellphone = :phone", "studentid", new MapSqlParameterSource("phone", phone).getValues());
 	}
 }

@@ -1,7 +1,7 @@
 package com._3e.newdao;
 
 import com._3e.entity.UserOwnLesson;
-import com.mobile.common.db.SQLParam;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.exception.SysException;
 
@@ -26,30 +26,30 @@ public class UserOwnLessonDaoImpl implements UserOwnLessonDao {
 	@Override
 	public UserOwnLesson findMyEndTime(long uid) throws DataAccessException, SysException {
 		List<UserOwnLesson> list = simpleDBIF.queryForList(UserOwnLesson.class, "uid = :uid and status = 1", "endtime desc",
-				new SQLParam("uid", uid).getParamMap());
+				new MapSqlParameterSource("uid", uid).getValues());
 		return list.isEmpty() ? null : list.get(0);
 	}
 
 	@Override
 	public int doUpdateBetween(Map<String, Object> map) throws DataAccessException, SysException {
 		return simpleDBIF.update("update userownlesson set endtime = :endtime where uid = :uid and status = 1",
-				new SQLParam("endtime", map.get("endtime")).put("uid", map.get("uid")).getParamMap());
+				new MapSqlParameterSource("endtime", map.get("endtime")).addValue("uid", map.get("uid")).getValues());
 	}
 
 	@Override
 	public int doUpdateAfter(Map<String, Object> map) throws DataAccessException, SysException {
 		return simpleDBIF.update("update userownlesson set starttime = :starttime, endtime = :endtime where uid = :uid and status = 1",
-				new SQLParam("starttime", map.get("starttime")).put("endtime", map.get("endtime")).put("uid", map.get("uid")).getParamMap());
+				new MapSqlParameterSource("starttime", map.get("starttime")).addValue("endtime", map.get("endtime")).addValue("uid", map.get("uid")).getValues());
 	}
 
 	@Override
 	public List<UserOwnLesson> findUserOwnLessonByUid(long uid) {
-		return simpleDBIF.queryForList(UserOwnLesson.class, "uid = :uid", "goodsid", new SQLParam("uid", uid).getParamMap());
+		return simpleDBIF.queryForList(UserOwnLesson.class, "uid = :uid", "goodsid", new MapSqlParameterSource("uid", uid).getValues());
 	}
 
 	@Override
 	public UserOwnLesson findMaxUserOwnLessonByUid(long uid) {
-		List<UserOwnLesson> list = simpleDBIF.queryForList(UserOwnLesson.class, "uid = :uid", "endtime desc", new SQLParam("uid", uid).getParamMap());
+		List<UserOwnLesson> list = simpleDBIF.queryForList(UserOwnLesson.class, "uid = :uid", "endtime desc", new MapSqlParameterSource("uid", uid).getValues());
 		return list.isEmpty() ? null : list.get(0);
 	}
 

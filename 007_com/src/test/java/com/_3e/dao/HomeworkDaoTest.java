@@ -21,7 +21,7 @@ class HomeworkDaoTest extends PgDaoTestBase {
 
 	@BeforeAll
 	static void init() {
-		start(AssignmentDaoImpl.class, AchivementDaoImpl.class);
+		start(AssignmentDaoImpl.class, AchivementDaoImpl.class, AssignDaoImpl.class);
 	}
 
 	@Test
@@ -73,5 +73,16 @@ class HomeworkDaoTest extends PgDaoTestBase {
 		assertEquals("{1,2}", progress.get(0).getPointCaseTypes());
 		stu.put("uid", 1000000201L);
 		assertEquals("0", dao.findTeaAssignmentProgress(stu).get(0).getFinishcount());
+
+		// class status: per student of the class, the scores inside the assignment period
+		Map<String, Object> status = new HashMap<>();
+		status.put("assignmentId", a.getAssignmentid());
+		status.put("classesId", 1L);
+		status.put("lessonIds", java.util.Collections.singletonList(1002));
+		List<com._3e.dto.AssignmentTaskStatus> rows = dao(AssignDao.class).findAssignmentTaskStatusV2(status);
+		assertEquals(2, rows.size());
+		assertEquals("0", rows.get(0).getHowmuch());
+		assertEquals("1", rows.get(1).getHowmuch());
+		assertEquals("88", rows.get(1).getMaxscore());
 	}
 }
