@@ -22,7 +22,7 @@ class ScoreDaoTest extends PgDaoTestBase {
 	@BeforeAll
 	static void init() {
 		start(ResPackageDaoImpl.class, AchivementDaoImpl.class, PointcaseDaoImpl.class, LevelDaoImpl.class, PointLogDaoImpl.class,
-				UserHonorDaoImpl.class);
+				UserHonorDaoImpl.class, BadgeCaseDaoImpl.class);
 	}
 
 	@Test
@@ -56,6 +56,10 @@ class ScoreDaoTest extends PgDaoTestBase {
 		assertEquals(2, dao(PointcaseDao.class).getScorePointByCasetypeAndScore(rule).getPoint());
 		assertEquals("进步者", dao(LevelDao.class).getLevelByPoint(120).getLevelname());
 		assertEquals("初学者", dao(LevelDao.class).getLevelByPoint(0).getLevelname());
+		Map<String, Object> badge = new HashMap<>();
+		badge.put("badgecasetype", 2);
+		badge.put("score", 92.0);
+		assertEquals(2, dao(BadgeCaseDao.class).getScorePointByBadcasetypeAndScore(badge).getBadgecaseid());
 
 		Map<String, Object> grades = new HashMap<>();
 		grades.put("uid", STUDENT);
