@@ -811,7 +811,9 @@ CREATE TABLE IF NOT EXISTS systemmessage (
   sysmesspic varchar(4000),
   title varchar(4000),
   url varchar(4000),
-  endtime timestamp
+  endtime timestamp,
+  systemmessageid integer DEFAULT 0,
+  status integer DEFAULT 1
 );
 CREATE TABLE IF NOT EXISTS teacher (
   address varchar(4000),
@@ -1486,6 +1488,12 @@ CREATE TABLE IF NOT EXISTS achivementmore (
   content varchar(4000),
   jcontent text,
   contenturl varchar(4000)
+);
+-- read by PhoneticDao.getPhoneticCompare
+CREATE TABLE IF NOT EXISTS phoneticcompare (
+  phonetic varchar(4000),
+  compare varchar(4000),
+  memo varchar(4000)
 );
 CREATE TABLE IF NOT EXISTS dailysentence (
   month integer DEFAULT 0,
