@@ -40,6 +40,24 @@ public class AssignmentDaoImpl implements AssignmentDao {
 			+ " from assignment a join assigntoclass ac on ac.assignmentid = a.assignmentid join assigndetail d on d.assignmentid = a.assignmentid"
 			+ " join studentownclass so on so.classesid = ac.classesid and so.status = 1 where so.studentid = :uid and a.status = 1";
 
+	private static final String UNIV_COLS = "select cast(d.assigndetailid as varchar) as assigndetailid, cast(a.assignmentid as varchar) as assignmentid,"
+			+ " d.assigntype, cast(d.unitid as varchar) as unitid, cast(d.lessonid as varchar) as lessonid, d.title, cast(d.areaid as varchar) as areaid,"
+			+ " a.starttime, a.endtime";
+
+	/** 大学版: univassignment - univassigntoclass - univassigndetail, 成绩在 univachivement */
+	private static final String UNIV_STU_PROGRESS = UNIV_COLS
+			+ ", cast((select count(*) from univachivement h where h.uid = :uid and h.objectid = d.lessonid and h.created between a.starttime and a.endtime) as varchar) as finishcount"
+			+ " from univassignment a join univassigntoclass ac on ac.assignmentid = a.assignmentid join univassigndetail d on d.assignmentid = a.assignmentid"
+			+ " join univstudentownclass so on so.classesid = ac.classesid and so.status = 1 where so.studentid = :uid and a.status = 1";
+
+	private static final String UNIV_TEA_PROGRESS = UNIV_COLS
+			+ " from univassignment a join univassigndetail d on d.assignmentid = a.assignmentid where a.teacherid = :uid and a.status = 1";
+
+	private List<AssignmentProgressDto> univProgress(String sql, Map<String, Object> param, String assigntype) {
+		return simpleDBIF.queryForList(AssignmentProgressDto.class, "select distinct * from (" + sql + " and d.assigntype = :assigntype) p"
+				+ " order by p.starttime desc, p.assigndetailid", new MapSqlParameterSource("uid", param.get("uid")).addValue("assigntype", assigntype).getValues());
+	}
+
 	private static String pointCaseTypes(Assignment a) {
 		if (a.getPointCaseTypesStr() != null && !a.getPointCaseTypesStr().isEmpty()) {
 			String s = a.getPointCaseTypesStr().trim();
@@ -115,12 +133,12 @@ public class AssignmentDaoImpl implements AssignmentDao {
 
 	@Override
 	public List<AssignmentProgressDto> findUnivStuAssignmentProgress(Map<String, Object> param) throws DataAccessException, SysException {
-		throw new UnsupportedOperationException("findUnivStuAssignmentProgress: univ assignments are served by UnivAssignmentDao");
+		return univProgress(UNIV_STU_PROGRESS, param, "L");
 	}
 
 	@Override
 	public List<AssignmentProgressDto> findUnivStuAssignmentProgressOfWord(Map<String, Object> param) throws DataAccessException, SysException {
-		throw new UnsupportedOperationException("findUnivStuAssignmentProgressOfWord: univ assignments are served by UnivAssignmentDao");
+		return univProgress(UNIV_STU_PROGRESS, param, "W");
 	}
 
 	private List<AssignmentProgressDto> teaProgress(Map<String, Object> param, String assigntype) {
@@ -144,12 +162,12 @@ public class AssignmentDaoImpl implements AssignmentDao {
 
 	@Override
 	public List<AssignmentProgressDto> findUnivTeaAssignmentProgress(Map<String, Object> param) throws DataAccessException, SysException {
-		throw new UnsupportedOperationException("findUnivTeaAssignmentProgress: univ assignments are served by UnivAssignmentDao");
+		return univProgress(UNIV_TEA_PROGRESS, param, "L");
 	}
 
 	@Override
 	public List<AssignmentProgressDto> findUnivTeaAssignmentProgressOfWord(Map<String, Object> param) throws DataAccessException, SysException {
-		throw new UnsupportedOperationException("findUnivTeaAssignmentProgressOfWord: univ assignments are served by UnivAssignmentDao");
+		return univProgress(UNIV_TEA_PROGRESS, param, "W");
 	}
 
 	/** 该生在其班级作业期内对该课文的成绩 */
