@@ -113,6 +113,7 @@ public class Application implements WebMvcConfigurer {
 			}
 			if (!deferred.isEmpty()) {
 				log.warn(deferred.size() + " beans created on first use, no implementation yet of " + missing);
+				log.info("beans created on first use: " + deferred);
 			}
 		};
 	}

@@ -8,6 +8,6 @@ public class _3EReq7NDownLoad implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String expires;
-	private long key;
+	private long expires;
+	private String key;
 }

@@ -8,7 +8,7 @@ public class _3EReq7NUpload implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String expires;
-	private long key;
-	private long studentId;
+	private long expires;
+	private String key;
+	private String studentId;
 }

@@ -12,5 +12,5 @@ public class _3EUpdatePwd_p implements Serializable {
 	private String newpwd;
 	private String newpwd1;
 	private String phoneNum;
-	private int usertype;
+	private String usertype;
 }

@@ -1,0 +1,119 @@
+// Stand-in for com.zenvafen.api.entity.UnivClasses (the cache form of the 3E entity, from a library without a public
+// artifact): a serializable bean with the same properties as the 3E entity, copied by ClassHelper.
+package com.zenvafen.api.entity;
+
+import java.io.Serializable;
+
+public class UnivClasses implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private long classesid;
+	private int classlevel;
+	private String classname;
+	private String description;
+	private int schoolyear;
+	private int classorder;
+	private long schoolid;
+	private int areaid;
+	private long teacherid;
+	private int classtype;
+	private int status;
+	private int source;
+
+	public long getClassesid() {
+		return classesid;
+	}
+
+	public void setClassesid(long classesid) {
+		this.classesid = classesid;
+	}
+
+	public int getClasslevel() {
+		return classlevel;
+	}
+
+	public void setClasslevel(int classlevel) {
+		this.classlevel = classlevel;
+	}
+
+	public String getClassname() {
+		return classname;
+	}
+
+	public void setClassname(String classname) {
+		this.classname = classname;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public int getSchoolyear() {
+		return schoolyear;
+	}
+
+	public void setSchoolyear(int schoolyear) {
+		this.schoolyear = schoolyear;
+	}
+
+	public int getClassorder() {
+		return classorder;
+	}
+
+	public void setClassorder(int classorder) {
+		this.classorder = classorder;
+	}
+
+	public long getSchoolid() {
+		return schoolid;
+	}
+
+	public void setSchoolid(long schoolid) {
+		this.schoolid = schoolid;
+	}
+
+	public int getAreaid() {
+		return areaid;
+	}
+
+	public void setAreaid(int areaid) {
+		this.areaid = areaid;
+	}
+
+	public long getTeacherid() {
+		return teacherid;
+	}
+
+	public void setTeacherid(long teacherid) {
+		this.teacherid = teacherid;
+	}
+
+	public int getClasstype() {
+		return classtype;
+	}
+
+	public void setClasstype(int classtype) {
+		this.classtype = classtype;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getSource() {
+		return source;
+	}
+
+	public void setSource(int source) {
+		this.source = source;
+	}
+}
