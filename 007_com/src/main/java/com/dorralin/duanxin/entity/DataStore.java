@@ -1,13 +1,11 @@
 package com.dorralin.duanxin.entity;
 
-import com.mobile.common.db.annotation.Table;
-import java.io.Serializable;
-import lombok.Data;
+import java.util.TreeMap;
 
-@Table("datastore")
-@Data
-public class DataStore implements Serializable {
+/**
+ * 短信请求参数表（按参数名排序）
+ */
+public class DataStore extends TreeMap<String, Object> {
 
 	private static final long serialVersionUID = 1L;
-
 }
