@@ -717,3 +717,17 @@ create table if not exists p_booktype (
   typeno number(3) primary key,
   typename varchar2(100)
 );
+
+-- svc-order: payment orders (FinanceDAOImpl/OrderDAOImpl/OrderServiceImpl) and WeChat bindings (WeixinReaderDAOImpl)
+create table if not exists m_finance_order (
+  id varchar2(64) primary key, create_man varchar2(50), state number(2) default 0, createdate date default sysdate,
+  fee number(10,2), refer varchar2(200), type varchar2(10), libcode varchar2(50), openid varchar2(100),
+  duetime date, transaction_id varchar2(100)
+);
+create table if not exists weixin_reader (
+  weixin_id varchar2(100), rdid varchar2(50), reg_time date, last_modify_time date, flag number(1),
+  data1 varchar2(200), data2 varchar2(200), data3 varchar2(200), data4 varchar2(200), libcode varchar2(50), wxaccount varchar2(100)
+);
+create table if not exists weixin_subscribe (
+  weixin_id varchar2(100), wxaccount varchar2(100), libcode varchar2(50), flag number(2), end_time date
+);

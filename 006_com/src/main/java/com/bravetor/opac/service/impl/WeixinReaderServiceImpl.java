@@ -1,0 +1,233 @@
+package com.bravetor.opac.service.impl;
+
+import com.bravetor.opac.dao.WeixinReaderDAO;
+import com.bravetor.opac.domain.MessageInfo;
+import com.bravetor.opac.domain.Paginator;
+import com.bravetor.opac.domain.Prelend;
+import com.bravetor.opac.domain.PublicNotice;
+import com.bravetor.opac.domain.Score;
+import com.bravetor.opac.domain.TemplateMessagePackage;
+import com.bravetor.opac.domain.WeixinReader;
+import com.bravetor.opac.service.WeixinReaderService;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+/**
+ * WeChat reader bindings over WeixinReaderDAO. The boolean flag the callers pass is the DAO's isbranch
+ * flag. Calls to the WeChat platform and to the Shenzhen library service are not made from here: no
+ * outside address is contacted, so those calls report "nothing sent / nothing found".
+ */
+@Service
+public class WeixinReaderServiceImpl implements WeixinReaderService {
+
+	private final Logger log = LoggerFactory.getLogger(getClass());
+
+	@Autowired
+	private WeixinReaderDAO weixinReaderDAO;
+
+	@Override
+	public boolean insert(WeixinReader weixinReader, boolean useCache) {
+		return weixinReaderDAO.insert(weixinReader, useCache) > 0;
+	}
+
+	@Override
+	public boolean delete(String readerId) {
+		return weixinReaderDAO.delete(readerId) > 0;
+	}
+
+	@Override
+	public boolean update(WeixinReader wxReaderMsg, boolean useCache) {
+		return weixinReaderDAO.update(wxReaderMsg, useCache) > 0;
+	}
+
+	@Override
+	public boolean isExist(String openid, boolean useCache, String readerId, String libcode) {
+		return weixinReaderDAO.isExist(openid, useCache, readerId, libcode) > 0;
+	}
+
+	@Override
+	public boolean isExist(String openid, boolean useCache, String readerId) {
+		return weixinReaderDAO.isExist(openid, useCache, readerId) > 0;
+	}
+
+	@Override
+	public WeixinReader find(String openid, boolean useCache, String readerId) {
+		return weixinReaderDAO.find(openid, useCache, readerId);
+	}
+
+	@Override
+	public List<String> getOpenIDsByRdid(String openid, boolean useCache, String libcode) {
+		return weixinReaderDAO.getOpenIDsByRdid(openid, useCache, libcode);
+	}
+
+	@Override
+	public Map<String, Object> getBandingInfo() {
+		return weixinReaderDAO.getBandingInfo();
+	}
+
+	@Override
+	public boolean validate() {
+		// whether the official account is certified can only be asked of WeChat, which is not contacted
+		return false;
+	}
+
+	@Override
+	public boolean subscribe(String openid, Date subscribe_time, String subscribe_scene, String subscribe_qrscene,
+			boolean useCache) {
+		return weixinReaderDAO.subscribe(openid, subscribe_time, subscribe_scene, subscribe_qrscene, useCache);
+	}
+
+	@Override
+	public boolean update(String openid, Date ut, int cModeInt, String s, String qrs, boolean useCache) {
+		return weixinReaderDAO.update(openid, ut, cModeInt, s, qrs, useCache);
+	}
+
+	@Override
+	public int update(Date ut, int num, String subscribe_scene, String subscribe_qrscene, boolean useCache,
+			List<String> cModeInt) {
+		return weixinReaderDAO.update(ut, num, subscribe_scene, subscribe_qrscene, useCache, cModeInt);
+	}
+
+	@Override
+	public Map<String, Object> get(String openid, String scene_str, boolean useCache) {
+		return weixinReaderDAO.get(openid, scene_str, useCache);
+	}
+
+	@Override
+	public String getAccessToken(String clientId, String clientSecret, String libcode) {
+		log.info("WeChat access token not requested (WeChat is not contacted), appid=" + clientId);
+		return null;
+	}
+
+	@Override
+	public String getUWeiToken(String appId, String libcode) {
+		return getAccessToken(appId, null, libcode);
+	}
+
+	@Override
+	public String getTicket(String access_token, String scene_str, String str) {
+		return null;
+	}
+
+	@Override
+	public String sendMsg(String accessToken, String msg, String openid) {
+		return sendWechatMessage(openid, msg, null, "text");
+	}
+
+	@Override
+	public String sendArticle(String openid, String title, String url, String description, String content) {
+		return sendWechatMessage(openid, content, null, "news");
+	}
+
+	@Override
+	public String subscribeCount(String libcode) {
+		return null;
+	}
+
+	@Override
+	public boolean insertWxMsgLog(MessageInfo messageInfo) {
+		return weixinReaderDAO.insertWxMsgLog(messageInfo);
+	}
+
+	@Override
+	public boolean isSendSuc(MessageInfo messageInfo) {
+		return weixinReaderDAO.isSendSuc(messageInfo);
+	}
+
+	@Override
+	public Map<String, Object> queryMsgSendInfo(boolean useCache, Paginator paginator, String keyword,
+			String startDate, String endDate, String status) {
+		return weixinReaderDAO.queryMsgSendInfo(useCache, paginator, keyword, startDate, endDate, status);
+	}
+
+	@Override
+	public List<Score> querySignUpIntegralLog(Paginator paginator2, String keyword, String keyword2, String openid) {
+		return weixinReaderDAO.querySignUpIntegralLog(paginator2, keyword, keyword2, openid);
+	}
+
+	@Override
+	public List<String> queryRdidsSignUp() {
+		return weixinReaderDAO.queryRdidsSignUp();
+	}
+
+	@Override
+	public int querySucSendForSignUpNum() {
+		return weixinReaderDAO.querySucSendForSignUpNum();
+	}
+
+	@Override
+	public void dosendMsgForSignUp(String readerId, String libcode, String openid, String topic) {
+		String result = sendWechatMessage(openid, topic, libcode, "3");
+		if (result != null) {
+			// type 3 marks a sign-up reminder (querySucSendForSignUpNum counts them)
+			MessageInfo info = new MessageInfo();
+			info.setRdid(readerId);
+			info.setOpenid(openid);
+			info.setType("3");
+			info.setRemark(topic);
+			weixinReaderDAO.insertWxMsgLog(info);
+		}
+	}
+
+	@Override
+	public int currentSignUpNum() {
+		return weixinReaderDAO.currentSignUpNum();
+	}
+
+	@Override
+	public boolean isSignUpToday(String readerId) {
+		return weixinReaderDAO.isSignUpToday(readerId);
+	}
+
+	@Override
+	public List<String> forBidRemindSignUp() {
+		return weixinReaderDAO.forBidRemindSignUp();
+	}
+
+	@Override
+	public void sendTemplateMsgJob(TemplateMessagePackage templateMessagePackage) {
+		log.info("WeChat template message not sent (WeChat is not contacted)");
+	}
+
+	@Override
+	public WeixinReader getSTWxReaderByRdid(String readerId) {
+		List<String> openids = weixinReaderDAO.getOpenIDsByRdid(readerId, false, null);
+		return openids.isEmpty() ? null : weixinReaderDAO.find(openids.get(0), false, null);
+	}
+
+	@Override
+	public Map<String, List<Map<String, Object>>> getSZpickLocals(String bookstore_id, String libcode) {
+		// pick-up locations come from the Shenzhen library service, which is not contacted
+		return null;
+	}
+
+	@Override
+	public boolean doSZPrelend(String readerId, String bookrecno, String bookstore_id, String prelendId,
+			List<String> dateList) {
+		return false;
+	}
+
+	@Override
+	public List<Prelend> getSZCurrentPrelendList(String readerId, Paginator paginator) {
+		return new ArrayList<Prelend>();
+	}
+
+	@Override
+	public Map<String, List<PublicNotice>> getSZOverdueNotice(String readerId) {
+		return null;
+	}
+
+	@Override
+	public String sendWechatMessage(String openid, String content, String libcode, String messageType) {
+		log.info("WeChat message not sent (WeChat is not contacted), type=" + messageType);
+		return null;
+	}
+}
