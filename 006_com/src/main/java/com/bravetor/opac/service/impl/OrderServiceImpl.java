@@ -65,11 +65,17 @@ public class OrderServiceImpl implements OrderService {
 	@Override
 	public int checkPaymentStatus(Integer orderId, String rdid) {
 		// callers pass (usedPayType, order id); the id is the payment order's id or one of its detail tranids
-		Integer paid = jdbcTemplate.queryForObject(
-				"select count(*) from M_FINANCE_ORDER m where m.state=1 and (m.id=? or m.id in "
-						+ "(select f.order_id from M_FINANCE_ORDERDEAIL f where f.tranid=?))",
-				Integer.class, rdid, rdid);
-		return paid != null && paid > 0 ? 1 : 0;
+		try {
+			Integer paid = jdbcTemplate.queryForObject(
+					"select count(*) from M_FINANCE_ORDER m where m.state=1 and (m.id=? or m.id in "
+							+ "(select f.order_id from M_FINANCE_ORDERDEAIL f where f.tranid=?))",
+					Integer.class, rdid, rdid);
+			return paid != null && paid > 0 ? 1 : 0;
+		} catch (Exception e) {
+			// -1: the status could not be checked (callers refuse to go on)
+			log.error("checkPaymentStatus failed for " + rdid, e);
+			return -1;
+		}
 	}
 
 	@Override
