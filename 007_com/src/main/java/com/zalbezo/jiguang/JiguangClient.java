@@ -64,10 +64,12 @@ public class JiguangClient {
 		// built from them here. They are never read again, so new config values are not seen by an
 		// already loaded class.
 		pushApi = new PushApi.Builder()
+				.setHost(ServerConfig.getValue("JIGUANG.API.HOST"))
 				.setAppKey(APP_KEY)
 				.setMasterSecret(MASTER_SECRET)
 				.build();
 		hearPushApi = new PushApi.Builder()
+				.setHost(ServerConfig.getValue("JIGUANG.API.HOST"))
 				.setAppKey(HEAR_APP_KEY)
 				.setMasterSecret(HEAR_MASTER_SECRET)
 				.build();

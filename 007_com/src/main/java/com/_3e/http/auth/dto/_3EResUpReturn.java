@@ -2,6 +2,7 @@ package com._3e.http.auth.dto;
 
 import com._3e.http.auth.dto._3EResUpReturn.Params;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import lombok.Data;
 
@@ -11,7 +12,7 @@ public class _3EResUpReturn implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String method;
-	private List<Params> params;
+	private List<Params> params = new ArrayList<Params>();
 	private String target;
 	private String upurl;
 
