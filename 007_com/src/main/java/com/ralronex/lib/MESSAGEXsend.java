@@ -1,36 +1,43 @@
 package com.ralronex.lib;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ralronex.config.AppConfig;
 import com.ralronex.lib.base.ISender;
 import com.ralronex.lib.base.SenderWapper;
 
-import java.net.URI;
-import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
 
 /**
- * SUBMAIL 模板短信（message/xsend）：收件人、模板(project)与模板变量
+ * SUBMAIL 短信模板发送（message/xsend）：收件人、模板（project）与模板变量。
+ * 接口地址取自配置 message.url。
  */
 public class MESSAGEXsend extends SenderWapper {
 
 	private static Logger log = Logger.getLogger(MESSAGEXsend.class);
 
-	protected AppConfig config;
+	private final AppConfig config;
+	private final Map<String, String> vars = new LinkedHashMap<String, String>();
 
 	public MESSAGEXsend(AppConfig config) {
 		this.config = config;
 	}
 
 	public void addTo(String to) {
-		requestData.addWithComma("to", to);
+		requestData.put("to", to);
 	}
 
 	public void setProject(String project) {
@@ -38,57 +45,66 @@ public class MESSAGEXsend extends SenderWapper {
 	}
 
 	public void addVar(String key, String val) {
-		requestData.addWithJson("vars", key, val);
+		vars.put(key, val);
 	}
+
+	/**
+	 * 发送，返回接口应答；发送失败（非 success 或连不上）返回 null
+	 */
+	public String xsend() {
+		requestData.put("vars", JSONObject.toJSONString(vars));
+		boolean ok = getSender().xsend(requestData);
+		return ok ? lastResponse : null;
+	}
+
+	private String lastResponse;
 
 	@Override
 	public ISender getSender() {
-		return param -> post(config, "/message/xsend.json", param);
+		return new ISender() {
+			@Override
+			public boolean send(Map<String, Object> param) {
+				return post(param);
+			}
+
+			@Override
+			public boolean xsend(Map<String, Object> param) {
+				return post(param);
+			}
+
+			@Override
+			public boolean subscribe(Map<String, Object> param) {
+				return post(param);
+			}
+
+			@Override
+			public boolean unsubscribe(Map<String, Object> param) {
+				return post(param);
+			}
+		};
 	}
 
-	public String xsend() {
-		return getSender().xsend(requestData);
-	}
-
-	/** 按签名方式签名后提交，应答 status 为 success 时返回应答，否则返回 null */
-	public static String post(AppConfig config, String api, Map<String, Object> param) {
-		try {
-			Map<String, Object> data = new TreeMap<String, Object>(param);
-			data.put("appid", config.getAppId());
-			String signType = config.getSignType() == null ? "normal" : config.getSignType();
-			if ("normal".equals(signType)) {
-				data.put("signature", config.getAppKey());
-			} else {
-				data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-				data.put("sign_type", signType);
-				StringBuilder signStr = new StringBuilder();
-				for (Map.Entry<String, Object> e : data.entrySet()) {
-					signStr.append(signStr.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-				}
-				String plain = config.getAppId() + config.getAppKey() + signStr + config.getAppId() + config.getAppKey();
-				StringBuilder hex = new StringBuilder();
-				for (byte b : MessageDigest.getInstance("sha1".equals(signType) ? "SHA-1" : "MD5")
-						.digest(plain.getBytes(StandardCharsets.UTF_8))) {
-					hex.append(String.format("%02x", b));
-				}
-				data.put("signature", hex.toString());
-			}
-			StringBuilder form = new StringBuilder();
-			for (Map.Entry<String, Object> e : data.entrySet()) {
-				form.append(form.length() == 0 ? "" : "&").append(e.getKey()).append('=')
-						.append(URLEncoder.encode(String.valueOf(e.getValue()), StandardCharsets.UTF_8));
-			}
-			HttpRequest req = HttpRequest.newBuilder(URI.create(config.getServer() + api))
-					.header("Content-Type", "application/x-www-form-urlencoded")
-					.POST(HttpRequest.BodyPublishers.ofString(form.toString())).build();
-			String body = HttpClient.newHttpClient().send(req, HttpResponse.BodyHandlers.ofString()).body();
-			if ("success".equals(new org.json.JSONObject(body).optString("status"))) {
-				return body;
-			}
-			log.error("短信发送失败:" + body);
-		} catch (Exception e) {
-			log.error("短信发送失败", e);
+	private boolean post(Map<String, Object> param) {
+		if (config.getUrl() == null || config.getUrl().isEmpty()) {
+			log.error("message.url is not configured");
+			return false;
 		}
-		return null;
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("appid", config.getAppId()));
+		form.add(new BasicNameValuePair("signature", config.getAppKey()));
+		for (Map.Entry<String, Object> e : param.entrySet()) {
+			form.add(new BasicNameValuePair(e.getKey(), String.valueOf(e.getValue())));
+		}
+		try (CloseableHttpClient client = HttpClients.createDefault()) {
+			HttpPost post = new HttpPost(config.getUrl());
+			post.setEntity(new UrlEncodedFormEntity(form, StandardCharsets.UTF_8));
+			try (CloseableHttpResponse resp = client.execute(post)) {
+				lastResponse = EntityUtils.toString(resp.getEntity(), StandardCharsets.UTF_8);
+				return "success".equals(JSONObject.parseObject(lastResponse).getString("status"));
+			}
+		} catch (Exception e) {
+			log.error("message/xsend failed: " + e.getMessage());
+			return false;
+		}
 	}
 }

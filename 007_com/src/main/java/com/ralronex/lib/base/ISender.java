@@ -3,8 +3,11 @@ package com.ralronex.lib.base;
 import java.util.Map;
 
 /**
- * 短信发送接口：返回 SUBMAIL 的应答，失败时为 null
+ * Every operation takes a loose parameter map and reports only success or failure as a boolean.
  */
 public interface ISender {
-	String xsend(Map<String, Object> param);
+   boolean send(Map<String,Object> param);
+   boolean xsend(Map<String,Object> param);
+   boolean subscribe(Map<String,Object> param);
+   boolean unsubscribe(Map<String,Object> param);
 }
