@@ -15,7 +15,7 @@ class JiguangClientTest {
 
 	@Test
 	void reminderPushedToBothApps() throws Exception {
-		try (JPushStub push = new JPushStub(8098)) {
+		try (JPushStub push = new JPushStub(8099)) {
 			push.start();
 			JiguangClient.sendParam(5L, "assignment", "todo", "101,102");
 			assertEquals(2, push.pushes.size());

@@ -30,7 +30,7 @@ import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * Binding a new phone: the code is sent through the SUBMAIL stand-in (message.server), kept in
+ * Binding a new phone: the code is sent through the SUBMAIL stand-in (message.url, app_config.properties), kept in
  * memcached (127.0.0.1:11211, see README), refused when wrong and accepted when it is the one sent.
  */
 class AuthControllerSmsTest {
@@ -67,7 +67,7 @@ class AuthControllerSmsTest {
 		req.setPhone("139" + (System.nanoTime() % 100000000 + 100000000L));
 		_3EResPhone res = new _3EResPhone();
 
-		try (SubmailStub sms = new SubmailStub(8099)) {
+		try (SubmailStub sms = new SubmailStub(8098)) {
 			sms.start();
 			controller.getMobileCode(info, user, res, req, null, null, null);
 			assertEquals("3eCode", sms.sent.get(0).get("project"));

@@ -1,4 +1,4 @@
-// Stand-in for the SUBMAIL SMS API (message/xsend.json and message/send.json): keeps every message it is asked
+// Stand-in for the SUBMAIL SMS API (message/xsend and message/send, with or without .json): keeps every message it is asked
 // to send, with its recipients, template (project) and variables, so the code the user would receive can be read
 // back; answers SUBMAIL's success reply, or its error reply when the recipient or the template is missing.
 package com.bravetor.stubs.threee;
@@ -17,8 +17,8 @@ public class SubmailStub extends LoopbackServer {
 
     public SubmailStub(int port) throws IOException {
         super(port);
-        route("/message/xsend.json", "application/json", (p, body) -> store(p, p.get("project")));
-        route("/message/send.json", "application/json", (p, body) -> store(p, p.get("content")));
+        route("/message/xsend", "application/json", (p, body) -> store(p, p.get("project")));
+        route("/message/send", "application/json", (p, body) -> store(p, p.get("content")));
     }
 
     private String store(Map<String, String> p, String what) {
