@@ -718,5 +718,57 @@ create table if not exists p_booktype (
   typename varchar2(100)
 );
 
+-- svc-order: payment orders (FinanceDAOImpl/OrderDAOImpl/OrderServiceImpl) and WeChat bindings (WeixinReaderDAOImpl)
+create table if not exists m_finance_order (
+  id varchar2(64) primary key, create_man varchar2(50), state number(2) default 0, createdate date default sysdate,
+  fee number(10,2), refer varchar2(200), type varchar2(10), libcode varchar2(50), openid varchar2(100),
+  duetime date, transaction_id varchar2(100)
+);
+create table if not exists weixin_reader (
+  weixin_id varchar2(100), rdid varchar2(50), reg_time date, last_modify_time date, flag number(1),
+  data1 varchar2(200), data2 varchar2(200), data3 varchar2(200), data4 varchar2(200), libcode varchar2(50), wxaccount varchar2(100)
+);
+create table if not exists weixin_subscribe (
+  weixin_id varchar2(100), wxaccount varchar2(100), libcode varchar2(50), flag number(2), end_time date
+);
+-- svc-book: custom notices, current contents / RSS cache, related subjects (CustomNoticeDAOImpl, CurrentContentDAOImpl, BibliosDAOImpl)
+create sequence if not exists custom_notice_seq start with 1;
+create table if not exists custom_notice (
+  id number(12) primary key, title varchar2(500), content clob, publish_date timestamp,
+  author varchar2(200), catalogueId number(12)
+);
+create sequence if not exists c_notice_catalogue_seq start with 1;
+create table if not exists c_notice_catalogue (
+  id number(12) primary key, name varchar2(200), show_order number(6), describe varchar2(1000)
+);
+create sequence if not exists current_content_seq start with 1;
+create table if not exists current_content (
+  id number(12) primary key, parentid number(12), title varchar2(500), url varchar2(1000)
+);
+create sequence if not exists rss_data_seq start with 1;
+create table if not exists rss_data (
+  id number(12) primary key, url varchar2(1000), json_rss_data clob, last_update_time date
+);
+create table if not exists subject (
+  classno varchar2(100), subject varchar2(500)
+);
+-- marcUtil reads marccontent with getObject and casts it to String (Oracle LONG): a character column, not a CLOB
+alter table biblios alter column marccontent set data type varchar2(1000000);
+create table if not exists page_clicks (
+  bookrecno number(12), clickcount number(10), page varchar2(200), date_year number(4), date_month number(2),
+  date_day number(2), classno varchar2(100), booktype number(3), rdid varchar2(50)
+);
+create table if not exists ebook (
+  bookrecno number(12), dcurl varchar2(1000)
+);
+-- opac-rest: reader rows as ReaderInfoDaoImpl reads them (photo length via Oracle's dbms_lob, the five reader sort lists)
+alter table reader add column if not exists rdphoto blob;
+create schema if not exists dbms_lob;
+create alias if not exists dbms_lob.getlength as 'Long getlength(java.sql.Blob b) throws java.sql.SQLException { return b == null ? null : b.length(); }';
+create table if not exists rdsort1 (rdsort1 varchar2(100));
+create table if not exists rdsort2 (rdsort2 varchar2(100));
+create table if not exists rdsort3 (rdsort3 varchar2(100));
+create table if not exists rdsort4 (rdsort4 varchar2(100));
+create table if not exists rdsort5 (rdsort5 varchar2(100));
 -- svc-reader: FzAuthCodeDAOImpl
 create table if not exists fz_authcode (rdid varchar2(50), payto varchar2(100), authcode varchar2(200), ydate varchar2(20));
