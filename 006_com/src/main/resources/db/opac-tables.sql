@@ -772,3 +772,5 @@ create table if not exists rdsort4 (rdsort4 varchar2(100));
 create table if not exists rdsort5 (rdsort5 varchar2(100));
 -- svc-reader: FzAuthCodeDAOImpl
 create table if not exists fz_authcode (rdid varchar2(50), payto varchar2(100), authcode varchar2(200), ydate varchar2(20));
+-- svc-reader: ReaderDAOImpl.isAllowReportLoss (online card loss report allowed per library)
+alter table p_libpara add column if not exists isreportloss number(1);

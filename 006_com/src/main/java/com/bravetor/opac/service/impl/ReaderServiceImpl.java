@@ -41,6 +41,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.DataAccessException;
 import org.springframework.stereotype.Service;
 
 /**
@@ -483,7 +484,13 @@ public class ReaderServiceImpl implements ReaderService {
 	// ---------------- 挂失、借阅权限 ----------------
 
 	public boolean reportLoss(Reader reader, List<String> errors) {
-		if (!readerDAO.isAllowReportLoss(reader)) {
+		boolean allowed;
+		try {
+			allowed = readerDAO.isAllowReportLoss(reader);
+		} catch (DataAccessException e) {
+			allowed = false;
+		}
+		if (!allowed) {
 			errors.add("本馆不允许网上挂失");
 			return false;
 		}

@@ -42,7 +42,8 @@ class ReaderServiceImplTest {
 	}
 
 	private static AnnotationConfigApplicationContext context() throws Exception {
-		return OpacH2.context("insert into reader (rdid, rdname, rdpasswd, rdcfstate, rdlib, rdtype) "
+		return OpacH2.context("insert into p_libpara (libcode, isreportloss) values ('LIB', 1);\n"
+				+ "insert into reader (rdid, rdname, rdpasswd, rdcfstate, rdlib, rdtype) "
 				+ "values ('R001', 'Reader One', 'secret', 1, 'LIB', 'T1')",
 				Jdbc.class, ReaderMapper.class, LogMapper.class, HttpClientFactory.class, SystemOptionDAOImpl.class,
 				ReaderDAOImpl.class, IsRdInfoEncryptUtil.class, ReaderServiceImpl.class);
@@ -77,6 +78,17 @@ class ReaderServiceImplTest {
 			assertTrue(service.updateReaderPasswd("R001", "secret", "newpass1", messages));
 			assertTrue(service.validateLogin("R001", "newpass1"));
 			assertFalse(service.validateLogin("R001", "secret"));
+		}
+	}
+
+	@Test
+	void reportLossMarksAValidCardLostOnce() throws Exception {
+		try (AnnotationConfigApplicationContext ctx = context()) {
+			ReaderService service = ctx.getBean(ReaderService.class);
+			List<String> messages = new ArrayList<>();
+			assertTrue(service.reportLoss(service.getReaderByRdid("R001"), messages));
+			assertEquals(3, service.getReaderByRdid("R001").getRdcfstate());
+			assertFalse(service.reportLoss(service.getReaderByRdid("R001"), messages));
 		}
 	}
 }
