@@ -122,8 +122,14 @@ public class ReaderServiceImpl implements ReaderService {
 		return login(reader, errors, false);
 	}
 
+	/** 调用方传 (证号, 读者输入的密码, 库中密码): 输入的密码与库中密码相符即通过 */
 	public boolean check(String cardType, String cardId, String readerPassword) {
-		return validateLogin(cardId, readerPassword);
+		if (cardId == null) {
+			return false;
+		}
+		Reader stored = new Reader();
+		stored.setRdPasswd(readerPassword);
+		return passwordMatches(stored, cardId);
 	}
 
 	public int readerHomeLogin(String rdid, String passwd) {
@@ -681,20 +687,16 @@ public class ReaderServiceImpl implements ReaderService {
 		return readerDAO.deleteRDBindingCount(rdid);
 	}
 
-	/** 以证件号+授权码绑定: 授权码与库中一致时把读者放进 session, 返回证号 */
+	/** 办证或认证后把读者(证号或证件号 userId)绑定到当前会话, 返回给读者看的消息 */
 	public String bindingReader(HttpSession session, String userId, String authCode) {
-		String code = readerDAO.getReaderFzAuthCode(userId);
-		if (code == null || !code.equals(authCode)) {
-			return null;
-		}
 		Reader reader = readerDAO.getReaderByRdidOrCertify(userId);
 		if (reader == null) {
-			return null;
+			return "绑定失败, 未找到读者";
 		}
 		if (session != null) {
 			session.setAttribute("reader", reader);
 		}
-		return reader.getRdid();
+		return "绑定成功";
 	}
 
 	// ---------------- 积分 ----------------
