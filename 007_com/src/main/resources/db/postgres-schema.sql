@@ -1530,3 +1530,9 @@ CREATE OR REPLACE VIEW v_userownbook AS
          r.packagetitle AS bookname, 0 AS isout, 'en' AS language, 0 AS cateid, '' AS category, 0 AS ispicture, r.iscn
   FROM userownlesson u JOIN goodsownpackage g ON g.goodsid = u.goodsid JOIN respackage r ON r.lessonid = g.lessonid
   WHERE u.status = 1 AND (u.endtime IS NULL OR u.endtime > now());
+
+-- 3e-dao2
+-- parameter ids (ParameterDao.getSeqParameter); the portal reads version by its app code number (AppVersionDao)
+CREATE SEQUENCE IF NOT EXISTS seq_parameterid;
+ALTER TABLE version ADD COLUMN IF NOT EXISTS appcode_num integer;
+CREATE UNIQUE INDEX IF NOT EXISTS version_appcode_num ON version (appcode_num);

@@ -63,3 +63,17 @@ INSERT INTO badgecase (badgecaseid, badgetype, badgename, casetype, minscore, ma
 
 -- sequences continue after the seeded ids
 SELECT setval('seq_studentid', 1000000150), setval('seq_teacherid', 1000000250), setval('seq_schoolid', 100), setval('seq_classesid', 100);
+
+-- 3e-dao2
+-- parameter rows: province/city (24), exam pay switch (22) and pay QR code (23) of area 0, default module pop-up auth (44),
+-- a join-class application (20) of STU002 to class 1; the apps' versions as in data.sql
+INSERT INTO parameter (paraid, paratype, paraint, paralong, valueint, valuelong, valuestr, created, status, description) VALUES
+  (1, 24, 100000, 0, 0, 0, '示例省', now(), 1, NULL), (2, 24, 100100, 0, 0, 0, '示例市', now(), 1, NULL),
+  (3, 23, 0, 0, 0, 0, 'pay/qr.png', now(), 1, NULL),
+  (4, 44, 10001, 0, 0, 0, '配音', now(), 1, '{"isopen":0}'),
+  (5, 20, 0, 1000000102, 0, 1, 'STU002', now(), 1, '{"schoolId":"1","schoolName":"示例第一中学","className":"初一(1)班","teacherId":"1000000201"}');
+SELECT setval('seq_parameterid', 100);
+INSERT INTO version (appcode_num, version, description, jfield) VALUES
+ (2001, '3_5_0__C', '{"version":"0----0----3e_and_pho_3.5.0.apk----2024-06-01","examine":"1"}', 'market://details?id=com.threee'),
+ (3001, '3_5_0__C', '{"version":"0----0----3e_ios_pho_3.5.0.apk----2024-06-01","examine":"1"}', '')
+ON CONFLICT (appcode_num) DO NOTHING;
