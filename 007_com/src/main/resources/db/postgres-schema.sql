@@ -1536,3 +1536,11 @@ CREATE OR REPLACE VIEW v_userownbook AS
 CREATE SEQUENCE IF NOT EXISTS seq_parameterid;
 ALTER TABLE version ADD COLUMN IF NOT EXISTS appcode_num integer;
 CREATE UNIQUE INDEX IF NOT EXISTS version_appcode_num ON version (appcode_num);
+-- the video columns the dubbing DAO reads (DubVideo), and each racer's average score (RaceDao.doSaveAvgScore)
+ALTER TABLE dubvideostatic ADD COLUMN IF NOT EXISTS videoid bigint, ADD COLUMN IF NOT EXISTS videoname varchar(4000),
+  ADD COLUMN IF NOT EXISTS producer varchar(4000), ADD COLUMN IF NOT EXISTS uploader varchar(4000), ADD COLUMN IF NOT EXISTS created timestamp,
+  ADD COLUMN IF NOT EXISTS interpreter varchar(4000), ADD COLUMN IF NOT EXISTS reviser varchar(4000), ADD COLUMN IF NOT EXISTS type varchar(4000),
+  ADD COLUMN IF NOT EXISTS status integer DEFAULT 1, ADD COLUMN IF NOT EXISTS priority integer DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS timelength integer DEFAULT 0, ADD COLUMN IF NOT EXISTS sentcount integer DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS knowledge varchar(4000), ADD COLUMN IF NOT EXISTS assigntime integer DEFAULT 0;
+ALTER TABLE racemaxscore ADD COLUMN IF NOT EXISTS avgscore double precision DEFAULT 0;
