@@ -126,7 +126,7 @@ public class RaceDaoImpl implements RaceDao {
 
 	@Override
 	public Race findRaceByRaceid(int raceid) {
-		return simpleDBIF.queryForEntity(Race.class, "raceid = :raceid", new MapSqlParameterSource("raceid", raceid).getValues());
+		return first(simpleDBIF.queryForList(Race.class, "select * from race where raceid = :raceid", new MapSqlParameterSource("raceid", raceid).getValues()));
 	}
 
 	private List<Racescore> classGoodVoice(long classid) {

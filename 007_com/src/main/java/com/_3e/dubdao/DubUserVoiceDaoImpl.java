@@ -90,14 +90,14 @@ public class DubUserVoiceDaoImpl implements DubUserVoiceDao {
 	@Override
 	public List<ResDubInfo> findHotProduction(Map<String, Object> map) {
 		MapSqlParameterSource param = new MapSqlParameterSource();
-		return simpleDBIF.queryForList(ResDubInfo.class, page(VIDEO_SQL + " order by playcount desc, s.priority desc, s.videoid desc", map.get("page"), param),
+		return simpleDBIF.queryForList(ResDubInfo.class, page(VIDEO_SQL + " order by coalesce(d.playcount, 0) desc, s.priority desc, s.videoid desc", map.get("page"), param),
 				param.getValues());
 	}
 
 	@Override
 	public List<DubVideo> findHotProduction_1(Map<String, Object> map) {
 		MapSqlParameterSource param = new MapSqlParameterSource();
-		return simpleDBIF.queryForList(DubVideo.class, page(VIDEO_SQL + " order by playcount desc, s.priority desc, s.videoid desc", map.get("page"), param),
+		return simpleDBIF.queryForList(DubVideo.class, page(VIDEO_SQL + " order by coalesce(d.playcount, 0) desc, s.priority desc, s.videoid desc", map.get("page"), param),
 				param.getValues());
 	}
 
@@ -199,7 +199,7 @@ public class DubUserVoiceDaoImpl implements DubUserVoiceDao {
 	/** 首页: 播放最多的视频, 同播放数时新的在前 */
 	@Override
 	public List<DubVideo> getMaxPlayCountAndNewVoice(Map<String, Object> map) {
-		return simpleDBIF.queryForList(DubVideo.class, VIDEO_SQL + " order by playcount desc, s.created desc limit 4", new MapSqlParameterSource().getValues());
+		return simpleDBIF.queryForList(DubVideo.class, VIDEO_SQL + " order by coalesce(d.playcount, 0) desc, s.created desc limit 4", new MapSqlParameterSource().getValues());
 	}
 
 	/** 勤学榜: 作品数最多的用户, 可限区域/学校 */
