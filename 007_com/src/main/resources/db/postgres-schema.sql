@@ -1544,3 +1544,20 @@ ALTER TABLE dubvideostatic ADD COLUMN IF NOT EXISTS videoid bigint, ADD COLUMN I
   ADD COLUMN IF NOT EXISTS timelength integer DEFAULT 0, ADD COLUMN IF NOT EXISTS sentcount integer DEFAULT 0,
   ADD COLUMN IF NOT EXISTS knowledge varchar(4000), ADD COLUMN IF NOT EXISTS assigntime integer DEFAULT 0;
 ALTER TABLE racemaxscore ADD COLUMN IF NOT EXISTS avgscore double precision DEFAULT 0;
+-- goods prices per class / school / area (or global, schoolid 0) over a period (GoodsPriceDefiDao)
+CREATE SEQUENCE IF NOT EXISTS seq_goodspricedefiid;
+CREATE TABLE IF NOT EXISTS goodspricedefi (
+  goodspricedefiid bigint PRIMARY KEY DEFAULT nextval('seq_goodspricedefiid'),
+  schoolid bigint DEFAULT 0,
+  classesid bigint DEFAULT 0,
+  areaid integer DEFAULT 0,
+  goodsname varchar(4000),
+  amount integer DEFAULT 0,
+  price integer DEFAULT 0,
+  years integer DEFAULT 1,
+  defaultselected integer DEFAULT 0,
+  jcontent varchar(4000),
+  starttime timestamp,
+  endtime timestamp,
+  status integer DEFAULT 1
+);

@@ -10,13 +10,11 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
-import org.springframework.util.ClassUtils;
 
 /**
  * Boots the 3E API (PostgreSQL and memcached on 127.0.0.1, see README) on a fresh schema portal_test loaded from
@@ -54,23 +52,16 @@ class AccessPortalTest {
 		return client.send(req, HttpResponse.BodyHandlers.ofString()).body();
 	}
 
-	/** AppController and the login need _3EAuthServiceImpl, which needs the pay service (not compiling yet). */
-	private static void assumeAuthService() {
-		Assumptions.assumeTrue(ClassUtils.isPresent("com._3e.http.pay.service._3EPayServiceImpl", null), "_3EPayServiceImpl not built yet");
-	}
-
 	@Test
 	void checkUpdateThroughPortal() throws Exception {
 		String bad = post("/http/app", "checkUpdate/v1", "{\"type\":\"C\"}", "0000");
 		assertTrue(bad.contains("\"code\":\"FAILED\"") && bad.contains("非法请求"), bad);
-		assumeAuthService();
 		String ok = post("/http/app", "checkUpdate/v1", "{\"type\":\"C\"}", null);
 		assertTrue(ok.contains("\"code\":\"OK\"") && ok.contains("加载成功") && ok.contains("\"latestv\":\"1\""), ok);
 	}
 
 	@Test
 	void studentLoginThroughPortal() throws Exception {
-		assumeAuthService();
 		String ok = post("/http/3e/auth", "login/v1", "{\"userid\":\"STU001\",\"password\":\"123456\",\"usertype\":\"0\",\"useridType\":0}", null);
 		assertTrue(ok.contains("登录成功") && ok.contains("\"userid\":\"1000000101\"") && ok.contains("初一(1)班"), ok);
 		String wrong = post("/http/3e/auth", "login/v1", "{\"userid\":\"STU001\",\"password\":\"654321\",\"usertype\":\"0\",\"useridType\":0}", null);
