@@ -1530,3 +1530,34 @@ CREATE OR REPLACE VIEW v_userownbook AS
          r.packagetitle AS bookname, 0 AS isout, 'en' AS language, 0 AS cateid, '' AS category, 0 AS ispicture, r.iscn
   FROM userownlesson u JOIN goodsownpackage g ON g.goodsid = u.goodsid JOIN respackage r ON r.lessonid = g.lessonid
   WHERE u.status = 1 AND (u.endtime IS NULL OR u.endtime > now());
+
+-- 3e-dao2
+-- parameter ids (ParameterDao.getSeqParameter); the portal reads version by its app code number (AppVersionDao)
+CREATE SEQUENCE IF NOT EXISTS seq_parameterid;
+ALTER TABLE version ADD COLUMN IF NOT EXISTS appcode_num integer;
+CREATE UNIQUE INDEX IF NOT EXISTS version_appcode_num ON version (appcode_num);
+-- the video columns the dubbing DAO reads (DubVideo), and each racer's average score (RaceDao.doSaveAvgScore)
+ALTER TABLE dubvideostatic ADD COLUMN IF NOT EXISTS videoid bigint, ADD COLUMN IF NOT EXISTS videoname varchar(4000),
+  ADD COLUMN IF NOT EXISTS producer varchar(4000), ADD COLUMN IF NOT EXISTS uploader varchar(4000), ADD COLUMN IF NOT EXISTS created timestamp,
+  ADD COLUMN IF NOT EXISTS interpreter varchar(4000), ADD COLUMN IF NOT EXISTS reviser varchar(4000), ADD COLUMN IF NOT EXISTS type varchar(4000),
+  ADD COLUMN IF NOT EXISTS status integer DEFAULT 1, ADD COLUMN IF NOT EXISTS priority integer DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS timelength integer DEFAULT 0, ADD COLUMN IF NOT EXISTS sentcount integer DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS knowledge varchar(4000), ADD COLUMN IF NOT EXISTS assigntime integer DEFAULT 0;
+ALTER TABLE racemaxscore ADD COLUMN IF NOT EXISTS avgscore double precision DEFAULT 0;
+-- goods prices per class / school / area (or global, schoolid 0) over a period (GoodsPriceDefiDao)
+CREATE SEQUENCE IF NOT EXISTS seq_goodspricedefiid;
+CREATE TABLE IF NOT EXISTS goodspricedefi (
+  goodspricedefiid bigint PRIMARY KEY DEFAULT nextval('seq_goodspricedefiid'),
+  schoolid bigint DEFAULT 0,
+  classesid bigint DEFAULT 0,
+  areaid integer DEFAULT 0,
+  goodsname varchar(4000),
+  amount integer DEFAULT 0,
+  price integer DEFAULT 0,
+  years integer DEFAULT 1,
+  defaultselected integer DEFAULT 0,
+  jcontent varchar(4000),
+  starttime timestamp,
+  endtime timestamp,
+  status integer DEFAULT 1
+);
