@@ -7,6 +7,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
  * 限流配置: url is "*" for every path or a comma separated list of path parts.
  */
 @Data
+@org.springframework.stereotype.Component
 @ConfigurationProperties(RateLimiterProperties.PREFIX)
 public class RateLimiterProperties {
 

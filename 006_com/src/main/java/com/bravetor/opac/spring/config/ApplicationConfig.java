@@ -38,6 +38,7 @@ import org.springframework.web.servlet.i18n.CookieLocaleResolver;
 import org.springframework.web.servlet.i18n.LocaleChangeInterceptor;
 import org.springframework.web.servlet.theme.CookieThemeResolver;
 import org.springframework.web.servlet.theme.ThemeChangeInterceptor;
+import org.springframework.web.client.RestTemplate;
 
 @Configuration
 public class ApplicationConfig implements WebMvcConfigurer {
@@ -64,6 +65,11 @@ public class ApplicationConfig implements WebMvcConfigurer {
 	public Properties configProperties() {
 		PropertiesUtil pu = new PropertiesUtil();
 		return pu.loadParams("customConfig");
+	}
+
+	@Bean
+	public RestTemplate restTemplate() {
+		return new RestTemplate();
 	}
 
 	@Bean(name = "httpClientFactory")
