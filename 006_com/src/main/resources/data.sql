@@ -6,6 +6,9 @@ insert into opac_system_options (id, option_name, option_value, introduction, sh
 insert into opac_system_options (id, option_name, option_value, introduction, show_order) values (5, 'pageView', 'jsp_tiles', '模板界面展现方式', 96);
 insert into opac_system_options (id, option_name, option_value, introduction, show_order) values (6, 'pageTheme', '0', '页面主题', 95);
 insert into opac_system_options (id, option_name, option_value, introduction, show_order) values (7, 'solrServerURL', 'http://127.0.0.1:8983/solr/opac', 'Solr地址', 94);
+insert into opac_system_options (id, option_name, option_value, introduction, show_order) values (8, 'improveAndPerfectRdInfo', '0', '登录后是否要求完善读者信息', 93);
+insert into opac_system_options (id, option_name, option_value, introduction, show_order) values (9, 'buChongGeRenZiLiao', '0', '是否要求补充个人资料', 92);
+insert into opac_system_options (id, option_name, option_value, introduction, show_order) values (10, 'isEnableWeixinResp', '0', '是否开启微信自动回复', 91);
 
 -- navigator (parent 0: top menus of the pages; parent -99: menu tree of the opac3 pages)
 insert into opac_navigator (id, parent_id, "KEY", name, link, status, show_order) values (1, 0, 'index', '首页', '/index', 1, 1);

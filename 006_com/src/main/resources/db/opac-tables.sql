@@ -774,3 +774,10 @@ create table if not exists rdsort5 (rdsort5 varchar2(100));
 create table if not exists fz_authcode (rdid varchar2(50), payto varchar2(100), authcode varchar2(200), ydate varchar2(20));
 -- svc-reader: ReaderDAOImpl.isAllowReportLoss (online card loss report allowed per library)
 alter table p_libpara add column if not exists isreportloss number(1);
+-- coordinator: columns the reader notices and location lists read; the Groovy scripts DynamicDeployBean loads
+alter table reader add column if not exists receiveMobileNotifies number(1);
+alter table p_local add column if not exists show_order number(10);
+create sequence if not exists dynamic_script_seq start with 1;
+create table if not exists dynamic_script (
+  id number(12) primary key, script_name varchar2(200) unique, script_source clob, last_updated timestamp
+);
