@@ -291,7 +291,8 @@ create table if not exists book_commend (
 );
 -- vendor lists (batches of type 3 with sign 0 are open for suggestions) and their titles
 create table if not exists p_batch (
-  batchno varchar2(50) primary key, type number(2), sign number(2) default 0, libcode varchar2(20), vendorno varchar2(50)
+  batchno varchar2(50) primary key, type number(2), sign number(2) default 0, libcode varchar2(20), vendorno varchar2(50),
+  budgetno varchar2(50), memoinfo varchar2(500), createdate timestamp default sysdate, createman varchar2(50)
 );
 create table if not exists book_vendor (
   recno number(12) primary key,
@@ -393,8 +394,9 @@ create table if not exists rd_cardinfo_manage (
 );
 
 -- vendors, serial batches and titles, publishers
-create table if not exists p_ser_batch (
-  batchno varchar2(50) primary key, type number(2), sign number(2) default 0, libcode varchar2(20), vendorno varchar2(50)
+create table if not exists p_serbatch (
+  batchno varchar2(50) primary key, type number(2), sign number(2) default 0, libcode varchar2(20), vendorno varchar2(50),
+  budgetno varchar2(50), memoinfo varchar2(500), createdate timestamp default sysdate, createman varchar2(50)
 );
 create table if not exists ser_vendor (
   recno number(12) primary key, batchno varchar2(50), vendorno varchar2(50), title varchar2(500), issn varchar2(50),
@@ -478,7 +480,7 @@ create table if not exists mtc_wxmsg_logcir (
   appid varchar2(100), bookrecno varchar2(50), createtime date default sysdate
 );
 create table if not exists weixin_auto_reply_rule (
-  id number(10) primary key, rule_name varchar2(200), msg_type number(2), key_word varchar2(200), reply_text varchar2(4000),
+  id number(10) primary key, rule_name varchar2(200), msg_type number(2), keyword varchar2(200), reply_text varchar2(4000),
   reply_text_pic_title varchar2(500), reply_text_pic_cover_url varchar2(500), reply_text_pic_url varchar2(500),
   reply_text_pic_content clob, create_time date default sysdate, last_modify_time date default sysdate,
   create_user varchar2(50), libcode varchar2(20), power varchar2(50)
@@ -781,3 +783,58 @@ create sequence if not exists dynamic_script_seq start with 1;
 create table if not exists dynamic_script (
   id number(12) primary key, script_name varchar2(200) unique, script_source clob, last_updated timestamp
 );
+
+-- main: the admin list pages (FAQ, FAQ images, mobile number areas, WeChat raffles)
+create sequence if not exists opac_faq_seq start with 1;
+create table if not exists opac_faq (
+  id number(10) primary key, title varchar2(500), content clob, create_time date, last_modified_time date,
+  status number(2), show_order number(10)
+);
+create sequence if not exists opac_faq_image_seq start with 1;
+create table if not exists opac_faq_image (id number(10) primary key, image blob, create_time date);
+create table if not exists t_mobilearea (
+  id number(10) primary key, province varchar2(100), cityname varchar2(100), minpre varchar2(20), maxpre varchar2(20),
+  createtime date, updatetime date, state number(2)
+);
+create sequence if not exists weixin_raffle_seq start with 1;
+create table if not exists weixin_raffle (
+  id number(10) primary key, name varchar2(200), totalTimesInEach number(10), totalTimesInEachEveryday number(10),
+  maxCountEveryDay number(10), firstPrize varchar2(200), firstPrizeTotal number(10), firstPrizeRate number(10),
+  secondPrize varchar2(200), secondPrizeTotal number(10), secondPrizeRate number(10), thirdPrize varchar2(200),
+  thirdPrizeTotal number(10), thirdPrizeRate number(10), regtime date, duetime date, startTime date, endTime date,
+  flag varchar2(2), type varchar2(20), recommendStartTime date, recommendEndTime date
+);
+create sequence if not exists weixin_raffle_rdid_seq start with 1;
+create table if not exists weixin_raffle_rdid (
+  id number(10) primary key, rdid varchar2(50), weixinId varchar2(100), mobilePhone varchar2(30), name varchar2(100),
+  raffleId number(10), rank number(5), prize varchar2(200), regTime date
+);
+-- main: tables and columns the ranking, new-arrival, shelf, subject, ISBN, express, alipay and reader-type paths read
+create sequence if not exists rankexception_seq start with 1;
+create table if not exists rankexception (id number(12) primary key, bookrecno number(12), type varchar2(10));
+create table if not exists catalog_new (cataname varchar2(200) primary key, createdate date default sysdate);
+alter table book_new add column if not exists issn varchar2(50);
+alter table book_new add column if not exists pubdate varchar2(50);
+alter table book_new add column if not exists subject varchar2(500);
+alter table book_new add column if not exists booktype number(5);
+create table if not exists hold_shelf_info (szlibcd varchar2(20), szbookcaseno varchar2(50), szcasenotrans varchar2(200));
+create table if not exists book_xueke_category (
+  id number(10) primary key, parentid number(10) default 0, name varchar2(200), categorydesc varchar2(500),
+  showorder number(10), libcode varchar2(20)
+);
+create table if not exists bib_isbnidx (bookrecno number(12), isbn varchar2(50));
+alter table express add column if not exists website varchar2(200);
+create table if not exists alipay_cir (
+  id varchar2(64) primary key, trade_no varchar2(64), gmt_payment varchar2(50), buyer_email varchar2(100), state varchar2(5),
+  name varchar2(100), certify varchar2(50), depoist varchar2(20), remark varchar2(500), rdid varchar2(50),
+  newRdType varchar2(20), regtime timestamp default sysdate
+);
+alter table p_rctype add column if not exists maxresnum number(10);
+alter table p_rctype add column if not exists resreturndate number(5);
+alter table p_rctype add column if not exists prelendsign number(2) default 0;
+alter table p_rctype add column if not exists ressign number(2) default 0;
+alter table p_rctype add column if not exists is_can_add_reader number(2) default 0;
+alter table p_rctype add column if not exists rctypes varchar2(200);
+alter table p_rctype add column if not exists bookCanloan_opac number(2) default 0;
+alter table p_rctype add column if not exists seriesCanloan_opac number(2) default 0;
+alter table p_rctype add column if not exists cdCanloan_opac number(2) default 0;

@@ -20,7 +20,7 @@
 <h2>馆藏分馆</h2>
 <ul>
 <c:forEach items="${libcodeSimpleInfoList}" var="l">
-<li><c:out value="${l.name}"/>
+<li><c:out value="${l.simpleName}"/>
  <a href="${ctx}/reservation/canReservationList/<c:out value="${l.libcode}"/>/${b.bookrecno}">预约</a>
  <a href="${ctx}/prelend/canPrelendList/<c:out value="${l.libcode}"/>/${b.bookrecno}">预借</a></li>
 </c:forEach>
