@@ -1,0 +1,26 @@
+package com.dorralin.dao;
+
+import com.dorralin.entity.UnivDeviceUseLog;
+import com.mobile.common.db.service.SimpleDBIF;
+import com.mobile.exception.SysException;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.dao.DataAccessException;
+import org.springframework.stereotype.Repository;
+
+/**
+ * 大学用户登录设备记录
+ */
+@Repository
+public class UnivDeviceUseLogDaoImpl implements UnivDeviceUseLogDao {
+
+	@Autowired
+	@Qualifier("_3ESimpleDBIF")
+	private SimpleDBIF simpleDBIF;
+
+	@Override
+	public boolean doRecordLog(UnivDeviceUseLog record) throws DataAccessException, SysException {
+		return simpleDBIF.doSave(record);
+	}
+}
