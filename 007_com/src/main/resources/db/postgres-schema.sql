@@ -1561,3 +1561,33 @@ CREATE TABLE IF NOT EXISTS goodspricedefi (
   endtime timestamp,
   status integer DEFAULT 1
 );
+
+-- 3e-univ: what the Univ (university edition) DAOs read beyond the entity tables above
+CREATE SEQUENCE IF NOT EXISTS seq_univstudentid;
+CREATE SEQUENCE IF NOT EXISTS seq_univclassmessageid;
+CREATE SEQUENCE IF NOT EXISTS seq_univassignmentid;
+CREATE SEQUENCE IF NOT EXISTS seq_univassigncommid;
+CREATE SEQUENCE IF NOT EXISTS seq_univexamid;
+CREATE SEQUENCE IF NOT EXISTS seq_univhearexamid;
+CREATE SEQUENCE IF NOT EXISTS seq_univhearanswerid;
+CREATE SEQUENCE IF NOT EXISTS seq_univracescoreid;
+CREATE SEQUENCE IF NOT EXISTS seq_univwordachiveid;
+-- last sign-in (UpdateLastLoginTask), bronze medals (UnivUserHonorDao.doUpdateHonor), each racer's average (UnivRaceDao.doSaveAvgScore)
+ALTER TABLE univstudent ADD COLUMN IF NOT EXISTS lastsignin timestamp;
+ALTER TABLE univteacher ADD COLUMN IF NOT EXISTS lastsignin timestamp;
+ALTER TABLE univuserhonor ADD COLUMN IF NOT EXISTS bronzemedalcount integer DEFAULT 0;
+ALTER TABLE univracemaxscore ADD COLUMN IF NOT EXISTS avgscore double precision DEFAULT 0;
+-- per-user pronunciation totals (UnivPronoStatDao)
+ALTER TABLE univpronostat ADD COLUMN IF NOT EXISTS uid bigint;
+-- courses (goods) a university has opened for its users, with their period (VUnivBaseUserDao.findUserGoodsDate)
+ALTER TABLE univownlesson ADD COLUMN IF NOT EXISTS schoolid bigint, ADD COLUMN IF NOT EXISTS goodsid integer,
+  ADD COLUMN IF NOT EXISTS starttime timestamp, ADD COLUMN IF NOT EXISTS status integer DEFAULT 1;
+-- material a university student or teacher uploaded (UnivAchivementDao.find*SelfUploadCourse)
+CREATE TABLE IF NOT EXISTS univmaterial (
+  materialid bigint,
+  uid bigint DEFAULT 0,
+  teacherid bigint DEFAULT 0,
+  title varchar(4000),
+  url varchar(4000),
+  created timestamp
+);

@@ -77,3 +77,29 @@ INSERT INTO version (appcode_num, version, description, jfield) VALUES
  (2001, '3_5_0__C', '{"version":"0----0----3e_and_pho_3.5.0.apk----2024-06-01","examine":"1"}', 'market://details?id=com.threee'),
  (3001, '3_5_0__C', '{"version":"0----0----3e_ios_pho_3.5.0.apk----2024-06-01","examine":"1"}', '')
 ON CONFLICT (appcode_num) DO NOTHING;
+
+-- 3e-univ
+-- the university edition: a university, its teacher UTEA001 (id digits 7-8 "05"), a class with students UNI001 and UNI002
+-- (digits "04"), their honor rows, a class notice, and a course (goods 1, book 1001) the university has opened for a year
+INSERT INTO university (schoolid, schoolname, areaid) VALUES (1, '示例大学', 100101);
+INSERT INTO univteacher (teacherid, loginno, password, truename, nickname, avatar, cellphone, areaid, gender, signature)
+VALUES (1000000501, 'UTEA001', 'e10adc3949ba59abbe56e057f20f883e', '赵老师', '赵老师', '', '13900000501', 100101, 2, '');
+INSERT INTO univclasses (classesid, classname, description, classlevel, schoolyear, classorder, schoolid, areaid, teacherid, classtype, status, source)
+VALUES (1, '英语2025级1班', '示例大学班级', 4, 2025, 1, 1, 100101, 1000000501, 1, 1, 1);
+INSERT INTO univstudent (studentid, recognizecode, password, truename, nickname, avatar, cellphone, areaid, gender, schoolid, department, source, status, signature)
+VALUES (1000000401, 'UNI001', 'e10adc3949ba59abbe56e057f20f883e', '周一', '小周', '', '13800000401', 100101, 1, 1, '外国语学院', 1, 1, '好好学习'),
+       (1000000402, 'UNI002', 'e10adc3949ba59abbe56e057f20f883e', '吴二', '小吴', '', '13800000402', 100101, 2, 1, '外国语学院', 1, 1, '');
+INSERT INTO univstudentownclass (studentid, classesid, isdelegate, status, areaid) VALUES (1000000401, 1, 1, 1, 100101), (1000000402, 1, 0, 1, 100101);
+INSERT INTO univuserhonor (uid, totalpoint, userlevel, levelname, totalmoney, areaid) VALUES
+  (1000000401, 0, '1', '初学者', 0, 100101), (1000000402, 0, '1', '初学者', 0, 100101), (1000000501, 0, '1', '初学者', 0, 100101);
+INSERT INTO leavemessmaster (uid, welcome, visitcount, messagecount, quietcount, areaid) VALUES
+  (1000000401, '欢迎来访', 0, 0, 0, 100101), (1000000402, '欢迎来访', 0, 0, 0, 100101), (1000000501, '欢迎来访', 0, 0, 0, 100101);
+INSERT INTO univclassmessage (classmessageid, teacherid, content, created, starttime, endtime, status, areaid)
+VALUES (1, 1000000501, '本周五英语角', now(), now(), now() + interval '7 days', 1, 100101);
+INSERT INTO univclassownmessage (classesid, classmessageid, areaid) VALUES (1, 1, 100101);
+INSERT INTO univownlesson (schoolid, goodsid, starttime, endtime, status) VALUES (1, 1, now() - interval '1 day', now() + interval '365 days', 1);
+INSERT INTO v_univcategoodspack (schoolid, goodsid, starttime, endtime, status, goodsname, goodslevel, lessonid, coursetype, coursecode, version, versionno,
+  packagepic, packagename, packagetitle, cateid, ishot, catename, language)
+VALUES (1, 1, now() - interval '1 day', now() + interval '365 days', 1, '七年级英语上册', 1, 1001, 'L', 'EN7A', '1.0', 1, 'pic/EN7A.png',
+  'books/EN7A.zip', '七年级英语上册', 1, 1, '英语', 'en');
+SELECT setval('seq_univstudentid', 1000000450), setval('seq_univclassesid', 100), setval('seq_univclassmessageid', 100);

@@ -256,7 +256,7 @@ public class UnivExamDaoImpl implements UnivExamDao {
 	@Override
 	public List<ExamScoreDto> findClassExamMaxScore(Map<String, Object> map) {
 		return list(ExamScoreDto.class, "select s.studentid as userid, cast(coalesce(max(a.score), 0) as varchar) as score, max(a.truescore) as truescore,"
-				+ " coalesce(avg(a.score), 0) as avgscore, max(a.exampaperid) as exampaperid from univstudent s"
+				+ " coalesce(avg(a.score), 0) as avgscore, coalesce(max(a.exampaperid), 0) as exampaperid from univstudent s"
 				+ " join univstudentownclass so on so.studentid = s.studentid and so.status = 1"
 				+ " left join univexamanswer a on a.userid = s.studentid and a.examid = :examId where so.classesid = :classesId group by s.studentid"
 				+ " order by max(a.score) desc nulls last, s.studentid",
@@ -391,7 +391,7 @@ public class UnivExamDaoImpl implements UnivExamDao {
 		String s = "select s.studentid as userid, %s from univstudent s join univstudentownclass so on so.studentid = s.studentid and so.status = 1"
 				+ " %s join univhearanswer a on a.userid = s.studentid and a.examid = :examId where so.classesid = :classesId";
 		return max ? String.format(s, "cast(coalesce(max(a.score), 0) as varchar) as score, max(a.truescore) as truescore, coalesce(avg(a.score), 0) as avgscore,"
-				+ " max(a.hearpaperid) as exampaperid", "left") + " group by s.studentid order by max(a.score) desc nulls last, s.studentid"
+				+ " coalesce(max(a.hearpaperid), 0) as exampaperid", "left") + " group by s.studentid order by max(a.score) desc nulls last, s.studentid"
 				: String.format(s, "cast(a.score as varchar) as score, a.truescore, a.hearpaperid as exampaperid", "") + " order by a.created desc";
 	}
 
