@@ -103,3 +103,7 @@ INSERT INTO v_univcategoodspack (schoolid, goodsid, starttime, endtime, status, 
 VALUES (1, 1, now() - interval '1 day', now() + interval '365 days', 1, '七年级英语上册', 1, 1001, 'L', 'EN7A', '1.0', 1, 'pic/EN7A.png',
   'books/EN7A.zip', '七年级英语上册', 1, 1, '英语', 'en');
 SELECT setval('seq_univstudentid', 1000000450), setval('seq_univclassesid', 100), setval('seq_univclassmessageid', 100);
+-- the university app's version (app code 3E_UNIV_AND, number 2004), which the portal checks for each request
+INSERT INTO version (appcode_num, version, description, jfield) VALUES
+ (2004, '3_5_0__C', '{"version":"0----0----3e_univ_and_3.5.0.apk----2024-06-01","examine":"1"}', '')
+ON CONFLICT (appcode_num) DO NOTHING;

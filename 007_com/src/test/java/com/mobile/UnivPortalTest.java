@@ -1,0 +1,101 @@
+package com.mobile;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.mobile.common.utils.MD5Util;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
+
+/**
+ * The university app (app code 3E_UNIV_AND) through the access portal, on a fresh schema univ_portal_test loaded from
+ * db/postgres-schema.sql and db/postgres-seed.sql (PostgreSQL and memcached on 127.0.0.1): student UNI001 and teacher
+ * UTEA001 log in (password 123456), the teacher manages class 1 and a study team, the student follows a classmate.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
+		"spring.datasource.url=jdbc:postgresql://127.0.0.1:5432/threee?currentSchema=univ_portal_test",
+		"spring.sql.init.schema-locations=classpath:db/postgres-schema.sql", "spring.sql.init.data-locations=classpath:db/postgres-seed.sql",
+		"spring.sql.init.separator=;\\n" })
+class UnivPortalTest {
+
+	static final JdbcTemplate JDBC = new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/threee", "threee", "threee"));
+
+	static {
+		JDBC.execute("drop schema if exists univ_portal_test cascade; create schema univ_portal_test");
+	}
+
+	@LocalServerPort
+	private int port;
+
+	private String post(String service, String action, String body, String token) throws Exception {
+		String nonce = "n1", ts = String.valueOf(System.currentTimeMillis()), app = "3E_UNIV_AND";
+		String[] v = { nonce, ts, app, service, action };
+		Arrays.sort(v);
+		HttpRequest.Builder req = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/3eapi/http/accessPortal/accessPortal.action"))
+				.header("Content-Type", "application/json").header("appcode", app).header("appversion", "3.5.0").header("devicetype", "1")
+				.header("devicemodel", "test").header("deviceidentifier", "dev-1").header("service", service).header("action", action)
+				.header("sign", MD5Util.getMD5String(String.join("", v).getBytes())).header("timestamp", ts).header("noncestr", nonce)
+				.header("page", "1").header("pagesize", "10");
+		if (token != null) {
+			req.header("token", token);
+		}
+		HttpClient client = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
+		return client.send(req.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	private String login(String user, String type) throws Exception {
+		String ok = post("/http/univ/auth", "login/v1", "{\"userid\":\"" + user + "\",\"password\":\"123456\",\"usertype\":\"" + type + "\",\"useridType\":0}", null);
+		assertTrue(ok.contains("登录成功") && ok.contains("英语2025级1班"), ok);
+		return JSON.parseObject(ok).getJSONObject("result").getString("token");
+	}
+
+	@Test
+	void univLoginThroughPortal() throws Exception {
+		String ok = post("/http/univ/auth", "login/v1", "{\"userid\":\"UNI001\",\"password\":\"123456\",\"usertype\":\"0\",\"useridType\":0}", null);
+		assertTrue(ok.contains("\"userid\":\"1000000401\"") && ok.contains("\"usertype\":\"4\"") && ok.contains("赵老师"), ok);
+		String wrong = post("/http/univ/auth", "login/v1", "{\"userid\":\"UNI001\",\"password\":\"654321\",\"usertype\":\"0\",\"useridType\":0}", null);
+		assertTrue(wrong.contains("\"code\":\"FAILED\"") && wrong.contains("用户名或密码不正确"), wrong);
+		String teacher = post("/http/univ/auth", "login/v1", "{\"userid\":\"UTEA001\",\"password\":\"123456\",\"usertype\":\"1\",\"useridType\":0}", null);
+		assertTrue(teacher.contains("\"usertype\":\"5\"") && teacher.contains("英语2025级1班"), teacher);
+	}
+
+	@Test
+	void univTeacherManagesClassThroughPortal() throws Exception {
+		String t = login("UTEA001", "1");
+		String m = "/http/univ/teacher/management";
+		assertTrue(post(m, "publishnotice/v1", "{\"content\":\"下周一口语考试\",\"classesids\":\"1\"}", t).contains("已发布"));
+		String bad = post(m, "publishnotice/v1", "{\"content\":\"x\",\"classesids\":\"99\"}", t);
+		assertTrue(bad.contains("找不到班级信息"), bad);
+		String members = post(m, "classstudent/v1", "{\"classesid\":\"1\"}", t);
+		assertTrue(members.contains("UNI001") && members.contains("UNI002"), members);
+		assertTrue(post(m, "createteam/v1", "{\"classname\":\"口语小组\",\"description\":\"练口语\"}", t).contains("建立学习小组成功"));
+		String again = post(m, "createteam/v1", "{\"classname\":\"口语小组\",\"description\":\"x\"}", t);
+		assertTrue(again.contains("您已经有[口语小组]这个学习小组"), again);
+		long team = JDBC.queryForObject("select classesid from univ_portal_test.univclasses where classname = '口语小组'", Long.class);
+		assertTrue(post(m, "doaddstudentinteam/v1", "{\"classesid\":\"" + team + "\",\"studentIds\":\"1000000401\"}", t).contains("添加完成"));
+		String refused = post(m, "dissolutionteam/v1", "{\"classesid\":\"1\",\"reason\":\"x\"}", t);
+		assertTrue(refused.contains("不能解散班级"), refused);
+		String student = post("/http/univ/auth", "login/v1", "{\"userid\":\"UNI001\",\"password\":\"123456\",\"usertype\":\"0\",\"useridType\":0}", null);
+		assertTrue(student.contains("\"teams\":[{\"classesid\":" + team), student);
+	}
+
+	@Test
+	void univStudentFollowsClassmateThroughPortal() throws Exception {
+		String s = login("UNI001", "0");
+		assertTrue(post("/http/univ/followship", "gz/v1", "{\"befollower\":\"1000000402\",\"operatype\":\"1\"}", s).contains("操作成功"));
+		String count = "select befollowcount from univ_portal_test.univuserhonor where uid = 1000000402";
+		assertTrue(JDBC.queryForObject(count, Integer.class) == 1);
+		assertTrue(post("/http/univ/followship", "gz/v1", "{\"befollower\":\"1000000402\",\"operatype\":\"0\"}", s).contains("操作成功"));
+		assertTrue(JDBC.queryForObject(count, Integer.class) == 0);
+	}
+}
