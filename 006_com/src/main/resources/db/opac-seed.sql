@@ -22,3 +22,6 @@ INSERT INTO HOLDING (RECNO, BOOKRECNO, BARCODE, STATE, CIRTYPE, ORGLIB, ORGLOCAL
   VALUES (2, 1, 'B0002', 2, '01', '0001', '01', '0001', '01', 'I242.4/1', 25, 25);
 UPDATE HOLDING SET STATE = 3 WHERE BARCODE = 'B0002';
 INSERT INTO LOAN_WORK (BARCODE, RDID, LOANDATE, DUETIME, LOANCOUNT, ORGLIB, RULESTATE) VALUES ('B0002', 'R0001', SYSDATE - 5, SYSDATE + 25, 0, '0001', 1);
+-- opac-search: no "improve your details" detour before the loan pages; the due date the loan list shows; search index
+insert into opac_system_options (id, option_name, option_value, introduction, show_order) values (opac_system_options_seq.nextval, 'useImproveInfomationfilter', '0', '登录后是否要求补充证号与邮箱', 90);
+UPDATE LOAN_WORK SET RETURNDATE = DUETIME WHERE BARCODE = 'B0002';
