@@ -781,3 +781,11 @@ create sequence if not exists dynamic_script_seq start with 1;
 create table if not exists dynamic_script (
   id number(12) primary key, script_name varchar2(200) unique, script_source clob, last_updated timestamp
 );
+-- opac-search: what the Solr indexer (solr/dao BibliosDAO, MarcIndexParamDAO) reads
+alter table biblios add column if not exists libcode varchar2(20);
+alter table biblios add column if not exists isdcsource number(2);
+create table if not exists p_marc (
+  marcname varchar2(20), booktype number(10), language varchar2(20), titidx varchar2(100), autidx varchar2(100),
+  claidx varchar2(100), ctrlidx varchar2(100), isbnidx varchar2(100), ordidx varchar2(100), pubidx varchar2(100),
+  subidx varchar2(100), uniidx varchar2(100)
+);

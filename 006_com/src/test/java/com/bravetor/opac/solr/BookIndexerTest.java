@@ -1,0 +1,56 @@
+package com.bravetor.opac.solr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.bravetor.stubs.solr.SolrProcess;
+
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+import org.apache.solr.client.solrj.SolrQuery;
+import org.apache.solr.client.solrj.impl.HttpSolrServer;
+import org.apache.solr.common.SolrDocumentList;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+
+/** The OPAC's indexer puts the two seeded records into the Solr 4.10.4 core and one is found by its title (issue #12). */
+class BookIndexerTest {
+
+	@TempDir
+	Path home;
+
+	@Test
+	void indexesTheSeededRecordsAndFindsOneByTitle() throws Exception {
+		DriverManagerDataSource ds = new DriverManagerDataSource("jdbc:h2:mem:indexer;MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", "");
+		ResourceDatabasePopulator db = new ResourceDatabasePopulator();
+		db.setSqlScriptEncoding("UTF-8");
+		for (String file : new String[] {"db/circulation-schema.sql", "schema.sql", "db/opac-tables.sql", "data.sql", "db/opac-seed.sql"}) {
+			db.addScript(new ClassPathResource(file));
+		}
+		db.execute(ds);
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		Process solrProcess = SolrProcess.start(port, home);
+		try {
+			HttpSolrServer solr = new HttpSolrServer("http://127.0.0.1:" + port + "/solr/opac");
+			List<Long> ids = List.of(1L, 2L);
+			new BookIndexer(new CountDownLatch(1), ids, new ConcurrentHashMap<>(), ds).index(solr, ids);
+			solr.commit(true, true, true);
+			assertEquals(2, solr.query(new SolrQuery("*:*")).getResults().getNumFound());
+			SolrDocumentList hits = solr.query(new SolrQuery("title:\"西游记\"")).getResults();
+			assertEquals(1, hits.getNumFound());
+			assertEquals("2", String.valueOf(hits.get(0).getFieldValue("id")));
+		} finally {
+			solrProcess.destroy();
+			solrProcess.waitFor();
+		}
+	}
+}
