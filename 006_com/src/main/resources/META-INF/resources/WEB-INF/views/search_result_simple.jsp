@@ -12,7 +12,7 @@
 <c:forEach items="${queryResponse.results}" var="doc">
 <li><a href="${ctx}/book/<c:out value="${doc['id']}"/>"><c:out value="${doc['title_meta']}"/></a>
  / <c:out value="${doc['author_meta']}"/> . <c:out value="${doc['publisher_meta']}"/>, <c:out value="${doc['pubdate_meta']}"/>
- <c:if test="${not empty doc['booktype_meta']}">[<c:out value="${booktypeMap[doc['booktype_meta']]}"/>]</c:if>
+ <c:if test="${not empty doc['booktype_meta']}">[<c:out value="${booktypeMap[facet:toInt(doc['booktype_meta'])]}"/>]</c:if>
  ISBN <c:out value="${doc['isbn_meta']}"/> <c:out value="${doc['classno_meta']}"/></li>
 </c:forEach>
 </ol>

@@ -1,5 +1,6 @@
 package com.bravetor.opac.spring.view;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.core.JsonGenerator;
 
 import java.io.IOException;
@@ -9,6 +10,7 @@ import java.util.regex.Pattern;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.solr.client.solrj.response.FacetField;
 import org.springframework.http.converter.json.MappingJacksonValue;
 import org.springframework.util.StringUtils;
 import org.springframework.web.servlet.view.json.MappingJackson2JsonView;
@@ -33,6 +35,15 @@ public class MappingJackson2JsonpView extends MappingJackson2JsonView {
             setFilters(value.getFilters());
             this.jsonpFunction = jsonpFunction;
         }
+    }
+
+    /** a Solr facet count links back to its facet field; written without that link, a search model ends */
+    @JsonIgnoreProperties("facetField")
+    private abstract static class FacetCountMixIn {
+    }
+
+    public MappingJackson2JsonpView() {
+        getObjectMapper().addMixIn(FacetField.Count.class, FacetCountMixIn.class);
     }
 
     private String getJsonpParameterValue(HttpServletRequest request) {
