@@ -22,6 +22,18 @@ INSERT INTO HOLDING (RECNO, BOOKRECNO, BARCODE, STATE, CIRTYPE, ORGLIB, ORGLOCAL
   VALUES (2, 1, 'B0002', 2, '01', '0001', '01', '0001', '01', 'I242.4/1', 25, 25);
 UPDATE HOLDING SET STATE = 3 WHERE BARCODE = 'B0002';
 INSERT INTO LOAN_WORK (BARCODE, RDID, LOANDATE, DUETIME, LOANCOUNT, ORGLIB, RULESTATE) VALUES ('B0002', 'R0001', SYSDATE - 5, SYSDATE + 25, 0, '0001', 1);
--- main: an OPAC console operator (admin / 123456) for /admin/login
-INSERT INTO P_OPERATOR (LOGINID, NAME, LIBCODE, WORKSITE, PASSWD, LOGINOPAC) VALUES ('admin', '管理员', '0001', '01', '123456', 1);
+-- main: a question on the FAQ list
 INSERT INTO OPAC_FAQ (ID, TITLE, CONTENT, CREATE_TIME, LAST_MODIFIED_TIME, STATUS, SHOW_ORDER) VALUES (opac_faq_seq.nextval, '如何续借？', '登录我的图书馆，在当前借阅中点续借。', SYSDATE, SYSDATE, -1, 1);
+-- opac-search: no "improve your details" detour before the loan pages; the due date the loan list shows; search index
+insert into opac_system_options (id, option_name, option_value, introduction, show_order) values (opac_system_options_seq.nextval, 'useImproveInfomationfilter', '0', '登录后是否要求补充证号与邮箱', 90);
+UPDATE LOAN_WORK SET RETURNDATE = DUETIME WHERE BARCODE = 'B0002';
+-- the index settings of CNMARC books (p_marc) and UNIMARC (ISO 2709) records for both books; a second book with one item
+INSERT INTO P_MARC (MARCNAME, BOOKTYPE, LANGUAGE, TITIDX, AUTIDX, CLAIDX, CTRLIDX, ISBNIDX, ORDIDX, PUBIDX, SUBIDX, UNIIDX)
+  VALUES ('CNMARC', 1, 'UTF-8', '200$a', '701$a', '690$a', '001', '010$a', '', '210$c', '606$a', '500$a');
+UPDATE BIBLIOS SET CLASSNO = 'I242.4', PUBDATE = '1982', MARCCONTENT = '00281nam0 2200121   450 001001000000010002800010101000800038200002800046210004000074606001700114690001400131701001400145' || CHR(30) || '012000001' || CHR(30) || '  ' || CHR(31) || 'a9787020002207' || CHR(31) || 'dCNY25.00' || CHR(30) || '0 ' || CHR(31) || 'achi' || CHR(30) || '1 ' || CHR(31) || 'a红楼梦' || CHR(31) || 'f曹雪芹著' || CHR(30) || '  ' || CHR(31) || 'a北京' || CHR(31) || 'c人民文学出版社' || CHR(31) || 'd1982' || CHR(30) || '0 ' || CHR(31) || 'a章回小说' || CHR(30) || '  ' || CHR(31) || 'aI242.4' || CHR(31) || 'v5' || CHR(30) || ' 0' || CHR(31) || 'a曹雪芹' || CHR(30) || CHR(29) WHERE BOOKRECNO = 1;
+INSERT INTO BIBLIOS (BOOKRECNO, TITLE, AUTHOR, ISBN, PUBLISHER, BOOKTYPE, MARCFORMAT, CLASSNO, PUBDATE, MARCCONTENT) VALUES (2, '西游记', '吴承恩', '9787020008742', '人民文学出版社', 1, 'CNMARC', 'I242.4', '1980',
+  '00281nam0 2200121   450 001001000000010002800010101000800038200002800046210004000074606001700114690001400131701001400145' || CHR(30) || '012000002' || CHR(30) || '  ' || CHR(31) || 'a9787020008742' || CHR(31) || 'dCNY30.00' || CHR(30) || '0 ' || CHR(31) || 'achi' || CHR(30) || '1 ' || CHR(31) || 'a西游记' || CHR(31) || 'f吴承恩著' || CHR(30) || '  ' || CHR(31) || 'a北京' || CHR(31) || 'c人民文学出版社' || CHR(31) || 'd1980' || CHR(30) || '0 ' || CHR(31) || 'a章回小说' || CHR(30) || '  ' || CHR(31) || 'aI242.4' || CHR(31) || 'v5' || CHR(30) || ' 0' || CHR(31) || 'a吴承恩' || CHR(30) || CHR(29));
+INSERT INTO HOLDING (RECNO, BOOKRECNO, BARCODE, STATE, CIRTYPE, ORGLIB, ORGLOCAL, CURLIB, CURLOCAL, CALLNO, SINGLEPRICE, TOTALPRICE)
+  VALUES (3, 2, 'B0003', 2, '01', '0001', '01', '0001', '01', 'I242.4/2', 30, 30);
+-- an OPAC console operator (admin / 123456) for the index job at /admin/index
+INSERT INTO P_OPERATOR (RECNO, LOGINID, NAME, LIBCODE, WORKSITE, PASSWD, LOGINOPAC) VALUES (2, 'admin', '管理员', '0001', '01', '123456', 1);

@@ -838,3 +838,11 @@ alter table p_rctype add column if not exists rctypes varchar2(200);
 alter table p_rctype add column if not exists bookCanloan_opac number(2) default 0;
 alter table p_rctype add column if not exists seriesCanloan_opac number(2) default 0;
 alter table p_rctype add column if not exists cdCanloan_opac number(2) default 0;
+-- opac-search: what the Solr indexer (solr/dao BibliosDAO, MarcIndexParamDAO) reads
+alter table biblios add column if not exists libcode varchar2(20);
+alter table biblios add column if not exists isdcsource number(2);
+create table if not exists p_marc (
+  marcname varchar2(20), booktype number(10), language varchar2(20), titidx varchar2(100), autidx varchar2(100),
+  claidx varchar2(100), ctrlidx varchar2(100), isbnidx varchar2(100), ordidx varchar2(100), pubidx varchar2(100),
+  subidx varchar2(100), uniidx varchar2(100)
+);
