@@ -22,3 +22,40 @@ INSERT INTO HOLDING (RECNO, BOOKRECNO, BARCODE, STATE, CIRTYPE, ORGLIB, ORGLOCAL
   VALUES (2, 1, 'B0002', 2, '01', '0001', '01', '0001', '01', 'I242.4/1', 25, 25);
 UPDATE HOLDING SET STATE = 3 WHERE BARCODE = 'B0002';
 INSERT INTO LOAN_WORK (BARCODE, RDID, LOANDATE, DUETIME, LOANCOUNT, ORGLIB, RULESTATE) VALUES ('B0002', 'R0001', SYSDATE - 5, SYSDATE + 25, 0, '0001', 1);
+-- opac-jobs2: rows the notice and sync jobs work on. Reader R0002 (phone, e-mail, OA work card, WeChat openid) has
+-- B0003 overdue 5 days and B0004 due in 3 days; record 2 was bought on R0002's recommendation and its copy B0005
+-- is held for R0002 (pre-lend allotted at start, so the pre-lend notice goes out within 30 minutes). The
+-- jobs' switches stay off; the addresses point at the stand-ins in stubs/notify-stubs (README).
+INSERT INTO READER (RDID, RDNAME, RDPASSWD, RDTYPE, RDLIB, RDCFSTATE, RDGLOBAL, RDSTARTDATE, RDENDDATE, RDSEX, RDSCORE, RDLOGINID, RDPHONE, RDEMAIL, WORKCARDNO)
+  VALUES ('R0002', '李四', '123456', '01', '0001', 1, 0, SYSDATE - 40, SYSDATE + 325, '0', 0, '13800000002', '13800000002', 'lisi@example.org', 'W0002');
+INSERT INTO RDACCOUNT (RDID, DEPOSIT, PREPAY, ARREARAGE, SPDEPOSIT) VALUES ('R0002', 100, 0, 0, 0);
+INSERT INTO BIBLIOS (BOOKRECNO, TITLE, AUTHOR, ISBN, PUBLISHER, BOOKTYPE, MARCFORMAT) VALUES (2, '三国演义', '罗贯中', '9787020008728', '人民文学出版社', 1, 'CNMARC');
+INSERT INTO HOLDING (RECNO, BOOKRECNO, BARCODE, STATE, CIRTYPE, ORGLIB, ORGLOCAL, CURLIB, CURLOCAL, CALLNO, SINGLEPRICE, TOTALPRICE, DATASOURCE)
+  VALUES (3, 2, 'B0003', 3, '01', '0001', '01', '0001', '01', 'I242.4/2', 30, 30, 1);
+INSERT INTO HOLDING (RECNO, BOOKRECNO, BARCODE, STATE, CIRTYPE, ORGLIB, ORGLOCAL, CURLIB, CURLOCAL, CALLNO, SINGLEPRICE, TOTALPRICE, DATASOURCE)
+  VALUES (4, 2, 'B0004', 3, '01', '0001', '01', '0001', '01', 'I242.4/2', 30, 30, 1);
+INSERT INTO HOLDING (RECNO, BOOKRECNO, BARCODE, STATE, CIRTYPE, ORGLIB, ORGLOCAL, CURLIB, CURLOCAL, CALLNO, SINGLEPRICE, TOTALPRICE, DATASOURCE)
+  VALUES (5, 2, 'B0005', 10, '01', '0001', '01', '0001', '01', 'I242.4/2', 30, 30, 1);
+INSERT INTO PRELENDBOOK (BARCODE, RDID, STATE, HANDLEDATE, REGISTERDATE, MATUREDATE, LIBCODE) VALUES ('B0005', 'R0002', 2, SYSDATE, SYSDATE, SYSDATE + 3, '0001');
+INSERT INTO LOAN_WORK (BARCODE, RDID, LOANDATE, RETURNDATE, DUETIME, LOANCOUNT, ORGLIB, RULESTATE) VALUES ('B0003', 'R0002', SYSDATE - 35, SYSDATE - 5, SYSDATE - 5, 0, '0001', 1);
+INSERT INTO LOAN_WORK (BARCODE, RDID, LOANDATE, RETURNDATE, DUETIME, LOANCOUNT, ORGLIB, RULESTATE) VALUES ('B0004', 'R0002', SYSDATE - 27, SYSDATE + 3, SYSDATE + 3, 0, '0001', 1);
+INSERT INTO BOOK_COMMEND (ID, RDID, BOOKRECNO, LIBCODE, STATE) VALUES (1, 'R0002', 2, '0001', 3);
+INSERT INTO COMMEND_RDID (COMMEND_ID, BOOK_COMMEND_ID, RDID) VALUES (1, 1, 'R0002');
+INSERT INTO WEIXIN_READER (WEIXIN_ID, RDID, REG_TIME, FLAG, LIBCODE) VALUES ('oR0002openid', 'R0002', SYSDATE - 30, 1, '0001');
+INSERT INTO WEIXIN_CONFIG (ACCOUNT, APPID, LIBCODE, LIBNAME, PASSWD, TOKEN, SENDHOUR, BUFOREDUETEMPLATE, BOOKOVERDUEREMINDERTEMPLATE, PRELENDTEMPLATE)
+  VALUES ('gh_0001', 'wx0001app', '0001', '示例图书馆', 'wx0001secret', 'tok0001', '0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23', 'TPL-BEFOREDUE', 'TPL-OVERDUE', 'TPL-PRELEND');
+INSERT INTO SMTPSERVER (SMTPSERVER, SENDPORT, USERID, PASSWORD, AUTH, DEFVALUE, DESCRIPTION) VALUES ('127.0.0.1', '2525', 'opac@example.org', 'opac', 1, 1, 'SmtpStub');
+insert into opac_system_options (id, option_name, option_value) values (9101, 'weixinApiUrl', 'http://127.0.0.1:8587');
+insert into opac_system_options (id, option_name, option_value) values (9102, 'messageInterfaceURL', 'http://127.0.0.1:8586');
+insert into opac_system_options (id, option_name, option_value) values (9103, 'messageInterfacePassword', 'sms0001');
+insert into opac_system_options (id, option_name, option_value) values (9104, 'kmDataCenterUrl', 'http://127.0.0.1:8589');
+insert into opac_system_options (id, option_name, option_value) values (9105, 'pushBookOverdueReminder', '0');
+insert into opac_system_options (id, option_name, option_value) values (9106, 'pushBookOverdueDays', '1');
+insert into opac_system_options (id, option_name, option_value) values (9107, 'pushBookOverduePeriodeDay', '1');
+insert into opac_system_options (id, option_name, option_value) values (9108, 'recommendUrl', '');
+insert into opac_system_options (id, option_name, option_value) values (9109, 'isEnableRemindByShortMessage', '0');
+INSERT INTO DYNAMIC_SCRIPT (ID, SCRIPT_NAME, SCRIPT_SOURCE, LAST_UPDATED) VALUES (dynamic_script_seq.nextval, 'com.bravetor.opac.cluster.remote.service.DynaRemoteSyncService',
+'class ScriptedRemoteSync implements com.bravetor.opac.cluster.remote.service.DynaRemoteSyncService {
+  Integer getScriptVersionCode() { 1 }
+  Object doSync(Object target) { "synced " + target }
+}', SYSDATE);

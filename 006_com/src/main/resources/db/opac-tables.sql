@@ -781,3 +781,21 @@ create sequence if not exists dynamic_script_seq start with 1;
 create table if not exists dynamic_script (
   id number(12) primary key, script_name varchar2(200) unique, script_source clob, last_updated timestamp
 );
+-- opac-jobs2: WeChat accounts and SMTP server the notice jobs read, the columns of the recommendation-arrival notice
+create table if not exists weixin_config (
+  account varchar2(100), appid varchar2(100), libcode varchar2(50), libname varchar2(200), passwd varchar2(200),
+  reservationTemplate varchar2(100), buforeDueTemplate varchar2(100), flag varchar2(10), consulttemplate varchar2(100),
+  paykey varchar2(200), mchid varchar2(100), reservationtemplatealipay varchar2(100), buforeduetemplatealipay varchar2(100),
+  sendHour varchar2(200), token varchar2(200), uwid varchar2(100), uPwd varchar2(100), borrowUrl varchar2(500),
+  bookUrl varchar2(500), borrowRemark varchar2(500), bookRemark varchar2(500), regman varchar2(50),
+  loanTemplate varchar2(100), periodValidityDays varchar2(50), periodValidityTypes varchar2(50),
+  periodValidityTemplate varchar2(100), prelendTemplate varchar2(100), bookOverdueReminderTemplate varchar2(100),
+  bookReturnTemplate varchar2(100), selectLoanTemplate varchar2(10), selectBeforeDueTemplate varchar2(10),
+  selectReservationTemplate varchar2(10)
+);
+create table if not exists smtpserver (
+  smtpserver varchar2(200), sendport varchar2(10), pop3server varchar2(200), userid varchar2(200), password varchar2(200),
+  auth number(1), defvalue number(1), description varchar2(500)
+);
+alter table holding add column if not exists datasource number(2);
+alter table book_commend add column if not exists processtime date;

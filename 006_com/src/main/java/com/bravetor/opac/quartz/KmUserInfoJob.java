@@ -119,7 +119,7 @@ public class KmUserInfoJob {
     }
 
     private String token() {
-        String url = "https://datacenter.example:9002/json/auth/authenticate";
+        String url = systemOptionService.getOptionValue("kmDataCenterUrl") + "/json/auth/authenticate";
         HttpHeaders headers = new HttpHeaders();
         headers.add(HttpHeaders.CONTENT_TYPE, MediaType.APPLICATION_JSON_UTF8_VALUE);
         TokenQuery query = new TokenQuery();
@@ -139,7 +139,7 @@ public class KmUserInfoJob {
 
 
     private List<KmUserinfo> getUserListByToken(String accessToken) {
-        String url = "https://datacenter.example:9002/json/user/findPage";
+        String url = systemOptionService.getOptionValue("kmDataCenterUrl") + "/json/user/findPage";
         HttpHeaders headers = new HttpHeaders();
         headers.add(HttpHeaders.CONTENT_TYPE, MediaType.APPLICATION_JSON_UTF8_VALUE);
         headers.add("wisewe_datacenter_token", accessToken);
@@ -169,7 +169,7 @@ public class KmUserInfoJob {
     }
 
     private List<KmUserinfo> getUserListClassNameByToken(String accessToken) {
-        String url = "https://datacenter.example:9002/json/diyData/findPage/Student";
+        String url = systemOptionService.getOptionValue("kmDataCenterUrl") + "/json/diyData/findPage/Student";
         HttpHeaders headers = new HttpHeaders();
         headers.add(HttpHeaders.CONTENT_TYPE, MediaType.APPLICATION_JSON_UTF8_VALUE);
         headers.add("wisewe_datacenter_token", accessToken);

@@ -214,6 +214,9 @@ public class PushRecommedMessageJob {
             try {
                 simpleEmail = new SimpleEmail();
                 simpleEmail.setHostName(smtpServer.getSmtpServer());
+                if (StringUtils.isNumeric(smtpServer.getSendPort())) {
+                    simpleEmail.setSmtpPort(Integer.parseInt(smtpServer.getSendPort()));
+                }
                 simpleEmail.setAuthentication(smtpServer.getUserid(), smtpServer.getPassword());
                 simpleEmail.addTo(email);
                 simpleEmail.setFrom(smtpServer.getUserid(), "系统邮箱");

@@ -1,5 +1,8 @@
 package com.bravetor.opac.service.impl;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bravetor.opac.dao.WeixinReaderDAO;
 import com.bravetor.opac.domain.MessageInfo;
 import com.bravetor.opac.domain.Paginator;
@@ -8,13 +11,21 @@ import com.bravetor.opac.domain.PublicNotice;
 import com.bravetor.opac.domain.Score;
 import com.bravetor.opac.domain.TemplateMessagePackage;
 import com.bravetor.opac.domain.WeixinReader;
+import com.bravetor.opac.service.SystemOptionService;
 import com.bravetor.opac.service.WeixinReaderService;
 
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -22,8 +33,9 @@ import org.springframework.stereotype.Service;
 
 /**
  * WeChat reader bindings over WeixinReaderDAO. The boolean flag the callers pass is the DAO's isbranch
- * flag. Calls to the WeChat platform and to the Shenzhen library service are not made from here: no
- * outside address is contacted, so those calls report "nothing sent / nothing found".
+ * flag. Access tokens and the notice jobs' template messages go to the WeChat API at the system option
+ * weixinApiUrl (nothing is sent while it is empty); the Shenzhen library service is not contacted, so
+ * those calls report "nothing found".
  */
 @Service
 public class WeixinReaderServiceImpl implements WeixinReaderService {
@@ -32,6 +44,20 @@ public class WeixinReaderServiceImpl implements WeixinReaderService {
 
 	@Autowired
 	private WeixinReaderDAO weixinReaderDAO;
+
+	@Autowired
+	private SystemOptionService systemOptionService;
+
+	private final HttpClient http = HttpClient.newHttpClient();
+
+	/** Base address of the WeChat API (https://api.weixin.qq.com in production), or null when not set. */
+	private String weixinApi() {
+		return StringUtils.trimToNull(systemOptionService.getOptionValue("weixinApiUrl"));
+	}
+
+	private String call(HttpRequest.Builder request) throws Exception {
+		return http.send(request.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body();
+	}
 
 	@Override
 	public boolean insert(WeixinReader weixinReader, boolean useCache) {
@@ -103,8 +129,19 @@ public class WeixinReaderServiceImpl implements WeixinReaderService {
 
 	@Override
 	public String getAccessToken(String clientId, String clientSecret, String libcode) {
-		log.info("WeChat access token not requested (WeChat is not contacted), appid=" + clientId);
-		return null;
+		String api = weixinApi();
+		if (api == null) {
+			log.info("WeChat access token not requested (option weixinApiUrl not set), appid=" + clientId);
+			return null;
+		}
+		try {
+			String reply = call(HttpRequest.newBuilder(URI.create(api + "/cgi-bin/token?grant_type=client_credential&appid="
+					+ URLEncoder.encode(clientId, "UTF-8") + "&secret=" + URLEncoder.encode(StringUtils.trimToEmpty(clientSecret), "UTF-8"))));
+			return JSON.parseObject(reply).getString("access_token");
+		} catch (Exception e) {
+			log.error("WeChat access token request failed, appid=" + clientId, e);
+			return null;
+		}
 	}
 
 	@Override
@@ -227,7 +264,43 @@ public class WeixinReaderServiceImpl implements WeixinReaderService {
 
 	@Override
 	public String sendWechatMessage(String openid, String content, String libcode, String messageType) {
-		log.info("WeChat message not sent (WeChat is not contacted), type=" + messageType);
-		return null;
+		// The notice jobs pass (appid, secret, account token, {"template_id", "datalist": [{rdid, url, keyValArr}]}):
+		// each reader's bound openids get the template message; the reply lists per reader its status and WeChat's answer.
+		JSONObject request = null;
+		try {
+			request = JSON.parseObject(messageType);
+		} catch (Exception notJson) {
+			// a plain message type
+		}
+		if (request == null || !request.containsKey("datalist") || weixinApi() == null) {
+			log.info("WeChat message not sent (not a template message or option weixinApiUrl not set), type=" + messageType);
+			return null;
+		}
+		String accessToken = getAccessToken(openid, content, libcode);
+		JSONArray results = new JSONArray();
+		for (Object o : request.getJSONArray("datalist")) {
+			JSONObject item = (JSONObject) o;
+			String rdid = item.getString("rdid");
+			JSONObject result = new JSONObject().fluentPut("rdid", rdid).fluentPut("status", 0).fluentPut("wxStatus", "Readers not found");
+			for (String touser : weixinReaderDAO.getOpenIDsByRdid(rdid, false, null)) {
+				JSONObject data = new JSONObject();
+				item.getJSONObject("keyValArr").forEach((k, v) -> data.put(k, new JSONObject().fluentPut("value", v)));
+				JSONObject message = new JSONObject().fluentPut("touser", touser).fluentPut("template_id", request.getString("template_id"))
+						.fluentPut("url", item.getString("url")).fluentPut("data", data);
+				try {
+					JSONObject wx = JSON.parseObject(call(HttpRequest.newBuilder(URI.create(weixinApi() + "/cgi-bin/message/template/send?access_token=" + accessToken))
+							.POST(HttpRequest.BodyPublishers.ofString(message.toJSONString(), StandardCharsets.UTF_8))));
+					result.put("wxStatus", wx);
+					if (wx.getIntValue("errcode") == 0) {
+						result.put("status", 1);
+					}
+				} catch (Exception e) {
+					log.error("WeChat template message to reader " + rdid + " failed", e);
+					result.put("wxStatus", String.valueOf(e.getMessage()));
+				}
+			}
+			results.add(result);
+		}
+		return new JSONObject().fluentPut("code", 200).fluentPut("status", true).fluentPut("data", results).toJSONString();
 	}
 }

@@ -73,7 +73,7 @@ public class HttpNotifyStub implements AutoCloseable {
     /** Runs the stand-in on its own: port (default 8586); prints each message it receives. */
     public static void main(String[] args) throws Exception {
         HttpNotifyStub stub = new HttpNotifyStub(args.length > 0 ? Integer.parseInt(args[0]) : 8586);
-        stub.ack("/CommonService/api/jpush/toOne", "1");
+        stub.ack("/CommonService/api/jpush/toOne", "1").ack("/web/SendSms", "success");
         System.out.println("notify stand-in listening on " + stub.url("/"));
         int seen = 0;
         while (true) {
