@@ -9,6 +9,8 @@ import com.mobile.adapter.ThreadLocalRequest;
 import com.mobile.cache.CacheHandler;
 import com.mobile.common.listener.ApplicationEngine;
 import com.mobile.common.listener.SysInitListener;
+import com.mobile.pay.alipay.AlipayNotifyServlet;
+import com.mobile.pay.wx.listener.WxStartListener;
 import com.mobile.resolver.MobileExceptionResolver;
 import com.mobile.resolver.ReqDataBeanResolver;
 import com.mobile.resolver.ReqDynamicBeanResolver;
@@ -36,6 +38,8 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.web.servlet.ServletComponentScan;
+import org.springframework.boot.web.servlet.ServletListenerRegistrationBean;
+import org.springframework.boot.web.servlet.ServletRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.DependsOn;
 import org.springframework.scheduling.annotation.EnableScheduling;
@@ -147,6 +151,17 @@ public class Application implements WebMvcConfigurer {
 	@DependsOn({ "applicationEngine", "memCachedClient", "cacheHandler" })
 	public SysInitListener sysInitListener() {
 		return new SysInitListener();
+	}
+
+	/** 原 web.xml 中的微信 access_token 监听器与支付宝通知 servlet */
+	@Bean
+	public ServletListenerRegistrationBean<WxStartListener> wxStartListener() {
+		return new ServletListenerRegistrationBean<>(new WxStartListener());
+	}
+
+	@Bean
+	public ServletRegistrationBean<AlipayNotifyServlet> alipayNotifyServlet() {
+		return new ServletRegistrationBean<>(new AlipayNotifyServlet(), "/alipayNotify");
 	}
 
 	@Bean

@@ -2,14 +2,12 @@ package com.ralronex.utils;
 
 import java.net.URI;
 
-import org.apache.http.annotation.NotThreadSafe;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 
 /**
  * Extends the entity-enclosing base so that, unlike HttpDelete, this DELETE request can carry a
  * body through setEntity.
  */
-@NotThreadSafe
 
 public class HttpDeleteUtil extends HttpEntityEnclosingRequestBase {
 

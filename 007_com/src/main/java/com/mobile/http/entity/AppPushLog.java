@@ -11,9 +11,14 @@ public class AppPushLog implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String aliasid;
+	private String appcode;
 	private String createBy;
 	private Date createDate;
 	private String delFlag;
+	private String devicetype;
+	private String msgcontent;
+	private String msgtitle;
 	private String pushtype;
 	private String returndata;
 	private String updateBy;

@@ -11,9 +11,14 @@ public class AppSmsLog implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String appcode;
+	private String content;
 	private String createBy;
 	private Date createDate;
 	private String delFlag;
+	private String mobile;
+	private String returndata;
+	private String status;
 	private String updateBy;
 	private Date updateDate;
 }

@@ -1,5 +1,6 @@
 package com.mobile.pay.wx.listener;
 
+import com.mobile.pay.wx.util.WeiXinUtil;
 import com.mobile.pay.wx.util.WxTokenThread;
 
 import jakarta.servlet.ServletContextEvent;
@@ -21,6 +22,7 @@ public class WxStartListener implements ServletContextListener{
 			props.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("settings.properties"));
 			WxTokenThread.appid=props.getProperty("APPID");
 			WxTokenThread.appsecret=props.getProperty("APP_SECRECT");
+			WeiXinUtil.apiUrl=props.getProperty("WEIXIN_API_URL");
 			
 			//启动定时获取access_token的线程
 			

@@ -5,18 +5,22 @@ import com.mobile.common.utils.HttpsUtil;
 import com.mobile.pay.wx.entity.JsapiTicket;
 import com.mobile.pay.wx.entity.JsonAccessTokenOut;
 
+import java.io.IOException;
+
 import net.sf.json.JSONObject;
 
 import org.springframework.util.StringUtils;
 
 public class WeiXinUtil {
+	/** 微信接口地址（settings.properties 的 WEIXIN_API_URL，WxStartListener 读入） */
+	public static String apiUrl = "";
 	
-	public static  JsonAccessTokenOut getAccessToken(String appid,String appSecret){
+	public static  JsonAccessTokenOut getAccessToken(String appid,String appSecret) throws IOException {
 		if(StringUtils.isEmpty(appid) || StringUtils.isEmpty(appSecret)) {
 			return null;
 		}
 		
-		StringBuffer url=new StringBuffer("https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential");
+		StringBuffer url=new StringBuffer(apiUrl + "/token?grant_type=client_credential");
 		url.append("&appid=").append(appid).append("&secret=").append(appSecret);
 		String jsonStr=HttpsUtil.doGet(url.toString());
 		if(StringUtils.isEmpty(jsonStr)) {
@@ -34,8 +38,8 @@ public class WeiXinUtil {
 		return jsonAccessTokenOut;
 	}
 	
-	public static JsapiTicket getJsapiTicket(JsonAccessTokenOut accessToken) {
-		StringBuffer url=new StringBuffer("https://api.weixin.qq.com/cgi-bin/ticket/getticket?access_token=");
+	public static JsapiTicket getJsapiTicket(JsonAccessTokenOut accessToken) throws IOException {
+		StringBuffer url=new StringBuffer(apiUrl + "/ticket/getticket?access_token=");
 		url.append(accessToken.getAccess_token()).append("&type=jsapi");
 		
 		String jsonStr=HttpsUtil.doGet(url.toString());

@@ -3,6 +3,8 @@ package com.mobile.pay.wx.util;
 import com.mobile.pay.wx.entity.JsapiTicket;
 import com.mobile.pay.wx.entity.JsonAccessTokenOut;
 
+import java.io.IOException;
+
 /**
  * 定时获取微信access_token的线程
  *
@@ -31,7 +33,7 @@ public class WxTokenThread implements Runnable {
 					// 如果access_token为null，60秒后再获取
 					Thread.sleep(60 * 1000);
 				}
-			} catch (InterruptedException e) {
+			} catch (InterruptedException | IOException e) {
 				try {
 					Thread.sleep(60 * 1000);
 				} catch (InterruptedException e1) {
