@@ -77,3 +77,22 @@ INSERT INTO version (appcode_num, version, description, jfield) VALUES
  (2001, '3_5_0__C', '{"version":"0----0----3e_and_pho_3.5.0.apk----2024-06-01","examine":"1"}', 'market://details?id=com.threee'),
  (3001, '3_5_0__C', '{"version":"0----0----3e_ios_pho_3.5.0.apk----2024-06-01","examine":"1"}', '')
 ON CONFLICT (appcode_num) DO NOTHING;
+
+-- 3e-remote2: partner accounts that sign in through the partner stand-ins (password 123456): ShanXi HuanShuo student
+-- S000000000001 and XiaoXinTong student A00000001 in class 2 of ShengXueJiaoYu teacher 110000000000000001; the Henan
+-- sign-in's links (contrast source 3): its user STU001 is student 1000000101 (type 1), its area HNA01 is area 100101 (type 5)
+INSERT INTO student (studentid, recognizecode, password, truename, nickname, avatar, cellphone, areaid, gender, source, status, created, userlevel)
+VALUES (1000000103, 'S000000000001', 'e10adc3949ba59abbe56e057f20f883e', '赵晋', '小晋', '', '13800000003', 100101, 1, 1, 1, now(), '1'),
+       (1000000104, 'A00000001', 'e10adc3949ba59abbe56e057f20f883e', '钱新', '小新', '', '13800000004', 100101, 1, 1, 1, now(), '1');
+INSERT INTO teacher (teacherid, loginno, recognizecode, password, truename, nickname, avatar, cellphone, areaid, schoolid,
+                     issuper, gender, source, status, created)
+VALUES (1000000202, '110000000000000001', '110000000000000001', 'e10adc3949ba59abbe56e057f20f883e', '孙老师', '孙老师', '',
+        '13900000002', 100101, 1, 0, 2, 10, 1, now());
+INSERT INTO classes (classesid, classname, description, classlevel, schoolyear, classorder, schoolid, areaid, teacherid, classtype, status, source)
+VALUES (2, '初一(2)班', '示例班级', 2025, 2025, 2, 1, 100101, 1000000202, 1, 1, 10);
+INSERT INTO studentownclass (studentid, classesid, isdelegate, status, areaid) VALUES (1000000103, 2, 0, 1, 100101), (1000000104, 2, 0, 1, 100101);
+INSERT INTO userhonor (uid, totalpoint, userlevel, levelname, totalmoney, areaid) VALUES
+  (1000000103, 0, '1', '初学者', 0, 100101), (1000000104, 0, '1', '初学者', 0, 100101), (1000000202, 0, '1', '初学者', 0, 100101);
+INSERT INTO leavemessmaster (uid, welcome, visitcount, messagecount, quietcount, areaid) VALUES
+  (1000000103, '欢迎来访', 0, 0, 0, 100101), (1000000104, '欢迎来访', 0, 0, 0, 100101), (1000000202, '欢迎来访', 0, 0, 0, 100101);
+INSERT INTO contrast (source, sourceid, targetid, type) VALUES (3, 'STU001', 1000000101, 1), (3, 'HNA01', 100101, 5);

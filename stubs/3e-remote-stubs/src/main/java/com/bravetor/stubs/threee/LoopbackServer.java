@@ -41,6 +41,23 @@ public abstract class LoopbackServer implements AutoCloseable {
         });
     }
 
+    /** Answers path + name with the bytes of the file name under dir (404 if missing) when allowed(name, query). */
+    protected void files(String path, java.nio.file.Path dir, BiFunction<String, String, Boolean> allowed) {
+        server.createContext(path, ex -> {
+            String name = ex.getRequestURI().getPath().substring(path.length());
+            java.nio.file.Path f = dir.resolve(name).normalize();
+            if (!f.startsWith(dir) || !java.nio.file.Files.isRegularFile(f)) {
+                reply(ex, 404, "text/plain", "not found");
+            } else if (!allowed.apply(name, ex.getRequestURI().getRawQuery())) {
+                reply(ex, 401, "text/plain", "bad token");
+            } else {
+                ex.sendResponseHeaders(200, java.nio.file.Files.size(f));
+                java.nio.file.Files.copy(f, ex.getResponseBody());
+                ex.close();
+            }
+        });
+    }
+
     private static void reply(HttpExchange ex, int status, String type, String text) throws IOException {
         byte[] out = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type + ";charset=UTF-8");
