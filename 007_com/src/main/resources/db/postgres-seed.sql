@@ -96,3 +96,6 @@ INSERT INTO userhonor (uid, totalpoint, userlevel, levelname, totalmoney, areaid
 INSERT INTO leavemessmaster (uid, welcome, visitcount, messagecount, quietcount, areaid) VALUES
   (1000000103, '欢迎来访', 0, 0, 0, 100101), (1000000104, '欢迎来访', 0, 0, 0, 100101), (1000000202, '欢迎来访', 0, 0, 0, 100101);
 INSERT INTO contrast (source, sourceid, targetid, type) VALUES (3, 'STU001', 1000000101, 1), (3, 'HNA01', 100101, 5);
+-- the XinHua pass code XH2024 (parameter type 26; paraint 900000 marks XinHua, source 12) for self-registration
+INSERT INTO parameter (paraid, paratype, paraint, paralong, valueint, valuelong, valuestr, created, status, description) VALUES
+  (90, 26, 900000, 0, 0, 0, 'XH2024', now(), 1, NULL);

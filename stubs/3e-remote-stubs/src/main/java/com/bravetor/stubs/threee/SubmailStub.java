@@ -1,6 +1,6 @@
 // Stand-in for the SUBMAIL SMS API (message/xsend and message/send, with or without .json): keeps every message it is asked
 // to send, with its recipients, template (project) and variables, so the code the user would receive can be read
-// back; answers SUBMAIL's success reply, or its error reply when the recipient or the template is missing.
+// back (and prints it); answers SUBMAIL's success reply, or its error reply when the recipient or the template is missing.
 package com.bravetor.stubs.threee;
 
 import java.io.IOException;
@@ -26,6 +26,7 @@ public class SubmailStub extends LoopbackServer {
             return "{\"status\":\"error\",\"code\":\"101\",\"msg\":\"Incorrect recipient or message\"}";
         }
         sent.add(p);
+        System.out.println("SMS to " + p.get("to") + ": " + (p.get("vars") != null ? p.get("vars") : p.get("content")));
         return "{\"status\":\"success\",\"send_id\":\"" + ids.incrementAndGet() + "\",\"fee\":1}";
     }
 
