@@ -86,3 +86,82 @@ CREATE TABLE IF NOT EXISTS vocavulary_finish_assign_stat (
   is_sign INT DEFAULT 0,
   KEY idx_vfas (assignment_id, uid)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- 3e-daoB: AI word-dictation correction (WordCorrectionDao) and the developer test table (WcjTestDao)
+CREATE TABLE IF NOT EXISTS vocabulary_book (
+  book_id INT PRIMARY KEY,
+  book_name VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS offline_assign (
+  assignment_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  decision_id BIGINT,
+  decision_type INT,
+  memo VARCHAR(1024),
+  created DATETIME
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS offline_assign_detail (
+  detail_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  assignment_id BIGINT NOT NULL,
+  word_id BIGINT,
+  content VARCHAR(255),
+  KEY idx_oad_assign (assignment_id)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS offline_assign_to_class (
+  assignment_id BIGINT NOT NULL,
+  classes_id BIGINT NOT NULL
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS offline_assign_answer (
+  answer_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  assignment_id BIGINT NOT NULL,
+  uid BIGINT NOT NULL,
+  picture TEXT,
+  status INT DEFAULT 1,
+  j_content TEXT,
+  is_watch INT DEFAULT 0,
+  created DATETIME,
+  KEY idx_oaa (assignment_id, uid)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS offline_assign_pic (
+  pic_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  assignment_id BIGINT NOT NULL,
+  picture TEXT,
+  created DATETIME
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS offline_assign_vocabulary_answer (
+  answer_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  assignment_id BIGINT NOT NULL,
+  uid BIGINT NOT NULL,
+  picture TEXT,
+  status INT DEFAULT 1,
+  j_content TEXT,
+  created DATETIME
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS dictation_homework_result (
+  dictation_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  words_homework_id BIGINT,
+  student_id BIGINT,
+  accuracy_rate DOUBLE DEFAULT 0,
+  correct_words TEXT,
+  wrong_words TEXT,
+  un_done_words TEXT,
+  done_time DATETIME,
+  correct_count INT DEFAULT 0,
+  wrong_count INT DEFAULT 0,
+  un_done_count INT DEFAULT 0,
+  dictation_result TEXT,
+  picture TEXT,
+  status INT DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS wcj_test (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  num INT DEFAULT 0,
+  created DATETIME
+) DEFAULT CHARSET=utf8mb4;

@@ -1561,3 +1561,44 @@ CREATE TABLE IF NOT EXISTS goodspricedefi (
   endtime timestamp,
   status integer DEFAULT 1
 );
+
+-- 3e-daoB
+-- course material content (MaterialDao), a question's sub-type in the wrong book and each revision of a wrong question
+-- (WrongBookDao), a private message's extra JSON (PrivateMessageDao), the reading-plan books and units (ReadPlanRaceDao)
+CREATE TABLE IF NOT EXISTS material (
+  materialid integer PRIMARY KEY,
+  content text
+);
+ALTER TABLE wrongbook ADD COLUMN IF NOT EXISTS questype integer DEFAULT 0;
+CREATE SEQUENCE IF NOT EXISTS seq_wrongbookrecoid;
+CREATE TABLE IF NOT EXISTS wrongbookreco (
+  wrongbookrecoid bigint PRIMARY KEY,
+  uid bigint DEFAULT 0,
+  guid varchar(4000),
+  examid integer DEFAULT 0,
+  iscorrect integer DEFAULT 0,
+  origiscore integer DEFAULT 0,
+  truescore integer DEFAULT 0,
+  multiques varchar(4000),
+  created timestamp
+);
+ALTER TABLE privatemessage ADD COLUMN IF NOT EXISTS jfield varchar(4000);
+CREATE TABLE IF NOT EXISTS readplanbook (
+  bookid integer PRIMARY KEY,
+  bookname varchar(4000),
+  bookpic varchar(4000),
+  description varchar(4000),
+  unitcount integer DEFAULT 0,
+  status integer DEFAULT 1
+);
+CREATE TABLE IF NOT EXISTS readplanunit (
+  unitid integer PRIMARY KEY,
+  bookid integer DEFAULT 0,
+  unitname varchar(4000),
+  orderid integer DEFAULT 0,
+  url varchar(4000)
+);
+-- dub comments take their ids from a sequence (DubCriticDao); the plate filters of a dubbing material (DubVideoDao)
+CREATE SEQUENCE IF NOT EXISTS seq_dubcriticid;
+ALTER TABLE dubvideostatic ADD COLUMN IF NOT EXISTS isteach integer DEFAULT 0, ADD COLUMN IF NOT EXISTS gradetype integer DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS themetype integer DEFAULT 0, ADD COLUMN IF NOT EXISTS knowledgetype integer DEFAULT 0;

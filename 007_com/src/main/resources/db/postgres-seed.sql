@@ -77,3 +77,29 @@ INSERT INTO version (appcode_num, version, description, jfield) VALUES
  (2001, '3_5_0__C', '{"version":"0----0----3e_and_pho_3.5.0.apk----2024-06-01","examine":"1"}', 'market://details?id=com.threee'),
  (3001, '3_5_0__C', '{"version":"0----0----3e_ios_pho_3.5.0.apk----2024-06-01","examine":"1"}', '')
 ON CONFLICT (appcode_num) DO NOTHING;
+
+-- 3e-daoB
+-- STU001's wrong book: two wrong questions of exam 1 (a listening one, parttype 1, not yet revised; a reading one,
+-- parttype 20001 questype 2, revised); a material; a reading-plan book with a unit
+INSERT INTO wrongbook (uid, guid, parttype, exampaperid, isoral, examanswerid, examid, examtype, origiscore, truescore, multiques, iscorrect,
+                       created, content, questype) VALUES
+  (1000000101, 'Q-0001', 1, 1, 1, 1, 1, '1', 10, 4, '', 0, now() - interval '2 days', '{"question":"Listen and repeat: Good morning."}', 0),
+  (1000000101, 'Q-0002', 20001, 1, 0, 1, 1, '1', 5, 0, '', 1, now() - interval '1 day', '{"question":"Choose: How ___ you?"}', 2);
+INSERT INTO material (materialid, content) VALUES (1, '{"title":"Hello song","sentences":["Hello, hello!","How are you?"]}');
+INSERT INTO readplanbook (bookid, bookname, bookpic, description, unitcount, status) VALUES (1, '英语阅读计划 第一册', 'readplan/1.png', '示例阅读计划', 1, 1);
+INSERT INTO readplanunit (unitid, bookid, unitname, orderid, url) VALUES (1, 1, 'A Day at School', 1, 'readplan/1-1.zip');
+-- dubbing: the plates of the dub home page, one material (video 1) with its play counts, an editor (STU002),
+-- and STU002's shared dub of it that STU001 comments on
+INSERT INTO dubregion (platetype, title, type) VALUES (1, '热门', 'hot'), (1, '最新', 'new'), (2, '简单', '1'), (3, '一分钟内', '1');
+INSERT INTO dubvideostatic (videoid, videoname, video, sound, soundeffect, subtitle, description, summary, producer, uploader, created, starttime,
+                            difficulty, source, copyrighter, crowd, type, label, videopic, keyword, status, priority, timelength, sentcount,
+                            knowledge, isteach, gradetype, themetype, knowledgetype)
+VALUES (1, 'Good Morning Song', 'dub/1.mp4', 'dub/1.mp3', 'dub/1-bg.mp3', 'dub/1.srt', '晨间问候', '一首问候歌', '示例制作', '王老师', now(), now(),
+        1, '示例', '示例版权方', '初一', 'song', '问候', 'dub/1.png', 'morning hello', 1, 1, 45, 6, '问候语', 1, 7, 1, 1);
+INSERT INTO dubvideodynamic (videoid, playcount, dubcount) VALUES (1, 10, 1);
+INSERT INTO dubvideoeditor (studentid, recognizecode) VALUES (1000000102, 'STU002');
+INSERT INTO dubuservoice (voiceid, uid, videoid, voicename, isshare, playcount, isdelete, production, isrecommend, created, areaid, likecount, score)
+VALUES (1, 1000000102, 1, 'Good Morning Song', 1, 3, 0, 'dub/voice-1.mp3', 0, now() - interval '1 hour', 100101, 0, 88);
+INSERT INTO dubcritic (commentid, dubid, uid, aim, commenttype, content, isquiet, created, areaid)
+VALUES (1, 1, 1000000101, 0, 1, '配得真好!', 0, now() - interval '30 minutes', 100101);
+SELECT setval('seq_dubcriticid', 100), setval('seq_dubuservoice', greatest(100, (select last_value from seq_dubuservoice)));
