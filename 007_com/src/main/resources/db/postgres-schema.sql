@@ -1602,3 +1602,104 @@ CREATE TABLE IF NOT EXISTS readplanunit (
 CREATE SEQUENCE IF NOT EXISTS seq_dubcriticid;
 ALTER TABLE dubvideostatic ADD COLUMN IF NOT EXISTS isteach integer DEFAULT 0, ADD COLUMN IF NOT EXISTS gradetype integer DEFAULT 0,
   ADD COLUMN IF NOT EXISTS themetype integer DEFAULT 0, ADD COLUMN IF NOT EXISTS knowledgetype integer DEFAULT 0;
+-- Beijing gaokao (south) books: a unit's papers, the students' answer sheets, the teachers' trainings and per-question analyses
+-- (SouthLessonDao, SouthExamDao); southactive.uid stays NULL until a code is used
+CREATE SEQUENCE IF NOT EXISTS seq_southanswerid;
+CREATE SEQUENCE IF NOT EXISTS seq_southexamid;
+ALTER TABLE southactive ALTER COLUMN uid DROP DEFAULT;
+CREATE TABLE IF NOT EXISTS southpaper (
+  exampaperid integer PRIMARY KEY,
+  lessonid integer DEFAULT 0,
+  examlevel integer DEFAULT 0,
+  title varchar(4000),
+  totalscore double precision DEFAULT 0,
+  areaid integer DEFAULT 0,
+  machinescore double precision DEFAULT 0,
+  humanscore double precision DEFAULT 0,
+  paperfile varchar(4000),
+  md5code varchar(4000),
+  content text,
+  papertype integer DEFAULT 0,
+  status integer DEFAULT 1
+);
+CREATE TABLE IF NOT EXISTS southanswer (
+  examanswerid integer PRIMARY KEY,
+  uid bigint DEFAULT 0,
+  exampaperid integer DEFAULT 0,
+  devicetype varchar(4000),
+  origiscore double precision DEFAULT 0,
+  score double precision DEFAULT 0,
+  truescore double precision DEFAULT 0,
+  created timestamp,
+  areaid integer DEFAULT 0,
+  machinescore double precision DEFAULT 0,
+  humanscore double precision DEFAULT 0,
+  paperfile varchar(4000),
+  md5code varchar(4000),
+  content text
+);
+CREATE TABLE IF NOT EXISTS southansweranaly (
+  classesid bigint DEFAULT 0,
+  examid integer DEFAULT 0,
+  guid varchar(4000),
+  exampaperid integer DEFAULT 0,
+  parttype integer DEFAULT 0,
+  totalperson integer DEFAULT 0,
+  totalscore double precision DEFAULT 0,
+  avgscore double precision DEFAULT 0,
+  analysis text,
+  created timestamp
+);
+-- XKW (学科网) question-bank practice: grades, books, catalogues (units parentid 0, lessons under a unit), questions (hearread 1 listening/
+-- reading, pointids comma-separated), free-practice answers, teachers' practice assignments with their answers, results, comments and
+-- analyses (PracticeDao, XKWAnswerDao, XKWAssignmentDao, XKWAssignCommDao)
+CREATE SEQUENCE IF NOT EXISTS seq_xkwanswerid;
+CREATE SEQUENCE IF NOT EXISTS seq_xkwassignmentid;
+CREATE SEQUENCE IF NOT EXISTS seq_xkwassigncommid;
+CREATE TABLE IF NOT EXISTS xkwgrade (id integer PRIMARY KEY, grade varchar(4000), isdefault integer DEFAULT 0, orderid integer DEFAULT 0);
+CREATE TABLE IF NOT EXISTS xkwbook (bookid bigint PRIMARY KEY, gradeid integer DEFAULT 0, bookname varchar(4000), versionid bigint DEFAULT 0,
+  isdefault integer DEFAULT 0, orderid integer DEFAULT 0);
+CREATE TABLE IF NOT EXISTS xkwcatalog (id integer PRIMARY KEY, bookid bigint DEFAULT 0, parentid integer DEFAULT 0, name varchar(4000),
+  orderid integer DEFAULT 0, status integer DEFAULT 1);
+CREATE TABLE IF NOT EXISTS xkwquestiontype (typeid integer PRIMARY KEY, typename varchar(4000));
+CREATE TABLE IF NOT EXISTS xkwdifficulty (difficultyid integer PRIMARY KEY, difficultyname varchar(4000));
+CREATE TABLE IF NOT EXISTS xkwquestion (
+  id varchar(64) PRIMARY KEY,
+  catalogid integer DEFAULT 0,
+  typeid integer DEFAULT 0,
+  difficultylevel integer DEFAULT 0,
+  difficulty numeric(4,2) DEFAULT 0,
+  status integer DEFAULT 1,
+  isedit integer DEFAULT 0,
+  media integer DEFAULT 0,
+  answerscoreable integer DEFAULT 0,
+  courseid integer DEFAULT 0,
+  createdate timestamp,
+  created timestamp,
+  truestem text,
+  stem text,
+  explanation text,
+  answer text,
+  pointids varchar(4000),
+  hearread integer DEFAULT 0,
+  assigntime integer DEFAULT 0
+);
+CREATE TABLE IF NOT EXISTS xkwanswer (xkwanswerid bigint PRIMARY KEY, uid bigint DEFAULT 0, questionid varchar(64), answer text, created timestamp,
+  areaid integer DEFAULT 0, isright integer DEFAULT 0, bookid bigint DEFAULT 0, unitid bigint DEFAULT 0, lessonid bigint DEFAULT 0);
+CREATE TABLE IF NOT EXISTS xkwlastanswer (uid bigint, questionid varchar(64), answer text, created timestamp, areaid integer DEFAULT 0,
+  isright integer DEFAULT 0, PRIMARY KEY (uid, questionid));
+CREATE TABLE IF NOT EXISTS xkwassignment (assignmentid integer PRIMARY KEY, teacherid bigint DEFAULT 0, content text, description varchar(4000),
+  starttime timestamp, endtime timestamp, status integer DEFAULT 1, assigntime integer DEFAULT 0, created timestamp, areaid integer DEFAULT 0);
+CREATE TABLE IF NOT EXISTS xkwassigntoclass (classesid bigint, assignmentid integer, areaid integer DEFAULT 0);
+CREATE TABLE IF NOT EXISTS xkwassigndetail (assigndetailid serial PRIMARY KEY, assignmentid integer, questionid varchar(64), areaid integer DEFAULT 0,
+  orderid integer DEFAULT 0, bookid bigint DEFAULT 0, unitid bigint DEFAULT 0, lessonid bigint DEFAULT 0);
+CREATE TABLE IF NOT EXISTS xkwassignanswer (uid bigint, assignmentid bigint, questionid varchar(64), answer text, created timestamp,
+  areaid integer DEFAULT 0, isright integer DEFAULT 0, PRIMARY KEY (uid, assignmentid, questionid));
+CREATE TABLE IF NOT EXISTS finishxkwassignstat (uid bigint, assignmentid integer, content varchar(4000), questioncount integer DEFAULT 0,
+  completecount integer DEFAULT 0, created timestamp, howmuch integer DEFAULT 0, areaid integer DEFAULT 0, rightcount integer DEFAULT 0,
+  wrongcount integer DEFAULT 0, PRIMARY KEY (uid, assignmentid));
+CREATE TABLE IF NOT EXISTS xkwassigncomm (assigncommid integer PRIMARY KEY, teacherid bigint DEFAULT 0, assignmentid integer DEFAULT 0,
+  toobject integer DEFAULT 0, objectid bigint DEFAULT 0, created timestamp, voice varchar(4000), description varchar(4000), status integer DEFAULT 1,
+  memo varchar(4000), voicelen integer DEFAULT 0, tier integer DEFAULT 0, badge integer DEFAULT 0, medias varchar(4000));
+CREATE TABLE IF NOT EXISTS xkwassignanaly (classesid bigint, assignmentid integer, totalperson integer DEFAULT 0, totalscore double precision DEFAULT 0,
+  avgscore double precision DEFAULT 0, analysis text, created timestamp);

@@ -103,3 +103,28 @@ VALUES (1, 1000000102, 1, 'Good Morning Song', 1, 3, 0, 'dub/voice-1.mp3', 0, no
 INSERT INTO dubcritic (commentid, dubid, uid, aim, commenttype, content, isquiet, created, areaid)
 VALUES (1, 1, 1000000101, 0, 1, '配得真好!', 0, now() - interval '30 minutes', 100101);
 SELECT setval('seq_dubcriticid', 100), setval('seq_dubuservoice', greatest(100, (select last_value from seq_dubuservoice)));
+-- a south book (lesson 2001, unit 2002) with one paper, and two unused activation codes for it (type 1 gaokao, 1 year)
+INSERT INTO lesson (lessonid, lessontype, lessonname, parentid, coursecode, description, orderid, status, bigicon, version, versionno, url, isrecommend)
+VALUES (2001, 3, '北京高考英语听说', 0, 'BJGK', '示例高考书', 1, 1, 'south/2001.png', '1.0', 1, '', '0'),
+       (2002, 4, '模拟一', 2001, 'BJGK-1', '第一套', 1, 1, '', '1.0', 1, '', '0');
+INSERT INTO southpaper (exampaperid, lessonid, examlevel, title, totalscore, areaid, paperfile, md5code, content, papertype, status)
+VALUES (1, 2002, 1, '听说模拟卷一', 40, 100101, 'south/paper-1.zip', 'd41d8cd98f00b204e9800998ecf8427e', '<paper/>', 1, 1);
+INSERT INTO southactive (activecode, lessonid, memo, type, years, uid) VALUES ('SOUTH-0001', 2001, '示例激活码', 1, 1, NULL), ('SOUTH-0002', 2001, '示例激活码', 1, 1, NULL);
+SELECT setval('seq_southanswerid', 100), setval('seq_southexamid', 100);
+-- XKW practice: grade 7 with one book, unit 11 (lesson 12), three questions (one listening), and a practice of two of them set by
+-- the teacher for class 1 and running for a week
+INSERT INTO xkwgrade (id, grade, isdefault, orderid) VALUES (7, '七年级', 1, 1);
+INSERT INTO xkwbook (bookid, gradeid, bookname, versionid, isdefault, orderid) VALUES (1, 7, '七年级英语上册 (学科网)', 1, 1, 1);
+INSERT INTO xkwcatalog (id, bookid, parentid, name, orderid, status) VALUES (11, 1, 0, 'Unit 1 Hello', 1, 1), (12, 1, 11, 'Section A', 1, 1);
+INSERT INTO xkwquestiontype (typeid, typename) VALUES (1, '单项选择'), (2, '听力');
+INSERT INTO xkwdifficulty (difficultyid, difficultyname) VALUES (1, '容易'), (2, '较易');
+INSERT INTO xkwquestion (id, catalogid, typeid, difficultylevel, difficulty, status, created, truestem, stem, explanation, answer, pointids, hearread)
+VALUES ('XQ-1', 12, 1, 1, 0.9, 1, now(), 'How ___ you?', 'How ___ you? A. is B. are', '主语 you 用 are', 'B', '101,102', 0),
+       ('XQ-2', 12, 1, 2, 0.7, 1, now(), 'Good ___!', 'Good ___! A. morning B. mornings', '问候语用单数', 'A', '101', 0),
+       ('XQ-3', 11, 2, 1, 0.8, 1, now(), 'Listen and choose.', 'Listen and choose.', '', 'A', '103', 1);
+INSERT INTO xkwassignment (assignmentid, teacherid, content, description, starttime, endtime, status, assigntime, created, areaid)
+VALUES (1, 1000000201, 'Unit 1 练习', '示例练习作业', now() - interval '1 day', now() + interval '7 days', 1, 10, now() - interval '1 day', 100101);
+INSERT INTO xkwassigntoclass (classesid, assignmentid, areaid) VALUES (1, 1, 100101);
+INSERT INTO xkwassigndetail (assignmentid, questionid, areaid, orderid, bookid, unitid, lessonid) VALUES
+  (1, 'XQ-1', 100101, 1, 1, 11, 12), (1, 'XQ-2', 100101, 2, 1, 11, 12);
+SELECT setval('seq_xkwanswerid', 100), setval('seq_xkwassignmentid', 100), setval('seq_xkwassigncommid', 100);
