@@ -1,0 +1,81 @@
+package com._3e.dao;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com._3e.entity.XKWLastAnswer;
+import com._3e.http.practice.dto.ResClassXKWAssignmentStatus;
+import com._3e.http.practice.dto.XKWAnswer;
+import com._3e.http.practice.dto.XKWAssignAnswer;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** XKW practice on the seeded book (unit 11, lesson 12, questions XQ-1..3) and the teacher's practice 1 for class 1. */
+class PracticeJobTest extends PgDaoTestBase {
+
+	@BeforeAll
+	static void init() {
+		start(PracticeDaoImpl.class, XKWAnswerDaoImpl.class, XKWAssignmentDaoImpl.class);
+	}
+
+	@Test
+	void studentPracticesUnitAndDoesAssignment() {
+		PracticeDao practice = dao(PracticeDao.class);
+		assertEquals("Section A", practice.getUnitLessonByBookId_2(map("bookId", 1L)).get(0).getLessonList().get(0).getLessonName());
+		assertEquals(0, practice.getXKWParameterById(map("id", 11)));
+		assertEquals(11, practice.getXKWParameterById(map("id", 12)));
+		assertEquals(2, practice.getAllQuestionByUnitIdOrLessonId(map("id", 11)).size());
+		assertEquals(1, practice.getHearingAndReadByUnitIdOrLessonId(map("id", 11)).size());
+		assertTrue(practice.getHearingAndReadByUnitIdOrLessonId_1(map("id", 12)).isEmpty());
+
+		XKWAnswerDao answers = dao(XKWAnswerDao.class);
+		XKWAnswer a = new XKWAnswer();
+		a.setXkwAnswerId(answers.getSeqXKWAnswer());
+		a.setUid(1000000101L);
+		a.setQuestionId("XQ-1");
+		a.setAnswer("A");
+		a.setIsRight(0);
+		a.setCreated(new Date());
+		assertTrue(answers.doSaveXKWAnswer(a));
+		XKWLastAnswer last = new XKWLastAnswer();
+		last.setUid(1000000101L);
+		last.setQuestionId("XQ-1");
+		last.setAnswer("A");
+		last.setIsRight(0);
+		answers.doSaveOrUpdateXKWLastAnswer(last);
+		last.setAnswer("B");
+		last.setIsRight(1);
+		answers.doSaveOrUpdateXKWLastAnswer(last);
+		Map<String, Object> m = map("id", 11);
+		m.put("uid", 1000000101L);
+		m.put("pointId", 101);
+		assertEquals(1, practice.getAllQuestionByUnitIdOrLessonIdAndPointId(m).get(0).getIsRight());
+
+		XKWAssignAnswer aa = new XKWAssignAnswer();
+		aa.setUid(1000000101L);
+		aa.setAssignmentId(1L);
+		aa.setQuestionId("XQ-1");
+		aa.setAnswer("B");
+		aa.setIsRight(1);
+		aa.setCreated(new Date());
+		answers.doSaveOrUpdateXKWAssignAnswer(aa);
+		Map<String, Object> s = map("assignmentId", 1);
+		s.put("classesId", 1L);
+		List<ResClassXKWAssignmentStatus> status = dao(XKWAssignmentDao.class).findXKWAssignmentTaskStatusPCV1(s);
+		assertEquals(1000000101L, status.get(0).getStudentId());
+		assertEquals(1, status.get(0).getRightCount());
+		assertEquals(0, status.get(0).getIsComplete());
+		assertEquals(0, status.get(1).getCompleteCount());
+	}
+
+	private static Map<String, Object> map(String key, Object value) {
+		Map<String, Object> m = new HashMap<>();
+		m.put(key, value);
+		return m;
+	}
+}
