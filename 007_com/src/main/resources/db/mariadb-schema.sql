@@ -111,7 +111,8 @@ CREATE TABLE IF NOT EXISTS offline_assign_detail (
 
 CREATE TABLE IF NOT EXISTS offline_assign_to_class (
   assignment_id BIGINT NOT NULL,
-  classes_id BIGINT NOT NULL
+  classes_id BIGINT NOT NULL,
+  PRIMARY KEY (assignment_id, classes_id)
 ) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS offline_assign_answer (

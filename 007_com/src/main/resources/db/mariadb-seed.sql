@@ -9,11 +9,11 @@ INSERT INTO words_homework (creator_id, classes_id, homework_description, homewo
 VALUES (1000000201, 1, 'Unit 1 单词', 1, '1', '1,2', 2, 2, NOW() - INTERVAL 1 DAY, NOW() + INTERVAL 7 DAY, 1, NOW(), 0, 0, 1);
 
 -- 3e-daoB: the book of unit 1002, and a dictation of its two words set by teacher 1000000201 for class 1:
--- STU001 (1000000101) corrected by the AI (hello right, morning wrong), STU002 (1000000102) still waiting
-INSERT INTO vocabulary_book (book_id, book_name) VALUES (1001, '七年级英语上册');
-INSERT INTO offline_assign (assignment_id, decision_id, decision_type, memo, created) VALUES (1, 1000000201, 2, '老师批量批改单词听写', NOW() - INTERVAL 1 HOUR);
-INSERT INTO offline_assign_detail (assignment_id, word_id, content) VALUES (1, 1, 'hello'), (1, 2, 'morning');
-INSERT INTO offline_assign_to_class (assignment_id, classes_id) VALUES (1, 1);
-INSERT INTO offline_assign_answer (assignment_id, uid, picture, status, j_content, is_watch, created) VALUES
-  (1, 1000000101, 'dictation/1-101.jpg', 2, '{"check_results":[{"is_correct":true},{"is_correct":false}]}', 0, NOW() - INTERVAL 30 MINUTE),
-  (1, 1000000102, '', 1, '', 0, NOW() - INTERVAL 1 HOUR);
+-- STU001 (1000000101) corrected by the AI (hello right, morning wrong), STU002 (1000000102) still waiting (rows keyed, loaded once)
+INSERT IGNORE INTO vocabulary_book (book_id, book_name) VALUES (1001, '七年级英语上册');
+INSERT IGNORE INTO offline_assign (assignment_id, decision_id, decision_type, memo, created) VALUES (1, 1000000201, 2, '老师批量批改单词听写', NOW() - INTERVAL 1 HOUR);
+INSERT IGNORE INTO offline_assign_detail (detail_id, assignment_id, word_id, content) VALUES (1, 1, 1, 'hello'), (2, 1, 2, 'morning');
+INSERT IGNORE INTO offline_assign_to_class (assignment_id, classes_id) VALUES (1, 1);
+INSERT IGNORE INTO offline_assign_answer (answer_id, assignment_id, uid, picture, status, j_content, is_watch, created) VALUES
+  (1, 1, 1000000101, 'dictation/1-101.jpg', 2, '{"check_results":[{"is_correct":true},{"is_correct":false}]}', 0, NOW() - INTERVAL 30 MINUTE),
+  (2, 1, 1000000102, '', 1, '', 0, NOW() - INTERVAL 1 HOUR);

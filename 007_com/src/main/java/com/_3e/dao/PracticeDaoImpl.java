@@ -29,6 +29,8 @@ import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
+import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.stereotype.Repository;
 
@@ -187,24 +189,27 @@ public class PracticeDaoImpl implements PracticeDao {
 				+ where + " order by q.id", of(map, "id", "uid").getValues());
 	}
 
-	/** 题目的知识点 */
+	/** 题目的知识点 (pointids) 与所在目录 (id, name) */
 	@Override
 	public List<ResQuestion> getPointByIds(Map<String, Object> map) {
-		return points(ResQuestion.class, map, "0");
+		return points(map, "0", (rs, i) -> new ResQuestion(rs.getString("questionid"), rs.getInt("assigntime"), rs.getInt("id"), rs.getString("name"),
+				rs.getString("pointids")));
 	}
 
+	/** 同上, 带学生是否做过 (isdone) */
 	@Override
 	public List<ResQuestion_1> getPointByIds_student(Map<String, Object> map) {
-		return points(ResQuestion_1.class, map, "case when exists (select 1 from xkwlastanswer a where a.uid = :uid and a.questionid = q.id) then 1 else 0 end");
+		BeanPropertyRowMapper<ResQuestion_1> mapper = new BeanPropertyRowMapper<>(ResQuestion_1.class);
+		return points(map, "case when exists (select 1 from xkwlastanswer a where a.uid = :uid and a.questionid = q.id) then 1 else 0 end", mapper);
 	}
 
-	private <T> List<T> points(Class<T> type, Map<String, Object> map, String isDone) {
+	private <T> List<T> points(Map<String, Object> map, String isDone, RowMapper<T> mapper) {
 		Object ids = map.get("ids");
 		if (!(ids instanceof List) || ((List<?>) ids).isEmpty()) {
 			return new ArrayList<>();
 		}
-		return simpleDBIF.queryForList(type, "select q.id as questionid, q.pointids, q.assigntime, " + isDone + " as isdone from xkwquestion q"
-				+ " where q.id in (:ids) order by q.id", of(map, "ids", "uid").getValues());
+		return simpleDBIF.query("select q.id as questionid, q.pointids, q.assigntime, c.id, c.name, " + isDone + " as isdone from xkwquestion q"
+				+ " left join xkwcatalog c on c.id = q.catalogid where q.id in (:ids) order by q.id", mapper, of(map, "ids", "uid").getValues());
 	}
 
 	/** 目录 (单元及其课) 中题目的题型 */

@@ -34,7 +34,7 @@ public class DubFavoriteDaoImpl implements DubFavoriteDao {
 	}
 
 	private static MapSqlParameterSource pk(Object uid, Object dubid, Object type) {
-		return new MapSqlParameterSource("uid", uid).addValue("dubid", dubid).addValue("type", type);
+		return new MapSqlParameterSource("uid", uid).addValue("dubid", dubid).addValue("type", type == null ? null : type.toString());
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class DubVideoDaoImpl implements DubVideoDao {
 
 	@Override
 	public List<DubVideo> findByType(Map<String, Object> param) throws DataAccessException, SysException {
-		MapSqlParameterSource p = new MapSqlParameterSource("type", param.get("type"));
+		MapSqlParameterSource p = new MapSqlParameterSource("type", String.valueOf(param.get("type")));
 		return simpleDBIF.queryForList(DubVideo.class, page(VIDEO_SQL + " and s.type = :type order by s.priority desc, s.created desc, s.videoid desc",
 				param.get("page"), p), p.getValues());
 	}
@@ -147,7 +147,7 @@ public class DubVideoDaoImpl implements DubVideoDao {
 	/** 同上, 播放多的在前 */
 	@Override
 	public List<DubVideo> findByKeyWord_1(Map<String, Object> param) throws DataAccessException, SysException {
-		return search(param, " order by playcount desc, s.videoid desc");
+		return search(param, " order by coalesce(d.playcount, 0) desc, s.videoid desc");
 	}
 
 	private List<DubVideo> search(Map<String, Object> param, String orderBy) {
@@ -155,7 +155,7 @@ public class DubVideoDaoImpl implements DubVideoDao {
 		String sql = VIDEO_SQL + filters(param, p);
 		if (has(param, "type")) {
 			sql += " and s.type = :type";
-			p.addValue("type", param.get("type"));
+			p.addValue("type", param.get("type").toString());
 		}
 		return simpleDBIF.queryForList(DubVideo.class, page(sql + orderBy, param.get("page"), p), p.getValues());
 	}
