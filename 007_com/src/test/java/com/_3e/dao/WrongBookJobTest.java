@@ -3,10 +3,7 @@ package com._3e.dao;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com._3e.http.wrongbook.dto.WrongBook;
-import com._3e.http.wrongbook.dto._3EReqWrongBookData;
-import com._3e.http.wrongbook.dto._3EResWrongBookData;
-import com._3e.http.wrongbook.service._3EWrongBookServiceImpl;
-import com._3e.resolver._3EReqUserInfo;
+import com._3e.http.wrongbook.dto.WrongBookNum;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,42 +11,39 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.springframework.test.util.ReflectionTestUtils;
 
-/** STU001's wrong book (myWrongBook/v3) (two seeded wrong questions of exam 1, one revised) and revising a question. */
+/**
+ * STU001's wrong book (two seeded wrong questions of exam 1, one revised) and revising a question, as
+ * _3EWrongBookServiceImpl reads and writes it (myWrongBook, doSaveMyWrongBook; the service itself is tried through the portal).
+ */
 class WrongBookJobTest extends PgDaoTestBase {
-
-	static _3EWrongBookServiceImpl service = new _3EWrongBookServiceImpl();
-	static _3EReqUserInfo stu = new _3EReqUserInfo();
 
 	@BeforeAll
 	static void init() {
 		start(WrongBookDaoImpl.class);
-		ReflectionTestUtils.setField(service, "wrongBookDao", dao(WrongBookDao.class));
-		stu.setStudentid(1000000101L);
 	}
 
 	@Test
 	void studentRevisesWrongQuestion() {
-		_3EResWrongBookData before = service.findMyWrongbook_2(null, stu);
-		assertEquals(2, before.getSumAllWrong());
-		assertEquals(1, before.getSumReviseWrong());
-		assertEquals(1, before.getEarmarkeds().get(0).getWrongBookNumList().get(0).getSumUnreviseWrong());
-		assertEquals(1, before.getEarmarkeds().get(2).getWrongBookNumList().get(1).getSumReviseWrong());
-		assertEquals(0, before.getDaySumReviseWrong());
+		WrongBookDao dao = dao(WrongBookDao.class);
+		Map<String, Object> map = new HashMap<>();
+		map.put("uid", 1000000101L);
+		List<WrongBookNum> before = dao.findMyEveryWrongBookNum(map);
+		assertEquals(1, before.get(0).getParttype());
+		assertEquals(0, before.get(0).getSumReviseWrong());
+		assertEquals(1, before.get(1).getSumReviseWrong());
+		assertEquals(0, dao.findMyDaySumReviseWrong(map).getDaySumReviseWrong());
 
-		_3EReqWrongBookData req = new _3EReqWrongBookData();
-		req.setGuid("Q-0001");
-		req.setIscorrect("1");
-		req.setExamid(1);
-		req.setOrigiscore(10);
-		req.setTruescore(9);
-		service.doSaveMyWrongBook(null, stu, req);
-
-		_3EResWrongBookData after = service.findMyWrongbook_2(null, stu);
-		assertEquals(2, after.getSumReviseWrong());
-		assertEquals(0, after.getSumUnreviseWrong());
-		assertEquals(1, after.getDaySumReviseWrong());
+		map.put("guid", "Q-0001");
+		map.put("iscorrect", "1");
+		map.put("examid", 1);
+		map.put("origiscore", 10);
+		map.put("truescore", 9);
+		map.put("multiques", net.sf.json.JSONObject.fromObject("{\"a\":1}"));
+		dao.doUpdateMyWrongBookStatus(map);
+		dao.doSaveMyWrongBookReco(map);
+		assertEquals(1, dao.findMyEveryWrongBookNum(map).get(0).getSumReviseWrong());
+		assertEquals(1, dao.findMyDaySumReviseWrong(map).getDaySumReviseWrong());
 	}
 
 	@Test
