@@ -74,3 +74,6 @@ INSERT INTO DYNAMIC_SCRIPT (ID, SCRIPT_NAME, SCRIPT_SOURCE, LAST_UPDATED) VALUES
   Integer getScriptVersionCode() { 1 }
   Object doSync(Object target) { "synced " + target }
 }', SYSDATE);
+-- main: the library's parameters and how long a reserved book waits for the reader (reservation pages)
+INSERT INTO P_LIBPARA (LIBCODE, PENALTY, PENALTYTYPE) VALUES ('0001', 0, 0);
+UPDATE P_RCTYPE SET RESRETURNDATE = 7, RESSIGN = 1, MAXRESNUM = 5, RESDATENUM = 7 WHERE READERTYPE = '01';

@@ -864,3 +864,25 @@ create table if not exists smtpserver (
 );
 alter table holding add column if not exists datasource number(2);
 alter table book_commend add column if not exists processtime date;
+-- main: the library parameters the holdings, reservation, loan and express paths read; locations closed to reservation
+alter table p_libpara add column if not exists barcodeurl varchar2(500);
+alter table p_libpara add column if not exists forbiddenrdtype varchar2(200);
+alter table p_libpara add column if not exists islocalgroupnotprelend number(1) default 0;
+alter table p_libpara add column if not exists noloanlocal varchar2(200);
+alter table p_libpara add column if not exists resdistbycallno varchar2(10);
+alter table p_libpara add column if not exists iswebregister number(1) default 0;
+alter table p_libpara add column if not exists returnbook_address varchar2(500);
+alter table p_libpara add column if not exists expressbooks_enabletime varchar2(50);
+alter table p_libpara add column if not exists expressbooks_rdtype varchar2(200);
+alter table p_libpara add column if not exists expressbooks_bctype varchar2(200);
+alter table p_libpara add column if not exists expressbooks_local varchar2(200);
+alter table p_libpara add column if not exists is_allow_expressbooks number(1) default 0;
+alter table p_libpara add column if not exists expressbooks_defaultnum number(5);
+alter table p_libpara add column if not exists is_allow_expressloan number(1) default 0;
+alter table p_libpara add column if not exists expressloan_defaultnum number(5);
+alter table p_libpara add column if not exists expressloan_rdtype varchar2(200);
+alter table p_libpara add column if not exists expressloan_bctype varchar2(200);
+alter table p_libpara add column if not exists expressloan_local varchar2(200);
+alter table p_libpara add column if not exists loanbook_address varchar2(500);
+create table if not exists forbidreservelocal (localcode varchar2(20) primary key);
+alter table p_libcode add column if not exists deferdate number(5) default 0;
