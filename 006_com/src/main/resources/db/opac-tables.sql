@@ -180,7 +180,7 @@ alter table p_operator add column if not exists passwd varchar2(100);
 alter table p_operator add column if not exists loginopac number(1) default 0;
 alter table p_operator add column if not exists email varchar2(100);
 alter table p_operator add column if not exists telno varchar2(50);
-alter table p_bctype add column if not exists is_previ_service number(1) default 0;
+alter table p_bctype add column if not exists ispreviservice number(1) default 0;
 alter table p_libcode add column if not exists name varchar2(200);
 alter table p_libcode add column if not exists address varchar2(500);
 alter table p_libcode add column if not exists power number(5) default 0;
