@@ -1561,3 +1561,155 @@ CREATE TABLE IF NOT EXISTS goodspricedefi (
   endtime timestamp,
   status integer DEFAULT 1
 );
+-- 3e-daoA: lessons, exams, essays, comments (issue #15)
+-- a lesson's parts and the sentences on them (LessonDao), the words' order in a unit
+ALTER TABLE lessonpart ADD COLUMN IF NOT EXISTS lessonid integer DEFAULT 0, ADD COLUMN IF NOT EXISTS partname varchar(4000),
+  ADD COLUMN IF NOT EXISTS orderid integer DEFAULT 0;
+ALTER TABLE sentence ADD COLUMN IF NOT EXISTS lessonpartid integer DEFAULT 0, ADD COLUMN IF NOT EXISTS lessonroleid integer DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS translate varchar(4000), ADD COLUMN IF NOT EXISTS origivoice varchar(4000);
+ALTER TABLE words ADD COLUMN IF NOT EXISTS orderid integer DEFAULT 0;
+-- back-office operation log (AdminOperLogDao)
+CREATE SEQUENCE IF NOT EXISTS seq_adminoperlogid;
+CREATE TABLE IF NOT EXISTS adminoperlog (
+  logid bigint PRIMARY KEY,
+  type integer DEFAULT 0,
+  adminid bigint DEFAULT 0,
+  created timestamp,
+  description varchar(4000),
+  orderno varchar(4000)
+);
+-- exam papers' tags, exam comments, hear exam ids (ExamDao, ExamCommDao, HearexamDao)
+CREATE TABLE IF NOT EXISTS examtag (
+  exampaperid integer DEFAULT 0,
+  tagid integer DEFAULT 0,
+  valuestr varchar(4000)
+);
+CREATE SEQUENCE IF NOT EXISTS seq_examcommid;
+CREATE TABLE IF NOT EXISTS examcomm (
+  assigncommid integer PRIMARY KEY,
+  teacherid bigint DEFAULT 0,
+  examid integer DEFAULT 0,
+  toobject integer DEFAULT 0,
+  objectid bigint DEFAULT 0,
+  created timestamp,
+  voice varchar(4000),
+  description varchar(4000),
+  status integer DEFAULT 0,
+  memo varchar(4000),
+  voicelen integer DEFAULT 0,
+  tier integer DEFAULT 0,
+  badge integer DEFAULT 0,
+  medias varchar(4000)
+);
+CREATE SEQUENCE IF NOT EXISTS seq_hearexamid;
+-- each student's result of an assignment (FinishAssignStatDao)
+CREATE TABLE IF NOT EXISTS finishassignstat (
+  uid bigint,
+  assignmentid integer DEFAULT 0,
+  content varchar(4000),
+  lessoncount integer DEFAULT 0,
+  completecount integer DEFAULT 0,
+  created timestamp,
+  howmuch integer DEFAULT 0,
+  maxscore double precision DEFAULT 0,
+  avgscore double precision DEFAULT 0,
+  areaid integer DEFAULT 0,
+  uuid varchar(4000),
+  issign integer DEFAULT 0,
+  lessoncountstat integer DEFAULT 0
+);
+-- essays: topics, model essays, answers, assignments to classes, comments, graded words (Essay*Dao)
+CREATE TABLE IF NOT EXISTS essaybase (
+  essaybaseid integer PRIMARY KEY,
+  wordcount integer DEFAULT 0,
+  essaytype integer DEFAULT 0,
+  style integer DEFAULT 0,
+  themeid integer DEFAULT 0,
+  versionid integer DEFAULT 0,
+  source varchar(4000),
+  properties integer DEFAULT 0,
+  classlevel integer DEFAULT 0,
+  essayyear integer DEFAULT 0,
+  grade integer DEFAULT 0,
+  created timestamp,
+  demand varchar(4000),
+  difficulty integer DEFAULT 0,
+  entitle varchar(4000),
+  cntitle varchar(4000),
+  description varchar(4000),
+  demandpic varchar(4000),
+  encontent text,
+  cncontent text,
+  status integer DEFAULT 1,
+  setscore integer DEFAULT 0
+);
+CREATE SEQUENCE IF NOT EXISTS seq_essaybasemodelid;
+CREATE TABLE IF NOT EXISTS essaybasemodel (
+  essaybasemodelid integer PRIMARY KEY,
+  essaybaseid integer DEFAULT 0,
+  wordcount integer DEFAULT 0,
+  created timestamp,
+  demand varchar(4000),
+  entitle varchar(4000),
+  cntitle varchar(4000),
+  description varchar(4000),
+  demandpic varchar(4000),
+  encontent text,
+  cncontent text,
+  status integer DEFAULT 1,
+  type integer DEFAULT 0,
+  assignmentid integer DEFAULT 0
+);
+CREATE SEQUENCE IF NOT EXISTS seq_essayanswerid;
+CREATE TABLE IF NOT EXISTS essayanswer (
+  essayanswerid integer PRIMARY KEY,
+  uid bigint DEFAULT 0,
+  answertype integer DEFAULT 0,
+  assignmentid integer DEFAULT 0,
+  raceid integer DEFAULT 0,
+  essaybaseid integer DEFAULT 0,
+  score double precision,
+  origiscore double precision,
+  humanscore double precision,
+  truescore double precision,
+  areaid integer DEFAULT 0,
+  created timestamp,
+  content text,
+  language text,
+  structure text,
+  overall text,
+  correct text,
+  steponecorrect text,
+  picture varchar(4000),
+  pictext text,
+  usewords text,
+  isexpire integer DEFAULT 1,
+  userexpirationtime timestamp,
+  answercreatedtime timestamp
+);
+CREATE SEQUENCE IF NOT EXISTS seq_essayassignid;
+CREATE TABLE IF NOT EXISTS classownessay (
+  classesid bigint DEFAULT 0,
+  assignmentid integer DEFAULT 0,
+  areaid integer DEFAULT 0
+);
+CREATE SEQUENCE IF NOT EXISTS seq_essayassigncommid;
+CREATE TABLE IF NOT EXISTS essayassigncomm (
+  assigncommid integer PRIMARY KEY,
+  teacherid bigint DEFAULT 0,
+  assignmentid integer DEFAULT 0,
+  toobject integer DEFAULT 0,
+  objectid bigint DEFAULT 0,
+  created timestamp,
+  voice varchar(4000),
+  description varchar(4000),
+  status integer DEFAULT 0,
+  memo varchar(4000),
+  voicelen integer DEFAULT 0,
+  tier integer DEFAULT 0,
+  badge integer DEFAULT 0,
+  medias varchar(4000)
+);
+CREATE TABLE IF NOT EXISTS levelword (
+  content varchar(4000)
+);

@@ -77,3 +77,48 @@ INSERT INTO version (appcode_num, version, description, jfield) VALUES
  (2001, '3_5_0__C', '{"version":"0----0----3e_and_pho_3.5.0.apk----2024-06-01","examine":"1"}', 'market://details?id=com.threee'),
  (3001, '3_5_0__C', '{"version":"0----0----3e_ios_pho_3.5.0.apk----2024-06-01","examine":"1"}', '')
 ON CONFLICT (appcode_num) DO NOTHING;
+
+-- 3e-daoA
+-- book 1001 / unit 1002 get a lesson 1003 with two parts, two roles and its sentences; the unit's words get their order
+INSERT INTO lesson (lessonid, lessontype, lessonname, parentid, coursecode, description, orderid, status, version, versionno, url, isrecommend, assigntime)
+VALUES (1003, 'L', 'Lesson 1 Good morning', 1002, 'EN7A-U1-L1', '第一课', 1, 1, '1.0', 1, 'books/EN7A/u1l1.mp3', 0, 5);
+INSERT INTO lessonpart (lessonpartid, lessonid, partname, orderid) VALUES (1, 1003, 'Part A', 1), (2, 1003, 'Part B', 2);
+INSERT INTO lessonrole (lessonroleid, lessonid, name, usedgif, status) VALUES (1, 1003, 'Teacher', '', 1), (2, 1003, 'Li Ming', '', 1);
+INSERT INTO sentence (sentenceid, lessonid, orderid, content, translation, lessonpartid, lessonroleid, translate, origivoice) VALUES
+  (3, 1003, 1, 'Good morning, class.', '同学们早上好。', 1, 1, '同学们早上好。', 'voice/s3.mp3'),
+  (4, 1003, 2, 'Good morning, Miss Wang.', '王老师早上好。', 1, 2, '王老师早上好。', 'voice/s4.mp3'),
+  (5, 1003, 1, 'Nice to meet you.', '很高兴见到你。', 2, 2, '很高兴见到你。', 'voice/s5.mp3');
+UPDATE words SET orderid = wordsid WHERE lessonid = 1002 AND orderid = 0;
+-- STU001's progress in unit 1002 (lessons and words)
+INSERT INTO finishlessonstat (uid, unitid, content, lessoncount, completecount, created, howmuch, maxscore, avgscore, areaid)
+VALUES (1000000101, 1002, 'Unit 1 Hello', 1, 1, now(), 2, 92, 88.5, 100101);
+INSERT INTO finishwordsstat (uid, unitid, content, wordscount, completecount, created, howmuch, maxscore, avgscore, areaid)
+VALUES (1000000101, 1002, 'Unit 1 Hello', 2, 1, now(), 1, 80, 80, 100101);
+-- exam 1's papers in the form the exam list reads ([{"paperId":n}]), its paper, and exam 1 set to class 1;
+-- a listening paper and listening exam 1 set to class 1
+UPDATE exam SET exampapers = '[{"paperId":1}]' WHERE examid = 1 AND exampapers = '1';
+INSERT INTO exampaper (exampaperid, authortype, teacherid, examlevel, title, isrecommend, part1text, part1voice, part1origiscore, totalscore,
+                       status, areaid, usedarea, paperfile, content, isoral, assigntime)
+VALUES (1, 'T', 1000000201, 1, '第一单元测验卷', 1, 'Read the passage aloud.', 'papers/p1.mp3', 20, 100, 1, 100101, 0, 'papers/p1.zip', '{}', 0, 20);
+INSERT INTO examtag (exampaperid, tagid, valuestr) VALUES (1, 1, '七年级');
+INSERT INTO classownexam (classesid, examid, areaid, objecttype) VALUES (1, 1, 100101, 1);
+INSERT INTO v_hearpaperall (hearpaperid, teacherid, examlevel, title, subtitle, memo, content, status, areaid, isoral, totalscore, paperfile)
+VALUES (1, '1000000201', 1, '听力练习一', '', '', '{}', 1, 100101, 2, 30, 'papers/h1.zip');
+INSERT INTO hearexam (examid, title, description, examtype, hearpaperid, teacherid, isnetexam, isrecommend, created, starttime, endtime)
+VALUES (1, '听力练习一', '示例听力', 'M', 1, 1000000201, 1, 0, now(), now(), now() + interval '7 days');
+INSERT INTO classownhear (classesid, examid, areaid, objecttype) VALUES (1, 1, 100101, 1);
+-- an essay topic, its model essay, the essay years (parameter 38) and two graded words
+INSERT INTO essaybase (essaybaseid, wordcount, essaytype, style, themeid, versionid, source, classlevel, essayyear, grade, created, demand, difficulty,
+                       entitle, cntitle, description, encontent, cncontent, status, setscore)
+VALUES (1, 80, 1, 1, 1, 1, '示例', 2025, 2025, 7, now(), 'Write about your school.', 1, 'My School', '我的学校', '写一写你的学校',
+        'My school is big and beautiful.', '我的学校又大又美。', 1, 15);
+INSERT INTO essaybasemodel (essaybasemodelid, essaybaseid, wordcount, created, entitle, cntitle, encontent, status, type, assignmentid)
+VALUES (1, 1, 60, now(), 'My School', '我的学校', 'My school is big and beautiful. I love it.', 1, 1, 0);
+INSERT INTO parameter (paraid, paratype, paraint, paralong, valueint, valuelong, valuestr, created, status, description)
+VALUES (60, 38, 2025, 0, 0, 0, '2025', now(), 1, NULL);
+INSERT INTO levelword (content) VALUES ('beautiful'), ('school');
+-- a message from STU002 on STU001's board with a reply
+INSERT INTO leavemessage (leavemessageid, uid, toperson, created, isquiet, content, areaid) VALUES (1, 1000000102, 1000000101, now(), 0, '你好！', 100101);
+INSERT INTO replymessage (replymessageid, uid, leavemessageid, created, isquiet, content, areaid) VALUES (1, 1000000101, 1, now(), 0, '谢谢来访', 100101);
+SELECT setval('seq_examid', 100), setval('seq_examanswerid', 100), setval('seq_hearexamid', 100), setval('seq_hearanswerid', 100),
+       setval('seq_leavemessageid', 100), setval('seq_replymessageid', 100), setval('seq_lessonpartid', 100), setval('seq_essaybasemodelid', 100);

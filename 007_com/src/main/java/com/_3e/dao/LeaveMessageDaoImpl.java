@@ -6,6 +6,7 @@ import com._3e.http.myspace.dto._3EResMyVisitorsLeaveMsgReply;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.exception.SysException;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -47,7 +48,7 @@ public class LeaveMessageDaoImpl implements LeaveMessageDao {
 
 	@Override
 	public List<Object> findReplyMsgAndUserInfoByLeaveMsgID(long leaveMsgId) throws DataAccessException, SysException {
-		return simpleDBIF.queryForDynamicBeanList(String.format(REPLY_USER, "v_baseuser"), id(leaveMsgId));
+		return new ArrayList<Object>(simpleDBIF.queryForList(String.format(REPLY_USER, "v_baseuser"), id(leaveMsgId)));
 	}
 
 	@Override

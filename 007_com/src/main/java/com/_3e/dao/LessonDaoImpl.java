@@ -142,9 +142,9 @@ public class LessonDaoImpl implements LessonDao {
 		if (lessonIDS == null || lessonIDS.isEmpty()) {
 			return new ArrayList<>();
 		}
-		return simpleDBIF.queryForDynamicBeanList("select distinct b.lessonid as bookid, b.lessonname as bookname from lesson l"
+		return new ArrayList<Object>(simpleDBIF.queryForList("select distinct b.lessonid as bookid, b.lessonname as bookname from lesson l"
 				+ " join lesson u on u.lessonid = l.parentid join lesson b on b.lessonid = u.parentid where l.lessonid in (:ids)",
-				new MapSqlParameterSource("ids", lessonIDS).getValues());
+				new MapSqlParameterSource("ids", lessonIDS).getValues()));
 	}
 
 	@Override

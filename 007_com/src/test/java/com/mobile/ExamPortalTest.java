@@ -1,0 +1,78 @@
+package com.mobile;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.mobile.common.utils.MD5Util;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.springframework.util.ClassUtils;
+
+/**
+ * Exams through the access portal (fresh schema portal_exam, see AccessPortalTest): student STU001 lists the mock exams,
+ * opens the paper, hands in a formal exam answer (a second one is refused).
+ * Every signed-in call passes the token check, which needs com.dorralin.dao.VUnivBaseUserDao: without it the test is skipped.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
+		"spring.datasource.url=jdbc:postgresql://127.0.0.1:5432/threee?currentSchema=portal_exam",
+		"spring.sql.init.schema-locations=classpath:db/postgres-schema.sql", "spring.sql.init.data-locations=classpath:db/postgres-seed.sql",
+		"spring.sql.init.separator=;\\n" })
+class ExamPortalTest {
+
+	static {
+		new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/threee", "threee", "threee"))
+				.execute("drop schema if exists portal_exam cascade; create schema portal_exam");
+	}
+
+	@LocalServerPort
+	private int port;
+
+	private String post(String token, String service, String action, String body) throws Exception {
+		String nonce = "n1", ts = String.valueOf(System.currentTimeMillis()), app = "3E_AND_PHO";
+		String[] v = { nonce, ts, app, service, action };
+		Arrays.sort(v);
+		HttpRequest.Builder req = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/3eapi/http/accessPortal/accessPortal.action"))
+				.header("Content-Type", "application/json").header("appcode", app).header("appversion", "3.5.0").header("devicetype", "1")
+				.header("devicemodel", "test").header("deviceidentifier", "dev-1").header("service", service).header("action", action)
+				.header("sign", MD5Util.getMD5String(String.join("", v).getBytes())).header("timestamp", ts).header("noncestr", nonce)
+				.header("page", "1").header("pagesize", "10");
+		if (token != null) {
+			req.header("token", token);
+		}
+		HttpClient client = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
+		return client.send(req.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	private String login(String user, String type) throws Exception {
+		assumeTrue(ClassUtils.isPresent("com.dorralin.dao.VUnivBaseUserDaoImpl", null), "token check needs VUnivBaseUserDao");
+		String ok = post(null, "/http/3e/auth", "login/v1", "{\"userid\":\"" + user + "\",\"password\":\"123456\",\"usertype\":\"" + type + "\",\"useridType\":0}");
+		return JSON.parseObject(ok).getJSONObject("result").getString("token");
+	}
+
+	@Test
+	void studentTakesAnExamThroughPortal() throws Exception {
+		String token = login("STU001", "0");
+		String none = post(token, "/http/3e/exam", "myExamHistory/v1", "{\"gradetype\":\"A\"}");
+		assertTrue(none.contains("暂无数据"), none);
+		String exams = post(token, "/http/3e/exam", "mockexam/v1", "{\"objType\":0,\"isoral\":0}");
+		assertTrue(exams.contains("加载成功") && exams.contains("\"exampaperids\":[1]"), exams);
+		String paper = post(token, "/http/3e/exam", "mockexampaper/v1", "{\"exampaperid\":1}");
+		assertTrue(paper.contains("第一单元测验卷") && paper.contains("papers/p1.zip"), paper);
+		String answer = "{\"examid\":1,\"examtype\":\"O\",\"exampaperid\":1,\"origiscore\":\"100\",\"score\":\"86\",\"truescore\":\"86\",\"content\":[{\"q\":1,\"a\":\"B\"}]}";
+		String saved = post(token, "/http/3e/exam", "doupdateexamanswer/v1", answer);
+		assertTrue(saved.contains("上传成功"), saved);
+		String again = post(token, "/http/3e/exam", "doupdateexamanswer/v1", answer);
+		assertTrue(again.contains("已经参加过正式考试"), again);
+	}
+}
