@@ -1,6 +1,7 @@
 package com._3e.dao;
 
 import com._3e.entity.EssayBase;
+import com._3e.entity.EssayBaseModel;
 import com._3e.http.essay.dto.LevelWordDto;
 import com._3e.http.essay.dto.ResEssayBase;
 import com._3e.http.essay.dto.ResEssayBase_1;
@@ -95,11 +96,16 @@ public class EssayDaoImpl implements EssayDao {
 		return search(params, BY_YEAR);
 	}
 
-	/** essayBaseId, uid(可选) */
+	/** essayBaseId, uid(可选): 题目及其范文 */
 	@Override
 	public ResEssayBase_1 getEssayBaseById(Map<String, Object> params) {
-		return ExamDaoImpl.first(list(ResEssayBase_1.class, COLS + userCols(params) + " from essaybase b where b.essaybaseid = :essayBaseId",
-				ExamDaoImpl.p(params, "essayBaseId", "uid")));
+		Map<String, Object> q = ExamDaoImpl.p(params, "essayBaseId", "uid");
+		ResEssayBase_1 base = ExamDaoImpl.first(list(ResEssayBase_1.class, COLS + userCols(params) + " from essaybase b where b.essaybaseid = :essayBaseId", q));
+		if (base != null) {
+			base.setEssayBaseModels(simpleDBIF.queryForList(EssayBaseModel.class, "select * from essaybasemodel where essaybaseid = :essayBaseId"
+					+ " and status = 1 order by essaybasemodelid", q));
+		}
+		return base;
 	}
 
 	private static final String GRADES = "select a.essayanswerid, cast(a.uid as varchar) as uid, a.answertype, a.assignmentid, a.raceid, a.essaybaseid,"

@@ -147,10 +147,12 @@ public class LessonDaoImpl implements LessonDao {
 				new MapSqlParameterSource("ids", lessonIDS).getValues()));
 	}
 
+	/** 课文、单元或书本身所在的书 */
 	@Override
 	public Lesson findBookIdByLessonID(int lessonID) {
-		return first(simpleDBIF.queryForList(Lesson.class, "select b.* from lesson l join lesson u on u.lessonid = l.parentid"
-				+ " join lesson b on b.lessonid = u.parentid where l.lessonid = :id", id(lessonID)));
+		return first(simpleDBIF.queryForList(Lesson.class, "select * from lesson where parentid = 0 and lessonid in (:id,"
+				+ " (select parentid from lesson where lessonid = :id),"
+				+ " (select u.parentid from lesson l join lesson u on u.lessonid = l.parentid where l.lessonid = :id))", id(lessonID)));
 	}
 
 	private List<Lesson> unitsOfLessonBook(int lessonID) {

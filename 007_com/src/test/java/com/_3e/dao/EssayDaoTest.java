@@ -46,6 +46,9 @@ class EssayDaoTest extends PgDaoTestBase {
 		find.put("gradeId", 7);
 		find.put("keyWord", "School");
 		assertEquals("我的学校", dao(EssayDao.class).getEssayBaseByGradeIdAndVersionIdAndTitle(find).get(0).getCnTitle());
+		Map<String, Object> detail = new HashMap<>();
+		detail.put("essayBaseId", 1);
+		assertEquals(1, dao(EssayDao.class).getEssayBaseById(detail).getEssayBaseModels().size());
 
 		answer(OTHER, 0, 11);
 		answer(OTHER, 0, 13.5);
