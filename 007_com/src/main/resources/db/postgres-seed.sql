@@ -79,21 +79,23 @@ INSERT INTO version (appcode_num, version, description, jfield) VALUES
 ON CONFLICT (appcode_num) DO NOTHING;
 
 -- 3e-daoA
--- book 1001 / unit 1002 get a lesson 1003 with two parts, two roles and its sentences; the unit's words get their order
+-- a second book 7001 (B) - unit 7002 (U) - lesson 7003 (L) with two parts, two roles, the sentences on the parts and the unit's words
 INSERT INTO lesson (lessonid, lessontype, lessonname, parentid, coursecode, description, orderid, status, version, versionno, url, isrecommend, assigntime)
-VALUES (1003, 'L', 'Lesson 1 Good morning', 1002, 'EN7A-U1-L1', '第一课', 1, 1, '1.0', 1, 'books/EN7A/u1l1.mp3', 0, 5);
-INSERT INTO lessonpart (lessonpartid, lessonid, partname, orderid) VALUES (1, 1003, 'Part A', 1), (2, 1003, 'Part B', 2);
-INSERT INTO lessonrole (lessonroleid, lessonid, name, usedgif, status) VALUES (1, 1003, 'Teacher', '', 1), (2, 1003, 'Li Ming', '', 1);
+VALUES (7001, 'B', '八年级英语上册', 0, 'EN8A', '示例教材', 2, 1, '1.0', 1, 'books/EN8A.zip', 0, 0),
+       (7002, 'U', 'Unit 1 My school', 7001, 'EN8A-U1', '第一单元', 1, 1, '1.0', 1, 'books/EN8A/u1.mp3', 0, 0),
+       (7003, 'L', 'Lesson 1 Good morning', 7002, 'EN8A-U1-L1', '第一课', 1, 1, '1.0', 1, 'books/EN8A/u1l1.mp3', 0, 5);
+INSERT INTO lessonpart (lessonpartid, lessonid, partname, orderid) VALUES (7001, 7003, 'Part A', 1), (7002, 7003, 'Part B', 2);
+INSERT INTO lessonrole (lessonroleid, lessonid, name, usedgif, status) VALUES (7001, 7003, 'Teacher', '', 1), (7002, 7003, 'Li Ming', '', 1);
 INSERT INTO sentence (sentenceid, lessonid, orderid, content, translation, lessonpartid, lessonroleid, translate, origivoice) VALUES
-  (3, 1003, 1, 'Good morning, class.', '同学们早上好。', 1, 1, '同学们早上好。', 'voice/s3.mp3'),
-  (4, 1003, 2, 'Good morning, Miss Wang.', '王老师早上好。', 1, 2, '王老师早上好。', 'voice/s4.mp3'),
-  (5, 1003, 1, 'Nice to meet you.', '很高兴见到你。', 2, 2, '很高兴见到你。', 'voice/s5.mp3');
-UPDATE words SET orderid = wordsid WHERE lessonid = 1002 AND orderid = 0;
--- STU001's progress in unit 1002 (lessons and words)
+  (7003, 7003, 1, 'Good morning, class.', '同学们早上好。', 7001, 7001, '同学们早上好。', 'voice/s7003.mp3'),
+  (7004, 7003, 2, 'Good morning, Miss Wang.', '王老师早上好。', 7001, 7002, '王老师早上好。', 'voice/s7004.mp3'),
+  (7005, 7003, 1, 'Nice to meet you.', '很高兴见到你。', 7002, 7002, '很高兴见到你。', 'voice/s7005.mp3');
+INSERT INTO words (wordsid, lessonid, word, phonetic, meaning, orderid) VALUES (7003, 7002, 'school', 'skuːl', '学校', 1), (7004, 7002, 'teacher', 'ˈtiːtʃə', '老师', 2);
+-- STU001's progress in unit 7002 (lessons and words)
 INSERT INTO finishlessonstat (uid, unitid, content, lessoncount, completecount, created, howmuch, maxscore, avgscore, areaid)
-VALUES (1000000101, 1002, 'Unit 1 Hello', 1, 1, now(), 2, 92, 88.5, 100101);
+VALUES (1000000101, 7002, 'Unit 1 My school', 1, 1, now(), 2, 92, 88.5, 100101);
 INSERT INTO finishwordsstat (uid, unitid, content, wordscount, completecount, created, howmuch, maxscore, avgscore, areaid)
-VALUES (1000000101, 1002, 'Unit 1 Hello', 2, 1, now(), 1, 80, 80, 100101);
+VALUES (1000000101, 7002, 'Unit 1 My school', 2, 1, now(), 1, 80, 80, 100101);
 -- exam 1's papers in the form the exam list reads ([{"paperId":n}]), its paper, and exam 1 set to class 1;
 -- a listening paper and listening exam 1 set to class 1
 UPDATE exam SET exampapers = '[{"paperId":1}]' WHERE examid = 1 AND exampapers = '1';
@@ -121,4 +123,4 @@ INSERT INTO levelword (content) VALUES ('beautiful'), ('school');
 INSERT INTO leavemessage (leavemessageid, uid, toperson, created, isquiet, content, areaid) VALUES (1, 1000000102, 1000000101, now(), 0, '你好！', 100101);
 INSERT INTO replymessage (replymessageid, uid, leavemessageid, created, isquiet, content, areaid) VALUES (1, 1000000101, 1, now(), 0, '谢谢来访', 100101);
 SELECT setval('seq_examid', 100), setval('seq_examanswerid', 100), setval('seq_hearexamid', 100), setval('seq_hearanswerid', 100),
-       setval('seq_leavemessageid', 100), setval('seq_replymessageid', 100), setval('seq_lessonpartid', 100), setval('seq_essaybasemodelid', 100);
+       setval('seq_leavemessageid', 100), setval('seq_replymessageid', 100), setval('seq_lessonpartid', 7100), setval('seq_essaybasemodelid', 100);

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** A book's lesson info as _3EAchivementServiceImpl.getLessonInfo / getLessonRate read it: book 1001 - unit 1002 - lesson 1003. */
+/** A book's lesson info as _3EAchivementServiceImpl.getLessonInfo / getLessonRate read it: book 7001 - unit 7002 - lesson 7003. */
 class LessonDaoTest extends PgDaoTestBase {
 
 	@BeforeAll
@@ -26,25 +26,25 @@ class LessonDaoTest extends PgDaoTestBase {
 	@Test
 	void lessonInfoAndRateOfABook() throws Exception {
 		LessonDao lessons = dao(LessonDao.class);
-		assertEquals("七年级英语上册", lessons.findBookByID(1001).getLessonname());
-		List<Lesson> units = lessons.findUnitsByBookID(1001);
-		assertEquals(1002, units.get(0).getLessonid());
-		Map<Integer, List<Lesson>> unitLessons = lessons.findUnitLessByLessonID(1001);
-		assertEquals("Lesson 1 Good morning", unitLessons.get(1002).get(0).getLessonname());
-		List<LessonPart> parts = lessons.findPartsByLessonID(1001).get(1003);
+		assertEquals("八年级英语上册", lessons.findBookByID(7001).getLessonname());
+		List<Lesson> units = lessons.findUnitsByBookID(7001);
+		assertEquals(7002, units.get(0).getLessonid());
+		Map<Integer, List<Lesson>> unitLessons = lessons.findUnitLessByLessonID(7001);
+		assertEquals("Lesson 1 Good morning", unitLessons.get(7002).get(0).getLessonname());
+		List<LessonPart> parts = lessons.findPartsByLessonID(7001).get(7003);
 		assertEquals(2, parts.size());
-		Map<Integer, List<Sentence>> sentences = lessons.findSentencesByLessonID(1001);
+		Map<Integer, List<Sentence>> sentences = lessons.findSentencesByLessonID(7001);
 		assertEquals(2, sentences.get(parts.get(0).getLessonpartid()).size());
 		assertEquals(1, sentences.get(parts.get(1).getLessonpartid()).size());
-		List<LessonRole> roles = lessons.findRolesByLessonID(1001).get(1003);
+		List<LessonRole> roles = lessons.findRolesByLessonID(7001).get(7003);
 		assertEquals("Li Ming", roles.get(1).getName());
-		assertEquals(1001, lessons.findBookIdByLessonID(1003).getLessonid());
+		assertEquals(7001, lessons.findBookIdByLessonID(7003).getLessonid());
 
 		Map<String, Object> rate = new HashMap<>();
 		rate.put("uid", 1000000101L);
-		rate.put("bookid", 1001);
+		rate.put("bookid", 7001);
 		FinishLessonStat unit = dao(FinishLessonStatDao.class).findFinishLessonStatByBookId(rate).get(0);
-		assertEquals(1002, unit.getUnitid());
+		assertEquals(7002, unit.getUnitid());
 		assertEquals(88.5, unit.getAvgscore());
 	}
 
@@ -53,8 +53,8 @@ class LessonDaoTest extends PgDaoTestBase {
 	void unknownBookHasNoEntries() throws Exception {
 		LessonDao lessons = dao(LessonDao.class);
 		assertNull(lessons.findBookByID(999));
-		assertTrue(lessons.findUnitsByBookID(1003).isEmpty());
-		assertNull(lessons.findPartsByLessonID(1002).get(1003));
+		assertTrue(lessons.findUnitsByBookID(7003).isEmpty());
+		assertNull(lessons.findPartsByLessonID(7002).get(7003));
 		assertTrue(lessons.findLessonByLessonIDS(List.of()).isEmpty());
 	}
 }
