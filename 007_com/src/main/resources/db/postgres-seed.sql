@@ -178,3 +178,49 @@ INSERT INTO xkwassigntoclass (classesid, assignmentid, areaid) VALUES (1, 1, 100
 INSERT INTO xkwassigndetail (assignmentid, questionid, areaid, orderid, bookid, unitid, lessonid) VALUES
   (1, 'XQ-1', 100101, 1, 1, 11, 12), (1, 'XQ-2', 100101, 2, 1, 11, 12);
 SELECT setval('seq_xkwanswerid', 100), setval('seq_xkwassignmentid', 100), setval('seq_xkwassigncommid', 100);
+-- 3e-daoA
+-- a second book 7001 (B) - unit 7002 (U) - lesson 7003 (L) with two parts, two roles, the sentences on the parts and the unit's words
+INSERT INTO lesson (lessonid, lessontype, lessonname, parentid, coursecode, description, orderid, status, version, versionno, url, isrecommend, assigntime)
+VALUES (7001, 'B', '八年级英语上册', 0, 'EN8A', '示例教材', 2, 1, '1.0', 1, 'books/EN8A.zip', 0, 0),
+       (7002, 'U', 'Unit 1 My school', 7001, 'EN8A-U1', '第一单元', 1, 1, '1.0', 1, 'books/EN8A/u1.mp3', 0, 0),
+       (7003, 'L', 'Lesson 1 Good morning', 7002, 'EN8A-U1-L1', '第一课', 1, 1, '1.0', 1, 'books/EN8A/u1l1.mp3', 0, 5);
+INSERT INTO lessonpart (lessonpartid, lessonid, partname, orderid) VALUES (7001, 7003, 'Part A', 1), (7002, 7003, 'Part B', 2);
+INSERT INTO lessonrole (lessonroleid, lessonid, name, usedgif, status) VALUES (7001, 7003, 'Teacher', '', 1), (7002, 7003, 'Li Ming', '', 1);
+INSERT INTO sentence (sentenceid, lessonid, orderid, content, translation, lessonpartid, lessonroleid, translate, origivoice) VALUES
+  (7003, 7003, 1, 'Good morning, class.', '同学们早上好。', 7001, 7001, '同学们早上好。', 'voice/s7003.mp3'),
+  (7004, 7003, 2, 'Good morning, Miss Wang.', '王老师早上好。', 7001, 7002, '王老师早上好。', 'voice/s7004.mp3'),
+  (7005, 7003, 1, 'Nice to meet you.', '很高兴见到你。', 7002, 7002, '很高兴见到你。', 'voice/s7005.mp3');
+INSERT INTO words (wordsid, lessonid, word, phonetic, meaning, orderid) VALUES (7003, 7002, 'school', 'skuːl', '学校', 1), (7004, 7002, 'teacher', 'ˈtiːtʃə', '老师', 2);
+-- STU001's progress in unit 7002 (lessons and words)
+INSERT INTO finishlessonstat (uid, unitid, content, lessoncount, completecount, created, howmuch, maxscore, avgscore, areaid)
+VALUES (1000000101, 7002, 'Unit 1 My school', 1, 1, now(), 2, 92, 88.5, 100101);
+INSERT INTO finishwordsstat (uid, unitid, content, wordscount, completecount, created, howmuch, maxscore, avgscore, areaid)
+VALUES (1000000101, 7002, 'Unit 1 My school', 2, 1, now(), 1, 80, 80, 100101);
+-- exam 1's papers in the form the exam list reads ([{"paperId":n}]), its paper, and exam 1 set to class 1;
+-- a listening paper and listening exam 1 set to class 1
+UPDATE exam SET exampapers = '[{"paperId":1}]' WHERE examid = 1 AND exampapers = '1';
+INSERT INTO exampaper (exampaperid, authortype, teacherid, examlevel, title, isrecommend, part1text, part1voice, part1origiscore, totalscore,
+                       status, areaid, usedarea, paperfile, content, isoral, assigntime)
+VALUES (1, 'T', 1000000201, 1, '第一单元测验卷', 1, 'Read the passage aloud.', 'papers/p1.mp3', 20, 100, 1, 100101, 0, 'papers/p1.zip', '{}', 0, 20);
+INSERT INTO examtag (exampaperid, tagid, valuestr) VALUES (1, 1, '七年级');
+INSERT INTO classownexam (classesid, examid, areaid, objecttype) VALUES (1, 1, 100101, 1);
+INSERT INTO v_hearpaperall (hearpaperid, teacherid, examlevel, title, subtitle, memo, content, status, areaid, isoral, totalscore, paperfile)
+VALUES (1, '1000000201', 1, '听力练习一', '', '', '{}', 1, 100101, 2, 30, 'papers/h1.zip');
+INSERT INTO hearexam (examid, title, description, examtype, hearpaperid, teacherid, isnetexam, isrecommend, created, starttime, endtime)
+VALUES (1, '听力练习一', '示例听力', 'M', 1, 1000000201, 1, 0, now(), now(), now() + interval '7 days');
+INSERT INTO classownhear (classesid, examid, areaid, objecttype) VALUES (1, 1, 100101, 1);
+-- an essay topic, its model essay, the essay years (parameter 38) and two graded words
+INSERT INTO essaybase (essaybaseid, wordcount, essaytype, style, themeid, versionid, source, classlevel, essayyear, grade, created, demand, difficulty,
+                       entitle, cntitle, description, encontent, cncontent, status, setscore)
+VALUES (1, 80, 1, 1, 1, 1, '示例', 2025, 2025, 7, now(), 'Write about your school.', 1, 'My School', '我的学校', '写一写你的学校',
+        'My school is big and beautiful.', '我的学校又大又美。', 1, 15);
+INSERT INTO essaybasemodel (essaybasemodelid, essaybaseid, wordcount, created, entitle, cntitle, encontent, status, type, assignmentid)
+VALUES (1, 1, 60, now(), 'My School', '我的学校', 'My school is big and beautiful. I love it.', 1, 1, 0);
+INSERT INTO parameter (paraid, paratype, paraint, paralong, valueint, valuelong, valuestr, created, status, description)
+VALUES (60, 38, 2025, 0, 0, 0, '2025', now(), 1, NULL);
+INSERT INTO levelword (content) VALUES ('beautiful'), ('school');
+-- a message from STU002 on STU001's board with a reply
+INSERT INTO leavemessage (leavemessageid, uid, toperson, created, isquiet, content, areaid) VALUES (1, 1000000102, 1000000101, now(), 0, '你好！', 100101);
+INSERT INTO replymessage (replymessageid, uid, leavemessageid, created, isquiet, content, areaid) VALUES (1, 1000000101, 1, now(), 0, '谢谢来访', 100101);
+SELECT setval('seq_examid', 100), setval('seq_examanswerid', 100), setval('seq_hearexamid', 100), setval('seq_hearanswerid', 100),
+       setval('seq_leavemessageid', 100), setval('seq_replymessageid', 100), setval('seq_lessonpartid', 7100), setval('seq_essaybasemodelid', 100);
