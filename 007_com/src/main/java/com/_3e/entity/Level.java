@@ -12,6 +12,6 @@ public class Level implements Serializable {
 
 	private String level;
 	private String levelname;
-	private String max;
-	private String min;
+	private int max;
+	private int min;
 }

@@ -19,4 +19,5 @@ public class Systemmessage implements Serializable {
 	private String sysmesspic;
 	private String title;
 	private String url;
+	private Date endtime;
 }

@@ -160,7 +160,7 @@ public interface ParameterDao {
 	/**
 	 * Declared with HashMap, so a caller holding only a Map must copy or cast it.
 	 */
-	public List<DubRegion> getDubPlate(HashMap<String, Object> paramListStrMap);
+	public List<DubRegion> getDubPlate(Map<String, Object> paramListStrMap);
 
 	public Parameter getHotSearch(Parameter paramParameter);
 

@@ -433,7 +433,7 @@ public class ParameterDaoImpl implements ParameterDao {
 
 	/** 配音版块: valueint 版块类型, valuestr 标题, memo 类型 */
 	@Override
-	public List<DubRegion> getDubPlate(HashMap<String, Object> map) {
+	public List<DubRegion> getDubPlate(Map<String, Object> map) {
 		return simpleDBIF.queryForList(DubRegion.class, "select valueint as platetype, valuestr as title, memo as type from parameter"
 				+ " where paratype = :paraType and paraint = :paraInt order by paraid", of(map, "paraType", "paraInt").getValues());
 	}

@@ -135,6 +135,10 @@ public interface UnivExamDao{
 	 */
 	List<UnivExam> findAssignExam(Map<String, Object> mapKey) throws SysException;
 	/**
+	 * 查询指派过作业的听力考试
+	 */
+	List<UnivExam> findAssignHearExam(Map<String, Object> mapKey) throws SysException;
+	/**
 	 * 查询我的听力模考历史
 	 * @param map
 	 * @return List<_3EResMyExamHistory>

@@ -1,7 +1,7 @@
 package com.zaldenex.dto;
 
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.List;
 import lombok.Data;
 
 @Data
@@ -11,7 +11,7 @@ public class ResDubHomePage implements Serializable {
 
 	private int isWorks;
 	private int plateType;
-	private ArrayList<ResDubInfo> sourceMaterials;
+	private List<ResDubInfo> sourceMaterials;
 	private String title;
 	private String type;
 }

@@ -27,4 +27,18 @@ public class NumberTool {
 		}
 		return BigDecimal.valueOf(score).setScale(0, RoundingMode.HALF_UP).toPlainString();
 	}
+
+	/**
+	 * 文本分数保留一位小数，空文本为 0
+	 */
+	public static double formatScore(String score) {
+		return formatScore(score == null || score.isBlank() ? null : Double.valueOf(score));
+	}
+
+	/**
+	 * 文本分数四舍五入为整数文本，空文本为 "0"
+	 */
+	public static String formatScoreToIntStr(String score) {
+		return formatScoreToIntStr(score == null || score.isBlank() ? null : Double.valueOf(score));
+	}
 }

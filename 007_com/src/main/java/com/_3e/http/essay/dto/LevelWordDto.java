@@ -9,4 +9,5 @@ public class LevelWordDto implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String content;
+	private Integer level;
 }

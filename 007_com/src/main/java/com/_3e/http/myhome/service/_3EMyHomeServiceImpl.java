@@ -2779,6 +2779,7 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 
         }
 
+        List<_3EResAssignment> _3eResAssignmentList = new ArrayList<_3EResAssignment>();
         // Only status "1" (unfinished) or "2" (finished) is accepted. Anything else, including
         // null, raises a BizException.
         if (_3eReqAssignment.getStatus()!=null&&("1".equals(_3eReqAssignment.getStatus()) || "2".equals(_3eReqAssignment.getStatus()))){
@@ -2787,7 +2788,6 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
             long studengid = _3eReqUserInfo.getStudentid();
             List<Classes> classesList = new ArrayList<Classes>();
             List<_3EResAssignment> assignList = new ArrayList<_3EResAssignment>();
-            List<_3EResAssignment> _3eResAssignmentList = new ArrayList<_3EResAssignment>();
             Map<String, Object> map = new HashMap<String, Object>();
             Map<String, Object> map1 = new HashMap<String, Object>();
 

@@ -8,7 +8,7 @@ public class _3EReqClassRand implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private long classesid;
+	private String classesid;
 	private String randtype;
 	private String time;
 }

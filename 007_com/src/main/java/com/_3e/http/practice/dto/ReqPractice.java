@@ -1,7 +1,6 @@
 package com._3e.http.practice.dto;
 
 import java.io.Serializable;
-import java.util.Date;
 import lombok.Data;
 
 @Data
@@ -17,9 +16,9 @@ public class ReqPractice implements Serializable {
 	private String classesId;
 	private String classesIds;
 	private String content;
-	private Date created;
+	private String created;
 	private String description;
-	private Date endTime;
+	private String endTime;
 	private Long id;
 	private Long lessonId;
 	private Integer page;
@@ -27,7 +26,7 @@ public class ReqPractice implements Serializable {
 	private Integer pointId;
 	private String questionId;
 	private String questionIds;
-	private Date startTime;
+	private String startTime;
 	private Integer status;
 	private int type;
 	private String uid;

@@ -9,10 +9,15 @@ public class ResNamedQuestion implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Long id;
+	private Integer id;
+	private String name;
+	private List<ResQuestion> list;
 	private int size;
 
-	public ResNamedQuestion(Integer arg0, String arg1, List<ResQuestion> arg2) {
+	public ResNamedQuestion(Integer id, String name, List<ResQuestion> list) {
+		this.id = id;
+		this.name = name;
+		this.list = list;
 	}
 
 	public ResNamedQuestion() {

@@ -10,5 +10,5 @@ public class XKWBook implements Serializable {
 
 	private Long bookId;
 	private int isDefault;
-	private long versionId;
+	private Long versionId;
 }

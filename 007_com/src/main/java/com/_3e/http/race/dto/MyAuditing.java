@@ -15,6 +15,6 @@ public class MyAuditing implements Serializable {
 	private String postalAddress;
 	private int raceId;
 	private String schoolClasses;
-	private long studentId;
+	private String studentId;
 	private String trueName;
 }

@@ -1,6 +1,5 @@
 package com._3e.http.share.dto;
 
-import com.alibaba.fastjson.JSONObject;
 import java.io.Serializable;
 import lombok.Data;
 
@@ -10,6 +9,6 @@ public class Json implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String msg;
-	private JSONObject obj;
+	private Object obj;
 	private boolean success;
 }

@@ -38,6 +38,7 @@ import com._3e.http.achivement.dto._3EReqLessonInfo;
 import com._3e.http.achivement.dto._3EReqSentenceAchive;
 import com._3e.http.achivement.dto._3EReqUintWordAchive;
 import com._3e.http.achivement.dto._3EReqWordAchive;
+import com._3e.http.achivement.dto._3EReqWordYS;
 import com._3e.http.achivement.dto._3EResAssignmentProgress;
 import com._3e.http.achivement.dto._3EResFinishWordsStat;
 import com._3e.http.achivement.dto._3EResLearningProgress;
@@ -782,7 +783,7 @@ public class UnivAchivementServiceImpl implements UnivAchivementServiceIF {
 		userHonor = userHonorDao.getUserHonorByUid(_3eReqUserInfo.getStudentid());
 
 		// 处理考试内容 替换其中的音标
-		String ys = _3eReqWordAchive.getYs();
+		List<_3EReqWordYS> ys = _3eReqWordAchive.getYs();
 		List<Phonetic> phticList = phoneticDao.findAllPhonetic();
 		if (phticList == null) 
 		{

@@ -8,5 +8,9 @@ public class EverydaySentenceDto implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private EverydaySentenceDto instance;
+	private static final EverydaySentenceDto INSTANCE = new EverydaySentenceDto();
+
+	public static EverydaySentenceDto getInstance() {
+		return INSTANCE;
+	}
 }

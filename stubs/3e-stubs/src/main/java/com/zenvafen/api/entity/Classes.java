@@ -14,7 +14,7 @@ public class Classes implements Serializable {
 	private String description;
 	private int schoolyear;
 	private int classorder;
-	private long schoolid;
+	private long schoolId;
 	private int areaid;
 	private long teacherid;
 	private int classtype;
@@ -69,12 +69,12 @@ public class Classes implements Serializable {
 		this.classorder = classorder;
 	}
 
-	public long getSchoolid() {
-		return schoolid;
+	public long getSchoolId() {
+		return schoolId;
 	}
 
-	public void setSchoolid(long schoolid) {
-		this.schoolid = schoolid;
+	public void setSchoolId(long schoolId) {
+		this.schoolId = schoolId;
 	}
 
 	public int getAreaid() {

@@ -13,7 +13,7 @@ public class SystemMessage implements Serializable {
 	private int messagetype;
 	private String mobilpic;
 	private String mobilurl;
-	private Date starttime;
+	private Date startTime;
 	private String sysmesspic;
 	private String title;
 	private String url;
@@ -51,12 +51,12 @@ public class SystemMessage implements Serializable {
 		this.mobilurl = mobilurl;
 	}
 
-	public Date getStarttime() {
-		return starttime;
+	public Date getStartTime() {
+		return startTime;
 	}
 
-	public void setStarttime(Date starttime) {
-		this.starttime = starttime;
+	public void setStartTime(Date startTime) {
+		this.startTime = startTime;
 	}
 
 	public String getSysmesspic() {

@@ -1,7 +1,6 @@
 package com._3e.http.teachercenter.dto.achivement;
 
 import java.io.Serializable;
-import java.util.Date;
 import lombok.Data;
 
 @Data
@@ -11,5 +10,5 @@ public class _3EReqAssignDelay implements Serializable {
 
 	private Integer assignmentid;
 	private String changetime;
-	private Date created;
+	private String created;
 }

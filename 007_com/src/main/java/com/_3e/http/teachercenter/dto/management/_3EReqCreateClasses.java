@@ -8,8 +8,8 @@ public class _3EReqCreateClasses implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int classlevel;
+	private String classlevel;
 	private String classname;
 	private String description;
-	private int schoolyear;
+	private String schoolyear;
 }
