@@ -3,6 +3,7 @@ package com._3e.entity;
 import com.mobile.common.db.annotation.Table;
 import java.io.Serializable;
 import lombok.Data;
+import net.sf.json.JSONObject;
 
 @Table("material")
 @Data
@@ -10,5 +11,5 @@ public class Material implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String content;
+	private JSONObject content;
 }
