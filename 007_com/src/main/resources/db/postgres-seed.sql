@@ -77,3 +77,7 @@ INSERT INTO version (appcode_num, version, description, jfield) VALUES
  (2001, '3_5_0__C', '{"version":"0----0----3e_and_pho_3.5.0.apk----2024-06-01","examine":"1"}', 'market://details?id=com.threee'),
  (3001, '3_5_0__C', '{"version":"0----0----3e_ios_pho_3.5.0.apk----2024-06-01","examine":"1"}', '')
 ON CONFLICT (appcode_num) DO NOTHING;
+-- 3e-svc: system messages for the student home, one running (phone apps open its mobile URL) and one not started yet
+INSERT INTO systemmessage (systemmessageid, title, jcontent, messagetype, url, mobilurl, sysmesspic, mobilpic, starttime, endtime, status) VALUES
+ (1, '期末口语测试安排', '{}', 0, 'http://127.0.0.1:8090/news/1', 'http://127.0.0.1:8090/m/news/1', '', '', now() - interval '1 day', now() + interval '30 days', 1),
+ (2, '寒假作业预告', '{}', 0, 'http://127.0.0.1:8090/news/2', 'http://127.0.0.1:8090/m/news/2', '', '', now() + interval '10 days', now() + interval '40 days', 1);

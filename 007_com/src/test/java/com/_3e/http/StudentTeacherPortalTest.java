@@ -1,0 +1,106 @@
+package com._3e.http;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.Application;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.EnabledIf;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
+
+/**
+ * Student home, student space and teacher center through the access portal, signed in as the seeded STU001 and
+ * TEA001 (class 初一(1)班 with STU001 and STU002). Each job runs once the DAO implementations its service needs are
+ * in the build (they are written on other branches); until then it is skipped.
+ */
+@SpringBootTest(classes = Application.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
+		"spring.datasource.url=jdbc:postgresql://127.0.0.1:5432/threee?currentSchema=svc_test",
+		"spring.sql.init.schema-locations=classpath:db/postgres-schema.sql", "spring.sql.init.data-locations=classpath:db/postgres-seed.sql",
+		"spring.sql.init.separator=;\\n" })
+class StudentTeacherPortalTest {
+
+	static {
+		new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/threee", "threee", "threee"))
+				.execute("drop schema if exists svc_test cascade; create schema svc_test");
+	}
+
+	@LocalServerPort
+	private int port;
+
+	private String post(String token, String service, String action, String body) throws Exception {
+		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/3eapi/http/accessPortal/accessPortal.action?debug=true"))
+				.header("Content-Type", "application/json").header("appcode", "3E_AND_PHO").header("appversion", "3.5.0")
+				.header("devicetype", "1").header("devicemodel", "test").header("deviceidentifier", "dev-1").header("service", service)
+				.header("action", action).header("timestamp", "1").header("noncestr", "n1").header("sign", "-")
+				.header("page", "1").header("pagesize", "10");
+		if (token != null) {
+			b.header("token", token);
+		}
+		return HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build()
+				.send(b.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	private String login(String userid, String usertype) throws Exception {
+		String answer = post(null, "/http/3e/auth", "login/v1",
+				"{\"userid\":\"" + userid + "\",\"password\":\"123456\",\"usertype\":\"" + usertype + "\",\"useridType\":0}");
+		return JSONObject.parseObject(answer).getJSONObject("result").getString("token");
+	}
+
+	static boolean written(String... impls) {
+		try {
+			Class.forName("com.dorralin.dao.VUnivBaseUserDaoImpl"); // every signed-in call checks the user with it
+			for (String impl : impls) {
+				Class.forName(impl);
+			}
+			return true;
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+	}
+
+	static boolean myHomeDaos() {
+		return written("com._3e.dao.ExamDaoImpl", "com._3e.dao.LessonDaoImpl", "com._3e.dao.SouthExamDaoImpl", "com._3e.dubdao.DubVideoDaoImpl");
+	}
+
+	static boolean mySpaceDaos() {
+		return written("com._3e.dao.LeaveMessageDaoImpl");
+	}
+
+	static boolean teacherCenterDaos() {
+		return written("com._3e.dao.ExamDaoImpl");
+	}
+
+	@Test
+	@EnabledIf("myHomeDaos")
+	void studentHomeSystemMessages() throws Exception {
+		String answer = post(login("STU001", "0"), "/http/3e/myhome", "systemMessage/v1", "{}");
+		assertTrue(answer.contains("加载成功") && answer.contains("http://127.0.0.1:8090/m/news/1"), answer);
+		assertFalse(answer.contains("news/2"), answer);
+	}
+
+	@Test
+	@EnabledIf("mySpaceDaos")
+	void studentSpaceClassmates() throws Exception {
+		String answer = post(login("STU001", "0"), "/http/3e/myspace", "myclassmates/v1", "{\"matetype\":\"A\"}");
+		assertTrue(answer.contains("加载成功") && answer.contains("张华") && answer.contains("\"isclassmate\":\"1\""), answer);
+		String wrong = post(login("STU001", "0"), "/http/3e/myspace", "myclassmates/v1", "{\"matetype\":\"X\"}");
+		assertTrue(wrong.contains("\"code\":\"FAILED\"") && wrong.contains("同学类型不在范围"), wrong);
+	}
+
+	@Test
+	@EnabledIf("teacherCenterDaos")
+	void teacherCenterClassStudents() throws Exception {
+		String answer = post(login("TEA001", "1"), "/http/3e/teacher/management", "classstudent/v1", "{\"classesid\":1}");
+		assertTrue(answer.contains("加载成功") && answer.contains("STU001") && answer.contains("STU002"), answer);
+	}
+}
