@@ -77,6 +77,107 @@ INSERT INTO version (appcode_num, version, description, jfield) VALUES
  (2001, '3_5_0__C', '{"version":"0----0----3e_and_pho_3.5.0.apk----2024-06-01","examine":"1"}', 'market://details?id=com.threee'),
  (3001, '3_5_0__C', '{"version":"0----0----3e_ios_pho_3.5.0.apk----2024-06-01","examine":"1"}', '')
 ON CONFLICT (appcode_num) DO NOTHING;
+
+-- 3e-univ
+-- the university edition: a university, its teacher UTEA001 (id digits 7-8 "05"), a class with students UNI001 and UNI002
+-- (digits "04"), their honor rows, a class notice, and a course (goods 1, book 1001) the university has opened for a year
+INSERT INTO university (schoolid, schoolname, areaid) VALUES (1, '示例大学', 100101);
+INSERT INTO univteacher (teacherid, loginno, password, truename, nickname, avatar, cellphone, areaid, gender, signature)
+VALUES (1000000501, 'UTEA001', 'e10adc3949ba59abbe56e057f20f883e', '赵老师', '赵老师', '', '13900000501', 100101, 2, '');
+INSERT INTO univclasses (classesid, classname, description, classlevel, schoolyear, classorder, schoolid, areaid, teacherid, classtype, status, source)
+VALUES (1, '英语2025级1班', '示例大学班级', 4, 2025, 1, 1, 100101, 1000000501, 1, 1, 1);
+INSERT INTO univstudent (studentid, recognizecode, password, truename, nickname, avatar, cellphone, areaid, gender, schoolid, department, source, status, signature)
+VALUES (1000000401, 'UNI001', 'e10adc3949ba59abbe56e057f20f883e', '周一', '小周', '', '13800000401', 100101, 1, 1, '外国语学院', 1, 1, '好好学习'),
+       (1000000402, 'UNI002', 'e10adc3949ba59abbe56e057f20f883e', '吴二', '小吴', '', '13800000402', 100101, 2, 1, '外国语学院', 1, 1, '');
+INSERT INTO univstudentownclass (studentid, classesid, isdelegate, status, areaid) VALUES (1000000401, 1, 1, 1, 100101), (1000000402, 1, 0, 1, 100101);
+INSERT INTO univuserhonor (uid, totalpoint, userlevel, levelname, totalmoney, areaid) VALUES
+  (1000000401, 0, '1', '初学者', 0, 100101), (1000000402, 0, '1', '初学者', 0, 100101), (1000000501, 0, '1', '初学者', 0, 100101);
+INSERT INTO leavemessmaster (uid, welcome, visitcount, messagecount, quietcount, areaid) VALUES
+  (1000000401, '欢迎来访', 0, 0, 0, 100101), (1000000402, '欢迎来访', 0, 0, 0, 100101), (1000000501, '欢迎来访', 0, 0, 0, 100101);
+INSERT INTO univclassmessage (classmessageid, teacherid, content, created, starttime, endtime, status, areaid)
+VALUES (1, 1000000501, '本周五英语角', now(), now(), now() + interval '7 days', 1, 100101);
+INSERT INTO univclassownmessage (classesid, classmessageid, areaid) VALUES (1, 1, 100101);
+INSERT INTO univownlesson (schoolid, goodsid, starttime, endtime, status) VALUES (1, 1, now() - interval '1 day', now() + interval '365 days', 1);
+INSERT INTO v_univcategoodspack (schoolid, goodsid, starttime, endtime, status, goodsname, goodslevel, lessonid, coursetype, coursecode, version, versionno,
+  packagepic, packagename, packagetitle, cateid, ishot, catename, language)
+VALUES (1, 1, now() - interval '1 day', now() + interval '365 days', 1, '七年级英语上册', 1, 1001, 'L', 'EN7A', '1.0', 1, 'pic/EN7A.png',
+  'books/EN7A.zip', '七年级英语上册', 1, 1, '英语', 'en');
+SELECT setval('seq_univstudentid', 1000000450), setval('seq_univclassesid', 100), setval('seq_univclassmessageid', 100);
+-- the university app's version (app code 3E_UNIV_AND, number 2004), which the portal checks for each request
+INSERT INTO version (appcode_num, version, description, jfield) VALUES
+ (2004, '3_5_0__C', '{"version":"0----0----3e_univ_and_3.5.0.apk----2024-06-01","examine":"1"}', '')
+ON CONFLICT (appcode_num) DO NOTHING;
+-- 3e-remote2: partner accounts that sign in through the partner stand-ins (password 123456): ShanXi HuanShuo student
+-- S000000000001 and XiaoXinTong student A00000001 in class 2 of ShengXueJiaoYu teacher 110000000000000001; the Henan
+-- sign-in's links (contrast source 3): its user STU001 is student 1000000101 (type 1), its area HNA01 is area 100101 (type 5)
+INSERT INTO student (studentid, recognizecode, password, truename, nickname, avatar, cellphone, areaid, gender, source, status, created, userlevel)
+VALUES (1000000103, 'S000000000001', 'e10adc3949ba59abbe56e057f20f883e', '赵晋', '小晋', '', '13800000003', 100101, 1, 1, 1, now(), '1'),
+       (1000000104, 'A00000001', 'e10adc3949ba59abbe56e057f20f883e', '钱新', '小新', '', '13800000004', 100101, 1, 1, 1, now(), '1');
+INSERT INTO teacher (teacherid, loginno, recognizecode, password, truename, nickname, avatar, cellphone, areaid, schoolid,
+                     issuper, gender, source, status, created)
+VALUES (1000000202, '110000000000000001', '110000000000000001', 'e10adc3949ba59abbe56e057f20f883e', '孙老师', '孙老师', '',
+        '13900000002', 100101, 1, 0, 2, 10, 1, now());
+INSERT INTO classes (classesid, classname, description, classlevel, schoolyear, classorder, schoolid, areaid, teacherid, classtype, status, source)
+VALUES (2, '初一(2)班', '示例班级', 2025, 2025, 2, 1, 100101, 1000000202, 1, 1, 10);
+INSERT INTO studentownclass (studentid, classesid, isdelegate, status, areaid) VALUES (1000000103, 2, 0, 1, 100101), (1000000104, 2, 0, 1, 100101);
+INSERT INTO userhonor (uid, totalpoint, userlevel, levelname, totalmoney, areaid) VALUES
+  (1000000103, 0, '1', '初学者', 0, 100101), (1000000104, 0, '1', '初学者', 0, 100101), (1000000202, 0, '1', '初学者', 0, 100101);
+INSERT INTO leavemessmaster (uid, welcome, visitcount, messagecount, quietcount, areaid) VALUES
+  (1000000103, '欢迎来访', 0, 0, 0, 100101), (1000000104, '欢迎来访', 0, 0, 0, 100101), (1000000202, '欢迎来访', 0, 0, 0, 100101);
+INSERT INTO contrast (source, sourceid, targetid, type) VALUES (3, 'STU001', 1000000101, 1), (3, 'HNA01', 100101, 5);
+-- the XinHua pass code XH2024 (parameter type 26; paraint 900000 marks XinHua, source 12) for self-registration
+INSERT INTO parameter (paraid, paratype, paraint, paralong, valueint, valuelong, valuestr, created, status, description) VALUES
+  (90, 26, 900000, 0, 0, 0, 'XH2024', now(), 1, NULL);
+-- 3e-daoB
+-- STU001's wrong book: two wrong questions of exam 1 (a listening one, parttype 1, not yet revised; a reading one,
+-- parttype 20001 questype 2, revised); a material; a reading-plan book with a unit
+INSERT INTO wrongbook (uid, guid, parttype, exampaperid, isoral, examanswerid, examid, examtype, origiscore, truescore, multiques, iscorrect,
+                       created, content, questype) VALUES
+  (1000000101, 'Q-0001', 1, 1, 1, 1, 1, '1', 10, 4, '', 0, now() - interval '2 days', '{"question":"Listen and repeat: Good morning."}', 0),
+  (1000000101, 'Q-0002', 20001, 1, 0, 1, 1, '1', 5, 0, '', 1, now() - interval '1 day', '{"question":"Choose: How ___ you?"}', 2);
+INSERT INTO material (materialid, content) VALUES (1, '{"title":"Hello song","sentences":["Hello, hello!","How are you?"]}');
+INSERT INTO readplanbook (bookid, bookname, bookpic, description, unitcount, status) VALUES (1, '英语阅读计划 第一册', 'readplan/1.png', '示例阅读计划', 1, 1);
+INSERT INTO readplanunit (unitid, bookid, unitname, orderid, url) VALUES (1, 1, 'A Day at School', 1, 'readplan/1-1.zip');
+-- dubbing: the plates of the dub home page, one material (video 1) with its play counts, an editor (STU002),
+-- and STU002's shared dub of it that STU001 comments on
+INSERT INTO dubregion (platetype, title, type) VALUES (1, '热门', 'hot'), (1, '最新', 'new'), (2, '简单', '1'), (3, '一分钟内', '1');
+INSERT INTO dubvideostatic (videoid, videoname, video, sound, soundeffect, subtitle, description, summary, producer, uploader, created, starttime,
+                            difficulty, source, copyrighter, crowd, type, label, videopic, keyword, status, priority, timelength, sentcount,
+                            knowledge, isteach, gradetype, themetype, knowledgetype)
+VALUES (1, 'Good Morning Song', 'dub/1.mp4', 'dub/1.mp3', 'dub/1-bg.mp3', 'dub/1.srt', '晨间问候', '一首问候歌', '示例制作', '王老师', now(), now(),
+        1, '示例', '示例版权方', '初一', 'song', '问候', 'dub/1.png', 'morning hello', 1, 1, 45, 6, '问候语', 1, 7, 1, 1);
+INSERT INTO dubvideodynamic (videoid, playcount, dubcount) VALUES (1, 10, 1);
+INSERT INTO dubvideoeditor (studentid, recognizecode) VALUES (1000000102, 'STU002');
+INSERT INTO dubuservoice (voiceid, uid, videoid, voicename, isshare, playcount, isdelete, production, isrecommend, created, areaid, likecount, score)
+VALUES (1, 1000000102, 1, 'Good Morning Song', 1, 3, 0, 'dub/voice-1.mp3', 0, now() - interval '1 hour', 100101, 0, 88);
+INSERT INTO dubcritic (commentid, dubid, uid, aim, commenttype, content, isquiet, created, areaid)
+VALUES (1, 1, 1000000101, 0, 1, '配得真好!', 0, now() - interval '30 minutes', 100101);
+SELECT setval('seq_dubcriticid', 100), setval('seq_dubuservoice', greatest(100, (select last_value from seq_dubuservoice)));
+-- a south book (lesson 2001, unit 2002) with one paper, and two unused activation codes for it (type 1 gaokao, 1 year)
+INSERT INTO lesson (lessonid, lessontype, lessonname, parentid, coursecode, description, orderid, status, bigicon, version, versionno, url, isrecommend)
+VALUES (2001, 3, '北京高考英语听说', 0, 'BJGK', '示例高考书', 1, 1, 'south/2001.png', '1.0', 1, '', '0'),
+       (2002, 4, '模拟一', 2001, 'BJGK-1', '第一套', 1, 1, '', '1.0', 1, '', '0');
+INSERT INTO southpaper (exampaperid, lessonid, examlevel, title, totalscore, areaid, paperfile, md5code, content, papertype, status)
+VALUES (1, 2002, 1, '听说模拟卷一', 40, 100101, 'south/paper-1.zip', 'd41d8cd98f00b204e9800998ecf8427e', '<paper/>', 1, 1);
+INSERT INTO southactive (activecode, lessonid, memo, type, years, uid) VALUES ('SOUTH-0001', 2001, '示例激活码', 1, 1, NULL), ('SOUTH-0002', 2001, '示例激活码', 1, 1, NULL);
+SELECT setval('seq_southanswerid', 100), setval('seq_southexamid', 100);
+-- XKW practice: grade 7 with one book, unit 11 (lesson 12), three questions (one listening), and a practice of two of them set by
+-- the teacher for class 1 and running for a week
+INSERT INTO xkwgrade (id, grade, isdefault, orderid) VALUES (7, '七年级', 1, 1);
+INSERT INTO xkwbook (bookid, gradeid, bookname, versionid, isdefault, orderid) VALUES (1, 7, '七年级英语上册 (学科网)', 1, 1, 1);
+INSERT INTO xkwcatalog (id, bookid, parentid, name, orderid, status) VALUES (11, 1, 0, 'Unit 1 Hello', 1, 1), (12, 1, 11, 'Section A', 1, 1);
+INSERT INTO xkwquestiontype (typeid, typename) VALUES (1, '单项选择'), (2, '听力');
+INSERT INTO xkwdifficulty (difficultyid, difficultyname) VALUES (1, '容易'), (2, '较易');
+INSERT INTO xkwquestion (id, catalogid, typeid, difficultylevel, difficulty, status, created, truestem, stem, explanation, answer, pointids, hearread)
+VALUES ('XQ-1', 12, 1, 1, 0.9, 1, now(), 'How ___ you?', 'How ___ you? A. is B. are', '主语 you 用 are', 'B', '101,102', 0),
+       ('XQ-2', 12, 1, 2, 0.7, 1, now(), 'Good ___!', 'Good ___! A. morning B. mornings', '问候语用单数', 'A', '101', 0),
+       ('XQ-3', 11, 2, 1, 0.8, 1, now(), 'Listen and choose.', 'Listen and choose.', '', 'A', '103', 1);
+INSERT INTO xkwassignment (assignmentid, teacherid, content, description, starttime, endtime, status, assigntime, created, areaid)
+VALUES (1, 1000000201, 'Unit 1 练习', '示例练习作业', now() - interval '1 day', now() + interval '7 days', 1, 10, now() - interval '1 day', 100101);
+INSERT INTO xkwassigntoclass (classesid, assignmentid, areaid) VALUES (1, 1, 100101);
+INSERT INTO xkwassigndetail (assignmentid, questionid, areaid, orderid, bookid, unitid, lessonid) VALUES
+  (1, 'XQ-1', 100101, 1, 1, 11, 12), (1, 'XQ-2', 100101, 2, 1, 11, 12);
+SELECT setval('seq_xkwanswerid', 100), setval('seq_xkwassignmentid', 100), setval('seq_xkwassigncommid', 100);
 -- 3e-svc: system messages for the student home, one running (phone apps open its mobile URL) and one not started yet
 INSERT INTO systemmessage (systemmessageid, title, jcontent, messagetype, url, mobilurl, sysmesspic, mobilpic, starttime, endtime, status) VALUES
  (1, '期末口语测试安排', '{}', 0, 'http://127.0.0.1:8090/news/1', 'http://127.0.0.1:8090/m/news/1', '', '', now() - interval '1 day', now() + interval '30 days', 1),
