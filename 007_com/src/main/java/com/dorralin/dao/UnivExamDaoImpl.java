@@ -357,6 +357,22 @@ public class UnivExamDaoImpl implements UnivExamDao {
 
 	static final String HEAR_ASSIGNED = "select distinct e.*, 2 as isoral from univhearexam e join univclassownhear ce on ce.examid = e.examid";
 
+	/** 班级布置过的听力考试，条件同 findAssignExam */
+	@Override
+	public List<UnivExam> findAssignHearExam(Map<String, Object> mapKey) throws SysException {
+		StringBuilder sql = new StringBuilder(HEAR_ASSIGNED).append(" where ce.classesid = :classesId");
+		MapSqlParameterSource p = new MapSqlParameterSource("classesId", id(mapKey.get("classesId")));
+		if (has(mapKey.get("examType"))) {
+			sql.append(" and e.examtype = :examType");
+			p.addValue("examType", String.valueOf(mapKey.get("examType")));
+		}
+		if (mapKey.get("startTime") != null && mapKey.get("endTime") != null) {
+			sql.append(" and e.created between :startTime and :endTime");
+			p.addValue("startTime", mapKey.get("startTime")).addValue("endTime", mapKey.get("endTime"));
+		}
+		return list(UnivExam.class, sql.append(" order by e.created desc").toString(), p.getValues(), mapKey.get("page"));
+	}
+
 	@Override
 	public List<UnivHearExam> findHearexam_1(Map<String, Object> map) throws SysException {
 		return classExams(UnivHearExam.class, HEAR_ASSIGNED, map);
