@@ -224,3 +224,7 @@ INSERT INTO leavemessage (leavemessageid, uid, toperson, created, isquiet, conte
 INSERT INTO replymessage (replymessageid, uid, leavemessageid, created, isquiet, content, areaid) VALUES (1, 1000000101, 1, now(), 0, '谢谢来访', 100101);
 SELECT setval('seq_examid', 100), setval('seq_examanswerid', 100), setval('seq_hearexamid', 100), setval('seq_hearanswerid', 100),
        setval('seq_leavemessageid', 100), setval('seq_replymessageid', 100), setval('seq_lessonpartid', 7100), setval('seq_essaybasemodelid', 100);
+-- 3e-svc: system messages for the student home, one running (phone apps open its mobile URL) and one not started yet
+INSERT INTO systemmessage (systemmessageid, title, jcontent, messagetype, url, mobilurl, sysmesspic, mobilpic, starttime, endtime, status) VALUES
+ (1, '期末口语测试安排', '{}', 0, 'http://127.0.0.1:8090/news/1', 'http://127.0.0.1:8090/m/news/1', '', '', now() - interval '1 day', now() + interval '30 days', 1),
+ (2, '寒假作业预告', '{}', 0, 'http://127.0.0.1:8090/news/2', 'http://127.0.0.1:8090/m/news/2', '', '', now() + interval '10 days', now() + interval '40 days', 1);

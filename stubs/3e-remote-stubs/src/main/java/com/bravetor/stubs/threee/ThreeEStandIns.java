@@ -1,6 +1,7 @@
 // Starts every 3E loopback stand-in on the ports serverconfig.properties / app_config.properties name, for a
 // manual start of the 3E API (see README): SUBMAIL 8098, JiGuang 8099, dictionary and Baidu TTS 8096,
-// WeChat Pay and UnionPay 8095, Qiniu downloads 8090 (files of -Dqiniu.dir, default ./qiniu), Henan sign-in 8091, XiaoXinTong 8092, ShengXueJiaoYu 8093, ShanXi HuanShuo 8097.
+// WeChat Pay and UnionPay 8095, Qiniu downloads 8090 (files of -Dqiniu.dir, default ./qiniu), Henan sign-in 8091, XiaoXinTong 8092, ShengXueJiaoYu 8093, ShanXi HuanShuo 8097,
+// Tencent COS text auditing 8100.
 // -Dthreee.accounts=FILE gives the partner services made-up accounts, one a line: base|user|password|data JSON
 // (base is /henan, /xiaoxintong, /shengxuejiaoyu or /shanxihuanshuo; data is what the Henan sign-in answers).
 package com.bravetor.stubs.threee;
@@ -33,6 +34,7 @@ public class ThreeEStandIns {
             }
         }
         partners.values().forEach(PartnerStub::start);
+        new TencentCiStub(8100).start();
         System.out.println("3E stand-ins listening on 127.0.0.1");
         Thread.currentThread().join();
     }
