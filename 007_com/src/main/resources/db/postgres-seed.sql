@@ -141,11 +141,12 @@ INSERT INTO readplanunit (unitid, bookid, unitname, orderid, url) VALUES (1, 1, 
 -- dubbing: the plates of the dub home page, one material (video 1) with its play counts, an editor (STU002),
 -- and STU002's shared dub of it that STU001 comments on
 INSERT INTO dubregion (platetype, title, type) VALUES (1, '热门', 'hot'), (1, '最新', 'new'), (2, '简单', '1'), (3, '一分钟内', '1');
+-- copyrighter is the author's user id (DubUtils.getAuthorInfo): teacher TEA001
 INSERT INTO dubvideostatic (videoid, videoname, video, sound, soundeffect, subtitle, description, summary, producer, uploader, created, starttime,
                             difficulty, source, copyrighter, crowd, type, label, videopic, keyword, status, priority, timelength, sentcount,
                             knowledge, isteach, gradetype, themetype, knowledgetype)
 VALUES (1, 'Good Morning Song', 'dub/1.mp4', 'dub/1.mp3', 'dub/1-bg.mp3', 'dub/1.srt', '晨间问候', '一首问候歌', '示例制作', '王老师', now(), now(),
-        1, '示例', '示例版权方', '初一', 'song', '问候', 'dub/1.png', 'morning hello', 1, 1, 45, 6, '问候语', 1, 7, 1, 1);
+        1, '示例', '1000000201', '初一', 'song', '问候', 'dub/1.png', 'morning hello', 1, 1, 45, 6, '问候语', 1, 7, 1, 1);
 INSERT INTO dubvideodynamic (videoid, playcount, dubcount) VALUES (1, 10, 1);
 INSERT INTO dubvideoeditor (studentid, recognizecode) VALUES (1000000102, 'STU002');
 INSERT INTO dubuservoice (voiceid, uid, videoid, voicename, isshare, playcount, isdelete, production, isrecommend, created, areaid, likecount, score)

@@ -175,7 +175,12 @@ public class AssignDaoImpl implements AssignDao {
 	@Override
 	public List<_3EResAssignment> findAllAssignByAllClass(Map<String, Object> params) throws SysException {
 		StringBuilder sql = new StringBuilder(RES_ASSIGNMENT).append(" where ac.classesid in (:classesList)");
-		MapSqlParameterSource p = new MapSqlParameterSource("classesList", ids(params.get("classesList")));
+		// classesList holds the classes themselves (StudentDao.findAllClassByStudentid / ClassesDao.findAllClassByTeacherid)
+		List<Long> classesIds = new ArrayList<>();
+		for (Object c : (Collection<?>) ids(params.get("classesList"))) {
+			classesIds.add(c instanceof Classes ? ((Classes) c).getClassesid() : Long.valueOf(String.valueOf(c)));
+		}
+		MapSqlParameterSource p = new MapSqlParameterSource("classesList", classesIds);
 		if (has(params.get("status"))) {
 			sql.append(" and a.status = :status");
 			p.addValue("status", Integer.valueOf(String.valueOf(params.get("status"))));

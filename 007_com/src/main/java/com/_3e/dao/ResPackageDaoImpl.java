@@ -27,6 +27,9 @@ public class ResPackageDaoImpl implements ResPackageDao {
 	@Qualifier("_3ESimpleDBIF")
 	private SimpleDBIF simpleDBIF;
 
+	@Autowired
+	private PracticeDao practiceDao;
+
 	private <T> T first(List<T> list) {
 		return list == null || list.isEmpty() ? null : list.get(0);
 	}
@@ -149,7 +152,8 @@ public class ResPackageDaoImpl implements ResPackageDao {
 
 	@Override
 	public List<ResXKWGradeBook> getGradeAndBooksV1(long id) {
-		throw new UnsupportedOperationException("getGradeAndBooksV1: XKW grade/book tables not modelled yet");
+		// the XKW grades and their books are the same for every teacher
+		return practiceDao.getGradeAndBooksV1();
 	}
 
 	@Override

@@ -103,4 +103,22 @@ class StudentTeacherPortalTest {
 		String answer = post(login("TEA001", "1"), "/http/3e/teacher/management", "classstudent/v1", "{\"classesid\":1}");
 		assertTrue(answer.contains("加载成功") && answer.contains("STU001") && answer.contains("STU002"), answer);
 	}
+
+	@Test
+	void studentHomeAssignmentsOfAllMyClasses() throws Exception {
+		String answer = post(login("STU001", "0"), "/http/3e/myhome", "assignmentInform/phone", "{\"status\":\"1\"}");
+		assertTrue(answer.contains("加载成功"), answer);
+	}
+
+	@Test
+	void dubHomeShowsTheMaterialWithItsAuthor() throws Exception {
+		String answer = post(login("STU001", "0"), "/http/3e/dub/home", "dubHomePage/v1", "{}");
+		assertTrue(answer.contains("加载成功") && answer.contains("Good Morning Song"), answer);
+	}
+
+	@Test
+	void teacherGradesAndBooks() throws Exception {
+		String answer = post(login("TEA001", "1"), "/http/3e/teacher/achivement", "getGradeAndBooks/v1", "{}");
+		assertTrue(answer.contains("加载成功") && answer.contains("七年级"), answer);
+	}
 }
