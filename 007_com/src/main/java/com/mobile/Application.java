@@ -29,19 +29,27 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.sql.DataSource;
+
+import org.apache.ibatis.session.SqlSessionFactory;
 import org.apache.log4j.Logger;
+import org.mybatis.spring.SqlSessionFactoryBean;
+import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.jdbc.DataSourceBuilder;
 import org.springframework.boot.web.servlet.ServletComponentScan;
 import org.springframework.boot.web.servlet.ServletListenerRegistrationBean;
 import org.springframework.boot.web.servlet.ServletRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.DependsOn;
+import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
@@ -57,6 +65,7 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 @SpringBootApplication(scanBasePackages = { "com.mobile", "com._3e", "com.dorralin" })
 @ServletComponentScan("com.mobile.resolver")
 @EnableScheduling
+@MapperScan(basePackages = "com._3e.mysqldao", sqlSessionFactoryRef = "mysqlSqlSessionFactory")
 public class Application implements WebMvcConfigurer {
 
 	private static Logger log = Logger.getLogger(Application.class);
@@ -145,6 +154,25 @@ public class Application implements WebMvcConfigurer {
 		MemCachedClient client = new MemCachedClient();
 		CacheHandler.setCache(client);
 		return client;
+	}
+
+	/**
+	 * 词汇作业与 AI 单词批改的 MariaDB 库 (mysql.url/username/password)；不作默认注入候选，
+	 * 主库 PostgreSQL (spring.datasource) 与其 JdbcTemplate 仍由 Spring Boot 自动配置
+	 */
+	@Bean(defaultCandidate = false)
+	public DataSource mysqlDataSource(@Value("${mysql.url}") String url, @Value("${mysql.username}") String username,
+			@Value("${mysql.password}") String password) {
+		return DataSourceBuilder.create().url(url).username(username).password(password).build();
+	}
+
+	/** com._3e.mysqldao 的 mapper, SQL 在 mapper/mysql/*.xml */
+	@Bean
+	public SqlSessionFactory mysqlSqlSessionFactory(@Qualifier("mysqlDataSource") DataSource mysqlDataSource) throws Exception {
+		SqlSessionFactoryBean factory = new SqlSessionFactoryBean();
+		factory.setDataSource(mysqlDataSource);
+		factory.setMapperLocations(new PathMatchingResourcePatternResolver().getResources("classpath:mapper/mysql/*.xml"));
+		return factory.getObject();
 	}
 
 	@Bean

@@ -74,6 +74,7 @@ class UnivPortalTest {
 		String t = login("UTEA001", "1");
 		String m = "/http/univ/teacher/management";
 		assertTrue(post(m, "publishnotice/v1", "{\"content\":\"下周一口语考试\",\"classesids\":\"1\"}", t).contains("已发布"));
+		assertTrue(post(m, "historynotice/v1", "{}", t).contains("\"content\":\"下周一口语考试\""));
 		String bad = post(m, "publishnotice/v1", "{\"content\":\"x\",\"classesids\":\"99\"}", t);
 		assertTrue(bad.contains("找不到班级信息"), bad);
 		String members = post(m, "classstudent/v1", "{\"classesid\":\"1\"}", t);

@@ -10,6 +10,8 @@ import com.zaldenex.entity.DubUserVoice;
 
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -36,6 +38,9 @@ public class DubUserVoiceDaoImpl implements DubUserVoiceDao {
 
 	private static final String[] UPDATABLE = { "draft", "isdelete", "isrecommend", "isshare", "likecount", "playcount", "recommendtime",
 			"thirdpartylink" };
+
+	/** "likecount + 1", "likecount - 1", "playcount + 1": 在列原值上增减 */
+	private static final Pattern INCREMENT = Pattern.compile("^\\s*(likecount|playcount)\\s*([+-])\\s*(-?\\d+)\\s*$");
 
 	private <T> T first(List<T> list) {
 		return list == null || list.isEmpty() ? null : list.get(0);
@@ -176,8 +181,10 @@ public class DubUserVoiceDaoImpl implements DubUserVoiceDao {
 		MapSqlParameterSource param = of(map, "voiceid");
 		for (String column : UPDATABLE) {
 			if (map.containsKey(column)) {
-				set.append(set.length() == 0 ? "" : ", ").append(column).append(" = :").append(column);
-				param.addValue(column, map.get(column));
+				Matcher m = INCREMENT.matcher(String.valueOf(map.get(column)));
+				boolean inc = m.matches() && m.group(1).equals(column);
+				set.append(set.length() == 0 ? "" : ", ").append(column).append(" = ").append(inc ? column + " + :" : ":").append(column);
+				param.addValue(column, inc ? Integer.parseInt(m.group(3)) * ("-".equals(m.group(2)) ? -1 : 1) : map.get(column));
 			}
 		}
 		return set.length() > 0 && simpleDBIF.update("update dubuservoice set " + set + " where voiceid = :voiceid", param) > 0;

@@ -29,8 +29,10 @@ class CourseContentJobTest extends PgDaoTestBase {
 		ctx.getBean(org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate.class).getJdbcTemplate()
 				.update("insert into wordachive (wordachiveid, uid, wordsid, score, created) values (1, 1000000101, 1, 90, now())");
 		assertEquals(1, words.findUnFinishAssignWordsByUnitID(map).size());
+		assertEquals("morning", words.findUnFinishAssignWordsByUnitID(map).get(0).getWord());
 		assertEquals(2, words.findUnivUnFinishAssignWordsByUnitID(map).size());
 		assertEquals(2, dao(SentenceDao.class).findSentencesByPartID(1002).size());
+		assertEquals("How are you today?", dao(SentenceDao.class).findSentencesByPartID(1002).get(1).getContent());
 
 		assertEquals("Hello song", dao(MaterialDao.class).findMaterialidByID(1).getContent().getString("title"));
 		assertNull(dao(MaterialDao.class).findMaterialidByID(2));

@@ -3,6 +3,8 @@ package com._3e.dao;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com._3e.entity.SouthAnswer;
+import com._3e.http.exam.dto.ReadPlanUserBookDetailVO;
+import com._3e.http.exam.dto.ReqReadPlan;
 import com._3e.http.exam.dto._3EReqLessonBook;
 import com._3e.http.exam.service._3ESouthLessonServiceImpl;
 import com._3e.resolver._3EReqUserInfo;
@@ -24,8 +26,9 @@ class SouthJobTest extends PgDaoTestBase {
 
 	@BeforeAll
 	static void init() {
-		start(SouthLessonDaoImpl.class, SouthExamDaoImpl.class);
+		start(SouthLessonDaoImpl.class, SouthExamDaoImpl.class, ReadPlanRaceDaoImpl.class);
 		ReflectionTestUtils.setField(service, "southLessonDao", dao(SouthLessonDao.class));
+		ReflectionTestUtils.setField(service, "readPlanRaceDao", dao(ReadPlanRaceDao.class));
 		stu.setStudentid(1000000101L);
 		stu.setAreaid(100101);
 	}
@@ -60,5 +63,14 @@ class SouthJobTest extends PgDaoTestBase {
 		Map<?, ?> nums = dao.findSouthClassGradeNum(map);
 		assertEquals(1, ((Number) nums.get("allnum")).intValue());
 		assertEquals(1, ((Number) nums.get("anump")).intValue());
+	}
+
+	@Test
+	void readPlanBookWithItsUnits() {
+		ReqReadPlan req = new ReqReadPlan();
+		req.setBookId(1);
+		ReadPlanUserBookDetailVO book = service.getReadPlanBookDetail(null, stu, req);
+		assertEquals("英语阅读计划 第一册", book.getBookName());
+		assertEquals("A Day at School", book.getUnits().get(0).getUnitName());
 	}
 }

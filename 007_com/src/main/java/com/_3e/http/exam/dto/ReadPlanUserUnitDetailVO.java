@@ -8,4 +8,9 @@ public class ReadPlanUserUnitDetailVO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private int unitId;
+	private int bookId;
+	private String unitName;
+	private int orderId;
+	private String url;
 }
