@@ -1884,3 +1884,5 @@ CREATE TABLE IF NOT EXISTS essayassigncomm (
 CREATE TABLE IF NOT EXISTS levelword (
   content varchar(4000)
 );
+-- 3e-dto: the voice and picture of a university user's uploaded material (UnivAchivementServiceImpl.findMySelfUploadCourse reads them)
+ALTER TABLE univmaterial ADD COLUMN IF NOT EXISTS origivoice varchar(4000), ADD COLUMN IF NOT EXISTS picture varchar(4000);

@@ -21,7 +21,7 @@ import org.springframework.util.ClassUtils;
 
 /**
  * Exams through the access portal (fresh schema portal_exam, see AccessPortalTest): student STU001 lists the mock exams,
- * opens the paper, hands in a formal exam answer (a second one is refused).
+ * opens the paper, hands in a formal exam answer (a second one is refused) and finds it in its history, opens a listening paper.
  * Every signed-in call passes the token check, which needs com.dorralin.dao.VUnivBaseUserDao: without it the test is skipped.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
@@ -74,5 +74,11 @@ class ExamPortalTest {
 		assertTrue(saved.contains("上传成功"), saved);
 		String again = post(token, "/http/3e/exam", "doupdateexamanswer/v1", answer);
 		assertTrue(again.contains("已经参加过正式考试"), again);
+		String history = post(token, "/http/3e/exam", "myExamHistory/v1", "{\"gradetype\":\"A\"}");
+		assertTrue(history.contains("\"title\":\"第一单元测验\"") && history.contains("\"score\":86.0"), history);
+		String hear = post(token, "/http/3e/exam", "mockhearexam/v1", "{}");
+		assertTrue(hear.contains("\"hearpaperid\":1"), hear);
+		String hearPaper = post(token, "/http/3e/exam", "hearexampaper/v1", "{\"paperid\":1}");
+		assertTrue(hearPaper.contains("听力练习一") && hearPaper.contains("\"totalscore\":30.0"), hearPaper);
 	}
 }

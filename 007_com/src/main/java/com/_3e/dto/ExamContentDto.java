@@ -8,4 +8,6 @@ public class ExamContentDto implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String content;
+	private long examanswerid;
 }

@@ -10,4 +10,10 @@ public class UnivMaterial implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private long materialid;
+	private String origivoice;
+	private String picture;
+	private long teacherid;
+	private String title;
+	private long uid;
 }

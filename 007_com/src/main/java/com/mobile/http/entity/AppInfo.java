@@ -10,4 +10,5 @@ public class AppInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String appcode;
 }

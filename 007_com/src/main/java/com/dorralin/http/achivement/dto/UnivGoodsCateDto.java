@@ -8,4 +8,6 @@ public class UnivGoodsCateDto implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private int cateid;
+	private String catename;
 }

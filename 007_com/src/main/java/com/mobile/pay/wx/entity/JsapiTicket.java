@@ -10,4 +10,6 @@ public class JsapiTicket implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private int expires_in;
+	private String ticket;
 }
