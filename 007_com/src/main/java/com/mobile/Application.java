@@ -20,14 +20,7 @@ import jakarta.servlet.DispatcherType;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 
 import javax.sql.DataSource;
 
@@ -36,9 +29,6 @@ import org.apache.log4j.Logger;
 import org.mybatis.spring.SqlSessionFactoryBean;
 import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.beans.factory.ObjectProvider;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
-import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.SpringApplication;
@@ -72,63 +62,6 @@ public class Application implements WebMvcConfigurer {
 
 	public static void main(String[] args) {
 		SpringApplication.run(Application.class, args);
-	}
-
-	/**
-	 * 依赖的实现类尚未写出（多为缺少实现的 DAO 接口）的 bean 改为首次使用时才创建，
-	 * 其余 bean 照常在启动时创建；启动日志列出这些 bean 与缺少的类型。
-	 */
-	@Bean
-	public static BeanFactoryPostProcessor deferBeansWithoutImplementation() {
-		return bf -> {
-			DefaultListableBeanFactory f = (DefaultListableBeanFactory) bf;
-			Map<String, List<Class<?>>> deps = new LinkedHashMap<>();
-			for (String name : f.getBeanDefinitionNames()) {
-				Class<?> type = f.getType(name, false);
-				if (type == null || !type.getName().startsWith("com.")) {
-					continue;
-				}
-				List<Class<?>> list = new ArrayList<>();
-				for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-					for (Field field : c.getDeclaredFields()) {
-						Autowired a = field.getAnnotation(Autowired.class);
-						if (a != null && a.required()) {
-							list.add(field.getType());
-						}
-					}
-				}
-				deps.put(name, list);
-			}
-			Set<String> deferred = new TreeSet<>();
-			Set<String> missing = new TreeSet<>();
-			boolean changed = true;
-			while (changed) {
-				changed = false;
-				for (Map.Entry<String, List<Class<?>>> e : deps.entrySet()) {
-					if (deferred.contains(e.getKey())) {
-						continue;
-					}
-					for (Class<?> t : e.getValue()) {
-						String[] cands = f.getBeanNamesForType(t, true, false);
-						if (cands.length == 0) {
-							missing.add(t.getName());
-						}
-						if (cands.length == 0 || deferred.containsAll(Arrays.asList(cands))) {
-							deferred.add(e.getKey());
-							changed = true;
-							break;
-						}
-					}
-				}
-			}
-			for (String name : deferred) {
-				f.getBeanDefinition(name).setLazyInit(true);
-			}
-			if (!deferred.isEmpty()) {
-				log.warn(deferred.size() + " beans created on first use, no implementation yet of " + missing);
-				log.info("beans created on first use: " + deferred);
-			}
-		};
 	}
 
 	@Bean
