@@ -204,8 +204,8 @@ alter table p_rctype add column if not exists prelenddate number(5);
 alter table sysconfig add column if not exists prelendlocal varchar2(200);
 
 -- readers' delivery addresses
-create sequence if not exists reader_address_seq start with 1;
-create table if not exists reader_address (
+create sequence if not exists express_rdaddress_seq start with 1;
+create table if not exists express_rdaddress (
   id number(12) primary key,
   rdid varchar2(50) not null,
   consignee_name varchar2(100),
@@ -214,7 +214,7 @@ create table if not exists reader_address (
   phone varchar2(50),
   postcode varchar2(20),
   is_default number(1) default 0,
-  create_time date default sysdate
+  duetime date default sysdate
 );
 
 -- hot search keywords, data dictionary
@@ -273,7 +273,7 @@ create table if not exists commend (
   rdid varchar2(50), libcode varchar2(20), booktype number(3), title varchar2(500), isbn varchar2(50), author varchar2(500),
   publisher varchar2(200), pubdate varchar2(50), classno varchar2(50), subject varchar2(500), price varchar2(50),
   isprelend number(1) default 0, vendorcode varchar2(50), reason varchar2(2000), state number(2) default 0,
-  regdate date default sysdate, processtime date, failmessage varchar2(500), reply varchar2(2000)
+  regdate date default sysdate, processtime date, fail_message varchar2(500), reply varchar2(2000)
 );
 create table if not exists commend_rdid (
   commend_id number(12),
@@ -309,14 +309,14 @@ create table if not exists b_s_cover (
 );
 
 -- book showcases and activities
-create sequence if not exists opac_book_special_seq start with 1000;
-create table if not exists opac_book_special (
+create sequence if not exists bookspecial_sq start with 1000;
+create table if not exists bookspecial_new (
   recno number(10) primary key,
   title varchar2(500),
   introduction varchar2(2000),
   regtime date default sysdate,
-  show_order number(5) default 0,
-  custom_sql varchar2(4000),
+  showorder number(5) default 0,
+  customsql varchar2(4000),
   hits number(12) default 0,
   pid number(10) default 0,
   detail clob
@@ -370,8 +370,8 @@ create table if not exists forbid_reserve_curlocal (
   localcode varchar2(50),
   libcode varchar2(20)
 );
-create table if not exists local_group (
-  id number(10) primary key,
+create table if not exists localgroup (
+  groupid number(10) primary key,
   name varchar2(200),
   locals varchar2(2000)
 );
@@ -476,8 +476,8 @@ create table if not exists book_new (
 );
 create sequence if not exists mtc_wxmsg_logcir_seq start with 1;
 create table if not exists mtc_wxmsg_logcir (
-  mtcwxmsgid number(12) primary key, type varchar2(50), remark varchar2(500), rdid varchar2(50), barcode varchar2(50),
-  appid varchar2(100), bookrecno varchar2(50), createtime date default sysdate
+  id number(12) primary key, type varchar2(50), remark varchar2(500), rdid varchar2(50), barcode varchar2(50),
+  appid varchar2(100), bookrecno varchar2(50), create_time date default sysdate, openid varchar2(100), tranid varchar2(100)
 );
 create table if not exists weixin_auto_reply_rule (
   id number(10) primary key, rule_name varchar2(200), msg_type number(2), keyword varchar2(200), reply_text varchar2(4000),
@@ -886,3 +886,262 @@ alter table p_libpara add column if not exists expressloan_local varchar2(200);
 alter table p_libpara add column if not exists loanbook_address varchar2(500);
 create table if not exists forbidreservelocal (localcode varchar2(20) primary key);
 alter table p_libcode add column if not exists deferdate number(5) default 0;
+-- opac-schema: the tables, columns and sequences the JdbcTemplate SQL of the DAOs names (Java SQL as written is the
+-- authority; the columns are those the statements and the row mappers read, typed as the mappers read them)
+-- circulation: columns of 009's tables the OPAC's own SQL reads and writes
+alter table log_cir add column if not exists data5 varchar2(200);
+alter table cir_fin add column if not exists orderno varchar2(100);
+alter table reader add column if not exists notgetbooknum number(5) default 0;
+alter table reader add column if not exists notgetresbooknum number(5) default 0;
+alter table reader add column if not exists isregistertofslib varchar2(2);
+alter table reader_cardinfo add column if not exists isusable number(1) default 1;
+alter table reader_cardinfo add column if not exists lastusedtime date;
+alter table reader_cardinfo add column if not exists totalofused number(10) default 0;
+alter table reader_cardinfo add column if not exists type varchar2(20);
+alter table p_rctype add column if not exists borrowmoney number(10,2) default 0;
+alter table p_rctype add column if not exists cancelresnum number(5) default 0;
+alter table p_rctype add column if not exists cancelprelendnum number(5) default 0;
+alter table p_rctype add column if not exists iscommunitychildcard number(1) default 0;
+alter table p_rctype add column if not exists isoverdateborrow number(1) default 0;
+alter table p_rctype add column if not exists isoverdaterenew number(1) default 0;
+alter table p_rctype add column if not exists overdateborrow number(1) default 0;
+alter table p_libcode add column if not exists booklocalcanrenew varchar2(500);
+alter table p_libcode add column if not exists libsendbooksign number(1) default 0;
+alter table p_libcode add column if not exists sendbooksign number(1) default 0;
+alter table p_libcode add column if not exists prelendgetbook number(1) default 0;
+alter table p_libcode add column if not exists prelendwholesign number(1) default 0;
+alter table p_libcode add column if not exists resservice number(1) default 0;
+alter table p_libcode add column if not exists orgcode varchar2(50);
+alter table p_libpara add column if not exists isautocreaterdid number(1) default 0;
+alter table p_libpara add column if not exists startrdid varchar2(50);
+alter table p_libpara add column if not exists startrdid_hand varchar2(50);
+alter table p_serloan add column if not exists borrowdate number(5);
+alter table p_serloan add column if not exists renewnum number(5);
+alter table p_serloan add column if not exists renew_type number(2);
+alter table p_serloan add column if not exists spdesc varchar2(200);
+alter table p_serloan add column if not exists rdtype varchar2(20);
+alter table p_cluster_libcode add column if not exists name varchar2(200);
+alter table p_cluster_libcode add column if not exists simplename varchar2(100);
+alter table p_booktype add column if not exists icon blob;
+alter table b_s_cover add column if not exists cover blob;
+alter table ser_loanwork add column if not exists recno number(12);
+alter table biblios_tags add column if not exists recno number(12);
+alter table ser_vendor add column if not exists isbn varchar2(50);
+alter table book_vendor add column if not exists bookrecno number(12);
+alter table book_vendor add column if not exists marccontent varchar2(32000);
+alter table book_vendor add column if not exists marcformat varchar2(20);
+alter table book_vendor add column if not exists libholdcount number(10);
+alter table book_vendor add column if not exists libordercount number(10);
+alter table express_order add column if not exists score number(3);
+alter table express_order add column if not exists sf_response varchar2(4000);
+alter table express_order add column if not exists station varchar2(200);
+create sequence if not exists biblios_sq start with 1000;
+create sequence if not exists biblios_tags_sq start with 1;
+create sequence if not exists book_vendor_sq start with 1000;
+create sequence if not exists ser_vendor_sq start with 1000;
+create sequence if not exists middles_sq start with 1000;
+create sequence if not exists holding_sq start with 1000;
+create sequence if not exists book_commend_seq start with 1000;
+create sequence if not exists zj_tmprdid_sq start with 1;
+create sequence if not exists t_mobilearea_seq start with 1000;
+create table if not exists library_config (
+  id number(10) primary key, isencrypt number(1) default 0, oppwdencrypttype varchar2(20), isrdinfoencrypt number(1) default 0,
+  rdencrypttype varchar2(20), rdencryptkey varchar2(200), sm4encryptkey varchar2(200), avoidoverafterdate number(1) default 0,
+  isallowlibresallot number(1) default 0, isautobacklib number(1) default 0
+);
+create table if not exists log_cirtype (logtype varchar2(20) primary key, typename varchar2(200));
+create table if not exists overdate_fin (rdid varchar2(50), fee number(10,2), paysign number(1) default 0);
+create table if not exists underlease_history (
+  id number(12), from_rdid varchar2(50), to_rdid varchar2(50), from_rdtype varchar2(20), to_rdtype varchar2(20), duetime date,
+  num number(5), bookrecno number(12), barcode varchar2(50)
+);
+create sequence if not exists violation_records_seq start with 1;
+create table if not exists violation_records (
+  id number(12) primary key, rdid varchar2(50), libcode varchar2(20), code varchar2(20), remark varchar2(500), createtime date
+);
+create table if not exists loan_work_ebook (
+  bookrecno number(12), rdid varchar2(50), ebookid varchar2(100), loancount number(5) default 0, loandate timestamp, returndate timestamp
+);
+create table if not exists p_elereading (rdid varchar2(50), states number(2) default 0);
+-- readers: check of online registrations, security questions, FZ platform binding, registration confirmations
+create table if not exists reader_check (
+  rdcertify varchar2(50), checkstate number(2), reglib varchar2(20), regtime date, checktime date, checker varchar2(50), content varchar2(2000)
+);
+create sequence if not exists reader_questions_sq start with 1;
+create table if not exists reader_questions (
+  recno number(12) primary key, rdid varchar2(50), question1 varchar2(500), answer1 varchar2(500), question2 varchar2(500), answer2 varchar2(500)
+);
+create table if not exists rd_fzbinding (rdid varchar2(50), rdcertify varchar2(50));
+create table if not exists rd_fzauthcode (mobile varchar2(50), userplatauthcode varchar2(200));
+create table if not exists opac_register_confirm (
+  id number(10) primary key, parentid number(10) default 0, is_show_checkbox number(1) default 0, content varchar2(4000), show_order number(5) default 0
+);
+create table if not exists migrant_worker (name varchar2(100), idnumber varchar2(50));
+create table if not exists native_phone (phone varchar2(50));
+-- operators: roles and competences
+create sequence if not exists p_operator_sq start with 1000;
+alter table p_operator add column if not exists rdphototimeout number(10,1);
+alter table p_operator add column if not exists style varchar2(50);
+alter table p_operator add column if not exists sign number(1);
+alter table p_operator add column if not exists isshowworksite number(1);
+create table if not exists p_op_compets (operatorrecno number(12), competno varchar2(20));
+create table if not exists p_op_roles (operatorrecno number(12), roleno varchar2(20));
+-- OPAC settings, per-IP libraries, page layouts, resource links, log of vendor changes
+create table if not exists opac_settings (
+  prop_name varchar2(100) primary key, prop_value varchar2(4000), introduction varchar2(1000), show_order number(10) default 0
+);
+create sequence if not exists opac_syslib_seq start with 1;
+create table if not exists opac_syslib (
+  id number(10) primary key, ipaddress varchar2(100), libcode varchar2(20), localcode varchar2(50), create_time timestamp, last_modified_time timestamp
+);
+create sequence if not exists opac_config_seq start with 1;
+create table if not exists opac_config (id number(12) primary key, rdid varchar2(50), layout_config varchar2(4000));
+create table if not exists resource_link (
+  recno number(12) primary key, link_name varchar2(200), link_desc varchar2(1000), link_url varchar2(1000), link_image blob,
+  show_image number(1) default 0, search_mod number(1) default 0, is_remove_xg number(1) default 0, show_order number(5) default 0,
+  is_encode number(1) default 0, charset varchar2(50)
+);
+create table if not exists log_vendor (
+  logtype varchar2(20), libcode varchar2(20), ipaddr varchar2(50), tablename varchar2(100), vendorno varchar2(50), regtime timestamp default sysdate,
+  data1 number(12), data2 varchar2(200), data3 varchar2(200), data4 varchar2(200)
+);
+-- catalogue: index tables the MARC utility writes and the indexer reads, acquisitions and serial logs, orders, categories
+create table if not exists bib_autidx (bookrecno number(12), marcformat varchar2(20), booktype number(3), fieldtype varchar2(20), author varchar2(1000));
+create table if not exists bib_claidx (bookrecno number(12), marcformat varchar2(20), booktype number(3), fieldtype varchar2(20), classno varchar2(200));
+create table if not exists bib_ctrlidx (bookrecno number(12), marcformat varchar2(20), booktype number(3), fieldtype varchar2(20), ctrlno varchar2(200));
+create table if not exists bib_ordidx (bookrecno number(12), marcformat varchar2(20), booktype number(3), fieldtype varchar2(20), orderno varchar2(200));
+create table if not exists bib_pubidx (bookrecno number(12), marcformat varchar2(20), booktype number(3), fieldtype varchar2(20), publisher varchar2(500));
+create table if not exists bib_subidx (bookrecno number(12), marcformat varchar2(20), booktype number(3), fieldtype varchar2(20), subject varchar2(1000));
+create table if not exists bib_titidx (bookrecno number(12), marcformat varchar2(20), booktype number(3), fieldtype varchar2(20), title varchar2(1000));
+create table if not exists bib_uniidx (bookrecno number(12), marcformat varchar2(20), booktype number(3), fieldtype varchar2(20), unionno varchar2(200));
+alter table bib_isbnidx add column if not exists marcformat varchar2(20);
+alter table bib_isbnidx add column if not exists booktype number(3);
+alter table bib_isbnidx add column if not exists fieldtype varchar2(20);
+create table if not exists mid_isbnidx (bookrecno number(12), marcformat varchar2(20), booktype number(3), fieldtype varchar2(20), isbn varchar2(100));
+create table if not exists middles (
+  bookrecno number(12) primary key, marccontent varchar2(32000), marcformat varchar2(20), booktype number(3), entryman varchar2(50),
+  title varchar2(1000), author varchar2(1000), isbn varchar2(100), publisher varchar2(500), pubdate varchar2(50), classno varchar2(200)
+);
+create table if not exists p_m_unifield (marcname varchar2(20), booktype number(3), name varchar2(100), idx varchar2(100), "VALUE" varchar2(200));
+create table if not exists p_version (version number(5), subversion number(5), updversion number(5));
+create table if not exists log_acq (logtype varchar2(20), libcode varchar2(20), userid varchar2(50), regtime timestamp default sysdate, data1 varchar2(200));
+create table if not exists log_ser (logtype varchar2(20), libcode varchar2(20), userid varchar2(50), regtime timestamp default sysdate, data1 varchar2(200));
+create table if not exists bookrecnosign (libcode varchar2(20), oldbookrecno number(12), newbookrecno number(12));
+create table if not exists book_order (
+  recno number(12) primary key, bookrecno number(12), libcode varchar2(20), copies number(5), price number(10,2), ordertime date,
+  volinfo varchar2(200), ordertype number(2)
+);
+create table if not exists book_check (recno number(12) primary key, bookrecno number(12), orderrecno number(12));
+create table if not exists ser_order (
+  orderrecno number(12) primary key, ordertype number(2), bookrecno number(12), libcode varchar2(20), ordyear varchar2(10),
+  vendorno varchar2(50), orderno varchar2(50), batchno varchar2(50), currency varchar2(20), curprice number(10,2),
+  singleprice number(10,2), wholeprice number(10,2), cyclecode varchar2(20), seriesnum number(5), copies number(5),
+  local varchar2(50), memoinfo varchar2(500), finsource varchar2(50), booksource varchar2(50), seriestype varchar2(50),
+  status number(2), bindinfo varchar2(200), orderman varchar2(50), ordertime date, mediatype varchar2(50), shelfno varchar2(50)
+);
+create table if not exists ser_bind (
+  bookrecno number(12), barcode varchar2(50), libcode varchar2(20), local varchar2(50), cirtype varchar2(20), callno varchar2(100),
+  volinfo varchar2(200), bindstat number(2)
+);
+create table if not exists p_sertype (sertype varchar2(20) primary key, serdesc varchar2(200));
+create table if not exists p_cycle (cyclecode varchar2(20) primary key, cyclenum number(5), descripe varchar2(200), serchecksign number(1));
+create table if not exists book_stat_category (
+  id number(10) primary key, parentid number(10) default 0, name varchar2(100), categorydesc varchar2(500), showorder number(5) default 0,
+  libcode varchar2(20) default '999', categorydesc_language varchar2(100)
+);
+create table if not exists book_sci_category (
+  id number(10) primary key, parentid number(10) default 0, name varchar2(100), categorydesc varchar2(500), showorder number(5) default 0,
+  libcode varchar2(20) default '999'
+);
+create table if not exists hot_label_category (hot_label_id number(10), book_class varchar2(100));
+create table if not exists hot_lable_name (
+  id number(10) primary key, p_id number(10) default 0, name varchar2(200), content varchar2(1000), show_order number(5) default 0
+);
+create table if not exists integral_act_special (id varchar2(50) primary key, name varchar2(500), act_start_time date, action_site varchar2(500));
+-- purchase recommendations: library and reader quotas, recommending readers
+create table if not exists lib_recommend_config (libcode varchar2(20), start_time date, end_time date, recommend_num number(5));
+create table if not exists reader_recommend_config (rdid varchar2(50) primary key, amount number(10,2) default 0);
+create table if not exists recommend_rdid (rdid varchar2(50), regdate date default sysdate);
+alter table commend_rdid add column if not exists svrecno number(12);
+-- postal loans: fees, complaints, couriers per library, assistant orders, free-delivery rules
+create table if not exists expressfee (expressid varchar2(20), type number(2), copies number(5), fee number(10,2));
+create sequence if not exists complain_seq start with 1;
+create table if not exists complain (
+  id number(12) primary key, express_id varchar2(64), complain_man varchar2(50), complain_time timestamp, complain_content varchar2(2000),
+  complain_phone varchar2(50), state number(2) default 0, dueman varchar2(50), dueresult varchar2(2000), duetime timestamp
+);
+create table if not exists p_expressage (
+  feeno varchar2(20), libcode varchar2(20), company varchar2(200), fee number(10), address varchar2(500), phone varchar2(50), remark varchar2(500)
+);
+create sequence if not exists express_order_assistant_seq start with 1;
+create table if not exists express_order_assistant (
+  id number(12) primary key, tranid varchar2(100), createdate date, rdid varchar2(50), barcode varchar2(50), bookrecno number(12),
+  title varchar2(500), memo varchar2(500)
+);
+create table if not exists express_free_config (express_type number(10), free_num number(5), start_time date, end_time date);
+-- toys: opening times, loan rules, reservations, loans, items put up for loan
+create table if not exists p_toys_opening_time (
+  time_no varchar2(20), type number(2), type_content varchar2(200), libcode varchar2(20), time_content varchar2(200)
+);
+create table if not exists p_toys_loan (
+  rule_no varchar2(20), libcode varchar2(20), daily_lend_times number(5), each_lend_num number(5), each_enter_num number(5),
+  damage_magnification number(10,2), lost_magnification number(10,2), is_can_change number(1), is_timeout_can_lend number(1),
+  clear_advance_time number(5), is_can_reservations number(1), reservations_times number(5), is_lib_can_reservations number(1),
+  is_lib_can_loan number(1), times_lend_limit number(5), holiday_times_limit number(5), advance_res_days number(5)
+);
+create table if not exists toys_reservation (
+  rowid varchar2(36) default random_uuid(), bookrecno number(12), rdlib varchar2(20), notifynum number(5), resdate date,
+  canceldate date, duetime date, reslib varchar2(20), rdid varchar2(50), state number(2), resday varchar2(20), res_time varchar2(50),
+  barcode varchar2(50)
+);
+create table if not exists toys_loanwork (
+  rdid varchar2(50), bookrecno number(12), toys_times varchar2(50), loan_date date, due_time date, libcode varchar2(20),
+  barcode varchar2(50), timesno varchar2(20)
+);
+create table if not exists toys_up_loan (libcode varchar2(20), barcode varchar2(50), bookrecno number(12), up_man varchar2(50));
+-- WeChat / Alipay: Alipay bindings, shelf subscriptions, consultations, call log; keyword subscriptions
+create table if not exists alipay_reader (
+  weixin_id varchar2(100), rdid varchar2(50), reg_time date, last_modify_time date, flag number(1),
+  data1 varchar2(200), data2 varchar2(200), data3 varchar2(200), data4 varchar2(200), libcode varchar2(50), wxaccount varchar2(100)
+);
+create table if not exists weixin_subscription (rdid varchar2(50), bookshelfno varchar2(50), subscriptiondate date);
+create table if not exists weixin_subscription_history (rdid varchar2(50), title varchar2(500), subscriptdate date, bookshelfno varchar2(50));
+create table if not exists weixin_consult (
+  id number(12) primary key, openid varchar2(100), parent_id number(12) default 0, submit_time date, reply_time date,
+  last_reply_time date, need_reply number(1) default 0
+);
+create table if not exists weixin_call_log (
+  weixin_id varchar2(100), rdid varchar2(50), request_type varchar2(50), request_content varchar2(2000), keyword varchar2(200), request_time date
+);
+create sequence if not exists keyword_subscription_seq start with 1;
+create table if not exists keyword_subscription (
+  id number(12) primary key, rdid varchar2(50), keyword varchar2(500), searchway varchar2(50), description varchar2(1000), create_time date
+);
+-- statements built from several literals: rowid of readers waiting for registration and of recommendations,
+-- serial vendor titles, WeChat payer, cataloguing control numbers and class counters, card-bound holdings
+alter table tmp_reader add column if not exists rowid varchar2(36) default random_uuid();
+alter table reader add column if not exists rowid varchar2(36) default random_uuid();
+alter table commend add column if not exists rowid varchar2(36) default random_uuid();
+alter table ser_vendor add column if not exists bookrecno number(12);
+alter table express_order add column if not exists wechatopenid varchar2(100);
+create table if not exists p_ctrlno (areano varchar2(20) primary key, curctrlno varchar2(20));
+create table if not exists kindno (libcode varchar2(20), marcformat varchar2(20), booktype number(3), classno varchar2(200), kindnum number(10));
+create table if not exists holding_cardinfo (barcode varchar2(50), uid number(12));
+alter table book_commend add column if not exists fail_message varchar2(500);
+alter table ser_vendor add column if not exists author varchar2(500);
+-- columns the row mappers of select * statements read: vendor titles, serial check-in, barcode structures
+alter table book_vendor add column if not exists attachment varchar2(500);
+alter table book_vendor add column if not exists orderfor varchar2(200);
+alter table book_vendor add column if not exists booksize varchar2(50);
+alter table book_vendor add column if not exists type varchar2(50);
+alter table book_vendor add column if not exists unionno varchar2(100);
+alter table book_vendor add column if not exists edition varchar2(100);
+alter table book_vendor add column if not exists notes varchar2(2000);
+alter table book_vendor add column if not exists summary varchar2(4000);
+alter table book_vendor add column if not exists orglocals varchar2(500);
+alter table book_vendor add column if not exists seriesname varchar2(500);
+alter table ser_check add column if not exists bindinfo varchar2(200);
+alter table ser_check add column if not exists mergesign number(1) default 0;
+alter table ser_check add column if not exists checkdate date;
+alter table ser_check add column if not exists intenddate date;
+alter table p_barstru add column if not exists id number(10);
