@@ -77,3 +77,8 @@ INSERT INTO DYNAMIC_SCRIPT (ID, SCRIPT_NAME, SCRIPT_SOURCE, LAST_UPDATED) VALUES
 -- main: the library's parameters and how long a reserved book waits for the reader (reservation pages)
 INSERT INTO P_LIBPARA (LIBCODE, PENALTY, PENALTYTYPE) VALUES ('0001', 0, 0);
 UPDATE P_RCTYPE SET RESRETURNDATE = 7, RESSIGN = 1, MAXRESNUM = 5, RESDATENUM = 7 WHERE READERTYPE = '01';
+-- opac-schema: the library's encryption settings (none), Chinese books may be reserved, recommendations are
+-- recorded per reader in commend_rdid (the other branch of the recommendation lists is MySQL SQL)
+INSERT INTO LIBRARY_CONFIG (ID, ISENCRYPT, OPPWDENCRYPTTYPE, ISRDINFOENCRYPT, RDENCRYPTTYPE, ISALLOWLIBRESALLOT, ISAUTOBACKLIB, AVOIDOVERAFTERDATE) VALUES (1, 0, '1', 0, '0', 0, 0, 0);
+UPDATE P_BCTYPE SET ISPREVISERVICE = 1 WHERE LIBCODE = '0001' AND CIRTYPE = '01';
+insert into opac_system_options (id, option_name, option_value) values (9201, 'recordInCommendRdid', '1');

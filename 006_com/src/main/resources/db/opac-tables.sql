@@ -1145,3 +1145,25 @@ alter table ser_check add column if not exists mergesign number(1) default 0;
 alter table ser_check add column if not exists checkdate date;
 alter table ser_check add column if not exists intenddate date;
 alter table p_barstru add column if not exists id number(10);
+-- library parameters ReservationDAOImpl.getColumnValueFromPlibpara reads by name
+alter table p_libpara add column if not exists resbycallnoloanall varchar2(10);
+alter table p_libpara add column if not exists resappointexcludelocal varchar2(500);
+-- holding and vendor-title columns the toy reservation list and the recommendation lists select (SQL built in pieces)
+alter table holding add column if not exists eliminate_sign number(1) default 0;
+alter table holding add column if not exists booklocation varchar2(200);
+alter table holding add column if not exists isattachmentlost number(1) default 0;
+alter table holding add column if not exists datatypeid number(5);
+alter table holding add column if not exists ser_checkrecno number(12);
+alter table holding add column if not exists batchno varchar2(50);
+alter table holding add column if not exists acqprice number(10,2);
+alter table holding add column if not exists discount number(5,2);
+alter table book_vendor add column if not exists issn varchar2(50);
+alter table book_vendor add column if not exists frequency varchar2(50);
+alter table ser_vendor add column if not exists pubdate varchar2(50);
+alter table ser_vendor add column if not exists page varchar2(50);
+alter table ser_vendor add column if not exists ordercount number(10);
+alter table ser_vendor add column if not exists libordercount number(10);
+alter table ser_vendor add column if not exists controlno varchar2(100);
+alter table ser_vendor add column if not exists subject varchar2(500);
+alter table ser_vendor add column if not exists orderno varchar2(100);
+alter table ser_vendor add column if not exists unionno varchar2(100);
