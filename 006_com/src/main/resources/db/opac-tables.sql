@@ -1167,3 +1167,6 @@ alter table ser_vendor add column if not exists controlno varchar2(100);
 alter table ser_vendor add column if not exists subject varchar2(500);
 alter table ser_vendor add column if not exists orderno varchar2(100);
 alter table ser_vendor add column if not exists unionno varchar2(100);
+-- translated category descriptions (H2 reads the column names value/key/year of the given SQL with NON_KEYWORDS in the URL)
+create table if not exists language_key_value ("KEY" varchar2(200), "VALUE" varchar2(1000), language varchar2(20));
+alter table rd_navigate_manage add column if not exists status varchar2(2) default '1';

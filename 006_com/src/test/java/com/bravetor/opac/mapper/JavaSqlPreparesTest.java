@@ -22,14 +22,16 @@ import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
 /**
  * Prepares on H2 (MODE=Oracle, the three schema files) every complete SQL string literal of the Java sources of
- * 006_com and 009_com (literals joined with + or .append are read as one), so that a table, column, sequence or
- * function the code names and the schema lacks fails the build. Only the statements below may fail, each for its reason.
+ * 006_com and 009_com (literals joined with + or .append read as one, named parameters as ?), so that a table,
+ * column, sequence or function the code names and the schema lacks fails the build. Only the statements below may
+ * fail, each for its reason.
  */
 class JavaSqlPreparesTest {
 
     static final Map<String, String> ALLOWED = new LinkedHashMap<>();
 
     static {
+        ALLOWED.put("(+)", "Oracle outer join H2 cannot read (the README lists the rewrite)");
         ALLOWED.put("FROM DAUL", "marcUtil: the given probe statement misspells dual");
         ALLOWED.put("REGEXP_INSTR(", "ShelfNoDAOImpl: Oracle function H2 lacks");
         ALLOWED.put("DATE_FORMAT(", "LoanDAOImpl: MySQL branch, run only when the URL names mysql");
@@ -49,7 +51,7 @@ class JavaSqlPreparesTest {
     @Test
     void everyJavaSqlLiteralFindsItsTablesAndColumns() throws Exception {
         JdbcDataSource ds = new JdbcDataSource();
-        ds.setURL("jdbc:h2:mem:javasql;MODE=Oracle;DB_CLOSE_DELAY=-1");
+        ds.setURL("jdbc:h2:mem:javasql;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,YEAR,KEY"); // as application.properties
         ds.setUser("sa");
         ResourceDatabasePopulator populator = new ResourceDatabasePopulator();
         populator.setSqlScriptEncoding("UTF-8");
@@ -68,7 +70,7 @@ class JavaSqlPreparesTest {
                         String text = Files.readString(p).replaceAll("\"\\s*\\+\\s*\"", "").replaceAll("\"\\)\\s*\\.append\\(\"", "");
                         Matcher m = LITERAL.matcher(text);
                         while (m.find()) {
-                            String sql = m.group(1).replace("\\\"", "\"");
+                            String sql = m.group(1).replace("\\\"", "\"").replaceAll("(?<![:\\w]):[a-zA-Z_]\\w*", "?"); // named parameters
                             if (sql.contains("%s") || sql.contains("%d") || ALLOWED.keySet().stream().anyMatch(sql::contains)) {
                                 continue;
                             }
