@@ -4,9 +4,9 @@ INSERT INTO words (word_id, unit_id, order_id, content, phonetic, picture, trans
   (1, 1002, 1, 'hello', 'həˈləʊ', '', '你好', 'Hello, Tom!', 'voice/hello.mp3', ''),
   (2, 1002, 2, 'morning', 'ˈmɔːnɪŋ', '', '早晨', 'Good morning.', 'voice/morning.mp3', '');
 INSERT INTO word_exercise (word_id, question, answer) VALUES (1, 'h_llo', 'e'), (2, 'mor_ing', 'n');
-INSERT INTO words_homework (creator_id, classes_id, homework_description, homework_type, study_type, homework_words, words_count,
+INSERT INTO words_homework (creator_id, classes_id, homework_description, homework_type, study_type, homework_words, homework_words_brief, words_count,
   exercise_count, homework_start_time, homework_end_time, words_homework_status, creat_time, is_aborted, assign_time, number)
-VALUES (1000000201, 1, 'Unit 1 单词', 1, '1', '1,2', 2, 2, NOW() - INTERVAL 1 DAY, NOW() + INTERVAL 7 DAY, 1, NOW(), 0, 0, 1);
+VALUES (1000000201, 1, 'Unit 1 单词', 1, '1', '1,2', '1,2', 2, 2, NOW() - INTERVAL 1 DAY, NOW() + INTERVAL 7 DAY, 1, NOW(), 0, 0, 1);
 
 -- 3e-daoB: the book of unit 1002, and a dictation of its two words set by teacher 1000000201 for class 1:
 -- STU001 (1000000101) corrected by the AI (hello right, morning wrong), STU002 (1000000102) still waiting (rows keyed, loaded once)

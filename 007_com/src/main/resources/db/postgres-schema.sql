@@ -1886,3 +1886,5 @@ CREATE TABLE IF NOT EXISTS levelword (
 );
 -- 3e-dto: the voice and picture of a university user's uploaded material (UnivAchivementServiceImpl.findMySelfUploadCourse reads them)
 ALTER TABLE univmaterial ADD COLUMN IF NOT EXISTS origivoice varchar(4000), ADD COLUMN IF NOT EXISTS picture varchar(4000);
+-- 3e-dto2: a student applies to a teacher's team while in a class (StudentOwnClass rows per student and class)
+ALTER TABLE studentownclass DROP CONSTRAINT IF EXISTS studentownclass_pkey, ADD PRIMARY KEY (studentid, classesid);

@@ -52,7 +52,7 @@ INSERT INTO exam (examid, title, description, examtype, type, teacherid, status,
 VALUES (1, '第一单元测验', '示例考试', '1', 1, 1000000201, 1, 0, 1, 0, 1, '1', now(), 0, now(), now() + interval '7 days');
 
 -- scoring rules: levels by points, points/e-money by score band, medals (badgetype 1: 1 gold, 2 silver, 3 bronze) and cups (6/7/8)
-INSERT INTO level (level, levelname, min, max) VALUES ('1', '初学者', '0', '99'), ('2', '进步者', '100', '499'), ('3', '达人', '500', '');
+INSERT INTO level (level, levelname, min, max) VALUES ('1', '初学者', '0', '99'), ('2', '进步者', '100', '499'), ('3', '达人', '500', '2147483647');
 INSERT INTO pointcase (pointcaseid, casetype, minscore, maxscore, point, emoney, description) VALUES
   (1, 1, 30, 79.99, 1, 0, '课文 30-80'), (2, 1, 80, 100, 2, 1, '课文 80-100'),
   (3, 2, 30, 79.99, 1, 0, '句子 30-80'), (4, 2, 80, 100, 2, 1, '句子 80-100'),
@@ -229,3 +229,8 @@ SELECT setval('seq_examid', 100), setval('seq_examanswerid', 100), setval('seq_h
 INSERT INTO systemmessage (systemmessageid, title, jcontent, messagetype, url, mobilurl, sysmesspic, mobilpic, starttime, endtime, status) VALUES
  (1, '期末口语测试安排', '{}', 0, 'http://127.0.0.1:8090/news/1', 'http://127.0.0.1:8090/m/news/1', '', '', now() - interval '1 day', now() + interval '30 days', 1),
  (2, '寒假作业预告', '{}', 0, 'http://127.0.0.1:8090/news/2', 'http://127.0.0.1:8090/m/news/2', '', '', now() + interval '10 days', now() + interval '40 days', 1);
+-- 3e-dto2: a notice TEA001 published to class 1 (teacher's and class's message lists)
+INSERT INTO classmessage (areaid, classmessageid, content, created, endtime, isexam, isread, starttime, status, teacherid)
+VALUES (100101, 1, '周五口语测验，请准备第一单元。', now(), now() + interval '30 days', 0, 0, now() - interval '1 day', 1, 1000000201);
+INSERT INTO classownmessage (classesid, classmessageid, areaid) VALUES (1, 1, 100101);
+SELECT setval('seq_classmessageid', 100);

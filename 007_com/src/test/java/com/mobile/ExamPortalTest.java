@@ -81,4 +81,32 @@ class ExamPortalTest {
 		String hearPaper = post(token, "/http/3e/exam", "hearexampaper/v1", "{\"paperid\":1}");
 		assertTrue(hearPaper.contains("听力练习一") && hearPaper.contains("\"totalscore\":30.0"), hearPaper);
 	}
+
+	@Test
+	void hearExamsAssignedToAClass() throws Exception {
+		String teacher = login("TEA001", "1");
+		String assigned = post(teacher, "/http/3e/teacher/manageexam", "assignedhearexam/v1", "{\"classesid\":\"1\"}");
+		assertTrue(assigned.contains("\"examid\":1,\"examtype\":\"M\",\"hearpaperid\":1,\"isnetexam\":1"), assigned);
+		String formal = "{\"classesids\":\"1\",\"title\":\"期中听力\",\"paperid\":\"1\",\"description\":\"正式\",\"examtype\":\"O\","
+				+ "\"starttime\":\"2020-01-01 00:00:00\",\"endtime\":\"2099-01-01 00:00:00\"}";
+		assertTrue(post(teacher, "/http/3e/teacher/manageexam", "assignhearexam/v1", formal).contains("已布置"));
+		String mine = post(login("STU001", "0"), "/http/3e/exam", "formalhearexam/v1", "{}");
+		assertTrue(mine.contains("\"title\":\"期中听力\",\"isexamed\":false"), mine);
+	}
+
+	@Test
+	void teacherSeesThePaperNamesOfAnAssignedExam() throws Exception {
+		String exams = post(login("TEA001", "1"), "/http/3e/teacher/manageexam", "assignedexam/v2", "{\"classesid\":\"1\",\"isoral\":0}");
+		assertTrue(exams.contains("\"papersName\":[{\"paperid\":1,\"title\":\"第一单元测验卷\""), exams);
+	}
+
+	@Test
+	void teacherSeesTheHomeworkItAssigned() throws Exception {
+		String teacher = login("TEA001", "1");
+		String homework = "{\"classesids\":\"1\",\"assigntype\":\"L\",\"content\":\"读课文\",\"bookid\":\"7001\",\"unitids\":\"7002\","
+				+ "\"lessonids\":\"7003\",\"starttime\":\"2020-01-01 00:00:00\",\"endtime\":\"2099-01-01 00:00:00\"}";
+		assertTrue(post(teacher, "/http/3e/teacher/achivement", "assignment/v1", homework).contains("已布置"));
+		String assigned = post(teacher, "/http/3e/teacher/achivement", "assigned/v1", "{}");
+		assertTrue(assigned.contains("\"content\":\"读课文\"") && assigned.contains("\"assigntype\":\"L\""), assigned);
+	}
 }

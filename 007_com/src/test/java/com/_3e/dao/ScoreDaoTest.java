@@ -21,7 +21,7 @@ class ScoreDaoTest extends PgDaoTestBase {
 
 	@BeforeAll
 	static void init() {
-		start(ResPackageDaoImpl.class, AchivementDaoImpl.class, PointcaseDaoImpl.class, LevelDaoImpl.class, PointLogDaoImpl.class,
+		start(ResPackageDaoImpl.class, PracticeDaoImpl.class, AchivementDaoImpl.class, PointcaseDaoImpl.class, LevelDaoImpl.class, PointLogDaoImpl.class,
 				UserHonorDaoImpl.class, BadgeCaseDaoImpl.class);
 	}
 

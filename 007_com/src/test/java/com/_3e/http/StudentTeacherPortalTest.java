@@ -121,4 +121,40 @@ class StudentTeacherPortalTest {
 		String answer = post(login("TEA001", "1"), "/http/3e/teacher/achivement", "getGradeAndBooks/v1", "{}");
 		assertTrue(answer.contains("加载成功") && answer.contains("七年级"), answer);
 	}
+
+	@Test
+	void lessonRolesAndUnitWords() throws Exception {
+		String token = login("STU001", "0");
+		String info = post(token, "/http/3e/achivement", "lessionsinfo/v1", "{\"lessonid\":7001}");
+		assertTrue(info.contains("\"lessonrole\":[{\"lessonroleid\":7001,\"lessonid\":7003,\"name\":\"Teacher\""), info);
+		String words = post(token, "/http/3e/achivement", "lessionswords/v1", "{\"lessonid\":1001}");
+		assertTrue(words.contains("\"word\":\"hello\"") && words.contains("\"meaning\":\"早晨\""), words);
+	}
+
+	@Test
+	void teacherHomeClassMessages() throws Exception {
+		String answer = post(login("TEA001", "1"), "/http/3e/myhome", "classmessage/v1", "{}");
+		assertTrue(answer.contains("\"content\":\"周五口语测验，请准备第一单元。\"") && answer.contains("\"classmessageid\":1"), answer);
+	}
+
+	@Test
+	void xkwWrongBookAnswers() throws Exception {
+		String token = login("STU001", "0");
+		String saved = post(token, "/http/3e/practice", "xkwQuestionDoSave/v1",
+				"{\"uid\":1000000101,\"questionId\":\"q-101\",\"answer\":\"B\",\"isRight\":0,\"bookId\":1,\"unitId\":2,\"lessonId\":3,\"type\":2}");
+		assertTrue(saved.contains("上传成功"), saved);
+		String wrong = post(token, "/http/3e/practice", "xkwWrongBookAnswerList/v1", "{\"uid\":\"1000000101\",\"bookId\":1,\"unitId\":2,\"lessonId\":3}");
+		assertTrue(wrong.contains("\"questionId\":\"q-101\",\"answer\":\"B\""), wrong);
+	}
+
+	@Test
+	void teamApplicationAwaitsTheTeachersAudit() throws Exception {
+		String teacher = login("TEA001", "1");
+		assertTrue(post(teacher, "/http/3e/teacher/management", "createteam/v1", "{\"classname\":\"口语小组\",\"description\":\"练口语\"}").contains("成功"));
+		// the seed leaves seq_classesid at 100, so the new team is class 101
+		String applied = post(login("STU002", "0"), "/http/3e/myspace", "applyToJoinTeam/v1", "{\"classid\":101}");
+		assertTrue(applied.contains("等待审核"), applied);
+		String list = post(teacher, "/http/3e/teacher/management", "applyinteam/v1", "{}");
+		assertTrue(list.contains("\"classesid\":101,\"classname\":\"口语小组\",\"studentid\":1000000102"), list);
+	}
 }

@@ -1,6 +1,7 @@
 package com._3e.http.achivement.dto;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import lombok.Data;
 
@@ -9,5 +10,5 @@ public class _3EResLessonUnit implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<_3EResLessonUnitLesson> unitlesson;
+	private List<_3EResLessonUnitLesson> unitlesson = new ArrayList<>();
 }

@@ -1,6 +1,7 @@
 package com._3e.http.achivement.dto;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import lombok.Data;
 
@@ -9,6 +10,6 @@ public class _3EResLessonUnitLesson implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<_3EResLessonUnitLessonPart> lessonpart;
-	private List<_3EResLessonUnitLessonRole> lessonrole;
+	private List<_3EResLessonUnitLessonPart> lessonpart = new ArrayList<>();
+	private List<_3EResLessonUnitLessonRole> lessonrole = new ArrayList<>();
 }

@@ -8,4 +8,8 @@ public class _3EResLessonUnitLessonRole implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private int lessonroleid;
+	private int lessonid;
+	private String name;
+	private String usedgif;
 }

@@ -1,6 +1,7 @@
 package com._3e.http.practice.dto;
 
 import java.io.Serializable;
+import java.util.Date;
 import lombok.Data;
 
 @Data
@@ -8,4 +9,7 @@ public class ResWrongBookAnswer implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String questionId;
+	private String answer;
+	private Date created;
 }

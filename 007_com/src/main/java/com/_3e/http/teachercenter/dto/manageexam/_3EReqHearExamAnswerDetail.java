@@ -8,4 +8,6 @@ public class _3EReqHearExamAnswerDetail implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String rightAnswer;
+	private String userAnswer;
 }

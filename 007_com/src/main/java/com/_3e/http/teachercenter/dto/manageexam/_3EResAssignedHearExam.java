@@ -1,6 +1,7 @@
 package com._3e.http.teachercenter.dto.manageexam;
 
 import java.io.Serializable;
+import java.util.Date;
 import lombok.Data;
 
 @Data
@@ -8,4 +9,13 @@ public class _3EResAssignedHearExam implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private Date created;
+	private String description;
+	private Date endtime;
+	private int examid;
+	private String examtype;
+	private int hearpaperid;
+	private int isnetexam;
+	private Date starttime;
+	private String title;
 }

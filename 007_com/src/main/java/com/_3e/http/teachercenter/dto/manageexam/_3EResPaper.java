@@ -8,4 +8,7 @@ public class _3EResPaper implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private int paperid;
+	private String title;
+	private int papertype;
 }

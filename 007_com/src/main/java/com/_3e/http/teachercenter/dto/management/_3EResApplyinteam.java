@@ -8,4 +8,9 @@ public class _3EResApplyinteam implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String avatar;
+	private long classesid;
+	private String classname;
+	private long studentid;
+	private String truename;
 }
