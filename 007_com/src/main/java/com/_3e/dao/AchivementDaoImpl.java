@@ -59,9 +59,17 @@ public class AchivementDaoImpl implements AchivementDao {
 
 	/** 用户某时段的成绩: uid, begintime, endtime, pointCaseType(可选) */
 	private String gradesWhere(Map<String, Object> params, MapSqlParameterSource p) {
-		StringBuilder w = new StringBuilder(" where a.uid = :uid and a.created between :begintime and :endtime");
-		p.addValue("uid", params.get("uid")).addValue("begintime", params.get("begintime")).addValue("endtime", params.get("endtime"));
-		if (has(params.get("pointCaseType"))) {
+		// as the university twin: a missing time bound and pointCaseType 0 do not narrow the list
+		StringBuilder w = new StringBuilder(" where a.uid = :uid");
+		p.addValue("uid", params.get("uid"));
+		for (String[] t : new String[][] { { "begintime", ">=" }, { "endtime", "<=" } }) {
+			Object v = params.get(t[0]);
+			if (has(v)) {
+				w.append(" and a.created ").append(t[1]).append(v instanceof String ? " cast(:" + t[0] + " as timestamp)" : " :" + t[0]);
+				p.addValue(t[0], v);
+			}
+		}
+		if (has(params.get("pointCaseType")) && !"0".equals(String.valueOf(params.get("pointCaseType")))) {
 			w.append(" and a.pointcasetype = :pointCaseType");
 			p.addValue("pointCaseType", Integer.valueOf(String.valueOf(params.get("pointCaseType"))));
 		}

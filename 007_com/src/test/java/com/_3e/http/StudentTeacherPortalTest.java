@@ -157,4 +157,14 @@ class StudentTeacherPortalTest {
 		String list = post(teacher, "/http/3e/teacher/management", "applyinteam/v1", "{}");
 		assertTrue(list.contains("\"classesid\":101,\"classname\":\"口语小组\",\"studentid\":1000000102"), list);
 	}
+
+	@Test
+	void lessonScoreShowsInMyGrades() throws Exception {
+		String token = login("STU001", "0");
+		String saved = post(token, "/http/3e/achivement", "lessonachive/v1", "{\"achivetype\":\"L\",\"pointcasetype\":1,\"objectid\":1002,"
+				+ "\"score\":91.5,\"accuracy\":90,\"fluent\":90,\"integrity\":90,\"content\":{\"a\":1}}");
+		assertTrue(saved.contains("上传成功"), saved);
+		String grades = post(token, "/http/3e/mygrades", "myachivegrades/v1", "{\"gradetype\":\"A\"}");
+		assertTrue(grades.contains("\"score\":91.5") && grades.contains("Unit 1 Hello"), grades);
+	}
 }
