@@ -781,3 +781,19 @@ create sequence if not exists dynamic_script_seq start with 1;
 create table if not exists dynamic_script (
   id number(12) primary key, script_name varchar2(200) unique, script_source clob, last_updated timestamp
 );
+-- opac-soap: what the reservation, pre-lend and ranking SOAP services read. Holding has no title of its own
+-- (HoldingDAOImpl joins holding and biblios and selects title unqualified, so one of the two may carry it).
+alter table holding drop column if exists title;
+create table if not exists forbidreservelocal (localcode varchar2(100));
+alter table p_rctype add column if not exists cancelresnum number(10);
+alter table p_rctype add column if not exists cancelprelendnum number(10);
+alter table p_rctype add column if not exists ressign number(1);
+alter table p_rctype add column if not exists prelendsign number(1);
+alter table p_rctype add column if not exists borrowmoney number(12,2);
+alter table p_bctype add column if not exists ispreviservice number(1);
+alter table p_libpara add column if not exists islocalgroupnotprelend number(1);
+alter table log_cir add column if not exists data5 varchar2(1000);
+alter table reader add column if not exists notgetresbooknum number(10) default 0;
+alter table reader add column if not exists notgetbooknum number(10) default 0;
+create sequence if not exists rankexception_seq start with 1;
+create table if not exists rankexception (id number(12), bookrecno number(12), type number(10));

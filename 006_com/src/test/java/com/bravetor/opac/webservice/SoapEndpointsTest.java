@@ -1,6 +1,10 @@
 package com.bravetor.opac.webservice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import com.bravetor.opac.OpacH2;
 import com.bravetor.opac.dao.impl.HoldingDAOImpl;
@@ -8,12 +12,16 @@ import com.bravetor.opac.dao.impl.LibcodeDAOImpl;
 import com.bravetor.opac.dao.impl.LocalDAOImpl;
 import com.bravetor.opac.dao.impl.LogVendorDAOImpl;
 import com.bravetor.opac.dao.impl.PBCtypeDAOImpl;
+import com.bravetor.opac.domain.Biblios;
 import com.bravetor.opac.domain.LogVendor;
 import com.bravetor.opac.domain.PrivateCollection;
+import com.bravetor.opac.domain.solr.BiblioSearchResultSolrDocument;
+import com.bravetor.opac.domain.solr.SolrSearchResult;
 import com.bravetor.opac.mapper.FinanceMapper;
 import com.bravetor.opac.mapper.LibcodeMapper;
 import com.bravetor.opac.mapper.PBCTypeMapper;
 import com.bravetor.opac.mapper.PrivateCollectionMapper;
+import com.bravetor.opac.service.SolrSearchService;
 import com.bravetor.opac.service.SystemOptionService;
 import com.bravetor.opac.service.impl.FinanceServiceImpl;
 import com.bravetor.opac.service.impl.LibcodeServiceImpl;
@@ -25,6 +33,7 @@ import com.bravetor.opac.webservice.impl.CollectionWebserviceImpl;
 import com.bravetor.opac.webservice.impl.FinanceWebserviceImpl;
 import com.bravetor.opac.webservice.impl.GeneralWebserviceImpl;
 import com.bravetor.opac.webservice.impl.LogVendorWebserviceImpl;
+import com.bravetor.opac.webservice.impl.NewPubWebserviceImpl;
 
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -39,7 +48,9 @@ import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.cxf.bus.spring.SpringBus;
 import org.apache.cxf.transport.servlet.CXFNonSpringServlet;
+import org.apache.solr.client.solrj.SolrQuery;
 import org.junit.jupiter.api.Test;
+import org.mockito.ArgumentCaptor;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.ReflectionTestUtils;
@@ -136,6 +147,29 @@ class SoapEndpointsTest {
             ReflectionTestUtils.setField(impl, "financeService", service);
 
             assertEquals("超期罚款", publish(FinanceWebservice.class, impl, "/financeWebservice").getFinTypeMap().get("101"));
+        }
+    }
+
+    /** The Solr search is a mock here: the service builds the new-arrivals query and maps the documents found. */
+    @Test
+    void newPubWebserviceAsksSolrForNewArrivals() throws Exception {
+        try (AnnotationConfigApplicationContext ctx = OpacH2.context("")) {
+            BiblioSearchResultSolrDocument doc = new BiblioSearchResultSolrDocument();
+            doc.setBookrecno("1");
+            doc.setTitleMeta("红楼梦");
+            SolrSearchResult found = new SolrSearchResult();
+            found.setSearchResultList(List.of(doc));
+            SolrSearchService solr = mock(SolrSearchService.class);
+            ArgumentCaptor<SolrQuery> query = ArgumentCaptor.forClass(SolrQuery.class);
+            when(solr.searchNewPublications(query.capture(), any())).thenReturn(found);
+            NewPubWebserviceImpl impl = new NewPubWebserviceImpl();
+            impl.solrSearchService = solr;
+            impl.systemOptionService = ctx.getBean(SystemOptionService.class);
+
+            List<Biblios> news = publish(NewPubWebservice.class, impl, "/newPubWebservice").getNewPub("0001", "1", "0", "10", "", "30");
+            assertEquals("红楼梦", news.get(0).getTitle());
+            assertEquals(1L, news.get(0).getBookrecno());
+            assertTrue(query.getValue().getQuery().matches("indate:\\[\\d+ TO \\d+\\] AND libcode:0001 AND booktype:1"), query.getValue().getQuery());
         }
     }
 }

@@ -1,0 +1,85 @@
+package com.bravetor.opac.webservice;
+
+import static com.bravetor.opac.webservice.SoapEndpointsTest.NS;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bravetor.opac.domain.Loan;
+import com.bravetor.opac.domain.Prelend;
+import com.bravetor.opac.domain.Ranking;
+import com.bravetor.opac.domain.Reservation;
+
+import java.net.URL;
+import java.util.List;
+
+import javax.xml.namespace.QName;
+import javax.xml.ws.Service;
+import javax.xml.ws.soap.SOAPFaultException;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.web.server.LocalServerPort;
+
+/** The reader-side SOAP services of the started OPAC, called through their WSDL against the seeded rows (db/opac-seed.sql). */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class ReaderSoapEndpointsTest {
+
+    @LocalServerPort
+    private int port;
+
+    /** A client of the endpoint CxfConfig publishes under /webservice (the WebserviceFilter shows the WSDL only with static=opac). */
+    private <T> T client(Class<T> type, String path) throws Exception {
+        URL wsdl = new URL("http://127.0.0.1:" + port + "/opac/webservice/" + path + "?wsdl&static=opac");
+        return Service.create(wsdl, new QName(NS, type.getSimpleName() + "ImplService")).getPort(type);
+    }
+
+    @Test
+    void readerWebserviceLogsInAndRefusesAWrongPassword() throws Exception {
+        ReaderWebservice readers = client(ReaderWebservice.class, "readerWebservice");
+        assertEquals("张三", readers.getReaderInfoByRdid("R0001", "123456").getRdName());
+        assertThrows(SOAPFaultException.class, () -> readers.getReaderInfoByRdid("R0001", "wrong"));
+    }
+
+    @Test
+    void loanWebserviceListsCurrentLoans() throws Exception {
+        List<Loan> loans = client(LoanWebservice.class, "loanWebservice").getCurrentLoanList("R0001", "123456", true, 1, 10);
+        assertEquals("B0002", loans.get(0).getBarcode());
+        assertEquals("红楼梦", loans.get(0).getBiblios().getTitle());
+    }
+
+    @Test
+    void reservationWebserviceReservesACopyOnLoan() throws Exception {
+        ReservationWebservice reservations = client(ReservationWebservice.class, "reservationWebservice");
+        assertNull(reservations.addReservation(null, "R0002", "123456", "B0002")); // no refusal: the empty message list arrives as none
+        List<Reservation> current = reservations.getCurrentReservationList("R0002", "123456", true, 1, 10);
+        assertEquals("B0002", current.get(0).getBarcode());
+    }
+
+    @Test
+    void prelendWebservicePrelendsACopyOnTheShelf() throws Exception {
+        PrelendWebservice prelends = client(PrelendWebservice.class, "prelendWebservice");
+        Prelend prelend = new Prelend();
+        prelend.setBarcode("B0001");
+        prelend.setLocationFlag(1);
+        prelend.setLocationCode("01");
+        assertNull(prelends.doPrelend(prelend, "R0001", "123456"));
+        assertEquals("B0001", prelends.getCurrentPrelendList("R0001", "123456", true, 1, 10).get(0).getBarcode());
+    }
+
+    @Test
+    void rankingWebserviceRanksLoans() throws Exception {
+        List<Ranking> rank = client(RankingWebservice.class, "rankingWebservice").getBookLoanRank("", "", "", "30");
+        assertEquals("红楼梦", rank.get(0).getBiblios().getTitle());
+        assertEquals(1, rank.get(0).getTotalNum());
+    }
+
+    @Test
+    void privateCollectionWebserviceKeepsAFavourite() throws Exception {
+        PrivateCollectionWebservice shelf = client(PrivateCollectionWebservice.class, "privateCollectionWebservice");
+        assertEquals("1", shelf.addPrivateCollection("R0001", "123456", 1L));
+        assertTrue(shelf.getPrivateCollectionList("R0001", "123456", true, 1, 10, "").getList().stream()
+                .anyMatch(c -> c.getBookrecno() == 1L));
+    }
+}
