@@ -2,6 +2,7 @@ package com.bravetor.opac.spring.config;
 
 import com.bravetor.opac.domain.SystemOption;
 import com.bravetor.opac.enums.CasDockingWayEnum;
+import com.bravetor.opac.filter.special.SingleSignOnServlet;
 import com.bravetor.opac.filter.special.SpecialFilter;
 import com.bravetor.opac.service.SystemOptionService;
 import com.kingstar.sso.client.util.AssertionThreadLocalFilter;
@@ -29,6 +30,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;
+import org.springframework.boot.web.servlet.ServletRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
@@ -52,6 +54,12 @@ public class CasFileterConfig {
     @Bean
     public Filter specialFilter() {
         return new SpecialFilter();
+    }
+
+    /** The single sign-on servlet bean on a path of its own; left to Boot it would share "/" with the DispatcherServlet and get no mapping. */
+    @Bean
+    public ServletRegistrationBean<SingleSignOnServlet> singleSignOnServletRegistration(SingleSignOnServlet servlet) {
+        return new ServletRegistrationBean<>(servlet, "/singleSignOnServlet/*");
     }
 
     /**

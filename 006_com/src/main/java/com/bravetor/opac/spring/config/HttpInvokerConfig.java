@@ -23,7 +23,8 @@ public class HttpInvokerConfig {
         return new DynamicDeployBean(applicationContext, dynamicScriptService);
     }
 
-    @Bean
+    /** The bean name is the path DispatcherServlet's bean-name mapping serves the exporter at (/opac/remote/DynaRemoteSyncService). */
+    @Bean("/remote/DynaRemoteSyncService")
     @DependsOn({"dynamicDeployBean"})
     public HttpInvokerServiceExporter httpInvokerServiceExporter(@Autowired @Lazy DynaRemoteSyncService dynaRemoteSyncService) {
         HttpInvokerServiceExporter httpInvokerServiceExporter = new HttpInvokerServiceExporter();
