@@ -22,6 +22,9 @@ INSERT INTO HOLDING (RECNO, BOOKRECNO, BARCODE, STATE, CIRTYPE, ORGLIB, ORGLOCAL
   VALUES (2, 1, 'B0002', 2, '01', '0001', '01', '0001', '01', 'I242.4/1', 25, 25);
 UPDATE HOLDING SET STATE = 3 WHERE BARCODE = 'B0002';
 INSERT INTO LOAN_WORK (BARCODE, RDID, LOANDATE, DUETIME, LOANCOUNT, ORGLIB, RULESTATE) VALUES ('B0002', 'R0001', SYSDATE - 5, SYSDATE + 25, 0, '0001', 1);
+-- main: an OPAC console operator (admin / 123456) for /admin/login
+INSERT INTO P_OPERATOR (LOGINID, NAME, LIBCODE, WORKSITE, PASSWD, LOGINOPAC) VALUES ('admin', '管理员', '0001', '01', '123456', 1);
+INSERT INTO OPAC_FAQ (ID, TITLE, CONTENT, CREATE_TIME, LAST_MODIFIED_TIME, STATUS, SHOW_ORDER) VALUES (opac_faq_seq.nextval, '如何续借？', '登录我的图书馆，在当前借阅中点续借。', SYSDATE, SYSDATE, -1, 1);
 -- opac-soap: the sample reader type may reserve and pre-lend, the sample book type and library allow pre-lending;
 -- a second reader R0002 (password 123456) to reserve the copy R0001 has on loan
 UPDATE P_RCTYPE SET RESSIGN = 1, PRELENDSIGN = 1, MAXRESNUM = 5 WHERE READERTYPE = '01';

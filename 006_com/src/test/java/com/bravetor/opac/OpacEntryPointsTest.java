@@ -15,6 +15,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.context.ApplicationContext;
 import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
 
 /** The started OPAC's entry points beside its pages and SOAP services: HttpInvoker export, servlet, session listener, filters. */
@@ -30,13 +31,17 @@ class OpacEntryPointsTest {
     @Autowired
     private ServletContext servletContext;
 
+    @Autowired
+    private ApplicationContext context;
+
     @Test
     void httpInvokerExportsDynaRemoteSyncService() {
         HttpInvokerProxyFactoryBean proxy = new HttpInvokerProxyFactoryBean();
         proxy.setServiceUrl("http://127.0.0.1:" + port + "/opac/remote/DynaRemoteSyncService");
         proxy.setServiceInterface(DynaRemoteSyncService.class);
         proxy.afterPropertiesSet();
-        assertEquals(0, ((DynaRemoteSyncService) proxy.getObject()).getScriptVersionCode()); // no script stored
+        DynaRemoteSyncService local = context.getBean("dynaRemoteSyncService", DynaRemoteSyncService.class);
+        assertEquals(local.getScriptVersionCode(), ((DynaRemoteSyncService) proxy.getObject()).getScriptVersionCode());
     }
 
     @Test
