@@ -22,16 +22,65 @@ INSERT INTO HOLDING (RECNO, BOOKRECNO, BARCODE, STATE, CIRTYPE, ORGLIB, ORGLOCAL
   VALUES (2, 1, 'B0002', 2, '01', '0001', '01', '0001', '01', 'I242.4/1', 25, 25);
 UPDATE HOLDING SET STATE = 3 WHERE BARCODE = 'B0002';
 INSERT INTO LOAN_WORK (BARCODE, RDID, LOANDATE, DUETIME, LOANCOUNT, ORGLIB, RULESTATE) VALUES ('B0002', 'R0001', SYSDATE - 5, SYSDATE + 25, 0, '0001', 1);
--- main: an OPAC console operator (admin / 123456) for /admin/login
-INSERT INTO P_OPERATOR (LOGINID, NAME, LIBCODE, WORKSITE, PASSWD, LOGINOPAC) VALUES ('admin', '管理员', '0001', '01', '123456', 1);
+-- main: a question on the FAQ list
 INSERT INTO OPAC_FAQ (ID, TITLE, CONTENT, CREATE_TIME, LAST_MODIFIED_TIME, STATUS, SHOW_ORDER) VALUES (opac_faq_seq.nextval, '如何续借？', '登录我的图书馆，在当前借阅中点续借。', SYSDATE, SYSDATE, -1, 1);
+-- opac-search: no "improve your details" detour before the loan pages; the due date the loan list shows; search index
+insert into opac_system_options (id, option_name, option_value, introduction, show_order) values (opac_system_options_seq.nextval, 'useImproveInfomationfilter', '0', '登录后是否要求补充证号与邮箱', 90);
+UPDATE LOAN_WORK SET RETURNDATE = DUETIME WHERE BARCODE = 'B0002';
+-- the index settings of CNMARC books (p_marc) and UNIMARC (ISO 2709) records for both books; a second book with one item
+INSERT INTO P_MARC (MARCNAME, BOOKTYPE, LANGUAGE, TITIDX, AUTIDX, CLAIDX, CTRLIDX, ISBNIDX, ORDIDX, PUBIDX, SUBIDX, UNIIDX)
+  VALUES ('CNMARC', 1, 'UTF-8', '200$a', '701$a', '690$a', '001', '010$a', '', '210$c', '606$a', '500$a');
+UPDATE BIBLIOS SET CLASSNO = 'I242.4', PUBDATE = '1982', MARCCONTENT = '00281nam0 2200121   450 001001000000010002800010101000800038200002800046210004000074606001700114690001400131701001400145' || CHR(30) || '012000001' || CHR(30) || '  ' || CHR(31) || 'a9787020002207' || CHR(31) || 'dCNY25.00' || CHR(30) || '0 ' || CHR(31) || 'achi' || CHR(30) || '1 ' || CHR(31) || 'a红楼梦' || CHR(31) || 'f曹雪芹著' || CHR(30) || '  ' || CHR(31) || 'a北京' || CHR(31) || 'c人民文学出版社' || CHR(31) || 'd1982' || CHR(30) || '0 ' || CHR(31) || 'a章回小说' || CHR(30) || '  ' || CHR(31) || 'aI242.4' || CHR(31) || 'v5' || CHR(30) || ' 0' || CHR(31) || 'a曹雪芹' || CHR(30) || CHR(29) WHERE BOOKRECNO = 1;
+INSERT INTO BIBLIOS (BOOKRECNO, TITLE, AUTHOR, ISBN, PUBLISHER, BOOKTYPE, MARCFORMAT, CLASSNO, PUBDATE, MARCCONTENT) VALUES (2, '西游记', '吴承恩', '9787020008742', '人民文学出版社', 1, 'CNMARC', 'I242.4', '1980',
+  '00281nam0 2200121   450 001001000000010002800010101000800038200002800046210004000074606001700114690001400131701001400145' || CHR(30) || '012000002' || CHR(30) || '  ' || CHR(31) || 'a9787020008742' || CHR(31) || 'dCNY30.00' || CHR(30) || '0 ' || CHR(31) || 'achi' || CHR(30) || '1 ' || CHR(31) || 'a西游记' || CHR(31) || 'f吴承恩著' || CHR(30) || '  ' || CHR(31) || 'a北京' || CHR(31) || 'c人民文学出版社' || CHR(31) || 'd1980' || CHR(30) || '0 ' || CHR(31) || 'a章回小说' || CHR(30) || '  ' || CHR(31) || 'aI242.4' || CHR(31) || 'v5' || CHR(30) || ' 0' || CHR(31) || 'a吴承恩' || CHR(30) || CHR(29));
+INSERT INTO HOLDING (RECNO, BOOKRECNO, BARCODE, STATE, CIRTYPE, ORGLIB, ORGLOCAL, CURLIB, CURLOCAL, CALLNO, SINGLEPRICE, TOTALPRICE)
+  VALUES (3, 2, 'B0003', 2, '01', '0001', '01', '0001', '01', 'I242.4/2', 30, 30);
+-- an OPAC console operator (admin / 123456) for the index job at /admin/index
+INSERT INTO P_OPERATOR (RECNO, LOGINID, NAME, LIBCODE, WORKSITE, PASSWD, LOGINOPAC) VALUES (2, 'admin', '管理员', '0001', '01', '123456', 1);
+-- opac-jobs2: rows the notice and sync jobs work on. Reader R0002 (phone, e-mail, OA work card, WeChat openid) has
+-- B0006 overdue 5 days and B0004 due in 3 days; record 3 was bought on R0002's recommendation and its copy B0005
+-- is held for R0002 (pre-lend allotted at start, so the pre-lend notice goes out within 30 minutes). The
+-- jobs' switches stay off; the addresses point at the stand-ins in stubs/notify-stubs (README).
+INSERT INTO READER (RDID, RDNAME, RDPASSWD, RDTYPE, RDLIB, RDCFSTATE, RDGLOBAL, RDSTARTDATE, RDENDDATE, RDSEX, RDSCORE, RDLOGINID, RDPHONE, RDEMAIL, WORKCARDNO)
+  VALUES ('R0002', '李四', '123456', '01', '0001', 1, 0, SYSDATE - 40, SYSDATE + 325, '0', 0, '13800000002', '13800000002', 'lisi@example.org', 'W0002');
+INSERT INTO RDACCOUNT (RDID, DEPOSIT, PREPAY, ARREARAGE, SPDEPOSIT) VALUES ('R0002', 100, 0, 0, 0);
+INSERT INTO BIBLIOS (BOOKRECNO, TITLE, AUTHOR, ISBN, PUBLISHER, BOOKTYPE, MARCFORMAT) VALUES (3, '三国演义', '罗贯中', '9787020008728', '人民文学出版社', 1, 'CNMARC');
+INSERT INTO HOLDING (RECNO, BOOKRECNO, BARCODE, STATE, CIRTYPE, ORGLIB, ORGLOCAL, CURLIB, CURLOCAL, CALLNO, SINGLEPRICE, TOTALPRICE, DATASOURCE)
+  VALUES (6, 3, 'B0006', 3, '01', '0001', '01', '0001', '01', 'I242.4/2', 30, 30, 1);
+INSERT INTO HOLDING (RECNO, BOOKRECNO, BARCODE, STATE, CIRTYPE, ORGLIB, ORGLOCAL, CURLIB, CURLOCAL, CALLNO, SINGLEPRICE, TOTALPRICE, DATASOURCE)
+  VALUES (4, 3, 'B0004', 3, '01', '0001', '01', '0001', '01', 'I242.4/2', 30, 30, 1);
+INSERT INTO HOLDING (RECNO, BOOKRECNO, BARCODE, STATE, CIRTYPE, ORGLIB, ORGLOCAL, CURLIB, CURLOCAL, CALLNO, SINGLEPRICE, TOTALPRICE, DATASOURCE)
+  VALUES (5, 3, 'B0005', 10, '01', '0001', '01', '0001', '01', 'I242.4/2', 30, 30, 1);
+INSERT INTO PRELENDBOOK (BARCODE, RDID, STATE, HANDLEDATE, REGISTERDATE, MATUREDATE, LIBCODE) VALUES ('B0005', 'R0002', 2, SYSDATE, SYSDATE, SYSDATE + 3, '0001');
+INSERT INTO LOAN_WORK (BARCODE, RDID, LOANDATE, RETURNDATE, DUETIME, LOANCOUNT, ORGLIB, RULESTATE) VALUES ('B0006', 'R0002', SYSDATE - 35, SYSDATE - 5, SYSDATE - 5, 0, '0001', 1);
+INSERT INTO LOAN_WORK (BARCODE, RDID, LOANDATE, RETURNDATE, DUETIME, LOANCOUNT, ORGLIB, RULESTATE) VALUES ('B0004', 'R0002', SYSDATE - 27, SYSDATE + 3, SYSDATE + 3, 0, '0001', 1);
+INSERT INTO BOOK_COMMEND (ID, RDID, BOOKRECNO, LIBCODE, STATE) VALUES (1, 'R0002', 3, '0001', 3);
+INSERT INTO COMMEND_RDID (COMMEND_ID, BOOK_COMMEND_ID, RDID) VALUES (1, 1, 'R0002');
+INSERT INTO WEIXIN_READER (WEIXIN_ID, RDID, REG_TIME, FLAG, LIBCODE) VALUES ('oR0002openid', 'R0002', SYSDATE - 30, 1, '0001');
+INSERT INTO WEIXIN_CONFIG (ACCOUNT, APPID, LIBCODE, LIBNAME, PASSWD, TOKEN, SENDHOUR, BUFOREDUETEMPLATE, BOOKOVERDUEREMINDERTEMPLATE, PRELENDTEMPLATE)
+  VALUES ('gh_0001', 'wx0001app', '0001', '示例图书馆', 'wx0001secret', 'tok0001', '0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23', 'TPL-BEFOREDUE', 'TPL-OVERDUE', 'TPL-PRELEND');
+INSERT INTO SMTPSERVER (SMTPSERVER, SENDPORT, USERID, PASSWORD, AUTH, DEFVALUE, DESCRIPTION) VALUES ('127.0.0.1', '2525', 'opac@example.org', 'opac', 1, 1, 'SmtpStub');
+insert into opac_system_options (id, option_name, option_value) values (9101, 'weixinApiUrl', 'http://127.0.0.1:8587');
+insert into opac_system_options (id, option_name, option_value) values (9102, 'messageInterfaceURL', 'http://127.0.0.1:8586');
+insert into opac_system_options (id, option_name, option_value) values (9103, 'messageInterfacePassword', 'sms0001');
+insert into opac_system_options (id, option_name, option_value) values (9104, 'kmDataCenterUrl', 'http://127.0.0.1:8589');
+insert into opac_system_options (id, option_name, option_value) values (9105, 'pushBookOverdueReminder', '0');
+insert into opac_system_options (id, option_name, option_value) values (9106, 'pushBookOverdueDays', '1');
+insert into opac_system_options (id, option_name, option_value) values (9107, 'pushBookOverduePeriodeDay', '1');
+insert into opac_system_options (id, option_name, option_value) values (9108, 'recommendUrl', '');
+insert into opac_system_options (id, option_name, option_value) values (9109, 'isEnableRemindByShortMessage', '0');
+INSERT INTO DYNAMIC_SCRIPT (ID, SCRIPT_NAME, SCRIPT_SOURCE, LAST_UPDATED) VALUES (dynamic_script_seq.nextval, 'com.bravetor.opac.cluster.remote.service.DynaRemoteSyncService',
+'class ScriptedRemoteSync implements com.bravetor.opac.cluster.remote.service.DynaRemoteSyncService {
+  Integer getScriptVersionCode() { 1 }
+  Object doSync(Object target) { "synced " + target }
+}', SYSDATE);
 -- opac-soap: the sample reader type may reserve and pre-lend, the sample book type and library allow pre-lending;
--- a second reader R0002 (password 123456) to reserve the copy R0001 has on loan
+-- reader R0003 (password 123456) to reserve the copy R0001 has on loan
 UPDATE P_RCTYPE SET RESSIGN = 1, PRELENDSIGN = 1, MAXRESNUM = 5 WHERE READERTYPE = '01';
 UPDATE P_BCTYPE SET ISPREVISERVICE = 1 WHERE CIRTYPE = '01';
 UPDATE P_LIBCODE SET PRELENDLOCALSIGN = 1 WHERE LIBCODE = '0001';
 INSERT INTO READER (RDID, RDNAME, RDPASSWD, RDTYPE, RDLIB, RDCFSTATE, RDGLOBAL, RDSTARTDATE, RDENDDATE, RDSEX, RDSCORE)
-  VALUES ('R0002', '李四', '123456', '01', '0001', 1, 0, SYSDATE - 10, SYSDATE + 355, '2', 0);
-INSERT INTO RDACCOUNT (RDID, DEPOSIT, PREPAY, ARREARAGE, SPDEPOSIT) VALUES ('R0002', 100, 0, 0, 0);
+  VALUES ('R0003', '王五', '123456', '01', '0001', 1, 0, SYSDATE - 10, SYSDATE + 355, '1', 0);
+INSERT INTO RDACCOUNT (RDID, DEPOSIT, PREPAY, ARREARAGE, SPDEPOSIT) VALUES ('R0003', 100, 0, 0, 0);
 -- the circulation log line of that loan (log type 30001, data3 = barcode), which the loan rankings count
 INSERT INTO LOG_CIR (LOGTYPE, LIBCODE, USERID, DATA2, DATA3, REGTIME) VALUES ('30001', '0001', 'R0001', 'R0001', 'B0002', SYSDATE - 5);

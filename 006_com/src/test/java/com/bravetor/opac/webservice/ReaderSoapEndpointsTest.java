@@ -52,8 +52,8 @@ class ReaderSoapEndpointsTest {
     @Test
     void reservationWebserviceReservesACopyOnLoan() throws Exception {
         ReservationWebservice reservations = client(ReservationWebservice.class, "reservationWebservice");
-        assertNull(reservations.addReservation(null, "R0002", "123456", "B0002")); // no refusal: the empty message list arrives as none
-        List<Reservation> current = reservations.getCurrentReservationList("R0002", "123456", true, 1, 10);
+        assertNull(reservations.addReservation(null, "R0003", "123456", "B0002")); // no refusal: the empty message list arrives as none
+        List<Reservation> current = reservations.getCurrentReservationList("R0003", "123456", true, 1, 10);
         assertEquals("B0002", current.get(0).getBarcode());
     }
 
