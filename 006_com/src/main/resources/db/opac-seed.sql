@@ -84,3 +84,5 @@ INSERT INTO READER (RDID, RDNAME, RDPASSWD, RDTYPE, RDLIB, RDCFSTATE, RDGLOBAL, 
 INSERT INTO RDACCOUNT (RDID, DEPOSIT, PREPAY, ARREARAGE, SPDEPOSIT) VALUES ('R0003', 100, 0, 0, 0);
 -- the circulation log line of that loan (log type 30001, data3 = barcode), which the loan rankings count
 INSERT INTO LOG_CIR (LOGTYPE, LIBCODE, USERID, DATA2, DATA3, REGTIME) VALUES ('30001', '0001', 'R0001', 'R0001', 'B0002', SYSDATE - 5);
+-- the copies of record 1 came in three days ago (the index's indate, which the new-arrival lists filter on)
+UPDATE HOLDING SET INDATE = SYSDATE - 3 WHERE BOOKRECNO = 1;
