@@ -74,10 +74,17 @@ INSERT INTO DYNAMIC_SCRIPT (ID, SCRIPT_NAME, SCRIPT_SOURCE, LAST_UPDATED) VALUES
   Integer getScriptVersionCode() { 1 }
   Object doSync(Object target) { "synced " + target }
 }', SYSDATE);
--- opac-soap: the sample reader type may reserve and pre-lend, the sample book type and library allow pre-lending;
+-- main: the library's parameters and how long a reserved book waits for the reader (reservation pages)
+INSERT INTO P_LIBPARA (LIBCODE, PENALTY, PENALTYTYPE) VALUES ('0001', 0, 0);
+UPDATE P_RCTYPE SET RESRETURNDATE = 7, RESSIGN = 1, MAXRESNUM = 5, RESDATENUM = 7 WHERE READERTYPE = '01';
+-- opac-schema: the library's encryption settings (none), Chinese books may be reserved, recommendations are
+-- recorded per reader in commend_rdid (the other branch of the recommendation lists is MySQL SQL)
+INSERT INTO LIBRARY_CONFIG (ID, ISENCRYPT, OPPWDENCRYPTTYPE, ISRDINFOENCRYPT, RDENCRYPTTYPE, ISALLOWLIBRESALLOT, ISAUTOBACKLIB, AVOIDOVERAFTERDATE) VALUES (1, 0, '1', 0, '0', 0, 0, 0);
+UPDATE P_BCTYPE SET ISPREVISERVICE = 1 WHERE LIBCODE = '0001' AND CIRTYPE = '01';
+insert into opac_system_options (id, option_name, option_value) values (9201, 'recordInCommendRdid', '1');
+-- opac-soap: the sample reader type may reserve and pre-lend, the sample library allows pre-lending;
 -- reader R0003 (password 123456) to reserve the copy R0001 has on loan
 UPDATE P_RCTYPE SET RESSIGN = 1, PRELENDSIGN = 1, MAXRESNUM = 5 WHERE READERTYPE = '01';
-UPDATE P_BCTYPE SET ISPREVISERVICE = 1 WHERE CIRTYPE = '01';
 UPDATE P_LIBCODE SET PRELENDLOCALSIGN = 1 WHERE LIBCODE = '0001';
 INSERT INTO READER (RDID, RDNAME, RDPASSWD, RDTYPE, RDLIB, RDCFSTATE, RDGLOBAL, RDSTARTDATE, RDENDDATE, RDSEX, RDSCORE)
   VALUES ('R0003', '王五', '123456', '01', '0001', 1, 0, SYSDATE - 10, SYSDATE + 355, '1', 0);

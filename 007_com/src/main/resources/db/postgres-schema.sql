@@ -1591,3 +1591,298 @@ CREATE TABLE IF NOT EXISTS univmaterial (
   url varchar(4000),
   created timestamp
 );
+-- 3e-daoB
+-- course material content (MaterialDao), a question's sub-type in the wrong book and each revision of a wrong question
+-- (WrongBookDao), a private message's extra JSON (PrivateMessageDao), the reading-plan books and units (ReadPlanRaceDao)
+CREATE TABLE IF NOT EXISTS material (
+  materialid integer PRIMARY KEY,
+  content text
+);
+ALTER TABLE wrongbook ADD COLUMN IF NOT EXISTS questype integer DEFAULT 0;
+CREATE SEQUENCE IF NOT EXISTS seq_wrongbookrecoid;
+CREATE TABLE IF NOT EXISTS wrongbookreco (
+  wrongbookrecoid bigint PRIMARY KEY,
+  uid bigint DEFAULT 0,
+  guid varchar(4000),
+  examid integer DEFAULT 0,
+  iscorrect integer DEFAULT 0,
+  origiscore integer DEFAULT 0,
+  truescore integer DEFAULT 0,
+  multiques varchar(4000),
+  created timestamp
+);
+ALTER TABLE privatemessage ADD COLUMN IF NOT EXISTS jfield varchar(4000);
+CREATE TABLE IF NOT EXISTS readplanbook (
+  bookid integer PRIMARY KEY,
+  bookname varchar(4000),
+  bookpic varchar(4000),
+  description varchar(4000),
+  unitcount integer DEFAULT 0,
+  status integer DEFAULT 1
+);
+CREATE TABLE IF NOT EXISTS readplanunit (
+  unitid integer PRIMARY KEY,
+  bookid integer DEFAULT 0,
+  unitname varchar(4000),
+  orderid integer DEFAULT 0,
+  url varchar(4000)
+);
+-- dub comments take their ids from a sequence (DubCriticDao); the plate filters of a dubbing material (DubVideoDao)
+CREATE SEQUENCE IF NOT EXISTS seq_dubcriticid;
+ALTER TABLE dubvideostatic ADD COLUMN IF NOT EXISTS isteach integer DEFAULT 0, ADD COLUMN IF NOT EXISTS gradetype integer DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS themetype integer DEFAULT 0, ADD COLUMN IF NOT EXISTS knowledgetype integer DEFAULT 0;
+-- Beijing gaokao (south) books: a unit's papers, the students' answer sheets, the teachers' trainings and per-question analyses
+-- (SouthLessonDao, SouthExamDao); southactive.uid stays NULL until a code is used
+CREATE SEQUENCE IF NOT EXISTS seq_southanswerid;
+CREATE SEQUENCE IF NOT EXISTS seq_southexamid;
+ALTER TABLE southactive ALTER COLUMN uid DROP DEFAULT;
+CREATE TABLE IF NOT EXISTS southpaper (
+  exampaperid integer PRIMARY KEY,
+  lessonid integer DEFAULT 0,
+  examlevel integer DEFAULT 0,
+  title varchar(4000),
+  totalscore double precision DEFAULT 0,
+  areaid integer DEFAULT 0,
+  machinescore double precision DEFAULT 0,
+  humanscore double precision DEFAULT 0,
+  paperfile varchar(4000),
+  md5code varchar(4000),
+  content text,
+  papertype integer DEFAULT 0,
+  status integer DEFAULT 1
+);
+CREATE TABLE IF NOT EXISTS southanswer (
+  examanswerid integer PRIMARY KEY,
+  uid bigint DEFAULT 0,
+  exampaperid integer DEFAULT 0,
+  devicetype varchar(4000),
+  origiscore double precision DEFAULT 0,
+  score double precision DEFAULT 0,
+  truescore double precision DEFAULT 0,
+  created timestamp,
+  areaid integer DEFAULT 0,
+  machinescore double precision DEFAULT 0,
+  humanscore double precision DEFAULT 0,
+  paperfile varchar(4000),
+  md5code varchar(4000),
+  content text
+);
+CREATE TABLE IF NOT EXISTS southansweranaly (
+  classesid bigint DEFAULT 0,
+  examid integer DEFAULT 0,
+  guid varchar(4000),
+  exampaperid integer DEFAULT 0,
+  parttype integer DEFAULT 0,
+  totalperson integer DEFAULT 0,
+  totalscore double precision DEFAULT 0,
+  avgscore double precision DEFAULT 0,
+  analysis text,
+  created timestamp
+);
+-- XKW (学科网) question-bank practice: grades, books, catalogues (units parentid 0, lessons under a unit), questions (hearread 1 listening/
+-- reading, pointids comma-separated), free-practice answers, teachers' practice assignments with their answers, results, comments and
+-- analyses (PracticeDao, XKWAnswerDao, XKWAssignmentDao, XKWAssignCommDao)
+CREATE SEQUENCE IF NOT EXISTS seq_xkwanswerid;
+CREATE SEQUENCE IF NOT EXISTS seq_xkwassignmentid;
+CREATE SEQUENCE IF NOT EXISTS seq_xkwassigncommid;
+CREATE TABLE IF NOT EXISTS xkwgrade (id integer PRIMARY KEY, grade varchar(4000), isdefault integer DEFAULT 0, orderid integer DEFAULT 0);
+CREATE TABLE IF NOT EXISTS xkwbook (bookid bigint PRIMARY KEY, gradeid integer DEFAULT 0, bookname varchar(4000), versionid bigint DEFAULT 0,
+  isdefault integer DEFAULT 0, orderid integer DEFAULT 0);
+CREATE TABLE IF NOT EXISTS xkwcatalog (id integer PRIMARY KEY, bookid bigint DEFAULT 0, parentid integer DEFAULT 0, name varchar(4000),
+  orderid integer DEFAULT 0, status integer DEFAULT 1);
+CREATE TABLE IF NOT EXISTS xkwquestiontype (typeid integer PRIMARY KEY, typename varchar(4000));
+CREATE TABLE IF NOT EXISTS xkwdifficulty (difficultyid integer PRIMARY KEY, difficultyname varchar(4000));
+CREATE TABLE IF NOT EXISTS xkwquestion (
+  id varchar(64) PRIMARY KEY,
+  catalogid integer DEFAULT 0,
+  typeid integer DEFAULT 0,
+  difficultylevel integer DEFAULT 0,
+  difficulty numeric(4,2) DEFAULT 0,
+  status integer DEFAULT 1,
+  isedit integer DEFAULT 0,
+  media integer DEFAULT 0,
+  answerscoreable integer DEFAULT 0,
+  courseid integer DEFAULT 0,
+  createdate timestamp,
+  created timestamp,
+  truestem text,
+  stem text,
+  explanation text,
+  answer text,
+  pointids varchar(4000),
+  hearread integer DEFAULT 0,
+  assigntime integer DEFAULT 0
+);
+CREATE TABLE IF NOT EXISTS xkwanswer (xkwanswerid bigint PRIMARY KEY, uid bigint DEFAULT 0, questionid varchar(64), answer text, created timestamp,
+  areaid integer DEFAULT 0, isright integer DEFAULT 0, bookid bigint DEFAULT 0, unitid bigint DEFAULT 0, lessonid bigint DEFAULT 0);
+CREATE TABLE IF NOT EXISTS xkwlastanswer (uid bigint, questionid varchar(64), answer text, created timestamp, areaid integer DEFAULT 0,
+  isright integer DEFAULT 0, PRIMARY KEY (uid, questionid));
+CREATE TABLE IF NOT EXISTS xkwassignment (assignmentid integer PRIMARY KEY, teacherid bigint DEFAULT 0, content text, description varchar(4000),
+  starttime timestamp, endtime timestamp, status integer DEFAULT 1, assigntime integer DEFAULT 0, created timestamp, areaid integer DEFAULT 0);
+CREATE TABLE IF NOT EXISTS xkwassigntoclass (classesid bigint, assignmentid integer, areaid integer DEFAULT 0);
+CREATE TABLE IF NOT EXISTS xkwassigndetail (assigndetailid serial PRIMARY KEY, assignmentid integer, questionid varchar(64), areaid integer DEFAULT 0,
+  orderid integer DEFAULT 0, bookid bigint DEFAULT 0, unitid bigint DEFAULT 0, lessonid bigint DEFAULT 0);
+CREATE TABLE IF NOT EXISTS xkwassignanswer (uid bigint, assignmentid bigint, questionid varchar(64), answer text, created timestamp,
+  areaid integer DEFAULT 0, isright integer DEFAULT 0, PRIMARY KEY (uid, assignmentid, questionid));
+CREATE TABLE IF NOT EXISTS finishxkwassignstat (uid bigint, assignmentid integer, content varchar(4000), questioncount integer DEFAULT 0,
+  completecount integer DEFAULT 0, created timestamp, howmuch integer DEFAULT 0, areaid integer DEFAULT 0, rightcount integer DEFAULT 0,
+  wrongcount integer DEFAULT 0, PRIMARY KEY (uid, assignmentid));
+CREATE TABLE IF NOT EXISTS xkwassigncomm (assigncommid integer PRIMARY KEY, teacherid bigint DEFAULT 0, assignmentid integer DEFAULT 0,
+  toobject integer DEFAULT 0, objectid bigint DEFAULT 0, created timestamp, voice varchar(4000), description varchar(4000), status integer DEFAULT 1,
+  memo varchar(4000), voicelen integer DEFAULT 0, tier integer DEFAULT 0, badge integer DEFAULT 0, medias varchar(4000));
+CREATE TABLE IF NOT EXISTS xkwassignanaly (classesid bigint, assignmentid integer, totalperson integer DEFAULT 0, totalscore double precision DEFAULT 0,
+  avgscore double precision DEFAULT 0, analysis text, created timestamp);
+-- 3e-daoA: lessons, exams, essays, comments (issue #15)
+-- a lesson's parts and the sentences on them (LessonDao), the words' order in a unit
+ALTER TABLE lessonpart ADD COLUMN IF NOT EXISTS lessonid integer DEFAULT 0, ADD COLUMN IF NOT EXISTS partname varchar(4000),
+  ADD COLUMN IF NOT EXISTS orderid integer DEFAULT 0;
+ALTER TABLE sentence ADD COLUMN IF NOT EXISTS lessonpartid integer DEFAULT 0, ADD COLUMN IF NOT EXISTS lessonroleid integer DEFAULT 0,
+  ADD COLUMN IF NOT EXISTS translate varchar(4000), ADD COLUMN IF NOT EXISTS origivoice varchar(4000);
+ALTER TABLE words ADD COLUMN IF NOT EXISTS orderid integer DEFAULT 0;
+-- back-office operation log (AdminOperLogDao)
+CREATE SEQUENCE IF NOT EXISTS seq_adminoperlogid;
+CREATE TABLE IF NOT EXISTS adminoperlog (
+  logid bigint PRIMARY KEY,
+  type integer DEFAULT 0,
+  adminid bigint DEFAULT 0,
+  created timestamp,
+  description varchar(4000),
+  orderno varchar(4000)
+);
+-- exam papers' tags, exam comments, hear exam ids (ExamDao, ExamCommDao, HearexamDao)
+CREATE TABLE IF NOT EXISTS examtag (
+  exampaperid integer DEFAULT 0,
+  tagid integer DEFAULT 0,
+  valuestr varchar(4000)
+);
+CREATE SEQUENCE IF NOT EXISTS seq_examcommid;
+CREATE TABLE IF NOT EXISTS examcomm (
+  assigncommid integer PRIMARY KEY,
+  teacherid bigint DEFAULT 0,
+  examid integer DEFAULT 0,
+  toobject integer DEFAULT 0,
+  objectid bigint DEFAULT 0,
+  created timestamp,
+  voice varchar(4000),
+  description varchar(4000),
+  status integer DEFAULT 0,
+  memo varchar(4000),
+  voicelen integer DEFAULT 0,
+  tier integer DEFAULT 0,
+  badge integer DEFAULT 0,
+  medias varchar(4000)
+);
+CREATE SEQUENCE IF NOT EXISTS seq_hearexamid;
+-- each student's result of an assignment (FinishAssignStatDao)
+CREATE TABLE IF NOT EXISTS finishassignstat (
+  uid bigint,
+  assignmentid integer DEFAULT 0,
+  content varchar(4000),
+  lessoncount integer DEFAULT 0,
+  completecount integer DEFAULT 0,
+  created timestamp,
+  howmuch integer DEFAULT 0,
+  maxscore double precision DEFAULT 0,
+  avgscore double precision DEFAULT 0,
+  areaid integer DEFAULT 0,
+  uuid varchar(4000),
+  issign integer DEFAULT 0,
+  lessoncountstat integer DEFAULT 0
+);
+-- essays: topics, model essays, answers, assignments to classes, comments, graded words (Essay*Dao)
+CREATE TABLE IF NOT EXISTS essaybase (
+  essaybaseid integer PRIMARY KEY,
+  wordcount integer DEFAULT 0,
+  essaytype integer DEFAULT 0,
+  style integer DEFAULT 0,
+  themeid integer DEFAULT 0,
+  versionid integer DEFAULT 0,
+  source varchar(4000),
+  properties integer DEFAULT 0,
+  classlevel integer DEFAULT 0,
+  essayyear integer DEFAULT 0,
+  grade integer DEFAULT 0,
+  created timestamp,
+  demand varchar(4000),
+  difficulty integer DEFAULT 0,
+  entitle varchar(4000),
+  cntitle varchar(4000),
+  description varchar(4000),
+  demandpic varchar(4000),
+  encontent text,
+  cncontent text,
+  status integer DEFAULT 1,
+  setscore integer DEFAULT 0
+);
+CREATE SEQUENCE IF NOT EXISTS seq_essaybasemodelid;
+CREATE TABLE IF NOT EXISTS essaybasemodel (
+  essaybasemodelid integer PRIMARY KEY,
+  essaybaseid integer DEFAULT 0,
+  wordcount integer DEFAULT 0,
+  created timestamp,
+  demand varchar(4000),
+  entitle varchar(4000),
+  cntitle varchar(4000),
+  description varchar(4000),
+  demandpic varchar(4000),
+  encontent text,
+  cncontent text,
+  status integer DEFAULT 1,
+  type integer DEFAULT 0,
+  assignmentid integer DEFAULT 0
+);
+CREATE SEQUENCE IF NOT EXISTS seq_essayanswerid;
+CREATE TABLE IF NOT EXISTS essayanswer (
+  essayanswerid integer PRIMARY KEY,
+  uid bigint DEFAULT 0,
+  answertype integer DEFAULT 0,
+  assignmentid integer DEFAULT 0,
+  raceid integer DEFAULT 0,
+  essaybaseid integer DEFAULT 0,
+  score double precision,
+  origiscore double precision,
+  humanscore double precision,
+  truescore double precision,
+  areaid integer DEFAULT 0,
+  created timestamp,
+  content text,
+  language text,
+  structure text,
+  overall text,
+  correct text,
+  steponecorrect text,
+  picture varchar(4000),
+  pictext text,
+  usewords text,
+  isexpire integer DEFAULT 1,
+  userexpirationtime timestamp,
+  answercreatedtime timestamp
+);
+CREATE SEQUENCE IF NOT EXISTS seq_essayassignid;
+CREATE TABLE IF NOT EXISTS classownessay (
+  classesid bigint DEFAULT 0,
+  assignmentid integer DEFAULT 0,
+  areaid integer DEFAULT 0
+);
+CREATE SEQUENCE IF NOT EXISTS seq_essayassigncommid;
+CREATE TABLE IF NOT EXISTS essayassigncomm (
+  assigncommid integer PRIMARY KEY,
+  teacherid bigint DEFAULT 0,
+  assignmentid integer DEFAULT 0,
+  toobject integer DEFAULT 0,
+  objectid bigint DEFAULT 0,
+  created timestamp,
+  voice varchar(4000),
+  description varchar(4000),
+  status integer DEFAULT 0,
+  memo varchar(4000),
+  voicelen integer DEFAULT 0,
+  tier integer DEFAULT 0,
+  badge integer DEFAULT 0,
+  medias varchar(4000)
+);
+CREATE TABLE IF NOT EXISTS levelword (
+  content varchar(4000)
+);
+-- 3e-dto: the voice and picture of a university user's uploaded material (UnivAchivementServiceImpl.findMySelfUploadCourse reads them)
+ALTER TABLE univmaterial ADD COLUMN IF NOT EXISTS origivoice varchar(4000), ADD COLUMN IF NOT EXISTS picture varchar(4000);

@@ -107,3 +107,125 @@ SELECT setval('seq_univstudentid', 1000000450), setval('seq_univclassesid', 100)
 INSERT INTO version (appcode_num, version, description, jfield) VALUES
  (2004, '3_5_0__C', '{"version":"0----0----3e_univ_and_3.5.0.apk----2024-06-01","examine":"1"}', '')
 ON CONFLICT (appcode_num) DO NOTHING;
+-- 3e-remote2: partner accounts that sign in through the partner stand-ins (password 123456): ShanXi HuanShuo student
+-- S000000000001 and XiaoXinTong student A00000001 in class 2 of ShengXueJiaoYu teacher 110000000000000001; the Henan
+-- sign-in's links (contrast source 3): its user STU001 is student 1000000101 (type 1), its area HNA01 is area 100101 (type 5)
+INSERT INTO student (studentid, recognizecode, password, truename, nickname, avatar, cellphone, areaid, gender, source, status, created, userlevel)
+VALUES (1000000103, 'S000000000001', 'e10adc3949ba59abbe56e057f20f883e', '赵晋', '小晋', '', '13800000003', 100101, 1, 1, 1, now(), '1'),
+       (1000000104, 'A00000001', 'e10adc3949ba59abbe56e057f20f883e', '钱新', '小新', '', '13800000004', 100101, 1, 1, 1, now(), '1');
+INSERT INTO teacher (teacherid, loginno, recognizecode, password, truename, nickname, avatar, cellphone, areaid, schoolid,
+                     issuper, gender, source, status, created)
+VALUES (1000000202, '110000000000000001', '110000000000000001', 'e10adc3949ba59abbe56e057f20f883e', '孙老师', '孙老师', '',
+        '13900000002', 100101, 1, 0, 2, 10, 1, now());
+INSERT INTO classes (classesid, classname, description, classlevel, schoolyear, classorder, schoolid, areaid, teacherid, classtype, status, source)
+VALUES (2, '初一(2)班', '示例班级', 2025, 2025, 2, 1, 100101, 1000000202, 1, 1, 10);
+INSERT INTO studentownclass (studentid, classesid, isdelegate, status, areaid) VALUES (1000000103, 2, 0, 1, 100101), (1000000104, 2, 0, 1, 100101);
+INSERT INTO userhonor (uid, totalpoint, userlevel, levelname, totalmoney, areaid) VALUES
+  (1000000103, 0, '1', '初学者', 0, 100101), (1000000104, 0, '1', '初学者', 0, 100101), (1000000202, 0, '1', '初学者', 0, 100101);
+INSERT INTO leavemessmaster (uid, welcome, visitcount, messagecount, quietcount, areaid) VALUES
+  (1000000103, '欢迎来访', 0, 0, 0, 100101), (1000000104, '欢迎来访', 0, 0, 0, 100101), (1000000202, '欢迎来访', 0, 0, 0, 100101);
+INSERT INTO contrast (source, sourceid, targetid, type) VALUES (3, 'STU001', 1000000101, 1), (3, 'HNA01', 100101, 5);
+-- the XinHua pass code XH2024 (parameter type 26; paraint 900000 marks XinHua, source 12) for self-registration
+INSERT INTO parameter (paraid, paratype, paraint, paralong, valueint, valuelong, valuestr, created, status, description) VALUES
+  (90, 26, 900000, 0, 0, 0, 'XH2024', now(), 1, NULL);
+-- 3e-daoB
+-- STU001's wrong book: two wrong questions of exam 1 (a listening one, parttype 1, not yet revised; a reading one,
+-- parttype 20001 questype 2, revised); a material; a reading-plan book with a unit
+INSERT INTO wrongbook (uid, guid, parttype, exampaperid, isoral, examanswerid, examid, examtype, origiscore, truescore, multiques, iscorrect,
+                       created, content, questype) VALUES
+  (1000000101, 'Q-0001', 1, 1, 1, 1, 1, '1', 10, 4, '', 0, now() - interval '2 days', '{"question":"Listen and repeat: Good morning."}', 0),
+  (1000000101, 'Q-0002', 20001, 1, 0, 1, 1, '1', 5, 0, '', 1, now() - interval '1 day', '{"question":"Choose: How ___ you?"}', 2);
+INSERT INTO material (materialid, content) VALUES (1, '{"title":"Hello song","sentences":["Hello, hello!","How are you?"]}');
+INSERT INTO readplanbook (bookid, bookname, bookpic, description, unitcount, status) VALUES (1, '英语阅读计划 第一册', 'readplan/1.png', '示例阅读计划', 1, 1);
+INSERT INTO readplanunit (unitid, bookid, unitname, orderid, url) VALUES (1, 1, 'A Day at School', 1, 'readplan/1-1.zip');
+-- dubbing: the plates of the dub home page, one material (video 1) with its play counts, an editor (STU002),
+-- and STU002's shared dub of it that STU001 comments on
+INSERT INTO dubregion (platetype, title, type) VALUES (1, '热门', 'hot'), (1, '最新', 'new'), (2, '简单', '1'), (3, '一分钟内', '1');
+-- copyrighter is the author's user id (DubUtils.getAuthorInfo): teacher TEA001
+INSERT INTO dubvideostatic (videoid, videoname, video, sound, soundeffect, subtitle, description, summary, producer, uploader, created, starttime,
+                            difficulty, source, copyrighter, crowd, type, label, videopic, keyword, status, priority, timelength, sentcount,
+                            knowledge, isteach, gradetype, themetype, knowledgetype)
+VALUES (1, 'Good Morning Song', 'dub/1.mp4', 'dub/1.mp3', 'dub/1-bg.mp3', 'dub/1.srt', '晨间问候', '一首问候歌', '示例制作', '王老师', now(), now(),
+        1, '示例', '1000000201', '初一', 'song', '问候', 'dub/1.png', 'morning hello', 1, 1, 45, 6, '问候语', 1, 7, 1, 1);
+INSERT INTO dubvideodynamic (videoid, playcount, dubcount) VALUES (1, 10, 1);
+INSERT INTO dubvideoeditor (studentid, recognizecode) VALUES (1000000102, 'STU002');
+INSERT INTO dubuservoice (voiceid, uid, videoid, voicename, isshare, playcount, isdelete, production, isrecommend, created, areaid, likecount, score)
+VALUES (1, 1000000102, 1, 'Good Morning Song', 1, 3, 0, 'dub/voice-1.mp3', 0, now() - interval '1 hour', 100101, 0, 88);
+INSERT INTO dubcritic (commentid, dubid, uid, aim, commenttype, content, isquiet, created, areaid)
+VALUES (1, 1, 1000000101, 0, 1, '配得真好!', 0, now() - interval '30 minutes', 100101);
+SELECT setval('seq_dubcriticid', 100), setval('seq_dubuservoice', greatest(100, (select last_value from seq_dubuservoice)));
+-- a south book (lesson 2001, unit 2002) with one paper, and two unused activation codes for it (type 1 gaokao, 1 year)
+INSERT INTO lesson (lessonid, lessontype, lessonname, parentid, coursecode, description, orderid, status, bigicon, version, versionno, url, isrecommend)
+VALUES (2001, 3, '北京高考英语听说', 0, 'BJGK', '示例高考书', 1, 1, 'south/2001.png', '1.0', 1, '', '0'),
+       (2002, 4, '模拟一', 2001, 'BJGK-1', '第一套', 1, 1, '', '1.0', 1, '', '0');
+INSERT INTO southpaper (exampaperid, lessonid, examlevel, title, totalscore, areaid, paperfile, md5code, content, papertype, status)
+VALUES (1, 2002, 1, '听说模拟卷一', 40, 100101, 'south/paper-1.zip', 'd41d8cd98f00b204e9800998ecf8427e', '<paper/>', 1, 1);
+INSERT INTO southactive (activecode, lessonid, memo, type, years, uid) VALUES ('SOUTH-0001', 2001, '示例激活码', 1, 1, NULL), ('SOUTH-0002', 2001, '示例激活码', 1, 1, NULL);
+SELECT setval('seq_southanswerid', 100), setval('seq_southexamid', 100);
+-- XKW practice: grade 7 with one book, unit 11 (lesson 12), three questions (one listening), and a practice of two of them set by
+-- the teacher for class 1 and running for a week
+INSERT INTO xkwgrade (id, grade, isdefault, orderid) VALUES (7, '七年级', 1, 1);
+INSERT INTO xkwbook (bookid, gradeid, bookname, versionid, isdefault, orderid) VALUES (1, 7, '七年级英语上册 (学科网)', 1, 1, 1);
+INSERT INTO xkwcatalog (id, bookid, parentid, name, orderid, status) VALUES (11, 1, 0, 'Unit 1 Hello', 1, 1), (12, 1, 11, 'Section A', 1, 1);
+INSERT INTO xkwquestiontype (typeid, typename) VALUES (1, '单项选择'), (2, '听力');
+INSERT INTO xkwdifficulty (difficultyid, difficultyname) VALUES (1, '容易'), (2, '较易');
+INSERT INTO xkwquestion (id, catalogid, typeid, difficultylevel, difficulty, status, created, truestem, stem, explanation, answer, pointids, hearread)
+VALUES ('XQ-1', 12, 1, 1, 0.9, 1, now(), 'How ___ you?', 'How ___ you? A. is B. are', '主语 you 用 are', 'B', '101,102', 0),
+       ('XQ-2', 12, 1, 2, 0.7, 1, now(), 'Good ___!', 'Good ___! A. morning B. mornings', '问候语用单数', 'A', '101', 0),
+       ('XQ-3', 11, 2, 1, 0.8, 1, now(), 'Listen and choose.', 'Listen and choose.', '', 'A', '103', 1);
+INSERT INTO xkwassignment (assignmentid, teacherid, content, description, starttime, endtime, status, assigntime, created, areaid)
+VALUES (1, 1000000201, 'Unit 1 练习', '示例练习作业', now() - interval '1 day', now() + interval '7 days', 1, 10, now() - interval '1 day', 100101);
+INSERT INTO xkwassigntoclass (classesid, assignmentid, areaid) VALUES (1, 1, 100101);
+INSERT INTO xkwassigndetail (assignmentid, questionid, areaid, orderid, bookid, unitid, lessonid) VALUES
+  (1, 'XQ-1', 100101, 1, 1, 11, 12), (1, 'XQ-2', 100101, 2, 1, 11, 12);
+SELECT setval('seq_xkwanswerid', 100), setval('seq_xkwassignmentid', 100), setval('seq_xkwassigncommid', 100);
+-- 3e-daoA
+-- a second book 7001 (B) - unit 7002 (U) - lesson 7003 (L) with two parts, two roles, the sentences on the parts and the unit's words
+INSERT INTO lesson (lessonid, lessontype, lessonname, parentid, coursecode, description, orderid, status, version, versionno, url, isrecommend, assigntime)
+VALUES (7001, 'B', '八年级英语上册', 0, 'EN8A', '示例教材', 2, 1, '1.0', 1, 'books/EN8A.zip', 0, 0),
+       (7002, 'U', 'Unit 1 My school', 7001, 'EN8A-U1', '第一单元', 1, 1, '1.0', 1, 'books/EN8A/u1.mp3', 0, 0),
+       (7003, 'L', 'Lesson 1 Good morning', 7002, 'EN8A-U1-L1', '第一课', 1, 1, '1.0', 1, 'books/EN8A/u1l1.mp3', 0, 5);
+INSERT INTO lessonpart (lessonpartid, lessonid, partname, orderid) VALUES (7001, 7003, 'Part A', 1), (7002, 7003, 'Part B', 2);
+INSERT INTO lessonrole (lessonroleid, lessonid, name, usedgif, status) VALUES (7001, 7003, 'Teacher', '', 1), (7002, 7003, 'Li Ming', '', 1);
+INSERT INTO sentence (sentenceid, lessonid, orderid, content, translation, lessonpartid, lessonroleid, translate, origivoice) VALUES
+  (7003, 7003, 1, 'Good morning, class.', '同学们早上好。', 7001, 7001, '同学们早上好。', 'voice/s7003.mp3'),
+  (7004, 7003, 2, 'Good morning, Miss Wang.', '王老师早上好。', 7001, 7002, '王老师早上好。', 'voice/s7004.mp3'),
+  (7005, 7003, 1, 'Nice to meet you.', '很高兴见到你。', 7002, 7002, '很高兴见到你。', 'voice/s7005.mp3');
+INSERT INTO words (wordsid, lessonid, word, phonetic, meaning, orderid) VALUES (7003, 7002, 'school', 'skuːl', '学校', 1), (7004, 7002, 'teacher', 'ˈtiːtʃə', '老师', 2);
+-- STU001's progress in unit 7002 (lessons and words)
+INSERT INTO finishlessonstat (uid, unitid, content, lessoncount, completecount, created, howmuch, maxscore, avgscore, areaid)
+VALUES (1000000101, 7002, 'Unit 1 My school', 1, 1, now(), 2, 92, 88.5, 100101);
+INSERT INTO finishwordsstat (uid, unitid, content, wordscount, completecount, created, howmuch, maxscore, avgscore, areaid)
+VALUES (1000000101, 7002, 'Unit 1 My school', 2, 1, now(), 1, 80, 80, 100101);
+-- exam 1's papers in the form the exam list reads ([{"paperId":n}]), its paper, and exam 1 set to class 1;
+-- a listening paper and listening exam 1 set to class 1
+UPDATE exam SET exampapers = '[{"paperId":1}]' WHERE examid = 1 AND exampapers = '1';
+INSERT INTO exampaper (exampaperid, authortype, teacherid, examlevel, title, isrecommend, part1text, part1voice, part1origiscore, totalscore,
+                       status, areaid, usedarea, paperfile, content, isoral, assigntime)
+VALUES (1, 'T', 1000000201, 1, '第一单元测验卷', 1, 'Read the passage aloud.', 'papers/p1.mp3', 20, 100, 1, 100101, 0, 'papers/p1.zip', '{}', 0, 20);
+INSERT INTO examtag (exampaperid, tagid, valuestr) VALUES (1, 1, '七年级');
+INSERT INTO classownexam (classesid, examid, areaid, objecttype) VALUES (1, 1, 100101, 1);
+INSERT INTO v_hearpaperall (hearpaperid, teacherid, examlevel, title, subtitle, memo, content, status, areaid, isoral, totalscore, paperfile)
+VALUES (1, '1000000201', 1, '听力练习一', '', '', '{}', 1, 100101, 2, 30, 'papers/h1.zip');
+INSERT INTO hearexam (examid, title, description, examtype, hearpaperid, teacherid, isnetexam, isrecommend, created, starttime, endtime)
+VALUES (1, '听力练习一', '示例听力', 'M', 1, 1000000201, 1, 0, now(), now(), now() + interval '7 days');
+INSERT INTO classownhear (classesid, examid, areaid, objecttype) VALUES (1, 1, 100101, 1);
+-- an essay topic, its model essay, the essay years (parameter 38) and two graded words
+INSERT INTO essaybase (essaybaseid, wordcount, essaytype, style, themeid, versionid, source, classlevel, essayyear, grade, created, demand, difficulty,
+                       entitle, cntitle, description, encontent, cncontent, status, setscore)
+VALUES (1, 80, 1, 1, 1, 1, '示例', 2025, 2025, 7, now(), 'Write about your school.', 1, 'My School', '我的学校', '写一写你的学校',
+        'My school is big and beautiful.', '我的学校又大又美。', 1, 15);
+INSERT INTO essaybasemodel (essaybasemodelid, essaybaseid, wordcount, created, entitle, cntitle, encontent, status, type, assignmentid)
+VALUES (1, 1, 60, now(), 'My School', '我的学校', 'My school is big and beautiful. I love it.', 1, 1, 0);
+INSERT INTO parameter (paraid, paratype, paraint, paralong, valueint, valuelong, valuestr, created, status, description)
+VALUES (60, 38, 2025, 0, 0, 0, '2025', now(), 1, NULL);
+INSERT INTO levelword (content) VALUES ('beautiful'), ('school');
+-- a message from STU002 on STU001's board with a reply
+INSERT INTO leavemessage (leavemessageid, uid, toperson, created, isquiet, content, areaid) VALUES (1, 1000000102, 1000000101, now(), 0, '你好！', 100101);
+INSERT INTO replymessage (replymessageid, uid, leavemessageid, created, isquiet, content, areaid) VALUES (1, 1000000101, 1, now(), 0, '谢谢来访', 100101);
+SELECT setval('seq_examid', 100), setval('seq_examanswerid', 100), setval('seq_hearexamid', 100), setval('seq_hearanswerid', 100),
+       setval('seq_leavemessageid', 100), setval('seq_replymessageid', 100), setval('seq_lessonpartid', 7100), setval('seq_essaybasemodelid', 100);
+-- 3e-svc: system messages for the student home, one running (phone apps open its mobile URL) and one not started yet
+INSERT INTO systemmessage (systemmessageid, title, jcontent, messagetype, url, mobilurl, sysmesspic, mobilpic, starttime, endtime, status) VALUES
+ (1, '期末口语测试安排', '{}', 0, 'http://127.0.0.1:8090/news/1', 'http://127.0.0.1:8090/m/news/1', '', '', now() - interval '1 day', now() + interval '30 days', 1),
+ (2, '寒假作业预告', '{}', 0, 'http://127.0.0.1:8090/news/2', 'http://127.0.0.1:8090/m/news/2', '', '', now() + interval '10 days', now() + interval '40 days', 1);

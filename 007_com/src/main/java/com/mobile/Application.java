@@ -9,6 +9,8 @@ import com.mobile.adapter.ThreadLocalRequest;
 import com.mobile.cache.CacheHandler;
 import com.mobile.common.listener.ApplicationEngine;
 import com.mobile.common.listener.SysInitListener;
+import com.mobile.pay.alipay.AlipayNotifyServlet;
+import com.mobile.pay.wx.listener.WxStartListener;
 import com.mobile.resolver.MobileExceptionResolver;
 import com.mobile.resolver.ReqDataBeanResolver;
 import com.mobile.resolver.ReqDynamicBeanResolver;
@@ -18,26 +20,26 @@ import jakarta.servlet.DispatcherType;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 
+import javax.sql.DataSource;
+
+import org.apache.ibatis.session.SqlSessionFactory;
 import org.apache.log4j.Logger;
+import org.mybatis.spring.SqlSessionFactoryBean;
+import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.beans.factory.ObjectProvider;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
-import org.springframework.beans.factory.support.DefaultListableBeanFactory;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.jdbc.DataSourceBuilder;
 import org.springframework.boot.web.servlet.ServletComponentScan;
+import org.springframework.boot.web.servlet.ServletListenerRegistrationBean;
+import org.springframework.boot.web.servlet.ServletRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.DependsOn;
+import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
@@ -53,69 +55,13 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 @SpringBootApplication(scanBasePackages = { "com.mobile", "com._3e", "com.dorralin" })
 @ServletComponentScan("com.mobile.resolver")
 @EnableScheduling
+@MapperScan(basePackages = "com._3e.mysqldao", sqlSessionFactoryRef = "mysqlSqlSessionFactory")
 public class Application implements WebMvcConfigurer {
 
 	private static Logger log = Logger.getLogger(Application.class);
 
 	public static void main(String[] args) {
 		SpringApplication.run(Application.class, args);
-	}
-
-	/**
-	 * 依赖的实现类尚未写出（多为缺少实现的 DAO 接口）的 bean 改为首次使用时才创建，
-	 * 其余 bean 照常在启动时创建；启动日志列出这些 bean 与缺少的类型。
-	 */
-	@Bean
-	public static BeanFactoryPostProcessor deferBeansWithoutImplementation() {
-		return bf -> {
-			DefaultListableBeanFactory f = (DefaultListableBeanFactory) bf;
-			Map<String, List<Class<?>>> deps = new LinkedHashMap<>();
-			for (String name : f.getBeanDefinitionNames()) {
-				Class<?> type = f.getType(name, false);
-				if (type == null || !type.getName().startsWith("com.")) {
-					continue;
-				}
-				List<Class<?>> list = new ArrayList<>();
-				for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-					for (Field field : c.getDeclaredFields()) {
-						Autowired a = field.getAnnotation(Autowired.class);
-						if (a != null && a.required()) {
-							list.add(field.getType());
-						}
-					}
-				}
-				deps.put(name, list);
-			}
-			Set<String> deferred = new TreeSet<>();
-			Set<String> missing = new TreeSet<>();
-			boolean changed = true;
-			while (changed) {
-				changed = false;
-				for (Map.Entry<String, List<Class<?>>> e : deps.entrySet()) {
-					if (deferred.contains(e.getKey())) {
-						continue;
-					}
-					for (Class<?> t : e.getValue()) {
-						String[] cands = f.getBeanNamesForType(t, true, false);
-						if (cands.length == 0) {
-							missing.add(t.getName());
-						}
-						if (cands.length == 0 || deferred.containsAll(Arrays.asList(cands))) {
-							deferred.add(e.getKey());
-							changed = true;
-							break;
-						}
-					}
-				}
-			}
-			for (String name : deferred) {
-				f.getBeanDefinition(name).setLazyInit(true);
-			}
-			if (!deferred.isEmpty()) {
-				log.warn(deferred.size() + " beans created on first use, no implementation yet of " + missing);
-				log.info("beans created on first use: " + deferred);
-			}
-		};
 	}
 
 	@Bean
@@ -143,10 +89,40 @@ public class Application implements WebMvcConfigurer {
 		return client;
 	}
 
+	/**
+	 * 词汇作业与 AI 单词批改的 MariaDB 库 (mysql.url/username/password)；不作默认注入候选，
+	 * 主库 PostgreSQL (spring.datasource) 与其 JdbcTemplate 仍由 Spring Boot 自动配置
+	 */
+	@Bean(defaultCandidate = false)
+	public DataSource mysqlDataSource(@Value("${mysql.url}") String url, @Value("${mysql.username}") String username,
+			@Value("${mysql.password}") String password) {
+		return DataSourceBuilder.create().url(url).username(username).password(password).build();
+	}
+
+	/** com._3e.mysqldao 的 mapper, SQL 在 mapper/mysql/*.xml */
+	@Bean
+	public SqlSessionFactory mysqlSqlSessionFactory(@Qualifier("mysqlDataSource") DataSource mysqlDataSource) throws Exception {
+		SqlSessionFactoryBean factory = new SqlSessionFactoryBean();
+		factory.setDataSource(mysqlDataSource);
+		factory.setMapperLocations(new PathMatchingResourcePatternResolver().getResources("classpath:mapper/mysql/*.xml"));
+		return factory.getObject();
+	}
+
 	@Bean
 	@DependsOn({ "applicationEngine", "memCachedClient", "cacheHandler" })
 	public SysInitListener sysInitListener() {
 		return new SysInitListener();
+	}
+
+	/** 原 web.xml 中的微信 access_token 监听器与支付宝通知 servlet */
+	@Bean
+	public ServletListenerRegistrationBean<WxStartListener> wxStartListener() {
+		return new ServletListenerRegistrationBean<>(new WxStartListener());
+	}
+
+	@Bean
+	public ServletRegistrationBean<AlipayNotifyServlet> alipayNotifyServlet() {
+		return new ServletRegistrationBean<>(new AlipayNotifyServlet(), "/alipayNotify");
 	}
 
 	@Bean
