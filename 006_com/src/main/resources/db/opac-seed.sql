@@ -84,7 +84,7 @@ UPDATE P_BCTYPE SET ISPREVISERVICE = 1 WHERE LIBCODE = '0001' AND CIRTYPE = '01'
 insert into opac_system_options (id, option_name, option_value) values (9201, 'recordInCommendRdid', '1');
 -- opac-soap: the sample reader type may reserve and pre-lend, the sample library allows pre-lending;
 -- reader R0003 (password 123456) to reserve the copy R0001 has on loan
-UPDATE P_RCTYPE SET RESSIGN = 1, PRELENDSIGN = 1, MAXRESNUM = 5 WHERE READERTYPE = '01';
+UPDATE P_RCTYPE SET PRELENDSIGN = 1 WHERE READERTYPE = '01';
 UPDATE P_LIBCODE SET PRELENDLOCALSIGN = 1 WHERE LIBCODE = '0001';
 INSERT INTO READER (RDID, RDNAME, RDPASSWD, RDTYPE, RDLIB, RDCFSTATE, RDGLOBAL, RDSTARTDATE, RDENDDATE, RDSEX, RDSCORE)
   VALUES ('R0003', '王五', '123456', '01', '0001', 1, 0, SYSDATE - 10, SYSDATE + 355, '1', 0);
