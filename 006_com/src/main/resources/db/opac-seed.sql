@@ -82,3 +82,14 @@ UPDATE P_RCTYPE SET RESRETURNDATE = 7, RESSIGN = 1, MAXRESNUM = 5, RESDATENUM = 
 INSERT INTO LIBRARY_CONFIG (ID, ISENCRYPT, OPPWDENCRYPTTYPE, ISRDINFOENCRYPT, RDENCRYPTTYPE, ISALLOWLIBRESALLOT, ISAUTOBACKLIB, AVOIDOVERAFTERDATE) VALUES (1, 0, '1', 0, '0', 0, 0, 0);
 UPDATE P_BCTYPE SET ISPREVISERVICE = 1 WHERE LIBCODE = '0001' AND CIRTYPE = '01';
 insert into opac_system_options (id, option_name, option_value) values (9201, 'recordInCommendRdid', '1');
+-- opac-soap: the sample reader type may reserve and pre-lend, the sample library allows pre-lending;
+-- reader R0003 (password 123456) to reserve the copy R0001 has on loan
+UPDATE P_RCTYPE SET PRELENDSIGN = 1 WHERE READERTYPE = '01';
+UPDATE P_LIBCODE SET PRELENDLOCALSIGN = 1 WHERE LIBCODE = '0001';
+INSERT INTO READER (RDID, RDNAME, RDPASSWD, RDTYPE, RDLIB, RDCFSTATE, RDGLOBAL, RDSTARTDATE, RDENDDATE, RDSEX, RDSCORE)
+  VALUES ('R0003', '王五', '123456', '01', '0001', 1, 0, SYSDATE - 10, SYSDATE + 355, '1', 0);
+INSERT INTO RDACCOUNT (RDID, DEPOSIT, PREPAY, ARREARAGE, SPDEPOSIT) VALUES ('R0003', 100, 0, 0, 0);
+-- the circulation log line of that loan (log type 30001, data3 = barcode), which the loan rankings count
+INSERT INTO LOG_CIR (LOGTYPE, LIBCODE, USERID, DATA2, DATA3, REGTIME) VALUES ('30001', '0001', 'R0001', 'R0001', 'B0002', SYSDATE - 5);
+-- the copies of record 1 came in three days ago (the index's indate, which the new-arrival lists filter on)
+UPDATE HOLDING SET INDATE = SYSDATE - 3 WHERE BOOKRECNO = 1;

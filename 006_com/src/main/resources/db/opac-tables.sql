@@ -1170,3 +1170,6 @@ alter table ser_vendor add column if not exists unionno varchar2(100);
 -- translated category descriptions (H2 reads the column names value/key/year of the given SQL with NON_KEYWORDS in the URL)
 create table if not exists language_key_value ("KEY" varchar2(200), "VALUE" varchar2(1000), language varchar2(20));
 alter table rd_navigate_manage add column if not exists status varchar2(2) default '1';
+-- opac-soap: holding has no title of its own (HoldingDAOImpl's holding-by-barcode query joins holding and biblios and
+-- selects title unqualified, so one of the two may carry it)
+alter table holding drop column if exists title;
