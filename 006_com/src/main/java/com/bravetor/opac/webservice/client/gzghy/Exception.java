@@ -27,9 +27,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "Exception", propOrder = {
 "message"
 })
-public class Exception
-   extends Throwable
-{
+public class Exception {
 
    // Inside this package the simple name Exception means this class, not java.lang.Exception, so
    // the standard type needs its full name here.
@@ -43,10 +41,8 @@ public class Exception
     *     {@link String }
     *     
     */
-   @Override
    public String getMessage() {
-       // Overrides Throwable to return the unmarshalled message field. It is null when the fault
-       // omits the element.
+       // The unmarshalled message field; null when the fault omits the element.
        return message;
    }
 
