@@ -1888,3 +1888,5 @@ CREATE TABLE IF NOT EXISTS levelword (
 ALTER TABLE univmaterial ADD COLUMN IF NOT EXISTS origivoice varchar(4000), ADD COLUMN IF NOT EXISTS picture varchar(4000);
 -- 3e-dto2: a student applies to a teacher's team while in a class (StudentOwnClass rows per student and class)
 ALTER TABLE studentownclass DROP CONSTRAINT IF EXISTS studentownclass_pkey, ADD PRIMARY KEY (studentid, classesid);
+-- 3e-fix: homework the teacher gives without point-case types (assignment/v1) gets _3EReqAssignment's default types
+ALTER TABLE assignment ALTER COLUMN pointcasetypes SET DEFAULT '{4,5,7}';

@@ -108,5 +108,7 @@ class ExamPortalTest {
 		assertTrue(post(teacher, "/http/3e/teacher/achivement", "assignment/v1", homework).contains("已布置"));
 		String assigned = post(teacher, "/http/3e/teacher/achivement", "assigned/v1", "{}");
 		assertTrue(assigned.contains("\"content\":\"读课文\"") && assigned.contains("\"assigntype\":\"L\""), assigned);
+		String home = post(login("STU001", "0"), "/http/3e/myhome", "assignmentInform/phone", "{\"status\":\"1\"}");
+		assertTrue(home.contains("\"content\":\"读课文\"") && home.contains("\"pointCaseTypes\":\"{4,5,7}\""), home);
 	}
 }

@@ -84,10 +84,11 @@ public class AssignmentDaoImpl implements AssignmentDao {
 
 	@Override
 	public boolean doSave(Assignment a) throws DataAccessException, SysException {
+		boolean pct = pointCaseTypes(a) != null; // else the column default (the request's default types)
 		return simpleDBIF.update("insert into assignment (assignmentid, teacherid, content, description, created, starttime, endtime, status,"
-				+ " areaid, packagename, assigntype, pointcasetypes, pointcasetypesstr, assigntime) values (:assignmentid, :teacherid, :content,"
+				+ " areaid, packagename, assigntype, " + (pct ? "pointcasetypes, " : "") + "pointcasetypesstr, assigntime) values (:assignmentid, :teacherid, :content,"
 				+ " :description, coalesce(:created, now()), :starttime, :endtime, :status, :areaid, :packagename, :assigntype,"
-				+ " cast(:pct as smallint[]), :pctstr, :assigntime)", assignmentParams(a).getValues()) > 0;
+				+ (pct ? " cast(:pct as smallint[])," : "") + " :pctstr, :assigntime)", assignmentParams(a).getValues()) > 0;
 	}
 
 	@Override

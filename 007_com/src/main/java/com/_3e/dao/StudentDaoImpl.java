@@ -103,11 +103,11 @@ public class StudentDaoImpl implements StudentDao {
 	}
 
 	@Override
-	public List<Classmessage> findClassMessByStudentid(long classid) throws SysException {
+	public List<Classmessage> findClassMessByStudentid(long studentid) throws SysException {
 		return simpleDBIF.queryForList(Classmessage.class,
-				"select m.* from classmessage m join classownmessage o on o.classmessageid = m.classmessageid"
-						+ " where o.classesid = :classid and m.status = 1 order by m.created desc",
-				new MapSqlParameterSource("classid", classid).getValues());
+				"select distinct m.* from classmessage m join classownmessage o on o.classmessageid = m.classmessageid join studentownclass so"
+						+ " on so.classesid = o.classesid and so.status = 1 where so.studentid = :studentid and m.status = 1 order by m.created desc",
+				new MapSqlParameterSource("studentid", studentid).getValues());
 	}
 
 	@Override
@@ -156,19 +156,24 @@ public class StudentDaoImpl implements StudentDao {
 				new MapSqlParameterSource("studentid", studentid).getValues());
 	}
 
+	/** The services pass the student's Classes rows; the query takes their ids. */
+	private static Object classIds(Object list) {
+		return list instanceof List<?> l && !l.isEmpty() && l.get(0) instanceof Classes ? l.stream().map(c -> ((Classes) c).getClassesid()).toList() : list;
+	}
+
 	@Override
 	public List<Classmessage> findClassMessByClassesList(Map<String, Object> paramList) {
 		return simpleDBIF.queryForList(Classmessage.class,
 				"select distinct m.* from classmessage m join classownmessage o on o.classmessageid = m.classmessageid"
-						+ " where o.classesid in (:classesList) and m.status = :status order by m.created desc",
-				new MapSqlParameterSource("classesList", paramList.get("classesList")).addValue("status", paramList.get("status")).getValues());
+						+ " where o.classesid in (:classesList) and m.status = cast(:status as integer) order by m.created desc",
+				new MapSqlParameterSource("classesList", classIds(paramList.get("classesList"))).addValue("status", paramList.get("status")).getValues());
 	}
 
 	@Override
 	public List<Classmessage> findClassMessByClassesList_1(Map<String, Object> paramList) {
 		String sql = "select distinct m.* from classmessage m join classownmessage o on o.classmessageid = m.classmessageid"
-				+ " where o.classesid in (:classesList) and m.status = :status";
-		Map<String, Object> params = new MapSqlParameterSource("classesList", paramList.get("classesList")).addValue("status", paramList.get("status")).getValues();
+				+ " where o.classesid in (:classesList) and m.status = cast(:status as integer)";
+		Map<String, Object> params = new MapSqlParameterSource("classesList", classIds(paramList.get("classesList"))).addValue("status", paramList.get("status")).getValues();
 		if (paramList.get("page") instanceof Page) {
 			return simpleDBIF.queryForPage(Classmessage.class, sql + " order by m.created desc", (Page) paramList.get("page"), params);
 		}

@@ -64,7 +64,7 @@ public class TeacherDaoImpl implements TeacherDao {
 	@Override
 	public List<Classmessage> findClassMessByTeacherids(Map<String, Object> map) throws SysException {
 		MapSqlParameterSource p = new MapSqlParameterSource("status", map.get("status"));
-		StringBuilder sql = new StringBuilder(MESS_SQL).append(" where m.status = :status");
+		StringBuilder sql = new StringBuilder(MESS_SQL).append(" where m.status = cast(:status as integer)");
 		if (map.get("classesId") != null) {
 			sql.append(" and o.classesid = :classesId");
 			p.addValue("classesId", Long.valueOf(String.valueOf(map.get("classesId"))));
@@ -155,7 +155,7 @@ public class TeacherDaoImpl implements TeacherDao {
 	@Override
 	public List<Classmessage> findClassMessByTeacherids1(Map<String, Object> map) {
 		Object classes = map.get("classesIdList") != null ? map.get("classesIdList") : map.get("classesList");
-		String sql = MESS_SQL + " where m.status = :status and o.classesid in (:classesList) order by m.created desc";
+		String sql = MESS_SQL + " where m.status = cast(:status as integer) and o.classesid in (:classesList) order by m.created desc";
 		Map<String, Object> p = new MapSqlParameterSource("status", map.get("status")).addValue("classesList", classes).getValues();
 		if (map.get("page") instanceof Page) {
 			return simpleDBIF.queryForPage(Classmessage.class, sql, (Page) map.get("page"), p);

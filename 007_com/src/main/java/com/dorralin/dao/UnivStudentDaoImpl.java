@@ -101,9 +101,9 @@ public class UnivStudentDaoImpl implements UnivStudentDao {
 	}
 
 	@Override
-	public List<UnivClassmessage> findClassMessByStudentid(long classid) throws SysException {
-		return simpleDBIF.queryForList(UnivClassmessage.class, MESSAGES + " where o.classesid = :classid and m.status = 1 order by m.created desc",
-				p("classid", classid).getValues());
+	public List<UnivClassmessage> findClassMessByStudentid(long studentid) throws SysException {
+		return simpleDBIF.queryForList(UnivClassmessage.class, MESSAGES + " join univstudentownclass so on so.classesid = o.classesid and so.status = 1"
+				+ " where so.studentid = :studentid and m.status = 1 order by m.created desc", p("studentid", studentid).getValues());
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class UnivStudentDaoImpl implements UnivStudentDao {
 	@Override
 	public List<UnivClassmessage> findClassMessByClassesList(Map<String, Object> param) {
 		Object status = param.get("status");
-		return simpleDBIF.queryForList(UnivClassmessage.class, MESSAGES + " where o.classesid in (:classesList) and m.status = :status order by m.created desc",
+		return simpleDBIF.queryForList(UnivClassmessage.class, MESSAGES + " where o.classesid in (:classesList) and m.status = cast(:status as integer) order by m.created desc",
 				p("classesList", param.get("classesList")).addValue("status", status == null ? 1 : Integer.valueOf(String.valueOf(status))).getValues());
 	}
 

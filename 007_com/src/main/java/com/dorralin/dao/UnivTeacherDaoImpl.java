@@ -64,7 +64,7 @@ public class UnivTeacherDaoImpl implements UnivTeacherDao {
 	public List<UnivClassmessage> findClassMessByTeacherids(Map<String, Object> param) throws SysException {
 		Object status = param.get("status");
 		MapSqlParameterSource p = new MapSqlParameterSource("status", status == null ? 1 : Integer.valueOf(String.valueOf(status)));
-		StringBuilder sql = new StringBuilder(MESS_SQL).append(" where m.status = :status");
+		StringBuilder sql = new StringBuilder(MESS_SQL).append(" where m.status = cast(:status as integer)");
 		if (param.get("classesId") != null) {
 			sql.append(" and o.classesid = :classesId");
 			p.addValue("classesId", id(param.get("classesId")));

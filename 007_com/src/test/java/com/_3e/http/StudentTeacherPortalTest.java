@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bravetor.stubs.threee.OssStub;
 import com.mobile.Application;
 
 import java.net.URI;
@@ -132,9 +133,22 @@ class StudentTeacherPortalTest {
 	}
 
 	@Test
-	void teacherHomeClassMessages() throws Exception {
+	void teacherAndStudentHomeClassMessages() throws Exception {
 		String answer = post(login("TEA001", "1"), "/http/3e/myhome", "classmessage/v1", "{}");
 		assertTrue(answer.contains("\"content\":\"周五口语测验，请准备第一单元。\"") && answer.contains("\"classmessageid\":1"), answer);
+		String student = post(login("STU001", "0"), "/http/3e/myhome", "classmessage/v1", "{}");
+		assertTrue(student.contains("\"classmessageid\":1,\"content\":\"周五口语测验"), student);
+	}
+
+	@Test
+	void publishedNoticeReachesTheClass() throws Exception {
+		try (OssStub oss = new OssStub(8094, "local-access-key", "local-secret-key")) {
+			oss.start();
+			String notice = "{\"content\":\"明天带字典\",\"classesids\":\"1\"}";
+			assertTrue(post(login("TEA001", "1"), "/http/3e/teacher/management", "publishnotice/v1", notice).contains("已发布"));
+			String answer = post(login("STU001", "0"), "/http/3e/myhome", "classmessage/phone_v1", "{\"status\":\"1\"}");
+			assertTrue(answer.contains("\"content\":\"明天带字典\""), answer);
+		}
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class TXTUtil {
     private String accessKeySecret = getAccessKeySecret();
     private String bucketName = getBucketName();//学生的txt存放区域
 
-    private final String path = TXTUtil.class.getResource("/").getPath();
+    private final String path = System.getProperty("java.io.tmpdir") + File.separator; // scratch folder (was Tomcat's, before "webapps"; none inside the Boot jar)
 
     public void loadPropertis() {
         try {

@@ -18,7 +18,7 @@ public class _3EReqClassMessage implements Serializable {
 	private String recognizecode;
 	private String schoolName;
 	private long schoolid;
-	private Integer status;
+	private String status;
 	private long studentId;
 	private long teacherId;
 	private String userName;

@@ -1,7 +1,7 @@
 // Starts every 3E loopback stand-in on the ports serverconfig.properties / app_config.properties name, for a
 // manual start of the 3E API (see README): SUBMAIL 8098, JiGuang 8099, dictionary and Baidu TTS 8096,
 // WeChat Pay and UnionPay 8095, Qiniu downloads 8090 (files of -Dqiniu.dir, default ./qiniu), Henan sign-in 8091, XiaoXinTong 8092, ShengXueJiaoYu 8093, ShanXi HuanShuo 8097,
-// Tencent COS text auditing 8100.
+// Tencent COS text auditing 8100, Aliyun OSS objects 8094 (in memory).
 // -Dthreee.accounts=FILE gives the partner services made-up accounts, one a line: base|user|password|data JSON
 // (base is /henan, /xiaoxintong, /shengxuejiaoyu or /shanxihuanshuo; data is what the Henan sign-in answers).
 package com.bravetor.stubs.threee;
@@ -35,6 +35,7 @@ public class ThreeEStandIns {
         }
         partners.values().forEach(PartnerStub::start);
         new TencentCiStub(8100).start();
+        new OssStub(8094, "local-access-key", "local-secret-key").start();
         System.out.println("3E stand-ins listening on 127.0.0.1");
         Thread.currentThread().join();
     }
