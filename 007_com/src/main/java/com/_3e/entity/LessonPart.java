@@ -13,4 +13,7 @@ public class LessonPart implements Serializable {
 
 	@PK(genMode = "seq_lessonpartid")
 	private int lessonpartid;
+	private int lessonid;
+	private String partname;
+	private int orderid;
 }

@@ -130,6 +130,8 @@ class StudentTeacherPortalTest {
 		assertTrue(info.contains("\"lessonrole\":[{\"lessonroleid\":7001,\"lessonid\":7003,\"name\":\"Teacher\""), info);
 		String words = post(token, "/http/3e/achivement", "lessionswords/v1", "{\"lessonid\":1001}");
 		assertTrue(words.contains("\"word\":\"hello\"") && words.contains("\"meaning\":\"早晨\""), words);
+		assertTrue(info.contains("\"lessonname\":\"Lesson 1 Good morning\"") && info.contains("\"partname\":\"Part A\"")
+				&& words.contains("\"lessonname\":\"Unit 1 Hello\""), info + words);
 	}
 
 	@Test
@@ -159,6 +161,8 @@ class StudentTeacherPortalTest {
 		assertTrue(saved.contains("上传成功"), saved);
 		String wrong = post(token, "/http/3e/practice", "xkwWrongBookAnswerList/v1", "{\"uid\":\"1000000101\",\"bookId\":1,\"unitId\":2,\"lessonId\":3}");
 		assertTrue(wrong.contains("\"questionId\":\"q-101\",\"answer\":\"B\""), wrong);
+		String book = post(token, "/http/3e/practice", "xkwPracticeWrongBook/v1", "{}");
+		assertTrue(book.substring(book.indexOf("\"allWrongBook\"")).contains("\"questionId\":\"q-101\""), book);
 	}
 
 	@Test

@@ -10,5 +10,13 @@ public class _3EResLessonUnit2 implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private int lessonid;
+	private String lessontype;
+	private String lessonname;
+	private int parentid;
+	private String coursecode;
+	private String description;
+	private int orderid;
+	private String url;
 	private List<_3EResLessonUnitWord> unitwords = new ArrayList<>();
 }

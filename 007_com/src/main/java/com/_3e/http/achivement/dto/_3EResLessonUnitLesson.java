@@ -10,6 +10,14 @@ public class _3EResLessonUnitLesson implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private int lessonid;
+	private String lessontype;
+	private String lessonname;
+	private int parentid;
+	private String coursecode;
+	private String description;
+	private int orderid;
+	private String url;
 	private List<_3EResLessonUnitLessonPart> lessonpart = new ArrayList<>();
 	private List<_3EResLessonUnitLessonRole> lessonrole = new ArrayList<>();
 }

@@ -10,5 +10,9 @@ public class _3EResLessonUnitLessonPart implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private int lessonpartid;
+	private int lessonid;
+	private String partname;
+	private int orderid;
 	private List<_3EResLessonUnitLessonPartSentence> partsentence = new ArrayList<>();
 }

@@ -1,15 +1,19 @@
 package com._3e.http.practice.dto;
 
 import java.io.Serializable;
+import java.util.Date;
 
 import lombok.EqualsAndHashCode;
+import lombok.Getter;
+import lombok.Setter;
 import lombok.ToString;
 
-/**
- * With no fields, every instance equals every other, and toString shows no values.
- */
+@Setter
+@Getter
 @ToString
 @EqualsAndHashCode
 public class ResPracticeWrongBookDetail implements Serializable {
+    private String questionId;
+    private Date created;
 
 }
