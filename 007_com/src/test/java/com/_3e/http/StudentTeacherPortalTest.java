@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bravetor.stubs.threee.OssStub;
 import com.mobile.Application;
 
 import java.net.URI;
@@ -129,12 +130,27 @@ class StudentTeacherPortalTest {
 		assertTrue(info.contains("\"lessonrole\":[{\"lessonroleid\":7001,\"lessonid\":7003,\"name\":\"Teacher\""), info);
 		String words = post(token, "/http/3e/achivement", "lessionswords/v1", "{\"lessonid\":1001}");
 		assertTrue(words.contains("\"word\":\"hello\"") && words.contains("\"meaning\":\"早晨\""), words);
+		assertTrue(info.contains("\"lessonname\":\"Lesson 1 Good morning\"") && info.contains("\"partname\":\"Part A\"")
+				&& words.contains("\"lessonname\":\"Unit 1 Hello\""), info + words);
 	}
 
 	@Test
-	void teacherHomeClassMessages() throws Exception {
+	void teacherAndStudentHomeClassMessages() throws Exception {
 		String answer = post(login("TEA001", "1"), "/http/3e/myhome", "classmessage/v1", "{}");
 		assertTrue(answer.contains("\"content\":\"周五口语测验，请准备第一单元。\"") && answer.contains("\"classmessageid\":1"), answer);
+		String student = post(login("STU001", "0"), "/http/3e/myhome", "classmessage/v1", "{}");
+		assertTrue(student.contains("\"classmessageid\":1,\"content\":\"周五口语测验"), student);
+	}
+
+	@Test
+	void publishedNoticeReachesTheClass() throws Exception {
+		try (OssStub oss = new OssStub(8094, "local-access-key", "local-secret-key")) {
+			oss.start();
+			String notice = "{\"content\":\"明天带字典\",\"classesids\":\"1\"}";
+			assertTrue(post(login("TEA001", "1"), "/http/3e/teacher/management", "publishnotice/v1", notice).contains("已发布"));
+			String answer = post(login("STU001", "0"), "/http/3e/myhome", "classmessage/phone_v1", "{\"status\":\"1\"}");
+			assertTrue(answer.contains("\"content\":\"明天带字典\""), answer);
+		}
 	}
 
 	@Test
@@ -145,6 +161,8 @@ class StudentTeacherPortalTest {
 		assertTrue(saved.contains("上传成功"), saved);
 		String wrong = post(token, "/http/3e/practice", "xkwWrongBookAnswerList/v1", "{\"uid\":\"1000000101\",\"bookId\":1,\"unitId\":2,\"lessonId\":3}");
 		assertTrue(wrong.contains("\"questionId\":\"q-101\",\"answer\":\"B\""), wrong);
+		String book = post(token, "/http/3e/practice", "xkwPracticeWrongBook/v1", "{}");
+		assertTrue(book.substring(book.indexOf("\"allWrongBook\"")).contains("\"questionId\":\"q-101\""), book);
 	}
 
 	@Test
