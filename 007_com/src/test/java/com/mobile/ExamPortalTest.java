@@ -1,7 +1,6 @@
 package com.mobile;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.mobile.common.utils.MD5Util;
@@ -17,12 +16,10 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
-import org.springframework.util.ClassUtils;
 
 /**
  * Exams through the access portal (fresh schema portal_exam, see AccessPortalTest): student STU001 lists the mock exams,
  * opens the paper, hands in a formal exam answer (a second one is refused) and finds it in its history, opens a listening paper.
- * Every signed-in call passes the token check, which needs com.dorralin.dao.VUnivBaseUserDao: without it the test is skipped.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
 		"spring.datasource.url=jdbc:postgresql://127.0.0.1:5432/threee?currentSchema=portal_exam",
@@ -55,7 +52,6 @@ class ExamPortalTest {
 	}
 
 	private String login(String user, String type) throws Exception {
-		assumeTrue(ClassUtils.isPresent("com.dorralin.dao.VUnivBaseUserDaoImpl", null), "token check needs VUnivBaseUserDao");
 		String ok = post(null, "/http/3e/auth", "login/v1", "{\"userid\":\"" + user + "\",\"password\":\"123456\",\"usertype\":\"" + type + "\",\"useridType\":0}");
 		return JSON.parseObject(ok).getJSONObject("result").getString("token");
 	}

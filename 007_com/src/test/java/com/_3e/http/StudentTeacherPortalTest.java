@@ -13,7 +13,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.condition.EnabledIf;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -57,32 +56,7 @@ class StudentTeacherPortalTest {
 		return JSONObject.parseObject(answer).getJSONObject("result").getString("token");
 	}
 
-	static boolean written(String... impls) {
-		try {
-			Class.forName("com.dorralin.dao.VUnivBaseUserDaoImpl"); // every signed-in call checks the user with it
-			for (String impl : impls) {
-				Class.forName(impl);
-			}
-			return true;
-		} catch (ClassNotFoundException e) {
-			return false;
-		}
-	}
-
-	static boolean myHomeDaos() {
-		return written("com._3e.dao.ExamDaoImpl", "com._3e.dao.LessonDaoImpl", "com._3e.dao.SouthExamDaoImpl", "com._3e.dubdao.DubVideoDaoImpl");
-	}
-
-	static boolean mySpaceDaos() {
-		return written("com._3e.dao.LeaveMessageDaoImpl");
-	}
-
-	static boolean teacherCenterDaos() {
-		return written("com._3e.dao.ExamDaoImpl");
-	}
-
 	@Test
-	@EnabledIf("myHomeDaos")
 	void studentHomeSystemMessages() throws Exception {
 		String answer = post(login("STU001", "0"), "/http/3e/myhome", "systemMessage/v1", "{}");
 		assertTrue(answer.contains("加载成功") && answer.contains("http://127.0.0.1:8090/m/news/1"), answer);
@@ -90,7 +64,6 @@ class StudentTeacherPortalTest {
 	}
 
 	@Test
-	@EnabledIf("mySpaceDaos")
 	void studentSpaceClassmates() throws Exception {
 		String answer = post(login("STU001", "0"), "/http/3e/myspace", "myclassmates/v1", "{\"matetype\":\"A\"}");
 		assertTrue(answer.contains("加载成功") && answer.contains("张华") && answer.contains("\"isclassmate\":\"1\""), answer);
@@ -99,7 +72,6 @@ class StudentTeacherPortalTest {
 	}
 
 	@Test
-	@EnabledIf("teacherCenterDaos")
 	void teacherCenterClassStudents() throws Exception {
 		String answer = post(login("TEA001", "1"), "/http/3e/teacher/management", "classstudent/v1", "{\"classesid\":1}");
 		assertTrue(answer.contains("加载成功") && answer.contains("STU001") && answer.contains("STU002"), answer);
