@@ -93,3 +93,5 @@ INSERT INTO RDACCOUNT (RDID, DEPOSIT, PREPAY, ARREARAGE, SPDEPOSIT) VALUES ('R00
 INSERT INTO LOG_CIR (LOGTYPE, LIBCODE, USERID, DATA2, DATA3, REGTIME) VALUES ('30001', '0001', 'R0001', 'R0001', 'B0002', SYSDATE - 5);
 -- the copies of record 1 came in three days ago (the index's indate, which the new-arrival lists filter on)
 UPDATE HOLDING SET INDATE = SYSDATE - 3 WHERE BOOKRECNO = 1;
+-- main: the e-book lookup the record page asks (opac2ebook), on the HTTP stand-in of stubs/notify-stubs
+insert into opac_system_options (id, option_name, option_value) values (9301, 'opac2ebookUrl', 'http://127.0.0.1:8586/opac2ebook.jsp');

@@ -3734,7 +3734,7 @@ public class BookController {
         if (StringUtils.isBlank(callback)) {
             callback = "callback";
         }
-        ResponseEntity<String> resultEntity = restTemplate.getForEntity("https://pds.sslibrary.com/opac2ebook.jsp?comid={comid}&enc={enc}&isbn={isbn}&bookName={bookname}&callback={callback}",
+        ResponseEntity<String> resultEntity = restTemplate.getForEntity(systemOptionService.getOptionValue("opac2ebookUrl") + "?comid={comid}&enc={enc}&isbn={isbn}&bookName={bookname}&callback={callback}",
                 String.class, comid, enc, isbn, bookname, callback);
         log.info("opac2ebook response:{}", resultEntity.getBody());
         String body = resultEntity.getBody();

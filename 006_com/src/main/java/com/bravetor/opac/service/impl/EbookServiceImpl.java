@@ -77,7 +77,7 @@ public class EbookServiceImpl implements EbookService {
 			return null;
 		}
 		//doGet(bsUrl, param)接口所用参数
-		String bsUrl = "http://pds.sslibrary.com/opac2ebook.jsp";
+		String bsUrl = systemOptionService.getOptionValue("opac2ebookUrl"); // the e-book lookup (opac2ebook.jsp)
 		// Values are appended without URL encoding, in the order comid, enc, isbn, bookName,
 		// author, ecode. Blank optional values are left out.
 		String param = "comid=" + comid + "&enc=" + enc;
