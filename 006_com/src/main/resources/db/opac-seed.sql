@@ -95,3 +95,15 @@ INSERT INTO LOG_CIR (LOGTYPE, LIBCODE, USERID, DATA2, DATA3, REGTIME) VALUES ('3
 UPDATE HOLDING SET INDATE = SYSDATE - 3 WHERE BOOKRECNO = 1;
 -- main: the e-book lookup the record page asks (opac2ebook), on the HTTP stand-in of stubs/notify-stubs
 insert into opac_system_options (id, option_name, option_value) values (9301, 'opac2ebookUrl', 'http://127.0.0.1:8586/opac2ebook.jsp');
+-- opac-addr: the remote services the code named by fixed address, each an option on the loopback HTTP stand-in
+-- (stubs/notify-stubs HttpNotifyStub 8586): Wenzhou credit score, onecard reader login, Xiamen ESB, SMS cloud,
+-- P2GD020003's culture service, OPM scan download link, Xiamen BookCase web service, WeChat Pay API, Cxstar API
+insert into opac_system_options (id, option_name, option_value) values (9401, 'wzCreditScoreUrl', 'http://127.0.0.1:8586');
+insert into opac_system_options (id, option_name, option_value) values (9402, 'onecardApiUrl', 'http://127.0.0.1:8586/onecard');
+insert into opac_system_options (id, option_name, option_value) values (9403, 'xmEsbUrl', 'http://127.0.0.1:8586/esb/esbproxy');
+insert into opac_system_options (id, option_name, option_value) values (9404, 'smsCloudServiceUrl', 'http://127.0.0.1:8586/smscloudservice/sms');
+insert into opac_system_options (id, option_name, option_value) values (9405, 'commonServiceUrlP2GD020003', 'http://127.0.0.1:8586/CommonService');
+insert into opac_system_options (id, option_name, option_value) values (9406, 'opmDownloadUrl', 'http://127.0.0.1:8586/opm/download.aspx');
+insert into opac_system_options (id, option_name, option_value) values (9407, 'xmBookCaseUrl', 'http://127.0.0.1:8586/LS012/BookCase.asmx');
+insert into opac_system_options (id, option_name, option_value) values (9408, 'weixinPayApiUrl', 'http://127.0.0.1:8586');
+insert into opac_system_options (id, option_name, option_value) values (9409, 'cxstarApiUrl', 'http://127.0.0.1:8586/CxstarLibApi');

@@ -299,7 +299,7 @@ public class ControllerUtil {
 			return null;
 		}
 
-		String postUrl = "https://api.weixin.qq.com/cgi-bin/material/batchget_material?access_token=" + token;
+		String postUrl = systemOptionService.getOptionValue("weixinApiUrl") + "/cgi-bin/material/batchget_material?access_token=" + token;
 
 		HttpPost httpPost = new HttpPost(postUrl);
 		// 返回了news类型的所有素材
@@ -376,7 +376,7 @@ public class ControllerUtil {
 			return;
 		}
 
-		String postUrl = "https://api.weixin.qq.com/cgi-bin/material/get_material?access_token=" + token;
+		String postUrl = systemOptionService.getOptionValue("weixinApiUrl") + "/cgi-bin/material/get_material?access_token=" + token;
 
 		HttpPost httpPost = new HttpPost(postUrl);
 		ObjectNode body = new ObjectMapper().createObjectNode();

@@ -2530,6 +2530,7 @@ public class BookController {
 	public String getCurLocalXiaMen(HttpServletRequest request) {
 		BookCase bookCase = new BookCase();
 		BookCaseSoap bookCaseSoap = bookCase.getBookCaseSoap();
+		((javax.xml.ws.BindingProvider) bookCaseSoap).getRequestContext().put(javax.xml.ws.BindingProvider.ENDPOINT_ADDRESS_PROPERTY, systemOptionService.getOptionValue("xmBookCaseUrl"));
 		String XML_HEADER = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 		String splitTerm = "~m~";
 		StringBuffer sb = new StringBuffer();

@@ -366,7 +366,7 @@ public class BorrowingMobileController {
      */
     public boolean sendValidateCode(String phone, String smsUser, String smsPassword, String code) {
         try {
-            String smsServerUrl = "http://203.0.113.10:5555/smscloudservice/sms";
+            String smsServerUrl = systemOptionService.getOptionValue("smsCloudServiceUrl"); // .../smscloudservice/sms
             String content = "图书馆向您发送的验证码为：" + code + "，5分钟内有效，请勿将验证码告知他人。";
             String phone1 = EncryptUtil.encrypt(phone, smsPassword);
             String phone2 = URLEncoder.encode(phone1, "UTF-8");

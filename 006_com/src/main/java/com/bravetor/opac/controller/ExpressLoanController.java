@@ -1498,7 +1498,7 @@ public class ExpressLoanController {
 		String authBaseUrl = systemOptionService.getOptionValue("wechatPayGetAuthCodeUrl");
 		Map<String,String> map=null;
 		if (StringUtils.isBlank(authBaseUrl)) {
-			String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", 
+			String url = String.format(systemOptionService.getOptionValue("weixinApiUrl") + "/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", 
 		            appid, secret,code);
 			map = wechatPayAPIService.getOpenidByWechatAPI(url);
 		}else{

@@ -2,6 +2,7 @@ package com.bravetor.opac.controller.json;
 
 import com.bravetor.opac.domain.Paginator;
 import com.bravetor.opac.domain.Reader;
+import com.bravetor.opac.service.SystemOptionService;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -14,6 +15,7 @@ import javax.servlet.http.HttpSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.ModelAttribute;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -33,6 +35,9 @@ import org.tempuri.WebServiceSearchSoapProxy;
 public class JsonLockerController {
 
 	private final Logger log = LoggerFactory.getLogger(getClass());
+
+	@Autowired
+	private SystemOptionService systemOptionService;
 	
 
 	/**
@@ -142,7 +147,7 @@ public class JsonLockerController {
 							String szFileID = scanJob.getSzLocation();
 							String szURL = null;
 							try {
-								szURL = "http://203.0.113.10:8081/opm/download.aspx?sid="+sessionID+"&f="+URLEncoder.encode(szFileID,"UTF-8");
+								szURL = systemOptionService.getOptionValue("opmDownloadUrl") + "?sid="+sessionID+"&f="+URLEncoder.encode(szFileID,"UTF-8");
 							} catch (UnsupportedEncodingException e) {
 								log.error("UnsupportedEncoding:", e);
 							}

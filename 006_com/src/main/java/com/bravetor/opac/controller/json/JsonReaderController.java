@@ -417,7 +417,7 @@ public class JsonReaderController {
 		String uid = request.getParameter("uid");
 		String password = request.getParameter("password");
 		HttpClientUtil httpClientUtil = new HttpClientUtil();
-		String bsUrl = "http://203.0.113.10/onecard/api/readerJson/readerLoginSchool";
+		String bsUrl = systemOptionService.getOptionValue("onecardApiUrl") + "/api/readerJson/readerLoginSchool";
 		String resultJsonStr = httpClientUtil.doGet(bsUrl, "username="+username+"&password="+password);	
 		log.info("resultJsonStr:" + resultJsonStr);
 		net.sf.json.JSONObject object = net.sf.json.JSONObject.fromObject(resultJsonStr);

@@ -37,7 +37,6 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 public class XMController{
     private final Logger log = LoggerFactory.getLogger(getClass());
 
-    private String SB_URL = "http://203.0.113.10:8090/esb/esbproxy";
     private String BLF_URL = "http://blf.example:9001/smBlfH5/serverAction_api";
     private String BLF_APPID = "APP_ID_PLACEHOLDER";
     private String BLF_APPKEY = "APP_KEY_PLACEHOLDER";
@@ -310,7 +309,7 @@ public class XMController{
                 "</in:business>\n" +
                 "</soap:Body>\n" +
                 "</soap:Envelope>";
-        String url = SB_URL;
+        String url = systemOptionService.getOptionValue("xmEsbUrl"); // the ESB proxy (esb/esbproxy)
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-type", "text/plain;charset=utf-8");
         headers.put("Accept-Encoding", "");

@@ -1235,7 +1235,7 @@ public class MobileFinanceController {
 				logger.error("未配置总馆微信公众号信息");
 				return null;
 			}
-			method = new PostMethod("https://api.weixin.qq.com/cityservice/sendmsgdata?access_token="+this.weixinReaderService.getAccessToken(account.getAppId(), account.getPasswd(),account.getToken()));
+			method = new PostMethod(systemOptionService.getOptionValue("weixinApiUrl") + "/cityservice/sendmsgdata?access_token="+this.weixinReaderService.getAccessToken(account.getAppId(), account.getPasswd(),account.getToken()));
 			byte[] b = result.getBytes("utf-8");
 			InputStream is = new ByteArrayInputStream(b, 0, b.length);
 			RequestEntity re = new InputStreamRequestEntity(is, b.length, "application/json;charset=utf-8");
@@ -1409,7 +1409,7 @@ public class MobileFinanceController {
 				     String xml=getXml(unifiedorder);
 				     System.out.println(xml);
 				     LogUtils.println("rdid:"+rdid+":"+xml);
-				     String url="https://api.mch.weixin.qq.com/pay/unifiedorder";
+				     String url=systemOptionService.getOptionValue("weixinPayApiUrl") + "/pay/unifiedorder";
 				     System.out.println(url);
 				     String postResult=HttpKit.post(url, xml);
 				     System.out.println(postResult);

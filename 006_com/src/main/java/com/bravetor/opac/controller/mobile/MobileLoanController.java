@@ -545,7 +545,7 @@ public class MobileLoanController {
                 log.error("未配置总馆微信公众号信息");
                 return null;
             }
-            method = new PostMethod("https://api.weixin.qq.com/cityservice/sendmsgdata?access_token="
+            method = new PostMethod(systemOptionService.getOptionValue("weixinApiUrl") + "/cityservice/sendmsgdata?access_token="
                     + weixinReaderService.getAccessToken(account.getAppId(), account.getPasswd(), account.getToken()));
             byte[] b = result.getBytes("utf-8");
             InputStream is = new ByteArrayInputStream(b, 0, b.length);

@@ -586,7 +586,7 @@ public class WXMessageResponseController {
 					
 					//该馆使用独立的服务地址
 					if(globalLibraryCode.equals("P2GD020003") && !isbranch){
-						postUrl = "http://203.0.113.10:8586/CommonService"
+						postUrl = systemOptionService.getOptionValue("commonServiceUrlP2GD020003")
 								+ "/admin/culture/contentItem/api/contentItemToOpac?limit=8&glcode=" + globalLibraryCode;
 					}
 					
@@ -862,7 +862,7 @@ public class WXMessageResponseController {
 			String postUrl = "http://api.library-service.example:8586/CommonService"
 					+ "/admin/culture/contentItem/api/contentItemToOpac?limit=8&glcode=" + globalLibraryCode;
 			if(globalLibraryCode.equals("P2GD020003")){
-				postUrl = "http://203.0.113.10:8586/CommonService"
+				postUrl = systemOptionService.getOptionValue("commonServiceUrlP2GD020003")
 						+ "/admin/culture/contentItem/api/contentItemToOpac?limit=8&glcode=" + globalLibraryCode;
 			}
 			PostMethod postMethod = new PostMethod(postUrl);

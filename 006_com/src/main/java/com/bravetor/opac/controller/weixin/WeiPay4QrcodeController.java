@@ -135,7 +135,7 @@ public class WeiPay4QrcodeController {
 		unifiedorder.setSign(MobileFinanceController.getSign(unifiedorder,payKey));
 		String xml = MobileFinanceController.getXml(unifiedorder);
 		System.out.println(xml);
-		String url = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+		String url = systemOptionService.getOptionValue("weixinPayApiUrl") + "/pay/unifiedorder";
 		String postResult = HttpKit.post(url, xml);
 		return postResult;
 	}

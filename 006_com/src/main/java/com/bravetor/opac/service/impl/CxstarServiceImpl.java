@@ -47,7 +47,6 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 @Controller
 public class CxstarServiceImpl implements CxstarService {
     private static final Logger log = LoggerFactory.getLogger(CxstarServiceImpl.class);
-    private static final String URL = "https://www.cxstar.com/CxstarLibApi";
     private static final String WZLIB_APPID = "YOUR_APP_ID";
     private static final String WZLIB_APPKEY = "YOUR_APP_KEY";
 
@@ -150,7 +149,7 @@ public class CxstarServiceImpl implements CxstarService {
         String characterEncoding = "UTF-8";
         String sign = createSign(characterEncoding, parameters, WZLIB_APPKEY);
         System.out.println(sign);
-        String url = URL + "/api/Books/Search";
+        String url = systemOptionService.getOptionValue("cxstarApiUrl") + "/api/Books/Search";
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
         JSONObject param = new JSONObject();
@@ -181,7 +180,7 @@ public class CxstarServiceImpl implements CxstarService {
         parameters.put("Size", "Twenty");
         String characterEncoding = "UTF-8";
         String sign = createSign(characterEncoding, parameters, WZLIB_APPKEY);
-        String url = URL + "/api/Books/Suggest";
+        String url = systemOptionService.getOptionValue("cxstarApiUrl") + "/api/Books/Suggest";
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
         JSONObject param = new JSONObject();

@@ -309,7 +309,7 @@ public class FinanceServiceImpl implements FinanceService{
 			order.setSign(MobileFinanceController.getSign(order, wxAccount.getPaykey()));
 			String xml = MobileFinanceController.getXml(order);
 			System.out.println(xml);
-			String postResult = HttpKit.post("https://api.mch.weixin.qq.com/pay/orderquery", xml);
+			String postResult = HttpKit.post(systemOptionService.getOptionValue("weixinPayApiUrl") + "/pay/orderquery", xml);
 			System.out.println(postResult);
 			// This is a plain substring match, so the reply must use exactly this CDATA form. Any
 			// other spacing or quoting reads as unpaid.

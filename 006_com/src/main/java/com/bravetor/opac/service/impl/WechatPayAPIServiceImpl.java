@@ -51,19 +51,19 @@ public class WechatPayAPIServiceImpl implements WechatPayAPIService {
 	private Map<String, String> cacheMap = new HashMap<String, String>();
 
 	// 微信统一下单
-	public static final String payUnifiedOrderBaseUrl = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+	public static final String payUnifiedOrderBaseUrl = "/pay/unifiedorder"; // paths on the WeChat Pay API at option weixinPayApiUrl
 	// 微信支付查询订单
-	public static final String payOrderQueryBaseUrl = "https://api.mch.weixin.qq.com/pay/orderquery";
+	public static final String payOrderQueryBaseUrl = "/pay/orderquery";
 	// 微信申请退款接口
-	public static final String refundBaseUrl = "https://api.mch.weixin.qq.com/secapi/pay/refund";
+	public static final String refundBaseUrl = "/secapi/pay/refund";
 	// 微信申请退款查询接口
-	public static final String refundQueryBaseUrl = "https://api.mch.weixin.qq.com/pay/refundquery";
+	public static final String refundQueryBaseUrl = "/pay/refundquery";
 	public static final String wechatSSLFileName = "apiclient_cert.p12";// --微信支付证书的文件名称
 
 	public UnifiedorderResult payUnifiedOrder(Unifiedorder unifiedorder) {
 		String xml = MobileFinanceController.getXml(unifiedorder);
 		logger.info("payUnifiedOrder param>>>" + xml);
-		String result = HttpKit.post(payUnifiedOrderBaseUrl, xml);
+		String result = HttpKit.post(systemOptionService.getOptionValue("weixinPayApiUrl") + payUnifiedOrderBaseUrl, xml);
 		logger.info("payUnifiedOrder result>>>" + result);
 		UnifiedorderResult unifiedorderResult = MobileFinanceController.getUnifiedorderResult(result);
 		return unifiedorderResult;
@@ -79,7 +79,7 @@ public class WechatPayAPIServiceImpl implements WechatPayAPIService {
 	public Map<String, String> payUnifiedOrder(PackageParamsBean packageParams) throws JDOMException, IOException {
 		String xml = MobileFinanceController.getXml(packageParams);
 		logger.info("payUnifiedOrder param>>>" + xml);
-		String result = HttpKit.post(payUnifiedOrderBaseUrl, xml);
+		String result = HttpKit.post(systemOptionService.getOptionValue("weixinPayApiUrl") + payUnifiedOrderBaseUrl, xml);
 		logger.info("payUnifiedOrder result>>>" + result);
 		// The reply is returned as a raw key/value map, and callers read return_code and
 		// result_code themselves.
@@ -204,7 +204,7 @@ public class WechatPayAPIServiceImpl implements WechatPayAPIService {
 	public OrderQueryResData payOrderQuery(Order orderQueryReqData) {
 		String xml = MobileFinanceController.getXml(orderQueryReqData);
 		logger.info("payOrderQuery param>>>" + xml);
-		String result = HttpKit.post(payOrderQueryBaseUrl, xml);
+		String result = HttpKit.post(systemOptionService.getOptionValue("weixinPayApiUrl") + payOrderQueryBaseUrl, xml);
 		logger.info("payOrderQuery result>>>" + result);
 		OrderQueryResData orderQueryResData = WechatPayServerUtils.getBeanFromXML(result, OrderQueryResData.class);
 		return orderQueryResData;
@@ -231,7 +231,7 @@ public class WechatPayAPIServiceImpl implements WechatPayAPIService {
 		logger.info("payOrderRefund param>>>" + xml);
 		// Only refunds use the secapi endpoint with the client certificate file, selected by
 		// merchant id. The other calls use a plain post.
-		String result = HttpKit.postWithSSLFile(refundBaseUrl, xml, wechatSSLFileName, refundReqData.getMch_id());
+		String result = HttpKit.postWithSSLFile(systemOptionService.getOptionValue("weixinPayApiUrl") + refundBaseUrl, xml, wechatSSLFileName, refundReqData.getMch_id());
 		logger.info("payOrderRefund result>>>" + result);
 		RefundResData refundResData = WechatPayServerUtils.getBeanFromXML(result, RefundResData.class);
 		return refundResData;
@@ -267,7 +267,7 @@ public class WechatPayAPIServiceImpl implements WechatPayAPIService {
 	public RefundQueryResData payOrderRefundQuery(RefundQueryReqData refundQueryReqData) {
 		String xml = MobileFinanceController.getXml(refundQueryReqData);
 		logger.info("payOrderRefundQuery param>>>" + xml);
-		String result = HttpKit.post(refundQueryBaseUrl, xml);
+		String result = HttpKit.post(systemOptionService.getOptionValue("weixinPayApiUrl") + refundQueryBaseUrl, xml);
 		logger.info("payOrderRefundQuery result>>>" + result);
 		RefundQueryResData refundQueryResData = WechatPayServerUtils.getBeanFromXML(result, RefundQueryResData.class);
 		return refundQueryResData;

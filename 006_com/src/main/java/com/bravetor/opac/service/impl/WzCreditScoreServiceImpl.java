@@ -38,7 +38,6 @@ public class WzCreditScoreServiceImpl implements WzCreditScoreService {
     @Autowired
     private RestTemplate restTemplate;
 
-    private static final String uri = "http://203.0.113.10:7473";
     private static final String key = "YOUR_DES_KEY";
 
     private static final String app_id = "YOUR_APP_ID";
@@ -96,7 +95,7 @@ public class WzCreditScoreServiceImpl implements WzCreditScoreService {
         ScoreParam scoreParam = new ScoreParam(token, name, idcard, phone, app_id);
         String param_key = Base64.getEncoder().encodeToString(JSON.toJSONString(scoreParam).getBytes(StandardCharsets.UTF_8));
 
-        ResponseEntity<String> resultEntity = restTemplate.getForEntity(uri + "/wzxyf/app_api/score?param_key={param_key}", String.class, param_key);
+        ResponseEntity<String> resultEntity = restTemplate.getForEntity(systemOptionService.getOptionValue("wzCreditScoreUrl") + "/wzxyf/app_api/score?param_key={param_key}", String.class, param_key);
         log.info("operatorsiteAppdispatch response:{}", resultEntity.getBody());
         JsonResult<UserScore> resp = JSON.parseObject(resultEntity.getBody(), new TypeReference<JsonResult<UserScore>>(){});
         return resp;

@@ -1,6 +1,5 @@
 package com.bravetor.opac.webservice.client.xm;
 
-import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.xml.namespace.QName;
@@ -14,7 +13,7 @@ import javax.xml.ws.WebServiceFeature;
  * class is built with, unless the caller passes another location.
  */
 @WebServiceClient(name = "BookCase", 
-                  wsdlLocation = "http://10.22.136.47/LS012/BookCase.asmx?wsdl",
+                  wsdlLocation = "BookCase.wsdl",
                   targetNamespace = "http://tempuri.org/") 
 public class BookCase extends Service {
 	/**
@@ -23,15 +22,8 @@ public class BookCase extends Service {
 	 */
 	private static final URL BOOKCASE_WSDL_LOCATION;
    static {
-    	   URL url = null;
-           try {
-               url = new URL("http://10.22.136.47/LS012/BookCase.asmx?wsdl");
-          } catch (MalformedURLException e) {
-               e.printStackTrace();
-           }
-           // A final static field must be assigned exactly once, so the value is set after the try
-           // block. It stays null when parsing failed.
-           BOOKCASE_WSDL_LOCATION = url;
+       // the contract shipped beside this class; the endpoint address is set by the caller
+       BOOKCASE_WSDL_LOCATION = BookCase.class.getResource("BookCase.wsdl");
    }
 
 
