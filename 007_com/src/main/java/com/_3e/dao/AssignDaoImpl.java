@@ -176,11 +176,7 @@ public class AssignDaoImpl implements AssignDao {
 	public List<_3EResAssignment> findAllAssignByAllClass(Map<String, Object> params) throws SysException {
 		StringBuilder sql = new StringBuilder(RES_ASSIGNMENT).append(" where ac.classesid in (:classesList)");
 		// classesList holds the classes themselves (StudentDao.findAllClassByStudentid / ClassesDao.findAllClassByTeacherid)
-		List<Long> classesIds = new ArrayList<>();
-		for (Object c : (Collection<?>) ids(params.get("classesList"))) {
-			classesIds.add(c instanceof Classes ? ((Classes) c).getClassesid() : Long.valueOf(String.valueOf(c)));
-		}
-		MapSqlParameterSource p = new MapSqlParameterSource("classesList", classesIds);
+		MapSqlParameterSource p = new MapSqlParameterSource("classesList", StudentDaoImpl.classIds(ids(params.get("classesList"))));
 		if (has(params.get("status"))) {
 			sql.append(" and a.status = :status");
 			p.addValue("status", Integer.valueOf(String.valueOf(params.get("status"))));

@@ -157,7 +157,7 @@ public class StudentDaoImpl implements StudentDao {
 	}
 
 	/** The services pass the student's Classes rows; the query takes their ids. */
-	private static Object classIds(Object list) {
+	static Object classIds(Object list) {
 		return list instanceof List<?> l && !l.isEmpty() && l.get(0) instanceof Classes ? l.stream().map(c -> ((Classes) c).getClassesid()).toList() : list;
 	}
 
