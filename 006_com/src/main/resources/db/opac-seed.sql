@@ -107,3 +107,7 @@ insert into opac_system_options (id, option_name, option_value) values (9406, 'o
 insert into opac_system_options (id, option_name, option_value) values (9407, 'xmBookCaseUrl', 'http://127.0.0.1:8586/LS012/BookCase.asmx');
 insert into opac_system_options (id, option_name, option_value) values (9408, 'weixinPayApiUrl', 'http://127.0.0.1:8586');
 insert into opac_system_options (id, option_name, option_value) values (9409, 'cxstarApiUrl', 'http://127.0.0.1:8586/CxstarLibApi');
+-- issue 24: a notice category (the notice sub menu of the header) with one notice, for /publicNotice/customNotice/{id}
+INSERT INTO C_NOTICE_CATALOGUE (ID, NAME, SHOW_ORDER, DESCRIBE) VALUES (c_notice_catalogue_seq.nextval, '图书馆公告', 1, '开馆时间与服务通知');
+INSERT INTO CUSTOM_NOTICE (ID, TITLE, CONTENT, PUBLISH_DATE, AUTHOR, CATALOGUEID)
+  VALUES (custom_notice_seq.nextval, '开馆时间', '周一至周日 9:00-21:00 开放。', SYSDATE, '管理员', (SELECT MAX(ID) FROM C_NOTICE_CATALOGUE));

@@ -1,5 +1,6 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%-- /book/{bookrecno} (BookController.bookDetail): book (Book wrapping biblios), bookMarc, libcodeSimpleInfoList, bookListList, tagListByCurrentRd --%>
+<%-- /book/{bookrecno} (BookController.bookDetail): book (Book wrapping biblios), bookMarc, libcodeSimpleInfoList, bookListList, tagListByCurrentRd,
+     pdsToken (request attribute of PreventDuplicateSubmissionInterceptor) for the note form posting to /note/myNoteAdd --%>
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
 <c:set var="b" value="${book.biblios}"/>
 <c:if test="${not empty b}">
@@ -25,6 +26,15 @@
  <a href="${ctx}/prelend/canPrelendList/<c:out value="${l.libcode}"/>/${b.bookrecno}">预借</a></li>
 </c:forEach>
 </ul>
+<h2>笔记</h2>
+<form action="${ctx}/note/myNoteAdd" method="post">
+<input type="hidden" name="pdsToken" value="<c:out value="${pdsToken}"/>">
+<input type="hidden" name="bookrecno" value="${b.bookrecno}">
+<input type="hidden" name="booktitle" value="<c:out value="${b.title}"/>">
+<p>页码 <input type="text" name="bookpage" value="1"></p>
+<p><textarea name="content"></textarea></p>
+<p><button type="submit">添加笔记</button> <a href="${ctx}/note/myNoteList">我的笔记</a></p>
+</form>
 <c:if test="${not empty bookMarc}"><pre><c:out value="${bookMarc}"/></pre></c:if>
 <t:show name="bookListList" value="${bookListList}"/>
 <t:show name="tagListByCurrentRd" value="${tagListByCurrentRd}"/>

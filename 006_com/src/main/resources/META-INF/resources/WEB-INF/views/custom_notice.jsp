@@ -1,35 +1,16 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%-- view "custom_notice": PublicNoticeController.customNotice --%>
+<%-- view "custom_notice": PublicNoticeController.customNotice: customNoticeList (title, content, author, date),
+     categroyList, categoryId, searchType/searchValue; message when the category has no notice --%>
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
-<h1>custom_notice</h1>
-<form action="${ctx}/publicNotice/manageCategory/addPage" method="post">
-<label>categoryId <input type="text" name="categoryId" value="<c:out value="${param.categoryId}"/>"></label>
-<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
-<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
-<button type="submit">/publicNotice/manageCategory/addPage</button>
+<h1>通知公告</h1>
+<p><c:forEach items="${categroyList}" var="cat"><a href="${ctx}/publicNotice/customNotice/${cat.id}"><c:out value="${cat.name}"/></a> </c:forEach></p>
+<form action="${ctx}/publicNotice/customNotice/${categoryId}" method="get">
+<select name="searchType"><option value="title">标题</option><option value="content">内容</option><option value="author">发布人</option></select>
+<input type="text" name="searchValue" value="<c:out value="${searchValue}"/>"> <button type="submit"><spring:message code="opac.search"/></button>
 </form>
-<form action="${ctx}/publicNotice/manageCategory/editPage" method="post">
-<label>categoryId <input type="text" name="categoryId" value="<c:out value="${param.categoryId}"/>"></label>
-<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
-<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
-<button type="submit">/publicNotice/manageCategory/editPage</button>
-</form>
-<form action="${ctx}/publicNotice/manageCategory/add" method="post">
-<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
-<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
-<label>name <input type="text" name="name" value="<c:out value="${param.name}"/>"></label>
-<label>showOrder <input type="text" name="showOrder" value="<c:out value="${param.showOrder}"/>"></label>
-<label>describe <input type="text" name="describe" value="<c:out value="${param.describe}"/>"></label>
-<label>id <input type="text" name="id" value="<c:out value="${param.id}"/>"></label>
-<button type="submit">/publicNotice/manageCategory/add</button>
-</form>
-<form action="${ctx}/publicNotice/manageCategory/update" method="post">
-<label>searchType <input type="text" name="searchType" value="<c:out value="${param.searchType}"/>"></label>
-<label>searchValue <input type="text" name="searchValue" value="<c:out value="${param.searchValue}"/>"></label>
-<label>name <input type="text" name="name" value="<c:out value="${param.name}"/>"></label>
-<label>showOrder <input type="text" name="showOrder" value="<c:out value="${param.showOrder}"/>"></label>
-<label>describe <input type="text" name="describe" value="<c:out value="${param.describe}"/>"></label>
-<label>id <input type="text" name="id" value="<c:out value="${param.id}"/>"></label>
-<button type="submit">/publicNotice/manageCategory/update</button>
-</form>
+<c:forEach items="${customNoticeList}" var="n">
+<h2><c:out value="${n.title}"/></h2>
+<p><c:out value="${n.author}"/> <fmt:formatDate value="${n.date}" pattern="yyyy-MM-dd HH:mm"/></p>
+<p><c:out value="${n.content}"/></p>
+</c:forEach>
 <%@ include file="/WEB-INF/views/common/footer.jspf" %>

@@ -1,9 +1,19 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%-- view "edit_custom_notice": PublicNoticeController.editPage --%>
+<%-- view "edit_custom_notice": PublicNoticeController.editPage: category, customNotice; the notice form posts
+     CustomNotice id/title/content/author/categoryId/date to /publicNotice/manageNotice/{categoryId}/update --%>
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
 <h1>edit_custom_notice</h1>
 <t:show name="category" value="${category}"/>
-<t:show name="customNotice" value="${customNotice}"/>
+<c:set var="n" value="${customNotice}"/>
+<form action="${ctx}/publicNotice/manageNotice/${n.categoryId}/update" method="post">
+<input type="hidden" name="id" value="${n.id}">
+<input type="hidden" name="categoryId" value="${n.categoryId}">
+<input type="hidden" name="date" value="<fmt:formatDate value="${n.date}" pattern="yyyy/MM/dd HH:mm:ss"/>">
+<p>标题 <input type="text" name="title" value="<c:out value="${n.title}"/>"></p>
+<p>内容 <textarea name="content"><c:out value="${n.content}"/></textarea></p>
+<p>发布人 <input type="text" name="author" value="<c:out value="${n.author}"/>"></p>
+<p><button type="submit">保存</button> <a href="${ctx}/publicNotice/manageNotice/${n.categoryId}">返回</a></p>
+</form>
 <t:show name="searchType" value="${searchType}"/>
 <t:show name="searchValue" value="${searchValue}"/>
 <form action="${ctx}/publicNotice/manageCategory/addPage" method="post">

@@ -6,6 +6,7 @@
 <t:show name="msg" value="${msg}"/>
 <t:show name="err" value="${err}"/>
 <form action="${ctx}/app/doRegister" method="get">
+<input type="hidden" name="vToken" value="<c:out value="${empty vToken ? param.vToken : vToken}"/>">
 <label>rdRegisterName <input type="text" name="rdRegisterName" value="<c:out value="${param.rdRegisterName}"/>"></label>
 <label>rdid <input type="text" name="rdid" value="<c:out value="${param.rdid}"/>"></label>
 <label>rdcfstate <input type="text" name="rdcfstate" value="<c:out value="${param.rdcfstate}"/>"></label>

@@ -2,6 +2,11 @@
 <%-- /index (SearchController.index): libcodes, booktypes, curlibcode; simple search posts to /search --%>
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
 <h1><spring:message code="opac.title"/></h1>
+<%-- prompt and help messages ApplicationInitListener loads (promptMsgsMap, helperMsgsMap: language -> text) --%>
+<c:set var="lang" value="${pageContext.response.locale.language}"/>
+<c:set var="promptMsg" value="${not empty applicationScope.promptMsgsMap[lang] ? applicationScope.promptMsgsMap[lang] : applicationScope.promptMsgsMap['zh']}"/>
+<c:set var="helperMsg" value="${not empty applicationScope.helperMsgsMap[lang] ? applicationScope.helperMsgsMap[lang] : applicationScope.helperMsgsMap['zh']}"/>
+<c:if test="${not empty promptMsg}"><p><c:out value="${promptMsg}"/></p></c:if>
 <form action="${ctx}/search" method="get">
 <select name="searchWay">
 <option value="">任意词</option><option value="title">题名</option><option value="author">著者</option>
@@ -17,6 +22,7 @@
 </select>
 <button type="submit"><spring:message code="opac.search"/></button>
 </form>
+<c:if test="${not empty helperMsg}"><p><c:out value="${helperMsg}"/></p></c:if>
 <h2>高级检索</h2>
 <form action="${ctx}/advance/search" method="get">
 <c:forEach begin="0" end="2" var="i">

@@ -3,6 +3,7 @@
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
 <h1>userRegister</h1>
 <form action="${ctx}/app/doRegister" method="post">
+<input type="hidden" name="vToken" value="<c:out value="${empty vToken ? param.vToken : vToken}"/>">
 <label>rdRegisterName <input type="text" name="rdRegisterName" value="<c:out value="${param.rdRegisterName}"/>"></label>
 <label>rdid <input type="text" name="rdid" value="<c:out value="${param.rdid}"/>"></label>
 <label>rdcfstate <input type="text" name="rdcfstate" value="<c:out value="${param.rdcfstate}"/>"></label>

@@ -80,6 +80,7 @@
 <button type="submit">/m/fzSocialSecurity/doGetCard</button>
 </form>
 <form action="${ctx}/m/fzSocialSecurity/doResetPwd" method="post">
+<input type="hidden" name="vToken" value="<c:out value="${empty vToken ? param.vToken : vToken}"/>">
 <label>rdid <input type="text" name="rdid" value="<c:out value="${param.rdid}"/>"></label>
 <label>retrieveWay <input type="text" name="retrieveWay" value="<c:out value="${param.retrieveWay}"/>"></label>
 <label>email <input type="text" name="email" value="<c:out value="${param.email}"/>"></label>

@@ -9,6 +9,7 @@
 <button type="submit">/admin/faq/doAdd</button>
 </form>
 <form action="${ctx}/admin/faq/doUpdate" method="post">
+<input type="hidden" name="vToken" value="<c:out value="${empty vToken ? param.vToken : vToken}"/>">
 <label>title <input type="text" name="title" value="<c:out value="${param.title}"/>"></label>
 <label>content <input type="text" name="content" value="<c:out value="${param.content}"/>"></label>
 <label>status <input type="text" name="status" value="<c:out value="${param.status}"/>"></label>
