@@ -72,7 +72,7 @@ public class LoopbackServer implements AutoCloseable {
                 ex.getResponseHeaders().set("Content-Type", (reply != null && reply.startsWith("<") ? "text/xml" : "text/plain") + ";charset=" + charset.name());
                 ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
                 try (OutputStream os = ex.getResponseBody()) { os.write(out); }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | Error e) {
                 e.printStackTrace();
                 byte[] out = String.valueOf(e.getMessage()).getBytes(charset);
                 ex.sendResponseHeaders(500, out.length);
