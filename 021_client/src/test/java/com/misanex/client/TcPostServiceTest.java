@@ -37,6 +37,23 @@ class TcPostServiceTest {
         }
     }
 
+    @Test
+    void readsAMailResultAndConfirmsIt() throws Exception {
+        try (WsStubs stubs = WsStubs.start(0)) {
+            stubs.post.addAccount("zjlib", "secret");
+            TcPostService port = new TcPostService_Service(new URL(stubs.url(PostService.PATH) + "?wsdl")).getTcPostServiceImpPort();
+            String sign = "<count>1</count><id>zjlib</id><sign>" + md5("zjlib" + 1 + "secret") + "</sign>";
+            port.createMailDeliverOrder(order(md5("zjlib" + 1 + "secret")));
+
+            String results = port.mailResultQuery("<MailResultQueryRequest>" + sign + "</MailResultQueryRequest>");
+            assertTrue(results.contains("<trackId>1</trackId><mailNo>9800000001</mailNo><externalCode>EX0001</externalCode>"), results);
+            String confirmed = port.mailResultConfirm("<MailResultConfirmRequest>" + sign + "<mailResultReturns><MailResultReturn>"
+                    + "<trackId>1</trackId><flag>1</flag></MailResultReturn></mailResultReturns></MailResultConfirmRequest>");
+            assertTrue(confirmed.contains("<errorCode>0</errorCode>"), confirmed);
+            assertTrue(port.mailResultQuery("<MailResultQueryRequest>" + sign + "</MailResultQueryRequest>").contains("<mailResults></mailResults>"));
+        }
+    }
+
     private static String order(String sign) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><CreateMailDeliverOrderV4Request><count>1</count>"
                 + "<id>zjlib</id><mailKind>1</mailKind><mails><MailWithPostFee><externalCode>EX0001</externalCode>"

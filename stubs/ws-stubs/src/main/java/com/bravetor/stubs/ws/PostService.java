@@ -1,6 +1,7 @@
 // Stand-in for the postal parcel service tcPostService (namespace http://pack.gzpost.com, service tcPostService,
 // port tcPostServiceImpPort) used by part 021 (typed createMailDeliverOrder) and by 006's Dispatch calls
-// (createMailDeliverOrderV4, MailGenerationV4, createMailPickupOrder, mailCancel, mailTrace).
+// (createMailDeliverOrderV4, MailGenerationV4, createMailPickupOrder, mailCancel, mailTrace), and 021's mailResultQuery
+// (the unconfirmed trace records as MailResult, each with a trackId) and mailResultConfirm (MailResultReturn trackId/flag 1).
 // Checks the request sign MD5(id + count + password) against its accounts, keeps orders and trace records in memory.
 package com.bravetor.stubs.ws;
 
@@ -36,9 +37,10 @@ public class PostService {
     private final Map<String, String> accounts = new ConcurrentHashMap<>();
     /** externalCode to order (mailNo, state, fields). */
     private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
-    /** mailNo to its trace records. */
+    /** mailNo to its trace records (time, description, trackId, confirmed). */
     private final Map<String, List<String[]>> traces = new ConcurrentHashMap<>();
     private long nextMailNo = 9800000001L;
+    private long nextTrackId = 1;
     private final String stationNo = "510000";
 
     void register(HttpServer server) {
@@ -65,11 +67,10 @@ public class PostService {
             Element op = Soap.operation(Soap.parse(Soap.read(ex.getRequestBody())));
             String name = op.getLocalName();
             String requestXml;
-            if (name.equals("createMailDeliverOrder")) {
+            if (name.equals("createMailDeliverOrder") || name.equals("mailResultQuery")) {
                 requestXml = Soap.text(op, "request");
-            } else if (name.equals("mailResultConfirm") || name.equals("mailResultQuery")) {
-                Soap.sendXml(ex, 500, Soap.fault("operation " + name + " is not served by this stand-in"));
-                return;
+            } else if (name.equals("mailResultConfirm")) {
+                requestXml = Soap.text(op, "confirm");
             } else {
                 requestXml = Soap.text(op, "String");
             }
@@ -171,6 +172,46 @@ public class PostService {
             }
             return ok(sb.toString());
         }
+        case "mailResultQuery": {
+            String mailNo = Soap.text(req, "mailNo");
+            if (mailNo != null && !traces.containsKey(mailNo)) {
+                return error("E008", "unknown mail " + mailNo);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (Map<String, String> order : orders.values()) {
+                if (mailNo != null && !mailNo.equals(order.get("mailNo"))) {
+                    continue;
+                }
+                for (String[] r : traces.getOrDefault(order.get("mailNo"), List.of())) {
+                    if (r[3] == null) {
+                        sb.append("<MailResult><trackId>").append(r[2]).append("</trackId><mailNo>").append(order.get("mailNo"))
+                                .append("</mailNo><externalCode>").append(Soap.esc(order.get("externalCode")))
+                                .append("</externalCode><procDate>").append(r[0]).append("</procDate><description>")
+                                .append(Soap.esc(r[1])).append("</description></MailResult>");
+                    }
+                }
+            }
+            return ok("<mailResults>" + sb + "</mailResults>");
+        }
+        case "mailResultConfirm": {
+            Element returns = Soap.firstChild(req, "mailResultReturns");
+            List<String[]> confirmed = new ArrayList<>();
+            for (Node n = returns == null ? null : returns.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof Element) {
+                    String trackId = Soap.text((Element) n, "trackId");
+                    String[] record = traces.values().stream().flatMap(List::stream).filter(r -> r[2].equals(trackId))
+                            .findFirst().orElse(null);
+                    if (record == null) {
+                        return error("E009", "unknown trackId " + trackId);
+                    }
+                    if ("1".equals(Soap.text((Element) n, "flag"))) {
+                        confirmed.add(record);
+                    }
+                }
+            }
+            confirmed.forEach(r -> r[3] = "confirmed");
+            return ok("<confirmCount>" + confirmed.size() + "</confirmCount>");
+        }
         default:
             throw new IllegalArgumentException("operation " + op + " is not served by this stand-in");
         }
@@ -178,7 +219,7 @@ public class PostService {
 
     private void trace(String mailNo, String what) {
         traces.computeIfAbsent(mailNo, k -> new ArrayList<>())
-                .add(new String[] { new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), what });
+                .add(new String[] { new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), what, String.valueOf(nextTrackId++), null });
     }
 
     private static String ok(String content) {
