@@ -1,6 +1,6 @@
 // Starts every 3E loopback stand-in on the ports serverconfig.properties / app_config.properties name, for a
 // manual start of the 3E API (see README): SUBMAIL 8098, JiGuang 8099, dictionary and Baidu TTS 8096,
-// WeChat Pay and UnionPay 8095, Qiniu downloads 8090 (files of -Dqiniu.dir, default ./qiniu), Henan sign-in 8091, XiaoXinTong 8092, ShengXueJiaoYu 8093, ShanXi HuanShuo 8097,
+// WeChat Pay and UnionPay 8095, Qiniu downloads 8090 (files of -Dqiniu.dir, default stubs/3e-remote-stubs/qiniu), Henan sign-in 8091, XiaoXinTong 8092, ShengXueJiaoYu 8093, ShanXi HuanShuo 8097,
 // Tencent COS text auditing 8100, Aliyun OSS objects 8094 (in memory).
 // -Dthreee.accounts=FILE gives the partner services made-up accounts, one a line: base|user|password|data JSON
 // (base is /henan, /xiaoxintong, /shengxuejiaoyu or /shanxihuanshuo; data is what the Henan sign-in answers).
@@ -18,7 +18,7 @@ public class ThreeEStandIns {
         new JPushStub(8099).start();
         new WebToolsStub(8096).start();
         new PayStub(8095).start();
-        new QiniuStub(8090, Path.of(System.getProperty("qiniu.dir", "qiniu")), "local-access-key", "local-secret-key").start();
+        new QiniuStub(8090, Path.of(System.getProperty("qiniu.dir", "stubs/3e-remote-stubs/qiniu")), "local-access-key", "local-secret-key").start();
         Map<String, PartnerStub> partners = new HashMap<>();
         partners.put("/henan", new PartnerStub(8091, "/henan"));
         partners.put("/xiaoxintong", new PartnerStub(8092, "/xiaoxintong"));
