@@ -107,3 +107,59 @@ insert into opac_system_options (id, option_name, option_value) values (9406, 'o
 insert into opac_system_options (id, option_name, option_value) values (9407, 'xmBookCaseUrl', 'http://127.0.0.1:8586/LS012/BookCase.asmx');
 insert into opac_system_options (id, option_name, option_value) values (9408, 'weixinPayApiUrl', 'http://127.0.0.1:8586');
 insert into opac_system_options (id, option_name, option_value) values (9409, 'cxstarApiUrl', 'http://127.0.0.1:8586/CxstarLibApi');
+-- issue 23: renewal moves the due date by RENEWDATE days (type 2), twice at most, overdue renewal not forbidden; readers may
+-- report a lost card and return books by post; the sample library hands pre-lent books out at the desk; the subject index names the three
+-- subfields the Excel export reads; ISBN index rows of the seeded records
+UPDATE P_RCTYPE SET FORBIDOVERDATERENEW = 0 WHERE READERTYPE = '01';
+UPDATE P_LOANRULE SET RENEWTYPE = '2' WHERE RULENO = 'R1';
+UPDATE P_LIBPARA SET ISREPORTLOSS = 1, IS_ALLOW_EXPRESSBOOKS = 1, RETURNBOOK_ADDRESS = '示例图书馆总服务台' WHERE LIBCODE = '0001';
+UPDATE P_LIBCODE SET PRELENDGETBOOK = 1 WHERE LIBCODE = '0001';
+UPDATE P_MARC SET SUBIDX = '606$a;606$x;606$j' WHERE MARCNAME = 'CNMARC';
+INSERT INTO BIB_ISBNIDX (BOOKRECNO, ISBN, MARCFORMAT, BOOKTYPE, FIELDTYPE) VALUES (1, '9787020002207', 'CNMARC', 1, '010$a'), (2, '9787020008742', 'CNMARC', 1, '010$a'),
+  (3, '9787020008728', 'CNMARC', 1, '010$a');
+-- issue 23: two unpaid overdue fines of R0002 (the to-pay list, one order for both)
+INSERT INTO FINTYPE (FEETYPE, DESCRIBE) VALUES ('201', '超期罚款');
+INSERT INTO CIR_FIN (RDID, FEETYPE, FEE, REGTIME, REGMAN, REGLIB, ORGLIB, PAYSIGN, BARCODE, BOOKRECNO) VALUES ('R0002', '201', 1.5, SYSDATE - 2, 'acs', '0001', '0001', 0, 'B0006', 3);
+INSERT INTO CIR_FIN (RDID, FEETYPE, FEE, REGTIME, REGMAN, REGLIB, ORGLIB, PAYSIGN, BARCODE, BOOKRECNO) VALUES ('R0002', '201', 0.5, SYSDATE - 1, 'acs', '0001', '0001', 0, 'B0006', 3);
+-- issue 23: browse trees (classification and subject nodes), one serial (record 4) with two issues checked in this
+-- year and one bound volume, a new-book list with the three seeded books
+INSERT INTO BOOK_STAT_CATEGORY (ID, PARENTID, NAME, CATEGORYDESC, SHOWORDER, LIBCODE) VALUES (1, 0, 'I', '文学', 1, '999'), (2, 1, 'I2', '中国文学', 1, '999'),
+  (3, 2, 'I24', '小说', 1, '999'), (4, 0, 'K', '历史、地理', 2, '999');
+INSERT INTO BOOK_SCI_CATEGORY (ID, PARENTID, NAME, CATEGORYDESC, SHOWORDER, LIBCODE) VALUES (1, 0, '05', '文学', 1, '999'), (2, 1, '0501', '中国语言文学', 1, '999');
+INSERT INTO BIBLIOS (BOOKRECNO, TITLE, AUTHOR, ISSN, PUBLISHER, BOOKTYPE, MARCFORMAT, CLASSNO, PUBDATE) VALUES (4, '读者', '读者杂志社', '1005-1805', '读者出版集团', 2, 'CNMARC', 'I218', '1981');
+INSERT INTO SER_ORDER (ORDERRECNO, ORDERTYPE, BOOKRECNO, LIBCODE, ORDYEAR, ORDERNO, CURRENCY, SINGLEPRICE, SERIESNUM, COPIES, LOCAL, STATUS)
+  VALUES (1, 1, 4, '0001', TO_CHAR(SYSDATE, 'YYYY'), 'SO0001', 'CNY', 5, 24, 1, '01', 1);
+INSERT INTO SER_CHECK (CHECKRECNO, SEQNUM, ORDERRECNO, CHECKTYPE, BOOKRECNO, REGYEAR, LIBCODE, ORDERNO, REGSTATE, SINGLEPRICE, COPIES, "YEAR", VOL, SERNO, NOSUM, LIBLOCAL, CHECKDATE, INTENDDATE)
+  VALUES (1, 1, 1, 1, 4, TO_CHAR(SYSDATE, 'YYYY'), '0001', 'SO0001', 1, 5, 1, TO_CHAR(SYSDATE, 'YYYY'), '1', '1', '1', '0001:1:01', SYSDATE - 20, SYSDATE - 21),
+  (2, 2, 1, 1, 4, TO_CHAR(SYSDATE, 'YYYY'), '0001', 'SO0001', 1, 5, 1, TO_CHAR(SYSDATE, 'YYYY'), '1', '2', '2', '0001:1:01', SYSDATE - 5, SYSDATE - 6);
+INSERT INTO SER_BIND (BOOKRECNO, BARCODE, LIBCODE, LOCAL, CIRTYPE, CALLNO, VOLINFO, BINDSTAT) VALUES (4, 'S0001', '0001', '01', '01', 'I218/1', '上年合订本 1-24期', 1);
+INSERT INTO CATALOG_NEW (CATANAME, CREATEDATE) VALUES ('新书推荐', SYSDATE);
+INSERT INTO BOOK_NEW (ID, CATANAME, BOOKRECNO, TITLE, AUTHOR, ISBN, PUBLISHER, REGDATE) VALUES (1, '新书推荐', 1, '红楼梦', '曹雪芹', '9787020002207', '人民文学出版社', SYSDATE - 3),
+  (2, '新书推荐', 2, '西游记', '吴承恩', '9787020008742', '人民文学出版社', SYSDATE - 2), (3, '新书推荐', 3, '三国演义', '罗贯中', '9787020008728', '人民文学出版社', SYSDATE - 1);
+-- issue 23: the options the README tells a user to set, each on its loopback stand-in (stubs/notify-stubs HttpNotifyStub 8586,
+-- stubs/ws-stubs 18089, the Alipay gateway of stubs/pay-stubs 18080), the switches off; the single-record e-mail uses
+-- port 25 (the host only), so the SMTP row and the README's SmtpStub start use port 25 too; hot books count clicks
+insert into opac_system_options (id, option_name, option_value) values (9501, 'quartzJobIP', '127.0.0.1');
+insert into opac_system_options (id, option_name, option_value) values (9502, 'pushNotification', '0');
+insert into opac_system_options (id, option_name, option_value) values (9503, 'pushApiUrl', 'http://127.0.0.1:8586/CommonService/api/jpush/toOne');
+insert into opac_system_options (id, option_name, option_value) values (9504, 'bigDataHotBookAddress', 'http://127.0.0.1:8586');
+insert into opac_system_options (id, option_name, option_value) values (9505, 'pushPrelendMsg', '0');
+insert into opac_system_options (id, option_name, option_value) values (9506, 'commonReaderLoginStaticKey', 'opac-static-key');
+insert into opac_system_options (id, option_name, option_value) values (9507, 'yingfushenUrl', 'http://127.0.0.1:18089/readercard/services/card');
+insert into opac_system_options (id, option_name, option_value) values (9508, 'packagePostService', 'http://127.0.0.1:18089/packageService/ws/tcPostService?wsdl');
+insert into opac_system_options (id, option_name, option_value) values (9509, 'postalServiceUrl', 'http://127.0.0.1:18089/packageService/ws/tcPostService?wsdl');
+insert into opac_system_options (id, option_name, option_value) values (9510, 'financePayUrl', 'http://127.0.0.1:18089');
+insert into opac_system_options (id, option_name, option_value) values (9511, 'ALIPAY_GATEWAY', 'http://127.0.0.1:18080/gateway.do');
+insert into opac_system_options (id, option_name, option_value) values (9512, 'ALIPAY_APPID', '2021000000000002');
+insert into opac_system_options (id, option_name, option_value) values (9513, 'wstGatewayUrl', 'http://127.0.0.1:8586');
+insert into opac_system_options (id, option_name, option_value) values (9514, 'wstGatewayUrlAppKey', 'wst-app-0001');
+insert into opac_system_options (id, option_name, option_value) values (9515, 'wstGatewayUrlAppSecret', 'wst-secret-0001');
+insert into opac_system_options (id, option_name, option_value) values (9516, 'hfWstGatewayUrl', 'http://127.0.0.1:8586');
+insert into opac_system_options (id, option_name, option_value) values (9517, 'hfWstGatewayUrlAppKey', 'hfwst-app-0001');
+insert into opac_system_options (id, option_name, option_value) values (9518, 'hfWstGatewayUrlAppSecret', 'hfwst-secret-0001');
+insert into opac_system_options (id, option_name, option_value) values (9519, 'zhiGuiTongGatewayUrl', 'http://127.0.0.1:8586');
+insert into opac_system_options (id, option_name, option_value) values (9520, 'zhiGuiTongAppKey', 'zgt-app-0001');
+insert into opac_system_options (id, option_name, option_value) values (9521, 'zhiGuiTongAppSecret', 'zgt-secret-0001');
+insert into opac_system_options (id, option_name, option_value) values (9522, 'ahShieldGatewayUrl', 'http://127.0.0.1:8586');
+insert into opac_system_options (id, option_name, option_value) values (9523, 'isEnablePageClickTable', '1');
+UPDATE SMTPSERVER SET SENDPORT = '25' WHERE SMTPSERVER = '127.0.0.1';

@@ -222,6 +222,9 @@ public class BibliosDAOImpl implements BibliosDAO {
 	public Map<Long, Book> getBookSimpleInfoMapByBookrecnos(List<Long> bookrecnoList) {
 		
 		Map<Long, Book> result = new HashMap<Long, Book>();
+		if (bookrecnoList == null || bookrecnoList.isEmpty()) {
+			return result;
+		}
 		
 		MapSqlParameterSource parameters = new MapSqlParameterSource();
 		parameters.addValue("bookrecnos", bookrecnoList);
