@@ -32,11 +32,13 @@ class PushRecommedMessageJobTest {
             JobOptions.set(ctx, "messageInterfaceURL", sms.url(""));
             JobOptions.set(ctx, "isEnableRemindByShortMessage", "1");
             JobOptions.set(ctx, "recommendUrl", "/recommend");
+            String seededPort = jdbc.queryForObject("select sendport from smtpserver", String.class);
             jdbc.update("update smtpserver set sendport = ?", String.valueOf(smtp.port()));
             try {
                 job.doJob();
             } finally {
                 JobOptions.set(ctx, "recommendUrl", "");
+                jdbc.update("update smtpserver set sendport = ?", seededPort);
             }
             assertEquals(1, sms.messages().size());
             String query = URLDecoder.decode(sms.messages().get(0).query, StandardCharsets.UTF_8);

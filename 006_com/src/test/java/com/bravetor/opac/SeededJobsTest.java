@@ -1,0 +1,171 @@
+package com.bravetor.opac;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bravetor.opac.common.MD5Utils;
+import com.bravetor.opac.common.SHA1;
+import com.bravetor.stubs.notify.SmtpStub;
+
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.LinkedMultiValueMap;
+
+/** Jobs of the started OPAC that stopped on a missing column, seed row or option (issue 23), tried as a reader or the console operator. */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class SeededJobsTest {
+
+    @Autowired
+    private TestRestTemplate rest;
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    private HttpHeaders login(String url) {
+        HttpHeaders headers = new HttpHeaders();
+        headers.add(HttpHeaders.COOKIE, rest.postForEntity(url, null, String.class).getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0]);
+        return headers;
+    }
+
+    private String call(HttpHeaders session, String url, String... form) {
+        LinkedMultiValueMap<String, String> body = new LinkedMultiValueMap<>();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        return rest.exchange(url, HttpMethod.POST, new HttpEntity<>(body, session), String.class).getBody();
+    }
+
+    /** A reader of the seeded type with the copy B0003 on loan, due in 25 days. */
+    private HttpHeaders newReader(String rdid, boolean withLoan) {
+        jdbc.update("insert into reader (rdid, rdname, rdpasswd, rdtype, rdlib, rdcfstate, rdglobal, rdstartdate, rdenddate, rdsex, rdscore) "
+                + "values (?, '赵六', '123456', '01', '0001', 1, 0, sysdate - 1, sysdate + 300, '1', 0)", rdid);
+        jdbc.update("insert into rdaccount (rdid, deposit, prepay, arrearage, spdeposit) values (?, 100, 0, 0, 0)", rdid);
+        if (withLoan) {
+            jdbc.update("update holding set state = 3 where barcode = 'B0003'");
+            jdbc.update("insert into loan_work (barcode, rdid, loandate, returndate, duetime, loancount, orglib, rulestate) "
+                    + "values ('B0003', ?, sysdate - 5, sysdate + 25, sysdate + 25, 0, '0001', 1)", rdid);
+        }
+        return login("/reader/doLogin?rdid=" + rdid + "&rdPasswd=123456");
+    }
+
+    @Test
+    void holdingsOfARecordReadTheDeferDays() {
+        assertTrue(rest.getForObject("/api/holding/1", String.class).contains("\"barcode\":\"B0001\""));
+    }
+
+    @Test
+    void renewTwiceMovesTheDueDateThenTheThirdIsRefused() {
+        HttpHeaders reader = newReader("R2301", true);
+        String first = call(reader, "/loan/doRenew?return_fmt=json", "barcodeList", "B0003");
+        String second = call(reader, "/loan/doRenew?return_fmt=json", "barcodeList", "B0003");
+        assertTrue(first.contains(LocalDate.now().plusDays(55).toString()), first);
+        assertTrue(second.contains(LocalDate.now().plusDays(85).toString()), second);
+        assertTrue(call(reader, "/loan/doRenew?return_fmt=json", "barcodeList", "B0003").contains("已续借2次"));
+    }
+
+    @Test
+    void cardLossIsReportedOnceThenRefused() {
+        HttpHeaders reader = newReader("R2302", false);
+        assertTrue(call(reader, "/reader/reportLoss?return_fmt=json").contains("挂失成功"));
+        assertTrue(call(reader, "/reader/reportLoss?return_fmt=json").contains("挂失失败"));
+    }
+
+    @Test
+    void preLendEntryOffersPickUpAtTheLibrary() {
+        jdbc.update("insert into holding (recno, bookrecno, barcode, state, cirtype, orglib, orglocal, curlib, curlocal, callno) "
+                + "values (2305, 2, 'B2305', 2, '01', '0001', '01', '0001', '01', 'I242.4/2')");
+        String page = call(login("/reader/doLogin?rdid=R0001&rdPasswd=123456"), "/prelend/canPrelendList/0001/2?return_fmt=json");
+        assertTrue(page.contains("\"isPrelendGetBook\":true") && !page.contains("未开通"), page);
+    }
+
+    @Test
+    void twoFinesGoIntoOneOrderThatStaysUnpaid() {
+        HttpHeaders reader = login("/m/reader/doLogin?rdid=R0002&rdPasswd=123456");
+        assertTrue(call(reader, "/m/finance/getFinance?return_fmt=json").contains("\"totalNum\":2"));
+        assertEquals("http://127.0.0.1:18089", rest.exchange("/m/finance/ordering", HttpMethod.POST, new HttpEntity<>(reader), String.class)
+                .getHeaders().getLocation().toString().replaceAll("/$", ""));
+        Map<String, Object> order = jdbc.queryForMap("select id, fee, state from m_finance_order where create_man = 'R0002'");
+        assertEquals(2.0, ((Number) order.get("fee")).doubleValue());
+        assertEquals(0, ((Number) order.get("state")).intValue());
+        assertEquals(2, jdbc.queryForObject("select count(*) from m_finance_orderdeail where order_id = ?", Integer.class, order.get("id")));
+        assertEquals(2, jdbc.queryForObject("select count(*) from cir_fin where rdid = 'R0002' and paysign = 0", Integer.class));
+    }
+
+    @Test
+    void twoAutoReplyRulesAreSavedAndATextIsMatched() {
+        HttpHeaders admin = login("/admin/doLogin?loginId=admin&password=123456");
+        assertTrue(call(admin, "/admin/weixin/autoReplyRule/saveOrUpdate", "ruleName", "开馆", "msgType", "1", "keyWord", "开馆时间", "replyText", "每天8点至21点").contains("10000"));
+        assertTrue(call(admin, "/admin/weixin/autoReplyRule/saveOrUpdate", "ruleName", "借阅", "msgType", "1", "keyWord", "借阅规则", "replyText", "每人10册").contains("10000"));
+        call(admin, "/admin/systemOption/doUpdate", "isEnableWeixinResp", "1");
+        String signature = SHA1.getDigestOfString(String.join("", new TreeSet<>(List.of("WEIXIN_TOKEN_PLACEHOLDER", "1700000000", "n1"))).getBytes());
+        HttpHeaders xml = new HttpHeaders();
+        xml.setContentType(MediaType.TEXT_XML);
+        String reply = rest.postForObject("/wx/response?signature=" + signature + "&timestamp=1700000000&nonce=n1", new HttpEntity<>(
+                "<xml><ToUserName>gh_0001</ToUserName><FromUserName>oR2303</FromUserName><CreateTime>1700000000</CreateTime>"
+                        + "<MsgType>text</MsgType><Content>开馆时间</Content><MsgId>1</MsgId></xml>", xml), String.class);
+        call(admin, "/admin/systemOption/doUpdate", "isEnableWeixinResp", "0");
+        assertTrue(reply.contains("每天8点至21点"), reply);
+    }
+
+    @Test
+    void fullExcelExportWritesTheWorkbook() {
+        byte[] xls = rest.getForObject("/book/saveToLocal?displayType=full&bookIdList=1,2&dataformat=excel", byte[].class);
+        assertEquals((byte) 0xD0, xls[0]);
+    }
+
+    @Test
+    void soapFindBookByIsbnUsesTheIsbnIndex() {
+        HttpHeaders xml = new HttpHeaders();
+        xml.setContentType(MediaType.TEXT_XML);
+        String answer = rest.postForObject("/webservice/bookWebService?static=opac", new HttpEntity<>("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><w:findBookByISBN xmlns:w=\"http://webservice.opac.bravetor.com/\"><isbn>9787020008742</isbn></w:findBookByISBN></soap:Body></soap:Envelope>", xml), String.class);
+        assertTrue(answer.contains("<title>西游记</title>"), answer);
+    }
+
+    @Test
+    void browseTreeSerialIssuesNewBooksAndHotBookClicks() {
+        assertTrue(rest.getForObject("/browse/query?category=cls&id=0", String.class).contains("文学"));
+        assertTrue(rest.getForObject("/series/currentissue/4?return_fmt=json", String.class).contains("\"checkRecno\":2"));
+        assertTrue(rest.getForObject("/series/bind/4?return_fmt=json", String.class).contains("S0001"));
+        assertTrue(rest.getForObject("/newpub/booklist/新书推荐?return_fmt=json", String.class).contains("\"title\":\"西游记\""));
+        rest.getForObject("/hotbook/2?booktype=1", String.class);
+        assertEquals(1, jdbc.queryForObject("select count(*) from page_clicks where bookrecno = 2", Integer.class));
+    }
+
+    @Test
+    void singleRecordAndListMailsReachTheSameSmtpStandIn() throws Exception {
+        try (SmtpStub smtp = new SmtpStub(25)) {
+            assertEquals("1", call(new HttpHeaders(), "/book/bookdetailSendEmail", "email", "zhaoliu@example.org", "subject", "西游记", "content", "I242.4/2"));
+            assertEquals("1", call(new HttpHeaders(), "/api/book/onlineBookListSendToEmail", "displayType", "simple", "destination", "email",
+                    "email", "zhaoliu@example.org", "subject", "书单", "bookIdList", "1,2"));
+            assertEquals(2, smtp.mails().size());
+        }
+    }
+
+    @Test
+    void returnByPostPreparesAnOrderForTheLoan() {
+        String ticket = MD5Utils.encode("R0001" + LocalDate.now() + "TC_TEST_LIB");
+        String answer = call(new HttpHeaders(), "/loanservice/returnBook/prepareOrder/json", "rdid", "R0001", "ticket", ticket, "barcodes", "B0002",
+                "d_address", "示例路1号", "d_mobilephone", "13800000001", "d_expressId", "1");
+        assertTrue(answer.contains("\"flag\":\"1\"") && answer.contains("\"orderNum\":1"), answer);
+    }
+
+    @Test
+    void readerWithOnlyEmptyBookListsSeesThem() {
+        HttpHeaders reader = newReader("R2304", false);
+        call(reader, "/booklist/save", "listName", "暑假书单", "privacy", "0");
+        assertTrue(call(reader, "/readerBooklist/list?return_fmt=json").contains("\"listName\":\"暑假书单\""));
+    }
+}
