@@ -378,7 +378,11 @@ public class AssignDaoImpl implements AssignDao {
 
 	@Override
 	public boolean doUpdateCustomizeAssignAnswer(AssignAnswer record) {
-		return simpleDBIF.doSaveUpdate(record);
+		try {
+			return simpleDBIF.doSaveUpdateByFields(record, new String[] { "assignmentId", "uid" });
+		} catch (SysException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override

@@ -82,12 +82,17 @@ public class SouthLessonDaoImpl implements SouthLessonDao {
 	public _3EResSouthLessonExam getSouthBookByLessonId(long clessonid) {
 		BeanPropertyRowMapper<SouthPaper> paper = new BeanPropertyRowMapper<>(SouthPaper.class);
 		Map<Integer, SouthUnit> units = new LinkedHashMap<>();
-		simpleDBIF.query("select p.* from southpaper p join lesson u on u.lessonid = p.lessonid where u.parentid = :book and p.status = 1"
-				+ " order by u.orderid, u.lessonid, p.exampaperid", (rs, i) -> units.computeIfAbsent(rs.getInt("lessonid"), k -> {
-					SouthUnit u = new SouthUnit();
-					u.setPapers(new ArrayList<>());
-					return u;
-				}).getPapers().add(paper.mapRow(rs, i)), new MapSqlParameterSource("book", clessonid).getValues());
+		simpleDBIF.query("select p.*, u.lessonname as unitname from southpaper p join lesson u on u.lessonid = p.lessonid where u.parentid = :book and p.status = 1"
+				+ " order by u.orderid, u.lessonid, p.exampaperid", (rs, i) -> {
+					SouthUnit unit = units.computeIfAbsent(rs.getInt("lessonid"), k -> {
+						SouthUnit u = new SouthUnit();
+						u.setUnitId(k);
+						u.setPapers(new ArrayList<>());
+						return u;
+					});
+					unit.setUnitName(rs.getString("unitname"));
+					return unit.getPapers().add(paper.mapRow(rs, i));
+				}, new MapSqlParameterSource("book", clessonid).getValues());
 		if (units.isEmpty()) {
 			return null;
 		}

@@ -11,6 +11,8 @@ public class AssignAnswer implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private int assignmentId;
 	private Date created;
+	private String medias;
 	private long uid;
 }

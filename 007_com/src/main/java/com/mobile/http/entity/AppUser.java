@@ -13,6 +13,6 @@ public class AppUser implements Serializable {
 	private String delFlag;
 	private String mobile;
 	private String password;
-	private int status;
+	private String status;
 	private String userid;
 }

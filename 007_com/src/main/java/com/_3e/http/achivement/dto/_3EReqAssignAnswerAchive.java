@@ -9,4 +9,5 @@ public class _3EReqAssignAnswerAchive implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Integer assignmentId;
+	private String medias;
 }

@@ -13,4 +13,5 @@ public class _3EResMySelfUploadCourse implements Serializable {
 	private int materialid;
 	private String origivoice;
 	private String picture;
+	private String title;
 }

@@ -2,6 +2,7 @@ package com._3e.http.achivement.dto;
 
 import com._3e.http.achivement.dto._3EResRecommendedCourse.Book;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import lombok.Data;
 
@@ -10,10 +11,16 @@ public class _3EResRecommendedCourse implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<Book> books;
+	private List<Book> books = new ArrayList<>();
+	private String description;
+	private int goodsid;
+	private String goodsname;
 	private String goodspic;
 	private boolean inmylesson;
 	private boolean ispayed;
+	private int price;
+	private int tradeprice;
+	private int trymonths;
 
 	@Data
 	public class Book implements Serializable {

@@ -8,7 +8,7 @@ public class ResLevelNameCount implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String count;
+	private int count;
 	private String description;
 	private String levelName;
 }

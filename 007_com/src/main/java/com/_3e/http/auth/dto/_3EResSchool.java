@@ -8,5 +8,7 @@ public class _3EResSchool implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private int areaid;
 	private long schoolid;
+	private String schoolname;
 }

@@ -11,4 +11,6 @@ public class SouthUnit implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private List<SouthPaper> papers;
+	private int unitId;
+	private String unitName;
 }

@@ -10,5 +10,6 @@ public class _3EResExamRank implements Serializable {
 
 	private String authorAvatar;
 	private String authorName;
+	private double truescore;
 	private long userid;
 }

@@ -11,5 +11,5 @@ public class _3EResSouthLesson implements Serializable {
 
 	private String bigIcon;
 	private Date endTime;
-	private Integer lessonId;
+	private long lessonId;
 }

@@ -27,7 +27,7 @@ public class ReqPractice implements Serializable {
 	private String questionId;
 	private String questionIds;
 	private String startTime;
-	private Integer status;
+	private String status;
 	private int type;
 	private String uid;
 	private Long unitId;

@@ -8,5 +8,7 @@ public class ResLogin implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	private String mobile;
 	private String token;
+	private String userid;
 }

@@ -4,6 +4,7 @@ import com._3e.http.teachercenter.dto.achivement._3EResAssignContent.Book;
 import com._3e.http.teachercenter.dto.achivement._3EResAssignContent.Book.Unit;
 import com._3e.http.teachercenter.dto.achivement._3EResAssignContent.Book.Unit.Lesson;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import lombok.Data;
 
@@ -12,7 +13,7 @@ public class _3EResAssignContent implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<Book> books;
+	private List<Book> books = new ArrayList<>();
 
 	@Data
 	public class Book implements Serializable {
@@ -26,14 +27,14 @@ public class _3EResAssignContent implements Serializable {
 		private String packagePic;
 		private String packageVersion;
 		private String packagetitle;
-		private List<Unit> units;
+		private List<Unit> units = new ArrayList<>();
 		private int versionno;
 
 		@Data
 		public class Unit implements Serializable {
 
 			private int assignTime;
-			private List<Lesson> lessons;
+			private List<Lesson> lessons = new ArrayList<>();
 			private int unitid;
 			private String unitname;
 

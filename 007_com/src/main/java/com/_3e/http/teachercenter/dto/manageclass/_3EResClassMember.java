@@ -9,4 +9,9 @@ public class _3EResClassMember implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String avatar;
+	private String level;
+	private String nickname;
+	private String recognizecode;
+	private long studentid;
+	private String truename;
 }
