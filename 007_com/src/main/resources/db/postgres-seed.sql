@@ -234,3 +234,73 @@ INSERT INTO classmessage (areaid, classmessageid, content, created, endtime, ise
 VALUES (100101, 1, '周五口语测验，请准备第一单元。', now(), now() + interval '30 days', 0, 0, now() - interval '1 day', 1, 1000000201);
 INSERT INTO classownmessage (classesid, classmessageid, areaid) VALUES (1, 1, 100101);
 SELECT setval('seq_classmessageid', 100);
+-- issue 29: second items for the lists whose answers were filled in (a second free mock exam, two running and two finished races
+-- with their best scores, a message from TEA001 on STU001's board, two essay and a second practice assignment for class 1, two
+-- customized homeworks (type S) and a lesson homework with two lessons for class 1, book 7001 as a course (goods 2) owned by TEA001,
+-- two recommended courses, two unpaid orders of STU001, a second dub video, two self-uploaded materials, two answers of exam 1,
+-- a second south unit with its paper, and a daily sentence for every day of the year)
+INSERT INTO exam (examid, title, description, examtype, type, teacherid, status, isoral, isnetexam, isrecommend, exampapercount, exampapers,
+                  created, starttime, endtime)
+VALUES (2, '第二单元测验', '示例考试二', '1', 1, 1000000201, 1, 0, 1, 0, 1, '[{"paperId":1}]', now(), now(), now() + interval '7 days');
+INSERT INTO race (raceid, racename, holder, racetype, description, starttime, endtime, badge, reward, status, created, raceareaid, banner, title, grouplevel)
+VALUES (1, '春季朗读大赛', '示例教育局', 1, '朗读一段课文', now() - interval '1 day', now() + interval '20 days', 'race/b1.png', '100', 1, now(), 100101, 'race/1.png', '春季朗读', 2),
+       (2, '英语歌曲大赛', '示例教育局', 1, '演唱一首英文歌', now() - interval '2 days', now() + interval '10 days', 'race/b2.png', '50', 1, now(), 100101, 'race/2.png', '英文歌曲', 3),
+       (3, '冬季朗读大赛', '示例教育局', 1, '上一届朗读赛', now() - interval '60 days', now() - interval '30 days', 'race/b3.png', '100', 1, now(), 100101, 'race/3.png', '冬季朗读', 2),
+       (4, '秋季配音大赛', '示例教育局', 2, '上一届配音赛', now() - interval '90 days', now() - interval '70 days', 'race/b4.png', '80', 1, now(), 100101, 'race/4.png', '秋季配音', 2);
+INSERT INTO racescore (racescoreid, uid, raceid, score, ismax, created, areaid) VALUES
+  (1, 1000000101, 1, 86, 1, now(), 100101), (2, 1000000101, 2, 90, 1, now(), 100101), (3, 1000000101, 3, 92.5, 1, now() - interval '40 days', 100101);
+INSERT INTO racemaxscore (raceid, uid, maxscore, created, racescoreid) VALUES (3, 1000000101, 92.5, now() - interval '40 days', 3), (4, 1000000102, 78, now() - interval '80 days', 0);
+INSERT INTO leavemessage (leavemessageid, uid, toperson, created, isquiet, content, areaid) VALUES (2, 1000000201, 1000000101, now() - interval '1 hour', 1, '作业完成得很好！', 100101);
+INSERT INTO essayassign (assignmentid, teacherid, essaybaseid, title, wordcount, essaytype, style, demand, picture, description, created, starttime, endtime,
+                         status, areaid, assigntime, totalscore, type)
+VALUES (1, 1000000201, 1, 'My School', 80, 1, 1, 'Write about your school.', '', '写一写你的学校', now() - interval '1 day', now() - interval '1 day', now() + interval '7 days', 1, 100101, 20, 15, 1),
+       (2, 1000000201, 1, 'My Weekend', 60, 1, 1, 'Write about your weekend.', '', '写一写你的周末', now(), now(), now() + interval '7 days', 1, 100101, 20, 15, 1);
+INSERT INTO classownessay (classesid, assignmentid, areaid) VALUES (1, 1, 100101), (1, 2, 100101);
+INSERT INTO xkwassignment (assignmentid, teacherid, content, description, starttime, endtime, status, assigntime, created, areaid)
+VALUES (2, 1000000201, 'Unit 1 听力练习', '示例练习作业二', now(), now() + interval '7 days', 1, 5, now(), 100101);
+INSERT INTO xkwassigntoclass (classesid, assignmentid, areaid) VALUES (1, 2, 100101);
+INSERT INTO xkwassigndetail (assignmentid, questionid, areaid, orderid, bookid, unitid, lessonid) VALUES (2, 'XQ-3', 100101, 1, 1, 11, 11);
+INSERT INTO assignment (assignmentid, teacherid, content, description, created, starttime, endtime, status, areaid, assigntype, assigntime) VALUES
+  (1, 1000000201, '朗读并拍照上传', '定制作业一', now() - interval '1 day', now() - interval '1 day', now() + interval '7 days', 1, 100101, 'S', 10),
+  (2, 1000000201, '录一段自我介绍', '定制作业二', now(), now(), now() + interval '7 days', 1, 100101, 'S', 10),
+  (3, 1000000201, 'Unit 1 课文跟读', '课文作业', now() - interval '2 hours', now() - interval '2 hours', now() + interval '7 days', 1, 100101, 'L', 15);
+INSERT INTO assigntoclass (classesid, assignmentid, areaid) VALUES (1, 1, 100101), (1, 2, 100101), (1, 3, 100101);
+INSERT INTO assigndetail (assigndetailid, assignmentid, assigntype, unitid, lessonid, title, areaid, number, medias) VALUES
+  (1, 1, 'S', 0, 0, '朗读并拍照上传', 100101, 1, '{"pictures":[{"address":"assign/1.png","address_thumb":"assign/1-s.png"}]}'),
+  (2, 2, 'S', 0, 0, '录一段自我介绍', 100101, 1, '{"audios":[{"address":"assign/2.mp3"}]}'),
+  (3, 3, 'L', 7002, 7003, 'Lesson 1 Good morning', 100101, 1, NULL),
+  (4, 3, 'L', 1002, 1002, 'Unit 1 Hello', 100101, 1, NULL);
+INSERT INTO respackage (lessonid, coursetype, coursecode, version, versionno, packagepic, packagename, packagetitle, mobilpic, iscn)
+VALUES (7001, 'L', 'EN8A', '1.0', 1, 'pic/EN8A.png', 'books/EN8A.zip', '八年级英语上册', '', 0);
+INSERT INTO goods (goodsid, goodsname, lessonid, goodslevel, price, tradeprice, description, isrecomm, goodspic, trymonths, out_of_school)
+VALUES (2, '八年级英语上册', 7001, 1, 30, 50, '示例商品二', 1, 'goods/2.png', 12, 0);
+UPDATE goods SET isrecomm = 1, goodspic = 'goods/1.png' WHERE goodsid = 1;
+INSERT INTO goodsownpackage (goodsid, lessonid, coursetype) VALUES (2, 7001, 'L');
+INSERT INTO userownlesson (uid, goodsid, areaid, starttime, endtime, status) VALUES (1000000201, 2, 100101, now() - interval '1 day', now() + interval '365 days', 1);
+INSERT INTO orderinfo (orderinfoid, uid, ispayed, isdeleted, payway, description, amount, created, areaid, paynumber, channel, orderno) VALUES
+  (1, 1000000101, 0, 0, 1, '七年级英语上册 一年', 30, now() - interval '2 days', 100101, 'P-0001', 1, 'NO-0001'),
+  (2, 1000000101, 0, 0, 2, '八年级英语上册 一年', 30, now() - interval '1 day', 100101, 'P-0002', 1, 'NO-0002');
+INSERT INTO orderowngoods (orderowngoodsid, orderinfoid, goodsid, years) VALUES (1, 1, 1, 1), (2, 2, 2, 1);
+INSERT INTO dubvideostatic (videoid, videoname, video, sound, soundeffect, subtitle, description, summary, producer, uploader, created, starttime,
+                            difficulty, source, copyrighter, crowd, type, label, videopic, keyword, status, priority, timelength, sentcount,
+                            knowledge, isteach, gradetype, themetype, knowledgetype)
+VALUES (2, 'At the Zoo', 'dub/2.mp4', 'dub/2.mp3', 'dub/2-bg.mp3', 'dub/2.srt', '动物园对话', '两人对话', '示例制作', '王老师', now(), now(),
+        2, '示例', '1000000201', '初一', 'dialog', '动物', 'dub/2.png', 'zoo animals', 1, 1, 60, 8, '动物名称', 1, 7, 1, 1);
+INSERT INTO dubvideodynamic (videoid, playcount, dubcount) VALUES (2, 5, 0);
+INSERT INTO material (materialid, content) VALUES (2, '{"title":"My family","sentences":["This is my father.","This is my mother."]}');
+INSERT INTO v_userownmaterial (uid, materialid, title, teacherid, origivoice, isnetmate, picture) VALUES
+  (1000000101, 1, 'Hello song', 1000000201, 'material/1.mp3', 0, 'material/1.png'),
+  (1000000101, 2, 'My family', 1000000201, 'material/2.mp3', 0, 'material/2.png');
+INSERT INTO examanswer (examanswerid, userid, examid, examtype, exampaperid, origiscore, score, truescore, created, areaid) VALUES
+  (1, 1000000101, 1, '1', 1, 40, 34, 34, now() - interval '1 hour', 100101), (2, 1000000102, 1, '1', 1, 40, 30, 30, now(), 100101);
+INSERT INTO lesson (lessonid, lessontype, lessonname, parentid, coursecode, description, orderid, status, bigicon, version, versionno, url, isrecommend)
+VALUES (2003, 4, '模拟二', 2001, 'BJGK-2', '第二套', 2, 1, '', '1.0', 1, '', '0');
+INSERT INTO southpaper (exampaperid, lessonid, examlevel, title, totalscore, areaid, paperfile, md5code, content, papertype, status)
+VALUES (2, 2003, 1, '听说模拟卷二', 40, 100101, 'south/paper-2.zip', 'd41d8cd98f00b204e9800998ecf8427e', '<paper/>', 1, 1);
+INSERT INTO dailysentence (month, day, original, translation)
+SELECT cast(extract(month from d) as integer), cast(extract(day from d) as integer),
+       (array['Practice makes perfect.', 'Every day is a new beginning.', 'Knowledge is power.'])[1 + cast(extract(day from d) as integer) % 3],
+       (array['熟能生巧。', '每一天都是新的开始。', '知识就是力量。'])[1 + cast(extract(day from d) as integer) % 3]
+FROM generate_series(date '2024-01-01', date '2024-12-31', interval '1 day') d;
+SELECT setval('seq_raceid', 100), setval('seq_racescoreid', 100), setval('seq_essayassignid', 100), setval('seq_assignmentid', 100),
+       setval('seq_assigndetailid', 100), setval('seq_orderinfoid', 100), setval('seq_orderowngoodsid', 100);
