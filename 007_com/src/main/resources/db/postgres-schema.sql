@@ -1391,6 +1391,7 @@ CREATE TABLE IF NOT EXISTS app_smslog (
   updatedate timestamp
 );
 CREATE TABLE IF NOT EXISTS app_user (
+  appcode varchar(4000),
   delflag varchar(4000),
   mobile varchar(4000),
   password varchar(4000),

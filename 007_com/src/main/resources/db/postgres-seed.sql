@@ -238,7 +238,8 @@ SELECT setval('seq_classmessageid', 100);
 -- with their best scores, a message from TEA001 on STU001's board, two essay and a second practice assignment for class 1, two
 -- customized homeworks (type S) and a lesson homework with two lessons for class 1, book 7001 as a course (goods 2) owned by TEA001,
 -- two recommended courses, two unpaid orders of STU001, a second dub video, two self-uploaded materials, two answers of exam 1,
--- a second south unit with its paper, and a daily sentence for every day of the year)
+-- a second south unit with its paper, a daily sentence for every day of the year, and two platform users of the phone app,
+-- APP002 locked (status 2); password 123456)
 INSERT INTO exam (examid, title, description, examtype, type, teacherid, status, isoral, isnetexam, isrecommend, exampapercount, exampapers,
                   created, starttime, endtime)
 VALUES (2, '第二单元测验', '示例考试二', '1', 1, 1000000201, 1, 0, 1, 0, 1, '[{"paperId":1}]', now(), now(), now() + interval '7 days');
@@ -302,5 +303,7 @@ SELECT cast(extract(month from d) as integer), cast(extract(day from d) as integ
        (array['Practice makes perfect.', 'Every day is a new beginning.', 'Knowledge is power.'])[1 + cast(extract(day from d) as integer) % 3],
        (array['熟能生巧。', '每一天都是新的开始。', '知识就是力量。'])[1 + cast(extract(day from d) as integer) % 3]
 FROM generate_series(date '2024-01-01', date '2024-12-31', interval '1 day') d;
+INSERT INTO app_user (appcode, userid, password, mobile, status, delflag) VALUES
+  ('3E_AND_PHO', 'APP001', 'e10adc3949ba59abbe56e057f20f883e', '13800000009', 0, '0'), ('3E_AND_PHO', 'APP002', 'e10adc3949ba59abbe56e057f20f883e', '13800000010', 2, '0');
 SELECT setval('seq_raceid', 100), setval('seq_racescoreid', 100), setval('seq_essayassignid', 100), setval('seq_assignmentid', 100),
        setval('seq_assigndetailid', 100), setval('seq_orderinfoid', 100), setval('seq_orderowngoodsid', 100);
