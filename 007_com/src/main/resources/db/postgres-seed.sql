@@ -236,8 +236,8 @@ INSERT INTO classownmessage (classesid, classmessageid, areaid) VALUES (1, 1, 10
 SELECT setval('seq_classmessageid', 100);
 -- issue 29: second items for the lists whose answers were filled in (a second free mock exam, two running and two finished races
 -- with their best scores, a message from TEA001 on STU001's board, two essay and a second practice assignment for class 1, two
--- customized homeworks (type S) and a lesson homework with two lessons for class 1, book 7001 as a course (goods 2) owned by TEA001,
--- two recommended courses, two unpaid orders of STU001, a second dub video, two self-uploaded materials, two answers of exam 1,
+-- customized homeworks (type S) for class 1, book 7001 as a course (goods 2) owned by TEA001,
+-- two recommended courses, two unpaid orders of STU001, a second dub video, two self-uploaded materials, two answers of exam 2,
 -- a second south unit with its paper, a daily sentence for every day of the year, and two platform users of the phone app,
 -- APP002 locked (status 2); password 123456)
 INSERT INTO exam (examid, title, description, examtype, type, teacherid, status, isoral, isnetexam, isrecommend, exampapercount, exampapers,
@@ -263,14 +263,11 @@ INSERT INTO xkwassigntoclass (classesid, assignmentid, areaid) VALUES (1, 2, 100
 INSERT INTO xkwassigndetail (assignmentid, questionid, areaid, orderid, bookid, unitid, lessonid) VALUES (2, 'XQ-3', 100101, 1, 1, 11, 11);
 INSERT INTO assignment (assignmentid, teacherid, content, description, created, starttime, endtime, status, areaid, assigntype, assigntime) VALUES
   (1, 1000000201, '朗读并拍照上传', '定制作业一', now() - interval '1 day', now() - interval '1 day', now() + interval '7 days', 1, 100101, 'S', 10),
-  (2, 1000000201, '录一段自我介绍', '定制作业二', now(), now(), now() + interval '7 days', 1, 100101, 'S', 10),
-  (3, 1000000201, 'Unit 1 课文跟读', '课文作业', now() - interval '2 hours', now() - interval '2 hours', now() + interval '7 days', 1, 100101, 'L', 15);
-INSERT INTO assigntoclass (classesid, assignmentid, areaid) VALUES (1, 1, 100101), (1, 2, 100101), (1, 3, 100101);
+  (2, 1000000201, '录一段自我介绍', '定制作业二', now(), now(), now() + interval '7 days', 1, 100101, 'S', 10);
+INSERT INTO assigntoclass (classesid, assignmentid, areaid) VALUES (1, 1, 100101), (1, 2, 100101);
 INSERT INTO assigndetail (assigndetailid, assignmentid, assigntype, unitid, lessonid, title, areaid, number, medias) VALUES
   (1, 1, 'S', 0, 0, '朗读并拍照上传', 100101, 1, '{"pictures":[{"address":"assign/1.png","address_thumb":"assign/1-s.png"}]}'),
-  (2, 2, 'S', 0, 0, '录一段自我介绍', 100101, 1, '{"audios":[{"address":"assign/2.mp3"}]}'),
-  (3, 3, 'L', 7002, 7003, 'Lesson 1 Good morning', 100101, 1, NULL),
-  (4, 3, 'L', 1002, 1002, 'Unit 1 Hello', 100101, 1, NULL);
+  (2, 2, 'S', 0, 0, '录一段自我介绍', 100101, 1, '{"audios":[{"address":"assign/2.mp3"}]}');
 INSERT INTO respackage (lessonid, coursetype, coursecode, version, versionno, packagepic, packagename, packagetitle, mobilpic, iscn)
 VALUES (7001, 'L', 'EN8A', '1.0', 1, 'pic/EN8A.png', 'books/EN8A.zip', '八年级英语上册', '', 0);
 INSERT INTO goods (goodsid, goodsname, lessonid, goodslevel, price, tradeprice, description, isrecomm, goodspic, trymonths, out_of_school)
@@ -286,14 +283,14 @@ INSERT INTO dubvideostatic (videoid, videoname, video, sound, soundeffect, subti
                             difficulty, source, copyrighter, crowd, type, label, videopic, keyword, status, priority, timelength, sentcount,
                             knowledge, isteach, gradetype, themetype, knowledgetype)
 VALUES (2, 'At the Zoo', 'dub/2.mp4', 'dub/2.mp3', 'dub/2-bg.mp3', 'dub/2.srt', '动物园对话', '两人对话', '示例制作', '王老师', now(), now(),
-        2, '示例', '1000000201', '初一', 'dialog', '动物', 'dub/2.png', 'zoo animals', 1, 1, 60, 8, '动物名称', 1, 7, 1, 1);
+        2, '示例', '1000000201', '初一', 'dialog', '动物', 'dub/2.png', 'zoo animals', 1, 1, 200, 8, '动物名称', 1, 7, 1, 1);
 INSERT INTO dubvideodynamic (videoid, playcount, dubcount) VALUES (2, 5, 0);
-INSERT INTO material (materialid, content) VALUES (2, '{"title":"My family","sentences":["This is my father.","This is my mother."]}');
+INSERT INTO material (materialid, content) VALUES (3, '{"title":"My family","sentences":["This is my father.","This is my mother."]}');
 INSERT INTO v_userownmaterial (uid, materialid, title, teacherid, origivoice, isnetmate, picture) VALUES
   (1000000101, 1, 'Hello song', 1000000201, 'material/1.mp3', 0, 'material/1.png'),
-  (1000000101, 2, 'My family', 1000000201, 'material/2.mp3', 0, 'material/2.png');
+  (1000000101, 3, 'My family', 1000000201, 'material/3.mp3', 0, 'material/3.png');
 INSERT INTO examanswer (examanswerid, userid, examid, examtype, exampaperid, origiscore, score, truescore, created, areaid) VALUES
-  (1, 1000000101, 1, '1', 1, 40, 34, 34, now() - interval '1 hour', 100101), (2, 1000000102, 1, '1', 1, 40, 30, 30, now(), 100101);
+  (1, 1000000102, 2, '1', 1, 40, 34, 34, now() - interval '1 hour', 100101), (2, 1000000103, 2, '1', 1, 40, 30, 30, now(), 100101);
 INSERT INTO lesson (lessonid, lessontype, lessonname, parentid, coursecode, description, orderid, status, bigicon, version, versionno, url, isrecommend)
 VALUES (2003, 4, '模拟二', 2001, 'BJGK-2', '第二套', 2, 1, '', '1.0', 1, '', '0');
 INSERT INTO southpaper (exampaperid, lessonid, examlevel, title, totalscore, areaid, paperfile, md5code, content, papertype, status)
