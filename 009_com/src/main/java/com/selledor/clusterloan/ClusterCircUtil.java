@@ -13,7 +13,8 @@ import java.util.Vector;
 /**
  * 集群（馆际）流通：读者、图书信息取自各分中心（ReaderInfo / BookInfo），按集群流通规则
  * （ClusterCircRules：cluster_cirrule + p_cluster_loanrule）借出，借阅记在 cluster_loanwork。
- * 附件、免押金超额借书等与本地库相关的判断交给 circUtil。返回与 circUtil 相同格式的流通结果 xml 串。
+ * 附件、免押金超额借书等与本地库相关的判断交给 circUtil。返回与 circUtil 相同格式的流通结果 xml 串：
+ * 成功时 SUCCESS 为 0、消息代码 210，读者借阅列表（LOANLIST）中带本书的应还日期 RETURNDATE。
  */
 public class ClusterCircUtil {
 
@@ -80,7 +81,7 @@ public class ClusterCircUtil {
 	 */
 	public String processBook(Connection con, String rdid, String barcode, int curfun) {
 		vMsg.clear();
-		int success = 0;
+		int success = 1;
 		if (curfun != 1) {
 			addMsg("001", "集群中心只办理借出!");
 		} else if (reader == null || reader.rdid.equals("") || !reader.rdid.equals(rdid)) {
@@ -89,9 +90,9 @@ public class ClusterCircUtil {
 			addMsg("201", "条码[" + barcode + "]没有找到!");
 		} else {
 			try {
-				success = loan(con) ? 1 : 0;
+				success = loan(con) ? 0 : 1;
 			} catch (SQLException e) {
-				addMsg("109", "查询失败,因为 : " + e.toString());
+				addMsg("100", "查询失败,因为 : " + e.toString());
 			}
 		}
 		StringBuffer msg = new StringBuffer("<MESSAGE>");
@@ -99,15 +100,16 @@ public class ClusterCircUtil {
 			msg.append(m);
 		}
 		msg.append("</MESSAGE>");
-		return "<RETURN><SUCCESS>" + success + "</SUCCESS><FOCUS>" + (success == 1 ? "rdid" : "barcode")
+		return "<RETURN><SUCCESS>" + success + "</SUCCESS><FOCUS>" + (success == 0 ? "barcode" : "rdid")
 				+ "</FOCUS><CURFUN>" + curfun + "</CURFUN><PAY>0</PAY>" + msg
 				+ (reader == null ? "" : reader.getReaderSimpleInfo(workCluster))
-				+ (book == null ? "" : book.getBookSimpleInfo()) + "</RETURN>";
+				+ (book == null ? "" : book.getBookSimpleInfo())
+				+ (reader == null ? "" : reader.getLoanList()) + "</RETURN>";
 	}
 
 	private boolean loan(Connection con) throws SQLException {
 		if (rules == null || !rules.isLoadSuccess()) {
-			addMsg("109", "取集群流通参数失败!");
+			addMsg("100", "取集群流通参数失败!");
 			return false;
 		}
 		if (!reader.rdcfstate.equals("1")) {
@@ -154,7 +156,7 @@ public class ClusterCircUtil {
 			ps.close();
 		}
 		reader.loanOneBook(1, book, returndate.toString());
-		addMsg("000", "读者[" + reader.rdid + "]借书 " + book.title + "[" + book.barcode + "]成功,应还日期:" + returndate);
+		addMsg("210", "图书【" + book.barcode + "】借书处理成功！");
 		return true;
 	}
 
