@@ -16,12 +16,14 @@ import com.selledor.clusterloan.ReaderInfo;
 import com.selledor.clusterloan.RemoteGetCenter;
 import com.selledor.clusterloan.StoreCenter;
 import com.selledor.utils.BulkTable;
+import com.selledor.utils.CircSign;
 import com.selledor.utils.ClusterLoanClientUtil;
 import com.selledor.utils.UserSession;
 import com.selledor.utils.circUtil;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
@@ -64,8 +66,8 @@ public class ClusterCentre extends HttpServlet {
 		context.addServlet(new ServletHolder(centre), "/*");
 		server.setHandler(context);
 		server.start();
-		System.out.println("Cluster centre stand-in on http://127.0.0.1:" + port + "/" + CENTRE + "/loan/, members "
-				+ centre.dbUrls.keySet());
+		System.out.println("Cluster centre stand-in on http://127.0.0.1:" + port + "/" + CENTRE + "/loan/, databases "
+				+ centre.dbUrls);
 		return server;
 	}
 
@@ -166,14 +168,29 @@ public class ClusterCentre extends HttpServlet {
 			ClusterLoanClientUtil.loadCircRules(con);
 			circUtil cUtil = ClusterLoanClientUtil.getCircUtil(con);
 			UserSession us = ClusterLoanClientUtil.getLoginUser(req);
-			if (us != null) {
-				cUtil.setRegMan(us.getLoginID());
-				cUtil.setLibCode(us.getLibcode());
-				cUtil.setWorkSite(us.getWorkSite());
-				cUtil.setRetSiteOfLib(con, us.getLibcode());
+			if (us == null) {
+				// no operator in the request (a reader's web renewal): the member's own web operator
+				us = new UserSession();
+				try (Statement s = con.createStatement();
+						ResultSet op = s.executeQuery("select loginid, libcode, worksite from p_operator where rownum < 2")) {
+					if (op.next()) {
+						us.setLoginID(op.getString(1));
+						us.setLibcode(op.getString(2));
+						us.setWorkSite(op.getString(3));
+					}
+				}
 			}
+			cUtil.setRegMan(us.getLoginID());
+			cUtil.setLibCode(us.getLibcode());
+			cUtil.setWorkSite(us.getWorkSite());
+			cUtil.setRetSiteOfLib(con, us.getLibcode());
+			cUtil.setIp(req.getParameter("cluster_ip"));
+			cUtil.setCsSign(new CircSign());
 			if (reader) {
 				return cUtil.processReader(con, rdid, 1);
+			}
+			if ("webRenewBook".equals(cmd)) {
+				return cUtil.WebRenewBook(con, barcode, req.getParameter("cluster_ip"));
 			}
 			return renew ? cUtil.renewOne(con, barcode) : cUtil.processBook(con, "", barcode, 2);
 		}
