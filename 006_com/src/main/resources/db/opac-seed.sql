@@ -107,3 +107,8 @@ insert into opac_system_options (id, option_name, option_value) values (9406, 'o
 insert into opac_system_options (id, option_name, option_value) values (9407, 'xmBookCaseUrl', 'http://127.0.0.1:8586/LS012/BookCase.asmx');
 insert into opac_system_options (id, option_name, option_value) values (9408, 'weixinPayApiUrl', 'http://127.0.0.1:8586');
 insert into opac_system_options (id, option_name, option_value) values (9409, 'cxstarApiUrl', 'http://127.0.0.1:8586/CxstarLibApi');
+
+-- issue 27: the circulation centre of the cluster loan (stubs/cluster-stubs), which this library (member M01 there)
+-- reads through ClusterLoanClientUtil; the OPAC's group renewal (isEnableGroupRenew=1) renews other members' copies there.
+INSERT INTO P_CLUSTER_CENTER (CLUSTERCODE, CLUSTERNAME, PROTOCOL, IPADDRESS, PORT, ROOTDIR, LOCALCENTERCODE)
+  VALUES ('CENTRE', '流通中心', 'http', '127.0.0.1', '8281', 'centre', 'M01');
