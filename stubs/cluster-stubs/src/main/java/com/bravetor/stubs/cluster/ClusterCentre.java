@@ -152,8 +152,9 @@ public class ClusterCentre extends HttpServlet {
 	/**
 	 * A member doing the circulation the centre forwards (reader look-up, renewal, return) with its own
 	 * circulation rules, when the reader or the copy is its own; else it says the centre must use another member.
+	 * One at a time: circUtil keeps the members' rules and cluster settings in ClusterLoanClientUtil's statics.
 	 */
-	private String circServiceRemote(String rootdir, HttpServletRequest req, String cmd) throws SQLException {
+	private synchronized String circServiceRemote(String rootdir, HttpServletRequest req, String cmd) throws SQLException {
 		String rdid = req.getParameter("rdid");
 		String barcode = req.getParameter("barcode");
 		try (Connection con = open(rootdir)) {
