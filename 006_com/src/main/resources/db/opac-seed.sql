@@ -167,3 +167,8 @@ insert into opac_system_options (id, option_name, option_value) values (9521, 'z
 insert into opac_system_options (id, option_name, option_value) values (9522, 'ahShieldGatewayUrl', 'http://127.0.0.1:8586');
 insert into opac_system_options (id, option_name, option_value) values (9523, 'isEnablePageClickTable', '1');
 UPDATE SMTPSERVER SET SENDPORT = '25' WHERE SMTPSERVER = '127.0.0.1';
+
+-- issue 27: the circulation centre of the cluster loan (stubs/cluster-stubs), which this library (member M01 there)
+-- reads through ClusterLoanClientUtil; the OPAC's group renewal (isEnableGroupRenew=1) renews other members' copies there.
+INSERT INTO P_CLUSTER_CENTER (CLUSTERCODE, CLUSTERNAME, PROTOCOL, IPADDRESS, PORT, ROOTDIR, LOCALCENTERCODE)
+  VALUES ('CENTRE', '流通中心', 'http', '127.0.0.1', '8281', 'centre', 'M01');
