@@ -107,3 +107,35 @@ insert into opac_system_options (id, option_name, option_value) values (9406, 'o
 insert into opac_system_options (id, option_name, option_value) values (9407, 'xmBookCaseUrl', 'http://127.0.0.1:8586/LS012/BookCase.asmx');
 insert into opac_system_options (id, option_name, option_value) values (9408, 'weixinPayApiUrl', 'http://127.0.0.1:8586');
 insert into opac_system_options (id, option_name, option_value) values (9409, 'cxstarApiUrl', 'http://127.0.0.1:8586/CxstarLibApi');
+-- issue 26: the partner and sign-in services on their loopback stand-ins. PartnerServicesStub (stubs/notify-stubs, 8590):
+-- 皖事通 / 智桂通 gateways (user by token), Wenzhou credit score, Invengo book locator, e-book lookup, CAS; WeChatApiStub
+-- (8587): the JS-SDK client API; the Alipay gateway of stubs/pay-stubs PayStandIns (18080) with the made-up app whose
+-- public key is in its opac-alipay-seed.txt; the reader-card service of stubs/ws-stubs (18089). The readers the
+-- stand-ins' people are: R0001 张三 and R0002 李四 (by ID card), 33020001 王五 (Ningbo social-security reader type 999_000).
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9601, 'wstGatewayUrl', 'http://127.0.0.1:8590');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9602, 'wstGatewayUrlAppKey', 'wst-app-key');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9603, 'wstGatewayUrlAppSecret', 'wst-app-secret');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9604, 'zhiGuiTongGatewayUrl', 'http://127.0.0.1:8590');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9605, 'zhiGuiTongAppKey', 'zgt-app-key');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9606, 'zhiGuiTongAppSecret', 'zgt-app-secret');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9607, 'wzCreditScoreUrl', 'http://127.0.0.1:8590');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9608, 'invengoBookLocateFetchUrl', 'http://127.0.0.1:8590/invengo/locate?barcode=');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9609, 'invengoBookLocateRdirectUrl', 'http://127.0.0.1:8590/invengo/map?location=');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9610, 'invengoBookLocateEncodeCharset', 'UTF-8');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9611, 'opac2ebookUrl', 'http://127.0.0.1:8590/opac2ebook.jsp');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9612, 'casServerUrl', 'http://127.0.0.1:8590/cas');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9613, 'casDockingWay', '2');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9614, 'casServerName', 'http://127.0.0.1:8080');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9615, 'jssdkApiUrl', 'http://127.0.0.1:8587');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9616, 'jrxyClientID', 'jrxy-client-01');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9617, 'jrxyClientSecret', 'jrxy-secret-01');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9618, 'ALIPAY_GATEWAY', 'http://127.0.0.1:18080/gateway.do');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9619, 'ALIPAY_APPID', '2021000000000026');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9620, 'APP_PRIVATE_KEY', 'MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBANgPqBIOV5pyiv6J/MaWebjN61/SU1K7wcctL2CbY0sPBTIN8Yh2t4fQyyLKa8YfwSKXYbb+bWSvKF9wnEBCmDPtJP/ijFz2jjWZUNBvaCVkAdQZFzEOyHl6OWdHHYvqHK9RvBF2ES8lxYJWeivj6UHXajFptMczw/f8LYeIWXx7AgMBAAECgYEAim9lqcQEv1Ha2wKAsqEhdpaB1FCH0L+6hirea1DEiwghtROYCW6/Y0cVkMIP0c7wyYAjPMPCRbuw643Un5vLtnOgkisEtHafQrUorHiLutio9ZBP05MpXF/cURJLn1nRJkmBm7tNKmjVuCb0yybHWo+Z4BrEGzVcfTKVukH5j1ECQQD6xKMoBov1mJW1y49HfR2O4e7dQWA+Cge2K8loG7IAtRm07e3BELwdfvxmWzr1NMe7s3ORzoJctcnLw3uAe8BzAkEA3JGl3xDxVnvFWwXNavRX/lzguHuX9xdx0DF7qnBHs6RqRKfrNf450oV+lmeJw2LOPBiUqdOdFz3dO48myk952QJBAJ21DOcfNuY+D+lFG9bZ2L0DWjXL57sck7z9zKysvkWzn3cqK1xAKg5izlmRBoMvrm1dblFEjre/nCmJxyIGsgECQQCuBfAD1f9Dh7XHQgW3W/9M/gSDKWhVmFbAtznl2F6J+q+paX7ng6QlWBPvINONp5glzBMHBqHLo5C4HBKzzg7JAkB4/ifmJfXwAjHom4S1Fan5pex0bfg5HXcdu+1o5ny5+FZxxV7aNs+K9HmhjPKhaF/DGIOoVN0Cr2yOlpBbVQ2D');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9621, 'ALIPAY_OPAC_BASEURL', 'http://127.0.0.1:8080/opac');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9622, 'alipayRegman', 'alipay');
+MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9623, 'yingfushenUrl', 'http://127.0.0.1:18089/readercard/services/card');
+UPDATE READER SET RDCERTIFY = '110101199001011234' WHERE RDID = 'R0001';
+UPDATE READER SET RDCERTIFY = '110101199202022345' WHERE RDID = 'R0002';
+INSERT INTO READER (RDID, RDNAME, RDPASSWD, RDTYPE, RDLIB, RDCFSTATE, RDGLOBAL, RDSTARTDATE, RDENDDATE, RDSEX, RDSCORE, RDCERTIFY)
+  VALUES ('33020001', '王五', '123456', '999_000', '0001', 1, 0, SYSDATE - 10, SYSDATE + 355, '1', 0, '330203198505051234');

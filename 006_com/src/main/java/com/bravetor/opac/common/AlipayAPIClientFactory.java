@@ -22,8 +22,9 @@ public class AlipayAPIClientFactory {
 	public AlipayClient getAlipayClient() {
 		String geteWay = this.systemOptionService.getOptionValue("ALIPAY_GATEWAY");
 		String appId = this.systemOptionService.getOptionValue("ALIPAY_APPID");
+		String privateKey = this.systemOptionService.getOptionValue("APP_PRIVATE_KEY");
 		return new DefaultAlipayClient(geteWay, appId,
-				"YOUR_APP_PRIVATE_KEY",
+				"".equals(privateKey) ? "YOUR_APP_PRIVATE_KEY" : privateKey,
 				"json", "UTF-8");
 	}
 

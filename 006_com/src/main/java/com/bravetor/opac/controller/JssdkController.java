@@ -42,9 +42,9 @@ public class JssdkController {
      */
     private String clientSecret = "";
     /**
-     * 基础API地址
+     * 基础API地址(系统选项 jssdkApiUrl)
      */
-    private final String apiUrl = "https://api.campushoy.com/";
+    private String apiUrl = "";
 
     /**
      * 获取JS-SDK需要的配置信息
@@ -62,6 +62,7 @@ public class JssdkController {
         }
         clientID = systemOptionService.getOptionValue("jrxyClientID");
         clientSecret = systemOptionService.getOptionValue("jrxyClientSecret");
+        apiUrl = systemOptionService.getOptionValue("jssdkApiUrl");
         Cache cache = cacheManager.getCache("jssdkApi");
         String jsapiTicket="";
         try {

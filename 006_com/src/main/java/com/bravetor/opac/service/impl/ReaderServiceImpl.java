@@ -3,6 +3,7 @@ package com.bravetor.opac.service.impl;
 import com.alibaba.fastjson.JSONObject;
 import com.bravetor.opac.common.encrypt.IsRdInfoEncryptUtil;
 import com.bravetor.opac.dao.ActionDAO;
+import com.bravetor.opac.dao.MonitorDAO;
 import com.bravetor.opac.dao.ReaderDAO;
 import com.bravetor.opac.domain.Action;
 import com.bravetor.opac.domain.AlipayRegisterOrder;
@@ -19,10 +20,13 @@ import com.bravetor.opac.domain.Score;
 import com.bravetor.opac.mapper.ReaderCardInfoMapper;
 import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.service.SystemOptionService;
+import com.sx.yfs.IReaderServiceService;
 import com.sx.yfs.ReqSearchUserInfo;
 
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -37,6 +41,9 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.StringRequestEntity;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -63,6 +70,12 @@ public class ReaderServiceImpl implements ReaderService {
 
 	@Autowired(required = false)
 	private ReaderCardInfoMapper readerCardInfoMapper;
+
+	@Autowired
+	private MonitorDAO monitorDAO;
+
+	@Autowired
+	private HttpClient httpClient;
 
 	/** 动态二维码: 读者证号 -> {码, 生成时间} */
 	private final Map<String, Object[]> dynamicQrcodes = new java.util.concurrent.ConcurrentHashMap<>();
@@ -343,8 +356,43 @@ public class ReaderServiceImpl implements ReaderService {
 		return readerDAO.updateReaderStatusOfGFT(rdid);
 	}
 
+	/** 证升级订单已付(state 01)时在读者证服务(yingfushenUrl)上改证类型, 成功后订单记为已办结(state 1) */
 	public boolean syncUpdateCType(AlipayRegisterOrder order) {
-		return false;
+		AlipayRegisterOrder o = monitorDAO.getUpdatCardTypeOrder(order.getRdid(), order.getId());
+		if (o == null || StringUtils.isBlank(o.getNewRdType())) {
+			return false;
+		}
+		if ("1".equals(o.getState())) {
+			return true;
+		}
+		if (!"01".equals(o.getState())) {
+			return false;
+		}
+		String respCode = postCardService("updateCType", "<newCardTypeCode><![CDATA[" + o.getNewRdType() + "]]></newCardTypeCode>"
+				+ "<cardNo><![CDATA[" + o.getRdid() + "]]></cardNo><createUser><![CDATA[" + systemOptionService.getOptionValue("alipayRegman")
+				+ "]]></createUser><deposit><![CDATA[" + StringUtils.defaultString(o.getDeposit(), "0") + "]]></deposit><remark><![CDATA["
+				+ StringUtils.defaultString(o.getRemark()) + "]]></remark><payType><![CDATA[2]]></payType>");
+		return "200".equals(respCode) && readerDAO.insertOrupdateAplipayCir(o.getTrade_no(), o.getId(), o.getGmt_payment(),
+				o.getBuyer_email(), "1", o.getName(), o.getCertify(), o.getDeposit(), o.getRemark(), o.getRdid(), o.getNewRdType());
+	}
+
+	/** 向读者证服务(系统选项 yingfushenUrl)的 op 提交 arg0, 答复的 respCode */
+	private String postCardService(String op, String arg0) {
+		String soap = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:web=\"http://webservice.readercard.quarevia.com.cn/\">"
+				+ "<soapenv:Header/><soapenv:Body><web:" + op + "><arg0>" + arg0 + "</arg0></web:" + op + "></soapenv:Body></soapenv:Envelope>";
+		PostMethod method = new PostMethod(systemOptionService.getOptionValue("yingfushenUrl") + "/" + op + "/arg0");
+		try {
+			method.setRequestEntity(new StringRequestEntity(soap, "application/xml", "utf-8"));
+			if (httpClient.executeMethod(method) == 200) {
+				String answer = new String(method.getResponseBody(), StandardCharsets.UTF_8);
+				return StringUtils.substringBetween(answer, "<respCode>", "</respCode>");
+			}
+		} catch (Exception e) {
+			log.error("card service " + op + " error", e);
+		} finally {
+			method.releaseConnection();
+		}
+		return null;
 	}
 
 	public boolean isAutocreateRdid(String rdid) {
@@ -846,13 +894,64 @@ public class ReaderServiceImpl implements ReaderService {
 
 	// ---------------- 第三方认证/注册 (远程服务未配置时拒绝) ----------------
 
-	public boolean addReaderForZJ(String certify, String name, String readerPassword, String phone, String address, boolean isEcard) {
-		return false;
+	/** 支付宝服务窗办证(付押金)的支付通知: 已付(state 01)时按订单的临时读者办证, 其它状态只记下; 证升级订单只记下状态 */
+	public boolean addReaderForZJ(String tradeNo, String outTradeNo, String gmtPayment, String buyerEmail, String state, boolean isEcard) {
+		if (readerDAO.isSucRegisterByTradeNo(outTradeNo)) {
+			return true;
+		}
+		Reader tmp = readerDAO.getTmpReaderByRradNo(outTradeNo);
+		if (tmp == null) {
+			AlipayRegisterOrder o = monitorDAO.getUpdatCardTypeOrder(null, outTradeNo);
+			return o != null && readerDAO.insertOrupdateAplipayCir(tradeNo, outTradeNo, gmtPayment, buyerEmail, state, o.getName(),
+					o.getCertify(), o.getDeposit(), o.getRemark(), o.getRdid(), o.getNewRdType());
+		}
+		if (!"01".equals(state)) {
+			return readerDAO.insertOrupdateAplipayCir(tradeNo, outTradeNo, gmtPayment, buyerEmail, state, tmp.getRdName(),
+					tmp.getRdCertify(), String.valueOf(tmp.getRdDeposit()), "支付宝服务窗办证", tmp.getRdid(), null);
+		}
+		return registerZJ(tmp, tradeNo, gmtPayment, buyerEmail, tmp.getRdDeposit(), "支付宝服务窗办证", new ArrayList<String>());
 	}
 
-	public boolean addReaderForZJNoPay(String certify, List<String> errors, String name) {
-		errors.add("认证服务未配置");
-		return false;
+	/** 芝麻信用免押金办证(sid 为芝麻信用授权的会话号): 按订单的临时读者办证, 押金 0 */
+	public boolean addReaderForZJNoPay(String outTradeNo, List<String> errors, String sid) {
+		if (readerDAO.isSucRegisterByTradeNo(outTradeNo)) {
+			return true;
+		}
+		Reader tmp = readerDAO.getTmpReaderByRradNo(outTradeNo);
+		if (tmp == null) {
+			errors.add("办证申请不存在");
+			return false;
+		}
+		return registerZJ(tmp, "", "", "", 0d, "芝麻信用免押金办证 " + sid, errors);
+	}
+
+	/** 临时读者转为读者(个人用户 21), 订单记为已办结(state 1); 失败时订单记为已付未办结(01) */
+	private boolean registerZJ(Reader tmp, String tradeNo, String gmtPayment, String buyerEmail, Double deposit, String remark, List<String> errors) {
+		String rdid = StringUtils.isBlank(tmp.getRdid()) ? readerDAO.getRdidByTmpReader(tmp) : tmp.getRdid();
+		Reader reader = new Reader();
+		reader.setRdid(rdid);
+		reader.setRdName(tmp.getRdName());
+		reader.setRdCertify(tmp.getRdCertify());
+		reader.setRdLoginId(tmp.getRdLoginId());
+		reader.setRdPhone(tmp.getRdLoginId());
+		reader.setRdPasswd(tmp.getRdPasswd());
+		reader.setRdLib(tmp.getRdLib());
+		reader.setRdType("21");
+		reader.setRdDeposit(deposit);
+		reader.setRegman(systemOptionService.getOptionValue("alipayRegman"));
+		boolean added;
+		try {
+			added = readerDAO.addReader(reader, 12, null);
+		} catch (RuntimeException e) {
+			log.error("alipay register " + rdid + " error", e);
+			added = false;
+		}
+		readerDAO.insertOrupdateAplipayCir(tradeNo, tmp.getTradeNo(), gmtPayment, buyerEmail, added ? "1" : "01", tmp.getRdName(),
+				tmp.getRdCertify(), String.valueOf(deposit), remark, rdid, null);
+		if (!added) {
+			errors.add("办证失败");
+		}
+		return added;
 	}
 
 	public boolean controllerDoor(String mac, Reader reader, List<String> errors) {
@@ -864,8 +963,19 @@ public class ReaderServiceImpl implements ReaderService {
 		return false;
 	}
 
-	public ReqSearchUserInfo getYfSUserInfoByFullNme(String cardNo, String name) {
-		return null;
+	/** 读者证服务(yingfushenUrl 的 reader 端口)按姓名、证件号查读者 */
+	public ReqSearchUserInfo getYfSUserInfoByFullNme(String fullname, String voucherNo) {
+		String url = systemOptionService.getOptionValue("yingfushenUrl");
+		if (StringUtils.isBlank(url)) {
+			return null;
+		}
+		try {
+			return new IReaderServiceService(new URL(url.replace("/card", "/reader") + "?wsdl")).getIReaderServicePort()
+					.getUserInfoByFullNme(fullname, voucherNo);
+		} catch (Exception e) {
+			log.error("getUserInfoByFullNme error", e);
+			return null;
+		}
 	}
 
 	public Map<String, Object> registerReaderOfGT(Reader reader, String libcode, String passwd, Map<String, Object> parameter) {

@@ -1,6 +1,8 @@
 // Stand-in for the WeChat official-account API (api.weixin.qq.com) the OPAC's notice jobs use: hands out
 // access tokens for an appid and secret (/cgi-bin/token) and takes template messages sent with such a token
 // (/cgi-bin/message/template/send), keeping each one; a wrong or missing token gets WeChat's error 40001.
+// It also plays the campus-app JS-SDK API the OPAC's JssdkController asks (option jssdkApiUrl): a client token for a
+// client id and secret (/client/gettoken), then a jsapi ticket for that token (/client/get_jsapi_ticket).
 package com.bravetor.stubs.notify;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,6 +41,7 @@ public class WeChatApiStub implements AutoCloseable {
 
     private final HttpServer server;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> clientTokens = new ConcurrentHashMap<>();
     private final List<TemplateMessage> messages = new CopyOnWriteArrayList<>();
 
     /** Starts on 127.0.0.1:port (0 picks a free port). */
@@ -67,6 +70,21 @@ public class WeChatApiStub implements AutoCloseable {
                 messages.add(new TemplateMessage(appid, touser.group(1), body));
                 reply(ex, "{\"errcode\":0,\"errmsg\":\"ok\",\"msgid\":" + messages.size() + "}");
             }
+        });
+        server.createContext("/client/gettoken", ex -> {
+            Map<String, String> q = query(ex);
+            if (q.get("client_id") == null || q.get("client_id").isEmpty() || q.get("client_secret") == null || q.get("client_secret").isEmpty()) {
+                reply(ex, "{\"errmsg\":\"invalid client_id or client_secret\"}");
+                return;
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            clientTokens.put(token, q.get("client_id"));
+            reply(ex, "{\"errmsg\":\"ok\",\"client_access_token\":\"" + token + "\"}");
+        });
+        server.createContext("/client/get_jsapi_ticket", ex -> {
+            String client = clientTokens.get(String.valueOf(query(ex).get("client_access_token")));
+            reply(ex, client == null ? "{\"errcode\":\"40001\",\"errmsg\":\"invalid client_access_token\"}"
+                    : "{\"errcode\":\"0\",\"errmsg\":\"ok\",\"ticket\":\"" + UUID.randomUUID().toString().replace("-", "") + "\"}");
         });
         server.start();
     }

@@ -2,6 +2,8 @@
 // checks the app's RSA2 request sign, keeps trades and indirect sub-merchants in memory, signs its replies with its own
 // key (give publicKey() to the client as the Alipay public key) and answers every trade "unpaid" (WAIT_BUYER_PAY);
 // only a test may mark a trade paid (markPaid), after which notice() gives the signed async notice.
+// Made-up users (user()) sign in with their auth code (alipay.system.oauth.token) and share their profile with the
+// token it gives (alipay.user.userinfo.share), as the OPAC's life-account registration asks.
 package com.bravetor.stubs.pay;
 
 import com.alibaba.fastjson.JSON;
@@ -29,6 +31,8 @@ public class AlipayGatewayStandIn extends LoopbackServer {
     public final Map<String, JSONObject> trades = new ConcurrentHashMap<>();
     public final Map<String, JSONObject> merchants = new ConcurrentHashMap<>();
     private final AtomicLong seq = new AtomicLong(2024000000L);
+    private final Map<String, String[]> users = new ConcurrentHashMap<>();
+    private final Map<String, String[]> userTokens = new ConcurrentHashMap<>();
 
     public AlipayGatewayStandIn() throws IOException {
         this(0);
@@ -57,6 +61,12 @@ public class AlipayGatewayStandIn extends LoopbackServer {
     /** Registers an app and its public key (RSA2 request signs are checked with it). */
     public AlipayGatewayStandIn app(String appId, String appPublicKey) {
         appKeys.put(appId, appPublicKey);
+        return this;
+    }
+
+    /** A made-up, certified user who signs in with this auth code: user id, real name, mobile, ID card number. */
+    public AlipayGatewayStandIn user(String authCode, String userId, String realName, String mobile, String certNo) {
+        users.put(authCode, new String[] {userId, realName, mobile, certNo});
         return this;
     }
 
@@ -100,7 +110,8 @@ public class AlipayGatewayStandIn extends LoopbackServer {
         String appKey = appKeys.get(p.get("app_id"));
         boolean signOk = false;
         try {
-            signOk = appKey != null && AlipaySignature.rsaCheckV2(new HashMap<>(p), appKey, p.getOrDefault("charset", "utf-8"), "RSA2");
+            signOk = appKey != null && AlipaySignature.rsaCheckV2(new HashMap<>(p), appKey, p.getOrDefault("charset", "utf-8"),
+                    p.getOrDefault("sign_type", "RSA2"));
         } catch (Exception ignored) {
         }
         if (!signOk) {
@@ -161,9 +172,22 @@ public class AlipayGatewayStandIn extends LoopbackServer {
                 String code = p.get("code");
                 if (code == null || code.isEmpty()) return reply(node, error(res, "40002", "Invalid Arguments", "isv.code-invalid", "授权码code无效"));
                 ok(res);
-                res.put("user_id", "2088" + Math.abs(code.hashCode()));
-                res.put("access_token", "authusr" + Integer.toHexString(code.hashCode()));
+                String[] user = users.get(code);
+                res.put("user_id", user != null ? user[0] : "2088" + Math.abs(code.hashCode()));
+                res.put("access_token", "authusr" + Integer.toHexString(code.hashCode()) + (user != null ? Long.toHexString(seq.incrementAndGet()) : ""));
                 res.put("expires_in", 1296000);
+                if (user != null) userTokens.put((String) res.get("access_token"), user);
+                return reply(node, res);
+            case "alipay.user.userinfo.share":
+                String[] u = userTokens.get(String.valueOf(p.get("auth_token")));
+                if (u == null) return reply(node, error(res, "20001", "Insufficient Token Permissions", "aop.invalid-auth-token", "无效的访问令牌"));
+                ok(res);
+                res.put("user_id", u[0]);
+                res.put("real_name", u[1]);
+                res.put("mobile", u[2]);
+                res.put("cert_no", u[3]);
+                res.put("cert_type_value", "0");
+                res.put("is_certified", "T");
                 return reply(node, res);
             case "alipay.open.auth.token.app":
                 if (biz.getString("code") == null && biz.getString("refresh_token") == null)
