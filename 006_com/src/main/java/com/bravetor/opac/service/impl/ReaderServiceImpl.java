@@ -71,11 +71,8 @@ public class ReaderServiceImpl implements ReaderService {
 	@Autowired(required = false)
 	private ReaderCardInfoMapper readerCardInfoMapper;
 
-	@Autowired
+	@Autowired(required = false)
 	private MonitorDAO monitorDAO;
-
-	@Autowired
-	private HttpClient httpClient;
 
 	/** 动态二维码: 读者证号 -> {码, 生成时间} */
 	private final Map<String, Object[]> dynamicQrcodes = new java.util.concurrent.ConcurrentHashMap<>();
@@ -383,7 +380,7 @@ public class ReaderServiceImpl implements ReaderService {
 		PostMethod method = new PostMethod(systemOptionService.getOptionValue("yingfushenUrl") + "/" + op + "/arg0");
 		try {
 			method.setRequestEntity(new StringRequestEntity(soap, "application/xml", "utf-8"));
-			if (httpClient.executeMethod(method) == 200) {
+			if (new HttpClient().executeMethod(method) == 200) {
 				String answer = new String(method.getResponseBody(), StandardCharsets.UTF_8);
 				return StringUtils.substringBetween(answer, "<respCode>", "</respCode>");
 			}
@@ -904,6 +901,9 @@ public class ReaderServiceImpl implements ReaderService {
 			AlipayRegisterOrder o = monitorDAO.getUpdatCardTypeOrder(null, outTradeNo);
 			return o != null && readerDAO.insertOrupdateAplipayCir(tradeNo, outTradeNo, gmtPayment, buyerEmail, state, o.getName(),
 					o.getCertify(), o.getDeposit(), o.getRemark(), o.getRdid(), o.getNewRdType());
+		}
+		if (StringUtils.isBlank(tmp.getRdid())) {
+			tmp.setRdid(readerDAO.getRdidByTmpReader(tmp));
 		}
 		if (!"01".equals(state)) {
 			return readerDAO.insertOrupdateAplipayCir(tradeNo, outTradeNo, gmtPayment, buyerEmail, state, tmp.getRdName(),

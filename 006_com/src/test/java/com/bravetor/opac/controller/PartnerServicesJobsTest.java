@@ -1,0 +1,109 @@
+package com.bravetor.opac.controller;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.bravetor.opac.domain.Reader;
+import com.bravetor.opac.service.ReaderService;
+import com.bravetor.opac.service.SystemOptionService;
+import com.bravetor.stubs.notify.PartnerServicesStub;
+
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.web.client.RestTemplate;
+
+/** Book locate, e-book lookup and CAS sign-in of the first commit's controllers against the partner stand-in and its seed. */
+class PartnerServicesJobsTest {
+
+	private static PartnerServicesStub partner;
+
+	@BeforeAll
+	static void start() throws Exception {
+		try (InputStream in = PartnerServicesStub.class.getResourceAsStream("partner-seed.txt")) {
+			partner = new PartnerServicesStub(0, List.of(new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\r?\n")));
+		}
+	}
+
+	@AfterAll
+	static void stop() {
+		partner.close();
+	}
+
+	private static SystemOptionService options(Map<String, String> values) {
+		SystemOptionService options = mock(SystemOptionService.class);
+		values.forEach((k, v) -> when(options.getOptionValue(k)).thenReturn(v));
+		return options;
+	}
+
+	/** Two seeded barcodes are located and sent on to the shelf map; another copy is not a self-service one. */
+	@Test
+	void bookLocateRedirectsToThePositionOfTheCopy() throws Exception {
+		BookLocateController controller = new BookLocateController();
+		ReflectionTestUtils.setField(controller, "httpClient", new HttpClient());
+		ReflectionTestUtils.setField(controller, "systemOptionService", options(Map.of("invengoBookLocateFetchUrl",
+				partner.url("/invengo/locate?barcode="), "invengoBookLocateRdirectUrl", "/map?location=", "invengoBookLocateEncodeCharset", "UTF-8")));
+		for (String[] copy : new String[][] {{"B0001", "A03架"}, {"B0003", "C11架"}}) {
+			MockHttpServletRequest request = new MockHttpServletRequest();
+			request.setParameter("provider", "invengo");
+			request.setParameter("barcode", copy[0]);
+			MockHttpServletResponse response = new MockHttpServletResponse();
+			assertNull(controller.locateBook(request, response));
+			assertTrue(URLDecoder.decode(response.getRedirectedUrl(), StandardCharsets.UTF_8).contains(copy[1]), response.getRedirectedUrl());
+		}
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.setParameter("provider", "invengo");
+		request.setParameter("barcode", "B0002");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		controller.locateBook(request, response);
+		assertTrue(response.getContentAsString().contains("非自助借还图书"), response.getContentAsString());
+	}
+
+	/** The e-book lookup's JSONP is unwrapped for a held ISBN and for one the service does not hold. */
+	@Test
+	void ebookLookupUnwrapsTheJsonp() {
+		BookController controller = new BookController();
+		controller.systemOptionService = options(Map.of("opac2ebookUrl", partner.url("/opac2ebook.jsp")));
+		ReflectionTestUtils.setField(controller, "restTemplate", new RestTemplate());
+		assertEquals("{\"str\":1,\"bookurl\":\"http://127.0.0.1:8590/ebook/read/9787020002207\"}",
+				controller.opac2ebook("1001", "opacenc01", "9787020002207", "红楼梦", "cb"));
+		assertEquals("{\"str\":-1}", controller.opac2ebook("1001", "opacenc01", "9787020008728", "三国演义", null));
+	}
+
+	/** A ticket issued by the CAS stand-in signs the reader in once; a made-up ticket is refused. */
+	@Test
+	void casTicketSignsTheReaderInOnce() throws Exception {
+		CasSingleLoginController controller = new CasSingleLoginController();
+		ReflectionTestUtils.setField(controller, "systemOptionService", options(Map.of("casServerUrl", partner.url("/cas"))));
+		Reader reader = new Reader();
+		reader.setRdid("R0001");
+		ReaderService readers = mock(ReaderService.class);
+		when(readers.getReaderByRdid("R0001")).thenReturn(reader);
+		ReflectionTestUtils.setField(controller, "readerService", readers);
+		String service = "http://127.0.0.1:8080/opac/m/index";
+		java.net.HttpURLConnection login = (java.net.HttpURLConnection) new java.net.URL(partner.url("/cas/login")).openConnection();
+		login.setInstanceFollowRedirects(false);
+		login.setDoOutput(true);
+		login.getOutputStream().write(("username=R0001&password=cas-pass-1&service=" + java.net.URLEncoder.encode(service, StandardCharsets.UTF_8))
+				.getBytes(StandardCharsets.UTF_8));
+		assertEquals(302, login.getResponseCode());
+		String ticket = login.getHeaderField("Location").split("ticket=")[1];
+
+		assertEquals("200", controller.validateLogin(ticket, service, new MockHttpServletRequest()).getCode());
+		assertEquals("401", controller.validateLogin(ticket, service, new MockHttpServletRequest()).getCode());
+		assertEquals("401", controller.validateLogin("ST-0-madeup", service, new MockHttpServletRequest()).getCode());
+	}
+}
