@@ -905,11 +905,12 @@ public class ReaderServiceImpl implements ReaderService {
 		if (StringUtils.isBlank(tmp.getRdid())) {
 			tmp.setRdid(readerDAO.getRdidByTmpReader(tmp));
 		}
+		String remark = isEcard ? "支付宝服务窗办电子证" : "支付宝服务窗办证";
 		if (!"01".equals(state)) {
 			return readerDAO.insertOrupdateAplipayCir(tradeNo, outTradeNo, gmtPayment, buyerEmail, state, tmp.getRdName(),
-					tmp.getRdCertify(), String.valueOf(tmp.getRdDeposit()), "支付宝服务窗办证", tmp.getRdid(), null);
+					tmp.getRdCertify(), String.valueOf(tmp.getRdDeposit()), remark, tmp.getRdid(), null);
 		}
-		return registerZJ(tmp, tradeNo, gmtPayment, buyerEmail, tmp.getRdDeposit(), "支付宝服务窗办证", new ArrayList<String>());
+		return registerZJ(tmp, tradeNo, gmtPayment, buyerEmail, tmp.getRdDeposit(), remark, new ArrayList<String>());
 	}
 
 	/** 芝麻信用免押金办证(sid 为芝麻信用授权的会话号): 按订单的临时读者办证, 押金 0 */
