@@ -9,6 +9,7 @@ import static org.mockito.Mockito.when;
 import com.bravetor.opac.domain.Reader;
 import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.service.SystemOptionService;
+import com.bravetor.opac.service.impl.WzCreditScoreServiceImpl;
 import com.bravetor.stubs.notify.PartnerServicesStub;
 
 import java.io.InputStream;
@@ -26,7 +27,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.web.client.RestTemplate;
 
-/** Book locate, e-book lookup and CAS sign-in of the first commit's controllers against the partner stand-in and its seed. */
+/** Book locate, e-book lookup, CAS sign-in and credit score of the first commit's code against the partner stand-in and its seed. */
 class PartnerServicesJobsTest {
 
 	private static PartnerServicesStub partner;
@@ -105,5 +106,15 @@ class PartnerServicesJobsTest {
 		assertEquals("200", controller.validateLogin(ticket, service, new MockHttpServletRequest()).getCode());
 		assertEquals("401", controller.validateLogin(ticket, service, new MockHttpServletRequest()).getCode());
 		assertEquals("401", controller.validateLogin("ST-0-madeup", service, new MockHttpServletRequest()).getCode());
+	}
+
+	/** The Wenzhou credit score of a seeded person comes back; a person the service does not know gets its refusal. */
+	@Test
+	void creditScoreOfASeededPerson() {
+		WzCreditScoreServiceImpl service = new WzCreditScoreServiceImpl();
+		ReflectionTestUtils.setField(service, "systemOptionService", options(Map.of("wzCreditScoreUrl", partner.url(""))));
+		ReflectionTestUtils.setField(service, "restTemplate", new RestTemplate());
+		assertEquals(735, ReflectionTestUtils.getField(service.score("张三", "110101199001011234", "13800000001", "YOUR_APP_ID").getData(), "score"));
+		assertEquals("404", service.score("王五", "330203198505051234", "", "YOUR_APP_ID").getCode());
 	}
 }
