@@ -153,17 +153,9 @@ insert into opac_system_options (id, option_name, option_value) values (9507, 'y
 insert into opac_system_options (id, option_name, option_value) values (9508, 'packagePostService', 'http://127.0.0.1:18089/packageService/ws/tcPostService?wsdl');
 insert into opac_system_options (id, option_name, option_value) values (9509, 'postalServiceUrl', 'http://127.0.0.1:18089/packageService/ws/tcPostService?wsdl');
 insert into opac_system_options (id, option_name, option_value) values (9510, 'financePayUrl', 'http://127.0.0.1:18089');
-insert into opac_system_options (id, option_name, option_value) values (9511, 'ALIPAY_GATEWAY', 'http://127.0.0.1:18080/gateway.do');
-insert into opac_system_options (id, option_name, option_value) values (9512, 'ALIPAY_APPID', '2021000000000002');
-insert into opac_system_options (id, option_name, option_value) values (9513, 'wstGatewayUrl', 'http://127.0.0.1:8586');
-insert into opac_system_options (id, option_name, option_value) values (9514, 'wstGatewayUrlAppKey', 'wst-app-0001');
-insert into opac_system_options (id, option_name, option_value) values (9515, 'wstGatewayUrlAppSecret', 'wst-secret-0001');
 insert into opac_system_options (id, option_name, option_value) values (9516, 'hfWstGatewayUrl', 'http://127.0.0.1:8586');
 insert into opac_system_options (id, option_name, option_value) values (9517, 'hfWstGatewayUrlAppKey', 'hfwst-app-0001');
 insert into opac_system_options (id, option_name, option_value) values (9518, 'hfWstGatewayUrlAppSecret', 'hfwst-secret-0001');
-insert into opac_system_options (id, option_name, option_value) values (9519, 'zhiGuiTongGatewayUrl', 'http://127.0.0.1:8586');
-insert into opac_system_options (id, option_name, option_value) values (9520, 'zhiGuiTongAppKey', 'zgt-app-0001');
-insert into opac_system_options (id, option_name, option_value) values (9521, 'zhiGuiTongAppSecret', 'zgt-secret-0001');
 insert into opac_system_options (id, option_name, option_value) values (9522, 'ahShieldGatewayUrl', 'http://127.0.0.1:8586');
 insert into opac_system_options (id, option_name, option_value) values (9523, 'isEnablePageClickTable', '1');
 UPDATE SMTPSERVER SET SENDPORT = '25' WHERE SMTPSERVER = '127.0.0.1';
