@@ -1890,3 +1890,9 @@ ALTER TABLE univmaterial ADD COLUMN IF NOT EXISTS origivoice varchar(4000), ADD 
 ALTER TABLE studentownclass DROP CONSTRAINT IF EXISTS studentownclass_pkey, ADD PRIMARY KEY (studentid, classesid);
 -- 3e-fix: homework the teacher gives without point-case types (assignment/v1) gets _3EReqAssignment's default types
 ALTER TABLE assignment ALTER COLUMN pointcasetypes SET DEFAULT '{4,5,7}';
+-- 3e-dao-fix: the developer test table StudentDao.doSaveWcjTest writes to, as its MySQL twin (WcjTestDao)
+CREATE TABLE IF NOT EXISTS wcj_test (
+  id bigserial PRIMARY KEY,
+  num integer DEFAULT 0,
+  created timestamp
+);

@@ -47,7 +47,7 @@ public class AssignDaoImpl implements AssignDao {
 			+ " a.status, a.areaid, a.packagename, a.assigntype, a.pointcasetypesstr, a.assigntime";
 
 	private static final String RES_ASSIGNMENT = "select distinct a.assignmentid, a.content, a.description, a.starttime, a.endtime, a.assigntype,"
-			+ " to_char(a.created, 'YYYY-MM-DD HH24:MI:SS') as created, cast(a.pointcasetypes as varchar) as pointcasetypes, a.assigntime"
+			+ " to_char(a.created, 'YYYY-MM-DD HH24:MI:SS') as created, cast(a.pointcasetypes as varchar) as point_case_types, a.assigntime as assign_time"
 			+ " from assignment a join assigntoclass ac on ac.assignmentid = a.assignmentid";
 
 	/** 班级学生的作业完成情况; 条件: classesId, startTime, endTime, lessonIds(可选) */

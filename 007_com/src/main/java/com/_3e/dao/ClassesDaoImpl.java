@@ -233,7 +233,7 @@ public class ClassesDaoImpl implements ClassesDao {
 	public boolean doDelTeamMember(Map<String, Object> params) throws DataAccessException, SysException {
 		Object ids = params.get("studentIds");
 		if (!(ids instanceof Collection)) {
-			ids = Collections.singletonList(ids);
+			ids = java.util.Arrays.stream(String.valueOf(ids).split(",")).map(s -> Long.valueOf(s.trim())).toList();
 		}
 		return simpleDBIF.update("delete from studentownclass where classesid = :classesId and studentid in (:studentIds)",
 				new MapSqlParameterSource("classesId", id(params.get("classesId"))).addValue("studentIds", ids).getValues()) > 0;

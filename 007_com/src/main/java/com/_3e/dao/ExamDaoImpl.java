@@ -172,6 +172,11 @@ public class ExamDaoImpl implements ExamDao {
 
 	@Override
 	public boolean doUpdateById(ExamAnswer examAnswer) throws DataAccessException, SysException {
+		if (examAnswer.getCreated() == null) {
+			ExamAnswer saved = first(simpleDBIF.queryForList(ExamAnswer.class, "select created from examanswer where examanswerid = :id",
+					id("id", examAnswer.getExamanswerid())));
+			examAnswer.setCreated(saved == null ? null : saved.getCreated());
+		}
 		return simpleDBIF.doSaveUpdate(examAnswer);
 	}
 
@@ -275,8 +280,10 @@ public class ExamDaoImpl implements ExamDao {
 	/** examId, classesId: 班级每人最高分 */
 	@Override
 	public List<ExamScoreDto> findClassExamMaxScore(Map<String, Object> params) {
-		return list(ExamScoreDto.class, "select a.userid, max(a.truescore) as truescore, cast(max(a.score) as varchar) as score,"
-				+ " max(a.exampaperid) as exampaperid from examanswer" + CLASS_SCORES + " group by a.userid order by max(a.truescore) desc",
+		return list(ExamScoreDto.class, "select a.userid, s.truename, s.recognizecode, max(a.created) as created, max(a.truescore) as truescore,"
+				+ " cast(max(a.score) as varchar) as score, avg(a.score) as avg_score, cast(avg(a.truescore) as varchar) as avg_true_score,"
+				+ " max(a.exampaperid) as exampaperid from examanswer" + CLASS_SCORES.replace(" where", " join student s on s.studentid = a.userid where")
+				+ " group by a.userid, s.truename, s.recognizecode order by max(a.truescore) desc",
 				params, p(params, "examId", "classesId"));
 	}
 
@@ -409,8 +416,10 @@ public class ExamDaoImpl implements ExamDao {
 
 	@Override
 	public List<ExamScoreDto> findClassHearexamMaxScore(Map<String, Object> params) {
-		return list(ExamScoreDto.class, "select a.userid, max(a.truescore) as truescore, cast(max(a.score) as varchar) as score,"
-				+ " max(a.hearpaperid) as exampaperid from hearanswer" + HEAR_CLASS_SCORES + " group by a.userid order by max(a.truescore) desc",
+		return list(ExamScoreDto.class, "select a.userid, s.truename, s.recognizecode, max(a.created) as created, max(a.truescore) as truescore,"
+				+ " cast(max(a.score) as varchar) as score, avg(a.score) as avg_score, cast(avg(a.truescore) as varchar) as avg_true_score,"
+				+ " max(a.hearpaperid) as exampaperid from hearanswer" + HEAR_CLASS_SCORES.replace(" where", " join student s on s.studentid = a.userid where")
+				+ " group by a.userid, s.truename, s.recognizecode order by max(a.truescore) desc",
 				params, p(params, "examId", "classesId"));
 	}
 
@@ -626,7 +635,7 @@ public class ExamDaoImpl implements ExamDao {
 
 	@Override
 	public List<ExamPaper> findExamPapersByExamlevel(Map<String, Object> params) {
-		return papers(params, " and examlevel > 0");
+		return tagged(params, " and p.examlevel > 0", false);
 	}
 
 	@Override
@@ -634,28 +643,51 @@ public class ExamDaoImpl implements ExamDao {
 		return papers(params, " and examlevel > 0");
 	}
 
-	/** tagid(可选): 带该标签的试卷 */
-	private List<ExamPaper> tagged(Map<String, Object> params, String extra) {
-		if (has(params.get("tagid")) && !"0".equals(String.valueOf(params.get("tagid")))) {
-			return list(ExamPaper.class, "select p.* from exampaper p where p.status = 1 and p.exampaperid in (select exampaperid from examtag"
-					+ " where tagid = cast(:tagid as integer))" + extra + " order by p.exampaperid desc", params, p(params, "tagid"));
+	/**
+	 * 老师可用的试卷(自己的或推荐的); 条件(可选): isoral, classlevelList(年级标签 paraint 的 valueint), tagid, goodid(版本标签
+	 * editionParaint 的 valueint), cityAreaid(地区标签 cityParaint 的 valueint)。标签是 parameter(paratype) 行, examtag.tagid = paraid。
+	 * byDefaultCity: 改按 defaultCityAreaid 的地区标签查, 不含已按 cityAreaid 查到的试卷
+	 */
+	private List<ExamPaper> tagged(Map<String, Object> params, String extra, boolean byDefaultCity) {
+		Map<String, Object> q = p(params, "teacherId", "isoral", "classlevelList", "tagid", "goodid", "cityAreaid", "defaultCityAreaid",
+				"paratype", "paraint", "cityParaint", "editionParaint");
+		String tag = " p.exampaperid in (select t.exampaperid from examtag t join parameter pa on pa.paraid = t.tagid"
+				+ " where pa.paratype = :paratype and pa.paraint = ";
+		StringBuilder sql = new StringBuilder("select p.* from exampaper p where p.status = 1 and (p.teacherid = :teacherId or p.isrecommend = 1)");
+		if (has(params.get("isoral"))) {
+			sql.append(" and p.isoral = cast(:isoral as integer)");
 		}
-		return list(ExamPaper.class, "select p.* from exampaper p where p.status = 1" + extra + " order by p.exampaperid desc", params, new HashMap<>());
+		if (has(params.get("classlevelList"))) {
+			sql.append(" and").append(tag).append(":paraint and pa.valueint in (:classlevelList))");
+		}
+		if (has(params.get("tagid")) && !"0".equals(String.valueOf(params.get("tagid")))) {
+			sql.append(" and p.exampaperid in (select exampaperid from examtag where tagid = cast(:tagid as integer))");
+		}
+		if (has(params.get("goodid")) && !"0".equals(String.valueOf(params.get("goodid")))) {
+			sql.append(" and").append(tag).append(":editionParaint and pa.valueint = cast(:goodid as integer))");
+		}
+		if (byDefaultCity) {
+			sql.append(" and").append(tag).append(":cityParaint and pa.valueint = cast(:defaultCityAreaid as integer))");
+		}
+		if (has(params.get("cityAreaid"))) {
+			sql.append(byDefaultCity ? " and not" : " and").append(tag).append(":cityParaint and pa.valueint = cast(:cityAreaid as integer))");
+		}
+		return list(ExamPaper.class, sql.append(extra).append(" order by p.exampaperid desc").toString(), params, q);
 	}
 
 	@Override
 	public List<ExamPaper> findExamPapersByAllCondition(Map<String, Object> params) {
-		return tagged(params, "");
+		return tagged(params, "", false);
 	}
 
 	@Override
 	public List<ExamPaper> findExamPapersByDefaultAllCondition(Map<String, Object> params) {
-		return tagged(params, "");
+		return tagged(params, "", true);
 	}
 
 	@Override
 	public List<ExamPaper> findExamPapersByAllCondition_2(Map<String, Object> params) {
-		return tagged(params, " and p.examlevel > 0");
+		return tagged(params, " and p.examlevel > 0", false);
 	}
 
 	/** examId, classesId: 班级学生对该考试的答卷 */

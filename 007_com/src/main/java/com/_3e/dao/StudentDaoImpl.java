@@ -208,7 +208,7 @@ public class StudentDaoImpl implements StudentDao {
 	public List<_3EResReplyStudent> getAllStudentbyClassesId(long classesid) throws SysException {
 		return simpleDBIF.queryForList(_3EResReplyStudent.class,
 				"select s.studentid, s.avatar from student s join studentownclass so on so.studentid = s.studentid"
-						+ " where so.classesid = :classesid and so.status = 1 order by s.studentid",
+						+ " where so.classesid = :classesid and so.status = 0 order by s.studentid",
 				new MapSqlParameterSource("classesid", classesid).getValues());
 	}
 
@@ -216,7 +216,7 @@ public class StudentDaoImpl implements StudentDao {
 	public List<_3EResReplyStudent> getAllStudentbyClassesId_1(long classesid) throws SysException {
 		return simpleDBIF.queryForList(_3EResReplyStudent.class,
 				"select s.studentid, s.avatar from student s join studentownclass so on so.studentid = s.studentid"
-						+ " where so.classesid = :classesid and so.status = 0 order by s.studentid",
+						+ " where so.classesid = :classesid and so.status = 1 order by s.studentid",
 				new MapSqlParameterSource("classesid", classesid).getValues());
 	}
 
@@ -440,7 +440,7 @@ public class StudentDaoImpl implements StudentDao {
 
 	@Override
 	public void doSaveWcjTest() {
-		throw new UnsupportedOperationException("doSaveWcjTest: developer test hook");
+		simpleDBIF.update("insert into wcj_test (num, created) values (:num, now())", new MapSqlParameterSource("num", 0).getValues());
 	}
 
 	@Override

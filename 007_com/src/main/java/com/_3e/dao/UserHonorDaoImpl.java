@@ -37,9 +37,10 @@ public class UserHonorDaoImpl implements UserHonorDao {
 
 	@Override
 	public boolean doUpdateHonor(Map<String, Object> map) throws DataAccessException, SysException {
-		return simpleDBIF.update("update userhonor set totalpoint = :totalpoint, userlevel = :userlevel, levelname = :levelname,"
-				+ " totalmoney = coalesce(:totalmoney, totalmoney), goldmedalcount = :goldmedalcount, silvermedalcount = :silvermedalcount,"
-				+ " bronzemedalcount = :bronzemedalcount, totalscore = :totalscore, howmuch = :howmuch where uid = :uid",
+		return simpleDBIF.update("update userhonor set totalpoint = totalpoint + coalesce(:totalpoint, 0), userlevel = :userlevel, levelname = :levelname,"
+				+ " totalmoney = totalmoney + coalesce(:totalmoney, 0), goldmedalcount = goldmedalcount + coalesce(:goldmedalcount, 0),"
+				+ " silvermedalcount = silvermedalcount + coalesce(:silvermedalcount, 0), bronzemedalcount = bronzemedalcount + coalesce(:bronzemedalcount, 0),"
+				+ " totalscore = totalscore + coalesce(:totalscore, 0), howmuch = howmuch + coalesce(:howmuch, 0) where uid = :uid",
 				new MapSqlParameterSource("totalpoint", map.get("totalpoint")).addValue("userlevel", map.get("userlevel")).addValue("levelname", map.get("levelname"))
 						.addValue("totalmoney", map.get("totalmoney")).addValue("goldmedalcount", map.get("goldmedalcount"))
 						.addValue("silvermedalcount", map.get("silvermedalcount")).addValue("bronzemedalcount", map.get("bronzemedalcount"))

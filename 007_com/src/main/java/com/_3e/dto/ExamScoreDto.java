@@ -14,4 +14,7 @@ public class ExamScoreDto implements Serializable {
 	private String score;
 	private Double truescore;
 	private long userid;
+	private java.util.Date created;
+	private String truename;
+	private String recognizecode;
 }

@@ -44,9 +44,10 @@ public class UnivUserHonorDaoImpl implements UnivUserHonorDao {
 
 	@Override
 	public boolean doUpdateHonor(Map<String, Object> paramMap) throws DataAccessException, SysException {
-		return simpleDBIF.update("update univuserhonor set totalpoint = :totalpoint, userlevel = :userlevel, levelname = :levelname,"
-				+ " totalmoney = coalesce(:totalmoney, totalmoney), goldmedalcount = :goldmedalcount, silvermedalcount = :silvermedalcount,"
-				+ " bronzemedalcount = :bronzemedalcount, totalscore = :totalscore, howmuch = :howmuch where uid = :uid",
+		return simpleDBIF.update("update univuserhonor set totalpoint = totalpoint + coalesce(:totalpoint, 0), userlevel = :userlevel, levelname = :levelname,"
+				+ " totalmoney = totalmoney + coalesce(:totalmoney, 0), goldmedalcount = goldmedalcount + coalesce(:goldmedalcount, 0),"
+				+ " silvermedalcount = silvermedalcount + coalesce(:silvermedalcount, 0), bronzemedalcount = bronzemedalcount + coalesce(:bronzemedalcount, 0),"
+				+ " totalscore = totalscore + coalesce(:totalscore, 0), howmuch = howmuch + coalesce(:howmuch, 0) where uid = :uid",
 				new MapSqlParameterSource("totalpoint", paramMap.get("totalpoint")).addValue("userlevel", paramMap.get("userlevel"))
 						.addValue("levelname", paramMap.get("levelname")).addValue("totalmoney", paramMap.get("totalmoney"))
 						.addValue("goldmedalcount", paramMap.get("goldmedalcount")).addValue("silvermedalcount", paramMap.get("silvermedalcount"))
