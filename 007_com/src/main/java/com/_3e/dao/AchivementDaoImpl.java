@@ -292,7 +292,7 @@ public class AchivementDaoImpl implements AchivementDao {
 
 	@Override
 	public List<VUserOwnMaterial> findTeacherSelfUploadCourse_1(Map<String, Object> params) throws DataAccessException, SysException {
-		return materials(params, "teacherid <> 0");
+		return materials(params, "teacherid = :uid");
 	}
 
 	@Override
@@ -399,8 +399,8 @@ public class AchivementDaoImpl implements AchivementDao {
 
 	@Override
 	public List<Achivement> findStuLessonProgressAll(Map<String, Object> params) {
-		StringBuilder sql = new StringBuilder("select * from achivement where objectid in (:lessonids)");
-		MapSqlParameterSource p = new MapSqlParameterSource("lessonids", params.get("lessonids"));
+		StringBuilder sql = new StringBuilder("select * from achivement where uid = :uid and objectid in (:lessonids)");
+		MapSqlParameterSource p = new MapSqlParameterSource("lessonids", params.get("lessonids")).addValue("uid", params.get("uid"));
 		Object types = params.get("pointCaseTypes");
 		if (types instanceof Collection && !((Collection<?>) types).isEmpty()) {
 			sql.append(" and pointcasetype in (:types)");

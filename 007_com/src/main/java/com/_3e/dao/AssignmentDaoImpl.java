@@ -11,7 +11,9 @@ import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import com.mobile.common.db.service.SimpleDBIF;
 import com.mobile.exception.SysException;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -54,8 +56,21 @@ public class AssignmentDaoImpl implements AssignmentDao {
 			+ " from univassignment a join univassigndetail d on d.assignmentid = a.assignmentid where a.teacherid = :uid and a.status = 1";
 
 	private List<AssignmentProgressDto> univProgress(String sql, Map<String, Object> param, String assigntype) {
-		return simpleDBIF.queryForList(AssignmentProgressDto.class, "select distinct * from (" + sql + " and d.assigntype = :assigntype) p"
-				+ " order by p.starttime desc, p.assigndetailid", new MapSqlParameterSource("uid", param.get("uid")).addValue("assigntype", assigntype).getValues());
+		return progress("select distinct * from (" + sql + " and d.assigntype = :assigntype", param, new MapSqlParameterSource("uid", param.get("uid"))
+				.addValue("assigntype", assigntype), ") p order by p.starttime desc, p.assigndetailid");
+	}
+
+	/** units(调用方给出的单元 id): 只取这些单元的作业内容; 给了空列表则没有 */
+	private List<AssignmentProgressDto> progress(String sql, Map<String, Object> param, MapSqlParameterSource p, String order) {
+		Object units = param.get("units");
+		if (units instanceof Collection && ((Collection<?>) units).isEmpty()) {
+			return new ArrayList<>();
+		}
+		if (units != null) {
+			sql += " and d.unitid in (:units)";
+			p.addValue("units", units);
+		}
+		return simpleDBIF.queryForList(AssignmentProgressDto.class, sql + order, p.getValues());
 	}
 
 	private static String pointCaseTypes(Assignment a) {
@@ -118,8 +133,8 @@ public class AssignmentDaoImpl implements AssignmentDao {
 	}
 
 	private List<AssignmentProgressDto> stuProgress(Map<String, Object> param, String assigntype) {
-		return simpleDBIF.queryForList(AssignmentProgressDto.class, STU_PROGRESS + " and d.assigntype = :assigntype order by a.created desc, d.assigndetailid",
-				new MapSqlParameterSource("uid", param.get("uid")).addValue("assigntype", assigntype).getValues());
+		return progress(STU_PROGRESS + " and d.assigntype = :assigntype", param,
+				new MapSqlParameterSource("uid", param.get("uid")).addValue("assigntype", assigntype), " order by a.created desc, d.assigndetailid");
 	}
 
 	@Override
@@ -143,12 +158,12 @@ public class AssignmentDaoImpl implements AssignmentDao {
 	}
 
 	private List<AssignmentProgressDto> teaProgress(Map<String, Object> param, String assigntype) {
-		return simpleDBIF.queryForList(AssignmentProgressDto.class, "select cast(d.assigndetailid as varchar) as assigndetailid,"
+		return progress("select cast(d.assigndetailid as varchar) as assigndetailid,"
 				+ " cast(a.assignmentid as varchar) as assignmentid, d.assigntype, cast(d.unitid as varchar) as unitid,"
 				+ " cast(d.lessonid as varchar) as lessonid, d.title, cast(d.areaid as varchar) as areaid, a.starttime, a.endtime,"
 				+ " cast(a.pointcasetypes as varchar) as pointcasetypes, d.number from assignment a join assigndetail d on d.assignmentid = a.assignmentid"
-				+ " where a.teacherid = :uid and a.status = 1 and d.assigntype = :assigntype order by a.created desc, d.assigndetailid",
-				new MapSqlParameterSource("uid", param.get("uid")).addValue("assigntype", assigntype).getValues());
+				+ " where a.teacherid = :uid and a.status = 1 and d.assigntype = :assigntype", param,
+				new MapSqlParameterSource("uid", param.get("uid")).addValue("assigntype", assigntype), " order by a.created desc, d.assigndetailid");
 	}
 
 	@Override
@@ -218,8 +233,7 @@ public class AssignmentDaoImpl implements AssignmentDao {
 
 	@Override
 	public List<AssignmentProgressDto> findStuAssignment(Map<String, Object> param) {
-		return simpleDBIF.queryForList(AssignmentProgressDto.class, STU_PROGRESS + " order by a.created desc, d.assigndetailid",
-				new MapSqlParameterSource("uid", param.get("uid")).getValues());
+		return progress(STU_PROGRESS, param, new MapSqlParameterSource("uid", param.get("uid")), " order by a.created desc, d.assigndetailid");
 	}
 
 	@Override

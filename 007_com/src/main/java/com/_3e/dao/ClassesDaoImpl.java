@@ -203,7 +203,8 @@ public class ClassesDaoImpl implements ClassesDao {
 		return list(ClassAchivement.class, "select s.studentid as uid, s.recognizecode, s.truename, s.nickname,"
 				+ " cast(coalesce(h.studyduration, 0) as varchar) as totaltime, cast(count(a.achivementid) as varchar) as totalnum,"
 				+ " cast(coalesce(round(cast(avg(a.score) as numeric), 2), 0) as varchar) as avgscore,"
-				+ " cast(count(distinct a.objectid) as varchar) as totallesson, '0' as totalassign"
+				+ " cast(count(distinct a.objectid) as varchar) as totallesson, cast((select count(*) from finishassignstat f where f.uid = s.studentid"
+				+ " and f.completecount >= f.lessoncount and f.created between :startTime and :endTime) as varchar) as totalassign"
 				+ " from student s join studentownclass so on so.studentid = s.studentid and so.status = 1 left join userhonor h on h.uid = s.studentid"
 				+ " left join achivement a on a.uid = s.studentid and a.created between :startTime and :endTime"
 				+ " where so.classesid = :classesId group by s.studentid, s.recognizecode, s.truename, s.nickname, h.studyduration order by s.recognizecode",

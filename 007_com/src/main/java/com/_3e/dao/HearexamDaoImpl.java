@@ -96,17 +96,21 @@ public class HearexamDaoImpl implements HearexamDao {
 				new MapSqlParameterSource("id", hearexamid).getValues()));
 	}
 
-	/** 可做的模拟听力考试 */
+	/** 布置到该生(uid)所在班级的听力考试 */
+	private static final String FOR_STUDENT = "select distinct e.* from hearexam e join classownhear ce on ce.examid = e.examid"
+			+ " join studentownclass so on so.classesid = ce.classesid and so.status = 1 where so.studentid = :uid and";
+
+	/** 该生可做的模拟听力考试 */
 	@Override
 	public List<HearexamDto> findMockhearexam(Map<String, Object> params) throws SysException {
-		return list(HearexamDto.class, "select e.* from hearexam e where coalesce(e.examtype, '') <> 'O' and" + OPEN + " order by e.created desc",
-				params, new HashMap<>());
+		return list(HearexamDto.class, FOR_STUDENT + " coalesce(e.examtype, '') <> 'O' and" + OPEN + " order by e.created desc",
+				params, p(params, "uid"));
 	}
 
-	/** 进行中的正式听力考试 */
+	/** 该生进行中的正式听力考试 */
 	@Override
 	public List<HearexamDto> findFormalhearexam(Map<String, Object> params) throws SysException {
-		return list(HearexamDto.class, "select e.* from hearexam e where e.examtype = 'O' and" + OPEN + " order by e.created desc", params, new HashMap<>());
+		return list(HearexamDto.class, FOR_STUDENT + " e.examtype = 'O' and" + OPEN + " order by e.created desc", params, p(params, "uid"));
 	}
 
 	/** teacherId, title(可选): 老师可用的听力试卷 */

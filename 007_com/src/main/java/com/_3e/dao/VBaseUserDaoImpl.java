@@ -66,8 +66,9 @@ public class VBaseUserDaoImpl implements VBaseUserDao {
 
 	@Override
 	public List<Map<String, Object>> findMySameSchool(long uid) throws DataAccessException, SysException {
-		return simpleDBIF.queryForList("select distinct cast(so.studentid as varchar) as studentid from studentownclass so"
-				+ " join classes c on c.classesid = so.classesid where c.schoolid = :schoolid and so.status = 1 order by 1",
+		return simpleDBIF.queryForList("select distinct cast(s.studentid as varchar) as studentid, s.nickname, s.avatar from student s"
+				+ " join studentownclass so on so.studentid = s.studentid join classes c on c.classesid = so.classesid"
+				+ " where c.schoolid = :schoolid and so.status = 1 order by 1",
 				new MapSqlParameterSource("schoolid", uid).getValues());
 	}
 

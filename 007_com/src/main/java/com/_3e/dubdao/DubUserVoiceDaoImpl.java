@@ -5,6 +5,7 @@ import com.mobile.common.page.Page;
 import com.mobile.exception.SysException;
 import com.zaldenex.dto.DubRankDto;
 import com.zaldenex.dto.DubVideo;
+import com.zaldenex.dto.ReqFiltrate;
 import com.zaldenex.dto.ResDubInfo;
 import com.zaldenex.entity.DubUserVoice;
 
@@ -62,10 +63,54 @@ public class DubUserVoiceDaoImpl implements DubUserVoiceDao {
 		return sql;
 	}
 
-	/** 看他人作品时只列公开的 (otherOrMe 非 0 为他人) */
+	/** 看他人作品时只列公开的 (otherOrMe: "ME" 自己, "OTHER" 他人) */
 	private static String userWhere(Map<String, Object> map) {
 		Object other = map.get("otherOrMe");
-		return " where uid = :uid and isdelete = 0" + (other != null && !"0".equals(String.valueOf(other)) ? " and isshare = 1" : "");
+		return " where uid = :uid and isdelete = 0" + ("OTHER".equals(String.valueOf(other)) ? " and isshare = 1" : "");
+	}
+
+	/** 作者在哪些班级的学生中: schoolType "UNIV" 为大学版的班级 */
+	private static String members(Map<String, Object> map, String where) {
+		boolean univ = "UNIV".equals(map.get("schoolType"));
+		return " v.uid in (select so.studentid from " + (univ ? "univstudentownclass" : "studentownclass") + " so join " + (univ ? "univclasses" : "classes")
+				+ " c on c.classesid = so.classesid where so.status = 1 and " + where + ")";
+	}
+
+	/**
+	 * 作品范围 objType: 1 同班(classesId), 2 同年级(schoolid, classlevel, schoolyear), 3 同校(schoolid), 4/5 地区; 地区为 areaId(市 xxxx00 /
+	 * 省 xx0000 码) 时作品地区属于它, 为 areaid(用户所在区) 时 4 同区 5 同市; 其它为全网
+	 */
+	private static String scope(Map<String, Object> map, Object objType, MapSqlParameterSource param) {
+		switch (String.valueOf(objType)) {
+		case "1":
+			param.addValue("classesId", map.get("classesId"));
+			return members(map, "c.classesid = cast(:classesId as bigint)");
+		case "2":
+			param.addValue("schoolid", map.get("schoolid")).addValue("classlevel", map.get("classlevel")).addValue("schoolyear", map.get("schoolyear"));
+			return members(map, "c.schoolid = cast(:schoolid as bigint) and c.classlevel = cast(:classlevel as integer) and c.schoolyear = cast(:schoolyear as integer)");
+		case "3":
+			param.addValue("schoolid", map.get("schoolid"));
+			return members(map, "c.schoolid = cast(:schoolid as bigint)");
+		case "4":
+		case "5":
+			if (map.get("areaId") != null) {
+				param.addValue("areaId", map.get("areaId"));
+				return " (v.areaid = :areaId or v.areaid / 100 * 100 = :areaId or v.areaid / 10000 * 10000 = :areaId)";
+			}
+			param.addValue("areaid", map.get("areaid"));
+			return "4".equals(String.valueOf(objType)) ? " v.areaid = cast(:areaid as integer)" : " v.areaid / 100 * 100 = cast(:areaid as integer) / 100 * 100";
+		default:
+			return " 1 = 1";
+		}
+	}
+
+	/** 推荐的作品逐级取(班、年级、校、区、市、全网), 每级不含上一级已取的 */
+	private static String recommendScope(Map<String, Object> map, MapSqlParameterSource param) {
+		Object objType = map.get("objType");
+		int level = objType == null ? 0 : Integer.parseInt(String.valueOf(objType));
+		String sql = level == 0 ? "" : " and" + scope(map, level, param);
+		int inner = level == 0 ? 5 : level - 1;
+		return inner == 0 || (level == 0 && map.get("areaid") == null) ? sql : sql + " and not" + scope(map, inner, param);
 	}
 
 	@Override
@@ -147,7 +192,17 @@ public class DubUserVoiceDaoImpl implements DubUserVoiceDao {
 	@Override
 	public List<DubRankDto> findVoiceRankList(Map<String, Object> map) {
 		MapSqlParameterSource param = new MapSqlParameterSource();
-		return simpleDBIF.queryForList(DubRankDto.class, page(RANK_SQL + " order by v.likecount desc, v.created desc", map.get("page"), param),
+		String sql = RANK_SQL + (map.get("objType") == null ? "" : " and" + scope(map, map.get("objType"), param));
+		ReqFiltrate filtrate = (ReqFiltrate) map.get("reqFiltrate");
+		if (filtrate != null) {
+			// 月榜/周榜/日榜: 本月、本周、今天的作品
+			String unit = filtrate.getMonth() == 1 ? "month" : filtrate.getWeek() == 1 ? "week" : filtrate.getDay() == 1 ? "day" : null;
+			if (unit != null) {
+				sql += " and v.created >= date_trunc(:unit, now())";
+				param.addValue("unit", unit);
+			}
+		}
+		return simpleDBIF.queryForList(DubRankDto.class, page(sql + " order by v.likecount desc, v.created desc", map.get("page"), param),
 				param.getValues());
 	}
 
@@ -193,14 +248,17 @@ public class DubUserVoiceDaoImpl implements DubUserVoiceDao {
 	@Override
 	public List<DubUserVoice> findAllNetRecommend(Map<String, Object> map) {
 		MapSqlParameterSource param = new MapSqlParameterSource();
-		return simpleDBIF.queryForList(DubUserVoice.class, page("select * from dubuservoice where isrecommend = 1 and isdelete = 0 and isshare = 1"
-				+ " order by recommendtime desc, voiceid desc", map.get("page"), param), param.getValues());
+		String where = recommendScope(map, param);
+		return simpleDBIF.queryForList(DubUserVoice.class, page("select * from dubuservoice v where isrecommend = 1 and isdelete = 0 and isshare = 1"
+				+ where + " order by recommendtime desc, voiceid desc", map.get("page"), param), param.getValues());
 	}
 
 	@Override
 	public int getRecommendCount(Map<String, Object> map) {
-		return simpleDBIF.queryForInt("select count(*) from dubuservoice where isrecommend = 1 and isdelete = 0 and isshare = 1",
-				new MapSqlParameterSource().getValues());
+		MapSqlParameterSource param = new MapSqlParameterSource();
+		String where = recommendScope(map, param);
+		return simpleDBIF.queryForInt("select count(*) from dubuservoice v where isrecommend = 1 and isdelete = 0 and isshare = 1" + where,
+				param.getValues());
 	}
 
 	/** 首页: 播放最多的视频, 同播放数时新的在前 */
@@ -216,7 +274,7 @@ public class DubUserVoiceDaoImpl implements DubUserVoiceDao {
 		StringBuilder sql = new StringBuilder("select v.uid, coalesce(u.nickname, u.truename) as authorname, u.avatar as authoravatar,"
 				+ " count(*) as likecount from dubuservoice v left join v_baseuser u on u.studentid = v.uid where v.isdelete = 0");
 		if (map.get("areaId") != null) {
-			sql.append(" and v.areaid = :areaId");
+			sql.append(" and (v.areaid = :areaId or v.areaid / 100 * 100 = :areaId or v.areaid / 10000 * 10000 = :areaId)");
 			param.addValue("areaId", map.get("areaId"));
 		}
 		if (map.get("schoolId") != null) {
