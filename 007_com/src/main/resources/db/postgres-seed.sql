@@ -74,14 +74,15 @@ INSERT INTO parameter (paraid, paratype, paraint, paralong, valueint, valuelong,
   (5, 20, 0, 1000000102, 0, 1, 'STU002', now(), 1, '{"schoolId":"1","schoolName":"示例第一中学","className":"初一(1)班","teacherId":"1000000201"}');
 SELECT setval('seq_parameterid', 100);
 -- pay orders (payOrder/v1): the default cost price (parameter 1 of area 0: valueint a year, valuelong a year when 3 years or more),
--- the global price page (its picture) and 1-year / 3-year prices for everyone (schoolid 0) and for school 1
+-- the global price page (its picture) and 1-year / 3-year prices for everyone (schoolid 0) and for school 1 (no class: classesid NULL,
+-- as classesid 0 is what a user without a class looks up)
 INSERT INTO parameter (paraid, paratype, paraint, paralong, valueint, valuelong, valuestr, created, status, memo) VALUES
   (6, 1, 0, 0, 60, 50, '默认出货价', now(), 1, '{}');
 INSERT INTO goodspricedefi (schoolid, classesid, areaid, goodsname, amount, price, years, jcontent, starttime, endtime, status) VALUES
   (0, 0, 0, '3E会员一年', 98, 98, 1, '{"mobilpic":"pay/mobil.png"}', now() - interval '1 day', now() + interval '365 days', 1),
   (0, 0, 0, '3E会员三年', 268, 268, 3, '{"mobilpic":"pay/mobil.png"}', now() - interval '1 day', now() + interval '365 days', 1),
-  (1, 0, 0, '3E会员一年(示例第一中学)', 88, 88, 1, '{}', now() - interval '1 day', now() + interval '365 days', 1),
-  (1, 0, 0, '3E会员三年(示例第一中学)', 238, 238, 3, '{}', now() - interval '1 day', now() + interval '365 days', 1);
+  (1, NULL, 0, '3E会员一年(示例第一中学)', 88, 88, 1, '{}', now() - interval '1 day', now() + interval '365 days', 1),
+  (1, NULL, 0, '3E会员三年(示例第一中学)', 238, 238, 3, '{}', now() - interval '1 day', now() + interval '365 days', 1);
 INSERT INTO version (appcode_num, version, description, jfield) VALUES
  (2001, '3_5_0__C', '{"version":"0----0----3e_and_pho_3.5.0.apk----2024-06-01","examine":"1"}', 'market://details?id=com.threee'),
  (3001, '3_5_0__C', '{"version":"0----0----3e_ios_pho_3.5.0.apk----2024-06-01","examine":"1"}', '')

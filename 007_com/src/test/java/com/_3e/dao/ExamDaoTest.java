@@ -2,7 +2,9 @@ package com._3e.dao;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com._3e.dto.ExamScoreDto;
 import com._3e.entity.ExamAnswer;
+import com._3e.entity.ExamPaper;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -11,6 +13,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 
 /** A student's exams as _3EExamServiceImpl / _3EMyHomeServiceImpl read them: answers, history (all / best per exam), rank, class exams. */
 class ExamDaoTest extends PgDaoTestBase {
@@ -19,7 +22,7 @@ class ExamDaoTest extends PgDaoTestBase {
 
 	@BeforeAll
 	static void init() {
-		start(ExamDaoImpl.class);
+		start(ExamDaoImpl.class, HearexamDaoImpl.class);
 	}
 
 	@Test
@@ -68,5 +71,60 @@ class ExamDaoTest extends PgDaoTestBase {
 		assertTrue(exams.findExam_v2(open).isEmpty());
 		open.put("classids", List.of());
 		assertTrue(exams.findExam_v2(open).isEmpty());
+	}
+
+	/** An answer handed in again keeps its time, so the teacher's class status counts the student complete, with name and averages. */
+	@Test
+	void answerUpdateAndClassStatus() throws Exception {
+		ExamDao exams = dao(ExamDao.class);
+		ExamAnswer a = new ExamAnswer();
+		a.setExamanswerid(exams.getSeqExamAnser());
+		a.setUserid(1000000102L);
+		a.setExamid(99);
+		a.setExamtype("O");
+		a.setExampaperid(1);
+		a.setScore(80);
+		a.setTruescore(80.0);
+		a.setCreated(new Date());
+		assertTrue(exams.doSaveExamAnswer(a));
+		a.setCreated(null);
+		a.setScore(90);
+		a.setTruescore(90.0);
+		assertTrue(exams.doUpdateById(a));
+		Map<String, Object> cls = new HashMap<>();
+		cls.put("examId", 99);
+		cls.put("classesId", 1L);
+		ExamScoreDto row = exams.findClassExamMaxScore(cls).get(0);
+		assertNotNull(row.getCreated());
+		assertEquals("张华", row.getTruename());
+		assertEquals(90.0, row.getAvgScore());
+		assertEquals("90", row.getAvgTrueScore());
+	}
+
+	/** The teacher's paper lists filter by the teacher (own or recommended), grade, edition and city tags (parameter type 5). */
+	@Test
+	void papersByTeacherAndTags() throws Exception {
+		NamedParameterJdbcTemplate jdbc = dao(NamedParameterJdbcTemplate.class);
+		jdbc.getJdbcTemplate().update("insert into parameter (paraid, paratype, paraint, valueint, valuestr) values (901, 5, -1, 2025, '七年级'),"
+				+ " (902, 5, -1, 2026, '八年级'), (903, 5, -3, 1, '人教版'), (904, 5, -2, 100100, '示例市'), (905, 5, -2, 0, '全国通用')");
+		jdbc.getJdbcTemplate().update("insert into exampaper (exampaperid, teacherid, examlevel, title, isrecommend, status, isoral) values"
+				+ " (901, 1000000201, 1, 'p901', 0, 1, 0), (902, 1000000201, 1, 'p902', 0, 1, 0), (903, 0, 1, 'p903', 1, 1, 0), (904, 42, 1, 'p904', 0, 1, 0)");
+		jdbc.getJdbcTemplate().update("insert into examtag (exampaperid, tagid) values (901, 901), (901, 903), (901, 904), (902, 901), (902, 903), (902, 905),"
+				+ " (903, 902), (903, 903), (903, 905), (904, 901), (904, 903), (904, 904)");
+		Map<String, Object> q = new HashMap<>(Map.of("teacherId", 1000000201L, "isoral", 0, "classlevelList", List.of(2025), "paratype", 5, "paraint", -1));
+		ExamDao exams = dao(ExamDao.class);
+		assertEquals(List.of(902, 901), exams.findExamPapersByExamlevel(q).stream().map(ExamPaper::getExampaperid).toList());
+		q.putAll(Map.of("tagid", 0, "goodid", 1, "cityAreaid", 100100, "cityParaint", -2, "editionParaint", -3));
+		assertEquals(List.of(901), exams.findExamPapersByAllCondition(q).stream().map(ExamPaper::getExampaperid).toList());
+		q.put("defaultCityAreaid", 0);
+		assertEquals(List.of(902), exams.findExamPapersByDefaultAllCondition(q).stream().map(ExamPaper::getExampaperid).toList());
+	}
+
+	/** Mock listening exams are those set to the student's classes. */
+	@Test
+	void hearExamsOfTheStudentsClasses() throws Exception {
+		HearexamDao hear = dao(HearexamDao.class);
+		assertTrue(hear.findMockhearexam(new HashMap<>(Map.of("uid", STUDENT))).stream().anyMatch(e -> "听力练习一".equals(e.getTitle())));
+		assertTrue(hear.findMockhearexam(new HashMap<>(Map.of("uid", 1000000103L))).isEmpty());
 	}
 }
