@@ -7,6 +7,9 @@ import com._3e.entity.Achivement;
 import com._3e.entity.Assigndetail;
 import com._3e.entity.Assignment;
 import com._3e.entity.Assigntoclass;
+import com._3e.entity.Classes;
+import com._3e.http.myhome.dto._3EResAssignment;
+import com.mobile.common.utils.ClassHelper;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -15,6 +18,8 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 
 /** Homework: a teacher assigns unit 1002 to the class (_3ETCAchivementServiceImpl), a student's progress counts its scores. */
 class HomeworkDaoTest extends PgDaoTestBase {
@@ -84,5 +89,47 @@ class HomeworkDaoTest extends PgDaoTestBase {
 		assertEquals("0", rows.get(0).getHowmuch());
 		assertEquals("1", rows.get(1).getHowmuch());
 		assertEquals("88", rows.get(1).getMaxscore());
+	}
+
+	/**
+	 * The student's homework inform copies pointCaseTypes; progress lists keep to the units the caller gives; lesson
+	 * progress counts only the student's own scores; a teacher's uploads are its own.
+	 */
+	@Test
+	void unitsOwnScoresAndUploads() throws Exception {
+		JdbcTemplate jdbc = dao(NamedParameterJdbcTemplate.class).getJdbcTemplate();
+		jdbc.update("insert into assignment (assignmentid, teacherid, status, areaid, assigntype, created, starttime, endtime, pointcasetypes)"
+				+ " values (801, 1000000201, 1, 100101, 'L', now(), now() - interval '1 day', now() + interval '1 day', '{1,2}')");
+		jdbc.update("insert into assigntoclass (classesid, assignmentid, areaid) values (1, 801, 100101)");
+		jdbc.update("insert into assigndetail (assigndetailid, assignmentid, assigntype, unitid, lessonid, title, areaid, number)"
+				+ " values (801, 801, 'L', 1002, 1002, 'Unit 1', 100101, 1), (802, 801, 'L', 2002, 2002, 'Unit 2', 100101, 1)");
+		Classes cls = new Classes();
+		cls.setClassesid(1);
+		_3EResAssignment inform = null;
+		for (Object row : dao(AssignDao.class).findAssignByClassids(List.of(cls))) {
+			_3EResAssignment r = new _3EResAssignment();
+			ClassHelper.copyProperties(row, r);
+			inform = r.getAssignmentid() == 801 ? r : inform;
+		}
+		assertEquals("{1,2}", inform.getPointCaseTypes());
+
+		Map<String, Object> p = new HashMap<>();
+		p.put("uid", 1000000102L);
+		p.put("units", List.of(2002));
+		AssignmentDao dao = dao(AssignmentDao.class);
+		assertEquals(List.of("802"), dao.findStuAssignment(p).stream().map(AssignmentProgressDto::getAssigndetailid).toList());
+		p.put("uid", 1000000201L);
+		assertEquals(List.of("802"), dao.findTeaAssignmentProgress(p).stream().map(AssignmentProgressDto::getAssigndetailid).toList());
+		p.put("units", List.of());
+		assertTrue(dao.findStuAssignment(p).isEmpty());
+
+		jdbc.update("insert into achivement (achivementid, uid, achivetype, pointcasetype, objectid, score, created) values"
+				+ " (801, 1000000101, 'L', 1, 2002, 70, now()), (802, 1000000102, 'L', 1, 2002, 80, now())");
+		Map<String, Object> mine = new HashMap<>(Map.of("uid", 1000000102L, "lessonids", List.of(2002), "pointCaseTypes", List.of(1, 2)));
+		assertEquals(List.of(1000000102L), dao(AchivementDao.class).findStuLessonProgressAll(mine).stream().map(Achivement::getUid).toList());
+
+		jdbc.update("insert into v_userownmaterial (uid, materialid, title, teacherid) values (0, 801, 'mine', 1000000201), (0, 802, 'other', 1000000202)");
+		Map<String, Object> uploads = new HashMap<>(Map.of("uid", 1000000201L));
+		assertEquals(List.of(801L), dao(AchivementDao.class).findTeacherSelfUploadCourse_1(uploads).stream().map(m -> m.getMaterialid()).toList());
 	}
 }
