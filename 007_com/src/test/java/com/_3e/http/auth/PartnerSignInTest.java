@@ -5,14 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.bravetor.stubs.threee.PartnerStub;
 import com.mobile.StandInPortalTestBase;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Sign-in through the partner account services (stand-ins on the ports of serverconfig.properties, holding made-up
- * accounts): the Henan sign-in (login/v2) and the ShanXi HuanShuo, XiaoXinTong and ShengXueJiaoYu checks of login/v1,
- * each accepted with the partner's password and refused with another.
+ * Sign-in through the partner account services (stand-ins on the ports of serverconfig.properties, holding the made-up
+ * accounts of stubs/3e-remote-stubs/threee-accounts.txt): the Henan sign-in (login/v2) and the ShanXi HuanShuo, XiaoXinTong
+ * and ShengXueJiaoYu checks of login/v1, each accepted with the partner's password and refused with another.
  */
 class PartnerSignInTest extends StandInPortalTestBase {
 
@@ -20,10 +24,18 @@ class PartnerSignInTest extends StandInPortalTestBase {
 
 	@BeforeAll
 	static void partners() throws Exception {
-		henan = new PartnerStub(8091, "/henan").account("STU001", "123456", "{\"areaId\":\"HNA01\"}");
-		xiaoxintong = new PartnerStub(8092, "/xiaoxintong").account("A00000001", "123456", "{}");
-		shengxue = new PartnerStub(8093, "/shengxuejiaoyu").account("110000000000000001", "123456", "{}");
-		shanxi = new PartnerStub(8097, "/shanxihuanshuo").account("S000000000001", "123456", "{}");
+		henan = new PartnerStub(8091, "/henan");
+		xiaoxintong = new PartnerStub(8092, "/xiaoxintong");
+		shengxue = new PartnerStub(8093, "/shengxuejiaoyu");
+		shanxi = new PartnerStub(8097, "/shanxihuanshuo");
+		Map<String, PartnerStub> byBase = Map.of("/henan", henan, "/xiaoxintong", xiaoxintong, "/shengxuejiaoyu", shengxue, "/shanxihuanshuo", shanxi);
+		// the accounts file the README starts the stand-ins with
+		for (String line : Files.readAllLines(Path.of("../stubs/3e-remote-stubs/threee-accounts.txt"))) {
+			String[] a = line.split("\\|", 4);
+			if (a.length == 4) {
+				byBase.get(a[0]).account(a[1], a[2], a[3]);
+			}
+		}
 		for (PartnerStub p : new PartnerStub[] { henan, xiaoxintong, shengxue, shanxi }) {
 			p.start();
 		}

@@ -1,8 +1,11 @@
 package com._3e.http.pay;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com._3e.http.pay.dto._3EReqOrderInfo;
 import com._3e.http.pay.dto._3EReqOrderPayNumber;
+import com._3e.resolver._3EReqUserInfo;
 import com._3e.http.pay.service._3EPayServiceIF;
 import com.alipay.api.internal.util.AlipaySignature;
 import com.bravetor.stubs.threee.PayStub;
@@ -89,5 +92,20 @@ class PayNotifyTest extends StandInPortalTestBase {
 		n.put("signature", Base64.getEncoder().encodeToString(s.sign()));
 		assertEquals("success", form("/http/3e/pay/unionPayNotify/v1", form(n)));
 		assertEquals(1, ispayed("3EUNI902"));
+	}
+
+	/** payOrder/v1 (Alipay): STU001 of school 1 orders a year at the school's seeded price; the order stays unpaid. */
+	@Test
+	void payOrderAtTheSeededPriceStaysUnpaid() throws Exception {
+		_3EReqUserInfo stu = new _3EReqUserInfo();
+		stu.setStudentid(1000000101L);
+		stu.setUserType("0");
+		stu.setAreaid(100101);
+		_3EReqOrderInfo req = new _3EReqOrderInfo();
+		req.setServicetype("1");
+		req.setAmount("88");
+		req.setPayway("1");
+		assertTrue(payService.doPayOrder(null, stu, req, null, null).contains("total_amount%22%3A%2288%22"));
+		assertEquals(0, jdbc.queryForObject("select ispayed from orderinfo where uid = 1000000101 and amount = 88", Integer.class));
 	}
 }
