@@ -18,7 +18,6 @@ import com.mobile.common.page.Page;
 import com.mobile.exception.SysException;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
