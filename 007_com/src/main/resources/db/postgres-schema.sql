@@ -1897,3 +1897,5 @@ CREATE TABLE IF NOT EXISTS wcj_test (
   num integer DEFAULT 0,
   created timestamp
 );
+-- marks of the south-lesson side kept with the honour row (_3ESouthLessonServiceImpl.doSouthLastSign: southLastSign)
+ALTER TABLE userhonor ADD COLUMN IF NOT EXISTS jmark varchar(4000);

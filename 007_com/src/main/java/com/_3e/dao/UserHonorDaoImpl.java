@@ -111,9 +111,8 @@ public class UserHonorDaoImpl implements UserHonorDao {
 
 	@Override
 	public boolean doUpdateSouthHonor(Map<String, Object> map) {
-		return simpleDBIF.update("update userhonor set totalpoint = :totalpoint, userlevel = :userlevel, levelname = :levelname,"
-				+ " totalmoney = coalesce(:totalmoney, totalmoney) where uid = :uid",
-				new MapSqlParameterSource("totalpoint", map.get("totalpoint")).addValue("userlevel", map.get("userlevel")).addValue("levelname", map.get("levelname"))
-						.addValue("totalmoney", map.get("totalmoney")).addValue("uid", map.get("uid")).getValues()) > 0;
+		return simpleDBIF.update("update userhonor set jmark = :jmark where uid = :uid and areaid = :areaid",
+				new MapSqlParameterSource("jmark", String.valueOf(map.get("jMark"))).addValue("uid", map.get("uid"))
+						.addValue("areaid", map.get("areaId")).getValues()) > 0;
 	}
 }

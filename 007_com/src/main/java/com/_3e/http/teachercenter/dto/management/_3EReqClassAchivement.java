@@ -1,7 +1,6 @@
 package com._3e.http.teachercenter.dto.management;
 
 import java.io.Serializable;
-import java.util.Date;
 import lombok.Data;
 
 @Data
@@ -10,6 +9,6 @@ public class _3EReqClassAchivement implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private long classesid;
-	private Date endtime;
-	private Date starttime;
+	private String endtime;
+	private String starttime;
 }
