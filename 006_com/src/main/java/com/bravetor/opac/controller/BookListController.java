@@ -659,7 +659,7 @@ public class BookListController {
             // Only id, description and rdid are set, so the update applies the new description to
             // the item with this id.
             BookListItem bookListItem = new BookListItem();
-            bookListItem.setId(id);
+            bookListItem.setId(id.longValue());
             bookListItem.setDescription(CommonUtils.xssEncode(description));
             bookListItem.setReaderRdid(rdid);
 

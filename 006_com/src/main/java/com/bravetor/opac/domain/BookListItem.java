@@ -4,7 +4,7 @@ import java.util.Date;
 
 public class BookListItem {
 
-	private Integer id;
+	private Long id;
 	private Date createTime;
 	private Date modifiedTime;
 	private String description;
@@ -12,11 +12,11 @@ public class BookListItem {
 	private Integer bookListId;
 	private String readerRdid;
 
-	public Integer getId() {
+	public Long getId() {
 		return id;
 	}
 
-	public void setId(Integer id) {
+	public void setId(Long id) {
 		this.id = id;
 	}
 

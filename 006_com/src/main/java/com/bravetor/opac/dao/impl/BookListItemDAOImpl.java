@@ -30,7 +30,7 @@ public class BookListItemDAOImpl implements BookListItemDAO {
         @Override
         public BookListItem mapRow(ResultSet rs, int rowNum) throws SQLException {
             BookListItem bookListItem = new BookListItem();
-            bookListItem.setId(rs.getInt("id"));
+            bookListItem.setId(rs.getLong("id"));
             bookListItem.setCreateTime(rs.getTimestamp("create_time"));
             bookListItem.setModifiedTime(rs.getTimestamp("modified_time"));
             bookListItem.setDescription(rs.getString("description"));

@@ -1,13 +1,17 @@
 package com.bravetor.opac.service.impl;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.bravetor.opac.common.MailUtils;
 import com.bravetor.opac.common.encrypt.IsRdInfoEncryptUtil;
 import com.bravetor.opac.dao.ActionDAO;
 import com.bravetor.opac.dao.ReaderDAO;
+import com.bravetor.opac.dao.SmtpServerDAO;
 import com.bravetor.opac.domain.Action;
 import com.bravetor.opac.domain.AlipayRegisterOrder;
 import com.bravetor.opac.domain.Holding;
 import com.bravetor.opac.domain.LoanRule;
+import com.bravetor.opac.domain.PIntegral;
 import com.bravetor.opac.domain.PRcType;
 import com.bravetor.opac.domain.Paginator;
 import com.bravetor.opac.domain.Project;
@@ -16,13 +20,19 @@ import com.bravetor.opac.domain.Reader;
 import com.bravetor.opac.domain.ReaderCardInfo;
 import com.bravetor.opac.domain.ReaderPrivilege;
 import com.bravetor.opac.domain.Score;
+import com.bravetor.opac.mapper.PIntegralMapper;
 import com.bravetor.opac.mapper.ReaderCardInfoMapper;
+import com.bravetor.opac.mapper.ReaderMapper;
 import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.service.SystemOptionService;
+import com.bravetor.opac.webservice.client.SimpleAuthWS;
+import com.bravetor.opac.webservice.ticketauth.ValidateStWS;
+import com.selledor.utils.GetAge;
 import com.sx.yfs.ReqSearchUserInfo;
 
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -35,9 +45,11 @@ import java.util.UUID;
 import javax.naming.NamingException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
+import javax.xml.namespace.QName;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -63,6 +75,15 @@ public class ReaderServiceImpl implements ReaderService {
 
 	@Autowired(required = false)
 	private ReaderCardInfoMapper readerCardInfoMapper;
+
+	@Autowired
+	private ReaderMapper readerMapper;
+
+	@Autowired
+	private SmtpServerDAO smtpServerDAO;
+
+	@Autowired
+	private PIntegralMapper integralMapper;
 
 	/** 动态二维码: 读者证号 -> {码, 生成时间} */
 	private final Map<String, Object[]> dynamicQrcodes = new java.util.concurrent.ConcurrentHashMap<>();
@@ -94,9 +115,29 @@ public class ReaderServiceImpl implements ReaderService {
 		return login(reader, errors, false);
 	}
 
-	/** 统一认证的登录 (userId/passwd 指认证服务地址时读者仍以本地密码认证) */
+	/**
+	 * 统一认证的登录: 调用方传 (读者, simpleAuthWS 的 WSDL 地址, validateStWS 的 WSDL 地址, 登录票据);
+	 * 有票据时由认证服务核对票据, 否则核对读者证号和密码; 认证服务答 SUCCESS 即通过
+	 */
 	public boolean login(Reader reader, String userId, String passwd, String certifyNo) {
-		return login(reader, new ArrayList<String>(), false);
+		if (reader == null || StringUtils.isBlank(reader.getRdid())) {
+			return false;
+		}
+		String answer;
+		try {
+			if (StringUtils.isNotBlank(certifyNo)) {
+				answer = new ValidateStWS(new URL(passwd), new QName("http://hd.com/xsd", "validateStWS"))
+						.getValidateStWSHttpSoap11Endpoint().validateSt(reader.getRdid(), certifyNo);
+			} else {
+				answer = new SimpleAuthWS(new URL(userId), new QName("http://hd.com/xsd", "simpleAuthWS"))
+						.getSimpleAuthWSHttpSoap11Endpoint().commonSimpleAuth(reader.getRdid(), reader.getRdPasswd());
+			}
+		} catch (Exception e) {
+			log.error("unified authentication of reader " + reader.getRdid() + " failed", e);
+			return false;
+		}
+		log.info("unified authentication of reader {}: {}", reader.getRdid(), answer);
+		return answer != null && answer.contains("SUCCESS");
 	}
 
 	public boolean login(Reader reader, String userId, String passwd, String certifyNo, String originAdd, List<String> extraInfo) {
@@ -151,14 +192,14 @@ public class ReaderServiceImpl implements ReaderService {
 		return readerDAO.getReader(reader);
 	}
 
-	/** 库中密码可能是明文、MD5 或按 library_config 加密 */
+	/** 库中密码可能是明文、MD5 或按 library_config 加密; 调用方也可能送来明文库中密码的 MD5 (微信绑定) */
 	private boolean passwordMatches(Reader stored, String given) {
 		String pwd = stored.getRdPasswd();
 		if (pwd == null) {
 			return false;
 		}
 		return pwd.equals(given) || pwd.equalsIgnoreCase(DigestUtils.md5Hex(given))
-				|| pwd.equals(IsRdInfoEncryptUtil.isPasswordEncrypted(given));
+				|| pwd.equals(IsRdInfoEncryptUtil.isPasswordEncrypted(given)) || DigestUtils.md5Hex(pwd).equalsIgnoreCase(given);
 	}
 
 	// ---------------- 读者信息 ----------------
@@ -265,16 +306,9 @@ public class ReaderServiceImpl implements ReaderService {
 		return reader;
 	}
 
+	/** 调用方传 (证到期前的天数, 读者类型, 证状态, 读者证号): 行含 RDID, RDNAME, RDTYPE(类型名), RDENDDATE */
 	public List<Map<String, Object>> getReadersAndTypeInfo(List newbooks, List<String> rdtypes, List rdlibs, String libcode) {
-		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
-		for (PRcType type : readerDAO.getPRcTypeList()) {
-			if (rdtypes == null || rdtypes.contains(type.getReaderType())) {
-				Map<String, Object> row = new HashMap<String, Object>();
-				row.put("rctype", type);
-				result.add(row);
-			}
-		}
-		return result;
+		return readerMapper.getReadersAndTypeInfo(newbooks, rdtypes, rdlibs, libcode);
 	}
 
 	// ---------------- 开户、修改 ----------------
@@ -470,9 +504,26 @@ public class ReaderServiceImpl implements ReaderService {
 		return retrievePassword(reader, errors);
 	}
 
+	/** 把读者密码寄到读者的邮箱 (reader 的邮箱, 未填时用库中的) */
 	public boolean retrievePassword(Reader reader, List<String> errors) {
-		errors.add("未配置找回密码的邮件服务");
-		return false;
+		Map<String, Object> passwdAndEmail;
+		try {
+			passwdAndEmail = readerDAO.retrievePasswordMapById(reader.getRdid());
+		} catch (DataAccessException e) {
+			errors.add("读者不存在");
+			return false;
+		}
+		String email = StringUtils.isNotBlank(reader.getRdEmail()) ? reader.getRdEmail() : (String) passwdAndEmail.get("rdemail");
+		if (StringUtils.isBlank(email)) {
+			errors.add("读者未登记电子邮箱");
+			return false;
+		}
+		String content = "您的读者证号：" + reader.getRdid() + "，密码：" + passwdAndEmail.get("rdpasswd");
+		if (!MailUtils.sendToRd2FS(email, content, "图书馆读者密码找回", smtpServerDAO.getSmtpServer())) {
+			errors.add("邮件发送失败");
+			return false;
+		}
+		return true;
 	}
 
 	/** 密码强度: 至少 6 位, 不是证号, 不是证件号后几位, 不全是同一字符 */
@@ -705,25 +756,62 @@ public class ReaderServiceImpl implements ReaderService {
 		return readerDAO.updateRdScore(reader, rdid, score, wlibcode);
 	}
 
+	/** 管理端 (isAdmin) 以第一个参数为读者证号, 读者自己看时用 rdid */
 	public List<Score> getIntegralLog(String integralname, boolean isAdmin, Paginator paginator, String rdid, String libcode) {
-		return readerDAO.getIntegralLog(rdid, paginator != null, paginator);
+		return readerDAO.getIntegralLog(isAdmin ? integralname : rdid, paginator != null, paginator);
 	}
 
+	/** 发表书评后按读者所在馆的积分规则 (p_integral.date_share_score) 加分 */
 	public Map<String, Object> increaseScore(String rdid) {
+		Reader reader = readerDAO.getReaderByRdid(rdid);
+		if (reader != null) {
+			PIntegral integral = integralRule(reader);
+			addScore(reader, "bookReview", integral == null ? null : integral.getDateShareScore(), "发表书评");
+		}
 		return scoreResult(rdid);
 	}
 
+	/** 续借成功后按读者所在馆的积分规则 (p_integral.renew_scores) 加分 */
 	public Map<String, Object> increaseScoreForRenewBook(Holding holding, Reader reader) {
+		PIntegral integral = integralRule(reader);
+		addScore(reader, "30003", integral == null ? null : integral.getRenewScores(), "续借图书," + holding.getBarcode());
 		return scoreResult(reader.getRdid());
 	}
 
-	public Map<String, Object> getCurScore(String rdid, String address) {
-		return scoreResult(rdid);
+	private PIntegral integralRule(Reader reader) {
+		return integralMapper.selectOne(new QueryWrapper<PIntegral>().eq("libcode", reader.getRdLib()).eq("rownum", 1));
 	}
 
+	private void addScore(Reader reader, String logtype, Long score, String content) {
+		if (score != null && score > 0) {
+			readerDAO.updateRdScore(reader, logtype, score.intValue(), content);
+		}
+	}
+
+	/** 调用方传 (证号, 密码): 密码相符时 validate 为 true 并给出 rdscore, 否则给出 message */
+	public Map<String, Object> getCurScore(String rdid, String address) {
+		Map<String, Object> result = new HashMap<String, Object>();
+		Reader reader = readerDAO.getReaderByRdid(rdid);
+		boolean valid = reader != null && address != null && passwordMatches(reader, address);
+		result.put("validate", valid);
+		if (valid) {
+			result.put("rdscore", reader.getRdScore() == null ? 0 : reader.getRdScore());
+		} else {
+			result.put("message", "读者证号或密码错误");
+		}
+		return result;
+	}
+
+	/** 调用方传 (证号, 密码): 积分记录在 logs; 密码不符时给出 state 和 message */
 	public Map<String, Object> getReaderScoreList(String readerId, String startDate) {
-		Map<String, Object> result = scoreResult(readerId);
-		result.put("list", readerDAO.getIntegralLog(readerId, false, null));
+		Map<String, Object> result = new HashMap<String, Object>();
+		Reader reader = readerDAO.getReaderByRdid(readerId);
+		if (reader == null || startDate == null || !passwordMatches(reader, startDate)) {
+			result.put("state", 0);
+			result.put("message", "读者证号或密码错误");
+			return result;
+		}
+		result.put("logs", readerDAO.getIntegralLog(readerId, false, null));
 		return result;
 	}
 
@@ -868,9 +956,66 @@ public class ReaderServiceImpl implements ReaderService {
 		return null;
 	}
 
+	/**
+	 * 接口办证: 调用方传 (读者, 来访 IP, 来源标记, 校验开关); 打开 ("1") 的校验为年龄/成年 (isAllowAgeGreater18 为 "0" 时也不收成年人)、
+	 * 身份证已绑定、密码强度; 通过后以自动生成的证号开户. 返回 success, code, msg 和 rdid
+	 */
 	public Map<String, Object> registerReaderOfGT(Reader reader, String libcode, String passwd, Map<String, Object> parameter) {
 		Map<String, Object> result = new HashMap<String, Object>();
 		result.put("success", false);
+		String certify = StringUtils.trimToNull(reader.getRdCertify());
+		if (certify == null || StringUtils.isBlank(reader.getRdName())) {
+			return gtResult(result, 400, "身份证号和姓名不能为空");
+		}
+		int age = GetAge.getAge(certify);
+		if (switchedOn(parameter, "isValidationAgeLimit") && age < 0) {
+			return gtResult(result, 400, "身份证号格式有误");
+		}
+		if ((switchedOn(parameter, "isValidationAdultLimit") || "0".equals(String.valueOf(parameter.get("isAllowAgeGreater18"))))
+				&& age > 18) {
+			return gtResult(result, 400, "年龄超出办证范围");
+		}
+		if (switchedOn(parameter, "isValidationBindingLimit")) {
+			String bound = readerDAO.getRDBindingCount(certify);
+			if (StringUtils.isNotBlank(bound)) {
+				result.put("rdid", bound);
+				return gtResult(result, 499, "当前身份证号已经存在绑定读者证");
+			}
+		}
+		List<String> existing = readerDAO.getRdidByCertify(certify);
+		if (existing != null && !existing.isEmpty()) {
+			result.put("rdid", existing.get(0));
+			return gtResult(result, 409, "该身份证号已办理读者证");
+		}
+		if (switchedOn(parameter, "isValidationPasswdLimit") && !passwordStrengthCheck(reader.getRdPasswd(), null, certify)) {
+			return gtResult(result, 400, "密码强度不够");
+		}
+		if (StringUtils.isBlank(reader.getRdType())) {
+			reader.setRdType(systemOptionService.getOptionValue("onlineRdType"));
+		}
+		String rdid = readerDAO.getAutocreateRdid(reader.getRdLib());
+		if (StringUtils.isBlank(rdid)) {
+			return gtResult(result, 500, "无法生成读者证号");
+		}
+		reader.setRdid(rdid);
+		reader.setRdHostIp(libcode);
+		reader.setReferer(passwd);
+		int indate = NumberUtils.toInt(systemOptionService.getOptionValue("onlineRdIndate"), 0);
+		if (!readerDAO.addReader(reader, indate, null)) {
+			return gtResult(result, 500, "办证失败");
+		}
+		result.put("success", true);
+		result.put("rdid", rdid);
+		return gtResult(result, 200, "办证成功");
+	}
+
+	private static boolean switchedOn(Map<String, Object> parameter, String name) {
+		return parameter != null && "1".equals(String.valueOf(parameter.get(name)));
+	}
+
+	private static Map<String, Object> gtResult(Map<String, Object> result, int code, String msg) {
+		result.put("code", code);
+		result.put("msg", msg);
 		return result;
 	}
 

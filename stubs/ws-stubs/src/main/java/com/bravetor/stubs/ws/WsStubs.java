@@ -22,6 +22,7 @@ public class WsStubs implements AutoCloseable {
     public final PushService push = new PushService(System.getProperty("push.secret", "YOUR_JPUSH_TOKEN"));
     public final DocOperatorService docOperator = new DocOperatorService();
     public final CirculationService circulation = new CirculationService();
+    public final AuthorityService authority = new AuthorityService();
     private final HttpServer server;
 
     private WsStubs(int port) throws IOException {
@@ -33,6 +34,7 @@ public class WsStubs implements AutoCloseable {
         push.register(server);
         docOperator.register(server);
         circulation.register(server);
+        authority.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
@@ -55,7 +57,8 @@ public class WsStubs implements AutoCloseable {
     /**
      * Seed lines, fields separated by '|': "access|readerID|name|room|inTime|outTime",
      * "punish|readerID|name|reason|punishTime|endTime", "scanjob|user|jobID|fileName|fileID|time",
-     * "postaccount|appId|password", "card|cardNo|fullname|voucherNo|cardType|deposit".
+     * "postaccount|appId|password", "card|cardNo|fullname|voucherNo|cardType|deposit",
+     * "authuser|loginid|password", "authticket|loginid|ticket".
      */
     void seed(java.util.List<String> lines) {
         for (String line : lines) {
@@ -75,6 +78,12 @@ public class WsStubs implements AutoCloseable {
                 break;
             case "card":
                 readerCard.registerCard(java.util.Map.of("cardNo", f[1], "fullname", f[2], "voucherNo", f[3], "cardType", f[4], "deposit", f[5]));
+                break;
+            case "authuser":
+                authority.addUser(f[1], f[2]);
+                break;
+            case "authticket":
+                authority.addTicket(f[1], f[2]);
                 break;
             default:
                 break;
@@ -104,5 +113,7 @@ public class WsStubs implements AutoCloseable {
         System.out.println("  -DopmService.url        = " + s.url(TempuriService.OPM_PATH));
         System.out.println("  push URL                = " + s.url(PushService.PATH));
         System.out.println("  -DdocOperator.url       = " + s.url(DocOperatorService.PATH));
+        System.out.println("  wsdlLocation            = " + s.url(AuthorityService.SIMPLE_AUTH_PATH) + "?wsdl");
+        System.out.println("  ticketAuthWsdlLocation  = " + s.url(AuthorityService.VALIDATE_ST_PATH) + "?wsdl");
     }
 }
