@@ -107,3 +107,18 @@ insert into opac_system_options (id, option_name, option_value) values (9406, 'o
 insert into opac_system_options (id, option_name, option_value) values (9407, 'xmBookCaseUrl', 'http://127.0.0.1:8586/LS012/BookCase.asmx');
 insert into opac_system_options (id, option_name, option_value) values (9408, 'weixinPayApiUrl', 'http://127.0.0.1:8586');
 insert into opac_system_options (id, option_name, option_value) values (9409, 'cxstarApiUrl', 'http://127.0.0.1:8586/CxstarLibApi');
+-- issue 25: WeChat Pay of the express orders on the WeChat Pay stand-in of stubs/pay-stubs (PayStandIns, 127.0.0.1:18081,
+-- its merchant 1900000109; the switch isEnableExpressUseWechatPay stays off); defaults of the interface registrations
+-- (GT readers: card numbers GT000001.. of library 0001, type 01, 12 months); the circulation-notice (loan) template of
+-- the sample official account; renewal and book-review points of library 0001 (renewing reads p_rctype.forbidOverDateRenew)
+UPDATE OPAC_SYSTEM_OPTIONS SET OPTION_VALUE = 'http://127.0.0.1:18081' WHERE OPTION_NAME = 'weixinPayApiUrl';
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'wechatPayAppid', 'wx0001app');
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'wechatPayMchid', '1900000109');
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'wechatPayApiPaykey', 'wxkey0123456789');
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'isEnableExpressUseWechatPay', '0');
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'onlineRdType', '01');
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'onlineRdIndate', '12');
+INSERT INTO P_RDID_RANGE (LIBCODE, STARTRDID, ENDRDID) VALUES ('0001', 'GT000001', 'GT999999');
+UPDATE WEIXIN_CONFIG SET LOANTEMPLATE = 'TPL-LOAN', BORROWREMARK = '请按时归还', BOOKREMARK = '欢迎再来' WHERE ACCOUNT = 'gh_0001';
+INSERT INTO P_INTEGRAL (LIBCODE, STATE, RENEW_SCORES, DATE_SHARE_SCORE) VALUES ('0001', 1, 2, 5);
+UPDATE P_RCTYPE SET FORBIDOVERDATERENEW = '0' WHERE FORBIDOVERDATERENEW IS NULL;

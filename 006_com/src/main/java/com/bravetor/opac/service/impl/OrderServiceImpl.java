@@ -1,10 +1,19 @@
 package com.bravetor.opac.service.impl;
 
+import com.bravetor.opac.common.ClientVisitUtils;
+import com.bravetor.opac.common.payutil.WechatPayServerUtils;
+import com.bravetor.opac.dao.LoanDAO;
 import com.bravetor.opac.dao.OrderDAO;
 import com.bravetor.opac.domain.Order;
 import com.bravetor.opac.domain.Reader;
+import com.bravetor.opac.domain.weixin.OrderQueryResData;
+import com.bravetor.opac.domain.weixin.PayJsRequest;
+import com.bravetor.opac.domain.weixin.RefundQueryResData;
+import com.bravetor.opac.domain.weixin.RefundResData;
 import com.bravetor.opac.service.OrderService;
-import com.bravetor.opac.service.WeixinReaderService;
+import com.bravetor.opac.service.PhoneValidateService;
+import com.bravetor.opac.service.SystemOptionService;
+import com.bravetor.opac.service.WechatPayAPIService;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -24,8 +33,11 @@ import org.springframework.stereotype.Service;
 
 /**
  * Payment orders (M_FINANCE_ORDER with its M_FINANCE_ORDERDEAIL rows) and express free-order quotas.
- * No payment gateway is contacted: a payment request is refused, and an order counts as paid only
- * when its payment order is marked paid (state 1) locally, so a new order stays unpaid.
+ * WeChat Pay (unified order, order query, refund, refund query) goes through WechatPayAPIService with the
+ * merchant settings of LoanDAO.getWechatPayParams; the out_trade_no is the express order's id and the
+ * amount is its payment order's fee. The other payment gateways are not contacted: those requests are
+ * refused, and checkPaymentStatus counts an order as paid only when its payment order is marked paid
+ * (state 1) locally.
  */
 @Service
 public class OrderServiceImpl implements OrderService {
@@ -43,7 +55,16 @@ public class OrderServiceImpl implements OrderService {
 	private JdbcTemplate jdbcTemplate;
 
 	@Autowired
-	private WeixinReaderService weixinReaderService;
+	private PhoneValidateService phoneValidateService;
+
+	@Autowired
+	private LoanDAO loanDAO;
+
+	@Autowired
+	private WechatPayAPIService wechatPayAPIService;
+
+	@Autowired
+	private SystemOptionService systemOptionService;
 
 	private Map<String, Object> result(String errcode, String errmsg) {
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -100,46 +121,157 @@ public class OrderServiceImpl implements OrderService {
 		return orderDAO.updateOrderStateTogetherByThanid(order.getId(), 10);
 	}
 
+	/** the fee of the payment order the express order belongs to, in fen ("12.50" yuan is "1250") */
+	private String totalFeeInFen(String orderNo) {
+		Double fee = orderDAO.getTotalFeeByTranid(orderNo);
+		return String.valueOf(Math.round((fee == null ? 0 : fee) * 100));
+	}
+
+	/** where WeChat Pay reports back on the order: /expressLoan/{callback}/{orderNo} of this OPAC */
+	private String notifyUrl(String callback, String orderNo) {
+		return systemOptionService.getOptionValue("GLOBAL_OPAC_BASEURL") + "/expressLoan/" + callback + "/" + orderNo;
+	}
+
 	@Override
 	public Map<String, Object> paymentByWechatRefund(String orderNo, HttpServletRequest request) {
-		return noGateway(orderNo);
+		return paymentByWechatRefund(orderNo);
 	}
 
+	/** refunds the whole payment of the order; errcode "0" when WeChat Pay accepted the refund */
 	@Override
 	public Map<String, Object> paymentByWechatRefund(String orderNo) {
-		return noGateway(orderNo);
+		Map<String, String> pay = loanDAO.getWechatPayParams();
+		if (!"1".equals(pay.get("flag"))) {
+			return result("1", pay.get("errorMessage"));
+		}
+		Map<String, String> msg = new HashMap<String, String>();
+		RefundResData res;
+		try {
+			String fee = totalFeeInFen(orderNo);
+			res = wechatPayAPIService.payOrderRefundWithParam(pay.get("appid"), pay.get("mchid"), pay.get("paykey"), orderNo,
+					"R" + orderNo, fee, fee, notifyUrl("paidOrderRefuncForWechatCallback", orderNo), msg);
+		} catch (Exception e) {
+			log.error("WeChat refund of order " + orderNo + " failed", e);
+			return result("1", "微信退款失败：" + e.getMessage());
+		}
+		if (res == null) {
+			return result("1", msg.get("msg"));
+		}
+		if (!"SUCCESS".equals(res.getReturn_code())) {
+			return result("1", "微信退款响应失败：" + res.getReturn_msg());
+		}
+		if (!"SUCCESS".equals(res.getResult_code())) {
+			return result("1", "微信退款失败：" + res.getErr_code_des());
+		}
+		return result("0", "ok");
 	}
 
+	/** errcode "0" when the order's refund has gone through; the answer is under refundQueryResData */
 	@Override
 	public Map<String, Object> paymentByWechatRefundQuery(String orderNo, HttpServletRequest request) {
-		return noGateway(orderNo);
-	}
-
-	@Override
-	public Map<String, Object> orderMention(Order order, String remark) {
-		String openid = order.getWechatOpenid();
-		if (openid == null || openid.isEmpty()) {
-			return result("1", "订单无微信openid");
+		Map<String, String> pay = loanDAO.getWechatPayParams();
+		if (!"1".equals(pay.get("flag"))) {
+			return result("1", pay.get("errorMessage"));
 		}
-		String sent = weixinReaderService.sendWechatMessage(openid, remark, order.getLibcode(), remark);
-		return sent == null ? result("1", "微信消息未发送") : result("0", "ok");
-	}
-
-	@Override
-	public Map<String, Object> paymentByWechatJSAPI(String orderNo, String openId, HttpServletRequest request) {
-		return noGateway(orderNo);
-	}
-
-	@Override
-	public Map<String, Object> orderQueryByWechatPay(String orderNo) {
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("result_code", checkPaymentStatus(null, orderNo) == 1 ? "SUCCESS" : "FAIL");
+		Map<String, String> msg = new HashMap<String, String>();
+		RefundQueryResData res = wechatPayAPIService.payOrderRefundQueryWithParam(pay.get("appid"), pay.get("mchid"),
+				pay.get("paykey"), orderNo, msg);
+		if (res == null) {
+			return result("1", msg.get("msg"));
+		}
+		Map<String, Object> map;
+		if (!"SUCCESS".equals(res.getReturn_code())) {
+			map = result("1", "微信退款查询响应失败：" + res.getReturn_msg());
+		} else if (!"SUCCESS".equals(res.getResult_code())) {
+			map = result("1", "微信退款查询失败：" + res.getErr_code_des());
+		} else if (!"SUCCESS".equals(res.getRefund_status_0())) {
+			map = result("1", "退款未完成：" + res.getRefund_status_0());
+		} else {
+			map = result("0", "ok");
+		}
+		map.put("refundQueryResData", res);
 		return map;
 	}
 
+	/** the order message of the mark (pstz, wctz, ...) to the WeChat of the reader who ordered */
+	@Override
+	public Map<String, Object> orderMention(Order order, String remark) {
+		Map<String, String> sent = phoneValidateService.sendWXmessage(order, remark);
+		return "1000".equals(sent.get("code")) ? result("0", "ok") : result("1", sent.get("message"));
+	}
+
+	/** JSAPI unified order for the reader's openid; errcode "0" with the signed payJsRequest for the page */
+	@Override
+	public Map<String, Object> paymentByWechatJSAPI(String orderNo, String openId, HttpServletRequest request) {
+		Map<String, String> pay = loanDAO.getWechatPayParams();
+		if (!"1".equals(pay.get("flag"))) {
+			return result("1", pay.get("errorMessage"));
+		}
+		Map<String, String> msg = new HashMap<String, String>();
+		PayJsRequest payJsRequest;
+		try {
+			payJsRequest = wechatPayAPIService.payUnifiedOrderByJSAPI(pay.get("appid"), orderNo, "图书快递订单" + orderNo,
+					pay.get("mchid"), notifyUrl("paidOrderForWechatCallback", orderNo), openId, orderNo,
+					ClientVisitUtils.getRemortIP(request), totalFeeInFen(orderNo), pay.get("paykey"), msg);
+		} catch (Exception e) {
+			log.error("WeChat JSAPI order " + orderNo + " failed", e);
+			return result("1", "微信支付下单失败：" + e.getMessage());
+		}
+		if (payJsRequest == null) {
+			return result("1", msg.get("msg"));
+		}
+		Map<String, Object> map = result("0", "ok");
+		map.put("payJsRequest", payJsRequest);
+		return map;
+	}
+
+	/** asks WeChat Pay about the order: result_code SUCCESS when paid; the answer is under orderQueryResData */
+	@Override
+	public Map<String, Object> orderQueryByWechatPay(String orderNo) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("result_code", "FAIL");
+		Map<String, String> pay = loanDAO.getWechatPayParams();
+		if (!"1".equals(pay.get("flag"))) {
+			map.put("errmsg", pay.get("errorMessage"));
+			return map;
+		}
+		try {
+			OrderQueryResData res = wechatPayAPIService.payOrderQueryByDirectResult(pay.get("appid"), pay.get("mchid"),
+					WechatPayServerUtils.getRandomStringByLength(32), orderNo, pay.get("paykey"));
+			map.put("orderQueryResData", res);
+			if (res != null && "SUCCESS".equals(res.getTrade_state())) {
+				map.put("result_code", "SUCCESS");
+			}
+		} catch (Exception e) {
+			log.error("WeChat order query of " + orderNo + " failed", e);
+			map.put("errmsg", e.getMessage());
+		}
+		return map;
+	}
+
+	/** NATIVE (QR code) unified order; errcode "0" with WeChat's answer (code_url) under nativeResultMap */
 	@Override
 	public Map<String, Object> paymentByWechatNative(String orderNo, HttpServletRequest request) {
-		return noGateway(orderNo);
+		Map<String, String> pay = loanDAO.getWechatPayParams();
+		if (!"1".equals(pay.get("flag"))) {
+			return result("1", pay.get("errorMessage"));
+		}
+		Map<String, String> msg = new HashMap<String, String>();
+		Map<String, String> nativeResultMap;
+		try {
+			nativeResultMap = wechatPayAPIService.payUnifiedOrderByNative(pay.get("appid"), orderNo, "图书快递订单" + orderNo,
+					pay.get("mchid"), notifyUrl("paidOrderForWechatCallback", orderNo), orderNo,
+					ClientVisitUtils.getRemortIP(request), totalFeeInFen(orderNo), pay.get("paykey"), msg);
+		} catch (Exception e) {
+			log.error("WeChat NATIVE order " + orderNo + " failed", e);
+			return result("1", "微信扫码下单失败：" + e.getMessage());
+		}
+		if (nativeResultMap == null) {
+			return result("1", msg.get("msg"));
+		}
+		Map<String, Object> map = result("0", "ok");
+		map.put("nativeResultMap", nativeResultMap);
+		return map;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bravetor.opac.dao.WeixinReaderDAO;
+import com.bravetor.opac.domain.Loan;
 import com.bravetor.opac.domain.MessageInfo;
 import com.bravetor.opac.domain.Paginator;
 import com.bravetor.opac.domain.Prelend;
@@ -11,7 +12,9 @@ import com.bravetor.opac.domain.PublicNotice;
 import com.bravetor.opac.domain.Score;
 import com.bravetor.opac.domain.TemplateMessagePackage;
 import com.bravetor.opac.domain.WeixinReader;
+import com.bravetor.opac.domain.WxAccount;
 import com.bravetor.opac.service.SystemOptionService;
+import com.bravetor.opac.service.WeixinAutoReplyRuleService;
 import com.bravetor.opac.service.WeixinReaderService;
 
 import java.net.URI;
@@ -21,6 +24,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -33,9 +37,10 @@ import org.springframework.stereotype.Service;
 
 /**
  * WeChat reader bindings over WeixinReaderDAO. The boolean flag the callers pass is the DAO's isbranch
- * flag. Access tokens and the notice jobs' template messages go to the WeChat API at the system option
- * weixinApiUrl (nothing is sent while it is empty); the Shenzhen library service is not contacted, so
- * those calls report "nothing found".
+ * flag. Access tokens, the notice jobs' template messages and the customer-service text/news messages
+ * go to the WeChat API at the system option weixinApiUrl (nothing is sent while it is empty), with the
+ * official account of weixin_config; the Shenzhen library service is not contacted, so those calls
+ * report "nothing found".
  */
 @Service
 public class WeixinReaderServiceImpl implements WeixinReaderService {
@@ -47,6 +52,9 @@ public class WeixinReaderServiceImpl implements WeixinReaderService {
 
 	@Autowired
 	private SystemOptionService systemOptionService;
+
+	@Autowired
+	private WeixinAutoReplyRuleService weixinAutoReplyRuleService;
 
 	private final HttpClient http = HttpClient.newHttpClient();
 
@@ -154,14 +162,44 @@ public class WeixinReaderServiceImpl implements WeixinReaderService {
 		return null;
 	}
 
+	/** The callers pass (reader's openid, text, official account (weixin_config.account)). */
 	@Override
 	public String sendMsg(String accessToken, String msg, String openid) {
-		return sendWechatMessage(openid, msg, null, "text");
+		return sendWechatMessage(accessToken, msg, openid, "text");
 	}
 
+	/** The callers pass (title, picture url, description, reader's openid, link); sent with the central library's account. */
 	@Override
 	public String sendArticle(String openid, String title, String url, String description, String content) {
-		return sendWechatMessage(openid, content, null, "news");
+		JSONObject article = new JSONObject().fluentPut("title", openid).fluentPut("description", url)
+				.fluentPut("url", content).fluentPut("picurl", title);
+		return sendCustomMessage(weixinAutoReplyRuleService.getCentralLibraryAccount(), new JSONObject().fluentPut("touser", description)
+				.fluentPut("msgtype", "news").fluentPut("news", new JSONObject().fluentPut("articles", new JSONArray().fluentAdd(article))));
+	}
+
+	/** The official account named by account or libcode, else the central library's. */
+	private WxAccount wxAccount(String accountOrLibcode) {
+		WxAccount account = accountOrLibcode == null ? null : weixinAutoReplyRuleService.getWxAccountByAccount(accountOrLibcode);
+		if (account == null && accountOrLibcode != null) {
+			account = weixinAutoReplyRuleService.getWxAccountBylibcode(accountOrLibcode);
+		}
+		return account != null ? account : weixinAutoReplyRuleService.getCentralLibraryAccount();
+	}
+
+	/** Customer-service message (/cgi-bin/message/custom/send) with the account's token; returns WeChat's answer or null. */
+	private String sendCustomMessage(WxAccount account, JSONObject message) {
+		if (weixinApi() == null || account == null) {
+			log.info("WeChat message not sent (option weixinApiUrl or the official account (weixin_config) not set)");
+			return null;
+		}
+		String accessToken = getAccessToken(account.getAppId(), account.getPasswd(), account.getLibcode());
+		try {
+			return call(HttpRequest.newBuilder(URI.create(weixinApi() + "/cgi-bin/message/custom/send?access_token=" + accessToken))
+					.POST(HttpRequest.BodyPublishers.ofString(message.toJSONString(), StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			log.error("WeChat message to " + message.getString("touser") + " failed", e);
+			return null;
+		}
 	}
 
 	@Override
@@ -229,9 +267,38 @@ public class WeixinReaderServiceImpl implements WeixinReaderService {
 		return weixinReaderDAO.forBidRemindSignUp();
 	}
 
+	/**
+	 * A queued circulation notice (CirculationNoticeJob): the reader's loans (type 30001) or returns (30002) as the
+	 * loan template of the library's official account, sent with the package's appid, secret and token.
+	 */
 	@Override
 	public void sendTemplateMsgJob(TemplateMessagePackage templateMessagePackage) {
-		log.info("WeChat template message not sent (WeChat is not contacted)");
+		WxAccount account = wxAccount(templateMessagePackage.getLibcode());
+		if (account == null || StringUtils.isBlank(account.getLoanTemplate())) {
+			log.info("WeChat template message for reader " + templateMessagePackage.getRdid() + " not sent: no loan template");
+			return;
+		}
+		boolean borrow = "30001".equals(templateMessagePackage.getType());
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		List<String> titles = new ArrayList<String>();
+		List<String> dates = new ArrayList<String>();
+		for (Loan loan : templateMessagePackage.getLoan()) {
+			titles.add("《" + (loan.getBiblios() != null && loan.getBiblios().getTitle() != null ? loan.getBiblios().getTitle() : loan.getBarcode()) + "》");
+			Date date = borrow ? loan.getReturnDate() : loan.getRegTime();
+			if (date != null && !dates.contains(day.format(date))) {
+				dates.add(day.format(date));
+			}
+		}
+		JSONObject keyValArr = new JSONObject().fluentPut("first", borrow ? "成功借书提醒" : "成功归还图书提醒")
+				.fluentPut("keyword1", StringUtils.join(titles, "、")).fluentPut("keyword2", StringUtils.join(dates, ","))
+				.fluentPut("remark", borrow ? account.getBorrowRemark() : account.getBookRemark());
+		JSONObject item = new JSONObject().fluentPut("rdid", templateMessagePackage.getRdid()).fluentPut("keyValArr", keyValArr)
+				.fluentPut("url", borrow ? account.getBorrowUrl() : account.getBookUrl());
+		JSONObject request = new JSONObject().fluentPut("template_id", account.getLoanTemplate())
+				.fluentPut("datalist", new JSONArray().fluentAdd(item));
+		String result = sendWechatMessage(templateMessagePackage.getUid(), templateMessagePackage.getUpwd(),
+				templateMessagePackage.getToken(), request.toJSONString());
+		log.info("WeChat template message for reader " + templateMessagePackage.getRdid() + ": " + result);
 	}
 
 	@Override
@@ -272,8 +339,13 @@ public class WeixinReaderServiceImpl implements WeixinReaderService {
 		} catch (Exception notJson) {
 			// a plain message type
 		}
-		if (request == null || !request.containsKey("datalist") || weixinApi() == null) {
-			log.info("WeChat message not sent (not a template message or option weixinApiUrl not set), type=" + messageType);
+		if (request == null || !request.containsKey("datalist")) {
+			// (openid, text, libcode or official account, message type): a text message to the reader
+			return sendCustomMessage(wxAccount(libcode), new JSONObject().fluentPut("touser", openid).fluentPut("msgtype", "text")
+					.fluentPut("text", new JSONObject().fluentPut("content", content)));
+		}
+		if (weixinApi() == null) {
+			log.info("WeChat template message not sent (option weixinApiUrl not set)");
 			return null;
 		}
 		String accessToken = getAccessToken(openid, content, libcode);

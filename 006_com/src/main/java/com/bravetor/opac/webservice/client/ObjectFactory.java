@@ -2,7 +2,6 @@ package com.bravetor.opac.webservice.client;
 
 import com.bravetor.opac.webservice.client.xm.GetBookCaseLocation;
 import com.bravetor.opac.webservice.client.xm.GetBookCaseLocationResponse;
-import com.bravetor.opac.webservice.ticketauth.IWSUtils;
 
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.annotation.XmlElementDecl;

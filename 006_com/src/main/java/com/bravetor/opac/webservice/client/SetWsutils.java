@@ -1,7 +1,5 @@
 package com.bravetor.opac.webservice.client;
 
-import com.bravetor.opac.webservice.ticketauth.IWSUtils;
-
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;

@@ -1,7 +1,5 @@
 package com.bravetor.opac.webservice.client;
 
-import com.bravetor.opac.webservice.ticketauth.IWSUtils;
-
 import javax.jws.Oneway;
 import javax.jws.WebMethod;
 import javax.jws.WebParam;

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat official-account API (api.weixin.qq.com) the OPAC's notice jobs use: hands out
-// access tokens for an appid and secret (/cgi-bin/token) and takes template messages sent with such a token
-// (/cgi-bin/message/template/send), keeping each one; a wrong or missing token gets WeChat's error 40001.
+// access tokens for an appid and secret (/cgi-bin/token) and takes template messages and customer-service
+// (text, news) messages sent with such a token (/cgi-bin/message/template/send, /cgi-bin/message/custom/send),
+// keeping each one; a wrong or missing token gets WeChat's error 40001.
 package com.bravetor.stubs.notify;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,6 +41,7 @@ public class WeChatApiStub implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<TemplateMessage> messages = new CopyOnWriteArrayList<>();
+    private final List<TemplateMessage> customMessages = new CopyOnWriteArrayList<>();
 
     /** Starts on 127.0.0.1:port (0 picks a free port). */
     public WeChatApiStub(int port) throws IOException {
@@ -55,20 +57,24 @@ public class WeChatApiStub implements AutoCloseable {
             tokens.put(token, appid);
             reply(ex, "{\"access_token\":\"" + token + "\",\"expires_in\":7200}");
         });
-        server.createContext("/cgi-bin/message/template/send", ex -> {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String appid = tokens.get(String.valueOf(query(ex).get("access_token")));
-            Matcher touser = TOUSER.matcher(body);
-            if (appid == null) {
-                reply(ex, "{\"errcode\":40001,\"errmsg\":\"invalid credential, access_token is invalid or not latest\"}");
-            } else if (!touser.find() || touser.group(1).isEmpty()) {
-                reply(ex, "{\"errcode\":40003,\"errmsg\":\"invalid openid\"}");
-            } else {
-                messages.add(new TemplateMessage(appid, touser.group(1), body));
-                reply(ex, "{\"errcode\":0,\"errmsg\":\"ok\",\"msgid\":" + messages.size() + "}");
-            }
-        });
+        server.createContext("/cgi-bin/message/template/send", ex -> take(ex, messages, true));
+        server.createContext("/cgi-bin/message/custom/send", ex -> take(ex, customMessages, false));
         server.start();
+    }
+
+    /** Keeps a message sent with a valid token to an openid; template messages get a msgid. */
+    private void take(HttpExchange ex, List<TemplateMessage> kept, boolean template) throws IOException {
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String appid = tokens.get(String.valueOf(query(ex).get("access_token")));
+        Matcher touser = TOUSER.matcher(body);
+        if (appid == null) {
+            reply(ex, "{\"errcode\":40001,\"errmsg\":\"invalid credential, access_token is invalid or not latest\"}");
+        } else if (!touser.find() || touser.group(1).isEmpty()) {
+            reply(ex, "{\"errcode\":40003,\"errmsg\":\"invalid openid\"}");
+        } else {
+            kept.add(new TemplateMessage(appid, touser.group(1), body));
+            reply(ex, "{\"errcode\":0,\"errmsg\":\"ok\"" + (template ? ",\"msgid\":" + kept.size() : "") + "}");
+        }
     }
 
     private static Map<String, String> query(HttpExchange ex) {
@@ -99,20 +105,30 @@ public class WeChatApiStub implements AutoCloseable {
         return messages;
     }
 
+    /** The customer-service (text, news) messages received. */
+    public List<TemplateMessage> customMessages() {
+        return customMessages;
+    }
+
     @Override
     public void close() {
         server.stop(0);
     }
 
-    /** Runs the stand-in on its own: port (default 8587); prints each template message it takes. */
+    /** Runs the stand-in on its own: port (default 8587); prints each template and customer-service message it takes. */
     public static void main(String[] args) throws Exception {
         WeChatApiStub stub = new WeChatApiStub(args.length > 0 ? Integer.parseInt(args[0]) : 8587);
         System.out.println("WeChat API stand-in listening on " + stub.url());
         int seen = 0;
+        int seenCustom = 0;
         while (true) {
             Thread.sleep(500);
             while (seen < stub.messages.size()) {
                 System.out.println(stub.messages.get(seen++));
+            }
+            while (seenCustom < stub.customMessages.size()) {
+                TemplateMessage m = stub.customMessages.get(seenCustom++);
+                System.out.println("customer-service message from " + m.appid + " to " + m.touser + ": " + m.body);
             }
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for the WeChat Pay merchant API (api.mch.weixin.qq.com) and its OAuth token endpoint, used by 005_pay and
-// 008_com: checks MD5 signs with the merchant key, keeps orders in memory and answers every order "unpaid" (NOTPAY or
+// Stand-in for the WeChat Pay merchant API (api.mch.weixin.qq.com) and its OAuth token endpoint, used by 005_pay,
+// 008_com and the OPAC's express orders (006_com, option weixinPayApiUrl): checks MD5 signs with the merchant key, keeps orders in memory and answers every order "unpaid" (NOTPAY or
 // USERPAYING); only a test may mark an order paid (markPaid), after which notice() gives the signed pay notice.
 package com.bravetor.stubs.pay;
 
@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 public class WeixinPayStandIn extends LoopbackServer {
 
     public static class Order {
-        public String mchId, outTradeNo, totalFee, tradeType, attach, openid, state, transactionId, timeEnd;
+        public String mchId, outTradeNo, totalFee, tradeType, attach, openid, state, transactionId, timeEnd, outRefundNo, refundId, refundFee;
     }
 
     private final Map<String, String> keys = new ConcurrentHashMap<>();
@@ -37,6 +37,7 @@ public class WeixinPayStandIn extends LoopbackServer {
         handle("/pay/closeorder", r -> trade(r.body, "close"));
         handle("/secapi/pay/reverse", r -> trade(r.body, "reverse"));
         handle("/secapi/pay/refund", r -> trade(r.body, "refund"));
+        handle("/pay/refundquery", r -> trade(r.body, "refundquery"));
         handle("/sns/oauth2/access_token", r -> {
             String code = r.form().get("code");
             if (code == null || code.isEmpty()) return "{\"errcode\":40029,\"errmsg\":\"invalid code\"}";
@@ -139,9 +140,22 @@ public class WeixinPayStandIn extends LoopbackServer {
                 break;
             case "refund":
                 if (!"SUCCESS".equals(o.state)) return xml(signed(error(res, "TRADE_STATE_ERROR", "订单未支付"), key));
+                o.outRefundNo = req.get("out_refund_no");
+                o.refundId = "50" + System.nanoTime();
+                o.refundFee = req.get("refund_fee");
                 res.put("result_code", "SUCCESS");
-                res.put("refund_id", "50" + System.nanoTime());
-                res.put("refund_fee", req.get("refund_fee"));
+                res.put("refund_id", o.refundId);
+                res.put("refund_fee", o.refundFee);
+                break;
+            case "refundquery":
+                if (o.refundId == null) return xml(signed(error(res, "REFUNDNOTEXIST", "退款订单查询失败"), key));
+                res.put("result_code", "SUCCESS");
+                res.put("out_trade_no", no);
+                res.put("refund_count", "1");
+                res.put("out_refund_no_0", o.outRefundNo);
+                res.put("refund_id_0", o.refundId);
+                res.put("refund_fee_0", o.refundFee);
+                res.put("refund_status_0", "SUCCESS");
                 break;
             default:
         }
