@@ -71,4 +71,18 @@ class HoldingReservationMappersTest {
             assertEquals(1, (int) s.<Integer>selectOne(ns + "bookReservedCount", p("rdid", "R002", "bookrecno", 1001L)));
         }
     }
+
+    @Test
+    void holdingOrderLeavesOutTheCurrentLibraryWhenTheOptionSaysSo() throws Exception {
+        String ns = "com.bravetor.opac.mapper.HoldingMapper.getHoldingListByBookrecnoWithOrdered";
+        try (SqlSession s = h2.open()) {
+            java.sql.Statement st = s.getConnection().createStatement();
+            st.execute("insert into holding (recno, barcode, bookrecno, state, curlib, curlocal, volnum) values (7001, 'V1', 7000, 2, 'LB', 'ZK', 1)");
+            st.execute("insert into holding (recno, barcode, bookrecno, state, curlib, curlocal, volnum) values (7002, 'V2', 7000, 2, 'LA', 'ZK', 2)");
+            List<com.bravetor.opac.domain.Holding> plain = s.selectList(ns, p("bookrecno", 7000L, "filterSql", "", "holdingListWithoutCurLibOrLocal", "1", "glc", ""));
+            assertEquals("V1", plain.get(0).getBarcode());
+            List<com.bravetor.opac.domain.Holding> byLib = s.selectList(ns, p("bookrecno", 7000L, "filterSql", "", "holdingListWithoutCurLibOrLocal", "0", "glc", ""));
+            assertEquals("V2", byLib.get(0).getBarcode());
+        }
+    }
 }

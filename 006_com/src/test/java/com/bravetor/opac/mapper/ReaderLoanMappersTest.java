@@ -66,4 +66,18 @@ class ReaderLoanMappersTest {
             assertEquals("B0001", s.selectOne(ns + "getOverDueBardcode", p("rdid", "R001", "barcode", "B0002")).toString().substring(0, 5));
         }
     }
+
+    @Test
+    void otherCardsOfAReader() throws Exception {
+        String ns = "com.bravetor.opac.mapper.ReaderCardInfoMapper.";
+        try (SqlSession s = h2.open()) {
+            java.sql.Statement st = s.getConnection().createStatement();
+            st.execute("insert into reader_cardinfo (rdid, cardid, cardtype) values ('R001', 'C1', '1020')");
+            st.execute("insert into reader_cardinfo (rdid, cardid, cardtype) values ('R001', 'C2', '1030')");
+            assertEquals(2, s.selectList(ns + "selectByRdid", "R001").size());
+            List<com.bravetor.opac.domain.ReaderCardInfo> social = s.selectList(ns + "selectByRdidAndCardtype", p("rdid", "R001", "cardtype", "1020"));
+            assertEquals(1, social.size());
+            assertEquals("C1", social.get(0).getCardid());
+        }
+    }
 }

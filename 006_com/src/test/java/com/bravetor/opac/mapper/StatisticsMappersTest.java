@@ -36,4 +36,17 @@ class StatisticsMappersTest {
             assertEquals(1, s.selectList(ns + "getCountCirculateGroup", p("queryParam", "rdtype", "list", null, "startTime", null, "endTime", null, "logtype", "30001")).size());
         }
     }
+
+    @Test
+    void rankingKeepsEveryLentTitle() throws Exception {
+        try (SqlSession s = new H2Mappers("rank25").open()) {
+            java.sql.Statement st = s.getConnection().createStatement();
+            for (int i = 0; i < 55; i++) {
+                st.execute("insert into biblios (bookrecno, title, booktype) values (" + (5000 + i) + ", 'Title " + i + "', 1)");
+                st.execute("insert into holding (recno, barcode, bookrecno, state, orglib, curlib) values (" + (5000 + i) + ", 'R" + i + "', " + (5000 + i) + ", 2, 'L9', 'L9')");
+                st.execute("insert into log_cir (logtype, data3, regtime) values ('30001', 'R" + i + "', sysdate)");
+            }
+            assertEquals(55, s.selectList("com.bravetor.opac.mapper.RankListMapper.listBookLoanRank", p("libcode", "L9")).size());
+        }
+    }
 }

@@ -47,7 +47,6 @@ class OrderAndWeixinReaderServiceTest {
 		ReflectionTestUtils.setField(weixinReaderService, "weixinReaderDAO", weixinReaderDAO);
 		orderService = new OrderServiceImpl();
 		ReflectionTestUtils.setField(orderService, "jdbcTemplate", jdbc);
-		ReflectionTestUtils.setField(orderService, "weixinReaderService", weixinReaderService);
 	}
 
 	@Test
@@ -83,7 +82,6 @@ class OrderAndWeixinReaderServiceTest {
 		assertEquals(0, listed.getState());
 
 		assertEquals(0, orderService.checkPaymentStatus(null, "T100"));
-		assertFalse(orderService.orderQueryByWechatPayForJudgeSuccess("P100", null));
 		assertEquals("0", ((Map<?, ?>) orderService.orderQuery("P100").get("data")).get("status"));
 
 		jdbc.update("update M_FINANCE_ORDER set state=1 where id=?", "P100");

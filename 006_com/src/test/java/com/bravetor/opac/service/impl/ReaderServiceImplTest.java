@@ -7,9 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.bravetor.opac.OpacH2;
 import com.bravetor.opac.common.encrypt.IsRdInfoEncryptUtil;
 import com.bravetor.opac.dao.impl.ReaderDAOImpl;
+import com.bravetor.opac.dao.impl.SmtpServerDAOImpl;
 import com.bravetor.opac.dao.impl.SystemOptionDAOImpl;
 import com.bravetor.opac.domain.Reader;
 import com.bravetor.opac.mapper.LogMapper;
+import com.bravetor.opac.mapper.PIntegralMapper;
 import com.bravetor.opac.mapper.ReaderMapper;
 import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.spring.httpclient.HttpClientFactory;
@@ -46,7 +48,7 @@ class ReaderServiceImplTest {
 				+ "insert into reader (rdid, rdname, rdpasswd, rdcfstate, rdlib, rdtype) "
 				+ "values ('R001', 'Reader One', 'secret', 1, 'LIB', 'T1')",
 				Jdbc.class, ReaderMapper.class, LogMapper.class, HttpClientFactory.class, SystemOptionDAOImpl.class,
-				ReaderDAOImpl.class, IsRdInfoEncryptUtil.class, ReaderServiceImpl.class);
+				ReaderDAOImpl.class, IsRdInfoEncryptUtil.class, SmtpServerDAOImpl.class, PIntegralMapper.class, ReaderServiceImpl.class);
 	}
 
 	private static Reader reader(String rdid, String passwd) {
