@@ -114,7 +114,6 @@ INSERT INTO CUSTOM_NOTICE (ID, TITLE, CONTENT, PUBLISH_DATE, AUTHOR, CATALOGUEID
 -- issue 23: renewal moves the due date by RENEWDATE days (type 2), twice at most, overdue renewal not forbidden; readers may
 -- report a lost card and return books by post; the sample library hands pre-lent books out at the desk; the subject index names the three
 -- subfields the Excel export reads; ISBN index rows of the seeded records
-UPDATE P_RCTYPE SET FORBIDOVERDATERENEW = 0 WHERE READERTYPE = '01';
 UPDATE P_LOANRULE SET RENEWTYPE = '2' WHERE RULENO = 'R1';
 UPDATE P_LIBPARA SET ISREPORTLOSS = 1, IS_ALLOW_EXPRESSBOOKS = 1, RETURNBOOK_ADDRESS = '示例图书馆总服务台' WHERE LIBCODE = '0001';
 UPDATE P_LIBCODE SET PRELENDGETBOOK = 1 WHERE LIBCODE = '0001';
@@ -196,3 +195,18 @@ UPDATE READER SET RDCERTIFY = '110101199001011234' WHERE RDID = 'R0001';
 UPDATE READER SET RDCERTIFY = '110101199202022345' WHERE RDID = 'R0002';
 INSERT INTO READER (RDID, RDNAME, RDPASSWD, RDTYPE, RDLIB, RDCFSTATE, RDGLOBAL, RDSTARTDATE, RDENDDATE, RDSEX, RDSCORE, RDCERTIFY)
   VALUES ('33020001', '王五', '123456', '999_000', '0001', 1, 0, SYSDATE - 10, SYSDATE + 355, '1', 0, '330203198505051234');
+-- issue 25: WeChat Pay of the express orders on the WeChat Pay stand-in of stubs/pay-stubs (PayStandIns, 127.0.0.1:18081,
+-- its merchant 1900000109; the switch isEnableExpressUseWechatPay stays off); defaults of the interface registrations
+-- (GT readers: card numbers GT000001.. of library 0001, type 01, 12 months); the circulation-notice (loan) template of
+-- the sample official account; renewal and book-review points of library 0001 (renewing reads p_rctype.forbidOverDateRenew)
+UPDATE OPAC_SYSTEM_OPTIONS SET OPTION_VALUE = 'http://127.0.0.1:18081' WHERE OPTION_NAME = 'weixinPayApiUrl';
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'wechatPayAppid', 'wx0001app');
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'wechatPayMchid', '1900000109');
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'wechatPayApiPaykey', 'wxkey0123456789');
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'isEnableExpressUseWechatPay', '0');
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'onlineRdType', '01');
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'onlineRdIndate', '12');
+INSERT INTO P_RDID_RANGE (LIBCODE, STARTRDID, ENDRDID) VALUES ('0001', 'GT000001', 'GT999999');
+UPDATE WEIXIN_CONFIG SET LOANTEMPLATE = 'TPL-LOAN', BORROWREMARK = '请按时归还', BOOKREMARK = '欢迎再来' WHERE ACCOUNT = 'gh_0001';
+INSERT INTO P_INTEGRAL (LIBCODE, STATE, RENEW_SCORES, DATE_SHARE_SCORE) VALUES ('0001', 1, 2, 5);
+UPDATE P_RCTYPE SET FORBIDOVERDATERENEW = '0' WHERE FORBIDOVERDATERENEW IS NULL;
