@@ -96,7 +96,8 @@ class SeededJobsTest {
         assertTrue(call(reader, "/m/finance/getFinance?return_fmt=json").contains("\"totalNum\":2"));
         assertEquals("http://127.0.0.1:18089", rest.exchange("/m/finance/ordering", HttpMethod.POST, new HttpEntity<>(reader), String.class)
                 .getHeaders().getLocation().toString().replaceAll("/$", ""));
-        Map<String, Object> order = jdbc.queryForMap("select id, fee, state from m_finance_order where create_man = 'R0002'");
+        Map<String, Object> order = jdbc.queryForMap("select id, fee, state from m_finance_order where id in (select order_id from m_finance_orderdeail"
+                + " where tranid in (select tranid from cir_fin where rdid = 'R0002'))");
         assertEquals(2.0, ((Number) order.get("fee")).doubleValue());
         assertEquals(0, ((Number) order.get("state")).intValue());
         assertEquals(2, jdbc.queryForObject("select count(*) from m_finance_orderdeail where order_id = ?", Integer.class, order.get("id")));

@@ -9,9 +9,11 @@ import com.bravetor.opac.OpacH2;
 import com.bravetor.opac.common.encrypt.IsRdInfoEncryptUtil;
 import com.bravetor.opac.dao.impl.MonitorDAOImpl;
 import com.bravetor.opac.dao.impl.ReaderDAOImpl;
+import com.bravetor.opac.dao.impl.SmtpServerDAOImpl;
 import com.bravetor.opac.dao.impl.SystemOptionDAOImpl;
 import com.bravetor.opac.domain.AlipayRegisterOrder;
 import com.bravetor.opac.mapper.LogMapper;
+import com.bravetor.opac.mapper.PIntegralMapper;
 import com.bravetor.opac.mapper.ReaderMapper;
 import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.spring.httpclient.HttpClientFactory;
@@ -33,7 +35,8 @@ class AlipayRegistrationTest {
 				+ "values (2, '吴九', '110101199609091239', '13600000009', 'pw9999', '0001', 100, 'T-PAY', '2088000000000802');\n"
 				+ "insert into alipay_cir (id, state, name, rdid, newRdType, depoist) values ('U-1', '0', '张三', 'R0001', '21', '100')",
 				ReaderServiceImplTest.Jdbc.class, ReaderMapper.class, LogMapper.class, HttpClientFactory.class, SystemOptionDAOImpl.class,
-				ReaderDAOImpl.class, MonitorDAOImpl.class, IsRdInfoEncryptUtil.class, ReaderServiceImpl.class);
+				ReaderDAOImpl.class, MonitorDAOImpl.class, IsRdInfoEncryptUtil.class, SmtpServerDAOImpl.class, PIntegralMapper.class,
+				ReaderServiceImpl.class);
 	}
 
 	@Test
