@@ -93,12 +93,12 @@ INSERT INTO RDACCOUNT (RDID, DEPOSIT, PREPAY, ARREARAGE, SPDEPOSIT) VALUES ('R00
 INSERT INTO LOG_CIR (LOGTYPE, LIBCODE, USERID, DATA2, DATA3, REGTIME) VALUES ('30001', '0001', 'R0001', 'R0001', 'B0002', SYSDATE - 5);
 -- the copies of record 1 came in three days ago (the index's indate, which the new-arrival lists filter on)
 UPDATE HOLDING SET INDATE = SYSDATE - 3 WHERE BOOKRECNO = 1;
--- main: the e-book lookup the record page asks (opac2ebook), on the HTTP stand-in of stubs/notify-stubs
-insert into opac_system_options (id, option_name, option_value) values (9301, 'opac2ebookUrl', 'http://127.0.0.1:8586/opac2ebook.jsp');
+-- main: the e-book lookup the record page asks (opac2ebook), on PartnerServicesStub of stubs/notify-stubs (8590)
+insert into opac_system_options (id, option_name, option_value) values (9301, 'opac2ebookUrl', 'http://127.0.0.1:8590/opac2ebook.jsp');
 -- opac-addr: the remote services the code named by fixed address, each an option on the loopback HTTP stand-in
--- (stubs/notify-stubs HttpNotifyStub 8586): Wenzhou credit score, onecard reader login, Xiamen ESB, SMS cloud,
+-- (stubs/notify-stubs HttpNotifyStub 8586; the Wenzhou credit score on its PartnerServicesStub 8590): Wenzhou credit score, onecard reader login, Xiamen ESB, SMS cloud,
 -- P2GD020003's culture service, OPM scan download link, Xiamen BookCase web service, WeChat Pay API, Cxstar API
-insert into opac_system_options (id, option_name, option_value) values (9401, 'wzCreditScoreUrl', 'http://127.0.0.1:8586');
+insert into opac_system_options (id, option_name, option_value) values (9401, 'wzCreditScoreUrl', 'http://127.0.0.1:8590');
 insert into opac_system_options (id, option_name, option_value) values (9402, 'onecardApiUrl', 'http://127.0.0.1:8586/onecard');
 insert into opac_system_options (id, option_name, option_value) values (9403, 'xmEsbUrl', 'http://127.0.0.1:8586/esb/esbproxy');
 insert into opac_system_options (id, option_name, option_value) values (9404, 'smsCloudServiceUrl', 'http://127.0.0.1:8586/smscloudservice/sms');
@@ -175,11 +175,9 @@ MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name)
 MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9604, 'zhiGuiTongGatewayUrl', 'http://127.0.0.1:8590');
 MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9605, 'zhiGuiTongAppKey', 'zgt-app-key');
 MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9606, 'zhiGuiTongAppSecret', 'zgt-app-secret');
-MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9607, 'wzCreditScoreUrl', 'http://127.0.0.1:8590');
 MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9608, 'invengoBookLocateFetchUrl', 'http://127.0.0.1:8590/invengo/locate?barcode=');
 MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9609, 'invengoBookLocateRdirectUrl', 'http://127.0.0.1:8590/invengo/map?location=');
 MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9610, 'invengoBookLocateEncodeCharset', 'UTF-8');
-MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9611, 'opac2ebookUrl', 'http://127.0.0.1:8590/opac2ebook.jsp');
 MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9612, 'casServerUrl', 'http://127.0.0.1:8590/cas');
 MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9613, 'casDockingWay', '2');
 MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9614, 'casServerName', 'http://127.0.0.1:8080');
@@ -191,7 +189,6 @@ MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name)
 MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9620, 'APP_PRIVATE_KEY', 'MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBANgPqBIOV5pyiv6J/MaWebjN61/SU1K7wcctL2CbY0sPBTIN8Yh2t4fQyyLKa8YfwSKXYbb+bWSvKF9wnEBCmDPtJP/ijFz2jjWZUNBvaCVkAdQZFzEOyHl6OWdHHYvqHK9RvBF2ES8lxYJWeivj6UHXajFptMczw/f8LYeIWXx7AgMBAAECgYEAim9lqcQEv1Ha2wKAsqEhdpaB1FCH0L+6hirea1DEiwghtROYCW6/Y0cVkMIP0c7wyYAjPMPCRbuw643Un5vLtnOgkisEtHafQrUorHiLutio9ZBP05MpXF/cURJLn1nRJkmBm7tNKmjVuCb0yybHWo+Z4BrEGzVcfTKVukH5j1ECQQD6xKMoBov1mJW1y49HfR2O4e7dQWA+Cge2K8loG7IAtRm07e3BELwdfvxmWzr1NMe7s3ORzoJctcnLw3uAe8BzAkEA3JGl3xDxVnvFWwXNavRX/lzguHuX9xdx0DF7qnBHs6RqRKfrNf450oV+lmeJw2LOPBiUqdOdFz3dO48myk952QJBAJ21DOcfNuY+D+lFG9bZ2L0DWjXL57sck7z9zKysvkWzn3cqK1xAKg5izlmRBoMvrm1dblFEjre/nCmJxyIGsgECQQCuBfAD1f9Dh7XHQgW3W/9M/gSDKWhVmFbAtznl2F6J+q+paX7ng6QlWBPvINONp5glzBMHBqHLo5C4HBKzzg7JAkB4/ifmJfXwAjHom4S1Fan5pex0bfg5HXcdu+1o5ny5+FZxxV7aNs+K9HmhjPKhaF/DGIOoVN0Cr2yOlpBbVQ2D');
 MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9621, 'ALIPAY_OPAC_BASEURL', 'http://127.0.0.1:8080/opac');
 MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9622, 'alipayRegman', 'alipay');
-MERGE INTO opac_system_options (id, option_name, option_value) KEY (option_name) VALUES (9623, 'yingfushenUrl', 'http://127.0.0.1:18089/readercard/services/card');
 UPDATE READER SET RDCERTIFY = '110101199001011234' WHERE RDID = 'R0001';
 UPDATE READER SET RDCERTIFY = '110101199202022345' WHERE RDID = 'R0002';
 INSERT INTO READER (RDID, RDNAME, RDPASSWD, RDTYPE, RDLIB, RDCFSTATE, RDGLOBAL, RDSTARTDATE, RDENDDATE, RDSEX, RDSCORE, RDCERTIFY)
