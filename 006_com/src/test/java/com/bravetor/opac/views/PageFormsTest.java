@@ -1,10 +1,15 @@
 package com.bravetor.opac.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.bravetor.opac.domain.Paginator;
+import com.bravetor.opac.service.MyNoteService;
+import com.github.pagehelper.PageHelper;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -14,6 +19,7 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
@@ -26,6 +32,22 @@ class PageFormsTest {
 
 	@Autowired
 	private TestRestTemplate rest;
+
+	@Autowired
+	private MyNoteService myNoteService;
+
+	@Autowired
+	private JdbcTemplate jdbc;
+
+	/** The note list counts the reader's notes and leaves no PageHelper page on the thread for the next MyBatis query (it paged the option list to 10). */
+	@Test
+	void noteListCountsTheNotesAndLeavesNoPageBehind() {
+		jdbc.update("insert into opac_my_note (id, bookrecno, bookpage, rdid, content, booktitle) values (opac_mynote_seq.nextval, 3, 1, 'R0003', 'n', '三国演义')");
+		Paginator paginator = new Paginator();
+		assertEquals(1, myNoteService.findByPaginator(paginator, "R0003").size());
+		assertEquals(1, paginator.getTotalRows());
+		assertNull(PageHelper.getLocalPage());
+	}
 
 	@Test
 	void noteFormOfEachRecordAddsANoteOnce() {

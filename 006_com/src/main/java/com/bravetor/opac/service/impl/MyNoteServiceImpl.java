@@ -1,7 +1,5 @@
 package com.bravetor.opac.service.impl;
 
-import com.github.pagehelper.Page;
-import com.github.pagehelper.PageHelper;
 import com.bravetor.opac.dao.MyNoteDAO;
 import com.bravetor.opac.domain.MyNote;
 import com.bravetor.opac.domain.Paginator;
@@ -55,15 +53,9 @@ public class MyNoteServiceImpl implements MyNoteService {
 	@Override
 	public List<MyNote> findByPaginator(Paginator paginator, String rdid) {
 		System.out.println(rdid);
-		// PageHelper pages only the next query on this thread, so no other query may run between
-		// this call and findByPaginator.
-		Page page = PageHelper.startPage(paginator.getPage(), paginator.getRows());
+		// The DAO counts and pages with JdbcTemplate and inits the paginator itself: a PageHelper page
+		// started here would stay on the thread and page the next MyBatis query it runs.
 		List<MyNote> myNoteList = myNoteDAO.findByPaginator(paginator, rdid);
-		
-		if(page != null){
-			// The total is the full row count across all pages, narrowed to int.
-			paginator.init((int)page.getTotal());
-		}
         return myNoteList;
 	}
 
