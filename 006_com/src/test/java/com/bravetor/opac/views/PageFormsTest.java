@@ -9,12 +9,14 @@ import java.util.regex.Pattern;
 
 import com.bravetor.opac.domain.Paginator;
 import com.bravetor.opac.service.MyNoteService;
+import com.bravetor.opac.service.PublicNoticeService;
 import com.github.pagehelper.PageHelper;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.cache.CacheManager;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -46,6 +48,21 @@ class PageFormsTest {
 		Paginator paginator = new Paginator();
 		assertEquals(1, myNoteService.findByPaginator(paginator, "R0003").size());
 		assertEquals(1, paginator.getTotalRows());
+		assertNull(PageHelper.getLocalPage());
+	}
+
+	@Autowired
+	private PublicNoticeService publicNoticeService;
+
+	@Autowired
+	private CacheManager cacheManager;
+
+	/** With the option cache expired, the overdue notice list (/publicNotice/bookOverdue/json) keeps its page: the option read it needs no longer takes it. */
+	@Test
+	void overdueNoticeListKeepsItsPageWhenTheOptionsAreReloaded() {
+		cacheManager.getCache("systemOptionNameValueMap").clear();
+		Paginator paginator = new Paginator();
+		assertEquals(publicNoticeService.getBookOverdueList(true, paginator, null, null).size(), paginator.getTotalRows());
 		assertNull(PageHelper.getLocalPage());
 	}
 

@@ -527,6 +527,9 @@ public class PrelendServiceImpl implements PrelendService {
 	@Override
 	public List<Holding> getCanPrelendList(Long bookrecno, String libcode, boolean doPage, Paginator paginator) {
 		
+		// Option设置里面设置了按分类号排除的馆藏 (read before the page starts: on a cache miss its
+		// option-list query would take the page meant for the holding query)
+		String callFilter = systemOptionService.getOptionValue("blockCollectionsByCategoryNumber");
 		// 没开启分页，则设置为null
 		Page page = null;
 		
@@ -537,8 +540,6 @@ public class PrelendServiceImpl implements PrelendService {
 		
 		// 获取可预借的书列表
 		List<Holding> holdings = new ArrayList<Holding>();
-		// Option设置里面设置了按分类号排除的馆藏
-		String callFilter = systemOptionService.getOptionValue("blockCollectionsByCategoryNumber");
 		if(!"".equals(callFilter)){
 			List<String> calls = Arrays.asList(callFilter.split(","));
 			holdings = holdingMapper.getHoldingListByStateAndCallNo(bookrecno, StringUtils.trimToNull(libcode), 2, calls);

@@ -133,11 +133,14 @@ public class PublicNoticeServiceImpl implements PublicNoticeService{
             filterSql = StringUtils.trimToEmpty(formFilter("bookOverdue", searchType, searchValue));
         }
 
+        // getOvertime reads an option, so it runs before the page starts (an option-list query on a
+        // cache miss would take the page).
+        int overtime = getOvertime();
         Page page = null;
         if(doPage) {
             page = PageHelper.startPage(paginator.getPage(), paginator.getRows());
         }
-        resultTempList = publicNoticeMapper.listOverdueReturnNotices(filterSql, getOvertime(), searchByName);
+        resultTempList = publicNoticeMapper.listOverdueReturnNotices(filterSql, overtime, searchByName);
         if(page != null) {
             paginator.init((int) page.getTotal());
         }

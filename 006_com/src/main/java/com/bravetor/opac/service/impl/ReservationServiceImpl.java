@@ -581,6 +581,9 @@ public class ReservationServiceImpl implements ReservationService {
 	@Override
     public List<Holding> getCanOrderHoldingListByBookrecno(Long bookrecno, String libcode, boolean doPage, Paginator paginator, Map<String, String> msgMap) {
 
+    	// The option is read before the page starts: on a cache miss its option-list query would
+    	// take the page meant for the holding query.
+    	String glc = systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
     	Page myPage = null;
         if (doPage) {
             myPage = PageHelper.startPage(paginator.getPage(), paginator.getRows());
@@ -588,7 +591,7 @@ public class ReservationServiceImpl implements ReservationService {
 
         List<Holding> holdList;
         
-		if ("EGD0755036".equals(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE"))) {
+		if ("EGD0755036".equals(glc)) {
 			Map<String, Object> params = new HashMap();
 			params.put("bookrecno", bookrecno);
 			params.put("libcode", StringUtils.trimToNull(libcode));
