@@ -62,8 +62,10 @@ class ReaderServiceJobsTest {
 
 	@Test
 	void retrievedPasswordIsMailedToTheReader() throws Exception {
+		JdbcTemplate jdbc = ctx.getBean(JdbcTemplate.class);
+		String seededPort = jdbc.queryForObject("select sendport from smtpserver", String.class);
 		try (SmtpStub smtp = new SmtpStub(0)) {
-			ctx.getBean(JdbcTemplate.class).update("update smtpserver set sendport = ?", String.valueOf(smtp.port()));
+			jdbc.update("update smtpserver set sendport = ?", String.valueOf(smtp.port()));
 			HttpHeaders xml = new HttpHeaders();
 			xml.add(HttpHeaders.CONTENT_TYPE, "text/xml; charset=UTF-8");
 			String envelope = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:w=\"http://webservice.opac.bravetor.com/\">"
@@ -78,6 +80,8 @@ class ReaderServiceJobsTest {
 			String noMail = rest.postForObject("/webservice/readerWebservice", new HttpEntity<>(String.format(envelope, "R0001"), xml), String.class);
 			assertTrue(noMail.contains("读者未登记电子邮箱"), noMail);
 			assertEquals(1, smtp.mails().size());
+		} finally {
+			jdbc.update("update smtpserver set sendport = ?", seededPort);
 		}
 	}
 
