@@ -128,8 +128,8 @@ class HomeworkDaoTest extends PgDaoTestBase {
 		Map<String, Object> mine = new HashMap<>(Map.of("uid", 1000000102L, "lessonids", List.of(2002), "pointCaseTypes", List.of(1, 2)));
 		assertEquals(List.of(1000000102L), dao(AchivementDao.class).findStuLessonProgressAll(mine).stream().map(Achivement::getUid).toList());
 
-		jdbc.update("insert into v_userownmaterial (uid, materialid, title, teacherid) values (0, 801, 'mine', 1000000201), (0, 802, 'other', 1000000202)");
-		Map<String, Object> uploads = new HashMap<>(Map.of("uid", 1000000201L));
+		jdbc.update("insert into v_userownmaterial (uid, materialid, title, teacherid) values (0, 801, 'mine', 1000000202), (0, 802, 'other', 1000000201)");
+		Map<String, Object> uploads = new HashMap<>(Map.of("uid", 1000000202L));
 		assertEquals(List.of(801L), dao(AchivementDao.class).findTeacherSelfUploadCourse_1(uploads).stream().map(m -> m.getMaterialid()).toList());
 	}
 }
