@@ -1,12 +1,9 @@
 package com.mobile;
 
-import com.mobile.common.utils.MD5Util;
-
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.Arrays;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -37,14 +34,7 @@ public abstract class StandInPortalTestBase {
 
 	/** A signed request through the access portal, as the app sends it. */
 	protected String portal(String service, String action, String body) throws Exception {
-		String nonce = "n1", ts = String.valueOf(System.currentTimeMillis()), app = "3E_AND_PHO";
-		String[] v = { nonce, ts, app, service, action };
-		Arrays.sort(v);
-		return send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/3eapi/http/accessPortal/accessPortal.action"))
-				.header("Content-Type", "application/json").header("appcode", app).header("appversion", "3.5.0")
-				.header("devicetype", "1").header("devicemodel", "test").header("deviceidentifier", "dev-1").header("service", service)
-				.header("action", action).header("sign", MD5Util.getMD5String(String.join("", v).getBytes())).header("timestamp", ts)
-				.header("noncestr", nonce).header("page", "1").header("pagesize", "10").POST(HttpRequest.BodyPublishers.ofString(body)));
+		return PortalClient.signed(port, "3E_AND_PHO", null, service, action, body);
 	}
 
 	/** A form post to a path of the API, as a gateway sends its notify. */

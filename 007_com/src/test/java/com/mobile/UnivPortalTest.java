@@ -3,13 +3,7 @@ package com.mobile;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
-import com.mobile.common.utils.MD5Util;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -38,19 +32,7 @@ class UnivPortalTest {
 	private int port;
 
 	private String post(String service, String action, String body, String token) throws Exception {
-		String nonce = "n1", ts = String.valueOf(System.currentTimeMillis()), app = "3E_UNIV_AND";
-		String[] v = { nonce, ts, app, service, action };
-		Arrays.sort(v);
-		HttpRequest.Builder req = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/3eapi/http/accessPortal/accessPortal.action"))
-				.header("Content-Type", "application/json").header("appcode", app).header("appversion", "3.5.0").header("devicetype", "1")
-				.header("devicemodel", "test").header("deviceidentifier", "dev-1").header("service", service).header("action", action)
-				.header("sign", MD5Util.getMD5String(String.join("", v).getBytes())).header("timestamp", ts).header("noncestr", nonce)
-				.header("page", "1").header("pagesize", "10");
-		if (token != null) {
-			req.header("token", token);
-		}
-		HttpClient client = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
-		return client.send(req.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString()).body();
+		return PortalClient.signed(port, "3E_UNIV_AND", token, service, action, body);
 	}
 
 	private String login(String user, String type) throws Exception {

@@ -4,11 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.Application;
+import com.mobile.PortalClient;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -36,16 +33,7 @@ class StudentRulesPortalTest {
 	private int port;
 
 	private String post(String token, String service, String action, String body) throws Exception {
-		HttpRequest.Builder b = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/3eapi/http/accessPortal/accessPortal.action?debug=true"))
-				.header("Content-Type", "application/json").header("appcode", "3E_AND_PHO").header("appversion", "3.5.0")
-				.header("devicetype", "1").header("devicemodel", "test").header("deviceidentifier", "dev-1").header("service", service)
-				.header("action", action).header("timestamp", "1").header("noncestr", "n1").header("sign", "-")
-				.header("page", "1").header("pagesize", "10");
-		if (token != null) {
-			b.header("token", token);
-		}
-		return HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build()
-				.send(b.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString()).body();
+		return PortalClient.debug(port, token, service, action, body);
 	}
 
 	private String studentToken() throws Exception {
