@@ -43,8 +43,10 @@ public class WxCancel {
 	        	queryOrder.setAppid(facilor.getAppid());    
 	        	queryOrder.setMch_id(facilor.getMchid());		        	
 	        	queryOrder.setNonce_str(PayUtils.getRandomString(16));
-	        	queryOrder.setSub_appid(wxPublic.getAppId());
-	        	queryOrder.setSub_mch_id(wxPublic.getMchId());
+	        	if(wxPublic!=null){
+	        	    queryOrder.setSub_appid(wxPublic.getAppId());
+	        	    queryOrder.setSub_mch_id(wxPublic.getMchId());
+	        	}
 	        	queryOrder.setOut_trade_no(oderNo);
 	        	
 	        	// All signed fields must be set above this line; changing one afterwards makes the
