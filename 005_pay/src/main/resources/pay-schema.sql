@@ -11,7 +11,8 @@ create table PAY_MERCHANT_CHANNEL (mc_id integer primary key, merchant_id varcha
   small_image varchar(200), normal_image varchar(200), large_image varchar(200), mc_status varchar(16), mc_params varchar(1000));
 create table PAY_BILL (bill_id integer primary key, merchant_id varchar(32), channel_id varchar(32), bill_time timestamp, bill_amount integer,
   bill_status varchar(16), business_type varchar(32), business_id varchar(64), refund_time timestamp, bill_no varchar(64), pay_time timestamp,
-  reply_time timestamp, customer_id varchar(64), channel_no varchar(64), bill_param varchar(2000));
+  reply_time timestamp, customer_id varchar(64), channel_no varchar(64), bill_param varchar(2000),
+  channel varchar(64));
 create table PAY_REPLY_LOG (log_id integer primary key, reply_time timestamp, bill_id integer, proce_result varchar(32), replay_addr varchar(64),
   bill_code varchar(64), reply_msg varchar(4000));
 create table PAY_BILL_ALIPAY (bill_id integer primary key, trade_no varchar(64), out_trade_no varchar(64), trade_status varchar(32),

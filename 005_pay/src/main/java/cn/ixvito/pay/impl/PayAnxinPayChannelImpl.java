@@ -77,6 +77,7 @@ public class PayAnxinPayChannelImpl extends PayChannelAbstract {
 		bill.setBusiness_id(business_id);
 		bill.setBusiness_type(business_type);
 		bill.setChannel_id(channel.getChannel_id());
+		bill.setChannel(channel.getChannel_name());
 		bill.setCustomer_id(customer_id);
 		bill.setMerchant_id(merchant.getMerchant_id());
 		bill.setBill_no(makeBillNo(bill));

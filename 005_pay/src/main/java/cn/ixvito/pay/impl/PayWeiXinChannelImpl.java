@@ -150,6 +150,7 @@ public class PayWeiXinChannelImpl extends PayChannelAbstract {
 		bill.setBusiness_id(business_id);
 		bill.setBusiness_type(business_type);
 		bill.setChannel_id(this.channel.getChannel_id());
+		bill.setChannel(this.channel.getChannel_name());
 		bill.setCustomer_id(customer_id);
 		bill.setMerchant_id(this.merchant.getMerchant_id());
 		bill.setBill_no(this.makeBillNo(bill));

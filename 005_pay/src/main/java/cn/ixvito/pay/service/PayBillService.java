@@ -87,6 +87,7 @@ public class PayBillService {
 			bill.setBusiness_id(business_id);
 			bill.setBusiness_type(business_type);
 			bill.setChannel_id(channel_id);
+			bill.setChannel(payImpl.getChannel().getChannel_name());
 			bill.setCustomer_id(customer_id);
 			bill.setMerchant_id(merchant_id);
 			// The channel builds the bill number from the filled bill, so every other field is set

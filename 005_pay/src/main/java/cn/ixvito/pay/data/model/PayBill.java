@@ -57,6 +57,11 @@ public class PayBill implements Serializable{
 	 */
 	private String bill_param;
 
+	/**
+	 * The channel's name, set where the bill is made; the bill page's query matches it.
+	 */
+	private String channel;
+
 	public Integer getBill_id() {
 		return bill_id;
 	}
@@ -175,6 +180,14 @@ public class PayBill implements Serializable{
 
 	public void setBill_param(String bill_param) {
 		this.bill_param = bill_param;
+	}
+
+	public String getChannel() {
+		return channel;
+	}
+
+	public void setChannel(String channel) {
+		this.channel = channel;
 	}
 
 }
