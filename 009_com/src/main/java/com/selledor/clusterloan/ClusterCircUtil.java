@@ -77,20 +77,20 @@ public class ClusterCircUtil {
 	}
 
 	/**
-	 * 对集群图书作流通处理。curfun 1：借出；其他功能不在集群中心办理。
+	 * 对集群图书作流通处理。curfun 1：借出；2：归还；其他功能不在集群中心办理。
 	 */
 	public String processBook(Connection con, String rdid, String barcode, int curfun) {
 		vMsg.clear();
 		int success = 1;
-		if (curfun != 1) {
-			addMsg("001", "集群中心只办理借出!");
+		if (curfun != 1 && curfun != 2) {
+			addMsg("001", "集群中心只办理借出和归还!");
 		} else if (reader == null || reader.rdid.equals("") || !reader.rdid.equals(rdid)) {
 			addMsg("101", "读者[" + rdid + "]没有找到!");
 		} else if (book == null || book.barcode.equals("") || !book.barcode.equals(barcode)) {
 			addMsg("201", "条码[" + barcode + "]没有找到!");
 		} else {
 			try {
-				success = loan(con) ? 0 : 1;
+				success = (curfun == 1 ? loan(con) : giveBack(con)) ? 0 : 1;
 			} catch (SQLException e) {
 				addMsg("100", "查询失败,因为 : " + e.toString());
 			}
@@ -157,6 +157,25 @@ public class ClusterCircUtil {
 		}
 		reader.loanOneBook(1, book, returndate.toString());
 		addMsg("210", "图书【" + book.barcode + "】借书处理成功！");
+		return true;
+	}
+
+	private boolean giveBack(Connection con) throws SQLException {
+		PreparedStatement ps = con.prepareStatement("delete from cluster_loanwork where rdid=? and barcode=?");
+		try {
+			ps.setString(1, reader.rdid);
+			ps.setString(2, book.barcode);
+			if (ps.executeUpdate() == 0) {
+				addMsg("301", "条码[" + book.barcode + "]无对应外借记录,不能进行还回！");
+				return false;
+			}
+		} finally {
+			ps.close();
+		}
+		if (reader.getOneLoanedBook(book.barcode) != null) {
+			reader.returnOneBook(book, 0);
+		}
+		addMsg("210", "图书" + book.barcode + "还回处理成功！");
 		return true;
 	}
 

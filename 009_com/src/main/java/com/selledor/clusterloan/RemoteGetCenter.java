@@ -455,6 +455,16 @@ public class RemoteGetCenter {
 		return xmlString;
 	}
 	
+	/** 还回记在 cluster_loanwork 中的集群借阅：读者、图书信息取自其所属分中心。 */
+	public String returnBook(Connection con,String localcentercode,String barcode,String loginid,String libcode,String worksite,String ip) throws SQLException{
+		ClusterCircUtil ccUtil=StoreCenter.getClusterCircUtil(con,localcentercode,loginid,ip,libcode,worksite);
+		String rdid=selectFirstValue(con,"select rdid from cluster_loanwork where barcode=?",new String[]{barcode});
+		getRemoteTargetInfo(con,localcentercode,rdid,barcode);
+		ccUtil.setReader(getReaderInfo());
+		ccUtil.setBook(getBookInfo());
+		return ccUtil.processBook(con,rdid,barcode,2);
+	}
+	
 	public String requestSendDirected(HttpServletRequest req,String localcentercode){
     	//解参数变换为MyUrlEncode并开始发送
     	BulkTable  requestParaBt=XMLTools.getRequestParaBt(req);

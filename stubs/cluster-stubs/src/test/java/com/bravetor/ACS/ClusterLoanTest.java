@@ -56,7 +56,7 @@ class ClusterLoanTest {
     }
 
     @Test
-    void readerOfThisLibraryBorrowsTwoBooksOfAnotherMember() throws Exception {
+    void readerOfThisLibraryBorrowsAndReturnsTwoBooksOfAnotherMember() throws Exception {
         String ts = "20240102    120000";
         String due = LocalDate.now().plusDays(30).toString();
         for (String barcode : new String[] {"E0001", "E0002"}) {
@@ -69,5 +69,12 @@ class ClusterLoanTest {
         }
         String unknown = send("11NN" + ts + ts + "AO0001|AAR0001|ABX9999|AC|CNacs|AY5AZF000");
         assertTrue(unknown.startsWith("120"), unknown);
+        // the centre takes the loans back; the copies can be lent again, and one not on loan is refused
+        for (String[] copy : new String[][] {{"E0001", "西游记"}, {"E0002", "水浒传"}}) {
+            String out = send("09N" + ts + ts + "AO0001|AB" + copy[0] + "|AC|CNacs|BIN|AY3AZF000");
+            assertTrue(out.startsWith("101") && out.contains("|AB" + copy[0] + "|AQ|AJ" + copy[1] + "|AAR0001|AE张三|"), out);
+        }
+        assertTrue(send("09N" + ts + ts + "AO0001|ABE0001|AC|CNacs|BIN|AY4AZF000").startsWith("100"));
+        assertTrue(send("11NN" + ts + ts + "AO0001|AAR0001|ABE0001|AC|CNacs|AY6AZF000").startsWith("121"));
     }
 }

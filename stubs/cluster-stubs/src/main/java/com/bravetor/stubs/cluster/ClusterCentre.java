@@ -119,7 +119,10 @@ public class ClusterCentre extends HttpServlet {
 		resp.getWriter().print(answer);
 	}
 
-	/** The centre: cluster loans on its own rules and CLUSTER_LOANWORK, the member list, the rest to the members. */
+	/**
+	 * The centre: cluster loans and their returns on its own rules and CLUSTER_LOANWORK, the member list, the rest
+	 * to the members.
+	 */
 	private String centre(HttpServletRequest req, String cmd) throws SQLException {
 		String localcentercode = req.getParameter("localcentercode");
 		if ("getAllClusterCenter".equals(cmd)) {
@@ -131,6 +134,15 @@ public class ClusterCentre extends HttpServlet {
 						req.getParameter("barcode"), req.getParameter("cluster_loginid"), req.getParameter("cluster_libcode"),
 						req.getParameter("cluster_worksite"), req.getParameter("cluster_ip"), req.getParameter("isCanLoan"),
 						req.getParameter("xsl"), req.getParameter("xslAttachment"));
+			}
+		}
+		if ("return".equals(cmd) && "book".equals(req.getParameter("object"))) {
+			try (Connection con = open(CENTRE)) {
+				RemoteGetCenter rgc = new RemoteGetCenter();
+				if (!rgc.isGoToOneClusterReturn(con, req.getParameter("barcode"))) {
+					return rgc.returnBook(con, localcentercode, req.getParameter("barcode"), req.getParameter("cluster_loginid"),
+							req.getParameter("cluster_libcode"), req.getParameter("cluster_worksite"), req.getParameter("cluster_ip"));
+				}
 			}
 		}
 		return cmd == null ? null : new RemoteGetCenter().requestSendDirected(req, localcentercode);
