@@ -1514,10 +1514,10 @@ CREATE TABLE IF NOT EXISTS signupadditionalinfo (
 -- students and teachers in one view; usertype 0 student, 1 teacher (a teacher's loginno is its recognizecode)
 CREATE OR REPLACE VIEW v_baseuser AS
   SELECT studentid, recognizecode, password, truename, nickname, avatar, cellphone, areaid, lastsignin,
-         cast(source as varchar) AS source, status, 0 AS usertype FROM student
+         cast(source as varchar) AS source, status, gender, email, telephone, 0 AS usertype FROM student
   UNION ALL
   SELECT teacherid, loginno, password, truename, nickname, avatar, cellphone, areaid, lastsignin,
-         cast(source as varchar), status, 1 FROM teacher;
+         cast(source as varchar), status, gender, email, telephone, 1 FROM teacher;
 
 CREATE OR REPLACE VIEW v_univbaseuser AS
   SELECT studentid, recognizecode, password, truename, nickname, avatar, areaid, schoolid, 0 AS usertype FROM univstudent

@@ -21,6 +21,7 @@ CREATE TABLE IF NOT EXISTS v_baseuser (
     usertype      varchar(8),
     source        varchar(16),
     status        integer,
+    gender        integer, email varchar(255), telephone varchar(32),
     lastsignin    timestamp
 );
 

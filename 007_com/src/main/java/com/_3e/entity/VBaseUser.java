@@ -14,11 +14,14 @@ public class VBaseUser implements Serializable {
 	private int areaid;
 	private String avatar;
 	private String cellphone;
+	private String email;
+	private Integer gender;
 	private Date lastsignin;
 	private String nickname;
 	private String password;
 	private String recognizecode;
 	private String source;
+	private String telephone;
 	private Integer status;
 	private long studentid;
 	private String truename;

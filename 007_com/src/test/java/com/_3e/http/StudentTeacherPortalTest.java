@@ -66,6 +66,16 @@ class StudentTeacherPortalTest {
 	}
 
 	@Test
+	void profileReadsBackAtLogin() throws Exception {
+		String token = login("STU002", "0");
+		post(token, "/http/3e/auth", "updateuserinfo/v1", "{\"truename\":\"张华\",\"nickname\":\"小华\",\"gender\":2,\"cellphone\":\"13800000002\",\"telephone\":\"010-1234\",\"email\":\"h@x.cn\"}");
+		String again = post(null, "/http/3e/auth", "login/v1", "{\"userid\":\"STU002\",\"password\":\"123456\",\"usertype\":\"0\",\"useridType\":0}");
+		assertTrue(again.contains("\"gender\":\"2\"") && again.contains("\"telephone\":\"010-1234\"") && again.contains("\"email\":\"h@x.cn\""), again);
+		String byToken = post(token, "/http/3e/auth", "getUserInfoBytoken/v1", "{}");
+		assertTrue(byToken.contains("\"truename\":\"张华\",\"nickname\":\"小华\"") && byToken.contains("\"email\":\"h@x.cn\""), byToken);
+	}
+
+	@Test
 	void studentHomeAssignmentsOfAllMyClasses() throws Exception {
 		String answer = post(login("STU001", "0"), "/http/3e/myhome", "assignmentInform/phone", "{\"status\":\"1\"}");
 		assertTrue(answer.contains("加载成功"), answer);
