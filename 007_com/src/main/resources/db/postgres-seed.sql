@@ -61,8 +61,9 @@ INSERT INTO badgecase (badgecaseid, badgetype, badgename, casetype, minscore, ma
   (1, 1, '金牌', 0, 95, 100), (2, 1, '银牌', 0, 90, 94.99), (3, 1, '铜牌', 0, 85, 89.99),
   (6, 2, '铜杯', 0, 0, 0), (7, 2, '银杯', 0, 0, 0), (8, 2, '金杯', 0, 0, 0);
 
--- sequences continue after the seeded ids
-SELECT setval('seq_studentid', 1000000150), setval('seq_teacherid', 1000000250), setval('seq_schoolid', 100), setval('seq_classesid', 100);
+-- sequences continue after the seeded ids; the student and teacher sequences stay below 10^8, as Ids.getUid adds them to the
+-- area and type digits (the seeded user ids above are made up by hand)
+SELECT setval('seq_studentid', 150), setval('seq_teacherid', 250), setval('seq_schoolid', 100), setval('seq_classesid', 100);
 
 -- 3e-dao2
 -- parameter rows: province/city (24), exam pay switch (22) and pay QR code (23) of area 0, default module pop-up auth (44),
@@ -135,9 +136,10 @@ INSERT INTO userhonor (uid, totalpoint, userlevel, levelname, totalmoney, areaid
 INSERT INTO leavemessmaster (uid, welcome, visitcount, messagecount, quietcount, areaid) VALUES
   (1000000103, '欢迎来访', 0, 0, 0, 100101), (1000000104, '欢迎来访', 0, 0, 0, 100101), (1000000202, '欢迎来访', 0, 0, 0, 100101);
 INSERT INTO contrast (source, sourceid, targetid, type) VALUES (3, 'STU001', 1000000101, 1), (3, 'HNA01', 100101, 5);
--- the XinHua pass code XH2024 (parameter type 26; paraint 900000 marks XinHua, source 12) for self-registration
+-- the XinHua pass code XH2024 (parameter type 26; paraint 900000 marks XinHua, source 12, and is the area whose cities,
+-- districts and schools getEditionAndSchool lists; valueint the goods it opens) for self-registration
 INSERT INTO parameter (paraid, paratype, paraint, paralong, valueint, valuelong, valuestr, created, status, description) VALUES
-  (90, 26, 900000, 0, 0, 0, 'XH2024', now(), 1, NULL);
+  (90, 26, 900000, 0, 1, 0, 'XH2024', now(), 1, NULL);
 -- 3e-daoB
 -- STU001's wrong book: two wrong questions of exam 1 (a listening one, parttype 1, not yet revised; a reading one,
 -- parttype 20001 questype 2, revised); a material; a reading-plan book with a unit
@@ -314,3 +316,9 @@ INSERT INTO app_user (appcode, userid, password, mobile, status, delflag) VALUES
   ('3E_AND_PHO', 'APP001', 'e10adc3949ba59abbe56e057f20f883e', '13800000009', 0, '0'), ('3E_AND_PHO', 'APP002', 'e10adc3949ba59abbe56e057f20f883e', '13800000010', 2, '0');
 SELECT setval('seq_raceid', 100), setval('seq_racescoreid', 100), setval('seq_essayassignid', 100), setval('seq_assignmentid', 100),
        setval('seq_assigndetailid', 100), setval('seq_orderinfoid', 100), setval('seq_orderowngoodsid', 100);
+-- issue 34: XinHua area 900000's city and district with a school and its stand-in class (classtype 3, no teacher, source 12)
+-- that doSaveVirtualClass puts a registered student in
+INSERT INTO area (areaid, areaname, fees, parentid) VALUES (900000, '新华示例省', 0, 0), (900100, '新华示例市', 0, 900000), (900101, '新华示例区', 0, 900100);
+INSERT INTO school (schoolid, schoolname, areaid, servicefee, status) VALUES (2, '新华示例小学', 900101, 0, 1);
+INSERT INTO classes (classesid, classname, description, classlevel, schoolyear, classorder, schoolid, areaid, teacherid, classtype, status, source)
+VALUES (3, '新华注册班', '自注册学生', 2025, 2025, 1, 2, 900101, 0, 3, 1, 12);

@@ -323,7 +323,7 @@ public class StudentDaoImpl implements StudentDao {
 
 	@Override
 	public Register findRegister(String account) {
-		return first(simpleDBIF.queryForList(Register.class, "select * from register where cellphone = :account and usertype = 0",
+		return first(simpleDBIF.queryForList(Register.class, "select * from register where cellphone = :account and usertype = 1",
 				new MapSqlParameterSource("account", account).getValues()));
 	}
 

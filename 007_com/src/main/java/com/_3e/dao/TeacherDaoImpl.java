@@ -165,7 +165,7 @@ public class TeacherDaoImpl implements TeacherDao {
 
 	@Override
 	public Register findRegister(String phone) {
-		return first(simpleDBIF.queryForList(Register.class, "select * from register where cellphone = :phone and usertype = 1",
+		return first(simpleDBIF.queryForList(Register.class, "select * from register where cellphone = :phone and usertype = 2",
 				new MapSqlParameterSource("phone", phone).getValues()));
 	}
 

@@ -1,5 +1,6 @@
 package com._3e.entity;
 
+import com.mobile.common.db.annotation.NoInsert;
 import com.mobile.common.db.annotation.PK;
 import com.mobile.common.db.annotation.Table;
 import java.io.Serializable;
@@ -17,6 +18,7 @@ public class Student implements Serializable {
 	private String avatar;
 	private String cellphone;
 	private String code;
+	@NoInsert // left to the column's default (now()): the code that creates users sets none
 	private Date created;
 	private String email;
 	private int gender;

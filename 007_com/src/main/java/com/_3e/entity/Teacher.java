@@ -1,5 +1,6 @@
 package com._3e.entity;
 
+import com.mobile.common.db.annotation.NoInsert;
 import com.mobile.common.db.annotation.PK;
 import com.mobile.common.db.annotation.Table;
 import java.io.Serializable;
@@ -16,6 +17,7 @@ public class Teacher implements Serializable {
 	private int areaid;
 	private String avatar;
 	private String cellphone;
+	@NoInsert // left to the column's default (now()): the code that creates users sets none
 	private Date created;
 	private String email;
 	private int gender;
