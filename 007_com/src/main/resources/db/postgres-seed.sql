@@ -317,8 +317,11 @@ INSERT INTO app_user (appcode, userid, password, mobile, status, delflag) VALUES
 SELECT setval('seq_raceid', 100), setval('seq_racescoreid', 100), setval('seq_essayassignid', 100), setval('seq_assignmentid', 100),
        setval('seq_assigndetailid', 100), setval('seq_orderinfoid', 100), setval('seq_orderowngoodsid', 100);
 -- issue 34: XinHua area 900000's city and district with a school and its stand-in class (classtype 3, no teacher, source 12)
--- that doSaveVirtualClass puts a registered student in
+-- that doSaveVirtualClass puts a registered student in; race scores (point case type 5); STU001's best scores of races 1 and 2
 INSERT INTO area (areaid, areaname, fees, parentid) VALUES (900000, '新华示例省', 0, 0), (900100, '新华示例市', 0, 900000), (900101, '新华示例区', 0, 900100);
 INSERT INTO school (schoolid, schoolname, areaid, servicefee, status) VALUES (2, '新华示例小学', 900101, 0, 1);
 INSERT INTO classes (classesid, classname, description, classlevel, schoolyear, classorder, schoolid, areaid, teacherid, classtype, status, source)
 VALUES (3, '新华注册班', '自注册学生', 2025, 2025, 1, 2, 900101, 0, 3, 1, 12);
+INSERT INTO pointcase (pointcaseid, casetype, minscore, maxscore, point, emoney, description) VALUES
+  (7, 5, 0, 59.99, 1, 0, '比赛 0-60'), (8, 5, 60, 100, 3, 2, '比赛 60-100');
+INSERT INTO racemaxscore (raceid, uid, maxscore, created, racescoreid) VALUES (1, 1000000101, 86, now(), 1), (2, 1000000101, 90, now(), 2);

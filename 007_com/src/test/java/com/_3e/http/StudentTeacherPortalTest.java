@@ -76,6 +76,13 @@ class StudentTeacherPortalTest {
 	}
 
 	@Test
+	void raceScoreEarnsTheSeededRacePoints() throws Exception {
+		String answer = post(login("STU001", "0"), "/http/3e/race", "racetoscore/v1", "{\"raceid\":1,\"score\":80,\"accuracy\":\"80\","
+				+ "\"fluent\":\"80\",\"integrity\":\"80\",\"content\":{\"a\":1}}");
+		assertTrue(answer.contains("\"point\":3") && answer.contains("\"thisTimeMax\":false,\"maxScore\":86.0"), answer);
+	}
+
+	@Test
 	void studentHomeAssignmentsOfAllMyClasses() throws Exception {
 		String answer = post(login("STU001", "0"), "/http/3e/myhome", "assignmentInform/phone", "{\"status\":\"1\"}");
 		assertTrue(answer.contains("加载成功"), answer);
