@@ -59,13 +59,15 @@ public class AchivementDaoImpl implements AchivementDao {
 
 	/** 用户某时段的成绩: uid, begintime, endtime, pointCaseType(可选) */
 	private String gradesWhere(Map<String, Object> params, MapSqlParameterSource p) {
-		// as the university twin: a missing time bound and pointCaseType 0 do not narrow the list
+		// as the university twin: a missing time bound and pointCaseType 0 do not narrow the list; an end day given as text
+		// (yyyy-MM-dd) counts whole, up to its midnight
 		StringBuilder w = new StringBuilder(" where a.uid = :uid");
 		p.addValue("uid", params.get("uid"));
-		for (String[] t : new String[][] { { "begintime", ">=" }, { "endtime", "<=" } }) {
+		for (String[] t : new String[][] { { "begintime", ">= :begintime", ">= cast(:begintime as timestamp)" },
+				{ "endtime", "<= :endtime", "< cast(:endtime as date) + 1" } }) {
 			Object v = params.get(t[0]);
 			if (has(v)) {
-				w.append(" and a.created ").append(t[1]).append(v instanceof String ? " cast(:" + t[0] + " as timestamp)" : " :" + t[0]);
+				w.append(" and a.created ").append(v instanceof String ? t[2] : t[1]);
 				p.addValue(t[0], v);
 			}
 		}

@@ -63,16 +63,16 @@ public class UserHonorDaoImpl implements UserHonorDao {
 		return simpleDBIF.queryForEntity(UserHonor.class, "uid = :uid", new MapSqlParameterSource("uid", uid).getValues());
 	}
 
-	private List<Object> classBoard(Map<String, Object> map, String extraWhere) throws SysException {
+	private List<Object> classBoard(Map<String, Object> map, String score) throws SysException {
 		Object classids = map.get("classids");
 		if (!(classids instanceof List)) {
 			classids = java.util.Collections.singletonList(classids);
 		}
 		String col = bdColumn(map.get("bdType"));
-		String sql = "select s.studentid, s.studentid as uid, s.recognizecode, s.avatar, s.truename, h.userlevel, h.levelname,"
+		String sql = "select s.studentid, s.studentid as uid, s.recognizecode, s.avatar, s.truename, h.userlevel, h.levelname," + score
 				+ " h." + col + " as rankvalue from userhonor h join student s on s.studentid = h.uid"
-				+ " join studentownclass so on so.studentid = s.studentid where so.classesid in (:classids) and so.status = 1" + extraWhere;
-		Map<String, Object> p = new MapSqlParameterSource("classids", classids).getValues();
+				+ " join studentownclass so on so.studentid = s.studentid where so.classesid in (:classids) and so.status = 1";
+		Map<String, Object> p = new MapSqlParameterSource("classids", classids).addValue("time", map.get("time")).getValues();
 		if (map.get("page") instanceof Page) {
 			return simpleDBIF.queryForDynamicBeanPage(sql, "rankvalue desc, s.studentid", (Page) map.get("page"), p);
 		}
@@ -86,7 +86,10 @@ public class UserHonorDaoImpl implements UserHonorDao {
 
 	@Override
 	public List<Object> findClassBD_1(Map<String, Object> map) throws DataAccessException, SysException {
-		return classBoard(map, "");
+		// board v2 (rankingList_1 formats score): each one's average lesson score since the day time (yyyy-MM-dd), or of all time
+		boolean all = map.get("time") == null || "".equals(map.get("time"));
+		return classBoard(map, " (select coalesce(avg(a.score), 0) from achivement a where a.uid = s.studentid"
+				+ (all ? "" : " and a.created >= cast(:time as date)") + ") as score,");
 	}
 
 	@Override

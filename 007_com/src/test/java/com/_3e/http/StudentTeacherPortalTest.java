@@ -154,12 +154,15 @@ class StudentTeacherPortalTest {
 	}
 
 	@Test
-	void lessonScoreShowsInMyGrades() throws Exception {
+	void lessonScoreShowsInMyGradesAndHonourBoard() throws Exception {
 		String token = login("STU001", "0");
 		String saved = post(token, "/http/3e/achivement", "lessonachive/v1", "{\"achivetype\":\"L\",\"pointcasetype\":1,\"objectid\":1002,"
 				+ "\"score\":91.5,\"accuracy\":90,\"fluent\":90,\"integrity\":90,\"content\":{\"a\":1}}");
 		assertTrue(saved.contains("上传成功"), saved);
-		String grades = post(token, "/http/3e/mygrades", "myachivegrades/v1", "{\"gradetype\":\"A\"}");
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		String grades = post(token, "/http/3e/mygrades", "myachivegrades/v1", "{\"gradetype\":\"A\",\"timestart\":\"" + today + "\",\"timeend\":\"" + today + "\"}");
 		assertTrue(grades.contains("\"score\":91.5") && grades.contains("Unit 1 Hello"), grades);
+		String board = post(token, "/http/3e/myspace", "classrankinglist/v2", "{\"classesid\":\"1\",\"randtype\":\"1\",\"time\":\"" + today + "\"}");
+		assertTrue(board.contains("\"recognizecode\":\"STU001\"") && board.contains("\"score\":91.5"), board);
 	}
 }
