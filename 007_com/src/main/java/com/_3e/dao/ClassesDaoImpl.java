@@ -65,7 +65,8 @@ public class ClassesDaoImpl implements ClassesDao {
 	}
 
 	private static String orderBy(Object o) {
-		return "truename".equals(o) ? "s.truename" : "s.recognizecode";
+		// classstudent/v1 asks for the delegates first ("isdelegate DESC, recognizecode")
+		return "truename".equals(o) ? "s.truename" : String.valueOf(o).startsWith("isdelegate") ? "so.isdelegate desc, s.recognizecode" : "s.recognizecode";
 	}
 
 	@Override
@@ -118,7 +119,7 @@ public class ClassesDaoImpl implements ClassesDao {
 
 	@Override
 	public List<ClassStudentDto> findStudesByClassid(Map<String, Object> map) throws SysException {
-		return list(ClassStudentDto.class, "select s.*, h.userlevel as level" + MEMBERS.replace(" where", " left join userhonor h on h.uid = s.studentid where")
+		return list(ClassStudentDto.class, "select s.*, so.isdelegate, h.userlevel as level" + MEMBERS.replace(" where", " left join userhonor h on h.uid = s.studentid where")
 				+ " order by " + orderBy(map.get("orderby")), new MapSqlParameterSource("classesId", id(map.get("classesId"))).getValues(), map.get("page"));
 	}
 

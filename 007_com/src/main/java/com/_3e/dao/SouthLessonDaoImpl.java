@@ -35,7 +35,7 @@ public class SouthLessonDaoImpl implements SouthLessonDao {
 
 	private static final String BOOK_SQL = "select a.lessonid, l.bigicon, a.endtime from southactive a join lesson l on l.lessonid = a.lessonid";
 
-	private static final String GRADE_SQL = "select a.examanswerid, a.uid, a.exampaperid, a.devicetype, a.origiscore, a.truescore, a.created,"
+	private static final String GRADE_SQL = "select a.examanswerid, a.uid, a.exampaperid, a.devicetype, a.origiscore, a.score, a.truescore, a.created,"
 			+ " a.areaid, a.machinescore, a.humanscore, a.paperfile, a.md5code, a.content, p.title, p.papertype, u.lessonname as unitname,"
 			+ " b.lessonname as bookname from southanswer a join southpaper p on p.exampaperid = a.exampaperid"
 			+ " left join lesson u on u.lessonid = p.lessonid left join lesson b on b.lessonid = u.parentid";

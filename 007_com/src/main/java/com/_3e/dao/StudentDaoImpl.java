@@ -207,7 +207,7 @@ public class StudentDaoImpl implements StudentDao {
 	@Override
 	public List<_3EResReplyStudent> getAllStudentbyClassesId(long classesid) throws SysException {
 		return simpleDBIF.queryForList(_3EResReplyStudent.class,
-				"select s.studentid, s.avatar from student s join studentownclass so on so.studentid = s.studentid"
+				"select s.studentid, s.avatar, s.truename, s.nickname, s.recognizecode from student s join studentownclass so on so.studentid = s.studentid"
 						+ " where so.classesid = :classesid and so.status = 0 order by s.studentid",
 				new MapSqlParameterSource("classesid", classesid).getValues());
 	}

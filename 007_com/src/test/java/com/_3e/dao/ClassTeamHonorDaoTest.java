@@ -33,6 +33,7 @@ class ClassTeamHonorDaoTest extends PgDaoTestBase {
 		jdbc.update("insert into studentownclass (studentid, classesid, isdelegate, status, areaid) values (1000000103, 1, 0, 0, 100101)");
 		StudentDao students = dao(StudentDao.class);
 		assertEquals(List.of(1000000103L), students.getAllStudentbyClassesId(1).stream().map(s -> s.getStudentid()).toList());
+		assertEquals("赵晋", students.getAllStudentbyClassesId(1).get(0).getTruename());
 		assertEquals(List.of(1000000101L, 1000000102L), students.getAllStudentbyClassesId_1(1).stream().map(s -> s.getStudentid()).toList());
 	}
 

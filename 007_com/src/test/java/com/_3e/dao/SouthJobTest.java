@@ -52,6 +52,7 @@ class SouthJobTest extends PgDaoTestBase {
 		a.setUid(1000000101L);
 		a.setExamPaperId(1);
 		a.setTrueScore(36);
+		a.setScore(35.5);
 		a.setCreated(new Date());
 		assertTrue(dao.doSaveSouthAnswer(a));
 		Map<String, Object> map = new HashMap<>();
@@ -60,6 +61,7 @@ class SouthJobTest extends PgDaoTestBase {
 		map.put("beginTime", new Date(System.currentTimeMillis() - 3600_000L));
 		map.put("endTime", new Date(System.currentTimeMillis() + 3600_000L));
 		assertEquals("北京高考英语听说", dao.findSouthAnswerByUid(map).get(0).getBookName());
+		assertEquals(35.5, dao.findSouthAnswerByUid(map).get(0).getScore());
 		Map<?, ?> nums = dao.findSouthClassGradeNum(map);
 		assertEquals(1, ((Number) nums.get("allnum")).intValue());
 		assertEquals(1, ((Number) nums.get("anump")).intValue());

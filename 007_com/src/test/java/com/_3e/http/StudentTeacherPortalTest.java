@@ -62,7 +62,7 @@ class StudentTeacherPortalTest {
 	@Test
 	void teacherCenterClassStudents() throws Exception {
 		String answer = post(login("TEA001", "1"), "/http/3e/teacher/management", "classstudent/v1", "{\"classesid\":1}");
-		assertTrue(answer.contains("加载成功") && answer.contains("STU001") && answer.contains("STU002"), answer);
+		assertTrue(answer.contains("加载成功") && answer.contains("\"STU001\",\"isdelegate\":true") && answer.contains("STU002"), answer);
 	}
 
 	@Test

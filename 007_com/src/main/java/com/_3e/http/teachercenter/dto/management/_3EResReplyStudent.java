@@ -10,4 +10,7 @@ public class _3EResReplyStudent implements Serializable {
 
 	private String avatar;
 	private long studentid;
+	private String truename;
+	private String nickname;
+	private String recognizecode;
 }
