@@ -62,7 +62,24 @@ class StudentTeacherPortalTest {
 	@Test
 	void teacherCenterClassStudents() throws Exception {
 		String answer = post(login("TEA001", "1"), "/http/3e/teacher/management", "classstudent/v1", "{\"classesid\":1}");
-		assertTrue(answer.contains("加载成功") && answer.contains("STU001") && answer.contains("STU002"), answer);
+		assertTrue(answer.contains("加载成功") && answer.contains("\"STU001\",\"isdelegate\":true") && answer.contains("STU002"), answer);
+	}
+
+	@Test
+	void profileReadsBackAtLogin() throws Exception {
+		String token = login("STU002", "0");
+		post(token, "/http/3e/auth", "updateuserinfo/v1", "{\"truename\":\"张华\",\"nickname\":\"小华\",\"gender\":2,\"cellphone\":\"13800000002\",\"telephone\":\"010-1234\",\"email\":\"h@x.cn\"}");
+		String again = post(null, "/http/3e/auth", "login/v1", "{\"userid\":\"STU002\",\"password\":\"123456\",\"usertype\":\"0\",\"useridType\":0}");
+		assertTrue(again.contains("\"gender\":\"2\"") && again.contains("\"telephone\":\"010-1234\"") && again.contains("\"email\":\"h@x.cn\""), again);
+		String byToken = post(token, "/http/3e/auth", "getUserInfoBytoken/v1", "{}");
+		assertTrue(byToken.contains("\"truename\":\"张华\",\"nickname\":\"小华\"") && byToken.contains("\"email\":\"h@x.cn\""), byToken);
+	}
+
+	@Test
+	void raceScoreEarnsTheSeededRacePoints() throws Exception {
+		String answer = post(login("STU001", "0"), "/http/3e/race", "racetoscore/v1", "{\"raceid\":1,\"score\":80,\"accuracy\":\"80\","
+				+ "\"fluent\":\"80\",\"integrity\":\"80\",\"content\":{\"a\":1}}");
+		assertTrue(answer.contains("\"point\":3") && answer.contains("\"thisTimeMax\":false,\"maxScore\":86.0"), answer);
 	}
 
 	@Test
@@ -137,12 +154,15 @@ class StudentTeacherPortalTest {
 	}
 
 	@Test
-	void lessonScoreShowsInMyGrades() throws Exception {
+	void lessonScoreShowsInMyGradesAndHonourBoard() throws Exception {
 		String token = login("STU001", "0");
 		String saved = post(token, "/http/3e/achivement", "lessonachive/v1", "{\"achivetype\":\"L\",\"pointcasetype\":1,\"objectid\":1002,"
 				+ "\"score\":91.5,\"accuracy\":90,\"fluent\":90,\"integrity\":90,\"content\":{\"a\":1}}");
 		assertTrue(saved.contains("上传成功"), saved);
-		String grades = post(token, "/http/3e/mygrades", "myachivegrades/v1", "{\"gradetype\":\"A\"}");
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		String grades = post(token, "/http/3e/mygrades", "myachivegrades/v1", "{\"gradetype\":\"A\",\"timestart\":\"" + today + "\",\"timeend\":\"" + today + "\"}");
 		assertTrue(grades.contains("\"score\":91.5") && grades.contains("Unit 1 Hello"), grades);
+		String board = post(token, "/http/3e/myspace", "classrankinglist/v2", "{\"classesid\":\"1\",\"randtype\":\"1\",\"time\":\"" + today + "\"}");
+		assertTrue(board.contains("\"recognizecode\":\"STU001\"") && board.contains("\"score\":91.5"), board);
 	}
 }
