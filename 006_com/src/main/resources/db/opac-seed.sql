@@ -203,7 +203,7 @@ insert into opac_system_options (id, option_name, option_value) values (opac_sys
 insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'isEnableExpressUseWechatPay', '0');
 insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'onlineRdType', '01');
 insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'onlineRdIndate', '12');
-INSERT INTO P_RDID_RANGE (LIBCODE, STARTRDID, ENDRDID) VALUES ('0001', 'GT000001', 'GT999999');
+UPDATE P_LIBPARA SET STARTRDID = 'GT000001', ENDRDID = 'GT999999' WHERE LIBCODE = '0001';
 UPDATE WEIXIN_CONFIG SET LOANTEMPLATE = 'TPL-LOAN', BORROWREMARK = '请按时归还', BOOKREMARK = '欢迎再来' WHERE ACCOUNT = 'gh_0001';
 INSERT INTO P_INTEGRAL (LIBCODE, STATE, RENEW_SCORES, DATE_SHARE_SCORE) VALUES ('0001', 1, 2, 5);
 UPDATE P_RCTYPE SET FORBIDOVERDATERENEW = '0' WHERE FORBIDOVERDATERENEW IS NULL;

@@ -35,11 +35,6 @@ create table if not exists rd_register_check (
   checkstate number(2) default 0,
   regtime date default sysdate
 );
--- card number ranges for automatically created card numbers, per library
-create table if not exists p_rdid_range (
-  libcode varchar2(20) primary key,
-  startrdid varchar2(50), endrdid varchar2(50), startrdid_hand varchar2(50), endrdid_hand varchar2(50)
-);
 create table if not exists reader_login_times (
   rdid varchar2(50) primary key,
   times number(10) default 0,
@@ -915,6 +910,8 @@ alter table p_libcode add column if not exists orgcode varchar2(50);
 alter table p_libpara add column if not exists isautocreaterdid number(1) default 0;
 alter table p_libpara add column if not exists startrdid varchar2(50);
 alter table p_libpara add column if not exists startrdid_hand varchar2(50);
+alter table p_libpara add column if not exists endrdid varchar2(50);
+alter table p_libpara add column if not exists endrdid_hand varchar2(50);
 alter table p_serloan add column if not exists borrowdate number(5);
 alter table p_serloan add column if not exists renewnum number(5);
 alter table p_serloan add column if not exists renew_type number(2);

@@ -111,6 +111,20 @@ class PageFormsTest {
 		assertTrue(tips.contains("<b>msg</b>") && tips.contains("name=\"vToken\""), tips);
 	}
 
+	/** The web registration page posts the fields it shows to the registration handler, which opens a card (issue 37). */
+	@Test
+	void readerRegisterPageOpensACard() {
+		String page = get("/reader/register", null);
+		Matcher action = Pattern.compile("<form action=\"[^\"]*(/governmentAffairs/doRegister)\"").matcher(page);
+		assertTrue(action.find(), page);
+		MultiValueMap<String, String> form = form("rdLib", "0001", "rdName", "周九", "rdCertify", "110101201301011231", "rdPasswd", "Abc12345");
+		Matcher input = Pattern.compile("name=\"(\\w+)\" value=\"\"").matcher(page.substring(action.end(), page.indexOf("</form>", action.end())));
+		while (input.find()) {
+			form.putIfAbsent(input.group(1), java.util.List.of(""));
+		}
+		assertTrue(post(action.group(1), null, form).getBody().contains("\"code\":200"));
+	}
+
 	@Test
 	void pagesShowTheirData() {
 		String cookie = login("/reader/doLogin", "rdid", "R0001", "rdPasswd");

@@ -145,8 +145,11 @@ class ReaderServiceJobsTest {
 	void interfaceRegistrationOpensACardTheReaderCanLogInWith() {
 		String form = "/governmentAffairs/doRegister?rdName=赵六&rdLib=0001&rdCertify=%s&rdPasswd=%s";
 		String made = rest.postForObject(String.format(form, "110101201001011234", "Abc12345"), null, String.class);
-		assertTrue(made.contains("\"code\":200") && made.contains("\"rdid\":\"GT000001\""), made);
-		assertEquals(302, rest.postForEntity("/reader/doLogin?rdid=GT000001&rdPasswd=Abc12345", null, String.class).getStatusCodeValue());
+		String rdid = made.replaceAll(".*\"rdid\":\"(GT\\d{6})\".*", "$1");
+		assertTrue(made.contains("\"code\":200") && rdid.startsWith("GT"), made);
+		assertEquals(302, rest.postForEntity("/reader/doLogin?rdid=" + rdid + "&rdPasswd=Abc12345", null, String.class).getStatusCodeValue());
+		String next = rest.postForObject(String.format(form, "110101201203041236", "Xyz98765"), null, String.class);
+		assertTrue(next.contains(String.format("\"rdid\":\"GT%06d\"", Integer.parseInt(rdid.substring(2)) + 1)), next);
 		assertTrue(rest.postForObject(String.format(form, "110101201001011234", "Abc12345"), null, String.class).contains("\"code\":409"));
 		assertTrue(rest.postForObject(String.format(form, "110101198001011234", "111111"), null, String.class).contains("密码强度不够"));
 	}
