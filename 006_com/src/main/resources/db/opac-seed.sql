@@ -96,7 +96,7 @@ UPDATE HOLDING SET INDATE = SYSDATE - 3 WHERE BOOKRECNO = 1;
 -- main: the e-book lookup the record page asks (opac2ebook), on PartnerServicesStub of stubs/notify-stubs (8590)
 insert into opac_system_options (id, option_name, option_value) values (9301, 'opac2ebookUrl', 'http://127.0.0.1:8590/opac2ebook.jsp');
 -- opac-addr: the remote services the code named by fixed address, each an option on the loopback HTTP stand-in
--- (stubs/notify-stubs HttpNotifyStub 8586; the Wenzhou credit score on its PartnerServicesStub 8590): Wenzhou credit score, onecard reader login, Xiamen ESB, SMS cloud,
+-- (stubs/notify-stubs HttpNotifyStub 8586; the Wenzhou credit score and Xiamen BookCase on its PartnerServicesStub 8590): Wenzhou credit score, onecard reader login, Xiamen ESB, SMS cloud,
 -- P2GD020003's culture service, OPM scan download link, Xiamen BookCase web service, WeChat Pay API, Cxstar API
 insert into opac_system_options (id, option_name, option_value) values (9401, 'wzCreditScoreUrl', 'http://127.0.0.1:8590');
 insert into opac_system_options (id, option_name, option_value) values (9402, 'onecardApiUrl', 'http://127.0.0.1:8586/onecard');
@@ -104,7 +104,7 @@ insert into opac_system_options (id, option_name, option_value) values (9403, 'x
 insert into opac_system_options (id, option_name, option_value) values (9404, 'smsCloudServiceUrl', 'http://127.0.0.1:8586/smscloudservice/sms');
 insert into opac_system_options (id, option_name, option_value) values (9405, 'commonServiceUrlP2GD020003', 'http://127.0.0.1:8586/CommonService');
 insert into opac_system_options (id, option_name, option_value) values (9406, 'opmDownloadUrl', 'http://127.0.0.1:8586/opm/download.aspx');
-insert into opac_system_options (id, option_name, option_value) values (9407, 'xmBookCaseUrl', 'http://127.0.0.1:8586/LS012/BookCase.asmx');
+insert into opac_system_options (id, option_name, option_value) values (9407, 'xmBookCaseUrl', 'http://127.0.0.1:8590/LS012/BookCase.asmx');
 insert into opac_system_options (id, option_name, option_value) values (9408, 'weixinPayApiUrl', 'http://127.0.0.1:8586');
 insert into opac_system_options (id, option_name, option_value) values (9409, 'cxstarApiUrl', 'http://127.0.0.1:8586/CxstarLibApi');
 -- issue 24: a notice category (the notice sub menu of the header) with one notice, for /publicNotice/customNotice/{id}
@@ -140,7 +140,7 @@ INSERT INTO CATALOG_NEW (CATANAME, CREATEDATE) VALUES ('新书推荐', SYSDATE);
 INSERT INTO BOOK_NEW (ID, CATANAME, BOOKRECNO, TITLE, AUTHOR, ISBN, PUBLISHER, REGDATE) VALUES (1, '新书推荐', 1, '红楼梦', '曹雪芹', '9787020002207', '人民文学出版社', SYSDATE - 3),
   (2, '新书推荐', 2, '西游记', '吴承恩', '9787020008742', '人民文学出版社', SYSDATE - 2), (3, '新书推荐', 3, '三国演义', '罗贯中', '9787020008728', '人民文学出版社', SYSDATE - 1);
 -- issue 23: the options the README tells a user to set, each on its loopback stand-in (stubs/notify-stubs HttpNotifyStub 8586,
--- stubs/ws-stubs 18089, the Alipay gateway of stubs/pay-stubs 18080), the switches off; the single-record e-mail uses
+-- stubs/ws-stubs 18089, the Alipay gateway of stubs/pay-stubs 18080; 合肥皖事通 on PartnerServicesStub 8590), the switches off; the single-record e-mail uses
 -- port 25 (the host only), so the SMTP row and the README's SmtpStub start use port 25 too; hot books count clicks
 insert into opac_system_options (id, option_name, option_value) values (9501, 'quartzJobIP', '127.0.0.1');
 insert into opac_system_options (id, option_name, option_value) values (9502, 'pushNotification', '0');
@@ -152,7 +152,7 @@ insert into opac_system_options (id, option_name, option_value) values (9507, 'y
 insert into opac_system_options (id, option_name, option_value) values (9508, 'packagePostService', 'http://127.0.0.1:18089/packageService/ws/tcPostService?wsdl');
 insert into opac_system_options (id, option_name, option_value) values (9509, 'postalServiceUrl', 'http://127.0.0.1:18089/packageService/ws/tcPostService?wsdl');
 insert into opac_system_options (id, option_name, option_value) values (9510, 'financePayUrl', 'http://127.0.0.1:18089');
-insert into opac_system_options (id, option_name, option_value) values (9516, 'hfWstGatewayUrl', 'http://127.0.0.1:8586');
+insert into opac_system_options (id, option_name, option_value) values (9516, 'hfWstGatewayUrl', 'http://127.0.0.1:8590');
 insert into opac_system_options (id, option_name, option_value) values (9517, 'hfWstGatewayUrlAppKey', 'hfwst-app-0001');
 insert into opac_system_options (id, option_name, option_value) values (9518, 'hfWstGatewayUrlAppSecret', 'hfwst-secret-0001');
 insert into opac_system_options (id, option_name, option_value) values (9522, 'ahShieldGatewayUrl', 'http://127.0.0.1:8586');
@@ -207,3 +207,9 @@ UPDATE P_LIBPARA SET STARTRDID = 'GT000001', ENDRDID = 'GT999999' WHERE LIBCODE 
 UPDATE WEIXIN_CONFIG SET LOANTEMPLATE = 'TPL-LOAN', BORROWREMARK = '请按时归还', BOOKREMARK = '欢迎再来' WHERE ACCOUNT = 'gh_0001';
 INSERT INTO P_INTEGRAL (LIBCODE, STATE, RENEW_SCORES, DATE_SHARE_SCORE) VALUES ('0001', 1, 2, 5);
 UPDATE P_RCTYPE SET FORBIDOVERDATERENEW = '0' WHERE FORBIDOVERDATERENEW IS NULL;
+-- issue 37b: book covers (WeChat book search) on PartnerServicesStub 8590; the WeChat token (empty: the
+-- built-in one signs) and the daily/monthly recommendation limits (empty: off), so the console can set them
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'bookcover', 'http://127.0.0.1:8590/metares');
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'weixinToken', null);
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'commendKinds', null);
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'monthCommendKinds', null);

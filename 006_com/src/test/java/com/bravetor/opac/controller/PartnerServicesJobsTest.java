@@ -10,6 +10,7 @@ import com.bravetor.opac.domain.Reader;
 import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.service.SystemOptionService;
 import com.bravetor.opac.service.impl.WzCreditScoreServiceImpl;
+import com.bravetor.opac.controller.weixin.WXMessageResponseController;
 import com.bravetor.stubs.notify.PartnerServicesStub;
 
 import java.io.InputStream;
@@ -27,7 +28,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.web.client.RestTemplate;
 
-/** Book locate, e-book lookup, CAS sign-in and credit score of the first commit's code against the partner stand-in and its seed. */
+/** Book locate, e-book lookup, book covers, Xiamen book case, CAS sign-in and credit score of the first commit's code against the partner stand-in and its seed. */
 class PartnerServicesJobsTest {
 
 	private static PartnerServicesStub partner;
@@ -82,6 +83,27 @@ class PartnerServicesJobsTest {
 		assertEquals("{\"str\":1,\"bookurl\":\"http://127.0.0.1:8590/ebook/read/9787020002207\"}",
 				controller.opac2ebook("1001", "opacenc01", "9787020002207", "红楼梦", "cb"));
 		assertEquals("{\"str\":-1}", controller.opac2ebook("1001", "opacenc01", "9787020008728", "三国演义", null));
+	}
+
+	/** The WeChat book search asks the cover service (option bookcover) for its hits' covers: a held ISBN gets one. */
+	@Test
+	void weChatSearchGetsTheCoversOfItsHits() {
+		WXMessageResponseController controller = new WXMessageResponseController();
+		ReflectionTestUtils.setField(controller, "systemOptionService", options(Map.of("bookcover", partner.url("/metares"), "GLOBAL_LIBRARY_CODE", "0001")));
+		Map<String, String> covers = ReflectionTestUtils.invokeMethod(controller, "getBookCoverUrl", "978-7020002207,9787020008728");
+		assertEquals(Map.of("9787020002207", partner.url("/covers/9787020002207.svg")), covers);
+	}
+
+	/** The Xiamen book case service (option xmBookCaseUrl, SOAP) places two seeded copies; an unknown barcode gets no place. */
+	@Test
+	void xiamenBookCaseLocatesTheCopies() throws Exception {
+		BookController controller = new BookController();
+		controller.systemOptionService = options(Map.of("xmBookCaseUrl", partner.url("/LS012/BookCase.asmx")));
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.setParameter("barcodes", "B0001~m~B0003~m~B9999");
+		String xml = URLDecoder.decode(controller.getCurLocalXiaMen(request), StandardCharsets.UTF_8);
+		assertTrue(xml.contains("<barcode><![CDATA[B0001]]></barcode><location><![CDATA[厦门市图书馆 3F 中文图书借阅区 A03架 第2层]]>")
+				&& xml.contains("C11架") && xml.contains("<barcode><![CDATA[B9999]]></barcode><location><![CDATA[]]>"), xml);
 	}
 
 	/** A ticket issued by the CAS stand-in signs the reader in once; a made-up ticket is refused. */

@@ -2,8 +2,9 @@
 // the 皖事通 / 智桂通 API gateway (user by token, /gxrz-rest/user/getUserInfoByToken), the Ningbo social-security ferry
 // gateway (/nbss/token, /nbss/request, AES payloads), the LouDi auth service (/portal/wxAppId/getSecretUserInfo, AES
 // answer), the Wenzhou credit score (/wzxyf/app_api/score), the Invengo book locator (/invengo/locate?barcode=, its
-// shelf map /invengo/map), the Chaoxing e-book lookup (/opac2ebook.jsp, JSONP) and a plain CAS server (/cas/login,
-// /cas/serviceValidate, /cas/p3/serviceValidate, /cas/validate). Every answer comes from the made-up people, copies,
+// shelf map /invengo/map), the Chaoxing e-book lookup (/opac2ebook.jsp, JSONP), the book-cover service (/metares,
+// JSONP, its covers /covers/ISBN.svg), the Xiamen BookCase web service (/LS012/BookCase.asmx, SOAP GetBookCaseLocation)
+// and a plain CAS server (/cas/login, /cas/serviceValidate, /cas/p3/serviceValidate, /cas/validate). Every answer comes from the made-up people, copies,
 // books and accounts of its seed file (partner-seed.txt beside this class, or -Dpartner.seed=FILE); anything else is refused.
 package com.bravetor.stubs.notify;
 
@@ -68,6 +69,13 @@ public class PartnerServicesStub implements AutoCloseable {
             String[] book = find("ebook", 0, ex.getRequestURI().getPath().substring("/ebook/read/".length()));
             reply(ex, book == null ? 404 : 200, "text/html", book == null ? "no such e-book" : "<html><body>e-book " + esc(book[0]) + "</body></html>");
         });
+        server.createContext("/metares", this::covers);
+        server.createContext("/covers/", ex -> {
+            String[] book = find("cover", 0, ex.getRequestURI().getPath().replaceAll("^/covers/|\\.svg$", ""));
+            reply(ex, book == null ? 404 : 200, book == null ? "text/plain" : "image/svg+xml", book == null ? "no such cover"
+                    : "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"90\" height=\"120\"><text x=\"5\" y=\"60\">" + esc(book[1]) + "</text></svg>");
+        });
+        server.createContext("/LS012/BookCase.asmx", this::bookCase);
         server.createContext("/cas/login", this::casLogin);
         server.createContext("/cas/serviceValidate", ex -> casValidate(ex, false));
         server.createContext("/cas/p3/serviceValidate", ex -> casValidate(ex, false));
@@ -214,6 +222,41 @@ public class PartnerServicesStub implements AutoCloseable {
         String json = org == null || !org[1].equals(q.get("enc")) ? "{\"str\":-1,\"msg\":\"机构认证失败\"}"
                 : book == null ? "{\"str\":-1}" : "{\"str\":" + book[1] + ",\"bookurl\":" + js(book[2]) + "}";
         reply(ex, 200, "application/javascript", callback + "(" + json + ")");
+    }
+
+    // ---- book covers: cover|isbn|title; answers callback({"result":[{"isbn":..,"coverlink":..}]}) for the known isbns ----
+
+    private void covers(HttpExchange ex) throws IOException {
+        drain(ex);
+        Map<String, String> q = query(ex);
+        if (!"getImages".equals(q.get("cmdACT"))) {
+            reply(ex, 400, "text/plain", "unknown cmdACT: " + q.get("cmdACT"));
+            return;
+        }
+        StringBuilder items = new StringBuilder();
+        for (String isbn : String.valueOf(q.get("isbns")).split(",")) {
+            if (find("cover", 0, isbn) != null) {
+                items.append(items.length() == 0 ? "" : ",").append("{\"isbn\":").append(js(isbn)).append(",\"coverlink\":")
+                        .append(js(url("/covers/" + isbn + ".svg"))).append('}');
+            }
+        }
+        reply(ex, 200, "application/javascript", q.getOrDefault("callback", "callback") + "({\"result\":[" + items + "]})");
+    }
+
+    // ---- Xiamen BookCase (SOAP 1.1): bookcase|barcode|location; an unknown barcode answers -1 ----
+
+    private void bookCase(HttpExchange ex) throws IOException {
+        Matcher m = Pattern.compile("GetBookCaseLocation\\b[^>]*>\\s*<(?:\\w+:)?i_book_id[^>]*>([^<]*)<").matcher(
+                new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String env = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>%s</soap:Body></soap:Envelope>";
+        if (!m.find()) {
+            reply(ex, 500, "text/xml", String.format(env, "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>"
+                    + "expected GetBookCaseLocation with i_book_id</faultstring></soap:Fault>"));
+            return;
+        }
+        String[] copy = find("bookcase", 0, m.group(1).trim());
+        reply(ex, 200, "text/xml", String.format(env, "<GetBookCaseLocationResponse xmlns=\"http://tempuri.org/\"><GetBookCaseLocationResult>"
+                + (copy == null ? "-1" : esc(copy[1])) + "</GetBookCaseLocationResult></GetBookCaseLocationResponse>"));
     }
 
     // ---- CAS: cas|username|password ----
