@@ -19,7 +19,7 @@ import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
-/** The OPAC's indexer puts the two seeded records into the Solr 4.10.4 core and one is found by its title (issue #12). */
+/** The OPAC's indexer puts the two seeded records into the Solr 4.10.4 core and one is found by its title (issue #12) or by its MARC text (issue 37). */
 class BookIndexerTest {
 
 	@TempDir
@@ -48,6 +48,7 @@ class BookIndexerTest {
 			SolrDocumentList hits = solr.query(new SolrQuery("title:\"西游记\"")).getResults();
 			assertEquals(1, hits.getNumFound());
 			assertEquals("2", String.valueOf(hits.get(0).getFieldValue("id")));
+			assertEquals(1, solr.query(new SolrQuery("marc:CNY25.00")).getResults().getNumFound());
 		} finally {
 			solrProcess.destroy();
 			solrProcess.waitFor();
