@@ -58,7 +58,7 @@ public class EssayAssignDaoImpl implements EssayAssignDao {
 	@Override
 	public List<EssayAssign> findAllEssayAssignByClassId(Map<String, Object> params) {
 		return list(EssayAssign.class, "select e.* from essayassign e join classownessay c on c.assignmentid = e.assignmentid"
-				+ " where c.classesid = cast(:classesId as bigint) and e.status >= 0 order by e.created desc", params, ExamDaoImpl.p(params, "classesId"));
+				+ " where c.classesid = cast(:classesId as bigint)" + XKWAssignmentDaoImpl.status(params, "e") + " order by e.created desc", params, ExamDaoImpl.p(params, "classesId"));
 	}
 
 	/** classesIds(或 classesId): 布置给这些班级的作文作业 */
@@ -69,7 +69,7 @@ public class EssayAssignDaoImpl implements EssayAssignDao {
 			return findAllEssayAssignByClassId(params);
 		}
 		return list(EssayAssign.class, "select distinct e.* from essayassign e join classownessay c on c.assignmentid = e.assignmentid"
-				+ " where c.classesid in (:classesIds) and e.status >= 0 order by e.created desc", params, ExamDaoImpl.p(params, "classesIds"));
+				+ " where c.classesid in (:classesIds)" + XKWAssignmentDaoImpl.status(params, "e") + " order by e.created desc", params, ExamDaoImpl.p(params, "classesIds"));
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class EssayAssignDaoImpl implements EssayAssignDao {
 
 	@Override
 	public void doUpdateEssayAssign(EssayAssign a) {
-		simpleDBIF.update("update essayassign set status = :status where assignmentid = :assignmentId", new BeanPropertySqlParameterSource(a));
+		simpleDBIF.update("update essayassign set status = :status, endtime = :endTime where assignmentid = :assignmentId", new BeanPropertySqlParameterSource(a));
 	}
 
 	@Override

@@ -66,13 +66,13 @@ public class XKWAssignmentDaoImpl implements XKWAssignmentDao {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
-	/** status "1" 进行中, 其余非空值为已结束 */
-	private static String status(Map<String, Object> map) {
+	/** 表 t 中未删除(status 0)的作业; status "1" 进行中, 其余非空值为已结束 */
+	static String status(Map<String, Object> map, String t) {
 		Object status = map.get("status");
 		if (status == null || status.toString().isEmpty()) {
-			return "";
+			return " and " + t + ".status > 0";
 		}
-		return "1".equals(status.toString()) ? " and a.endtime > now()" : " and a.endtime <= now()";
+		return " and " + t + ".status > 0 and " + t + ("1".equals(status.toString()) ? ".endtime > now()" : ".endtime <= now()");
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class XKWAssignmentDaoImpl implements XKWAssignmentDao {
 	public List<XKWAssignment> findAllPracticeAssignByClassId(Map<String, Object> map) {
 		MapSqlParameterSource p = of(map, "classesId");
 		return simpleDBIF.queryForList(XKWAssignment.class, page("select a.* from xkwassignment a join xkwassigntoclass c on c.assignmentid = a.assignmentid"
-				+ " where c.classesid = :classesId" + status(map) + " order by a.created desc, a.assignmentid desc", map.get("page"), p), p.getValues());
+				+ " where c.classesid = :classesId" + status(map, "a") + " order by a.created desc, a.assignmentid desc", map.get("page"), p), p.getValues());
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class XKWAssignmentDaoImpl implements XKWAssignmentDao {
 		}
 		MapSqlParameterSource p = of(map, "classesIds");
 		return simpleDBIF.queryForList(XKWAssignment.class, page("select distinct a.* from xkwassignment a join xkwassigntoclass c"
-				+ " on c.assignmentid = a.assignmentid where c.classesid in (:classesIds)" + status(map) + " order by a.created desc, a.assignmentid desc",
+				+ " on c.assignmentid = a.assignmentid where c.classesid in (:classesIds)" + status(map, "a") + " order by a.created desc, a.assignmentid desc",
 				map.get("page"), p), p.getValues());
 	}
 
