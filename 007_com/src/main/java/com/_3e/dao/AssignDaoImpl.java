@@ -397,7 +397,7 @@ public class AssignDaoImpl implements AssignDao {
 	@Override
 	public List<Assignment> findAllCustomizeAssignByClassid(Map<String, Object> params) {
 		Map<String, Object> p = new java.util.HashMap<>(params);
-		p.put("assigntype", "C");
+		p.put("assigntype", "S");
 		try {
 			return findAllAssignByClassid(p);
 		} catch (SysException e) {
