@@ -50,6 +50,11 @@ public class ExamDaoImpl implements ExamDao {
 	@Qualifier("_3ESimpleDBIF")
 	private SimpleDBIF simpleDBIF;
 
+	/** 发布的考试; 老师布置到班级的考试 status 为 NULL (终止为 0) */
+	private static final String LIVE = " and e.status = 1";
+	/** 布置到学生 :objid 所在班级的考试 */
+	private static final String OF_STUDENT = " and e.examid in (select c.examid from %s c join studentownclass so on so.classesid = c.classesid"
+			+ " and so.status = 1 where so.studentid = :objid)";
 	/** 地区码 省 xx0000 / 市 xxxx00 / 区 xxxxxx: 老师所在地区属于 :areaId */
 	private static final String IN_AREA = " (t.areaid = :areaId or t.areaid / 100 * 100 = :areaId or t.areaid / 10000 * 10000 = :areaId)";
 
@@ -103,7 +108,7 @@ public class ExamDaoImpl implements ExamDao {
 
 	private List<Exam> exams(Map<String, Object> m, String join, String where, String... keys) {
 		Map<String, Object> q = p(m, keys);
-		String sql = "select e.* from exam e" + join + " where e.status = 1 and (e.endtime is null or e.endtime >= now())" + where
+		String sql = "select e.* from exam e" + join + " where (e.endtime is null or e.endtime >= now())" + where
 				+ reqFilter(m, q, true) + " order by e.created desc, e.examid desc";
 		return list(Exam.class, sql, m, q);
 	}
@@ -137,27 +142,27 @@ public class ExamDaoImpl implements ExamDao {
 
 	@Override
 	public List<Exam> findMockUserHearExam(Map<String, Object> params) throws SysException {
-		return hearExams(params, "", " and e.teacherid = :objid", "objid");
+		return hearExams(params, "", String.format(OF_STUDENT, "classownhear"), "objid");
 	}
 
 	@Override
 	public List<Exam> findMockIsNetExam(Map<String, Object> params) throws SysException {
-		return exams(params, "", " and e.isnetexam = 1");
+		return exams(params, "", LIVE + " and e.isnetexam = 1");
 	}
 
 	@Override
 	public List<Exam> findMockExam(Map<String, Object> params) throws SysException {
-		return exams(params, " join teacher t on t.teacherid = e.teacherid", " and" + IN_AREA, "areaId");
+		return exams(params, " join teacher t on t.teacherid = e.teacherid", LIVE + " and" + IN_AREA, "areaId");
 	}
 
 	@Override
 	public List<Exam> findMockSchoolExam(Map<String, Object> params) throws SysException {
-		return exams(params, " join teacher t on t.teacherid = e.teacherid", " and t.schoolid = :objid", "objid");
+		return exams(params, " join teacher t on t.teacherid = e.teacherid", LIVE + " and t.schoolid = :objid", "objid");
 	}
 
 	@Override
 	public List<Exam> findMockUserExam(Map<String, Object> params) throws SysException {
-		return exams(params, "", " and e.teacherid = :objid", "objid");
+		return exams(params, "", " and coalesce(e.status, 1) = 1" + String.format(OF_STUDENT, "classownexam"), "objid");
 	}
 
 	@Override
