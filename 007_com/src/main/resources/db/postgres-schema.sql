@@ -1899,3 +1899,5 @@ CREATE TABLE IF NOT EXISTS wcj_test (
 );
 -- marks of the south-lesson side kept with the honour row (_3ESouthLessonServiceImpl.doSouthLastSign: southLastSign)
 ALTER TABLE userhonor ADD COLUMN IF NOT EXISTS jmark varchar(4000);
+-- issue 35: the goods (courses) an area offers to its users and those of the areas under it (AchivementDao.findCourseOfAreaByAreaId)
+CREATE TABLE IF NOT EXISTS areaowngoods (areaid integer, goodsid integer);

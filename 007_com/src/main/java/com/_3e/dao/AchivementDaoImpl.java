@@ -328,7 +328,8 @@ public class AchivementDaoImpl implements AchivementDao {
 
 	@Override
 	public List<Goods> findCourseOfAreaByAreaId(int areaId) {
-		return simpleDBIF.queryForList(Goods.class, "select * from goods order by goodsid", new MapSqlParameterSource("areaId", areaId).getValues());
+		return simpleDBIF.queryForList(Goods.class, "select * from goods where goodsid in (select goodsid from areaowngoods"
+				+ " where areaid in (:areaId, :areaId / 100 * 100, :areaId / 10000 * 10000)) order by goodsid", new MapSqlParameterSource("areaId", areaId).getValues());
 	}
 
 	@Override
@@ -415,7 +416,7 @@ public class AchivementDaoImpl implements AchivementDao {
 
 	@Override
 	public List<Goods> findCourseOfAreaByAreaId_xinhua(Map<String, Object> params) {
-		return findCourseOfAreaByAreaId(0);
+		return findCourseOfAreaByAreaId((Integer) params.get("areaId"));
 	}
 
 	@Override

@@ -78,13 +78,18 @@ public class PracticeDaoImpl implements PracticeDao {
 	/** 年级及各年级的书 */
 	@Override
 	public List<ResXKWGradeBook> getGradeAndBooksV1() {
+		return gradeBooks(simpleDBIF, "select gradeid, bookid, isdefault, versionid from xkwbook order by orderid, bookid", new MapSqlParameterSource());
+	}
+
+	/** xkwgrade 的年级, 各带 booksSql 选出的该年级的书 (gradeid, bookid, isdefault, versionid) */
+	static List<ResXKWGradeBook> gradeBooks(SimpleDBIF simpleDBIF, String booksSql, MapSqlParameterSource args) {
 		Map<Integer, ResXKWGradeBook> grades = new LinkedHashMap<>();
 		for (ResXKWGradeBook g : simpleDBIF.queryForList(ResXKWGradeBook.class, "select id, grade, isdefault from xkwgrade order by orderid, id",
 				new MapSqlParameterSource().getValues())) {
 			g.setBookList(new ArrayList<>());
 			grades.put(g.getId(), g);
 		}
-		simpleDBIF.query("select gradeid, bookid, isdefault, versionid, bookname from xkwbook order by orderid, bookid", (rs, i) -> {
+		simpleDBIF.query(booksSql, (rs, i) -> {
 			ResXKWGradeBook g = grades.get(rs.getInt("gradeid"));
 			if (g != null) {
 				XKWBook b = new XKWBook();
@@ -94,7 +99,7 @@ public class PracticeDaoImpl implements PracticeDao {
 				g.getBookList().add(b);
 			}
 			return null;
-		}, new MapSqlParameterSource().getValues());
+		}, args.getValues());
 		return new ArrayList<>(grades.values());
 	}
 

@@ -27,9 +27,6 @@ public class ResPackageDaoImpl implements ResPackageDao {
 	@Qualifier("_3ESimpleDBIF")
 	private SimpleDBIF simpleDBIF;
 
-	@Autowired
-	private PracticeDao practiceDao;
-
 	private <T> T first(List<T> list) {
 		return list == null || list.isEmpty() ? null : list.get(0);
 	}
@@ -118,7 +115,13 @@ public class ResPackageDaoImpl implements ResPackageDao {
 
 	@Override
 	public List<VUserBook> getUnivCommonCourse(Map<String, Object> conditions) throws DataAccessException, SysException {
-		return simpleDBIF.queryForList(VUserBook.class, "select * from v_univcategoodspack order by 1", new MapSqlParameterSource().getValues());
+		String sql = "select *, packagetitle as lessonname, packagename as url from v_univcategoodspack where schoolid = :schoolId"
+				+ (has(conditions.get("title")) ? " and packagetitle like :title" : "") + " order by goodsid, lessonid";
+		Map<String, Object> p = new MapSqlParameterSource("schoolId", conditions.get("schoolId")).addValue("title", "%" + conditions.get("title") + "%").getValues();
+		if (conditions.get("page") instanceof Page) {
+			return simpleDBIF.queryForPage(VUserBook.class, sql, (Page) conditions.get("page"), p);
+		}
+		return simpleDBIF.queryForList(VUserBook.class, sql, p);
 	}
 
 	/** 最近学习的课程: achivement 按类型(L 课文, W 单词)取每本书最后一次成绩时间 */
@@ -152,8 +155,10 @@ public class ResPackageDaoImpl implements ResPackageDao {
 
 	@Override
 	public List<ResXKWGradeBook> getGradeAndBooksV1(long id) {
-		// the XKW grades and their books are the same for every teacher
-		return practiceDao.getGradeAndBooksV1();
+		// the lesson books the teacher owns, under their grades (bookId and versionId are the book's lessonid)
+		return PracticeDaoImpl.gradeBooks(simpleDBIF, "select l.gradeid, b.lessonid as bookid, 0 as isdefault, b.lessonid as versionid"
+				+ " from v_userownbook b join lesson l on l.lessonid = b.lessonid where b.uid = :id order by l.orderid, b.lessonid",
+				new MapSqlParameterSource("id", id));
 	}
 
 	@Override
@@ -168,8 +173,8 @@ public class ResPackageDaoImpl implements ResPackageDao {
 	@Override
 	public VUserBook findLastAssignBookByTeacherIdAndClasses(Map<String, Object> paramMap) {
 		return first(simpleDBIF.queryForList(VUserBook.class,
-				"select b.* from v_userownbook b join assignment a on a.content = cast(b.lessonid as varchar)"
-						+ " join assigntoclass ac on ac.assignmentid = a.assignmentid"
+				"select b.* from v_userownbook b join lesson u on u.parentid = b.lessonid join assigndetail d on d.unitid = u.lessonid"
+						+ " join assignment a on a.assignmentid = d.assignmentid join assigntoclass ac on ac.assignmentid = a.assignmentid"
 						+ " where a.teacherid = :uid and b.uid = :uid and ac.classesid in (:classesList) order by a.created desc",
 				new MapSqlParameterSource("uid", paramMap.get("uid")).addValue("classesList", paramMap.get("classesList")).getValues()));
 	}
