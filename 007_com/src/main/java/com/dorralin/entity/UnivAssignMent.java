@@ -13,7 +13,8 @@ public class UnivAssignMent implements Serializable {
 
 	private int areaid;
 	private int assignmentid;
-	private String assigntype;
+	/** "L" unless set, as Assignment's (assignment/v1 sets none) */
+	private String assigntype = "L";
 	private String content;
 	private Date created;
 	private String description;
