@@ -314,3 +314,16 @@ INSERT INTO app_user (appcode, userid, password, mobile, status, delflag) VALUES
   ('3E_AND_PHO', 'APP001', 'e10adc3949ba59abbe56e057f20f883e', '13800000009', 0, '0'), ('3E_AND_PHO', 'APP002', 'e10adc3949ba59abbe56e057f20f883e', '13800000010', 2, '0');
 SELECT setval('seq_raceid', 100), setval('seq_racescoreid', 100), setval('seq_essayassignid', 100), setval('seq_assignmentid', 100),
        setval('seq_assigndetailid', 100), setval('seq_orderinfoid', 100), setval('seq_orderowngoodsid', 100);
+-- issue 35: the 初一 classes and the essay topic are junior (classlevel 3); essay labels (parameter 38): junior grades (paraint 9),
+-- the versions of goods 1 and 2 (paraint 4, valueint the class level) and the 真题 node (paraint 7); books 1001 and 7001 in
+-- grades 7 and 8 (the teacher's book picker); the province offers goods 1 and the district goods 2
+UPDATE classes SET classlevel = 3 WHERE classesid IN (1, 2);
+UPDATE essaybase SET classlevel = 3 WHERE essaybaseid = 1;
+INSERT INTO parameter (paraid, paratype, paraint, paralong, valueint, valuelong, valuestr, created, status) VALUES
+  (61, 38, 9, 0, 0, 7, '七年级上', now(), 1), (62, 38, 9, 0, 0, 7, '七年级下', now(), 1), (63, 38, 9, 0, 0, 8, '八年级上', now(), 1),
+  (64, 38, 9, 0, 0, 8, '八年级下', now(), 1), (65, 38, 4, 0, 3, 1, '示例版', now(), 1), (66, 38, 4, 0, 3, 2, '示例新版', now(), 1),
+  (67, 38, 7, 0, 0, 1, '真题', now(), 1);
+UPDATE lesson SET gradeid = 7 WHERE lessonid = 1001;
+UPDATE lesson SET gradeid = 8 WHERE lessonid = 7001;
+INSERT INTO xkwgrade (id, grade, isdefault, orderid) VALUES (8, '八年级', 0, 2);
+INSERT INTO areaowngoods (areaid, goodsid) VALUES (100000, 1), (100101, 2);

@@ -21,7 +21,7 @@ import org.springframework.stereotype.Repository;
 
 /**
  * 作文题库(essaybase: 年级 grade, 教材版本 versionid, 主题 themeid, 年份 essayyear, 适用班级级别 classlevel; status 1 可用)
- * 与作文答卷(essayanswer)。年份列表为 parameter(paratype 38); 分级词表为 levelword
+ * 与作文答卷(essayanswer)。年份列表为 parameter(paratype 38, paraint 为年份; 3 话题, 4 版本, 7 真题, 9 年级 不是年份); 分级词表为 levelword
  */
 @Repository
 public class EssayDaoImpl implements EssayDao {
@@ -78,6 +78,7 @@ public class EssayDaoImpl implements EssayDao {
 	@Override
 	public List<ResPara> getEssayYear() {
 		return simpleDBIF.queryForList(ResPara.class, "select paraid, paralong, valuestr from parameter where paratype = 38 and status = 1"
+				+ " and paraint not in (3, 4, 7, 9)"
 				+ " order by paraint desc, paraid", new HashMap<>());
 	}
 
