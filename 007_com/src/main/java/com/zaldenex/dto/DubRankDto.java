@@ -3,9 +3,11 @@ package com.zaldenex.dto;
 import java.io.Serializable;
 import java.util.Date;
 import lombok.Data;
+import net.sf.json.JSONString;
 
+/** Cached by json-lib and read back by fastjson: json-lib writes it as fastjson's JSON, so created stays a readable date. */
 @Data
-public class DubRankDto implements Serializable {
+public class DubRankDto implements Serializable, JSONString {
 
 	private static final long serialVersionUID = 1L;
 
@@ -19,4 +21,9 @@ public class DubRankDto implements Serializable {
 	private long uid;
 	private long voiceID;
 	private String voiceName;
+
+	@Override
+	public String toJSONString() {
+		return com.alibaba.fastjson.JSON.toJSONString(this);
+	}
 }

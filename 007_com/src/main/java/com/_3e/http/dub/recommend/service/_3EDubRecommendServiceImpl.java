@@ -173,6 +173,7 @@ public class _3EDubRecommendServiceImpl implements _3EDubRecommendServiceIF {
 		}
 		Map<String, Object> map = new HashMap<>();
 		map.put("schoolType", schoolType);
+		map.put("page", page);
 		// 1. 首先班级微推荐
 		map.put("classesId", classesid);
 		map.put("objType", 1);
