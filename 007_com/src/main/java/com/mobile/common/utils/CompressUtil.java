@@ -15,6 +15,7 @@ import net.sf.sevenzipjbinding.ExtractOperationResult;
 import net.sf.sevenzipjbinding.IInArchive;
 import net.sf.sevenzipjbinding.SevenZip;
 import net.sf.sevenzipjbinding.SevenZipException;
+import net.sf.sevenzipjbinding.SevenZipNativeInitializationException;
 import net.sf.sevenzipjbinding.impl.RandomAccessFileInStream;
 import net.sf.sevenzipjbinding.simple.ISimpleInArchiveItem;
 
@@ -30,6 +31,7 @@ public class CompressUtil {
 			throws IOException, SevenZipException {
 		File dir = new File(targetDir);
 		dir.mkdirs();
+		init();
 		try (RandomAccessFile raf = new RandomAccessFile(file7z, "r");
 				IInArchive archive = SevenZip.openInArchive(null, new RandomAccessFileInStream(raf))) {
 			for (ISimpleInArchiveItem item : archive.getSimpleInterface().getArchiveItems()) {
@@ -56,6 +58,17 @@ public class CompressUtil {
 					}
 				}
 			}
+		}
+	}
+
+	/** 加载 7-Zip 本地库一次: 两个线程同时首次打开 7z 时各自初始化, 其中一个会失败 */
+	private static synchronized void init() throws SevenZipException {
+		try {
+			if (!SevenZip.isInitializedSuccessfully()) {
+				SevenZip.initSevenZipFromPlatformJAR();
+			}
+		} catch (SevenZipNativeInitializationException e) {
+			throw new SevenZipException(e);
 		}
 	}
 
