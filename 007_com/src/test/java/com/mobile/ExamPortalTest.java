@@ -72,6 +72,18 @@ class ExamPortalTest {
 		assertTrue(mine.contains("\"title\":\"期中听力\",\"isexamed\":false"), mine);
 	}
 
+	/** A formal exam the teacher gives class 1 is listed for its students; they have no oral exam. */
+	@Test
+	void studentSeesTheFormalExamsOfItsClass() throws Exception {
+		String exam = "{\"classesids\":\"1\",\"title\":\"期末口语\",\"paperid\":\"[{\\\"paperId\\\":1}]\",\"examtype\":\"O\",\"fenlei\":\"E\","
+				+ "\"isoral\":0,\"starttime\":\"2020-01-01 00:00:00\",\"endtime\":\"2099-01-01 00:00:00\"}";
+		assertTrue(post(login("TEA001", "1"), "/http/3e/teacher/manageexam", "assignhearexam/v1", exam).contains("已布置"));
+		String token = login("STU002", "0");
+		String formal = post(token, "/http/3e/exam", "allFormalExam/v1", "{\"isoral\":0}");
+		assertTrue(formal.contains("\"title\":\"期末口语\"") && formal.contains("\"title\":\"第一单元测验\""), formal);
+		assertTrue(post(token, "/http/3e/exam", "allFormalExam/v1", "{\"isoral\":1}").contains("暂时没有考试"));
+	}
+
 	@Test
 	void teacherSeesThePaperNamesOfAnAssignedExam() throws Exception {
 		String exams = post(login("TEA001", "1"), "/http/3e/teacher/manageexam", "assignedexam/v2", "{\"classesid\":\"1\",\"isoral\":0}");

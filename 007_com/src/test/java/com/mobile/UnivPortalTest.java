@@ -81,4 +81,18 @@ class UnivPortalTest {
 		assertTrue(post("/http/univ/followship", "gz/v1", "{\"befollower\":\"1000000402\",\"operatype\":\"0\"}", s).contains("操作成功"));
 		assertTrue(JDBC.queryForObject(count, Integer.class) == 0);
 	}
+
+	/** University homework given with assignment/v1 (no type: lesson homework), then its status in class 1; an unknown one is refused. */
+	@Test
+	void univHomeworkAndItsClassStatus() throws Exception {
+		String t = login("UTEA001", "1");
+		String a = "/http/univ/teacher/achivement";
+		String homework = "{\"classesids\":\"1\",\"assigntype\":\"U\",\"bookid\":\"1001\",\"unitids\":\"1002\",\"content\":\"预习第一单元\","
+				+ "\"starttime\":\"2020-01-01\",\"endtime\":\"2099-01-01\"}";
+		assertTrue(post(a, "assignment/v1", homework, t).contains("已布置"));
+		int id = JDBC.queryForObject("select max(assignmentid) from univ_portal_test.univassignment", Integer.class);
+		String status = post(a, "classesassignmentstatus/v1", "{\"classesid\":\"1\",\"assignmentid\":\"" + id + "\"}", t);
+		assertTrue(status.contains("\"recognizecode\":\"UNI001\"") && status.contains("\"lasttime\":\"未完成\""), status);
+		assertTrue(post(a, "classesassignmentstatus/v1", "{\"classesid\":\"1\",\"assignmentid\":\"9999\"}", t).contains("所选作业不存在"));
+	}
 }

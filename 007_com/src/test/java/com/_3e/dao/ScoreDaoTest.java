@@ -73,4 +73,23 @@ class ScoreDaoTest extends PgDaoTestBase {
 		assertEquals(92.0, max.get(0).getScore());
 		assertEquals("92", dao(AchivementDao.class).findVUserGradeCurve(grades).get(0).getMaxScore());
 	}
+
+	/** The courses of an area are those its district, city or province offers; a university's books by school and title. */
+	@Test
+	void coursesOfAnAreaAndOfAUniversity() throws Exception {
+		assertEquals(List.of(1, 2), dao(AchivementDao.class).findCourseOfAreaByAreaId(100101).stream().map(g -> g.getGoodsid()).toList());
+		assertTrue(dao(AchivementDao.class).findCourseOfAreaByAreaId(200101).isEmpty());
+		Map<String, Object> xinhua = new HashMap<>();
+		xinhua.put("areaId", 100000);
+		assertEquals(1, dao(AchivementDao.class).findCourseOfAreaByAreaId_xinhua(xinhua).size());
+		Map<String, Object> univ = new HashMap<>();
+		univ.put("schoolId", 1L);
+		univ.put("title", "八年级");
+		univ.put("page", new Page(0, 10));
+		assertTrue(dao(ResPackageDao.class).getUnivCommonCourse(univ).isEmpty());
+		univ.put("title", "七年级");
+		assertEquals("books/EN7A.zip", dao(ResPackageDao.class).getUnivCommonCourse(univ).get(0).getUrl());
+		univ.put("schoolId", 2L);
+		assertTrue(dao(ResPackageDao.class).getUnivCommonCourse(univ).isEmpty());
+	}
 }

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bravetor.stubs.threee.OssStub;
 import com.mobile.Application;
 import com.mobile.PortalClient;
+import com.mobile.cache.CacheHelper;
 
 
 import org.junit.jupiter.api.Test;
@@ -77,10 +78,65 @@ class StudentTeacherPortalTest {
 		assertTrue(answer.contains("加载成功") && answer.contains("Good Morning Song"), answer);
 	}
 
+	/** The homework book picker offers the teacher's lesson books by grade, the one it last gave homework from preselected. */
 	@Test
 	void teacherGradesAndBooks() throws Exception {
-		String answer = post(login("TEA001", "1"), "/http/3e/teacher/achivement", "getGradeAndBooks/v1", "{}");
-		assertTrue(answer.contains("加载成功") && answer.contains("七年级"), answer);
+		String token = login("TEA001", "1");
+		String homework = "{\"classesids\":\"1\",\"assigntype\":\"L\",\"content\":\"读课文\",\"bookid\":\"7001\",\"unitids\":\"7002\","
+				+ "\"lessonids\":\"7003\",\"starttime\":\"2020-01-01 00:00:00\",\"endtime\":\"2099-01-01 00:00:00\"}";
+		assertTrue(post(token, "/http/3e/teacher/achivement", "assignment/v1", homework).contains("已布置"));
+		String answer = post(token, "/http/3e/teacher/achivement", "getGradeAndBooks/v1", "{}");
+		assertTrue(answer.contains("\"id\":7,\"isDefault\":1,\"bookList\":[{\"bookId\":1001,\"isDefault\":0")
+				&& answer.contains("\"id\":8,\"isDefault\":1,\"bookList\":[{\"bookId\":7001,\"isDefault\":1"), answer);
+	}
+
+	/** An essay given more time keeps its new end; a deleted essay or practice leaves the class lists; too old to extend is refused. */
+	@Test
+	void essayExtendedAndDeletedAssignmentsLeaveTheLists() throws Exception {
+		String token = login("TEA001", "1");
+		String delay = "{\"assignmentId\":1,\"created\":\"%s 00:00:00\",\"changeTime\":\"2099-01-20\"}";
+		assertTrue(post(token, "/http/3e/essay", "essayAssignDelay/v1", String.format(delay, java.time.LocalDate.now())).contains("延期成功"));
+		assertTrue(post(token, "/http/3e/essay", "essayAssignDelay/v1", String.format(delay, "2000-01-01")).contains("超出可延期范围"));
+		assertTrue(post(token, "/http/3e/essay", "delEssayAssigned/v1", "{\"assignmentId\":2}").contains("加载成功"));
+		String essays = post(token, "/http/3e/essay", "classesEssayAssign/v1", "{\"classesId\":1}");
+		assertTrue(essays.contains("\"endTime\":\"2099-01-20T23:59:59") && !essays.contains("My Weekend"), essays);
+		assertTrue(post(token, "/http/3e/practice", "delPracticeAssigned/v1", "{\"assignmentId\":2}").contains("加载成功"));
+		String practices = post(token, "/http/3e/practice", "classesPractice/v1", "{\"classesId\":1}");
+		assertTrue(practices.contains("Unit 1 练习") && !practices.contains("听力练习"), practices);
+	}
+
+	@Test
+	void teacherListsCustomizedHomework() throws Exception {
+		String token = login("TEA001", "1");
+		String answer = post(token, "/http/3e/teacher/achivement", "classesCustomizeAssignment/v1", "{\"classesid\":1}");
+		assertTrue(answer.contains("\"content\":\"录一段自我介绍\"") && answer.contains("\"content\":\"朗读并拍照上传\""), answer);
+		assertTrue(post(token, "/http/3e/teacher/achivement", "classesCustomizeAssignment/v1", "{\"classesid\":99}").contains("找不到班级信息"));
+	}
+
+	/** Essay labels: the junior grades with their versions, the real-exam years; a year's real-exam topics. */
+	@Test
+	void essayLabelsAndRealExamTopics() throws Exception {
+		String token = login("TEA001", "1");
+		String labels = post(token, "/http/3e/essay", "getEssayLabelList/v1", "{}");
+		assertTrue(labels.contains("\"valueStr\":\"八年级上\"") && labels.contains("\"valueStr\":\"示例新版\"")
+				&& labels.contains("\"name\":\"真题\",\"isDefault\":0,\"isAvailable\":0,\"paras\":[{\"paraId\":60,"), labels);
+		String topics = post(token, "/http/3e/essay", "getEssayBaseList/v1", "{\"type\":3,\"paraId\":60,\"title\":\"\"}");
+		assertTrue(topics.contains("\"cnTitle\":\"我的学校\""), topics);
+	}
+
+	/** The all-net dubbing rank read again from its cache; the recommendations after a teacher recommends; a student may not. */
+	@Test
+	void dubRankTwiceAndRecommendations() throws Exception {
+		String student = login("STU001", "0");
+		CacheHelper.del("DUBUSERVOICERANKLIST_1_000_100");
+		for (int i = 0; i < 2; i++) {
+			String rank = post(student, "/http/3e/dub/rank", "allNetProductionRank/v1", "{\"allNet\":1}");
+			assertTrue(rank.contains("\"voiceName\":\"Good Morning Song\""), rank);
+		}
+		assertTrue(post(student, "/http/3e/dub/recommend", "updateRecommend/v1", "{\"dubID\":\"1\"}").contains("不是老师"));
+		assertTrue(post(login("TEA001", "1"), "/http/3e/dub/recommend", "updateRecommend/v1", "{\"dubID\":\"1\"}").contains("推荐成功"));
+		String recommended = post(student, "/http/3e/dub/recommend", "theRecommendVoice/v1", "{}");
+		assertTrue(recommended.contains("\"code\":\"OK\""), recommended);
 	}
 
 	@Test

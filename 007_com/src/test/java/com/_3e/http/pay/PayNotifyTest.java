@@ -94,6 +94,20 @@ class PayNotifyTest extends StandInPortalTestBase {
 		assertEquals(1, ispayed("3EUNI902"));
 	}
 
+	/** A Henan WeChat notice (weixinPayNotify/v2 checks no signature) marks the order paid only when it names the Henan app and merchant. */
+	@Test
+	void henanWeixinNoticeNeedsTheHenanAppid() throws Exception {
+		order(903, "3EWX903");
+		jdbc.update("update orderinfo set paynumber = 'N903' where orderno = '3EWX903'");
+		Map<String, String> n = new TreeMap<>(Map.of("appid", "", "mch_id", "", "out_trade_no", "3EWX903", "nonce_str", "N903", "total_fee", "9800",
+				"transaction_id", "4200903", "time_end", "20261217100000"));
+		assertEquals("FAIL", payService.doWeixinPayNotify_1(n));
+		assertEquals(0, ispayed("3EWX903"));
+		n.putAll(Map.of("appid", "wx3ehenanpho", "mch_id", "1900000201"));
+		payService.doWeixinPayNotify_1(n);
+		assertEquals(1, ispayed("3EWX903"));
+	}
+
 	/** payOrder/v1 (Alipay): STU001 of school 1 orders a year at the school's seeded price; the order stays unpaid. */
 	@Test
 	void payOrderAtTheSeededPriceStaysUnpaid() throws Exception {
