@@ -1,5 +1,5 @@
 // Starts the loopback stand-ins of this module on one JDK HttpServer bound to 127.0.0.1:
-// reader-card server, postal tcPostService, WebServiceSearch/OPMService, finance query, JPush relay, DocOperator and WSBusiness circulation.
+// reader-card server, postal tcPostService, WebServiceSearch/OPMService, finance query and inner services, JPush relay, DocOperator and WSBusiness circulation.
 // Run: java [-Dws.seed=file] [-Dpost.accounts=appId:password,...] -cp ws-stubs.jar com.bravetor.stubs.ws.WsStubs [port]
 // (default port 18089; the seed file format is described at seed()).
 package com.bravetor.stubs.ws;
@@ -19,6 +19,7 @@ public class WsStubs implements AutoCloseable {
     public final PostService post = new PostService();
     public final TempuriService tempuri = new TempuriService(System.getProperty("opm.password", "uniopminterface"));
     public final FinanceQueryService finance = new FinanceQueryService();
+    public final FinancePlatformService financePlatform = new FinancePlatformService();
     public final PushService push = new PushService(System.getProperty("push.secret", "YOUR_JPUSH_TOKEN"));
     public final DocOperatorService docOperator = new DocOperatorService();
     public final CirculationService circulation = new CirculationService();
@@ -31,6 +32,7 @@ public class WsStubs implements AutoCloseable {
         post.register(server);
         tempuri.register(server);
         finance.register(server);
+        financePlatform.register(server);
         push.register(server);
         docOperator.register(server);
         circulation.register(server);
@@ -109,6 +111,7 @@ public class WsStubs implements AutoCloseable {
         System.out.println("  packagePostService      = " + s.url(PostService.PATH) + "?wsdl");
         System.out.println("  postalServiceUrl        = " + s.url(PostService.PATH) + "?wsdl");
         System.out.println("  financePayUrl           = " + s.url(""));
+        System.out.println("  financePayinnerUrl      = " + s.url(""));
         System.out.println("  -DwebServiceSearch.url  = " + s.url(TempuriService.SEARCH_PATH));
         System.out.println("  -DopmService.url        = " + s.url(TempuriService.OPM_PATH));
         System.out.println("  push URL                = " + s.url(PushService.PATH));
