@@ -207,3 +207,14 @@ INSERT INTO P_RDID_RANGE (LIBCODE, STARTRDID, ENDRDID) VALUES ('0001', 'GT000001
 UPDATE WEIXIN_CONFIG SET LOANTEMPLATE = 'TPL-LOAN', BORROWREMARK = '请按时归还', BOOKREMARK = '欢迎再来' WHERE ACCOUNT = 'gh_0001';
 INSERT INTO P_INTEGRAL (LIBCODE, STATE, RENEW_SCORES, DATE_SHARE_SCORE) VALUES ('0001', 1, 2, 5);
 UPDATE P_RCTYPE SET FORBIDOVERDATERENEW = '0' WHERE FORBIDOVERDATERENEW IS NULL;
+-- issue 33: postal loans (送书上门) of library 0001 by one carrier, 顺丰速运 (website sf: its orders pay by WeChat Pay),
+-- up to 5 books a parcel for 8.00; the finance platform's inner services (account log, trade queries, refunds) on
+-- stubs/ws-stubs (18089); two paid Xiamen-app registrations whose pay info /commonXM/syn/payInfo syncs to xmapp.syn.uri
+UPDATE P_LIBPARA SET IS_ALLOW_EXPRESSLOAN = 1, LOANBOOK_ADDRESS = '示例图书馆总服务台' WHERE LIBCODE = '0001';
+INSERT INTO EXPRESS (ID, NAME, PHONE, WEBSITE) VALUES (1, '顺丰速运', '95338', 'sf');
+INSERT INTO P_LIB_EXPRESS (LIBCODE, TYPE, EXPRESS_ID, BOOKS_COUNT, DELIVERY_FEE, NOPAYDAY, LOANBOOK_ADDRESS) VALUES ('0001', 2, 1, 5, 8, 1, '示例图书馆总服务台');
+INSERT INTO EXPRESS_CONFIG (LIBCODE, EXPRESS_ID, TYPE, BOOKS_COUNT, DELIVERY_FEE) VALUES ('0001', 1, 2, 5, 8);
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'financePayinnerUrl', 'http://127.0.0.1:18089');
+INSERT INTO XMAPP_REGISTER_INFO (ID, ORDERNO, HASPAY, RDNAME, RDPHONE, RDID, MCHNTORDERNO, PAYSCENE) VALUES
+  (xmapp_register_info_seq.nextval, 'XM202612010001', 1, '张三', '13900000001', 'R0001', 'MCH202612010001', 'BZ'),
+  (xmapp_register_info_seq.nextval, 'XM202612010002', 1, '李四', '13800000002', 'R0002', 'MCH202612010002', 'BZ');

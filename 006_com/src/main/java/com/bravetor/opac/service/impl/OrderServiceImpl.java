@@ -15,6 +15,7 @@ import com.bravetor.opac.service.PhoneValidateService;
 import com.bravetor.opac.service.SystemOptionService;
 import com.bravetor.opac.service.WechatPayAPIService;
 
+import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -35,9 +36,9 @@ import org.springframework.stereotype.Service;
  * Payment orders (M_FINANCE_ORDER with its M_FINANCE_ORDERDEAIL rows) and express free-order quotas.
  * WeChat Pay (unified order, order query, refund, refund query) goes through WechatPayAPIService with the
  * merchant settings of LoanDAO.getWechatPayParams; the out_trade_no is the express order's id and the
- * amount is its payment order's fee. The other payment gateways are not contacted: those requests are
- * refused, and checkPaymentStatus counts an order as paid only when its payment order is marked paid
- * (state 1) locally.
+ * amount is its payment order's fee. paymentQrcode places the NATIVE order, orderRefund refunds through
+ * WeChat Pay; checkPaymentStatus asks WeChat Pay for pay type 2, else counts an order as paid only when its
+ * payment order is marked paid (state 1) locally.
  */
 @Service
 public class OrderServiceImpl implements OrderService {
@@ -73,19 +74,24 @@ public class OrderServiceImpl implements OrderService {
 		return map;
 	}
 
-	private Map<String, Object> noGateway(String orderNo) {
-		log.info("payment gateway not contacted, order " + orderNo + " stays unpaid");
-		return result("1", "未配置在线支付");
-	}
-
+	/** the NATIVE order of the first of the orders paid together (its fee is their payment order's); code_url under data */
 	@Override
 	public Map<String, Object> paymentQrcode(String orderNo) {
-		return noGateway(orderNo);
+		Map<String, Object> map = paymentByWechatNative(orderNo.split(",")[0], null);
+		Map<?, ?> nativeResultMap = (Map<?, ?>) map.remove("nativeResultMap");
+		if (nativeResultMap != null) {
+			map.put("data", nativeResultMap.get("code_url"));
+		}
+		return map;
 	}
 
 	@Override
 	public int checkPaymentStatus(Integer orderId, String rdid) {
 		// callers pass (usedPayType, order id); the id is the payment order's id or one of its detail tranids
+		if (Integer.valueOf(2).equals(orderId)) {
+			Map<String, Object> query = orderQueryByWechatPay(rdid);
+			return "SUCCESS".equals(query.get("result_code")) ? 1 : query.containsKey("errmsg") ? -1 : 0;
+		}
 		try {
 			Integer paid = jdbcTemplate.queryForObject(
 					"select count(*) from M_FINANCE_ORDER m where m.state=1 and (m.id=? or m.id in "
@@ -101,7 +107,7 @@ public class OrderServiceImpl implements OrderService {
 
 	@Override
 	public Map<String, Object> orderRefund(String orderNo) {
-		return noGateway(orderNo);
+		return paymentByWechatRefund(orderNo);
 	}
 
 	@Override
@@ -261,7 +267,8 @@ public class OrderServiceImpl implements OrderService {
 		try {
 			nativeResultMap = wechatPayAPIService.payUnifiedOrderByNative(pay.get("appid"), orderNo, "图书快递订单" + orderNo,
 					pay.get("mchid"), notifyUrl("paidOrderForWechatCallback", orderNo), orderNo,
-					ClientVisitUtils.getRemortIP(request), totalFeeInFen(orderNo), pay.get("paykey"), msg);
+					request == null ? InetAddress.getLocalHost().getHostAddress() : ClientVisitUtils.getRemortIP(request),
+					totalFeeInFen(orderNo), pay.get("paykey"), msg);
 		} catch (Exception e) {
 			log.error("WeChat NATIVE order " + orderNo + " failed", e);
 			return result("1", "微信扫码下单失败：" + e.getMessage());

@@ -8,13 +8,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.bravetor.opac.domain.Biblios;
 import com.bravetor.opac.domain.Loan;
 import com.bravetor.opac.domain.Order;
+import com.bravetor.opac.domain.Paginator;
 import com.bravetor.opac.domain.TemplateMessagePackage;
 import com.bravetor.opac.domain.weixin.OrderQueryResData;
 import com.bravetor.opac.quartz.JobOptions;
 import com.bravetor.opac.service.OrderService;
 import com.bravetor.opac.service.WeixinReaderService;
+import com.bravetor.opac.service.FinanceService;
+import com.bravetor.opac.service.RegisterInfoService;
 import com.bravetor.stubs.notify.WeChatApiStub;
+import com.bravetor.stubs.pay.LoopbackServer;
 import com.bravetor.stubs.pay.WeixinPayStandIn;
+import com.bravetor.stubs.pay.XmappSyncStandIn;
+import com.bravetor.stubs.ws.WsStubs;
 
 import java.util.Date;
 import java.util.Map;
@@ -26,8 +32,13 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
-/** WeChat Pay of an express order and the WeChat messages of orders and circulation notices (issue 25), on the stand-ins. */
+/**
+ * WeChat Pay of an express order and the WeChat messages of orders and circulation notices (issue 25); the QR code, pay
+ * status and refund of an express order, the finance platform's account log and the Xiamen app's pay sync (issue 33); on the stand-ins.
+ */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ExpressOrderWeChatTest {
 
@@ -75,6 +86,51 @@ class ExpressOrderWeChatTest {
 			} finally {
 				JobOptions.set(ctx, "isEnableExpressUseWechatPay", "0");
 			}
+		}
+	}
+
+	@Test
+	void qrCodeStatusAndRefundGoThroughWeChatPay() throws Exception {
+		try (WeixinPayStandIn pay = new WeixinPayStandIn().merchant("1900000109", "wxkey0123456789")) {
+			JobOptions.set(ctx, "weixinPayApiUrl", pay.url());
+			expressOrder("EO33001");
+			assertEquals(-1, orderService.checkPaymentStatus(2, "EO33001"));
+			JobOptions.set(ctx, "isEnableExpressUseWechatPay", "1");
+			try {
+				Map<String, Object> qr = orderService.paymentQrcode("EO33001");
+				assertTrue(String.valueOf(qr.get("data")).startsWith("weixin://wxpay/"), String.valueOf(qr));
+				assertEquals(0, orderService.checkPaymentStatus(2, "EO33001"));
+				pay.markPaid("EO33001");
+				assertEquals(1, orderService.checkPaymentStatus(2, "EO33001"));
+				assertEquals(0, orderService.checkPaymentStatus(1, "EO33001"));
+				assertTrue(String.valueOf(orderService.orderRefund("EO33001").get("errmsg")).contains("apiclient_cert.p12"));
+			} finally {
+				JobOptions.set(ctx, "isEnableExpressUseWechatPay", "0");
+			}
+		}
+	}
+
+	@Test
+	void financeHistoryComesFromTheFinancePlatform() throws Exception {
+		try (WsStubs ws = WsStubs.start(0)) {
+			JobOptions.set(ctx, "financePayinnerUrl", ws.url(""));
+			Paginator page = new Paginator();
+			assertEquals("超期罚款", ctx.getBean(FinanceService.class).getZjFinanceHistory("R0002", true, page).get(1).getFeetype());
+			assertEquals(2, page.getTotalRows());
+		}
+	}
+
+	@Test
+	void payInfoSyncReachesTheXiamenAppAndReadsItsResult() throws Exception {
+		try (LoopbackServer app = new LoopbackServer()) {
+			app.handle("/sync", new XmappSyncStandIn("xmapp-sync-0001")::sync);
+			Object target = AopTestUtils.getTargetObject(ctx.getBean(RegisterInfoService.class));
+			ReflectionTestUtils.setField(target, "REQ_URL", app.url("/sync"));
+			assertEquals("true", rest.getForObject("/commonXM/syn/payInfo?rdid=R0001&orderNo=XM202612010001", String.class));
+			assertEquals("true", rest.getForObject("/commonXM/syn/payInfo?rdid=R0002&orderNo=XM202612010002", String.class));
+			ReflectionTestUtils.setField(target, "TOKEN", "wrong");
+			assertEquals("false", rest.getForObject("/commonXM/syn/payInfo?rdid=R0001&orderNo=XM202612010001", String.class));
+			ReflectionTestUtils.setField(target, "TOKEN", "xmapp-sync-0001");
 		}
 	}
 
