@@ -157,14 +157,19 @@ public class LoanController {
 		Reader reader = (Reader) session.getAttribute("reader");
 		reader.setRdHostIp(ClientVisitUtils.getRemortIP(request));
 		List<String> messages = new ArrayList<String>();
-		List<String> barcodeList;
-		if ("all".equals(request.getParameter("renewAll"))) {
-			barcodeList = new ArrayList<String>();
-			for (Loan loanItem : loanService.getCurrentLoanList(reader.getRdid(), false, new Paginator(), null, null)) {
-				barcodeList.add(loanItem.getHolding().getBarcode());
+		List<String> ownList = new ArrayList<String>();
+		for (Loan loanItem : loanService.getCurrentLoanList(reader.getRdid(), false, new Paginator(), null, null)) {
+			ownList.add(loanItem.getHolding().getBarcode());
+		}
+		List<String> barcodeList = "all".equals(request.getParameter("renewAll")) ? ownList : loan.getBarcodeList();
+		if (barcodeList != null && barcodeList != ownList) {
+			// only the reader's own current loans go to the renewal, the rest get a message
+			for (String barcode : barcodeList) {
+				if (!ownList.contains(barcode)) {
+					messages.add(messageSourceAccessor.getMessage("loanService.processRenew_renewFail_barcode", new Object[] {barcode}));
+				}
 			}
-		} else {
-			barcodeList = loan.getBarcodeList();
+			barcodeList.retainAll(ownList);
 		}
 		if (barcodeList != null && barcodeList.size() > 0) {
 			boolean flag = loanService.renewBookByBarcode(barcodeList, reader, messages);
