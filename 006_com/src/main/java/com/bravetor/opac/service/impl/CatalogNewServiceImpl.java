@@ -19,11 +19,13 @@ public class CatalogNewServiceImpl implements CatalogNewService {
     private CatalogNewMapper catalogNewMapper;
 
     /**
-     * 新书通报目录, one page of them (PageHelper pages the next query of this thread)
+     * 新书通报目录, one page of them when a paginator is given (PageHelper pages the next query of this thread), else all
      */
     @Override
     public PageInfo getCatalogNewList(Paginator paginator) {
-        PageHelper.startPage(paginator.getPage(), paginator.getRows());
+        if (paginator != null) {
+            PageHelper.startPage(paginator.getPage(), paginator.getRows());
+        }
         List<CatalogNew> list = catalogNewMapper.getCatalogNewList();
         return new PageInfo<>(list);
     }
