@@ -1,5 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%-- /m/search (MobileSearchController.search): queryParameter, results (Solr documents), numFound, nextPage, booktypeMap,
+<%-- /m/search (MobileSearchController.search): queryParameter, results (Solr documents; with dialogFlag=1, else queryResponse.results), numFound, nextPage, booktypeMap,
      curlibcode, QTime; the next page is /m/search with the same q/searchWay/curlibcode and page=nextPage --%>
 <%@ include file="/WEB-INF/views/common/header.jspf" %>
 <form action="${ctx}/m/search" method="get">
@@ -9,7 +9,7 @@
 </form>
 <p>共 <c:out value="${numFound}"/> 条</p>
 <ul>
-<c:forEach items="${results}" var="doc">
+<c:forEach items="${empty results ? queryResponse.results : results}" var="doc">
 <li><a href="${ctx}/m/book/<c:out value="${doc['id']}"/>"><c:out value="${doc['title_meta']}"/></a> / <c:out value="${doc['author_meta']}"/> . <c:out value="${doc['publisher_meta']}"/> <c:out value="${doc['pubdate_meta']}"/></li>
 </c:forEach>
 <c:forEach items="${bibliosList}" var="b">
