@@ -1,5 +1,6 @@
 package com.bravetor.opac.spring.config;
 
+import com.baomidou.mybatisplus.annotation.DbType;
 import com.baomidou.mybatisplus.extension.plugins.PaginationInterceptor;
 import com.baomidou.mybatisplus.extension.plugins.pagination.optimize.JsqlParserCountOptimize;
 import com.baomidou.mybatisplus.extension.spring.MybatisSqlSessionFactoryBean;
@@ -43,6 +44,8 @@ public class MybatisPlusConfig {
         paginationInterceptor.setLimit(100L);
         // 开启 count 的 join 优化
         paginationInterceptor.setCountSqlParser(new JsqlParserCountOptimize(true));
+        // H2 in MODE=Oracle stands in for Oracle, which has no LIMIT: page as Oracle does
+        paginationInterceptor.setDbType(DbType.ORACLE);
         return paginationInterceptor;
     }
 
