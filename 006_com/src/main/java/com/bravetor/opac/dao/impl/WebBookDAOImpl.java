@@ -317,7 +317,7 @@ public class WebBookDAOImpl implements WebBookDAO {
 		HashMap<String, String> avgMap = new HashMap<String, String>();
 		for (Map<String, Object> result : results) {
 			// Only approved reviews with a createtime are counted. A missing key means zero.
-			avgMap.put(((BigDecimal) result.get("bookrecno")).toString(), ((BigDecimal) result.get("count")).toString());
+			avgMap.put(((BigDecimal) result.get("bookrecno")).toString(), ((Number) result.get("count")).toString());
 		}
 		return avgMap;
 	}
