@@ -777,7 +777,7 @@ create table if not exists fz_authcode (rdid varchar2(50), payto varchar2(100), 
 -- svc-reader: ReaderDAOImpl.isAllowReportLoss (online card loss report allowed per library)
 alter table p_libpara add column if not exists isreportloss number(1);
 -- coordinator: columns the reader notices and location lists read; the Groovy scripts DynamicDeployBean loads
-alter table reader add column if not exists receiveMobileNotifies number(1);
+alter table reader add column if not exists receiveMobileNotifies number(1) default 0;
 alter table p_local add column if not exists show_order number(10);
 create sequence if not exists dynamic_script_seq start with 1;
 create table if not exists dynamic_script (
