@@ -2,12 +2,21 @@ package com.bravetor.opac;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.ResponseEntity;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.WebApplicationContext;
 
 /** The OPAC starts on H2 and answers its pages, as JSP and as JSON. */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -15,6 +24,9 @@ class BootApplicationTest {
 
     @Autowired
     private TestRestTemplate rest;
+
+    @Autowired
+    private WebApplicationContext context;
 
     @Test
     void answersPagesAndJson() {
@@ -30,5 +42,27 @@ class BootApplicationTest {
     void wrongPasswordGetsItsOwnMessage() {
         String body = rest.getForObject("/reader/doLogin?rdid=nobody&rdPasswd=wrong", String.class);
         assertTrue(body.contains("读者证号或密码"), body);
+    }
+
+    @Test
+    void errorPagesShowTheStatusAndThePath() {
+        ResponseEntity<String> page = rest.getForEntity("/no/such/page", String.class);
+        assertEquals(404, page.getStatusCodeValue());
+        assertTrue(page.getBody().contains("<p>404 /opac/no/such/page</p>"), page.getBody());
+        assertTrue(rest.getForObject("/book/getLibcodeSimpleInfoList", String.class).contains("<p>500 /opac/book/getLibcodeSimpleInfoList</p>"));
+    }
+
+    /** After three wrong passwords the right one is refused without the code, then taken with the code of the image. */
+    @Test
+    void adminLogsInWithTheImageCodeAfterThreeWrongPasswords() throws Exception {
+        MockMvc mvc = MockMvcBuilders.webAppContextSetup(context).build();
+        MockHttpSession session = new MockHttpSession();
+        for (String password : new String[] {"wrong", "wrong", "wrong", "123456"}) {
+            session = (MockHttpSession) mvc.perform(post("/admin/doLogin").session(session).param("loginId", "admin").param("password", password))
+                    .andExpect(forwardedUrl("/admin/login")).andReturn().getRequest().getSession();
+        }
+        mvc.perform(get("/validateCodeImage").param("type", "adminLoginCode").session(session)).andExpect(content().contentType("image/png"));
+        mvc.perform(post("/admin/doLogin").session(session).param("loginId", "admin").param("password", "123456")
+                .param("loginValidateCode", (String) session.getAttribute("adminLoginCode"))).andExpect(redirectedUrl("/admin/"));
     }
 }

@@ -5,12 +5,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bravetor.opac.common.MD5Utils;
 import com.bravetor.opac.common.SHA1;
+import com.bravetor.opac.solr.BookIndexer;
 import com.bravetor.stubs.notify.SmtpStub;
+import com.bravetor.stubs.solr.SolrProcess;
 
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+import javax.sql.DataSource;
+
+import org.apache.solr.client.solrj.impl.HttpSolrServer;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -168,5 +178,67 @@ class SeededJobsTest {
         HttpHeaders reader = newReader("R2304", false);
         call(reader, "/booklist/save", "listName", "暑假书单", "privacy", "0");
         assertTrue(call(reader, "/readerBooklist/list?return_fmt=json").contains("\"listName\":\"暑假书单\""));
+    }
+
+    @Test
+    void newCatalogueListIsWholeWithoutDoPageAndPagedWithIt() {
+        assertTrue(rest.getForObject("/newpub/getnewcatalog", String.class).contains("[{\"cataname\":\"新书推荐\"},{\"cataname\":\"新书通报\"}]"));
+        String page = rest.getForObject("/newpub/getnewcatalog?doPage=true&page=2&rows=1", String.class);
+        assertTrue(page.contains("[{\"cataname\":\"新书通报\"}]") && page.contains("\"totalRows\":2"), page);
+    }
+
+    /** count(*) is a Long on H2; the review still waiting (record 3) is not counted. */
+    @Test
+    void soapCommentCountsCountTheApprovedReviews() {
+        HttpHeaders xml = new HttpHeaders();
+        xml.setContentType(MediaType.TEXT_XML);
+        String answer = rest.postForObject("/webservice/bookWebService?static=opac", new HttpEntity<>("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + "<w:getCommentsCountByBookrecnoes xmlns:w=\"http://webservice.opac.bravetor.com/\"><bookrecnoes>1</bookrecnoes><bookrecnoes>3</bookrecnoes>"
+                + "</w:getCommentsCountByBookrecnoes></soap:Body></soap:Envelope>", xml), String.class);
+        assertTrue(answer.contains("<return><item><code>1</code><name>2</name></item></return>"), answer);
+    }
+
+    /** MyBatis-Plus pages the console lists in Oracle's way, which H2 in Oracle mode takes. */
+    @Test
+    void consolePagesTheResourceMessages() {
+        jdbc.update("insert into resource_msg_show (categor, img_url) values ('电子图书', '/a.png')");
+        jdbc.update("insert into resource_msg_show (categor, img_url) values ('数据库', '/b.png')");
+        String page = rest.exchange("/admin/resourceMsgShow/page?page=2&limit=1", HttpMethod.GET,
+                new HttpEntity<>(login("/admin/doLogin?loginId=admin&password=123456")), String.class).getBody();
+        assertTrue(page.contains("\"current\":2") && page.split("\"categor\"").length == 2, page);
+    }
+
+    /** Seeded readers have the message notices off (0) until opened, not NULL. */
+    @Test
+    void seededReaderHasNoticesOff() {
+        HttpHeaders reader = login("/reader/doLogin?rdid=R0003&rdPasswd=123456");
+        assertTrue(rest.exchange("/reader/api/checkedReceiveMessageNotifies", HttpMethod.GET, new HttpEntity<>(reader), String.class).getBody().contains("\"code\":\"404\""));
+    }
+
+    @Autowired
+    private HttpSolrServer solrServer;
+
+    @Autowired
+    private DataSource dataSource;
+
+    @Test
+    void mobileSearchListsTheHits() throws Exception {
+        String url = solrServer.getBaseURL();
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Process solr = SolrProcess.start(port, Files.createTempDirectory("solr"));
+        try {
+            solrServer.setBaseURL("http://127.0.0.1:" + port + "/solr/opac");
+            new BookIndexer(new CountDownLatch(1), List.of(1L, 2L), new ConcurrentHashMap<>(), dataSource).index(solrServer, List.of(1L, 2L));
+            solrServer.commit(true, true, true);
+            String page = rest.getForObject("/m/search?q=*:*", String.class);
+            assertTrue(page.contains(">红楼梦</a>") && page.contains(">西游记</a>"), page);
+        } finally {
+            solrServer.setBaseURL(url);
+            solr.destroy();
+            solr.waitFor();
+        }
     }
 }

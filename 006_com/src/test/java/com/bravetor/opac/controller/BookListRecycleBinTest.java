@@ -36,6 +36,8 @@ class BookListRecycleBinTest {
 		assertEquals("true", post("/recycleBin/doRecovery?itemIds=" + itemId, session));
 		assertEquals(2, get("/booklist/id/" + listId + "?return_fmt=json", session).split("\"bookListId\":" + listId).length - 1);
 		assertEquals("{\"recycleList\":[]}", get("/recycleBin/list?return_fmt=json", session));
+		// the list of the recovered item, now in state '2', is still listed
+		assertTrue(get("/booklist/list?return_fmt=json", session).contains("\"listName\":\"L25\""));
 	}
 
 	private String get(String url, HttpHeaders session) {

@@ -12,6 +12,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.bravetor.opac.domain.Holding;
 import com.bravetor.opac.domain.Loan;
 import com.bravetor.opac.domain.Paginator;
 import com.bravetor.opac.domain.Reader;
@@ -38,6 +39,8 @@ class LoanControllerTest {
 	void currentLoansOfTheSessionReaderAndRenewalOfTheChosenBarcodes() throws Exception {
 		LoanService loanService = mock(LoanService.class);
 		Loan loan = new Loan();
+		loan.setHolding(new Holding());
+		loan.getHolding().setBarcode("B0001");
 		when(loanService.getCurrentLoanList(eq("R001"), eq(false), any(Paginator.class), isNull(), isNull()))
 				.thenReturn(Collections.singletonList(loan));
 		LoanController controller = new LoanController();
@@ -59,5 +62,10 @@ class LoanControllerTest {
 		mvc.perform(post("/loan/doRenew").session(session).param("barcodeList", "B0001"))
 				.andExpect(view().name("message"));
 		verify(loanService).renewBookByBarcode(eq(Collections.singletonList("B0001")), eq(reader), anyList());
+
+		// a barcode the reader has not on loan is not renewed but answered
+		mvc.perform(post("/loan/doRenew").session(session).param("barcodeList", "B0004"))
+				.andExpect(model().attribute("messages", Collections.singletonList("loanService.processRenew_renewFail_barcode")));
+		verify(loanService).renewBookByBarcode(anyList(), eq(reader), anyList());
 	}
 }
