@@ -224,3 +224,10 @@ insert into opac_system_options (id, option_name, option_value) values (opac_sys
 INSERT INTO XMAPP_REGISTER_INFO (ID, ORDERNO, HASPAY, RDNAME, RDPHONE, RDID, MCHNTORDERNO, PAYSCENE) VALUES
   (xmapp_register_info_seq.nextval, 'XM202612010001', 1, '张三', '13900000001', 'R0001', 'MCH202612010001', 'BZ'),
   (xmapp_register_info_seq.nextval, 'XM202612010002', 1, '李四', '13800000002', 'R0002', 'MCH202612010002', 'BZ');
+-- issue 37a: approved reviews of records 1 (two) and 2 and one of record 3 waiting for approval, which the SOAP
+-- getCommentsCountByBookrecnoes counts; a second new-book catalogue for /newpub/getnewcatalog
+INSERT INTO BOOK_REVIEW (BOOKRECNO, RDID, TITLE, RATE, CREATETIME, CONTENT, CHECKUP) VALUES (1, 'R0001', '百读不厌', 5, SYSDATE - 2, '人物写得细。', 1);
+INSERT INTO BOOK_REVIEW (BOOKRECNO, RDID, TITLE, RATE, CREATETIME, CONTENT, CHECKUP) VALUES (1, 'R0002', '慢慢读', 4, SYSDATE - 1, '篇幅长。', 1);
+INSERT INTO BOOK_REVIEW (BOOKRECNO, RDID, TITLE, RATE, CREATETIME, CONTENT, CHECKUP) VALUES (2, 'R0002', '好看', 5, SYSDATE - 1, '故事有趣。', 1);
+INSERT INTO BOOK_REVIEW (BOOKRECNO, RDID, TITLE, RATE, CREATETIME, CONTENT, CHECKUP) VALUES (3, 'R0003', '待审', 3, SYSDATE, '尚未审核。', 0);
+INSERT INTO CATALOG_NEW (CATANAME, CREATEDATE) VALUES ('新书通报', SYSDATE - 1);
