@@ -97,8 +97,10 @@ public class WeixinPayStandIn extends LoopbackServer {
                 if (blank(no) || blank(req.get("total_fee")) || blank(req.get("body"))) return xml(fail("缺少参数"));
                 if ("JSAPI".equals(req.get("trade_type")) && req.get("openid") == null && req.get("sub_openid") == null)
                     return xml(fail("JSAPI支付必须传openid"));
-                if (o != null) return xml(signed(error(res, "OUT_TRADE_NO_USED", "商户订单号重复"), key));
-                o = new Order();
+                // an unpaid order placed again with the same fee and trade type is answered as the first time
+                if (o != null && !("NOTPAY".equals(o.state) && o.totalFee.equals(req.get("total_fee")) && java.util.Objects.equals(o.tradeType, req.get("trade_type"))))
+                    return xml(signed(error(res, "OUT_TRADE_NO_USED", "商户订单号重复"), key));
+                if (o == null) o = new Order();
                 o.mchId = req.get("mch_id");
                 o.outTradeNo = no;
                 o.totalFee = req.get("total_fee");
