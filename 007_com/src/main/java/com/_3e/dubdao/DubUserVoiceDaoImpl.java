@@ -104,13 +104,12 @@ public class DubUserVoiceDaoImpl implements DubUserVoiceDao {
 		}
 	}
 
-	/** 推荐的作品逐级取(班、年级、校、区、市、全网), 每级不含上一级已取的 */
+	/** 推荐的作品逐级取(班、年级、校、区、市), 每级不含上一级已取的; 全网(0)为全部, 因为 theRecommendVoice 最后只返回全网这一级 */
 	private static String recommendScope(Map<String, Object> map, MapSqlParameterSource param) {
 		Object objType = map.get("objType");
 		int level = objType == null ? 0 : Integer.parseInt(String.valueOf(objType));
 		String sql = level == 0 ? "" : " and" + scope(map, level, param);
-		int inner = level == 0 ? 5 : level - 1;
-		return inner == 0 || (level == 0 && map.get("areaid") == null) ? sql : sql + " and not" + scope(map, inner, param);
+		return level <= 1 ? sql : sql + " and not" + scope(map, level - 1, param);
 	}
 
 	@Override
@@ -249,8 +248,9 @@ public class DubUserVoiceDaoImpl implements DubUserVoiceDao {
 	public List<DubUserVoice> findAllNetRecommend(Map<String, Object> map) {
 		MapSqlParameterSource param = new MapSqlParameterSource();
 		String where = recommendScope(map, param);
-		return simpleDBIF.queryForList(DubUserVoice.class, page("select * from dubuservoice v where isrecommend = 1 and isdelete = 0 and isshare = 1"
-				+ where + " order by recommendtime desc, voiceid desc", map.get("page"), param), param.getValues());
+		// not paged here: theRecommendVoice takes its page out of the whole list (page is only part of the cache key)
+		return simpleDBIF.queryForList(DubUserVoice.class, "select * from dubuservoice v where isrecommend = 1 and isdelete = 0 and isshare = 1"
+				+ where + " order by recommendtime desc, voiceid desc", param.getValues());
 	}
 
 	@Override

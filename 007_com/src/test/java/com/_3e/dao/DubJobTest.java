@@ -102,7 +102,7 @@ class DubJobTest extends PgDaoTestBase {
 
 	/**
 	 * Rankings and recommendations keep to the scope the service passes (class, city; month), recommendations level by level
-	 * without the nearer ones; a user's own list keeps the drafts others do not see.
+	 * without the nearer ones, the whole net with all; a user's own list keeps the drafts others do not see.
 	 */
 	@Test
 	void rankRecommendAndOwnDubsByScope() throws Exception {
@@ -128,7 +128,7 @@ class DubJobTest extends PgDaoTestBase {
 		assertEquals(List.of(801L), voices.findAllNetRecommend(recommend).stream().map(DubUserVoice::getVoiceid).toList());
 		assertEquals(1, voices.getRecommendCount(recommend));
 		recommend.put("objType", 0);
-		assertEquals(List.of(804L), voices.findAllNetRecommend(recommend).stream().map(DubUserVoice::getVoiceid).toList());
+		assertEquals(List.of(804L, 801L), voices.findAllNetRecommend(recommend).stream().map(DubUserVoice::getVoiceid).toList());
 
 		Map<String, Object> own = new HashMap<>(Map.of("uid", 1000000101L, "otherOrMe", "ME"));
 		assertTrue(voices.findDubsByUser(own).stream().anyMatch(v -> v.getVoiceid() == 803L));
