@@ -326,14 +326,14 @@ INSERT INTO pointcase (pointcaseid, casetype, minscore, maxscore, point, emoney,
   (7, 5, 0, 59.99, 1, 0, '比赛 0-60'), (8, 5, 60, 100, 3, 2, '比赛 60-100');
 INSERT INTO racemaxscore (raceid, uid, maxscore, created, racescoreid) VALUES (1, 1000000101, 86, now(), 1), (2, 1000000101, 90, now(), 2);
 -- issue 35: the 初一 classes and the essay topic are junior (classlevel 3); essay labels (parameter 38): junior grades (paraint 9),
--- the versions of goods 1 and 2 (paraint 4, valueint the class level) and the 真题 node (paraint 7); books 1001 and 7001 in
--- grades 7 and 8 (the teacher's book picker); the province offers goods 1 and the district goods 2
+-- the versions of goods 1 and 2 (paraint 4, valueint the class level), the 真题 node (paraint 7) and topic 68 (paraint 3, the 话题 tab);
+-- books 1001 and 7001 in grades 7 and 8 (the teacher's book picker); the province offers goods 1 and the district goods 2
 UPDATE classes SET classlevel = 3 WHERE classesid IN (1, 2);
-UPDATE essaybase SET classlevel = 3 WHERE essaybaseid = 1;
+UPDATE essaybase SET classlevel = 3, themeid = 68 WHERE essaybaseid = 1;
 INSERT INTO parameter (paraid, paratype, paraint, paralong, valueint, valuelong, valuestr, created, status) VALUES
   (61, 38, 9, 0, 0, 7, '七年级上', now(), 1), (62, 38, 9, 0, 0, 7, '七年级下', now(), 1), (63, 38, 9, 0, 0, 8, '八年级上', now(), 1),
   (64, 38, 9, 0, 0, 8, '八年级下', now(), 1), (65, 38, 4, 0, 3, 1, '示例版', now(), 1), (66, 38, 4, 0, 3, 2, '示例新版', now(), 1),
-  (67, 38, 7, 0, 0, 1, '真题', now(), 1);
+  (67, 38, 7, 0, 0, 1, '真题', now(), 1), (68, 38, 3, 0, 0, 0, '校园生活', now(), 1);
 UPDATE lesson SET gradeid = 7 WHERE lessonid = 1001;
 UPDATE lesson SET gradeid = 8 WHERE lessonid = 7001;
 INSERT INTO xkwgrade (id, grade, isdefault, orderid) VALUES (8, '八年级', 0, 2);

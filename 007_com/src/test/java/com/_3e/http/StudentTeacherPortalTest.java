@@ -130,7 +130,7 @@ class StudentTeacherPortalTest {
 		assertTrue(post(token, "/http/3e/teacher/achivement", "classesCustomizeAssignment/v1", "{\"classesid\":99}").contains("找不到班级信息"));
 	}
 
-	/** Essay labels: the junior grades with their versions, the real-exam years; a year's real-exam topics. */
+	/** Essay labels: the junior grades with their versions, the topics, the real-exam years; a year's real-exam topics, a topic's. */
 	@Test
 	void essayLabelsAndRealExamTopics() throws Exception {
 		String token = login("TEA001", "1");
@@ -139,6 +139,8 @@ class StudentTeacherPortalTest {
 				&& labels.contains("\"name\":\"真题\",\"isDefault\":0,\"isAvailable\":0,\"paras\":[{\"paraId\":60,"), labels);
 		String topics = post(token, "/http/3e/essay", "getEssayBaseList/v1", "{\"type\":3,\"paraId\":60,\"title\":\"\"}");
 		assertTrue(topics.contains("\"cnTitle\":\"我的学校\""), topics);
+		assertTrue(labels.contains("\"name\":\"话题\",\"isDefault\":1,\"isAvailable\":1,\"paras\":[{\"paraId\":68,")
+				&& post(token, "/http/3e/essay", "getEssayBaseList/v1", "{\"type\":2,\"paraId\":68,\"title\":\"\"}").contains("我的学校"), labels);
 	}
 
 	/** The all-net dubbing rank read again from its cache; the recommendations after a teacher recommends; a student may not. */
@@ -152,8 +154,9 @@ class StudentTeacherPortalTest {
 		}
 		assertTrue(post(student, "/http/3e/dub/recommend", "updateRecommend/v1", "{\"dubID\":\"1\"}").contains("不是老师"));
 		assertTrue(post(login("TEA001", "1"), "/http/3e/dub/recommend", "updateRecommend/v1", "{\"dubID\":\"1\"}").contains("推荐成功"));
+		CacheHelper.del("DUBRECOMMEND_null_0_100");
 		String recommended = post(student, "/http/3e/dub/recommend", "theRecommendVoice/v1", "{}");
-		assertTrue(recommended.contains("\"code\":\"OK\""), recommended);
+		assertTrue(recommended.contains("Good Morning Song"), recommended);
 	}
 
 	@Test
