@@ -338,3 +338,11 @@ UPDATE lesson SET gradeid = 7 WHERE lessonid = 1001;
 UPDATE lesson SET gradeid = 8 WHERE lessonid = 7001;
 INSERT INTO xkwgrade (id, grade, isdefault, orderid) VALUES (8, '八年级', 0, 2);
 INSERT INTO areaowngoods (areaid, goodsid) VALUES (100000, 1), (100101, 2);
+-- issue 35: the Henan WeChat pay notice reads the payer's type from its uid (area * 10^10 + type * 10^8 + number, Ids.getUsertype)
+-- and posts the Henan ids of the student and its teacher: Henan student HN0001 in class 2, whose teacher's Henan id is HNT001
+INSERT INTO student (studentid, recognizecode, password, truename, nickname, avatar, cellphone, areaid, gender, source, status, created, userlevel)
+VALUES (1001010100000001, 'HN0001', 'e10adc3949ba59abbe56e057f20f883e', '周河', '小河', '', '13800000011', 100101, 1, 3, 1, now(), '1');
+INSERT INTO studentownclass (studentid, classesid, isdelegate, status, areaid) VALUES (1001010100000001, 2, 0, 1, 100101);
+INSERT INTO userhonor (uid, totalpoint, userlevel, levelname, totalmoney, areaid) VALUES (1001010100000001, 0, '1', '初学者', 0, 100101);
+INSERT INTO userownlesson (uid, goodsid, areaid, starttime, endtime, status) VALUES (1001010100000001, 1, 100101, now() - interval '1 day', now() + interval '365 days', 1);
+INSERT INTO contrast (source, sourceid, targetid, type) VALUES (3, 'HN0001', 1001010100000001, 1), (3, 'HNT001', 1000000202, 2);

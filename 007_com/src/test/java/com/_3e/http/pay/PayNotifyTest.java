@@ -8,6 +8,7 @@ import com._3e.http.pay.dto._3EReqOrderPayNumber;
 import com._3e.resolver._3EReqUserInfo;
 import com._3e.http.pay.service._3EPayServiceIF;
 import com.alipay.api.internal.util.AlipaySignature;
+import com.bravetor.stubs.threee.PartnerStub;
 import com.bravetor.stubs.threee.PayStub;
 import com.mobile.StandInPortalTestBase;
 
@@ -94,17 +95,24 @@ class PayNotifyTest extends StandInPortalTestBase {
 		assertEquals(1, ispayed("3EUNI902"));
 	}
 
-	/** A Henan WeChat notice (weixinPayNotify/v2 checks no signature) marks the order paid only when it names the Henan app and merchant. */
+	/**
+	 * A Henan WeChat notice (weixinPayNotify/v2 checks no signature) marks the order of Henan student HN0001 paid only when it
+	 * names the Henan app and merchant, and tells the Henan callback the Henan ids of the student and its teacher.
+	 */
 	@Test
 	void henanWeixinNoticeNeedsTheHenanAppid() throws Exception {
 		order(903, "3EWX903");
-		jdbc.update("update orderinfo set paynumber = 'N903' where orderno = '3EWX903'");
+		jdbc.update("update orderinfo set paynumber = 'N903', uid = 1001010100000001 where orderno = '3EWX903'");
 		Map<String, String> n = new TreeMap<>(Map.of("appid", "", "mch_id", "", "out_trade_no", "3EWX903", "nonce_str", "N903", "total_fee", "9800",
 				"transaction_id", "4200903", "time_end", "20261217100000"));
 		assertEquals("FAIL", payService.doWeixinPayNotify_1(n));
 		assertEquals(0, ispayed("3EWX903"));
 		n.putAll(Map.of("appid", "wx3ehenanpho", "mch_id", "1900000201"));
-		payService.doWeixinPayNotify_1(n);
+		try (PartnerStub henan = new PartnerStub(8091, "/henan")) {
+			henan.start();
+			assertEquals("SUCCESS", payService.doWeixinPayNotify_1(n));
+			assertTrue(henan.received.get(0).contains("\"teacherId\":\"HNT001\""), henan.received.toString());
+		}
 		assertEquals(1, ispayed("3EWX903"));
 	}
 
