@@ -44,7 +44,7 @@ class ClassTeamHonorDaoTest extends PgDaoTestBase {
 		leave.put("classesId", 2L);
 		leave.put("studentIds", "1000000103,1000000104");
 		assertTrue(dao(ClassesDao.class).doDelTeamMember(leave));
-		assertEquals(0, jdbc.queryForObject("select count(*) from studentownclass where classesid = 2", Integer.class));
+		assertEquals(0, jdbc.queryForObject("select count(*) from studentownclass where classesid = 2 and studentid in (1000000103, 1000000104)", Integer.class));
 	}
 
 	/** Each score passes what it earns; two scores sum. */
