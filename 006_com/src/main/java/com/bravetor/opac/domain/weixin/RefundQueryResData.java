@@ -1,45 +1,9 @@
 package com.bravetor.opac.domain.weixin;
 
 /** 微信支付退款查询的应答 (/pay/refundquery); refund_status_0 为第一笔退款的状态 */
-public class RefundQueryResData {
+public class RefundQueryResData extends WechatPayResult {
 
-	private String return_code;
-	private String return_msg;
-	private String result_code;
-	private String err_code_des;
 	private String refund_status_0;
-
-	public String getReturn_code() {
-		return return_code;
-	}
-
-	public void setReturn_code(String return_code) {
-		this.return_code = return_code;
-	}
-
-	public String getReturn_msg() {
-		return return_msg;
-	}
-
-	public void setReturn_msg(String return_msg) {
-		this.return_msg = return_msg;
-	}
-
-	public String getResult_code() {
-		return result_code;
-	}
-
-	public void setResult_code(String result_code) {
-		this.result_code = result_code;
-	}
-
-	public String getErr_code_des() {
-		return err_code_des;
-	}
-
-	public void setErr_code_des(String err_code_des) {
-		this.err_code_des = err_code_des;
-	}
 
 	public String getRefund_status_0() {
 		return refund_status_0;
