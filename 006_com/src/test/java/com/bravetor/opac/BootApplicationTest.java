@@ -8,6 +8,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
+import java.security.KeyFactory;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -64,5 +70,16 @@ class BootApplicationTest {
         mvc.perform(get("/validateCodeImage").param("type", "adminLoginCode").session(session)).andExpect(content().contentType("image/png"));
         mvc.perform(post("/admin/doLogin").session(session).param("loginId", "admin").param("password", "123456")
                 .param("loginValidateCode", (String) session.getAttribute("adminLoginCode"))).andExpect(redirectedUrl("/admin/"));
+    }
+
+    /** A client encrypts the password with the key of /certificate/pem; the console decrypts it with the shipped pri.key. */
+    @Test
+    void adminLogsInWithThePasswordEncryptedByTheServedKey() throws Exception {
+        String pem = rest.getForObject("/certificate/pem?checkCode=" + System.currentTimeMillis() + "opac", String.class);
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(pem))));
+        String password = Base64.getEncoder().encodeToString(cipher.doFinal("123456".getBytes()));
+        MockMvcBuilders.webAppContextSetup(context).build().perform(post("/admin/doLogin").param("loginId", "admin").param("password", password))
+                .andExpect(redirectedUrl("/admin/"));
     }
 }

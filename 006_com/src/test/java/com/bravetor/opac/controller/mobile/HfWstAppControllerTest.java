@@ -7,14 +7,20 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import com.bravetor.opac.common.RSAUtil;
 import com.bravetor.opac.common.WebApplicationManager;
 import com.bravetor.opac.common.wst.HfWstRestClient;
+import com.bravetor.opac.controller.json.domain.JsonResult;
 import com.bravetor.opac.controller.json.domain.ResultCode;
+import com.bravetor.opac.domain.Reader;
 import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.service.SystemOptionService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.context.support.StaticApplicationContext;
@@ -26,10 +32,37 @@ class HfWstAppControllerTest {
 	/** 网关（系统参数 hfWstGatewayUrl，此处 127.0.0.1）拒绝 token 时不查读者，答“找不到对应的读者” */
 	@Test
 	void gatewayRefusalFindsNoReader() throws Exception {
+		ReaderService readerService = mock(ReaderService.class);
+		assertEquals(ResultCode.VALIDATION_USER_NOTFOUND.val(), call(403, null, readerService).getCode());
+		verify(readerService, never()).getValidReadersByRdCertify(anyString());
+	}
+
+	/** 找到读者时用随附的 pub.key 加密证号，随附的 pri.key 解回 */
+	@Test
+	void knownTokenAnswersReaderEncryptedWithShippedKey() throws Exception {
+		Reader reader = new Reader();
+		reader.setRdid("R0001");
+		reader.setRdName("张三");
+		ReaderService readerService = mock(ReaderService.class);
+		when(readerService.getValidReadersByRdCertify("340101199001011234")).thenReturn(Collections.singletonList(reader));
+		JsonResult<?> result = call(200, "{\"data\":{\"perUserVo.credentNo\":\"340101199001011234\"}}", readerService);
+		Map<?, ?> data = (Map<?, ?>) result.getData();
+		assertEquals(ResultCode.SUCCESS.val(), result.getCode());
+		assertEquals("张三", data.get("name"));
+		assertEquals("R0001", RSAUtil.decrypt("pri.key", (String) data.get("rdid"), 1024));
+	}
+
+	private static JsonResult<?> call(int status, String body, ReaderService readerService) throws Exception {
 		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		gateway.createContext("/gxrz-rest/user/getUserInfoByToken", ex -> {
-			ex.getResponseHeaders().add("X-Ca-Error-Message", "Invalid token");
-			ex.sendResponseHeaders(403, -1);
+			if (body == null) {
+				ex.getResponseHeaders().add("X-Ca-Error-Message", "Invalid token");
+				ex.sendResponseHeaders(status, -1);
+			} else {
+				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(status, bytes.length);
+				ex.getResponseBody().write(bytes);
+			}
 			ex.close();
 		});
 		gateway.start();
@@ -42,13 +75,9 @@ class HfWstAppControllerTest {
 			context.getBeanFactory().registerSingleton("systemOptionService", options);
 			new WebApplicationManager().setApplicationContext(context);
 			ReflectionTestUtils.setField(HfWstRestClient.class, "instance", null);
-			ReaderService readerService = mock(ReaderService.class);
 			HfWstAppController controller = new HfWstAppController();
 			ReflectionTestUtils.setField(controller, "readerService", readerService);
-
-			assertEquals(ResultCode.VALIDATION_USER_NOTFOUND.val(),
-					controller.getUserInfoByToken("bad-token", new MockHttpServletRequest()).getCode());
-			verify(readerService, never()).getValidReadersByRdCertify(anyString());
+			return controller.getUserInfoByToken("a-token", new MockHttpServletRequest());
 		} finally {
 			gateway.stop(0);
 		}
