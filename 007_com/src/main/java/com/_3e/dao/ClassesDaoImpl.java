@@ -188,8 +188,8 @@ public class ClassesDaoImpl implements ClassesDao {
 	}
 
 	@Override
-	public int doDelClassesDelegate(long userId) {
-		return simpleDBIF.update("update studentownclass set isdelegate = 0 where studentid = :uid", new MapSqlParameterSource("uid", userId).getValues());
+	public int doDelClassesDelegate(long classesId) {
+		return simpleDBIF.update("update studentownclass set isdelegate = 0 where classesid = :classesid", new MapSqlParameterSource("classesid", classesId).getValues());
 	}
 
 	@Override

@@ -66,6 +66,17 @@ class StudentTeacherPortalTest {
 		assertTrue(answer.contains("加载成功") && answer.contains("\"STU001\",\"isdelegate\":true") && answer.contains("STU002"), answer);
 	}
 
+	/** Each delegate assigned replaces the class's delegate before (issue 41). */
+	@Test
+	void oneDelegatePerClass() throws Exception {
+		String token = login("TEA001", "1");
+		for (String[] s : new String[][] { { "STU002", "1000000102" }, { "STU001", "1000000101" } }) {
+			post(token, "/http/3e/teacher/management", "assigndelegate/v1", "{\"classesid\":\"1\",\"studentid\":\"" + s[1] + "\"}");
+			String list = post(token, "/http/3e/teacher/management", "classstudent/v1", "{\"classesid\":1}");
+			assertTrue(list.contains("\"" + s[0] + "\",\"isdelegate\":true") && list.split("\"isdelegate\":true").length == 2, list);
+		}
+	}
+
 	@Test
 	void profileReadsBackAtLogin() throws Exception {
 		String token = login("STU002", "0");
