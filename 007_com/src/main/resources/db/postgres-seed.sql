@@ -264,6 +264,8 @@ INSERT INTO racescore (racescoreid, uid, raceid, score, ismax, created, areaid) 
   (1, 1000000101, 1, 86, 1, now(), 100101), (2, 1000000101, 2, 90, 1, now(), 100101), (3, 1000000101, 3, 92.5, 1, now() - interval '40 days', 100101);
 INSERT INTO racemaxscore (raceid, uid, maxscore, created, racescoreid) VALUES (3, 1000000101, 92.5, now() - interval '40 days', 3), (4, 1000000102, 78, now() - interval '80 days', 0);
 INSERT INTO leavemessage (leavemessageid, uid, toperson, created, isquiet, content, areaid) VALUES (2, 1000000201, 1000000101, now() - interval '1 hour', 1, '作业完成得很好！', 100101);
+-- issue 41: STU001's space counts its two seeded messages (one quiet) and two visits
+UPDATE leavemessmaster SET visitcount = 2, messagecount = 2, quietcount = 1 WHERE uid = 1000000101;
 INSERT INTO essayassign (assignmentid, teacherid, essaybaseid, title, wordcount, essaytype, style, demand, picture, description, created, starttime, endtime,
                          status, areaid, assigntime, totalscore, type)
 VALUES (1, 1000000201, 1, 'My School', 80, 1, 1, 'Write about your school.', '', '写一写你的学校', now() - interval '1 day', now() - interval '1 day', now() + interval '7 days', 1, 100101, 20, 15, 1),

@@ -38,4 +38,9 @@ public interface LeaveMessMasterDao {
     public boolean doSave(LeaveMessMaster leaveMessMaster) throws DataAccessException, SysException;
     
     public boolean doUpdate(LeaveMessMaster leaveMessMaster)throws DataAccessException, SysException;
+
+    /**
+     * 只修改欢迎语，访问数、留言数等计数不变
+     */
+    public boolean doUpdateWelcome(LeaveMessMaster leaveMessMaster)throws DataAccessException, SysException;
 }

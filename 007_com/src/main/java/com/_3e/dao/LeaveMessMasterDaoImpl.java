@@ -72,4 +72,9 @@ public class LeaveMessMasterDaoImpl implements LeaveMessMasterDao {
 	public boolean doUpdate(LeaveMessMaster leaveMessMaster) throws DataAccessException, SysException {
 		return simpleDBIF.doSaveUpdate(leaveMessMaster);
 	}
+
+	@Override
+	public boolean doUpdateWelcome(LeaveMessMaster leaveMessMaster) throws DataAccessException, SysException {
+		return simpleDBIF.doSaveUpdateFields(leaveMessMaster, new String[] { "welcome" });
+	}
 }

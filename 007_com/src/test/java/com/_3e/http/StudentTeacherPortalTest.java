@@ -77,6 +77,16 @@ class StudentTeacherPortalTest {
 		}
 	}
 
+	/** A profile saved with a new welcome keeps STU001's seeded space counts (issue 41). */
+	@Test
+	void profileSaveKeepsSpaceCounts() throws Exception {
+		post(login("STU001", "0"), "/http/3e/auth", "updateuserinfo/v1", "{\"truename\":\"李明\",\"nickname\":\"小明\",\"gender\":1,"
+				+ "\"cellphone\":\"13800000001\",\"avatar\":\"\",\"welcome\":\"常来看看\"}");
+		assertTrue(new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/threee", "threee", "threee")).queryForList(
+				"select * from svc_test.leavemessmaster where uid = 1000000101").toString()
+				.contains("welcome=常来看看, visitcount=2, messagecount=2, quietcount=1, areaid=100101"));
+	}
+
 	@Test
 	void profileReadsBackAtLogin() throws Exception {
 		String token = login("STU002", "0");

@@ -2566,7 +2566,7 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
 
         leaveMessMaster.setUid(_3EReqUserInfo.getStudentid());
         leaveMessMaster.setWelcome(updateUserInfo.getWelcome());
-        leaveMessMasterDao.doUpdate(leaveMessMaster);
+        leaveMessMasterDao.doUpdateWelcome(leaveMessMaster);
     }
 
 
