@@ -81,7 +81,7 @@ public class PracticeDaoImpl implements PracticeDao {
 		return gradeBooks(simpleDBIF, "select gradeid, bookid, isdefault, versionid from xkwbook order by orderid, bookid", new MapSqlParameterSource());
 	}
 
-	/** xkwgrade 的年级, 各带 booksSql 选出的该年级的书 (gradeid, bookid, isdefault, versionid) */
+	/** xkwgrade 中 booksSql 选出书的年级, 各带该年级的书 (gradeid, bookid, isdefault, versionid); 无书的年级不列 */
 	static List<ResXKWGradeBook> gradeBooks(SimpleDBIF simpleDBIF, String booksSql, MapSqlParameterSource args) {
 		Map<Integer, ResXKWGradeBook> grades = new LinkedHashMap<>();
 		for (ResXKWGradeBook g : simpleDBIF.queryForList(ResXKWGradeBook.class, "select id, grade, isdefault from xkwgrade order by orderid, id",
@@ -100,6 +100,7 @@ public class PracticeDaoImpl implements PracticeDao {
 			}
 			return null;
 		}, args.getValues());
+		grades.values().removeIf(g -> g.getBookList().isEmpty());
 		return new ArrayList<>(grades.values());
 	}
 

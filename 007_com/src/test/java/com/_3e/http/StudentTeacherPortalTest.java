@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravetor.stubs.threee.OssStub;
+import com.bravetor.stubs.threee.PartnerStub;
 import com.mobile.Application;
 import com.mobile.PortalClient;
 import com.mobile.cache.CacheHelper;
@@ -95,7 +96,8 @@ class StudentTeacherPortalTest {
 		assertTrue(answer.contains("加载成功") && answer.contains("Good Morning Song"), answer);
 	}
 
-	/** The homework book picker offers the teacher's lesson books by grade, the one it last gave homework from preselected. */
+	/** The homework book picker offers the teacher's lesson books by grade, the one it last gave homework from preselected;
+	 * the class-2 teacher owns no book and is not authorised. */
 	@Test
 	void teacherGradesAndBooks() throws Exception {
 		String token = login("TEA001", "1");
@@ -105,6 +107,11 @@ class StudentTeacherPortalTest {
 		String answer = post(token, "/http/3e/teacher/achivement", "getGradeAndBooks/v1", "{}");
 		assertTrue(answer.contains("\"id\":7,\"isDefault\":1,\"bookList\":[{\"bookId\":1001,\"isDefault\":0")
 				&& answer.contains("\"id\":8,\"isDefault\":1,\"bookList\":[{\"bookId\":7001,\"isDefault\":1"), answer);
+		try (PartnerStub shengxue = new PartnerStub(8093, "/shengxuejiaoyu").account("110000000000000001", "123456", "{}")) {
+			shengxue.start();
+			String none = post(login("110000000000000001", "1"), "/http/3e/teacher/achivement", "getGradeAndBooks/v1", "{}");
+			assertTrue(none.contains("抱歉,您的账号未授权,可联系服务人员申请"), none);
+		}
 	}
 
 	/** An essay given more time keeps its new end; a deleted essay or practice leaves the class lists; too old to extend is refused. */
