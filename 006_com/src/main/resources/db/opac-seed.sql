@@ -231,3 +231,5 @@ INSERT INTO BOOK_REVIEW (BOOKRECNO, RDID, TITLE, RATE, CREATETIME, CONTENT, CHEC
 INSERT INTO BOOK_REVIEW (BOOKRECNO, RDID, TITLE, RATE, CREATETIME, CONTENT, CHECKUP) VALUES (2, 'R0002', '好看', 5, SYSDATE - 1, '故事有趣。', 1);
 INSERT INTO BOOK_REVIEW (BOOKRECNO, RDID, TITLE, RATE, CREATETIME, CONTENT, CHECKUP) VALUES (3, 'R0003', '待审', 3, SYSDATE, '尚未审核。', 0);
 INSERT INTO CATALOG_NEW (CATANAME, CREATEDATE) VALUES ('新书通报', SYSDATE - 1);
+-- issue 40: one reader per ID card number (the SOAP reader registrations refuse a number a reader holds)
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'isAllowCertifyRegisterMore', '0');

@@ -153,4 +153,11 @@ class ReaderServiceJobsTest {
 		assertTrue(rest.postForObject(String.format(form, "110101201001011234", "Abc12345"), null, String.class).contains("\"code\":409"));
 		assertTrue(rest.postForObject(String.format(form, "110101198001011234", "111111"), null, String.class).contains("密码强度不够"));
 	}
+
+	@Test
+	void registeredCertificateListsItsReader() {
+		String found = rest.getForObject("/reader/fs/isRegisterReader?certify=110101199001011234", String.class);
+		assertTrue(found.contains("\"isRegister\":\"1\"") && found.contains("R0001"), found);
+		assertTrue(rest.getForObject("/reader/fs/isRegisterReader?certify=110101199909091234", String.class).contains("\"isRegister\":\"0\""));
+	}
 }
