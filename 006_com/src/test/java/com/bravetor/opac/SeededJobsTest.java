@@ -1,6 +1,7 @@
 package com.bravetor.opac;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bravetor.opac.common.MD5Utils;
@@ -234,7 +235,9 @@ class SeededJobsTest {
             new BookIndexer(new CountDownLatch(1), List.of(1L, 2L), new ConcurrentHashMap<>(), dataSource).index(solrServer, List.of(1L, 2L));
             solrServer.commit(true, true, true);
             String page = rest.getForObject("/m/search?q=*:*", String.class);
-            assertTrue(page.contains(">红楼梦</a>") && page.contains(">西游记</a>"), page);
+            assertTrue(page.contains(">红楼梦</a>") && page.contains(">西游记</a>") && !page.contains("下一页"), page);
+            assertTrue(rest.getForObject("/m/search?q=*:*&rows=1", String.class).contains("下一页"));
+            assertFalse(rest.getForObject("/m/search?q=*:*&rows=1&page=2", String.class).contains("下一页"));
         } finally {
             solrServer.setBaseURL(url);
             solr.destroy();

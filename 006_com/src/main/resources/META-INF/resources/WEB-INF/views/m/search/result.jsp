@@ -16,7 +16,7 @@
 <li><a href="${ctx}/m/book/${b.bookrecno}"><c:out value="${b.title}"/></a> / <c:out value="${b.author}"/> . <c:out value="${b.publisher}"/></li>
 </c:forEach>
 </ul>
-<c:if test="${not empty nextPage and nextPage > 0}">
+<c:if test="${not empty nextPage and nextPage > queryParameter.page}">
 <c:url var="next" value="/m/search"><c:param name="q" value="${queryParameter.q}"/><c:param name="searchWay" value="${queryParameter.searchWay}"/><c:param name="curlibcode" value="${curlibcode}"/><c:param name="page" value="${nextPage}"/></c:url>
 <p><a href="${next}">下一页</a></p>
 </c:if>
