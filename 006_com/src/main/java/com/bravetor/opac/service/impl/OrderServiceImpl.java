@@ -15,7 +15,6 @@ import com.bravetor.opac.service.PhoneValidateService;
 import com.bravetor.opac.service.SystemOptionService;
 import com.bravetor.opac.service.WechatPayAPIService;
 
-import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -267,7 +266,7 @@ public class OrderServiceImpl implements OrderService {
 		try {
 			nativeResultMap = wechatPayAPIService.payUnifiedOrderByNative(pay.get("appid"), orderNo, "图书快递订单" + orderNo,
 					pay.get("mchid"), notifyUrl("paidOrderForWechatCallback", orderNo), orderNo,
-					request == null ? InetAddress.getLocalHost().getHostAddress() : ClientVisitUtils.getRemortIP(request),
+					request == null ? ClientVisitUtils.getCurrentIp().getHostAddress() : ClientVisitUtils.getRemortIP(request),
 					totalFeeInFen(orderNo), pay.get("paykey"), msg);
 		} catch (Exception e) {
 			log.error("WeChat NATIVE order " + orderNo + " failed", e);
