@@ -19,8 +19,8 @@ public class DocOperatorProxy implements _114._61._17._27.hb.services.DocOperato
   
   /**
    * An explicit endpoint overrides the stub's default address. Without one, the stub's own address
-   * is read back so getEndpoint reports it. If the locator throws ServiceException, docOperator
-   * stays null and nothing is reported.
+   * is read back so getEndpoint reports it. If the locator throws ServiceException, it is rethrown
+   * wrapped in a JAXRPCException so the cause is kept.
    */
   private void _initDocOperatorProxy() {
     try {
@@ -33,7 +33,9 @@ public class DocOperatorProxy implements _114._61._17._27.hb.services.DocOperato
       }
       
     }
-    catch (javax.xml.rpc.ServiceException serviceException) {}
+    catch (javax.xml.rpc.ServiceException serviceException) {
+      throw new javax.xml.rpc.JAXRPCException(serviceException);
+    }
   }
   
   public String getEndpoint() {
