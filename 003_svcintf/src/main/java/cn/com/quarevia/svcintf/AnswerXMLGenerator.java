@@ -140,7 +140,7 @@ public class AnswerXMLGenerator {
 			List<SvcAnswerV1> dss = AnswerXMLParser.parse(doc);
 			
 			FileOutputStream fs = new FileOutputStream("e:\\answer1.xml");
-			fs.write(generate(dss).asXML().getBytes());
+			fs.write(generate(dss).asXML().getBytes("UTF-8"));
 			fs.flush();
 			fs.close();
 
