@@ -40,6 +40,7 @@ public class DataSourceUtil {
 		        		propertie.getProperty("password")); 
 			 } catch (Exception e) {
 		        System.out.println("数据库连接失败" + e.getMessage()); 
+		        conn = null;
 		     }
 			 return conn;
 	}
