@@ -32,6 +32,7 @@ public class QueryXMLParser {
 			// document is parsed.
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			return parse(reader.read(new StringReader(xml)));
 		}catch(Exception e){
 			System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
