@@ -58,7 +58,7 @@ public class XMLDataGenetator {
 					Object o = row.get(cd.getColIndex());
 					String value = "";
 					if(null != o) 
-						value = URLEncoder.encode(encoder.encodeToString(o.toString().getBytes("UTF-8")), "UTF-8");
+						value = URLEncoder.encode(encoder.encodeToString(o instanceof byte[] ? (byte[]) o : o.toString().getBytes("UTF-8")), "UTF-8");
 					rowcele.addAttribute("v", value);
 				}
 			}
