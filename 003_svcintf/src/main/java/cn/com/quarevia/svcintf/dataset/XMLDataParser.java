@@ -164,7 +164,7 @@ public class XMLDataParser
 			}
 		} catch (Exception ex)
 		{
-			ex.printStackTrace();
+			throw ex;
 		}
 		return ds;
 	}
