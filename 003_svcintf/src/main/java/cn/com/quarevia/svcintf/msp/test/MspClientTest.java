@@ -86,7 +86,7 @@ public class MspClientTest {
 		for (int i = 0; i < records.size(); i++) {
 			SearchRecord record = records.get(i);
 			System.out.println(record.getField().get("title") + "   "
-					+ record.getField().get("full_Text"));
+					+ record.getField().get("full_text"));
 		}
 
 	}
