@@ -142,7 +142,7 @@ public class JsonstrToQueryConditonQuestion {
 			}
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Invalid query or filter conditions", e);
 		}
 
 		return qcqvo;
@@ -167,6 +167,7 @@ public class JsonstrToQueryConditonQuestion {
 					obj = JSONObject.toBean(((JSONObject) queryConditions
 							.get(i)), Class.forName(className));
 				} catch (ClassNotFoundException e) {
+					throw new IllegalArgumentException("Class not found: " + className, e);
 				}
 
 				list.add(obj);
@@ -184,6 +185,7 @@ public class JsonstrToQueryConditonQuestion {
 		try {
 			obj = JSONObject.toBean(json, Class.forName(className));
 		} catch (ClassNotFoundException e) {
+			throw new IllegalArgumentException("Class not found: " + className, e);
 		}
 		return obj;
 	}
