@@ -198,15 +198,23 @@ public class AuthClient {
 
         StringBuffer sb = new StringBuffer();
 
-        BufferedReader rd = new BufferedReader
-        	(new InputStreamReader(httpCon.getInputStream(), "utf-8"));
-        char[] buf = new char[512];
-        for (;;) {
-        	int size = rd.read(buf);
-        	if (size < 0) break;
-        	sb.append(buf, 0, size);
+        try {
+        	BufferedReader rd = new BufferedReader
+        		(new InputStreamReader(httpCon.getInputStream(), "utf-8"));
+        	try {
+        		char[] buf = new char[512];
+        		for (;;) {
+        			int size = rd.read(buf);
+        			if (size < 0) break;
+        			sb.append(buf, 0, size);
+        		}
+        	} finally {
+        		rd.close();
+        	}
+        	return sb.toString();
+        } finally {
+        	httpCon.disconnect();
         }
-        return sb.toString();
 	}
 	
 	/**
