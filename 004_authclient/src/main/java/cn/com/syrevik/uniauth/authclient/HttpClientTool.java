@@ -70,6 +70,7 @@ public class HttpClientTool {
 						
 						if (sb.length() >= 4 * 1024) {
 							req.abort();
+							try {callback.onError(new Exception("response body exceeds 4 KB"));}catch (Exception e1) {}
 							return;
 						}
 						sb.append(buf, 0, size);
