@@ -57,7 +57,7 @@ public class SubCenters extends TimerTask {
 	 * 取得认证中心URL地址
 	 * @return
 	 */
-	public String getAuthUrl() {
+	public synchronized String getAuthUrl() {
 		++currentServer;
 		if (currentServer >= subCenters.size()) 
 			currentServer = 0;
@@ -77,7 +77,7 @@ public class SubCenters extends TimerTask {
 	 * @param artifact
 	 * @return
 	 */
-	public String getArtivactServerUrl(String artifact) {
+	public synchronized String getArtivactServerUrl(String artifact) {
 		if (artifact == null || artifact.length() != 40) return null;
 		try {
 			int id = Integer.parseInt(artifact.substring(1, 3));//子集群的索引，从索引表中找到服务器所在的位置
@@ -106,15 +106,21 @@ public class SubCenters extends TimerTask {
 
         StringBuffer sb = new StringBuffer();
 
-        BufferedReader rd = new BufferedReader
-        	(new InputStreamReader(httpCon.getInputStream(), "utf-8"));
-        char[] buf = new char[512];
-        for (;;) {
-        	int size = rd.read(buf);
-        	if (size < 0) break;
-        	sb.append(buf, 0, size);
+        BufferedReader rd = null;
+        try {
+        	rd = new BufferedReader
+        		(new InputStreamReader(httpCon.getInputStream(), "utf-8"));
+        	char[] buf = new char[512];
+        	for (;;) {
+        		int size = rd.read(buf);
+        		if (size < 0) break;
+        		sb.append(buf, 0, size);
+        	}
+        	return JSONObject.parseObject(sb.toString());
+        } finally {
+        	if (rd != null) rd.close();
+        	httpCon.disconnect();
         }
-        return JSONObject.parseObject(sb.toString());
 	}
 	
 	private void fetch(String authCenterUrl) throws Exception {
@@ -124,14 +130,21 @@ public class SubCenters extends TimerTask {
 		
 		JSONArray ar = o.getJSONArray("servers");
 		
+		HashMap<Integer, SubCenter> newMap = new HashMap<Integer, SubCenter>();
+		ArrayList<SubCenter> newList = new ArrayList<SubCenter>();
+		synchronized (this) {
+			newMap.put(10, subCenters.get(0));
+			newList.add(subCenters.get(0));
+		}
+		
 		for (int i = 0; i < ar.size(); ++i) {
 			JSONObject s = ar.getJSONObject(i);
 			SubCenter subcenter = new SubCenter();
 			subcenter.url = s.getString("url");
 			subcenter.enabled = true;
 			subcenter.available = false;
-			map.put(s.getInteger("id"), subcenter);
-			subCenters.add(subcenter);
+			newMap.put(s.getInteger("id"), subcenter);
+			newList.add(subcenter);
 			
 			if (s.getInteger("id") == 10) {
 				subcenter.available = true;
@@ -150,6 +163,11 @@ public class SubCenters extends TimerTask {
 					
 				} // retry after 2 seconds
 			}
+		}
+		
+		synchronized (this) {
+			map = newMap;
+			subCenters = newList;
 		}
 	}
 
