@@ -85,7 +85,7 @@ public class PayBillControl extends FrameControl {
 			vArray.add(map.get("channel_id"));
 			vArray.add(map.get("channel_name"));
 
-			int amount = Integer.parseInt(map.get("bill_amount").toString());
+			double amount = Double.parseDouble(map.get("bill_amount").toString());
 			NumberFormat currency = NumberFormat.getCurrencyInstance();
 			vArray.add(currency.format(amount / 100.0));
 			vArray.add(map.get("min_bill_time") + " - " + map.get("max_bill_time"));
@@ -132,7 +132,7 @@ public class PayBillControl extends FrameControl {
 			vArray.add(map.get("pay_date"));
 			vArray.add(map.get("bill_total"));
 
-			int amount = Integer.parseInt(map.get("bill_amount").toString());
+			double amount = Double.parseDouble(map.get("bill_amount").toString());
 			NumberFormat currency = NumberFormat.getCurrencyInstance();
 			vArray.add(currency.format(amount / 100.0));
 			values.add(vArray);
