@@ -152,8 +152,8 @@ public class PayReplyControl extends AjaxControl {
 		}
 
 		// 成功之后用Json返回
-		writeText("{'respcode':'00','respdesc'}");
 		PayUtil.reply(b.getBill_id() + "", request, map);
+		writeText("{\"respcode\":\"00\",\"respdesc\":\"\"}");
 
 	}
 
@@ -241,6 +241,10 @@ public class PayReplyControl extends AjaxControl {
 		map.put("ResponseEntity", entity);
 		map.put("XmlString", data);
 		PayBill b = daoBill.find("bill_no", entity.getBillno());
+		if (b == null) {
+			LogHelper.error("error fudan reply .. bill not exists");
+			return new Ajax();
+		}
 		PayUtil.reply(b.getBill_id() + "", request, map);
 
 		return new Ajax();
