@@ -18,7 +18,7 @@ public class PayBillDao extends PlatformDaoSupport<PayBill> {
 
 	private static final String FIND_BILL_BILL_ID_SQL = "select * from pay_bill where bill_id=?";
 
-	private static final String COMPLETE_BILL_BILL_NO_SQL = "update pay_bill set bill_status=?,reply_time=?,channel_no=? where bill_id=? and bill_status=?";
+	private static final String COMPLETE_BILL_BILL_NO_SQL = "update pay_bill set bill_status=?,pay_time=?,reply_time=?,channel_no=? where bill_id=? and bill_status=?";
 
 	private static final String COMPLETE_BILL_BILL_NO_PARAM_SQL = "update pay_bill set bill_status=?,pay_time=?,reply_time=?,channel_no=?,bill_param=? where bill_id=? and bill_status=?";
 	
@@ -66,7 +66,7 @@ public class PayBillDao extends PlatformDaoSupport<PayBill> {
 	public int completeBill(int bill_id, LocalDateTime pay_time, LocalDateTime reply_time, String bank_bill_no) {
 		// Moves the bill from Request to Complete only while it is still at Request, so a second
 		// call for the same bill updates nothing and returns 0.
-		return updateBySql(COMPLETE_BILL_BILL_NO_SQL, "Complete", reply_time,
+		return updateBySql(COMPLETE_BILL_BILL_NO_SQL, "Complete", pay_time, reply_time,
 				bank_bill_no, bill_id, "Request");
 	}
 
@@ -82,7 +82,7 @@ public class PayBillDao extends PlatformDaoSupport<PayBill> {
 	 */
 	public int completeBill(int bill_id, LocalDateTime pay_time, LocalDateTime reply_time, String bank_bill_no,
 			String bill_param) {
-		// Unlike the four-argument overload, this also writes pay_time and bill_param under the
+		// Unlike the four-argument overload, this also writes bill_param under the
 		// same Request guard.
 		return updateBySql(COMPLETE_BILL_BILL_NO_PARAM_SQL, "Complete", pay_time,
 				reply_time, bank_bill_no, bill_param, bill_id, "Request");
