@@ -83,6 +83,7 @@ public class PayAliPayChannelImpl extends PayChannelAbstract {
 		try {
 			 result = alipayClient.pageExecute(alipayRequest).getBody();
 		} catch (Exception e) {
+			LogHelper.error(e);
 			return null;
 		}
 		return result;
