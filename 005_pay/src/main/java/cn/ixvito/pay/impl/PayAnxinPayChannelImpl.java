@@ -112,8 +112,12 @@ public class PayAnxinPayChannelImpl extends PayChannelAbstract {
 		if (StringHelper.isEmpty(line)) {
 			throw new BusinessException("创建订单失败：无法访问安心付服务器！");
 		}
-		String returnMD5 = line.substring(line.indexOf("&signature=") + ("&signature=").length());
-		String returnJson = line.replace("json=", "").substring(0, line.replace("json=", "").indexOf("&signature="));
+		int signIndex = line.indexOf("&signature=");
+		if (signIndex < 0) {
+			throw new BusinessException("安心付订单创建失败");
+		}
+		String returnMD5 = line.substring(signIndex + ("&signature=").length());
+		String returnJson = line.substring(line.startsWith("json=") ? ("json=").length() : 0, signIndex);
 		String checkMd5 = SecureHelper.md5(returnJson + getPayMerchantChannel().getBank_merchant_pass()).toLowerCase();
 		if (checkMd5.equals(returnMD5)) {
 			AnxinPayBillResponse response = (AnxinPayBillResponse)JsonHelper.toObject(returnJson, AnxinPayBillResponse.class);
