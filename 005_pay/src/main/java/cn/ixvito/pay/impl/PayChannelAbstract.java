@@ -11,7 +11,6 @@ import cn.ixvito.pay.data.model.PayMerchantChannel;
 import cn.ixvito.pay.data.model.PayMerchantDefine;
 import cn.ixvito.pay.data.model.PayReplyLog;
 
-import java.net.URLDecoder;
 import java.time.LocalDateTime;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -172,7 +171,7 @@ public abstract class PayChannelAbstract {
 		Enumeration<String> array = request.getParameterNames();
 		while(array.hasMoreElements()) {
 			String v =  array.nextElement();
-			String value = URLDecoder.decode(request.getParameter(v));
+			String value = request.getParameter(v);
 			map.put(v, value);
 		}
 		return BeanHelper.fromMap(map, clazz);
@@ -188,7 +187,7 @@ public abstract class PayChannelAbstract {
 		Enumeration<String> array = request.getParameterNames();
 		while(array.hasMoreElements()) {
 			String v =  array.nextElement();
-			String value = URLDecoder.decode(request.getParameter(v));
+			String value = request.getParameter(v);
 			map.put(v, value);
 		}
 		return map;
@@ -204,7 +203,7 @@ public abstract class PayChannelAbstract {
 		Enumeration<String> array = request.getParameterNames();
 		while(array.hasMoreElements()) {
 			String v =  array.nextElement();
-			String value = URLDecoder.decode(request.getParameter(v));
+			String value = request.getParameter(v);
 			map.put(v, value);
 		}
 		return map;
