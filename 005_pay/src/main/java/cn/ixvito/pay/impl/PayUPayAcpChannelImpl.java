@@ -108,7 +108,7 @@ public class PayUPayAcpChannelImpl extends PayChannelAbstract {
 
 		requestData.put("reqReserved", bill.getBill_id() + "");       //请求方保留域，透传账单编号
         /***后台通知、消费成功跳转地址***/
-		requestData.put("frontUrl", SDKConfig.getConfig().getFrontRequestUrl());  			//前台通知地址
+		requestData.put("frontUrl", this.getPayMerchantChannel().getPage_url());  			//前台通知地址
 		requestData.put("backUrl", SDKConfig.getConfig().getBackUrl());      		//后台通知地址
 		//支付超时时间为当前时间后15分钟
 		requestData.put("payTimeout", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date().getTime()+15*60*1000));
@@ -148,9 +148,10 @@ public class PayUPayAcpChannelImpl extends PayChannelAbstract {
 		if (bill.getBill_status().equals("Request")) {
 			try {
 				daoBill.completeBill((int) bill.getBill_id(), reply_time, reply_time, //异步通知不收支付时间
-						paramMap.get("origQryId") == null ? "" : paramMap.get("origQryId").toString(), null);
+						paramMap.get("queryId") == null ? "" : paramMap.get("queryId").toString(), null);
 			} catch (Exception e) {
 				logReply("DatabaseError", bill.getBill_id() + "", request);
+				return null;
 			}
 			bill.setBill_status("Complete");
 			bill.setReply_time(reply_time);
