@@ -254,6 +254,8 @@ public class WeiXinPayUtil {
 				out.flush();
 				out.close();
 			} catch (Exception e) {
+				http.disconnect();
+				throw e;
 			}
 			String message = null;// 具体的返回内容
 			try {
