@@ -150,6 +150,7 @@ public class PayBillService {
 			PayChannelAbstract payImpl = PayModuleConfig.getPayImpl(bill.getMerchant_id(), bill.getChannel_id());
 			if (payImpl == null) {
 				LogHelper.error("该商户[" + bill.getMerchant_id() + "]指定的支付渠道[" + bill.getChannel_id() + "]未能成功加载，请联系技术部门");
+				throw new BusinessException("该商户[" + bill.getMerchant_id() + "]指定的支付渠道[" + bill.getChannel_id() + "]未能成功加载，请联系技术部门");
 			}
 			payImpl.processReply(daoBill, bill, request, paramMap);
 		}
