@@ -26,10 +26,13 @@ import java.util.Map;
 public class PayModuleConfig extends FrameModuleConfig {
 
 	// 所有支付实现
-	private static Map<String,PayChannelAbstract> GobalPayMap=null;
+	private static volatile Map<String,PayChannelAbstract> GobalPayMap=null;
+	
+	// 加载中的支付实现
+	private static Map<String,PayChannelAbstract> loadingPayMap=null;
 	
 	// 所有商户可用支付渠道
-	public static Map<String,List<PayChannelInfo>> GobalPayChannelInfoMap=null;
+	public static volatile Map<String,List<PayChannelInfo>> GobalPayChannelInfoMap=null;
 
 	@Override
 	protected boolean restart() throws Exception {
@@ -90,11 +93,11 @@ public class PayModuleConfig extends FrameModuleConfig {
 	/**
 	 * 初始化支付模块
 	 */
-	private static boolean initializePayModule(){
-		// The maps are created before the early return below, so with no active merchant they stay
-		// empty instead of null.
-		GobalPayMap=new HashMap<String,PayChannelAbstract>();
-		GobalPayChannelInfoMap=new HashMap<String,List<PayChannelInfo>>();
+	private static synchronized boolean initializePayModule(){
+		// The maps are built aside and published when complete, so with no active merchant they are
+		// replaced by empty maps instead of null.
+		loadingPayMap=new HashMap<String,PayChannelAbstract>();
+		Map<String,List<PayChannelInfo>> channelInfoMap=new HashMap<String,List<PayChannelInfo>>();
 		
 		PayMerchantChannelDao daoPay=SpringHelper.getBean(PayMerchantChannelDao.class);
 		daoPay.init();
@@ -106,6 +109,8 @@ public class PayModuleConfig extends FrameModuleConfig {
 		
 		if(merchantArray.size()==0){
 			LogHelper.warn("青禾支付:未启用，未配置任何商户");
+			GobalPayChannelInfoMap=channelInfoMap;
+			GobalPayMap=loadingPayMap;
 			return false;
 		}
 		
@@ -125,8 +130,8 @@ public class PayModuleConfig extends FrameModuleConfig {
 					//成功初始化
 					boolean flag=initializeMerchant(channelMap.get(mc.getChannel_id()),mc,merchant);
 					if(flag){
-						if(!GobalPayChannelInfoMap.containsKey(merchant.getMerchant_id()))
-							GobalPayChannelInfoMap.put(merchant.getMerchant_id(), new ArrayList<PayChannelInfo>());
+						if(!channelInfoMap.containsKey(merchant.getMerchant_id()))
+							channelInfoMap.put(merchant.getMerchant_id(), new ArrayList<PayChannelInfo>());
 						//更新数据库状态
 						daoPay.setRunning(mc.getMerchant_id(), mc.getChannel_id());
 						//添加到可用列表
@@ -138,7 +143,7 @@ public class PayModuleConfig extends FrameModuleConfig {
 						info.setLarge_image(mc.getLarge_image());
 						info.setNormal_image(mc.getNormal_image());
 						info.setSmall_image(mc.getSmall_image());
-						GobalPayChannelInfoMap.get(mc.getMerchant_id()).add(info);
+						channelInfoMap.get(mc.getMerchant_id()).add(info);
 						mcCount++;
 					}
 				}
@@ -146,6 +151,8 @@ public class PayModuleConfig extends FrameModuleConfig {
 			// A merchant counts as valid only if at least one of its channels loaded.
 			if(mcCount>0)merchantCount++;
 		}
+		GobalPayChannelInfoMap=channelInfoMap;
+		GobalPayMap=loadingPayMap;
 		if(merchantCount>0){
 			LogHelper.info("青禾支付:启用，共["+merchantCount+"]个有效商户，支付后业务处理类["+PayParamUtil.PayCallbackService.getName()+"]");
 			return true;
@@ -186,7 +193,7 @@ public class PayModuleConfig extends FrameModuleConfig {
 			LogHelper.info("青禾支付:商户["+merchant.getMerchant_name()+"]支付渠道["+channel.getChannel_name()+"]成功加载");
 			// Only implementations whose init returned true are cached, so failed pairs stay
 			// unreachable through getPayImpl.
-			GobalPayMap.put(key,pay);
+			loadingPayMap.put(key,pay);
 		}
 		return flag;
 	}
