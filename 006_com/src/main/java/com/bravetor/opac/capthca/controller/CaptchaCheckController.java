@@ -43,7 +43,7 @@ public class CaptchaCheckController {
      * The key removed in verification only matches the frequency filter's entry when both resolve
      * the same level. That filter's default is "session".
      */
-    @Value("${opac.captcha.limitLevel:ip}")
+    @Value("${opac.captcha.limitLevel:session}")
     private String limitLevel; //用于频率限制的访问级别（session，ip）
 
     @GetMapping(value = "/")
