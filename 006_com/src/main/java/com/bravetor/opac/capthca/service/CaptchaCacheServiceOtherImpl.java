@@ -83,10 +83,12 @@ public class CaptchaCacheServiceOtherImpl implements CaptchaCacheService {
     public Long increment(String key, long val) {
         // The stored value must be a decimal number string; a missing or non-numeric key throws
         // NumberFormatException.
-        Long ret = Long.valueOf(getCache().get(key)) + val;
-        // The sum is stored back as a string, because the cache holds only strings.
-        getCache().put(key,ret+"");
-        return ret;
+        synchronized (getCache()) {
+            Long ret = Long.valueOf(getCache().get(key)) + val;
+            // The sum is stored back as a string, because the cache holds only strings.
+            getCache().put(key,ret+"");
+            return ret;
+        }
     }
 
     @Override
