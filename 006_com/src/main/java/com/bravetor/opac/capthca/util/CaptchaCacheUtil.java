@@ -18,11 +18,11 @@ public class CaptchaCacheUtil {
     @Value("${aj.captcha.cache-number:3000}")
     private Integer cacheNumber;
 
-    private Cache<String, String> serviceOtherCache;
+    private volatile Cache<String, String> serviceOtherCache;
 
-    private Cache<String, Boolean> passSessionCache;
+    private volatile Cache<String, Boolean> passSessionCache;
 
-    private Cache<String, Boolean> limitIpCache;
+    private volatile Cache<String, Boolean> limitIpCache;
 
 
     /**
