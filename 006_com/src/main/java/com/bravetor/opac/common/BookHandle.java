@@ -243,6 +243,9 @@ public class BookHandle {
 			}
 						
 		}
+		if (con == null) {
+			return "";
+		}
 		ret = us.getUser(con,ipStr);
 		
 		logger.info("\u53d6\u5f97IP\u4e3a: " + ipStr + " \u7684\u5ba2\u6237\u7aef\u7684\u7ed1\u5b9a\u914d\u7f6e: " + ret);
@@ -316,7 +319,9 @@ public class BookHandle {
 				}
 			}
 			
-			return false;
+			if (con == null) {
+				return false;
+			}
 		}
 		
 		try {
@@ -327,9 +332,12 @@ public class BookHandle {
 
 			if (!rules.isLoadSuccess()) {
 				logger.error("main(String[]) - \u53d6\u6d41\u901a\u53c2\u6570\u5931\u8d25!\u8bf7\u5173\u95ed\u8be5\u7a97\u53e3\u7136\u540e\u91cd\u65b0\u767b\u5f55!");
+				closeConnection(con);
 				return false;
 			}
 		} catch (Exception e2) {
+			logger.error(e2.getMessage(), e2);
+			closeConnection(con);
 			return false;
 		}
 
@@ -594,6 +602,17 @@ public class BookHandle {
 		return properties;
 	}
 
+	private static void closeConnection(Connection con) {
+		if (con == null) {
+			return;
+		}
+		try {
+			con.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * 若要更新流通各级参数，请调用该方法
 	 * @param con 数据库连接
@@ -726,11 +745,7 @@ public class BookHandle {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				con.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			closeConnection(con);
 		}
 		return sret;
 	}
@@ -777,11 +792,7 @@ public class BookHandle {
 			e.printStackTrace();
 		}
 		
-		try {
-			con.close();
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
+		closeConnection(con);
 		return translateBarcode;
 	}
 
