@@ -59,12 +59,6 @@ import org.slf4j.LoggerFactory;
 public class CommonUtils {
 	private static final Logger log = LoggerFactory.getLogger(CommonUtils.class); 
 
-	public static final SimpleDateFormat SDF_yyyy = new SimpleDateFormat("yyyy");
-	public static final SimpleDateFormat SDF_MM = new SimpleDateFormat("MM");
-	public static final SimpleDateFormat SDF_yyyyMMdd = new SimpleDateFormat("yyyyMMdd");
-	public static final SimpleDateFormat SDF_yyyyMM = new SimpleDateFormat("yyyyMM");
-	public static final SimpleDateFormat SDF_fullTime = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-
 	public static String encode2UTF8(String str) {
 		if(str == null) return null;
 		try {
@@ -107,7 +101,7 @@ public class CommonUtils {
 		Date d = null;
 		try {
 			// 转换成时间格式
-			d = SDF_yyyyMM.parse(limitMonth);
+			d = new SimpleDateFormat("yyyyMM").parse(limitMonth);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -139,7 +133,7 @@ public class CommonUtils {
 		if(!limitStartDate.equals("")){
 			try {
 				// 转换成时间格式
-				startDate = SDF_yyyyMMdd.parse(limitStartDate.replaceAll("-", ""));
+				startDate = new SimpleDateFormat("yyyyMMdd").parse(limitStartDate.replaceAll("-", ""));
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -149,7 +143,7 @@ public class CommonUtils {
 		if(!limitEndDate.equals("")){
 			try {
 				// 转换成时间格式
-				endDate = SDF_yyyyMMdd.parse(limitEndDate.replaceAll("-", ""));
+				endDate = new SimpleDateFormat("yyyyMMdd").parse(limitEndDate.replaceAll("-", ""));
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -762,7 +756,7 @@ public class CommonUtils {
 
 		tmp = content.toUpperCase();
 		if((tmp.indexOf("OR ")!=-1)||(tmp.indexOf(" OR")!=-1))
-			content = content.replaceAll("(?i)or"," ");
+			content = content.replaceAll("(?i)\\bor\\b"," ");
 
 		if(tmp.indexOf("DELETE ")!=-1)
 			content = content.replaceAll("(?i)delete"," ");
@@ -771,7 +765,7 @@ public class CommonUtils {
 			content = content.replaceAll("(?i)update"," ");
 
 		if((tmp.indexOf("AND ")!=-1)||(tmp.indexOf(" AND")!=-1))
-			content = content.replaceAll("(?i)and"," ");
+			content = content.replaceAll("(?i)\\band\\b"," ");
 
 		if(tmp.indexOf("SELECT")!=-1)
 			content = content.replaceAll("(?i)select"," ");
@@ -895,7 +889,7 @@ public class CommonUtils {
 	 */
 	public static  String getCirfinTranID(){
 		// 17 timestamp digits plus 4 random digits, 21 characters in all.
-		return CommonUtils.SDF_fullTime.format(new Date()) + RandomStringUtils.randomNumeric(4);
+		return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + RandomStringUtils.randomNumeric(4);
 	}
 	
 	
@@ -950,7 +944,7 @@ public class CommonUtils {
 						String newuri = header.getValue();
 						if ((newuri == null) || (newuri.equals("")))
 								newuri = "/";
-						httpPost = new HttpPost(newuri);
+						httpPost = new HttpPost(httpPost.getURI().resolve(newuri));
 						httpPost.setEntity(reqEntity);
 						res = httpClient.execute(httpPost);
 						HttpEntity entity = res.getEntity();
