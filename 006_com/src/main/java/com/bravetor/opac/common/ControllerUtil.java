@@ -443,9 +443,9 @@ public class ControllerUtil {
 				// 证实认证码是否过期
 				String substring = checkCode.substring(0, checkCode.length() - 4);
 				long sysTime = System.currentTimeMillis();
-				long sysSecond = (sysTime % (60 * 1000)) / 1000;
-				long sendSecond = (Long.parseLong(substring) % (60 * 1000)) / 1000;
-				if ((sysSecond - sendSecond) > 5 * 60 && "opac".equals(checkCode.substring(checkCode.length() - 4, checkCode.length()))) {
+				long sysSecond = sysTime / 1000;
+				long sendSecond = Long.parseLong(substring) / 1000;
+				if ((sysSecond - sendSecond) > 5 * 60 || !"opac".equals(checkCode.substring(checkCode.length() - 4, checkCode.length()))) {
 					return null;
 				}
 			}
