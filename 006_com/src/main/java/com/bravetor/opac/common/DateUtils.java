@@ -34,10 +34,9 @@ public class DateUtils {
         } else if (type.equalsIgnoreCase("thismonth")) {// 本月
             c.set(Calendar.DAY_OF_MONTH, 1);// 本月开始
         } else if (type.equalsIgnoreCase("thisweek")) {// 本周开始
-            // 1 is Calendar.SUNDAY. Which Sunday is picked depends on the default locale's first
-            // day of week, and the day after it is returned.
-            c.set(Calendar.DAY_OF_WEEK, 1);
-            c.add(Calendar.DATE, 1);
+            // Steps back to the Monday of the current week, whatever the default locale's first
+            // day of week is.
+            c.add(Calendar.DATE, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         } else if (type.equalsIgnoreCase("today")) {// 今天开始
         } else if (type.equalsIgnoreCase("yesterday")) {// 昨天
             c.add(Calendar.DAY_OF_MONTH, -1);
