@@ -48,7 +48,7 @@ public class GzShelfnoUtil {
 						getFloor(shelfno.substring(shelfno.length() - 5)));
 			} else {
 				int index = shelfno.indexOf("F");
-				if (index >= 0) {
+				if (index >= 0 && getType(shelfno.substring(0, shelfno.length() - 6)).isEmpty()) {
 					//2F = 二楼
 					String prefix = shelfno.substring(0, index);
 					// Format is floor, 'F', type code, then six digits for shelf, column and
