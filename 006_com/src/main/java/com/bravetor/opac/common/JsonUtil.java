@@ -53,10 +53,11 @@ public class JsonUtil {
         Object r = null;
         if (content != null) {
             Map<String, Object> resmap = JsonUtil.parseObject(content, Map.class);
-            for (String q : querys) {
+            for (int i = 0; i < querys.size(); i++) {
+                String q = querys.get(i);
                 Object p = resmap.get(q);
                 // The last segment's value is returned as is, whatever its type.
-                if (querys.indexOf(q) == (querys.size() - 1)) {
+                if (i == (querys.size() - 1)) {
                     r = p;
                 } else {
                     // Only a nested object can be descended into. A list or scalar partway along
