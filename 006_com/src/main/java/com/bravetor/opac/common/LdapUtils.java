@@ -25,7 +25,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class LdapUtils {
-	private static final Logger log = LoggerFactory.getLogger(LanguageConvertUtils.class);
+	private static final Logger log = LoggerFactory.getLogger(LdapUtils.class);
 	private static final String INITIAL_CONTEXT_FACTORY = "com.sun.jndi.ldap.LdapCtxFactory";
 	private static final String SECURITY_AUTHENTICATION = "simple";
 	private static final String REFERRAL = "follow";
@@ -293,9 +293,13 @@ public class LdapUtils {
         String basedn = systemOptionService.getOptionValue("ldapBasedn");
         String principal = systemOptionService.getOptionValue("ldapPrincipal");
         String password = systemOptionService.getOptionValue("ldapPassword");
-        // Missing parameters are only recorded in msgMap, and the connection is still attempted.
+        // Missing parameters are recorded in msgMap. The connection is still attempted unless a
+        // parameter is not configured at all, in which case null is returned.
         if(StringUtils.isBlank(url)|| StringUtils.isBlank(basedn) || StringUtils.isBlank(principal) || StringUtils.isBlank(password)){
         	msgMap.put("msg", "ldap连接参数不齐");
+        	if (url == null || basedn == null || principal == null || password == null) {
+        		return null;
+        	}
         }
 		LdapContext ctx = null;  
 		@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -362,6 +366,7 @@ public class LdapUtils {
 			        // and "dc=x" give "uid=u,ou=p,dc=x".
 			        userDN += si.getName();
 			        userDN += "," + basedn;	                
+			        break;
 			    } else {
 			        log.info("SearchControls查回的不 是SearchResult值：" + obj);
 			    }
