@@ -22,7 +22,7 @@ public class LogUtils {
 		return path + "/";
 	}
 
-	public static void println(String str) {
+	public static synchronized void println(String str) {
 		try {
 			openWriter1();
 			pw.println(new Date().toLocaleString() + " " + str);
@@ -32,7 +32,7 @@ public class LogUtils {
 		}
 	}
 
-	public static void println(String str, String fileName) {
+	public static synchronized void println(String str, String fileName) {
 		try {
 			openWriter(fileName);
 			pw.println(str);
@@ -48,7 +48,7 @@ public class LogUtils {
 	 * @param e
 	 *            异常信息
 	 */
-	public static void printErr(Exception e) {
+	public static synchronized void printErr(Exception e) {
 		try {
 			// The timestamp goes to the info file through println. Only the message itself goes to
 			// the error file.
@@ -68,7 +68,7 @@ public class LogUtils {
 	 * @param e
 	 *            异常信息
 	 */
-	public static void printErr(String e) {
+	public static synchronized void printErr(String e) {
 		try {
 			printCurrentTime();
 
@@ -134,7 +134,7 @@ public class LogUtils {
 	 * @param e
 	 *            结果信息
 	 */
-	public static void printResult(String e) {
+	public static synchronized void printResult(String e) {
 		try {
 			openResultWriter();
 			pw.println(e);
