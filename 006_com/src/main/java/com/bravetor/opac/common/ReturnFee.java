@@ -100,7 +100,7 @@ public class ReturnFee {
 	 * @param barcode 条码
 	 * @return the return fee
 	 */
-	public static double getReturnFee(String barcode) {
+	public static synchronized double getReturnFee(String barcode) {
 		// addMsg appends to vMsg, so this list must be created before any message is added. It is
 		// replaced on each call, which drops messages from earlier calls.
 		vMsg = new Vector();
