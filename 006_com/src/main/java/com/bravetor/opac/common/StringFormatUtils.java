@@ -17,7 +17,7 @@ public class StringFormatUtils {
 		int index = 0 ;
 		StringBuffer strBuf = new StringBuffer();
 		while (m.find()) {
-			m.appendReplacement(strBuf, replaceArr[index ++]);
+			m.appendReplacement(strBuf, Matcher.quoteReplacement(replaceArr[index ++]));
 		}
 		m.appendTail(strBuf);
 		return strBuf.toString();
