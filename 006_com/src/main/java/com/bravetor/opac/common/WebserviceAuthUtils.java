@@ -59,7 +59,7 @@ public class WebserviceAuthUtils {
 			if(!flag){
 				//尝试对password进行一次MD5编码再进行比较
 				Reader readerByRdid=readerService.getReaderByRdid(rdid);
-				if(readerByRdid.getRdPasswd().equals(password) || readerByRdid.getRdPasswd().equals(DigestUtils.md5Hex(password)))
+				if(readerByRdid.getRdPasswd().equals(DigestUtils.md5Hex(password)))
 					flag=true;
 			}
 		}
