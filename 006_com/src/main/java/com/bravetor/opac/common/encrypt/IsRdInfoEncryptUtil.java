@@ -90,7 +90,7 @@ public class IsRdInfoEncryptUtil {
 						return reader;
 					}
 					String type = "1";  //加密
-					if(reader.getRdName().length()> 10 ){ //姓名加密之后比较长
+					if(ObjectUtil.isNotEmpty(oldReader) && reader.getRdName().length()> 10 ){ //姓名加密之后比较长
 						type = "2"; //解密
 					}
 					getReaderSM4ByType(reader,rdEncryptKey,type);
@@ -205,7 +205,7 @@ public class IsRdInfoEncryptUtil {
 			return encryptData;
 		}
 		// 加密用户密码信息
-		if(encryptData.length() > 30){
+		if(encryptData.length() > 30 && encryptData.matches("[0-9a-fA-F]+")){
 			return encryptData;
 		}
 		log.info("-------------开始加密isPasswordEncrypted:{}-------------", isEncrypt);
