@@ -211,7 +211,6 @@ public class AuthUtil {
     public static UserAuthInfo getUserAuthInfo(String appId, String token, String privateKey) throws Exception {
         Map<String, String> params = getRequestInfoParams(appId, token, privateKey);
         String res = OkHttp3ClientUtil.getInstance().getSync(BASE_URL + "/icity/auth2.0/get_user_info", null, params);
-        System.out.println(res);
         JSONObject result = new JSONObject(res);
         // optInt yields 0 when code is missing, which falls through to the generic exception.
         int code = result.optInt("code");
@@ -236,7 +235,6 @@ public class AuthUtil {
     public static UserFaceInfo getUserFaceAuthInfo(String appId, String token, String privateKey) throws Exception {
         Map<String, String> params = getRequestInfoParams(appId, token, privateKey);
         String res = OkHttp3ClientUtil.getInstance().getSync(BASE_URL + "/icity/auth2.0/get_face_auth", null, params);
-        System.out.println(res);
         JSONObject result = new JSONObject(res);
         int code = result.optInt("code");
         if (code == 1000) {
