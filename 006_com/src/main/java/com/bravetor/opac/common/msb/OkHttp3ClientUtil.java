@@ -56,8 +56,9 @@ public class OkHttp3ClientUtil {
         Request.Builder builder = new Request.Builder();
         setHeader(header, builder);
         String paramEncodeData = getUrlEncodeData(param);
-        // Parameters go after '?'. When the URL already contains one, they are appended directly.
-        url = url.contains("?") ? url + paramEncodeData : (url + "?" + paramEncodeData);
+        // Parameters go after '?'. When the URL already contains one, they are appended after '&'.
+        url = url.contains("?") ? (paramEncodeData.isEmpty() ? url : url + "&" + paramEncodeData)
+                : (url + "?" + paramEncodeData);
         builder.url(url);
         Call call = client.newCall(builder.build());
         return getResult(call);
