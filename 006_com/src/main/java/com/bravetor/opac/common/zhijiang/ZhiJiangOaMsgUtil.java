@@ -163,6 +163,8 @@ public class ZhiJiangOaMsgUtil {
             /** release the connection */
             httpPost.abort();
             httpPost.releaseConnection();
+            IOUtils.closeQuietly(response);
+            IOUtils.closeQuietly(httpClient);
         }
 
         return "";
@@ -236,6 +238,8 @@ public class ZhiJiangOaMsgUtil {
             /** release the connection */
             httpPost.abort();
             httpPost.releaseConnection();
+            IOUtils.closeQuietly(response);
+            IOUtils.closeQuietly(httpClient);
         }
 
         return "";
@@ -288,6 +292,8 @@ public class ZhiJiangOaMsgUtil {
             /** release the connection */
             httpPost.abort();
             httpPost.releaseConnection();
+            IOUtils.closeQuietly(response);
+            IOUtils.closeQuietly(httpClient);
         }
     }
 
@@ -333,6 +339,8 @@ public class ZhiJiangOaMsgUtil {
             /** release the connection */
             httpPost.abort();
             httpPost.releaseConnection();
+            IOUtils.closeQuietly(response);
+            IOUtils.closeQuietly(httpClient);
         }
     }
 
