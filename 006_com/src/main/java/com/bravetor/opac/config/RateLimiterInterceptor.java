@@ -32,9 +32,6 @@ public class RateLimiterInterceptor extends HandlerInterceptorAdapter {
 	@Autowired
 	RateLimiterProperties rateLimiterProperties;
 
-	// 每秒创建rate个令牌并放在桶中
-	private RateLimiter rateLimiter;
-
 	/**
 	 * 请求超出QPS限制，返回客户端的响应码及错误信息
 	 */
@@ -84,10 +81,7 @@ public class RateLimiterInterceptor extends HandlerInterceptorAdapter {
 		String requestURI = request.getRequestURI();
 		String rateKey = ip + "#" + requestURI;
 
-		if(!rateLimiterMap.containsKey(rateKey)){
-			rateLimiterMap.put(rateKey, RateLimiter.create(rateLimiterProperties.getQps()));
-		}
-		rateLimiter = rateLimiterMap.get(rateKey);
+		RateLimiter rateLimiter = rateLimiterMap.computeIfAbsent(rateKey, k -> RateLimiter.create(rateLimiterProperties.getQps()));
 
 		// 获取令牌
 		if (rateLimiter.tryAcquire()) {
