@@ -71,7 +71,8 @@ public class AHRSController {
             request.getSession().setAttribute("ahrs_address", address);
             if (StringUtils.isNotBlank(credentNo)) {
                 // 性别 0：女，1：男
-                int sexInt = Integer.parseInt(credentNo.substring(16, 17));
+                int sexIndex = credentNo.length() == 15 ? 14 : 16;
+                int sexInt = Integer.parseInt(credentNo.substring(sexIndex, sexIndex + 1));
                 if (sexInt % 2 != 0) {
                     request.getSession().setAttribute("ahrs_sex", "1");
                 } else {
