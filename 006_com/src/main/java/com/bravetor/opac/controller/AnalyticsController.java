@@ -61,7 +61,7 @@ public class AnalyticsController {
         String ip = StringUtils.trimToEmpty(ClientVisitUtils.getRemortIP(request));
         response.setContentType("application/text");
         Reader reader = (Reader) request.getSession().getAttribute("reader");
-        String key = bookrecno + ip + dateYear + dateMonth;
+        String key = bookrecno + "|" + ip + "|" + dateYear + dateMonth;
         Object element = cache.get(key);
         // Only a cache miss writes a row, so repeat views within the month are dropped.
         if (element == null) {
