@@ -131,10 +131,10 @@ public class AuthenticationController {
 
         //远程调用
         URI uri = UriComponentsBuilder.fromHttpUrl(fetchUrl)
-                .queryParam("Title", title)
-                .queryParam("Callno", callno)
-                .build()
+                .queryParam("Title", "{title}")
+                .queryParam("Callno", "{callno}")
                 .encode()
+                .buildAndExpand(title, callno)
                 .toUri();
 
         HttpEntity<JSONObject> requestEntity = new HttpEntity<>(headers);
