@@ -448,6 +448,10 @@ public class BookListController {
                 return "<records><isLogin>0</isLogin>"
                         + "<state>0</state></records>";
             }
+            Long existingId = bookListService.existBookListName(listName, reader.getRdid());
+            if (existingId != null && existingId > 0 && existingId.longValue() != id.longValue()) {
+                return "{result:\"0\"}";
+            }
             bean.setListName(CommonUtils.xssEncode(listName));
             result = bookListService.updateBookList(bean);
         }
