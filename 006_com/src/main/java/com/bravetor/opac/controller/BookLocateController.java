@@ -57,6 +57,10 @@ public class BookLocateController {
                 ServletUtils.writeHTML(response, "没有设置图书定位服务接口调用地址！");
                 return null;
             }
+            if (StringUtils.isBlank(invengoBookLocateRdirectUrl)) {
+                ServletUtils.writeHTML(response, "没有设置图书定位重定向地址！");
+                return null;
+            }
             String barcode = StringUtils.trimToEmpty(request.getParameter("barcode")); // 条码号
             if (barcode.equals("")) {
                 ServletUtils.writeHTML(response, "请传递条码号进行查看。");
@@ -94,6 +98,8 @@ public class BookLocateController {
                     encodedLocationInfo = URLEncoder.encode(targetStr, invengoBookLocateEncodeCharset); // 按照指定的编码字符集进行编码
                 } catch (UnsupportedEncodingException e) {
                     log.error("encode url error, locationInfo: " + locationInfo + ", encode charset: " + invengoBookLocateEncodeCharset, e);
+                    ServletUtils.writeHTML(response, "图书定位编码字符集设置有误！");
+                    return null;
                 }
             }
             // The encoded location is appended directly, so the redirect URL option must already
