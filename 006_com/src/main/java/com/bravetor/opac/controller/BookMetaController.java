@@ -10,6 +10,7 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 @RestController
@@ -30,7 +31,7 @@ public class BookMetaController {
     }
 
     @PostMapping("/getLinkBatch")
-    public JsonResult getLinkBatch(List<Long> bookrecnos){
+    public JsonResult getLinkBatch(@RequestParam("bookrecnos") List<Long> bookrecnos){
         // The batch result from the service is wrapped unchanged under SUCCESS.
         return new JsonResult<>(ResultCode.SUCCESS,bookMetaService.getLinkBatch(bookrecnos));
     }
