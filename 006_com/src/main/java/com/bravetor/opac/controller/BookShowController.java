@@ -9,6 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.ModelMap;
@@ -85,11 +86,11 @@ public class BookShowController {
 	
 	private List<Map<String, Object>> getBibliosListByShelfnoOrderByBorrowNum(
 			String shelfno) {
-		// ROWNUM is assigned in the inner query's order. The ten rows are taken first, and only
-		// those ten are then sorted by loan count.
+		// ROWNUM is assigned in the inner query's order, which sorts by loan count before the
+		// ten rows are taken.
 		String sql = "select * from( select ROWNUM rn,c.* from("
 				+ getBibliosListByShelfno
-				+ ")c) d where rn<=10 order by d.TOTALLOANNUM desc";
+				+ " order by TOTALLOANNUM desc)c) d where rn<=10 order by d.TOTALLOANNUM desc";
 		return jdbcTemplate.queryForList(sql,new Object[] { "%" + shelfno + "%" });
 	}
 
@@ -97,21 +98,27 @@ public class BookShowController {
 	@ResponseBody 
 	public Map<String,Object> getStringOfQRCode(String shelfNoOrShelfName){
 		Map<String,Object> map=new HashMap<String, Object>();
-		if(!shelfNoOrShelfName.equals("")){
+		if(shelfNoOrShelfName!=null && !shelfNoOrShelfName.equals("")){
 			String qRcodeLink = "";
 			String weiXinShelfNoQRcode = systemOptionService.getOptionValue("weiXinShelfNoQRcode");
 			// The Chinese check runs first, so a name containing both Chinese characters and
 			// digits takes this branch.
 			if(isChinese(shelfNoOrShelfName)){//中文
 				shelfNoOrShelfName=getShelfNoFromChiness(shelfNoOrShelfName);
-				// Shelf numbers shorter than nine characters make substring throw.
-				shelfNoOrShelfName=shelfNoOrShelfName.substring(0, 9);
+				if(shelfNoOrShelfName==null){
+					map.put("success",false);
+					map.put("msg", "失败生成二维码字符串！");
+					map.put("qRcodeLink", null);
+					return map;
+				}
+				// Shelf numbers are cut to at most nine characters.
+				shelfNoOrShelfName=shelfNoOrShelfName.substring(0, Math.min(9, shelfNoOrShelfName.length()));
 				qRcodeLink = weiXinShelfNoQRcode  + "&shelfno=" + shelfNoOrShelfName;
 				map.put("msg", "成功生成二维码字符串(中文)！");
 				map.put("success", true);
 				map.put("qRcodeLink", qRcodeLink);
 			}else if(isDigit(shelfNoOrShelfName)){//数字
-				if(shelfNoOrShelfName.length()!=9){
+				if(shelfNoOrShelfName.length()>9){
 					// Digit input is cut to its first nine characters.
 					shelfNoOrShelfName=shelfNoOrShelfName.substring(0, 9);
 				}
@@ -133,11 +140,15 @@ public class BookShowController {
 	}
 	
 	private String getShelfNoFromChiness(String shelfName) {
-		// The first shelf whose name starts with the input is used. queryForObject throws when no
+		// The first shelf whose name starts with the input is used. Null is returned when no
 		// shelf matches.
 		String sql = "select SZBOOKCASENO from HOLD_SHELF_INFO where SZCASENOTRANS like ? and rownum=1";
-		return    jdbcTemplate.queryForObject(sql, String.class,
-				new Object[] { shelfName + "%" });
+		try {
+			return    jdbcTemplate.queryForObject(sql, String.class,
+					new Object[] { shelfName + "%" });
+		} catch (EmptyResultDataAccessException e) {
+			return null;
+		}
 	}
 
 	private boolean isChinese(String str) {  
