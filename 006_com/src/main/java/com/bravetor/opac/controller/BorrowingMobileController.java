@@ -197,7 +197,7 @@ public class BorrowingMobileController {
     @PostMapping(value = "/doRegister")
     public JsonResult doRegister(@RequestBody Reader reader, HttpServletRequest request, HttpSession session) {
         JsonResult result = new JsonResult<>();
-        if (readerDAO.isExistReader(reader.getRdid())) {
+        if (readerDAO.isExistReader(reader.getRdCertify())) {
             result.setCode("0");
             result.setMsg("该证号已注册读者,请勿重复注册");
             result.setMessage("该证号已注册读者,请勿重复注册");
@@ -325,6 +325,9 @@ public class BorrowingMobileController {
         }
 
         Reader reader = readerService.getReaderByRdid(rdid);
+        if (reader == null) {
+            return new JsonResult<>(ResultCode.READER_NOT_EXIST);
+        }
 
         //敏感信息过滤
         SensitiveInfoUtil.filterReaderMessage(reader, systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE"));
@@ -334,8 +337,8 @@ public class BorrowingMobileController {
         readerMap.put("rdName", reader.getRdName());
         readerMap.put("libName", libcodeService.getLibcodeMapWithCache().get(reader.getRdLib()));
         readerMap.put("typeName", readerDAO.getReaderTypeMapWithCache().get(reader.getRdType()));
-        readerMap.put("startDate", new SimpleDateFormat("yyyy-MM-dd").format(reader.getStartDate()));
-        readerMap.put("endDate", new SimpleDateFormat("yyyy-MM-dd").format(reader.getEndDate()));
+        readerMap.put("startDate", reader.getStartDate() == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(reader.getStartDate()));
+        readerMap.put("endDate", reader.getEndDate() == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(reader.getEndDate()));
         readerMap.put("rdLoginId", reader.getRdLoginId());
         readerMap.put("rdCertify", reader.getRdCertify());
         readerMap.put("rdEmail", reader.getRdEmail());
@@ -392,9 +395,9 @@ public class BorrowingMobileController {
      */
     public String createValidateCode() {
         SecureRandom random = new SecureRandom();
-        String str = String.valueOf(random.nextInt(9));
+        String str = String.valueOf(random.nextInt(10));
         for (int i = 0; i < 5; i++) {
-            str += random.nextInt(9);
+            str += random.nextInt(10);
         }
         return str;
     }
