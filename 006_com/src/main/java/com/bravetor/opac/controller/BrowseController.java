@@ -188,7 +188,7 @@ public class BrowseController {
 			
 			for (BookXuekeCategory bxc: xuekeCategoryList) {
 				QueryResponse queryResponse = solrSearchService.solrSearch("search_count", 
-						"class:"+bxc.getName(), null, null, 0, 1, new FacetOption(false), null,reader);
+						"class:"+ClientUtils.escapeQueryChars(bxc.getName()), null, null, 0, 1, new FacetOption(false), null,reader);
 				if(queryResponse != null && queryResponse.getResults() != null){
 					bxc.setChildrenCount(queryResponse.getResults().getNumFound() == 0 ?1L :queryResponse.getResults().getNumFound());
 					}else{
@@ -277,7 +277,7 @@ public class BrowseController {
 				logger.info("过滤条件 filters: {}", Arrays.toString(filters));
 				
 				for (BookStatCategory bookStatCategory: bookStatCategoryList) {
-					String queryStr = StringUtils.trimToEmpty(bookStatCategory.getName()).toLowerCase().replaceAll("\\-", "");
+					String queryStr = "class:"+ClientUtils.escapeQueryChars(StringUtils.trimToEmpty(bookStatCategory.getName()).toLowerCase().replaceAll("\\-", ""));
 					logger.info("查询分类号: {}", queryStr);
 					
 					long count = getItemCountByClassno(queryStr, filters);
@@ -310,7 +310,8 @@ public class BrowseController {
 			return null;
 		}catch(Exception e){
 			logger.error(e.getMessage(),e);
-			return category;
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			return null;
 		}
 	}
 	
