@@ -86,7 +86,8 @@ public class CXController {
             return mav;
         }catch (Exception e){
             log.error("示例县移动端对接单点登录报错"+e.toString());
-
+            mav.setViewName("menu_hnwgy");
+            mav.addObject("msg","获取个人信息失败!");
         }
         return mav;
     }
