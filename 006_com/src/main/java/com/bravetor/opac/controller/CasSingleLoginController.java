@@ -29,6 +29,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
@@ -67,6 +68,7 @@ public class CasSingleLoginController {
      * @return 响应体
      */
     @RequestMapping("/validateLogin")
+    @ResponseBody
     public JsonResult<Object> validateLogin(@RequestParam(name = "ticket") String ticket, @RequestParam(name = "service")String service, HttpServletRequest req) throws IOException {
         // 用户通过cas服务器登录请求成功后的响应
         String casServerUrl = systemOptionService.getOptionValue("casServerUrl");
