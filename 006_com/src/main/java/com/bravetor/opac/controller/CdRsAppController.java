@@ -76,9 +76,10 @@ public class CdRsAppController {
                         reader.setRdLib("CD101");//所属馆
                         reader.setRdScore(300);//读者积分
                         reader.setRdCertify(certNo);
-                        String password = certNo.substring(6,14);
+                        boolean oldCert = certNo.length() == 15;
+                        String password = oldCert ? certNo.substring(6,12) : certNo.substring(6,14);
                         reader.setRdPasswd(password);
-                        int sexInt = Integer.parseInt(certNo.substring(16,17));
+                        int sexInt = Integer.parseInt(oldCert ? certNo.substring(14,15) : certNo.substring(16,17));
                         if(sexInt % 2 != 0){
                             reader.setRdSex(1);//男
                         }else {
