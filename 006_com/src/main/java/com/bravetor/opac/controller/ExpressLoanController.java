@@ -886,7 +886,10 @@ public class ExpressLoanController {
 		 }
 		 if(StringUtils.isNotBlank(payno)){
 			 DebtOrder order = financeService.getDebtOrderById(payno, rdid);
-			 if(order.getState().equals(0)){
+			 if(order == null){
+				resmap.put("code", -1);
+				resmap.put("message", "没有找到支付单号");
+			 }else if(order.getState().equals(0)){
 				resmap.put("code", 0);
 				resmap.put("message", "未支付");
 			 }else{
@@ -949,6 +952,9 @@ public class ExpressLoanController {
 				 }catch(AlipayApiException e){
 				   	e.printStackTrace();
 				   	log.error("Sendding alipay Request error:" + e.getMessage());
+				   	mav.setViewName(viewPre + "message");
+				   	mav.addObject("message", "支付请求失败");
+				   	return mav;
 				 }
 				 response.setContentType("text/html;charset=UTF-8");
 				 try{
@@ -985,6 +991,10 @@ public class ExpressLoanController {
 			}
 			
 			Order order=loanService.getOrderById(mailNo);
+			if(order == null || !reader.getRdid().equals(order.getRdid())){
+				mav.addObject("flag",0);
+				return mav;
+			}
 			String glc =  systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
 			if("P2GD020003".equals(glc) && order.getState().equals(10)){
 				Map<String, Object> result=null;
@@ -1099,7 +1109,7 @@ public class ExpressLoanController {
 
 					String province_r=addr.substring(0, addr.indexOf("省")+1);
 					String city_r=addr.substring(addr.indexOf("省")+1,addr.indexOf("市")+1);
-					String county_r=addr.substring(addr.indexOf("市")+1,addr.indexOf("区")+1);
+					String county_r=addr.indexOf("区")>addr.indexOf("市")?addr.substring(addr.indexOf("市")+1,addr.indexOf("区")+1):"";
 					dataMap.put("province", province_r);
 					dataMap.put("city", city_r);
 					dataMap.put("region",county_r);
@@ -1199,6 +1209,7 @@ public class ExpressLoanController {
 				if(!sb.toString().contains("MailResult")&&!sb.toString().contains("trackId")&&!sb.toString().contains("externalCode")){
 					String respXML ="<MailResultQueryResponse>"+"<errorCode>-1</errorCode>"+"<errorMessage>无法获取状态反馈报文信息</errorMessage>"+"<mailResultReturns></mailResultReturns>"+"</MailResultQueryResponse>";
 					ServletUtils.writeXML(response, respXML);
+					return;
 				}
 	        	list = XmlKit.xml2List(sb.toString(), "MailResult");
 	    	}
@@ -1336,7 +1347,7 @@ public class ExpressLoanController {
 								  }
 							}
 		        			
-		        		}else if(opCode != null && opCode.contains("70") && opCode.contains("46")){
+		        		}else if(opCode != null && (opCode.contains("70") || opCode.contains("46"))){
 		        			flag=loanService.updateOrderState(orderid, 4);
 		        			loanService.updateOrderwforAppendReMarkByid(orderid,"（"+remark+"）");
 					    	String payno=orderService.getFinanceIdByOrderID(orderid);
@@ -1613,6 +1624,7 @@ public class ExpressLoanController {
 			try{
 				ServletOutputStream sos = res.getOutputStream();
 				QRCodeUtil.encode(codeurl, sos);
+				return null;
 			}catch(Exception e){
 				log.error("getWechatNativeQrCode(...) create navite wechat pay code error>>>"+e.getMessage());
 				e.printStackTrace();
@@ -1740,6 +1752,10 @@ public class ExpressLoanController {
 	@ResponseBody
 	public Order getOrderByID(HttpServletRequest request, @RequestParam String orderid) {
 		 Order order=loanService.getOrderById(orderid);
+		 Reader loginReader = getLoginedReader(new ModelAndView(), request);
+		 if(order!=null && (loginReader == null || !loginReader.getRdid().equals(order.getRdid()))){
+			 return null;
+		 }
 		 if(order!=null){
 			 Reader reader = readerService.getReaderByRdid(order.getRdid());
 			 order.setRdname(reader.getRdName());
@@ -1753,6 +1769,10 @@ public class ExpressLoanController {
 	public ModelAndView getOrderByID1(HttpServletRequest request, @RequestParam String orderid) {
 		 Order order=loanService.getOrderById(orderid);
 		 ModelAndView mav = new ModelAndView("");
+		 Reader loginReader = getLoginedReader(new ModelAndView(), request);
+		 if(order!=null && (loginReader == null || !loginReader.getRdid().equals(order.getRdid()))){
+			 order = null;
+		 }
 		 if(order!=null){
 			 Reader reader = readerService.getReaderByRdid(order.getRdid());
 			 order.setRdname(reader.getRdName());
