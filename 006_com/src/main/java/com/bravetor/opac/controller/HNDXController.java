@@ -29,6 +29,7 @@ import org.springframework.stereotype.Controller;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.client.RestTemplate;
 
 @Controller
@@ -49,6 +50,7 @@ public class HNDXController {
 	 * HNDX-OPAC登录认证,返回用户token令牌
 	 */
 	@RequestMapping(value = "/getUserInfoByToken",method=RequestMethod.GET)
+	@ResponseBody
 	public JsonResult login(String token, HttpServletRequest request, HttpServletResponse response) {
 		JsonResult<Object> jsonResult =null;
 		Reader reader=null;
