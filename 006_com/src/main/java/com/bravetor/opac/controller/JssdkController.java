@@ -51,7 +51,7 @@ public class JssdkController {
      */
     @RequestMapping("/getConfig")
     @ResponseBody
-    public BaseResponse config(String url) throws Exception {
+    public synchronized BaseResponse config(String url) throws Exception {
         if(url==null||url.isEmpty()){
             throw new RuntimeException("页面地址不能为空");
         }
