@@ -16,6 +16,7 @@ import java.util.stream.Collectors;
 import lombok.Data;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.DateUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.format.annotation.DateTimeFormat;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -62,10 +63,10 @@ public class LogMethodReqController {
         if (query.getStarttime() != null) {
             wrapper.ge(LogMethodReq::getRegtime, query.getStarttime());
         }
-        // A yyyy-MM-dd value parses to the start of that day, so records later on the end date
-        // fall outside the range.
+        // A yyyy-MM-dd value parses to the start of that day, so the bound is the start of the
+        // following day and the whole end date is included.
         if (query.getEndtime() != null) {
-            wrapper.le(LogMethodReq::getRegtime, query.getEndtime());
+            wrapper.lt(LogMethodReq::getRegtime, DateUtils.addDays(query.getEndtime(), 1));
         }
         if (StringUtils.isNotBlank(query.getRemark())) {
             wrapper.likeRight(LogMethodReq::getRemark, query.getRemark());
