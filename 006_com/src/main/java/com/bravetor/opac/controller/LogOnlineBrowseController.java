@@ -316,6 +316,10 @@ public class LogOnlineBrowseController {
             }
         }
 
+        if(logFile == null) {
+            return resultMap;
+        }
+
         // 获取日志文件内容
         String logFileContent = null;
         if(cmd.equals("getLastest") && lastFileLength != null) { // 获取最新内容
@@ -442,7 +446,7 @@ public class LogOnlineBrowseController {
         }
 
         int BUFFER_SIZE = 1024 * 1024 * 3;
-        if (file.length() < position || file.length() < size - position) {
+        if (file.length() < position || file.length() - position < size) {
             log.error("指定的position或者size错误，position：" + position + "，size：" + size);
             return null;
         }
