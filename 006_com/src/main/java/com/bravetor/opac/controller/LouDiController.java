@@ -27,6 +27,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -53,6 +54,7 @@ public class LouDiController {
      * 校验登录服务，读者不存在时自动办证
      */
     @RequestMapping(value = "/validateLogin")
+    @ResponseBody
     public JsonResult<Object> validateLogin(@RequestParam("secretKey") String secretKey, HttpServletRequest req) {
         log.info("入参secretKey已接收");
         JsonResult<Object> jsonResult = new JsonResult<>();
