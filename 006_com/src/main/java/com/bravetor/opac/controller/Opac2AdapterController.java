@@ -176,7 +176,7 @@ public class Opac2AdapterController {
 					request.getSession().setAttribute("reader", reader);
 					
 					// 如果传过来的F_URL不为空，说明要先跳转到此URL地址
-					if (furl != null && !"".equals(furl)) {
+					if (furl != null && !"".equals(furl) && isLocalUrl(furl)) {
 						mav.setViewName("redirect:" + furl);
 					}
 				}
@@ -234,7 +234,7 @@ public class Opac2AdapterController {
 			List<String> messages = new ArrayList<>();
 			if (readerService.login(temperReader, messages, false)) {
 				session.setAttribute("reader", reader);
-				if(StringUtils.trimToEmpty(backurl).equals("")){
+				if(StringUtils.trimToEmpty(backurl).equals("") || !isLocalUrl(backurl)){
 					try {
 						out = response.getWriter();
 						out.write("1111");
@@ -601,6 +601,14 @@ public class Opac2AdapterController {
 		return info;
 	}
 
+	private static boolean isLocalUrl(String url) {
+		return url.startsWith("/") && !url.startsWith("//") && !url.startsWith("/\\");
+	}
+
+	private static String escapeXmlText(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	/**
 	 * wap端检索
 	 *
@@ -723,8 +731,13 @@ public class Opac2AdapterController {
 		// 天数限制
 		String limitDaysStr = StringUtils.trimToEmpty(request.getParameter("limitDays"));
 		Integer limitDays = null;
-		if (!limitDaysStr.equals(""))
-			limitDays = Integer.parseInt(limitDaysStr);
+		if (!limitDaysStr.equals("")) {
+			try {
+				limitDays = Integer.parseInt(limitDaysStr);
+			} catch (NumberFormatException e) {
+				log.error("parse limitDays error, limitDays: " + limitDaysStr, e);
+			}
+		}
 
 		// 是否需要拼写检查
 		String spellCheckQ = null;
@@ -921,8 +934,8 @@ public class Opac2AdapterController {
 		String navbarXML = "<NAVBAR><TOTALROWS>" + numFound + "</TOTALROWS><PAGEROWS>" + rows + "</PAGEROWS><PAGES>" + pages + "</PAGES><CURPAGE>" + page + "</CURPAGE></NAVBAR>";
 
 		String sessionXML = "<SESSION><CLASSNAME></CLASSNAME><ISFASTSEARCH>true</ISFASTSEARCH><MILLISECONDS>" + (endTime - startTime) + "</MILLISECONDS><CURPAGE>" + page
-				+ "</CURPAGE><FILTER><![CDATA[" + queryStr + "]]></FILTER><FILTERESCAPED><![CDATA[" + queryStr.replaceAll("\\\\", "\\\\\\\\") + "]]></FILTERESCAPED><SORTSIGN>" + sortWay
-				+ "</SORTSIGN><ORDERSIGN>" + StringUtils.trimToEmpty(request.getParameter("orderSign")) + "</ORDERSIGN></SESSION>";
+				+ "</CURPAGE><FILTER><![CDATA[" + queryStr.replace("]]>", "]]]]><![CDATA[>") + "]]></FILTER><FILTERESCAPED><![CDATA[" + queryStr.replaceAll("\\\\", "\\\\\\\\").replace("]]>", "]]]]><![CDATA[>") + "]]></FILTERESCAPED><SORTSIGN>" + escapeXmlText(sortWay)
+				+ "</SORTSIGN><ORDERSIGN>" + escapeXmlText(StringUtils.trimToEmpty(request.getParameter("orderSign"))) + "</ORDERSIGN></SESSION>";
 
 		resultXML += navbarXML + sessionXML + "</ROWSET>";
 		return resultXML;
@@ -1062,12 +1075,12 @@ public class Opac2AdapterController {
 
 		Paginator paginator = new Paginator();
 		if (!pagerows.equals(""))
-			paginator.setRows(Integer.valueOf(pagerows));
+			paginator.setRows(covert2Int(pagerows, 10));
 		else
 			paginator.setRows(10);
 
 		if (!page.equals(""))
-			paginator.setPage(Integer.valueOf(page));
+			paginator.setPage(covert2Int(page, 1));
 		else
 			paginator.setPage(1);
 
@@ -1077,20 +1090,20 @@ public class Opac2AdapterController {
 			String resultXML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><values>";
 			int numFound = paginator.getTotalRows();
 			int pages = paginator.getPages();
-			String navbarXML = "<navbar><totalrows>" + numFound + "</totalrows><pagerows>" + pagerows + "</pagerows><pages>" + pages + "</pages><curpage>" + page + "</curpage></navbar>";
+			String navbarXML = "<navbar><totalrows>" + numFound + "</totalrows><pagerows>" + covert2Int(pagerows, 10) + "</pagerows><pages>" + pages + "</pages><curpage>" + covert2Int(page, 1) + "</curpage></navbar>";
 
 			String recordXML = "";
 			if (loanList.size() > 0) {
 				for (Loan loan : loanList) {
 					String isbn = StringUtils.trimToEmpty(loan.getBiblios().getIsbn());
-					String isbnXML = isbn.equals("") ? "" : "<isbn>" + isbn + "</isbn>";
+					String isbnXML = isbn.equals("") ? "" : "<isbn>" + escapeXmlText(isbn) + "</isbn>";
 					recordXML += "<record>" + isbnXML +
-							"<title>" + loan.getBiblios().getTitle() + "</title>" +
-							"<author>" + loan.getBiblios().getAuthor() + "</author>" +
-							"<barcode>" + loan.getHolding().getBarcode() + "</barcode>" +
-							"<callno>" + loan.getHolding().getCallno() + "</callno>" +
-							"<cirtype>" + loan.getHolding().getCirtype() + "</cirtype>" +
-							"<curlocal>" + loan.getHolding().getCurlocal() + "</curlocal>" +
+							"<title>" + escapeXmlText(loan.getBiblios().getTitle()) + "</title>" +
+							"<author>" + escapeXmlText(loan.getBiblios().getAuthor()) + "</author>" +
+							"<barcode>" + escapeXmlText(loan.getHolding().getBarcode()) + "</barcode>" +
+							"<callno>" + escapeXmlText(loan.getHolding().getCallno()) + "</callno>" +
+							"<cirtype>" + escapeXmlText(loan.getHolding().getCirtype()) + "</cirtype>" +
+							"<curlocal>" + escapeXmlText(loan.getHolding().getCurlocal()) + "</curlocal>" +
 							"<loancount>" + loan.getLoanCount() + "</loancount>" +
 							"<loandate>" + loan.getLoanDateInStr() + "</loandate>" +
 							"<returndate>" + loan.getReturnDateInStr() + "</returndate>" +
