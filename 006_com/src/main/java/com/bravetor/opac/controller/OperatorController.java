@@ -55,8 +55,6 @@ public class OperatorController {
 	@Autowired
 	ApplicationContext applicationContext ;
 	
-	private SimpleDateFormat yyyyMMddHH = new SimpleDateFormat("yyyyMMddHH");
-	
 	
 	/**
 	 * 管理员新建
@@ -160,6 +158,7 @@ public class OperatorController {
 	}
 	
 	private boolean isTimeRight(String time){
+		SimpleDateFormat yyyyMMddHH = new SimpleDateFormat("yyyyMMddHH");
 		Date date = new Date();
 		String currentHourTime = yyyyMMddHH.format(date);
 		
@@ -263,8 +262,6 @@ public class OperatorController {
 			msgMap.put("message", "UID不能为空");
 			return msgMap;
 		}
-		uid = StringEscapeUtils.escapeHtml(uid);
-		uid = StringEscapeUtils.escapeJavaScript(uid);
 		uid = StringEscapeUtils.escapeSql(uid);
 		
 		Reader reader = readerService.getReaderByRdid(uid);
