@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
@@ -264,10 +265,12 @@ public class OrderController {
 					 if(!tmpDir.exists()){
 						  tmpDir.mkdir();
 					 }
-					 File exportfile = new File(dirPath +File.separator+ fileName);
+					 File exportfile = new File(dirPath +File.separator+ UUID.randomUUID().toString()+".xls");
+					 WritableWorkbook wbook = null;
+					 FileInputStream in = null;
 					 try {
 						 //创建excel
-						 WritableWorkbook wbook = Workbook.createWorkbook(exportfile);
+						 wbook = Workbook.createWorkbook(exportfile);
 						 WritableFont fontTitle =new WritableFont(WritableFont.TIMES, 9,
 								 WritableFont.NO_BOLD);
 						 WritableCellFormat formatTitle =new WritableCellFormat(fontTitle);
@@ -323,8 +326,9 @@ public class OrderController {
 						//写入
 						wbook.write();
 						wbook.close();
+						wbook = null;
 						//下载
-						FileInputStream in =new FileInputStream(exportfile); 
+						in =new FileInputStream(exportfile); 
 						response.setContentType("application/x-msdownload"); 
 						response.setHeader("Content-Disposition", "attachment; filename=" + new String(fileName.getBytes("gb2312"), "iso8859-1")+"");
 						ServletOutputStream out = response.getOutputStream();
@@ -346,6 +350,16 @@ public class OrderController {
 						}
 					 } catch (Exception e) {
 						 log.error("orderListDownload write to file error,",e);
+					 } finally {
+						 if(wbook != null){
+							 try { wbook.close(); } catch (Exception ex) { log.error("orderListDownload close workbook error,",ex); }
+						 }
+						 if(in != null){
+							 try { in.close(); } catch (Exception ex) { log.error("orderListDownload close stream error,",ex); }
+						 }
+						 if(exportfile.exists()){
+							 exportfile.delete();
+						 }
 					 }
 	            } 
 			}else{
@@ -357,6 +371,10 @@ public class OrderController {
 	     public String updateAlipayExceptOrderState(
 	    		HttpServletRequest request
 	){
+		String ticket = StringUtils.trimToEmpty(request.getParameter("ticket"));
+		if(!ticket.equals(MD5Utils.encode(this.systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE")))){
+			return "0";
+		}
 		monitorDAO.updateAlipayExceptOrderState();
 		return "1";    
 	}
