@@ -139,7 +139,7 @@ public class PeriodicalController {
 				mav.addObject("message", "期刊预订失败，读者未绑定手机号！");
 				return mav;
 			}
-			readerOrder.setOrderno(String.valueOf(System.currentTimeMillis()));
+			readerOrder.setOrderno(nextOrderNo());
 			readerOrder.setRdid(reader.getRdid());
 			readerOrder.setRdname(reader.getRdName());
 			readerOrder.setRdphone(reader.getRdPhone());
@@ -209,7 +209,9 @@ public class PeriodicalController {
 		}
 		
 		Reader reader = (Reader) obj;
-		this.serReaderOrderService.cancel(orderno);
+		if (ownsOrder(reader, orderno)) {
+			this.serReaderOrderService.cancel(orderno);
+		}
 		
 		// 返回取消预订后的已取消预订记录列表
 		PageInfo pageInfo = this.serReaderOrderService.getCanceled(reader.getRdid(), paginator);
@@ -218,5 +220,18 @@ public class PeriodicalController {
 		mav.addObject("orderList", list);
 		mav.addObject("state", "canceled");
 		return mav;
+	}
+	
+	private static long lastOrderNo;
+	
+	private static synchronized String nextOrderNo() {
+		long now = System.currentTimeMillis();
+		lastOrderNo = now > lastOrderNo ? now : lastOrderNo + 1;
+		return String.valueOf(lastOrderNo);
+	}
+	
+	private boolean ownsOrder(Reader reader, String orderno) {
+		SerReaderOrder order = this.serReaderOrderService.getByOrderno(orderno);
+		return order != null && reader.getRdid().equals(order.getRdid());
 	}
 }
