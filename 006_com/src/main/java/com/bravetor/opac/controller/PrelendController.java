@@ -233,7 +233,7 @@ public class PrelendController {
 		if ("EGD0755036".equals(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE"))) {
 			String taskuuid = request.getParameter("taskuuid");
 			if (StringUtils.isNotBlank(taskuuid)) {
-				mav.addObject("taskuuid", taskuuid);
+				mav.addObject("taskuuid", CommonUtils.xssEncode(taskuuid));
 			}
 		}
 
@@ -433,12 +433,12 @@ public class PrelendController {
 		}
 		List<Holding> holdings = prelendService.getCanPrelendList(bookrecno, null, false, new Paginator());
 		List<String[]> canLoanList = new ArrayList<>();
-		String locals = systemOptionService.getOptionValue("collectionPrelendLocal");
+		String locals = StringUtils.defaultString(systemOptionService.getOptionValue("collectionPrelendLocal"));
 		if(holdings != null){
 			Biblios biblios = bookService.getBibliosByBookrecno(bookrecno);
 			mav.addObject("biblios", biblios);
 			for(Holding item : holdings){
-				if (locals.equals("") || locals.contains(item.getCurlocal())) {
+				if (locals.equals("") || (item.getCurlocal() != null && locals.contains(item.getCurlocal()))) {
 					List<String> messages = new ArrayList<>();
 					List<String> newList = new ArrayList<>();
 					newList.add(item.getCallno());
@@ -621,7 +621,7 @@ public class PrelendController {
 		if ("EGD0755036".equals(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE"))) {
 			String taskuuid = request.getParameter("taskuuid");
 			if (StringUtils.isNotBlank(taskuuid)) {
-				mav.addObject("taskuuid", taskuuid);
+				mav.addObject("taskuuid", CommonUtils.xssEncode(taskuuid));
 			}
 		}
 
@@ -709,7 +709,8 @@ public class PrelendController {
 			return 	prelendService.isPrelendGetBook(libcode);
 		}).collect(Collectors.toList());
 
-		mav.addObject("isPrelendGetBook",!isPrelendGetBooks.contains(false));
+		isGetBookFromLib = !isPrelendGetBooks.contains(false);
+		mav.addObject("isPrelendGetBook",isGetBookFromLib);
 
 		if ((!specBookLocation&&!isCanSendBook&&!isGetBookFromLib)){
 			mav.setViewName("message");
