@@ -437,15 +437,15 @@ public class PublicNoticeController {
                     if (null != p.getHolding() && null != p.getHolding().getBiblios()) {
                         title = p.getHolding().getBiblios().getTitle();
                     }// 判断不为空
-                    item += "<barcode>" + p.getHolding().getBarcode() + "</barcode>";
-                    item += "<z13-title>" + CommonUtils.stripNonValidXMLCharacters(title.trim()) + "</z13-title><z36-due-date>" + returntime +
+                    item += "<barcode>" + (null != p.getHolding() ? p.getHolding().getBarcode() : "") + "</barcode>";
+                    item += "<z13-title>" + xssEncode(CommonUtils.stripNonValidXMLCharacters(title.trim())) + "</z13-title><z36-due-date>" + returntime +
                             "</z36-due-date>";
                 }
                 PublicNotice pubnoitce = map.get(key).get(0);
 
                 sendMsg += "<printout>" + "<z302-id>" + pubnoitce.getRdid() + "</z302-id>" + "<z302-key-01>" + pubnoitce.getReader().getWorkCardNo() + "</z302-key-01>" +
-                        "<z302-name>" + pubnoitce.getReader().getRdName().trim() + "</z302-name>" + "<z302-email-address>" + pubnoitce.getReader()
-                        .getRdEmail() + "</z302-email-address>" + "<z302-telephone>" + pubnoitce.getReader().getRdLoginId() + "</z302-telephone>" + "<item>" + item +
+                        "<z302-name>" + xssEncode(pubnoitce.getReader().getRdName().trim()) + "</z302-name>" + "<z302-email-address>" + xssEncode(pubnoitce.getReader()
+                        .getRdEmail()) + "</z302-email-address>" + "<z302-telephone>" + pubnoitce.getReader().getRdLoginId() + "</z302-telephone>" + "<item>" + item +
                         "</item>" + "</printout>";
             }
             sendMsg += "</printouts>";
@@ -532,11 +532,11 @@ public class PublicNoticeController {
                     item += "<barcode>" + p.getHolding().getBarcode() + "</barcode>";
                     item += "<z37-hold-date>" + hold_date + "</z37-hold-date><z37-end-hold-date>" + end_hold_date
                             + "</z37-end-hold-date><z37-pickup-location>" + libcodeMap.get(p.getHolding().getCurlib())
-                            + "</z37-pickup-location>" + "<z13-title>" + CommonUtils.stripNonValidXMLCharacters(p.getBiblios().getTitle().trim()) + "</z13-title>";
+                            + "</z37-pickup-location>" + "<z13-title>" + xssEncode(CommonUtils.stripNonValidXMLCharacters(p.getBiblios().getTitle().trim())) + "</z13-title>";
                 }
                 PublicNotice pubnoitce = map.get(key).get(0);
                 sendMsg += "<printout>" + "<z302-id>" + pubnoitce.getRdid() + "</z302-id>" + "<z302-key-01>" + pubnoitce.getReader().getWorkCardNo() + "</z302-key-01>" +
-                        "<z302-name>" + pubnoitce.getReader().getRdName().trim() + "</z302-name>" + "<z302-email-address>" + pubnoitce.getReader()
+                        "<z302-name>" + xssEncode(pubnoitce.getReader().getRdName().trim()) + "</z302-name>" + "<z302-email-address>" + pubnoitce.getReader()
                         .getRdEmail() + "</z302-email-address>" + "<z302-telephone>" + pubnoitce.getReader().getRdLoginId() + "</z302-telephone>" + "<item>" + item +
                         "</item>" + "</printout>";
             }
@@ -600,12 +600,12 @@ public class PublicNoticeController {
                     if (null != p.getHolding() && null != p.getHolding().getBiblios()) {
                         title = p.getHolding().getBiblios().getTitle();
                     }//判断不为空
-                    item += "<barcode>" + p.getHolding().getBarcode() + "</barcode>";
-                    item += "<title>" + CommonUtils.stripNonValidXMLCharacters(title.trim()) + "</title><returnTime>" + returntime + "</returnTime>";
+                    item += "<barcode>" + (null != p.getHolding() ? p.getHolding().getBarcode() : "") + "</barcode>";
+                    item += "<title>" + xssEncode(CommonUtils.stripNonValidXMLCharacters(title.trim())) + "</title><returnTime>" + returntime + "</returnTime>";
                 }
                 PublicNotice pubnoitce = map.get(key).get(0);
                 sendMsg += "<record>" + "<rdid>" + pubnoitce.getRdid() + "</rdid>" + "<workcardno>" + pubnoitce.getReader().getWorkCardNo() + "</workcardno>" + "<name>" +
-                        pubnoitce.getReader().getRdName().trim() + "</name>" + "<email>" + pubnoitce.getReader().getRdEmail() + "</email>" + "<telephone>" +
+                        xssEncode(pubnoitce.getReader().getRdName().trim()) + "</name>" + "<email>" + xssEncode(pubnoitce.getReader().getRdEmail()) + "</email>" + "<telephone>" +
                         pubnoitce.getReader().getRdLoginId() + "</telephone><unit>" + CommonUtils.stripNonValidXMLCharacters(pubnoitce.getReader().getRdUnit()) + "</unit><item>" + item +
                         "</item>" + "</record>";
             }
@@ -661,7 +661,7 @@ public class PublicNoticeController {
                     if (null != p.getHolding() && null != p.getHolding().getBiblios()) {
                         title = p.getHolding().getBiblios().getTitle();
                     }//判断不为空
-                    item += "<barcode>" + p.getHolding().getBarcode() + "</barcode>";
+                    item += "<barcode>" + (null != p.getHolding() ? p.getHolding().getBarcode() : "") + "</barcode>";
                     item += "<title>" + CommonUtils.stripNonValidXMLCharacters(title.trim()) + "</title><returnTime>" + returntime + "</returnTime>";
                 }
                 PublicNotice pubnoitce = map.get(key).get(0);
