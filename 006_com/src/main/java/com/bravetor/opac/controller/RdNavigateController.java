@@ -9,6 +9,7 @@ import com.bravetor.opac.service.RdNavigateService;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletRequest;
@@ -22,6 +23,8 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @RestController
 @RequestMapping("/reader/rdNavigate")
@@ -54,12 +57,33 @@ public class RdNavigateController {
 	
 	@RequestMapping(method = RequestMethod.DELETE, value="/{id}")
 	public JsonResult<?> deleteById(@PathVariable("id")Integer id){
+		if (!ownedByCurrentReader(id)) {
+			return new JsonResult<>(ResultCode.SUCCESS, 0);
+		}
 		return new JsonResult<>(ResultCode.SUCCESS, rdNavigateService.deleteRdNavigateById(id));
 	}
 	
 	@RequestMapping(method = RequestMethod.PUT)
 	public JsonResult<?> updateById(@RequestBody RdNavigate rdNavigate) {
+		if (!ownedByCurrentReader(rdNavigate.getId())) {
+			return new JsonResult<>(ResultCode.SUCCESS, 0);
+		}
+		rdNavigate.setRdid(currentReader().getRdid());
 		return new JsonResult<>(ResultCode.SUCCESS, rdNavigateService.updateRdNavigate(rdNavigate));
+	}
+	
+	private Reader currentReader() {
+		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+		return (Reader)request.getSession().getAttribute("reader");
+	}
+	
+	private boolean ownedByCurrentReader(Integer id) {
+		Reader reader = currentReader();
+		if (reader == null || id == null) {
+			return false;
+		}
+		RdNavigate existing = rdNavigateService.getRdNavigateById(id);
+		return existing != null && Objects.equals(existing.getRdid(), reader.getRdid());
 	}
 	
 	@RequestMapping(value="/saveReaderNavigate", method = RequestMethod.POST)
