@@ -50,6 +50,8 @@ public class RecycleBinController {
 				public int compare(RecycleBin o1, RecycleBin o2) {
 					if (o1.getTime().getTime() > o2.getTime().getTime()) {
 						return -1;
+					} else if (o1.getTime().getTime() < o2.getTime().getTime()) {
+						return 1;
 					} else {
 						return 0;
 					}
