@@ -346,9 +346,20 @@ public class ReservationController {
 	public Object doEditReservation(ReservationVO reservationVO, HttpServletRequest  request) {
 		Map<String, Object> rMap = new HashMap<>();
 		rMap.put("code", 1);
+		if (request.getSession().getAttribute("reader") == null) {
+			rMap.put("code", 0);
+			rMap.put("msg", "请先登录");
+			return rMap;
+		}
 		if (StringUtils.isBlank(reservationVO.getId())) {
 			rMap.put("code", 0);
 			rMap.put("msg", "id参数不可为空");
+			return rMap;
+		}
+		Reservation reservation = reservationService.getReservationInfoById(reservationVO.getId());
+		if (reservation == null || !((Reader) request.getSession().getAttribute("reader")).getRdid().equals(reservation.getRdid())) {
+			rMap.put("code", 0);
+			rMap.put("msg", "预约记录不存在");
 			return rMap;
 		}
 		boolean isUpdateSuc = reservationService.updateReservationExpressInfo(reservationVO);
