@@ -68,6 +68,7 @@ public class SddxController {
 			responseBody=getMethod.getResponseBodyAsString();
 		} catch (IOException e) {			
 			log.error("-->getResponseBodyAsString() error");
+			return 0;
 		} 
 		return getCode(responseBody);
 	}
@@ -137,9 +138,10 @@ public class SddxController {
 			} finally {
 			httpPost.abort();
 			httpPost.releaseConnection();
+			httpClient.getConnectionManager().shutdown();
 		}
 		JSONObject jsonObject = JSONObject.parseObject(result);
-		JSONObject content = jsonObject.getJSONObject("content");
+		JSONObject content = jsonObject == null ? null : jsonObject.getJSONObject("content");
 		if(content==null){
 			returnResponse("Access to account information failure", response);
 			return;
