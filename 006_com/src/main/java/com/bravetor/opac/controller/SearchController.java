@@ -203,7 +203,7 @@ public class SearchController {
 			String[] values = CommonUtils.removeRepeatedItems(request.getParameterValues(facet.getKey()));
 			if (values != null && values.length > 0) {
 				for (String value : values) {
-					filterList.add(facet.getKey() + ":\"" + value.replace("\"", "\\\"") + "\"");
+					filterList.add(facet.getKey() + ":\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
 				}
 				qpWrapper.setPropertyValue(facet.getValue(), values);
 			}
