@@ -186,7 +186,7 @@ public class SearchResultListController {
 		}
 
 		if (id == null) {
-			result = result + "<records><isLogin>0</isLogin><state>0</state></records>";
+			result = result + "<records><isLogin>1</isLogin><state>0</state></records>";
 			ServletUtils.writeXML(response, result);
 			return null;
 		}
