@@ -127,6 +127,10 @@ public class TagController {
 			ServletUtils.writeDirectResult(response, messageSourceAccessor.getMessage("tag.addTagSuccess"));//添加标签成功！！！
 		} else {
 			StringBuilder sb=new StringBuilder();
+			for (String message : messages) {
+				sb.append(message).append("\n");
+			}
+			sb.append("\n"+messageSourceAccessor.getMessage("tag.addTagFail"));//添加标签失败
 			ServletUtils.writeDirectResult(response, sb.toString());
 		}
 	}
@@ -139,7 +143,7 @@ public class TagController {
 		ModelAndView mav = new ModelAndView("forward:/tag/privateTagList");
 		//判断更新后标签里是否还有书
 		if(tagService.getPrivateTagBookListCount(rdid, tag.getTagName())>0){
-			mav.setViewName("forward:/tag/privateTagBookList/"+tag.getTagId()+"");
+			mav.setViewName("forward:/tag/privateTagBookList/"+tag.getTagName()+"");
 		}
 		
 		if(flag){
