@@ -83,6 +83,11 @@ public class ToyController {
 		// 移动端或未登录时使用移动端读者及页面
 		if(CheckMobile.check(userAgent) || reader == null){
 			reader = ((Reader) request.getSession().getAttribute("mobileReader"));
+			if(reader == null){
+				mav = new ModelAndView("message");
+				mav.addObject("message","登录超时");
+				return mav;
+			}
 			mav = new ModelAndView("m/prelend/current_predetermination_list");
 		}
 		Map<String,Object> map = new HashMap<String,Object>();
@@ -151,7 +156,7 @@ public class ToyController {
 		}
 		ToysReservation toysReservation = new ToysReservation();
 		if(!getToyReservationByRequest(toysReservation, request)){
-			messages.add("取消预约数据不全");
+			mav.addObject("message","取消预约数据不全");
 			return mav;
 		};
 		toysReservation.setRdid(reader.getRdid());
@@ -381,7 +386,7 @@ public class ToyController {
 		List<String> messages = new ArrayList<String>();
 		ToysReservation toysReservation = new ToysReservation();
 		if(!getToyReservationByRequest(toysReservation, request)){
-			messages.add("预约参数缺失");
+			mav.addObject("message","预约参数缺失");
 			return mav;
 		};
 		messages.clear();
