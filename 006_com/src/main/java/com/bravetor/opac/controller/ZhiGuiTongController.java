@@ -86,7 +86,7 @@ public class ZhiGuiTongController {
         Reader reader = null;
         try {
             String result = httpApiClientZhiGuiTong_service.sendRequestReString(request);
-            log.info("智桂通返回信息result:"+result);
+            log.info("智桂通返回信息已获取:"+StringUtils.isNotBlank(result));
             JSONObject jsonObject = JSON.parseObject(result);
             Boolean flag=jsonObject.getBoolean("flag");
             log.info("智桂通接口响应结果："+ flag);
@@ -101,7 +101,7 @@ public class ZhiGuiTongController {
             log.info("智桂通对接出错："+ex.getMessage());
             ex.printStackTrace();
         }
-        log.info("智桂通获取到的证号:"+userIdcard);
+        log.info("智桂通获取到证号:"+StringUtils.isNotBlank(userIdcard));
         if(StringUtils.isNotBlank(userIdcard)){
             reader  = readerService.getReaderByRdCertify(userIdcard);
         }
@@ -177,7 +177,7 @@ public class ZhiGuiTongController {
         if(Objects.equals(globalLibraryCode,"P2GX0774095")){
             List<YearConfig> yearsConfig = readConfigurations();
             int startYear = extractYear(starttime);
-            int endYear = extractYear(endtime);
+            int endYear = StringUtils.isEmpty(endtime) ? Integer.MAX_VALUE : extractYear(endtime);
             int startMonth = extractMonth(starttime);
             int endMonth = extractMonth(endtime);
             int totalVisits;
