@@ -101,8 +101,17 @@ public class AdminController {
 	public ModelAndView doLogin(@RequestParam(value="returnUrl", required=false) String returnUrl,@RequestParam(value="loginValidateCode", required=false) String loginValidateCode, @ModelAttribute Admin admin, HttpSession session, HttpServletRequest request) {
 		ModelAndView mav = new ModelAndView("redirect:/admin/");
  
+		String iptables=systemOptionService.getOptionValue("adminIP");
+		if(!isPassIp(ClientVisitUtils.getRemortIP(request), iptables)){
+			mav.setViewName("message");
+			mav.addObject("message","IP访问被限制，请联系技术部管理员！");
+			return mav;
+		}
 		//登录失败计数
-		Object loginFailCountObj = session.getAttribute("adminLoginFailCount");
+		Cache loginDefaetWaitTime = cacheManager.getCache("loginDefaetWaitTime");
+		String loginFailKey = "adminLoginFailCount_" + admin.getLoginId();
+		String loginLockKey = "adminLoginFail_" + admin.getLoginId();
+		Object loginFailCountObj = loginDefaetWaitTime.get(loginFailKey) != null ? loginDefaetWaitTime.get(loginFailKey).get() : null;
 		int loginFailCount = 0;
 		if(loginFailCountObj!=null){
 			try {
@@ -129,11 +138,11 @@ public class AdminController {
         }
 		
 		boolean flag;
-		Cache loginDefaetWaitTime = cacheManager.getCache("loginDefaetWaitTime");
 		if(loginFailCount>=5){
-			loginDefaetWaitTime.put("adminLoginFail", true);
+			loginDefaetWaitTime.put(loginLockKey, true);
 		}
 		session.setAttribute("adminLoginFailCount", loginFailCount+1);
+		loginDefaetWaitTime.put(loginFailKey, loginFailCount+1);
 		if(loginFailCount>2||systemOptionService.getOptionValue("isEnableSecurityCode").equals("2")){//登录失败3次及以上或开启验证码时需要验证码			
 		
 			String code = (String) session.getAttribute("adminLoginCode");
@@ -160,12 +169,14 @@ public class AdminController {
 			
 			flag = adminService.adminLogin(admin);
 		}
-		if(loginDefaetWaitTime.get("adminLoginFail")!=null&&(Boolean)loginDefaetWaitTime.get("adminLoginFail").get()){
+		boolean loginLocked = loginDefaetWaitTime.get(loginLockKey)!=null&&(Boolean)loginDefaetWaitTime.get(loginLockKey).get();
+		if(loginLocked){
 			log.info("adminLoginFail...");
 			flag=false;
 		}
 		if(flag){
 			session.setAttribute("adminLoginFailCount", 0);
+			loginDefaetWaitTime.evict(loginFailKey);
 			if(StringUtils.isNotBlank(opacBossLogin)&&"1".equals(opacBossLogin)){
 				 admin = adminService.getAdminByIdCompet(admin.getLoginId());
 	        }else {
@@ -187,7 +198,7 @@ public class AdminController {
 			//保存日志
 			logService.createLogCir(logVendor, admin.getLoginId()); 	
 	    }else{
-	    	mav.addObject("message", messageSourceAccessor.getMessage("admin.loginError"));
+	    	mav.addObject("message", loginLocked ? "错误次数超过5次，请3分钟后重试" : messageSourceAccessor.getMessage("admin.loginError"));
 	    	mav.setViewName("forward:/admin/login");
 	    }
 		return mav;
@@ -285,12 +296,12 @@ public class AdminController {
 					.substring(src.lastIndexOf(".") + 1));//第四段
 			String[] patArr = pat.split(";");
 			for (int i = 0; i < patArr.length; i++) {
-				int endIp = Integer
-						.valueOf(patArr[i].substring(patArr[i].indexOf("-") + 1));//第四段结束ip
 				String[] patlist = patArr[i].split("\\.");
-				int startIp = Integer.valueOf(patlist[3].substring(0,
+				int endIp = Integer
+						.valueOf(patlist[3].substring(patlist[3].indexOf("-") + 1));//第四段结束ip
+				int startIp = Integer.valueOf(patlist[3].indexOf("-") < 0 ? patlist[3] : patlist[3].substring(0,
 						patlist[3].indexOf("-")));//第四段开始ip
-				if (patArr[i].contains(srcThree)) {//白名单三段与请求ip匹配
+				if (patArr[i].trim().startsWith(srcThree + ".")) {//白名单三段与请求ip匹配
 					for (int j = startIp; j <= endIp; j++) {
 						if (srcEndIp == j) {//第四段匹配
 							return true;
