@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,6 +56,7 @@ public class OpacDataDicItemController {
      * @return
      */
     @RequestMapping(value = "/renderTable/{dicTypeId}")
+    @ResponseBody
     public Object getDicItemListInfoAll(@PathVariable Long dicTypeId) {
         // Starts as failure (code 0) and switches to 1 only when the service returns a list, so an
         // empty list still reports success.
@@ -196,8 +198,8 @@ public class OpacDataDicItemController {
         }
 
         OpacDicItem dicItemBean = opacDicItemService.getDicItemById(opacDicItem.getId());
-        // Code 2 means the form matches the stored item, and the update is skipped. Form values
-        // are the receivers of equals, so the form must send all six compared fields.
+        // Code 2 means the form matches the stored item, and the update is skipped. Fields are
+        // compared null-safely, and a missing stored item never matches.
         boolean isEq = isEq(opacDicItem, dicItemBean);
         if (isEq) {
             rsMap.put("code", 2);
@@ -219,12 +221,15 @@ public class OpacDataDicItemController {
      * @return
      */
     private boolean isEq(OpacDicItem formDicItem, OpacDicItem orgDicItem) {
-        return formDicItem.getDicKey().equals(orgDicItem.getDicKey()) &&
-                formDicItem.getDicValue().equals(orgDicItem.getDicValue()) &&
-                formDicItem.getPid().equals(orgDicItem.getPid()) &&
-                formDicItem.getDicOrder().equals(orgDicItem.getDicOrder()) &&
-                formDicItem.getStatus().equals(orgDicItem.getStatus()) &&
-                formDicItem.getRemark().equals(orgDicItem.getRemark());
+        if (orgDicItem == null) {
+            return false;
+        }
+        return Objects.equals(formDicItem.getDicKey(), orgDicItem.getDicKey()) &&
+                Objects.equals(formDicItem.getDicValue(), orgDicItem.getDicValue()) &&
+                Objects.equals(formDicItem.getPid(), orgDicItem.getPid()) &&
+                Objects.equals(formDicItem.getDicOrder(), orgDicItem.getDicOrder()) &&
+                Objects.equals(formDicItem.getStatus(), orgDicItem.getStatus()) &&
+                Objects.equals(formDicItem.getRemark(), orgDicItem.getRemark());
     }
 
     /**
