@@ -7,6 +7,7 @@ import com.bravetor.opac.service.OpacDataDictionaryService;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,6 +51,7 @@ public class OpacDataDictionaryController {
 	 * @return
 	 */
 	@RequestMapping(value = "/renderTable")
+	@ResponseBody
 	public Object getDicTypeListInfoAll(Paginator paginator) {
 		Map<String, Object> map = new HashMap<>();
 		map.put("code", 0);
@@ -157,13 +159,14 @@ public class OpacDataDictionaryController {
 	 * @return
 	 */
 	private boolean isEq(OpacDicType formDicType, OpacDicType orgDicType) {
-		// Form values are the receivers of equals, so all five fields must be posted. The id is
+		// Form values are the receivers of equals for name, description and status, so those
+		// must be posted; order and remark may be absent. The id is
 		// not compared, since the stored type was fetched by it.
 		return formDicType.getDicTypeName().equals(orgDicType.getDicTypeName())
 				&& formDicType.getDicTypeDesc().equals(orgDicType.getDicTypeDesc())
-				&& formDicType.getDicTypeOrder().equals(orgDicType.getDicTypeOrder())
+				&& Objects.equals(formDicType.getDicTypeOrder(), orgDicType.getDicTypeOrder())
 				&& formDicType.getStatus().equals(orgDicType.getStatus())
-				&& formDicType.getRemark().equals(orgDicType.getRemark());
+				&& Objects.equals(formDicType.getRemark(), orgDicType.getRemark());
 	}
 
 	/**
