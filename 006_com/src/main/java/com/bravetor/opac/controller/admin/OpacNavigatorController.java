@@ -261,10 +261,9 @@ public class OpacNavigatorController {
 	public Map<String, Object> addMenu(Menu menu, HttpServletRequest request) {
 		Map<String, Object> rsMap = new HashMap<>();
 		rsMap.put("code", 0);
-		// Visibility is checked with the required fields, so a menu posted as hidden is rejected
-		// with the same 有必填项为空 message.
+		// Only the required fields are checked, so a menu may be posted as hidden.
 		if (menu.getParenetId() == null || StringUtils.isBlank(menu.getName())
-				|| StringUtils.isBlank(menu.getLink()) || !menu.isShow()) {
+				|| StringUtils.isBlank(menu.getLink())) {
 			rsMap.put("msg", "有必填项为空");
 			return rsMap;
 		}
