@@ -105,7 +105,7 @@ public class PromptMsgController {
                 List<Map<String, String>> list = new ArrayList<>();
                 for (String entry : datas) {
                     String keyStr = entry.split("#\\$#")[0];
-                    String valueStr = entry.split("#\\$#")[1];
+                    String valueStr = entry.split("#\\$#", -1)[1];
                     Map<String, String> map = new HashMap<>();
                     map.put("keyStr", keyStr);
                     map.put("valueStr", valueStr);
@@ -150,7 +150,7 @@ public class PromptMsgController {
                 List<Map<String, String>> list = new ArrayList<>();
                 for (String entry : datas) {
                     String keyStr = entry.split("#\\$#")[0];
-                    String valueStr = entry.split("#\\$#")[1];
+                    String valueStr = entry.split("#\\$#", -1)[1];
                     Map<String, String> map = new HashMap<>();
                     map.put("keyStr", keyStr);
                     map.put("valueStr", valueStr);
