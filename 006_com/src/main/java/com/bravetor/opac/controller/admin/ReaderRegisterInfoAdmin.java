@@ -46,6 +46,7 @@ public class ReaderRegisterInfoAdmin {
      *
      */
     @RequestMapping(value = "/renderTable")
+    @ResponseBody
     public Object getRegisterInfoList(Paginator paginator) {
         // Code 0 and the failure message are preset and replaced only when the service returns a
         // list. Codes here are numbers, unlike the string codes of the delete handler.
@@ -77,6 +78,7 @@ public class ReaderRegisterInfoAdmin {
      *
      */
     @RequestMapping(value = "/tableSearch")
+    @ResponseBody
     public Object getRegisterInfoListSorted(Paginator paginator, String sortField, String sortType, String startDate, String endDate, RegisterInfo registerInfo) {
         Map<String, Object> map = new HashMap<>();
         map.put("code", 0);
