@@ -12,6 +12,7 @@ import com.bravetor.opac.service.WeixinReaderService;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -110,14 +111,20 @@ public class WeixinAutoReplyController{
         	String realFileName=file.getOriginalFilename();
         	String serverPath="";
         	if(realFileName!=null&&!realFileName.equals("")){
+        		String ext=StringUtils.substringAfterLast(new File(realFileName).getName(), ".").toLowerCase();
+        		if(!Arrays.asList("jpg","jpeg","png","gif","bmp").contains(ext)){
+        			mav.addObject("message", "操作失败.");
+        			mav.addObject("rule", rule);
+        			return mav;
+        		}
         		String ctxPath = request.getContextPath();
         		ctxPath=req.getSession().getServletContext().getRealPath("/media/wxImage");
         		File dirPath=new File(ctxPath);
         		if(!dirPath.exists()) {
-        			dirPath.mkdir();
+        			dirPath.mkdirs();
         		}
         		//文件名=当前时间+原来的文件名
-        		SimpleDateFormat format=new SimpleDateFormat("yyyyMMddhhmmss");
+        		SimpleDateFormat format=new SimpleDateFormat("yyyyMMddHHmmss");
         		String fileName=format.format(new Date())+new File(realFileName).getName();
         		serverPath=ctxPath+File.separatorChar+fileName;
         		File uploadFile=new File(serverPath);
@@ -131,7 +138,7 @@ public class WeixinAutoReplyController{
                 			if(index!=-1){
                 				String deletePath=ctxPath+File.separatorChar+r.getReplyTextPicCoverUrl().substring(index+str.length());
                 				File deleteFile=new File(deletePath);
-                				if(deleteFile!=null){
+                				if(new File(ctxPath).toPath().normalize().equals(deleteFile.toPath().normalize().getParent())){
                 					deleteFile.delete();
                 				}
                 			}
@@ -140,6 +147,9 @@ public class WeixinAutoReplyController{
         			rule.setReplyTextPicCoverUrl(systemOptionService.getOptionValue("GLOBAL_OPAC_BASEURL")+"/media/wxImage/"+fileName);
 				} catch (IOException e) {
 					log.error(e.getMessage());
+					mav.addObject("message", "操作失败.");
+					mav.addObject("rule", rule);
+					return mav;
 				}
         	}
     	}
@@ -193,7 +203,7 @@ public class WeixinAutoReplyController{
         		ctxPath=request.getSession().getServletContext().getRealPath("/media/wxImage");
 				String deletePath=ctxPath+File.separatorChar+r.getReplyTextPicCoverUrl().substring(index+str.length());
 				File deleteFile=new File(deletePath);
-				if(deleteFile!=null){
+				if(new File(ctxPath).toPath().normalize().equals(deleteFile.toPath().normalize().getParent())){
 					deleteFile.delete();
 				}
 			}
