@@ -48,7 +48,7 @@ public class JsonAhLibController {
 	@PostMapping("/apasInfo")
 	public String receiveInfo(AHItem item){
 		Map<String,Object> map = new HashMap<>();
-		log.info("统一申报传入：" + JSON.toJSONString(item));
+		log.info("统一申报传入");
 		try{
 			String apasInfoXml = item.getApasInfoXml();
 			List<Map> listMap = XmlKit.xml2List(apasInfoXml,"SERVICEINFO");
@@ -184,7 +184,7 @@ public class JsonAhLibController {
 						}
 						int age = getAge(parse(birth));
 						String rdType = "";
-						if (age > 0 && age <= 5) {
+						if (age >= 0 && age <= 5) {
 							rdType = "038";
 						} else if (age > 5 && age <= 14) {
 							rdType = "037";
