@@ -336,7 +336,7 @@ public class JsonAnalyticsController {
 	    		if(StringUtils.isNotBlank(endTime)){
 		    		endTime=DateFormatUtils.format(endDate, "yyyy-MM-dd") + " 00:00:00";
 	    		}
-	    		String key=String.format("getReaderkGroup_%s=%s;%s~%s_timefield:%s",queryParam,queryValue,startTime,endTime,timefield);
+	    		String key=String.format("getBibliosAndHoldingGroup_%s=%s;%s~%s_timefield:%s",queryParam,queryValue,startTime,endTime,timefield);
 	    		if(cache.get(key)!=null) {
 	    			return (Map<String,Object>)cache.get(key).get();
 	    		}
