@@ -389,7 +389,7 @@ public class JsonCcCultureController {
       renewInfo.setJy_library(loan.getHolding().getCurlocal());
       renewInfo.setJy_bookname(loan.getBiblios().getTitle());
       renewInfo.setIsbn(loan.getBiblios().getIsbn());
-      renewInfo.setPress(loan.getBiblios().getPrice());
+      renewInfo.setPress(loan.getBiblios().getPublisher());
       renewInfo.setJy_data(loan.getLoanDate());
       renewInfo.setJy_expiredata(loan.getReturnDate());
       renewInfo.setBarcode(loan.getBarcode());
