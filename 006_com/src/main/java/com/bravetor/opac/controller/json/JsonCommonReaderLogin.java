@@ -47,7 +47,6 @@ public class JsonCommonReaderLogin {
 	public void initBinder(WebDataBinder binder) {
 		binder.registerCustomEditor(Date.class,new DatePropertyEditor());
 	}
-	private SimpleDateFormat yyyyMMddHH = new SimpleDateFormat("yyyyMMddHH");
 	
 	@RequestMapping(value="/commonlogin")
 	public void process(HttpSession session, HttpServletRequest req, HttpServletResponse res) throws IOException {
@@ -238,7 +237,7 @@ public class JsonCommonReaderLogin {
 		String keycode = StringUtils.trimToEmpty(request.getParameter("keycode"));
 		String key = systemOptionService.getOptionValue("commonReaderLoginStaticKey");//秘钥
 		if("".equals(StringUtils.trimToEmpty(key))){
-			key="bravetor";
+			return "5";
 		}
 		if(loginid.equals("")){
 			return "2";
@@ -275,6 +274,7 @@ public class JsonCommonReaderLogin {
 	}
 	
 	private boolean isTimeRight(String time) {
+		SimpleDateFormat yyyyMMddHH = new SimpleDateFormat("yyyyMMddHH");
 		Date date = new Date();
 		String currentHourTime = yyyyMMddHH.format(date);
 		
