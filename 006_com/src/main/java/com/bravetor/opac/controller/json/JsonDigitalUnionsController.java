@@ -88,7 +88,7 @@ public class JsonDigitalUnionsController {
 		if (StringUtils.isNotBlank(whiteIpAccessAccount)) {
 			JSONObject jsonObject = JSONObject.parseObject(whiteIpAccessAccount);
 			if (jsonObject.containsKey(tokenName)) {
-				if (tokenPass.equals(jsonObject.getString(tokenName))) {
+				if (tokenPass != null && tokenPass.equals(jsonObject.getString(tokenName))) {
 					String token = jwtTokenProvider.createToken(tokenClaims);
 					result.setResultCode(ResultCode.SUCCESS);
 					result.setData(token);
