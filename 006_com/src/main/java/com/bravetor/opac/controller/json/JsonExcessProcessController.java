@@ -181,10 +181,13 @@ public class JsonExcessProcessController {
 
 		Date begindate = null;
 		Date enddate = null;
-		if(StringUtils.isNotBlank(filename) || StringUtils.isNotBlank(targetbegindate)) {
+		if(StringUtils.isNotBlank(filename) || StringUtils.isNotBlank(targetbegindate) || isUpdate) {
 			boolean valid = false;
 			if(StringUtils.isNotBlank(key)) {
-	    		String format = sf.format(new Date());
+	    		String format;
+	    		synchronized (sf) {
+	    			format = sf.format(new Date());
+	    		}
 	    		String md5 = MD5Utils.encode(SALT+format);
 	    		if(md5.equalsIgnoreCase(key)) {
 	    			valid = true;
@@ -224,10 +227,15 @@ public class JsonExcessProcessController {
 			list = Arrays.asList(tranids.split(","));
 		} else if(StringUtils.isNotBlank(targetbegindate)){
 			try {
-				begindate = sf.parse(targetbegindate);
+				synchronized (sf) {
+					begindate = sf.parse(targetbegindate);
+				}
 
 				if(StringUtils.isNotBlank(targetenddate)) {
-					Date parseEndDate = sf.parse(targetenddate);
+					Date parseEndDate;
+					synchronized (sf) {
+						parseEndDate = sf.parse(targetenddate);
+					}
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(parseEndDate);
 					calendar.add(Calendar.DATE, 1);
@@ -385,7 +393,7 @@ public class JsonExcessProcessController {
                  e.printStackTrace();
          }
          String result = getPageContent(new HttpClient(), post, "UTF-8");
-         return result;
+         return result == null ? "" : result;
     }
 	
 	public static String getPageContent(HttpClient client, HttpMethodBase method, String defaultCharset) {
