@@ -81,7 +81,7 @@ public class JsonGlLibCasController {
 				String checkKeyCmp = MD5Utils.encode(loginid + staticKey + newReader.getRdPasswd() + time);
 				String checkKeyCmp1 = MD5Utils.encode(loginid + pwd + time);
 				if(checkKey != null && "P2GX0773007".equals(checkKey.toUpperCase()) && 
-						(newReader.getRdPasswd().equals(passWord) || newReader.getRdPasswd().equals(MD5Utils.encode(passWord)))){ //验证成功
+						pwd.equals(MD5Utils.encode(passWord))){ //验证成功
 					Map<String,Object> user = new HashMap<String,Object>();  //填充用户返回信息
 					user.put("displayName", newReader.getRdName());  //姓名
 					user.put("sex", (newReader.getRdSex() == 1) ? "M" : ((newReader.getRdSex() == 0) ? "F" : "U"));   //性别
