@@ -122,7 +122,7 @@ public class JsonHbgcCasController {
     }
     try {
   		if(null == noRedirect || "false".equalsIgnoreCase(noRedirect)){
-  			response.sendRedirect(redirecturi == null ? HBURI : redirecturi);
+  			response.sendRedirect(safeRedirect(redirecturi, request));
   	  }
 		} catch (IOException e) {
 			
@@ -148,7 +148,8 @@ public class JsonHbgcCasController {
     
     String glc = this.systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
     if(!"U1HBE027041".equalsIgnoreCase(glc) && !"U1HBE0714069".equals(glc)) {
-    }
+    	jsonResult.setData("该接口仅示范高校可用");
+    } else {
     try {
 			JSONObject user = GetUserInfo(ticket, null);
 			String userID = user == null ? null : user.getString("UserID");//工号，学号
@@ -187,9 +188,10 @@ public class JsonHbgcCasController {
 		  jsonResult.setResultCode(ResultCode.EXCEPTION);	
 		  log.error("示范高校 HBGCZY H5 cas happen error", e);
 		}
+    }
     try {
   		if(null == noRedirect || "false".equalsIgnoreCase(noRedirect)){
-  			response.sendRedirect(redirecturi == null ? HBURI : redirecturi);
+  			response.sendRedirect(safeRedirect(redirecturi, request));
   	  }
 		} catch (IOException e) {
 			
@@ -203,13 +205,24 @@ public class JsonHbgcCasController {
   	log.info("ticket : " + ticket);
   	
   	GetMethod method =  new GetMethod("http://api.college.example/api/Login/GetUserInfo?ticket=" + URLEncoder.encode(String.valueOf(ticket), "utf-8"));
+    try {
     int state = httpClient.executeMethod(method);
     if (state == HttpStatus.SC_OK) {
       String userInfo = IOUtils.toString(method.getResponseBodyAsStream(), "utf-8");
       log.info("userInfo : " + userInfo);
       user = JSONObject.parseObject(userInfo);
     }
-    method.abort();
+    } finally {
+      method.abort();
+    }
     return user;
+  }
+
+  private String safeRedirect(String uri, HttpServletRequest request) {
+    if (uri != null && ((uri.startsWith("/") && !uri.startsWith("//") && !uri.startsWith("/\\")) || uri.startsWith(HBURI)
+        || uri.matches("(?i)https?://" + java.util.regex.Pattern.quote(request.getServerName()) + "([:/?#].*)?"))) {
+      return uri;
+    }
+    return HBURI;
   }
 }
