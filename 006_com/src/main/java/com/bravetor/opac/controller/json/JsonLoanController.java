@@ -381,12 +381,12 @@ public class JsonLoanController {
 			resultMap.put("errorCode", "001");
 			return resultMap;
 		}
-		resultMap.put("flag", "1");
 		Reader reader = readerService.getReaderByRdid(rdid);
 		if (reader == null) {
 			resultMap.put("errorCode", "002");
 			return resultMap;
 		}
+		resultMap.put("flag", "1");
 		List<Order> list = loanService.getOrderList(rdid, starttime, endtime, type, "0", paginator);
 		
 		if(list != null && list.size() > 0 && "P1ZJ0571017".equals(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE"))){
@@ -484,7 +484,7 @@ public class JsonLoanController {
 			} catch (Exception e) {
 				logger.error("mailQuery error , msg:" + e.getMessage());
 			}
-			return listMap;
+			return resultMap;
 		}
 		
 		if (! systemOptionService.getOptionValue("EMSServiceUrl").equals("")) {
