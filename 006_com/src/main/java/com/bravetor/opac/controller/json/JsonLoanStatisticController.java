@@ -411,11 +411,13 @@ public class JsonLoanStatisticController {
 		String startDateStr = "%s-%s-01";
 		String endDateStr = "%s-%s-01";
 
-		// Checked before the branches, so every branch below may assume month is at most 12. A
+		// Checked before the branches, so every branch below may assume month is from 1 to 12. A
 		// non-numeric year or month throws NumberFormatException, which the callers report as flag
 		// "0".
 		if (month != null && Integer.valueOf(month) > 12)
 			throw new RuntimeException("月份过大：" + month);
+		if (month != null && Integer.valueOf(month) < 1)
+			throw new RuntimeException("月份有误：" + month);
 
 		if (year == null && month == null) {
 			startDateStr = String.format(startDateStr, calYear, "01");
