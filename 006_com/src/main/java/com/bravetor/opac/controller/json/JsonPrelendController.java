@@ -253,8 +253,8 @@ public class JsonPrelendController {
 
             if ("U1HNX0731005".equals(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE"))) {
                 Reader reader = readerService.getReaderByRdid(rdid);
-                String rdLoginid = StringUtils.trimToEmpty(reader.getRdLoginId());
-                String rdEmail = StringUtils.trimToEmpty(reader.getRdEmail());
+                String rdLoginid = StringUtils.trimToEmpty(reader == null ? null : reader.getRdLoginId());
+                String rdEmail = StringUtils.trimToEmpty(reader == null ? null : reader.getRdEmail());
                 String reservationLimit = systemOptionService.getOptionValue("reservationLimits");
                 if ("".equals(rdEmail) && "3".equals(reservationLimit)) {
                     //邮箱不能为空
