@@ -165,7 +165,7 @@ public class JsonRankingController {
      */
     @RequestMapping(value = "/collegeLoanRank/json")
     @ResponseBody
-    public List<Ranking> collegeLoanRank(@RequestParam(required = false) int days){
+    public List<Ranking> collegeLoanRank(@RequestParam(required = false, defaultValue = "0") int days){
         return rankingService.getCollegeLoanRank(days);
     }
 
@@ -176,7 +176,7 @@ public class JsonRankingController {
      */
     @RequestMapping(value = "/libLoanRank/json")
     @ResponseBody
-    public List<Ranking> libLoanRank(@RequestParam(required = false) int days) {
+    public List<Ranking> libLoanRank(@RequestParam(required = false, defaultValue = "0") int days) {
         try {
             ServiceLicenseUtil.validInterface("infcode035"); // 分馆借阅排行接口
         } catch (RuntimeException e) {
