@@ -456,7 +456,7 @@ public class JsonReaderController {
 		reader.setRdid(uid);
 		Reader newReader = readerService.getReader(reader);
 		
-		if(authReaderByHttpClient(uid, pw, request, map)) {
+		if(newReader != null && authReaderByHttpClient(uid, pw, request, map)) {
 			map.put("code",1);
 			map.put("displayname", newReader.getRdName() != null ? newReader.getRdName() : "");
 			map.put("rdid", newReader.getRdid());
@@ -535,10 +535,21 @@ public class JsonReaderController {
 		return map;
 	}
 
+	private static String encodeUrlParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, StandardCharsets.UTF_8.toString());
+		} catch (Exception e) {
+			return value;
+		}
+	}
+
 	protected Map validtionProcess(String uid, String sn, String time, HttpServletRequest request, Reader reader, String password, Map map) {
 		//通借通还的兼容接口
 		if("1".equals(systemOptionService.getOptionValue("mp_weixin_qq"))){
-			String baUrl = "http://"+systemOptionService.getOptionValue("circulation")+":"+systemOptionService.getOptionValue("readerManage") +"/SSBusiness/readermanage/webReaderLogin?username="+uid+"&password="+password;
+			String baUrl = "http://"+systemOptionService.getOptionValue("circulation")+":"+systemOptionService.getOptionValue("readerManage") +"/SSBusiness/readermanage/webReaderLogin?username="+encodeUrlParam(uid)+"&password="+encodeUrlParam(password);
 			log.info("示例通借通还 :"+StringUtils.substringBefore(baUrl, "&password="));
 			
 			GetMethod method = new GetMethod(baUrl);
@@ -1322,7 +1333,9 @@ public class JsonReaderController {
 		}
 
 		boolean wrongPwd = true;
-		if (reader.getRdPasswd().length() == 32) {
+		if (reader.getRdPasswd() == null) {
+			wrongPwd = true;
+		} else if (reader.getRdPasswd().length() == 32) {
 			if (password.equals(reader.getRdPasswd())) {
 				wrongPwd = false;
 			}
@@ -1499,17 +1512,21 @@ public class JsonReaderController {
 			reader.setReferer("");
 			reader.setRdType(fsRdtype);
 			reader.setRdid(rdCertify);
-			reader.setRdPasswd(rdCertify.substring(rdCertify.length() - 6));
+			reader.setRdPasswd(rdCertify.length() > 6 ? rdCertify.substring(rdCertify.length() - 6) : rdCertify);
 			// 取出性别
-			int sexInteger = Integer.parseInt(rdCertify.substring(16, 17));
-			reader.setRdSex(sexInteger % 2 == 0 ? 0 : 1);
+			if (rdCertify.length() >= 17) {
+				int sexInteger = Integer.parseInt(rdCertify.substring(16, 17));
+				reader.setRdSex(sexInteger % 2 == 0 ? 0 : 1);
+			}
 			// 出生日期自动解析
-			String borthdayStr = rdCertify.substring(6, 14);
 			Date borthDay = null;
-			try {
-				borthDay = new SimpleDateFormat("yyyyMMdd").parse(borthdayStr);
-			} catch (ParseException e1) {
-				log.error(e1.getMessage());
+			if (rdCertify.length() >= 17) {
+				String borthdayStr = rdCertify.substring(6, 14);
+				try {
+					borthDay = new SimpleDateFormat("yyyyMMdd").parse(borthdayStr);
+				} catch (ParseException e1) {
+					log.error(e1.getMessage());
+				}
 			}
 			reader.setRdBornDate(borthDay);
 			reader.setRdcfstate(1);
@@ -1662,7 +1679,7 @@ public class JsonReaderController {
 		}
 		
 		int age = GetAge.getAge(rdcertify);//成人则退出
-		if(age>18) {
+		if(age>=18) {
 			resultMap.put("msg", "年龄"+ResultCode.PARAMS_LIMIT.msg());
 			resultMap.put("code", ResultCode.PARAMS_LIMIT.val());
 			return resultMap;
@@ -1869,6 +1886,10 @@ public class JsonReaderController {
             rsMap.put("msg", "key信息出错，请检查");
             return rsMap;
         }
+		if (reader == null) {
+			rsMap.put("msg", "读者不存在");
+			return rsMap;
+		}
 		String rdpwd = StringUtils.trimToEmpty(reader.getRdPasswd());
 		if (!readerService.isEncrypted()) {
 			rdpwd = MD5Utils.encode(rdpwd);
@@ -1945,6 +1966,9 @@ public class JsonReaderController {
     public JsonResult updateOverdueType (@RequestParam Integer overdueType){
         final HttpServletRequest req = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
         Reader reader = (Reader) req.getSession().getAttribute("reader");
+        if (reader == null) {
+            return new JsonResult(ResultCode.NOT_LOGIN);
+        }
         reader = readerService.getReaderByRdid(reader.getRdid());
         if (reader.getOverdueType() == overdueType) {
             throw new BusinessErrorException(ResultCode.NOT_DATA, "读者逾期费缴纳模式已经是对应类型，无需修改！");
