@@ -42,9 +42,6 @@ public class JsonReservationController extends AbstractController {
 	@Autowired
 	private SystemOptionService systemOptionService;
 
-	private static SimpleDateFormat sdf = new SimpleDateFormat(
-			"yyyy-MM-dd");
-
 	/**
 	 * 判断读者能否预约
 	 * 
@@ -119,6 +116,7 @@ public class JsonReservationController extends AbstractController {
 	@ResponseBody
 	public Object addReservation(HttpServletRequest req,
 			HttpServletResponse resp) {
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String cancelDate = req.getParameter("cancelDate"); // 获取日期
 		String barcode = req.getParameter("barcode"); // 获取图书条码
 		String rdid = req.getParameter("rdid"); // 获取读者证号（登录名）
@@ -140,6 +138,11 @@ public class JsonReservationController extends AbstractController {
 			}
 
 			Reader reader = readerService.getReader(tmpReader);
+			if (reader == null) {
+				messages.add("读者验证失败，请检查读者证号和密码!");
+				resultMap.put("msg", messages.get(0));
+				return jsonpReturnWrap(req, resultMap);
+			}
 			Date lastestCancelDate = reservationService.getCancelDate(reader.getRdType());
 			if(cancelDate ==null){
 				cancelDate = sdf.format(lastestCancelDate);
@@ -210,6 +213,9 @@ public class JsonReservationController extends AbstractController {
 		List<String> messages = new ArrayList<String>();
 		if (rdid == null || password == null) {
 			messages.add("请传入读者证号和密码!");
+		}
+		if (StringUtils.isBlank(bookrecno)) {
+			messages.add("请传入书目记录号!");
 		}
 		if (messages.size() > 0) {
 			resultMap.put("msg", messages.get(0));
