@@ -138,6 +138,13 @@ public class JsonToyController {
 		if (!readerDao.isReaderCardValid(rdid) || !readerDao.isReaderCardInUsablePeriod(rdid)) {
 			return Result(-6, "该读者证不是【有效】状态，拒绝处理！", null);
 		}
+		//验证读者验证码或密码
+		Reader tmpReader = new Reader();
+		tmpReader.setRdid(rdid);
+		tmpReader.setRdPasswd(request.getParameter("password"));
+		if (!validatePwd(rdid, tmpReader.getRdPasswd()) && !readerService.login(tmpReader, new ArrayList<String>(), true)) {
+			return Result(-4, "读者验证失败，请检查读者证号和密码!", null);
+		}
 		//读者预约玩具ip
 		if (StringUtils.isBlank(reader.getRdHostIp())) {
 			reader.setRdHostIp(ClientVisitUtils.getRemortIP(request));
@@ -240,8 +247,8 @@ public class JsonToyController {
 		Map<String, Object> map = new HashMap<>();
 		map.put("rdid", reader.getRdid());
 		map.put("state", "1");
-		map.put("b.title", map.get("title"));
-		map.put("t.barcode", map.get("barcode"));
+		map.put("b.title", request.getParameter("title"));
+		map.put("t.barcode", request.getParameter("barcode"));
 
 		Paginator paginator = new Paginator();
 		paginator.setPage(Integer.parseInt(StringUtils.isBlank(request.getParameter("page")) ? "1" : request.getParameter("page")));
