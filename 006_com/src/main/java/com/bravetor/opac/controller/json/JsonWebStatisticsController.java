@@ -129,7 +129,8 @@ public class JsonWebStatisticsController {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            LOG.error("调用百度统计接口出错", e);
+            resultMap.put("msg", "调用百度统计接口出错。");
         }
 
         return resultMap;
