@@ -52,7 +52,7 @@ public class XMController{
     public String addReader(@RequestBody XmSbDto dto){
         log.info("传入参数：" + JSON.toJSONString(dto));
 
-        dto.getSecret();
+        String secret = dto.getSecret();
         String key = dto.getKey();
         String timestamp = dto.getTimestamp();
 
@@ -83,6 +83,14 @@ public class XMController{
                     StringUtils.isBlank(userInfo.getCertno()) || StringUtils.isBlank(userInfo.getName())){
                 res.put("code", "0");
                 res.put("message", "获取不到用户信息");
+                return JSON.toJSONString(res);
+            }
+
+            UserInfo sbInfo = getReaderInfo(secret);
+            if(sbInfo == null || !userInfo.getCertno().equalsIgnoreCase(sbInfo.getCertno())
+                    || !userInfo.getSbkh().equals(sbInfo.getSbkh())){
+                res.put("code", "0");
+                res.put("message", "用户身份校验失败");
                 return JSON.toJSONString(res);
             }
 
