@@ -28,6 +28,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseBody;
 
 @Controller
 @RequestMapping("/hf/wst")
@@ -49,6 +50,7 @@ public class HfWstAppController {
 	 * @throws Exception
 	 */
 	@RequestMapping("/getUserInfoByToken")
+	@ResponseBody
 	public JsonResult getUserInfoByToken(String token,HttpServletRequest request) throws Exception {
 		JsonResult jsonResult = new JsonResult<>();
 		if(StringUtils.isBlank(token)){
