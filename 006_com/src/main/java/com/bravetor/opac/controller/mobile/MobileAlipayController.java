@@ -97,7 +97,7 @@ public class MobileAlipayController {
 					 InputStream is = new ByteArrayInputStream(b, 0, b.length);
 					 RequestEntity re = new InputStreamRequestEntity(is, b.length, "application/xml;charset=utf-8");  
 					 method.setRequestEntity(re);
-					 HttpClient httpClient = new HttpClient();
+					 try {
 					 int   statusCode = httpClient.executeMethod(method);
 					 if(statusCode == 200){
 						 String resultMsg = IOUtils.toString(method.getResponseBodyAsStream(), "utf-8");
@@ -118,6 +118,9 @@ public class MobileAlipayController {
 							 if(cardState!=null){dataMap.put("cardState", cardState.getStringValue());}
 							 dataMap.put("deposit", deposit);
 						 }
+					 }
+					 } finally {
+						 method.releaseConnection();
 					 }
 		 } catch (Exception e) {
 				log.error("getDeposite error",e);
@@ -233,12 +236,12 @@ public class MobileAlipayController {
 										int   statusCode = httpClient.executeMethod(method);
 										System.out.println(statusCode);
 										if(statusCode == 200){
-											mav.addObject("msg", "文献借阅功能已开通！");
 											String responseStr = IOUtils.toString(method.getResponseBodyAsStream(), "utf-8");
 											System.out.println(responseStr);
 											if(responseStr!=null&&responseStr.indexOf("<respCode>")>-1&&responseStr.indexOf("</respCode>")>-1){
 												String respCode = responseStr.substring(responseStr.indexOf("<respCode>")+10, responseStr.indexOf("</respCode>"));
 												if("200".equals(respCode)){
+													mav.addObject("msg", "文献借阅功能已开通！");
 													List<String> alipayUserId = alipayReaderService.getOpenIDsByRdid(reader.getRdid(), false,"");
 										    		if( alipayUserId !=null && alipayUserId.size() > 0 ){
 														String sendMsg = "{'msgType':'text','text':{'content':'恭喜，您的证升级办理成功！'}, 'toUserId':'"+alipayUserId.get(0)+"'}";
@@ -264,6 +267,7 @@ public class MobileAlipayController {
 											}
 
 										}
+										method.releaseConnection();
 							}catch(Exception e){
 								log.error("doUpdateCType error,msg:",e);
 							}
@@ -483,12 +487,22 @@ public class MobileAlipayController {
 			String m = new String(Des.hexToBytes(mobileForm.toCharArray()));
 			byte[] b = Des.decrypt("DES_KEY_PLACEHOLDER", Base64.decode(m, 0));
 			reader.setRdLoginId(new String(b,"UTF-8"));
-		}catch(Exception e){}
+		}catch(Exception e){
+			log.error("doRegister decrypt rdLoginId error",e);
+			mav.setViewName("alipay_notice");
+			mav.addObject("msg", "办证失败");
+			return mav;
+		}
 		try{
 			String r = new String(Des.hexToBytes(certifyForm.toCharArray()));
 			byte[] b = Des.decrypt("DES_KEY_PLACEHOLDER", Base64.decode(r, 0));
 			reader.setRdCertify(new String(b,"UTF-8"));
-		}catch(Exception e){}
+		}catch(Exception e){
+			log.error("doRegister decrypt rdCertify error",e);
+			mav.setViewName("alipay_notice");
+			mav.addObject("msg", "办证失败");
+			return mav;
+		}
 		
 		String out_trade_no=UUID.randomUUID().toString();
 		
@@ -523,14 +537,14 @@ public class MobileAlipayController {
 			String soapRequestData ="<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:web=\"http://webservice.readercard.quarevia.com.cn/\">" +
 					"<soapenv:Header/>" +
 					"<soapenv:Body><web:registerUserinfoCard><arg0><userType>1</userType><readerType>1</readerType><isBinding>N</isBinding>" +
-					"<fullname><![CDATA["+fullname+"]]></fullname><voucherType>1</voucherType><voucherNo><![CDATA["+voucherNo+"]]></voucherNo>" +
-					"<mobile><![CDATA["+reader.getRdLoginId()+"]]></mobile>" +
+					"<fullname><![CDATA["+cdata(fullname)+"]]></fullname><voucherType>1</voucherType><voucherNo><![CDATA["+cdata(voucherNo)+"]]></voucherNo>" +
+					"<mobile><![CDATA["+cdata(reader.getRdLoginId())+"]]></mobile>" +
 					"<birthday><![CDATA["+birthcalendar+"]]></birthday><payDate><![CDATA["+paycalendar+"]]></payDate>" +
-					"<password><![CDATA["+passwd+"]]></password><branchcode><![CDATA["+libcode+"]]></branchcode>" +
+					"<password><![CDATA["+cdata(passwd)+"]]></password><branchcode><![CDATA["+cdata(libcode)+"]]></branchcode>" +
 					"<sex><![CDATA["+sex+"]]></sex>" +
 					"<cardNo><![CDATA["+rdid+"]]></cardNo><cardSn><![CDATA["+rdid+"]]></cardSn><cardType><![CDATA["+rdtype+"]]></cardType>" +
 					"<cardTypeName><![CDATA["+rdtypeName+"]]></cardTypeName><deposit><![CDATA["+deposit+"]]></deposit><isGlobal>0</isGlobal>" +
-					"<libCode><![CDATA["+libcode+"]]></libCode><isCard>N</isCard><createUser><![CDATA["+regman+"]]></createUser>" +
+					"<libCode><![CDATA["+cdata(libcode)+"]]></libCode><isCard>N</isCard><createUser><![CDATA["+regman+"]]></createUser>" +
 					"<payType>2</payType>" +
 					"<regWay>4</regWay><cardReceive>N</cardReceive></arg0></web:registerUserinfoCard></soapenv:Body></soapenv:Envelope>";
 			System.out.println("=======================================");
@@ -550,6 +564,7 @@ public class MobileAlipayController {
 					respCode = responseStr.substring(responseStr.indexOf("<respCode>")+10, responseStr.indexOf("</respCode>"));
 				}
 			}
+			method.releaseConnection();
 			}catch(Exception e){
 				log.error("services/card/registerUserinfoCard/arg0 error,",e);
 			}
@@ -733,6 +748,10 @@ public class MobileAlipayController {
 		}else {
 			return "";
 		}
+	}
+	
+	private static String cdata(Object value){
+		return String.valueOf(value).replace("]]>", "]]]]><![CDATA[>");
 	}
 	
 	public String buildRequest(String money,String tradeNo){
