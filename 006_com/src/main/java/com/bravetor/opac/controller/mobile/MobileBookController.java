@@ -177,6 +177,7 @@ public class MobileBookController {
 			}else if("044136".equals(curlibcode)){
 				libname="坪山新区";
 			}
+			GetMethod method=null;
 			try{
 				String tablename="bibliosm";
 				if(biblio.getAttachment()!=null){
@@ -189,7 +190,7 @@ public class MobileBookController {
 					getUrl = "http://"+systemOptionService.getOptionValue("circulation")+":"+
 							systemOptionService.getOptionValue("readerManage")+"/SSBusiness/opac/getBookDetail?v_recno="+biblio.getBookrecno()+"&v_curtable="+tablename;
 				}
-				GetMethod method=new GetMethod(getUrl);
+				method=new GetMethod(getUrl);
 				Credentials defaultcreds = new UsernamePasswordCredentials(systemOptionService.getOptionValue("basicAccount"), 
 						systemOptionService.getOptionValue("basicPassword"));
 				httpclient.getState().setCredentials(
@@ -233,6 +234,10 @@ public class MobileBookController {
 				 }
 			}catch(Exception e){
 				log.error(e.getMessage());
+			}finally{
+				if(method!=null){
+					method.releaseConnection();
+				}
 			}
 
 		}else{
