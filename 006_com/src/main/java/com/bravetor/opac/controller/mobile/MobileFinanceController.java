@@ -156,11 +156,11 @@ public class MobileFinanceController {
 	public ModelAndView getFinanceHistoryList(@ModelAttribute Paginator paginator, HttpSession session) {
 		Reader reader=(Reader)session.getAttribute("mobileReader");
 		String rdid=reader.getRdid();
-		List<Finance> financeList = this.financeService.getFinanceHistory(rdid, null, true, paginator);
 		ModelAndView mav = new ModelAndView("m/finance_list");
 		if(paginator.getPage()==1){
 			this.financeService.syncLatestFinanceOrder(rdid);
 		}
+		List<Finance> financeList = this.financeService.getFinanceHistory(rdid, null, true, paginator);
 		if(financeList!=null&&financeList.size()>0){
 			for (Finance finance : financeList) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -283,6 +283,7 @@ public class MobileFinanceController {
 		log.info("======= 读者信息 ======={}",reader);
 		HttpSession session =req.getSession(false);
 		ModelAndView m = new ModelAndView("fz/success");
+		boolean paid=false;
 		try {
 			JSONObject json=new JSONObject(req.getParameter("data"));
 			log.info("传入data{}",json);
@@ -291,6 +292,7 @@ public class MobileFinanceController {
 				m.addObject("message", "申请办证失败！");
 				return m;
 			}
+			paid=true;
 		} catch (Exception e) {
 			log.info("校验支付报错{}",e);
 			e.printStackTrace();
@@ -340,6 +342,10 @@ public class MobileFinanceController {
 			double rdDeposit = 0.0f;
 			if(rdDepositString != null && !rdDepositString.trim().isEmpty() && !"null".equalsIgnoreCase(rdDepositString.trim()))
 			rdDeposit=Double.parseDouble(rdDepositString);
+			if(!paid&&rdDeposit!=0){
+				m.addObject("message", "申请办证失败！");
+				return m;
+			}
 			try {
 				PdSecurity pdsec = new PdSecurity();
 				rdPasswd= pdsec.decrypt(rdPasswd);
@@ -385,9 +391,11 @@ public class MobileFinanceController {
 				log.error("读者 {} 办证失败", rdCertify);
 				m.addObject("message", "办证失败!");
 			}
-		}else{
+		}else if(session!=null&&rdCertify.equals(session.getAttribute("rdCertify"))){
 			log.info("读者 {} 已存在证，直接绑定", rdCertify);
 			m.addObject("message", readerService.bindingReader(session, rdCertify, rdCertify));
+		}else{
+			m.addObject("message", "办证失败!");
 		}
 		log.info("======= 同步回调通知结束 =======");
 		return m;
@@ -467,7 +475,7 @@ public class MobileFinanceController {
 			String userId=req.getParameter("userId");
 			boolean beAdd= FzAuthCodeService.addAuthCode(rdPhone,userPlatAuthCode,merchantId,userId);
 			if(beAdd) {
-				m.setViewName("redirect:/m/fz/finance/doregister?rdPhone="+rdPhone+"&rdDeposit="+rdDeposit+"&rdType="+rdType+"&rdPd="+rdPasswd);
+				m.setViewName("redirect:/m/fz/finance/doregister?rdPhone="+rdPhone+"&rdDeposit="+rdDeposit+"&rdType="+rdType+"&rdPasswd="+rdPasswd);
 			}else {
 				m.addObject("msg","授权码添加失败");
 			}
@@ -572,6 +580,7 @@ public class MobileFinanceController {
 			}
 		}catch(Exception e){
 			log.error("错误:{}", e.getMessage());
+			return "fail";
 		}
 		return "success";
 		
@@ -619,6 +628,10 @@ public class MobileFinanceController {
 
 		String rdCertify=req.getParameter("rdCertify");
 		log.info("检查支付状态读者证件：{}", rdCertify);
+		if(session==null||rdCertify==null||!rdCertify.equals(session.getAttribute("rdCertify"))){
+			m.addObject("message", "办证失败!");
+			return m;
+		}
 		boolean isExitReader=readerService.isExistReader(rdCertify);
 		if(!isExitReader){
 			m.addObject("message", "办证失败!");
@@ -640,6 +653,7 @@ public class MobileFinanceController {
 	public ModelAndView ptRegNoDeposit(@ModelAttribute Reader reader,HttpServletRequest req, HttpServletResponse res)  throws JSONException,UnsupportedEncodingException{
 		HttpSession session =req.getSession(false);
 		ModelAndView m = new ModelAndView("pt/success");
+		boolean paid=false;
 		try {
 			JSONObject json=new JSONObject(req.getParameter("data"));
 			String tranStatus=StringUtils.trimToEmpty(json.getString("tranStatus"));
@@ -648,6 +662,7 @@ public class MobileFinanceController {
 				m.addObject("message", "申请办证失败！");
 				return m;
 			}
+			paid=true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -683,6 +698,10 @@ public class MobileFinanceController {
 				rdSex=1;
 			}
 			double rdDeposit=Double.parseDouble(rdDepositString);
+			if(!paid&&rdDeposit!=0){
+				m.addObject("message", "申请办证失败！");
+				return m;
+			}
 			try {
 				PdSecurity pdsec = new PdSecurity();
 				rdPasswd= pdsec.decrypt(rdPasswd);
@@ -712,8 +731,10 @@ public class MobileFinanceController {
 				m.addObject("message", "办证失败!");
 				log.info("惠民宝零押金办证失败!");
 			}
-		}else {
+		}else if(session!=null&&rdCertify.equals(session.getAttribute("rdCertify"))){
 			m.addObject("message", readerService.bindingReader(session, rdCertify, rdCertify));
+		}else {
+			m.addObject("message", "办证失败!");
 		}
 		return m;
 	}
@@ -793,7 +814,7 @@ public class MobileFinanceController {
 			if(!tranStatus.equals("2")){
 				return "fail";
 			}
-			int tranAmt = json.getInt("tranAmt")/100;
+			String tranAmt = new BigDecimal(json.getInt("tranAmt")).movePointLeft(2).stripTrailingZeros().toPlainString();
 			JSONObject returnParaJson=new JSONObject(returnPara);
 			String rdPhone=returnParaJson.getString("rdPhone");
 			String rdDepositString=returnParaJson.getString("rdDeposit");
@@ -802,9 +823,9 @@ public class MobileFinanceController {
 			String rdCertify=returnParaJson.getString("rdCertify");
 			String rdName=returnParaJson.getString("rdName");
 			String rdSexText=returnParaJson.getString("rdSex");
-			int rdDeposit_int=Integer.parseInt(rdDepositString);
+			String rdDeposit_int=new BigDecimal(rdDepositString).stripTrailingZeros().toPlainString();
 			log.info("异步通知方法app返回的支付金额: {}, opac传输携带的参数金额为: {}", tranAmt, rdDeposit_int);
-			if(tranAmt != rdDeposit_int){
+			if(!tranAmt.equals(rdDeposit_int)){
 				log.info("两个金额不同，目前以app方传回为准.");
 				rdDepositString = String.valueOf(tranAmt);
 			}
@@ -862,6 +883,7 @@ public class MobileFinanceController {
 			}
 		}catch(Exception e){
 			log.error("错误:{}", e.getMessage());
+			return "fail";
 		}
 		return "success";
 		
