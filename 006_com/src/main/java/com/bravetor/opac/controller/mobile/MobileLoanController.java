@@ -574,6 +574,7 @@ public class MobileLoanController {
             // been consumed by then.
             if (method != null) {
                 method.abort();
+                method.releaseConnection();
             }
         }
         return null;
@@ -664,7 +665,7 @@ public class MobileLoanController {
     	// redirected to getCard with returnUrl pointing back here.
     	ModelAndView m = new ModelAndView("fz/renewList");
         HttpSession session= req.getSession(false);
-        String bindingCount =(String) session.getAttribute("bindingCount");
+        String bindingCount = session == null ? null : (String) session.getAttribute("bindingCount");
         if(bindingCount!=null && !"".equals(bindingCount)) {
         	// 获取性别
 	        String rdSex = String.valueOf(session.getAttribute("rdSex"));
@@ -686,7 +687,7 @@ public class MobileLoanController {
             m.addObject("avatar", avatar);
 	        // The loan list and the message go into m, the view that is returned.
 	        List<Loan> loanList = this.loanService.getCurrentLoanList(bindingCount, true, paginator, searchType, searchValue);
-	        ModelAndView mav = new ModelAndView("m/loan/renew_list");
+	        ModelAndView mav = m;
 	        if (loanList.size() > 0) {
 	            commonDataService.processWithModelAndView(mav, "pbctypeMap", "localMap");//公用的处理方法请见该方法的定义
 	            m.addObject("loanList", loanList);
@@ -733,7 +734,7 @@ public class MobileLoanController {
     	// redirect and the rdSex cast.
     	ModelAndView m = new ModelAndView("pt/renewList");
         HttpSession session = req.getSession(false);
-        String bindingCount =(String) session.getAttribute("bindingCount");
+        String bindingCount = session == null ? null : (String) session.getAttribute("bindingCount");
         if(bindingCount!=null && !"".equals(bindingCount)) {
         	//获取性别
         	String rdSex = (String) session.getAttribute("rdSex");
@@ -751,7 +752,7 @@ public class MobileLoanController {
             m.addObject("rdType", rdType);
             m.addObject("avatar", avatar);
 	        List<Loan> loanList = this.loanService.getCurrentLoanList(bindingCount, true, paginator, searchType, searchValue);
-	        ModelAndView mav = new ModelAndView("m/loan/renew_list");
+	        ModelAndView mav = m;
 	        if (loanList.size() > 0) {
 	            commonDataService.processWithModelAndView(mav, "pbctypeMap", "localMap");//公用的处理方法请见该方法的定义
 	            m.addObject("loanList", loanList);
