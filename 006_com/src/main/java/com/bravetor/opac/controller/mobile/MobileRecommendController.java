@@ -29,6 +29,7 @@ import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.lang.StringUtils;
 import org.apache.solr.client.solrj.SolrQuery;
 import org.apache.solr.client.solrj.response.QueryResponse;
+import org.apache.solr.client.solrj.util.ClientUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -135,8 +136,8 @@ public class MobileRecommendController {
 			}
 			HttpClient httpClient = new HttpClient(); 
 			method = new GetMethod(postUrl+"?encode="+URLEncoder.encode("编码","utf-8")+"&user_name="+URLEncoder.encode(user_name,"utf-8")
-					+"&user_cardid="+user_cardid+"&user_contact="+user_contact+"&user_unit="+URLEncoder.encode(user_unit,"utf-8")
-					+"&user_email="+user_email+"&book_title1="+URLEncoder.encode(book_title1,"utf-8")
+					+"&user_cardid="+URLEncoder.encode(user_cardid,"utf-8")+"&user_contact="+URLEncoder.encode(user_contact,"utf-8")+"&user_unit="+URLEncoder.encode(user_unit,"utf-8")
+					+"&user_email="+URLEncoder.encode(user_email,"utf-8")+"&book_title1="+URLEncoder.encode(book_title1,"utf-8")
 					+"&book_publisher1="+URLEncoder.encode(book_publisher1,"utf-8")
 					+"&book_author1="+URLEncoder.encode(book_author1,"utf-8"));
 			
@@ -232,6 +233,7 @@ public class MobileRecommendController {
 			title = CommonUtils.escape(title);
 			title = "\"" + title + "\"";
 			isbn = isbn.toLowerCase().replaceAll(" ", "").replaceAll("-", "").replaceAll(":", "");
+			isbn = ClientUtils.escapeQueryChars(isbn);
 
 			String queryStr = "title200aKeyword:" + title;
 			if (!"".equals(isbn))
