@@ -471,7 +471,7 @@ public class MobileReservationController {
 		ModelAndView mav = new ModelAndView("m/reservation/toy");
 		readerService.getReaderByRdid(((Reader) request.getSession().getAttribute("mobileReader")).getRdid());
 		//查询可预约的实体
-		List<Holding> holdings = this.prelendService.getCanPrelendList(bookrecno, libcode, false, new Paginator());
+		List<Holding> holdings = this.prelendService.getCanPrelendList(bookrecno, libcode, false, paginator);
 		// 1 查询是否有可预约的玩具
 		if (holdings.size()>0) {
 			List<String> message = new ArrayList<>();
