@@ -240,6 +240,7 @@ public class MobileSearchController {
 		String globalCode = systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
 		if("1".equals(systemOptionService.getOptionValue("mp_weixin_qq"))){
 			mav.setViewName("m/search/result_ba");
+			GetMethod method = null;
 			try{
 				String crtype = "cirtype_l";
 				if(("").equals(searchWay)){
@@ -260,7 +261,7 @@ public class MobileSearchController {
 			    			+"&v_value="+ URLEncoder.encode(q,"utf-8")
 			    			+"&v_tablearray=bibliosm,serbibm,apabibibm,mmbibm"
 			    			+("".equals(marcformat)?"":"&cirtype="+crtype)
-			    			+"&sortfield=score&sorttype=desc&pageNum=10" +
+			    			+"&sortfield=score&sorttype=desc" +
 			    					"&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET" +
 			    					"&v_page="+page
 			    			+"&pageNum="+rows;
@@ -278,7 +279,7 @@ public class MobileSearchController {
 					}
 				}
 		    	System.out.println(getUrl.replaceAll("client_secret=[^&]*", "client_secret=***")+"<---");
-		    	GetMethod method =new GetMethod(getUrl);
+		    	method =new GetMethod(getUrl);
 		    	
 		    		Credentials defaultcreds = new UsernamePasswordCredentials("YOUR_USERNAME","YOUR_PASSWORD");
 		    		httpclient.getState().setCredentials(new AuthScope(systemOptionService.getOptionValue("circulation"), Integer.parseInt(systemOptionService.getOptionValue("readerManage")), AuthScope.ANY_REALM), defaultcreds);
@@ -362,11 +363,14 @@ public class MobileSearchController {
 				queryParameter.setPageStr(page+"");
 				mav.addObject("queryParameter", queryParameter);
 				
-				method.abort();
-				method.releaseConnection();					
 			}catch(Exception e){
 				e.printStackTrace();
 				log.error(e.getMessage());
+			}finally{
+				if(method != null){
+					method.abort();
+					method.releaseConnection();
+				}
 			}
 		}else{
 			int nextPage = 1;
