@@ -334,7 +334,7 @@ public class WXMessageResponseController {
 						StringBuffer isbns = new StringBuffer();
 						
 						for (SolrDocument doc : queryResponse.getResults()) {
-							String isbn = ((String) doc.getFieldValue("isbn_meta")).replaceAll("-", "");
+							String isbn = StringUtils.defaultString((String) doc.getFieldValue("isbn_meta")).replaceAll("-", "");
 							if(Pattern.matches("\\d+", isbn)){
 								isbns.append(isbn).append(",");
 							} else {
@@ -355,7 +355,7 @@ public class WXMessageResponseController {
 						
 						for (SolrDocument doc : queryResponse.getResults()) {
 							// isbn
-							String docISBN = StringUtils.trimToNull(((String) doc.get("isbn_meta")).replaceAll("-", ""));
+							String docISBN = StringUtils.trimToNull(StringUtils.defaultString((String) doc.get("isbn_meta")).replaceAll("-", ""));
 
 							// 封面地址,找不到时使用豆瓣的默认图像地址
 							String imgUrl = null;
@@ -373,7 +373,7 @@ public class WXMessageResponseController {
 							item.put("replyTextPicUrl", baseUrl + "/m/book/" + doc.getFieldValue("id") 
 									+ "?furl=xxxx&arg0=" + signature + "&arg1=" 
 									+ timestamp + "&arg2=" + accessor.getProperties("FromUserName") 
-									+ "&arg3" + isbranch + "&arg4" + wxaccount);
+									+ "&arg3=" + isbranch + "&arg4=" + wxaccount);
 							
 							items.add(item);	
 						}
@@ -409,7 +409,7 @@ public class WXMessageResponseController {
 					
 					//检验读者证和密码是否正确
 					
-					List<String> openIds = weixinReaderService.getOpenIDsByRdid(readerInfoArr[0], error, wxaccount);
+					List<String> openIds = weixinReaderService.getOpenIDsByRdid(readerInfoArr[0], isbranch, wxaccount);
 					//此读者证已经被其它的微信帐号绑定
 					if (openIds != null && openIds.size() > 0) {
 						//是否被这个账号绑定
@@ -755,8 +755,8 @@ public class WXMessageResponseController {
 			//上次搜索的是图书
 			final int preBookNum = 5; // 微信前5本推荐
 			String searchKey = history.getKeyWord();
-			int start = isPrePage ? (history.getPageNo() - 1) * history.getPageSize() 
-					: (history.getPageNo() + 1) * history.getPageSize();
+			int start = isPrePage ? (history.getPageNo() - 2) * history.getPageSize() 
+					: history.getPageNo() * history.getPageSize();
 			if(start < 0) start = 0;
 			int pageNo = isPrePage ? history.getPageNo() - 1 : history.getPageNo() + 1;
 			if(pageNo   < 1) pageNo = 1;
@@ -797,7 +797,7 @@ public class WXMessageResponseController {
 			StringBuffer isbns = new StringBuffer();
 			
 			for (SolrDocument doc : queryResponse.getResults()) {
-				String isbn = ((String) doc.getFieldValue("isbn_meta")).replaceAll("-", "");
+				String isbn = StringUtils.defaultString((String) doc.getFieldValue("isbn_meta")).replaceAll("-", "");
 				if(Pattern.matches("\\d+", isbn)){
 					isbns.append(isbn).append(",");
 				} else {
@@ -821,7 +821,7 @@ public class WXMessageResponseController {
 			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 			for (SolrDocument doc : queryResponse.getResults()) {
 				// isbn
-				String docISBN = StringUtils.trimToNull(((String) doc.get("isbn_meta")).replaceAll("-", ""));
+				String docISBN = StringUtils.trimToNull(StringUtils.defaultString((String) doc.get("isbn_meta")).replaceAll("-", ""));
 				log.info("isbn2img is:" + isbn2img);
 				// 封面地址,找不到时使用豆瓣的默认图像地址
 				String imgUrl = null;
@@ -837,7 +837,7 @@ public class WXMessageResponseController {
 				item.put("replyTextPicContent", ""); // 描述
 				item.put("replyTextPicCoverUrl", imgUrl); // 封面地址
 				item.put("replyTextPicUrl", baseUrl + "/m/book/" + doc.getFieldValue("id") 
-						+ "?furl=xxxx&arg0=" + signature + "&arg0=" 
+						+ "?furl=xxxx&arg0=" + signature + "&arg1=" 
 						+ timestamp + "&arg2=" + accessor.getProperties("FromUserName"));
 				
 				items.add(item);	
@@ -854,6 +854,7 @@ public class WXMessageResponseController {
 			int pageNo = isPrePage ? history.getPageNo() - 1 : history.getPageNo() + 1;
 			if(pageNo   < 1) pageNo = 1;
 			history.setPageNo(pageNo);
+			boolean searchNews = history.isSearchNews();
 			history.setNews(true); //是否是图文新闻
 			history.setSearchNews(false); //是否是图文新闻搜索
 			//馆内信息
@@ -867,7 +868,7 @@ public class WXMessageResponseController {
 			}
 			PostMethod postMethod = new PostMethod(postUrl);
 			postMethod.setParameter("pageNo", String.valueOf(pageNo));
-			if(history.isSearchNews()){
+			if(searchNews){
 				history.setNews(false); //是否是图文新闻
 				history.setSearchNews(true); //是否是图文新闻搜索
 				// 添加要搜索的关键字
@@ -889,7 +890,7 @@ public class WXMessageResponseController {
 					history.setSearchNews(false); //是否是图文新闻搜索
 					history.setNews(false); //是否是图文新闻
 					history.setSearchNews(false); //是否是图文新闻搜索
-					String msgTip = history.isSearchNews() ? "没有检索到包含该关键字[" + history.getKeyWord()
+					String msgTip = searchNews ? "没有检索到包含该关键字[" + history.getKeyWord()
 						+ "]的信息" : "没有检索到该馆发布的馆动态信息";
 					data.put("content", msgTip);
 					responseText = WeixinService.generateRespMsg(weixinTextTemplate, data);
@@ -921,8 +922,8 @@ public class WXMessageResponseController {
 
 			weixinCallLog.setRequestContent(content);
 			if(content.startsWith("6") || content.startsWith("7")){
-				if(content.split("#").length > 1){
-					weixinCallLog.setKeyWord(content.split("#")[1]);
+				if(content.length() > 1){
+					weixinCallLog.setKeyWord(content.substring(1));
 				}
 			}
 		}
