@@ -47,7 +47,7 @@ public class ActionDAOImpl implements ActionDAO {
 			// shared.
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 			// Formats as zero-padded year-month-day, so the start time reaches Action as a String.
-			String act_time=sdf.format(act_start_time);
+			String act_time=act_start_time==null?null:sdf.format(act_start_time);
 			action.setAct_start_time(act_time);
 			action.setAction_site(rs.getString("action_site"));
 			return action;
