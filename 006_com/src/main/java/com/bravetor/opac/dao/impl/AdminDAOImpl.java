@@ -34,8 +34,8 @@ public class AdminDAOImpl implements AdminDAO {
 
 	@Override
 	public Admin getAdminById(String username) {
-		// Returned as null when no row or more than one row matches, and also after any other
-		// exception.
+		// Returned as null when no row or more than one row matches; any other exception is
+		// passed on to the caller.
 		Admin operator = null;
 		// Only operators with loginopac=1 are found. The mapper reads just four of the selected
 		// columns.
@@ -46,6 +46,7 @@ public class AdminDAOImpl implements AdminDAO {
 		} catch (IncorrectResultSizeDataAccessException e) {
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return operator;
 	}
