@@ -60,7 +60,7 @@ public class AnalyticsDAOImpl implements AnalyticsDAO {
         // present.
         Object[] objs = new Object[]{startdate, enddate};
         if (visittype != null) {
-            appendStr = "AND visitPageType = ?";
+            appendStr = "AND visitPageType = ? ";
             objs = new Object[]{startdate, enddate, visittype};
         }
         String numTxt = "";
