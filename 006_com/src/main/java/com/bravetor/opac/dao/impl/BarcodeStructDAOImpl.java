@@ -117,7 +117,7 @@ public class BarcodeStructDAOImpl implements BarcodeStructDAO {
         try {
             // Only the first row is read (Oracle rownum). Only the value 1 enables the rule; any
             // other number returns false.
-            return jdbcTemplate.queryForObject("select usebarcoderule from sysconfig where rownum=1",Integer.class).equals(1);
+            return Integer.valueOf(1).equals(jdbcTemplate.queryForObject("select usebarcoderule from sysconfig where rownum=1",Integer.class));
         } catch (EmptyResultDataAccessException ex) {
             log.error("sysconfig缺少记录" , ex);
             return false;
