@@ -356,7 +356,7 @@ public class BibliosDAOImpl implements BibliosDAO {
 	}
 	
 	@Override
-	@Cacheable(value="newbookpub",key="'newbookpub'+#doPage+#paginator.page",condition="#isCache")
+	@Cacheable(value="newbookpub",key="'newbookpub'+#doPage+#paginator.page+#searching+#filter",condition="#isCache")
 	public List<Biblios> getnewbookpub(boolean doPage, Paginator paginator,boolean searching,String filter,boolean isCache) {
 		String sqlFromAndFilter = "from book_new b1,catalog_new c where b1.cataname=c.cataname ";
 		if(searching == true && filter != null)
@@ -403,7 +403,9 @@ public class BibliosDAOImpl implements BibliosDAO {
 			biblios.setCataname(rs.getString("cataname"));
             String createtime = "";
             try{
-                createtime = dateFormat.format(rs.getDate("createdate"));
+                synchronized (dateFormat) {
+                    createtime = dateFormat.format(rs.getDate("createdate"));
+                }
 			}catch(Exception e){
 				System.out.println(e);
 			}
