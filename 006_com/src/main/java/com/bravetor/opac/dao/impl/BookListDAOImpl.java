@@ -144,8 +144,11 @@ public class BookListDAOImpl implements BookListDAO {
         // Whether to insert or update depends only on whether this reader already has a list with
         // this name.
         Long id = existBookListName(bookList.getListName(), bookList.getReaderRdid());
-        // The update matches on the id carried by bookList, not the id found above, so callers
-        // must set it before saving an existing name.
+        // The update matches on the id found above, which is copied into bookList before saving
+        // an existing name.
+        if (id != null) {
+            bookList.setId(id.intValue());
+        }
         return id != null ? updateBookList(bookList) : addBookList(bookList);
     }
 
