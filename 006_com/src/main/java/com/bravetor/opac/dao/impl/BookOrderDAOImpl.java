@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.IncorrectResultSizeDataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowCallbackHandler;
 import org.springframework.jdbc.core.RowMapper;
@@ -80,7 +81,7 @@ public class BookOrderDAOImpl implements BookOrderDAO {
                         // No matching check row, or more than one, makes queryForObject throw.
                         // That leaves checkrecno at 0, so the order stays in the list unmarked.
                         checkrecno = jdbcTemplate.queryForObject("select recno from book_check where bookrecno=? and orderrecno=?", new Object[]{bookrecno, order.getRecno()},Long.class);
-                    } catch (Exception e) {
+                    } catch (IncorrectResultSizeDataAccessException e) {
                     }
                     if (checkrecno > 0L) {
                         int count = jdbcTemplate.queryForObject("select count(*) from holding where bookrecno=? and checkrecno=?", new Object[]{bookrecno, checkrecno},Integer.class);
