@@ -61,7 +61,7 @@ public class BookSearchDAOImpl implements BookSearchDAO {
 	}
 
 	@Override
-	@Cacheable("newPublications")
+	@Cacheable(value = "newPublications", unless = "#result == '<response>search is not available now.</response>'")
 	public String searchNewPublications(String q, int start, int rows) {
 		HttpClient httpClient = this.getHttpClient();
 		String sort = "indate desc,pubdate_sort desc";
@@ -153,7 +153,7 @@ public class BookSearchDAOImpl implements BookSearchDAO {
 	}
 
 	@Override
-	@Cacheable(value = "books", key = "#queryStr + T(org.apache.commons.lang.StringUtils).join(#filters,'') + #sortStr + #start + #rows + #extraQueryString")
+	@Cacheable(value = "books", unless = "#result[0] != '200'")
 	public String[] search(String queryType, String queryStr, String[] filters, String sortStr, boolean isFacet,
 			int start, int rows, String extraQueryString) {
 
@@ -217,7 +217,7 @@ public class BookSearchDAOImpl implements BookSearchDAO {
 	}
 
 	@Override
-	@Cacheable(value = "browseCount", key = "#queryStr + T(org.apache.commons.lang.StringUtils).join(#filters,'') + #sortStr + #start + #rows")
+	@Cacheable(value = "browseCount", unless = "#result == '<response>search is not available now.</response>'")
 	public String searchBrowseCount(String queryStr, String[] filters, String sortStr, int start, int rows) {
 
 		HttpClient httpClient = this.getHttpClient();
