@@ -89,6 +89,7 @@ public class BookSpecialDAOImpl implements BookSpecialDAO {
 	 * .domain.BookSpecial)
 	 */
 	@Override
+	@CacheEvict(value = "thirtyMinutesCache", allEntries = true)
 	public boolean updateBookSpecial(final BookSpecial bookSpecial) {
 		int res = 0;
 		try {
@@ -117,6 +118,7 @@ public class BookSpecialDAOImpl implements BookSpecialDAO {
 	 * @see com.bravetor.opac.dao.BookSpecialDAO#deleteBookSpecial(int)
 	 */
 	@Override
+	@CacheEvict(value = "thirtyMinutesCache", allEntries = true)
 	public boolean deleteBookSpecial(int recno) {
 		int res = 0;
 		try {
