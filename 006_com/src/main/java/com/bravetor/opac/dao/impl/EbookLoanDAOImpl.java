@@ -34,8 +34,6 @@ public class EbookLoanDAOImpl implements EbookLoanDAO {
 
     private final Logger log = LoggerFactory.getLogger(getClass());
 
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-
     @Autowired
     public JdbcTemplate jdbcTemplate;
 
@@ -119,6 +117,8 @@ public class EbookLoanDAOImpl implements EbookLoanDAO {
     }
 
     private final class CurrentLoanRowMapper implements RowMapper<Loan> {
+
+        private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         @Override
         public Loan mapRow(ResultSet rs, int rowNum) throws SQLException {
