@@ -130,7 +130,7 @@ public class FaqDAOImpl implements FaqDAO {
 			Clob clob = rs.getClob("content");
 			// getClob returns null for a NULL column, so content must be set on every row read
 			// here. getSubString is 1-based.
-			String content = clob.getSubString(1, (int) clob.length());
+			String content = clob == null ? null : clob.getSubString(1, (int) clob.length());
 			faq.setContent(content);
 			faq.setCreateTime(rs.getTimestamp("create_time"));
 			faq.setModifiedTime(rs.getTimestamp("last_modified_time"));
