@@ -217,7 +217,9 @@ public class FinanceDAOImpl implements FinanceDAO {
 			finance.setOrglib(rs.getString("orgLib"));
 			// regtime must be non-null, because format throws on null. JDBC getInt, getDouble and
 			// getLong above return 0 for NULL columns.
-			finance.setRegTimeInStr(sdf.format(rs.getTimestamp("regtime")));
+			synchronized (sdf) {
+				finance.setRegTimeInStr(sdf.format(rs.getTimestamp("regtime")));
+			}
 			finance.setPaytype(rs.getString("paytype"));
 			return finance;
 		}
@@ -386,7 +388,9 @@ public class FinanceDAOImpl implements FinanceDAO {
 			finance.setLocalcode(rs.getString("localcode"));
 			finance.setReglib(rs.getString("regLib"));
 			finance.setOrglib(rs.getString("orgLib"));
-			finance.setRegTimeInStr(sdf.format(rs.getDate("regtime")));
+			synchronized (sdf) {
+				finance.setRegTimeInStr(sdf.format(rs.getDate("regtime")));
+			}
 			return finance;
 		}
 	}
@@ -803,8 +807,9 @@ public class FinanceDAOImpl implements FinanceDAO {
 			String regman, String reglib, String ip, String memo, String orderno) {
 		String countSql = "select count(1) from cir_fin where orderno = ?";
 		// An orderno already in cir_fin means this deposit change was applied. The call then does
-		// nothing and still returns true. synchronized stops two calls on this instance from both
-		// passing the check.
+		// nothing and still returns true. The reader row lock, held until commit, stops two calls
+		// from both passing the check.
+		jdbcTemplate.queryForList("select rdid from reader where rdid=? for update", String.class, rdid);
 		int count = jdbcTemplate.queryForObject(countSql, Integer.class, new Object[] {orderno});
 		if (count < 1) {
 			String rdtypeSql = "update reader set rdtype= ? where rdid= ? ";
