@@ -430,46 +430,46 @@ public class GzReaderDAOAdapterImpl implements GzReaderDAOAdapter {
 				String rdlib_show = StringUtils.trimToEmpty(queryString(con, "select name from p_libcode where libcode='" + StringUtils.replace(rdlib, "'", "''") + "'", "name"));
 				
 				// rdid is echoed from the argument rather than read from the row.
-				sb.append("<rdid>" + rdid + "</rdid>"
-							+ "<rdloginid>" + StringUtils.trimToEmpty(rs.getString("rdloginid")) + "</rdloginid>"
-							+ "<rdname>" + StringUtils.trimToEmpty(rs.getString("rdname")) + "</rdname>"
-							+ "<rdcertify>" + StringUtils.trimToEmpty(rs.getString("rdcertify")) + "</rdcertify>"
-							+ "<rdborndate>" + StringUtils.trimToEmpty(rs.getString("rdborndate")) + "</rdborndate>"
+				sb.append("<rdid>" + escapeXml(rdid) + "</rdid>"
+							+ "<rdloginid>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdloginid"))) + "</rdloginid>"
+							+ "<rdname>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdname"))) + "</rdname>"
+							+ "<rdcertify>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdcertify"))) + "</rdcertify>"
+							+ "<rdborndate>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdborndate"))) + "</rdborndate>"
 							+ "<rdsex>" + rdsex_show + "</rdsex>"
-							+ "<rdcfstate>" + rdcfstate_show + "</rdcfstate>"
-							+ "<rdtype>" + rdtype_show + "</rdtype>"
+							+ "<rdcfstate>" + escapeXml(rdcfstate_show) + "</rdcfstate>"
+							+ "<rdtype>" + escapeXml(rdtype_show) + "</rdtype>"
 							+ "<rdglobal>" + rdglobal_show + "</rdglobal>"
-							+ "<rdlibtype>" + rdlibtype_show + "</rdlibtype>"
-							+ "<rdlib>" + rdlib_show + "</rdlib>"
-							+ "<rdstartdate>" + StringUtils.trimToEmpty(rs.getString("rdstartdate")) + "</rdstartdate>"
-							+ "<rdenddate>" + StringUtils.trimToEmpty(rs.getString("rdenddate")) + "</rdenddate>"
-							+ "<rdaddress>" + StringUtils.trimToEmpty(rs.getString("rdaddress")) + "</rdaddress>"
-							+ "<rdpostcode>" + StringUtils.trimToEmpty(rs.getString("rdpostcode")) + "</rdpostcode>"
-							+ "<rdemail>" + StringUtils.trimToEmpty(rs.getString("rdemail")) + "</rdemail>"
-							+ "<rdphone>" + StringUtils.trimToEmpty(rs.getString("rdphone")) + "</rdphone>"
-							+ "<rdunit>" + StringUtils.trimToEmpty(rs.getString("rdunit")) + "</rdunit>"
-							+ "<rdremark>" + StringUtils.trimToEmpty(rs.getString("rdremark")) + "</rdremark>"
-							+ "<rdinterest>" + StringUtils.trimToEmpty(rs.getString("rdinterest")) + "</rdinterest>"
-							+ "<rdspecialty>" + StringUtils.trimToEmpty(rs.getString("rdspecialty")) + "</rdspecialty>"
-							+ "<rdsort1>" + StringUtils.trimToEmpty(rs.getString("rdsort1")) + "</rdsort1>"
-							+ "<rdsort2>" + StringUtils.trimToEmpty(rs.getString("rdsort2")) + "</rdsort2>"
-							+ "<rdsort3>" + StringUtils.trimToEmpty(rs.getString("rdsort3")) + "</rdsort3>"
-							+ "<rdsort4>" + StringUtils.trimToEmpty(rs.getString("rdsort4")) + "</rdsort4>"
-							+ "<rdsort5>" + StringUtils.trimToEmpty(rs.getString("rdsort5")) + "</rdsort5>"
-							+ "<rdphoto>" + StringUtils.trimToEmpty(rs.getString("rdphoto")) + "</rdphoto>"
-							+ "<rdnation>" + StringUtils.trimToEmpty(rs.getString("rdnation")) + "</rdnation>"
-							+ "<rdnative>" + StringUtils.trimToEmpty(rs.getString("rdnative")) + "</rdnative>"
-							+ "<rdintime>" + StringUtils.trimToEmpty(rs.getString("rdintime")) + "</rdintime>"
-							+ "<rdscore>" + StringUtils.trimToEmpty(rs.getString("rdscore")) + "</rdscore>"
-							+ "<totalloannum>" + StringUtils.trimToEmpty(rs.getString("totalloannum")) + "</totalloannum>"
-							+ "<totalresnum>" + StringUtils.trimToEmpty(rs.getString("totalresnum")) + "</totalresnum>"
-							+ "<totalrenewnum>" + StringUtils.trimToEmpty(rs.getString("totalrenewnum")) + "</totalrenewnum>"
-							+ "<totalinterlibnum>" + StringUtils.trimToEmpty(rs.getString("totalinterlibnum")) + "</totalinterlibnum>"
-							+ "<totalpeccancy>" + StringUtils.trimToEmpty(rs.getString("totalpeccancy")) + "</totalpeccancy>"
-							+ "<operator>" + StringUtils.trimToEmpty(rs.getString("operator")) + "</operator>"
-							+ "<sprule>" + StringUtils.trimToEmpty(rs.getString("sprule")) + "</sprule>"
-							+ "<rdcenter>" + StringUtils.trimToEmpty(rs.getString("rdcenter")) + "</rdcenter>"
-							+ "<centerrule>" + StringUtils.trimToEmpty(rs.getString("centerrule")) + "</centerrule>");
+							+ "<rdlibtype>" + escapeXml(rdlibtype_show) + "</rdlibtype>"
+							+ "<rdlib>" + escapeXml(rdlib_show) + "</rdlib>"
+							+ "<rdstartdate>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdstartdate"))) + "</rdstartdate>"
+							+ "<rdenddate>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdenddate"))) + "</rdenddate>"
+							+ "<rdaddress>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdaddress"))) + "</rdaddress>"
+							+ "<rdpostcode>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdpostcode"))) + "</rdpostcode>"
+							+ "<rdemail>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdemail"))) + "</rdemail>"
+							+ "<rdphone>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdphone"))) + "</rdphone>"
+							+ "<rdunit>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdunit"))) + "</rdunit>"
+							+ "<rdremark>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdremark"))) + "</rdremark>"
+							+ "<rdinterest>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdinterest"))) + "</rdinterest>"
+							+ "<rdspecialty>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdspecialty"))) + "</rdspecialty>"
+							+ "<rdsort1>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort1"))) + "</rdsort1>"
+							+ "<rdsort2>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort2"))) + "</rdsort2>"
+							+ "<rdsort3>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort3"))) + "</rdsort3>"
+							+ "<rdsort4>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort4"))) + "</rdsort4>"
+							+ "<rdsort5>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort5"))) + "</rdsort5>"
+							+ "<rdphoto>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdphoto"))) + "</rdphoto>"
+							+ "<rdnation>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdnation"))) + "</rdnation>"
+							+ "<rdnative>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdnative"))) + "</rdnative>"
+							+ "<rdintime>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdintime"))) + "</rdintime>"
+							+ "<rdscore>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdscore"))) + "</rdscore>"
+							+ "<totalloannum>" + escapeXml(StringUtils.trimToEmpty(rs.getString("totalloannum"))) + "</totalloannum>"
+							+ "<totalresnum>" + escapeXml(StringUtils.trimToEmpty(rs.getString("totalresnum"))) + "</totalresnum>"
+							+ "<totalrenewnum>" + escapeXml(StringUtils.trimToEmpty(rs.getString("totalrenewnum"))) + "</totalrenewnum>"
+							+ "<totalinterlibnum>" + escapeXml(StringUtils.trimToEmpty(rs.getString("totalinterlibnum"))) + "</totalinterlibnum>"
+							+ "<totalpeccancy>" + escapeXml(StringUtils.trimToEmpty(rs.getString("totalpeccancy"))) + "</totalpeccancy>"
+							+ "<operator>" + escapeXml(StringUtils.trimToEmpty(rs.getString("operator"))) + "</operator>"
+							+ "<sprule>" + escapeXml(StringUtils.trimToEmpty(rs.getString("sprule"))) + "</sprule>"
+							+ "<rdcenter>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdcenter"))) + "</rdcenter>"
+							+ "<centerrule>" + escapeXml(StringUtils.trimToEmpty(rs.getString("centerrule"))) + "</centerrule>");
 			}
 		} catch (SQLException e) {
 			log.error("getReaderInfo error, rdid: " + rdid, e);
@@ -479,6 +479,11 @@ public class GzReaderDAOAdapterImpl implements GzReaderDAOAdapter {
 		}
 		
 		return sb.toString();
+	}
+	
+	private String escapeXml(String s) {
+		return StringUtils.replaceEach(s, new String[]{"&", "<", ">", "\"", "'"},
+				new String[]{"&amp;", "&lt;", "&gt;", "&quot;", "&apos;"});
 	}
 	
 	public void closeResultSet(ResultSet rs) {
@@ -552,7 +557,7 @@ public class GzReaderDAOAdapterImpl implements GzReaderDAOAdapter {
 		
 		try {
 			//获得记录总数
-			countsql = "select count(*) as totalcount " + sql.substring(sql.indexOf("from"));
+			countsql = "select count(*) as totalcount from (" + sql + ")";
 			tmpS = queryCount(con, countsql) + "";
 			// A zero count returns "0" before any OracleXMLQuery is built. queryCount also yields
 			// 0 when its query fails, so a failed count looks the same as an empty result.
