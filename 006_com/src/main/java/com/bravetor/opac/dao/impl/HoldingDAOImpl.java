@@ -981,13 +981,13 @@ public class HoldingDAOImpl implements HoldingDAO {
                 }).collect(Collectors.toList());
 
                 holdingPreviewList = holdingPreviewList.stream().map(hpl -> {
-                    boolean r = toMinus.stream().anyMatch(t1 -> {
+                    long r = toMinus.stream().filter(t1 -> {
                         return hpl.getCurlocal().equals(t1.getCurlocal()) && hpl.getCurlib().equals(t1.getCurlib());
-                    });
+                    }).count();
 
-                    if (r) {
+                    if (r > 0) {
                         int loanableNum = hpl.getLoanableCount();
-                        hpl.setLoanableCount(loanableNum > 0 ? loanableNum - 1 : 0);
+                        hpl.setLoanableCount(loanableNum > r ? (int) (loanableNum - r) : 0);
                     }
 
                     return hpl;
@@ -1488,6 +1488,9 @@ public class HoldingDAOImpl implements HoldingDAO {
             minBookrecnosSize = 3; //默认最少3条
         }
         Map<Long,Long> bookrecnoMap = this.getBookrecnoMapWithSizeEnough(curlocal,paginator,minBookrecnosSize);
+        if(bookrecnoMap.isEmpty()){
+            return new ArrayList<BibliosMapping>();
+        }
         String bibliosSql = "SELECT bookrecno,author,booktype,classno,isbn,page," +
                             "price,pubdate,publisher,subject,title from biblios where bookrecno in (:bookrecnos)";
         MapSqlParameterSource paramMap = new MapSqlParameterSource();
@@ -1540,10 +1543,10 @@ public class HoldingDAOImpl implements HoldingDAO {
 
     public Map<Long,Long> getBookrecnoMapWithSizeEnough(String curlocal,Paginator paginator,int minBookrecnosSize){
         Map<Long,Long> map = new HashMap<Long,Long>();
-        map = this.getBookrecnosFromHolding(curlocal,paginator,map);
+        this.getBookrecnosFromHolding(curlocal,paginator,map);
         if(map.size()<minBookrecnosSize && paginator.getPage() < paginator.getPages()){
             paginator.setPage(paginator.getPage()+1);
-            getBookrecnoMapWithSizeEnough(curlocal,paginator,minBookrecnosSize);
+            map.putAll(getBookrecnoMapWithSizeEnough(curlocal,paginator,minBookrecnosSize));
         }
         return map;
     }
