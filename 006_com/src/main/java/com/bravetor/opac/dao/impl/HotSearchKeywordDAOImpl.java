@@ -26,6 +26,18 @@ public class HotSearchKeywordDAOImpl implements HotSearchKeywordDAO {
 	 */
 	private final static SimpleDateFormat SDF_yyyyMM = new SimpleDateFormat("yyyyMM");
 
+	private static String formatMonth(Date date) {
+		synchronized (SDF_yyyyMM) {
+			return SDF_yyyyMM.format(date);
+		}
+	}
+
+	private static Date parseMonth(String text) throws ParseException {
+		synchronized (SDF_yyyyMM) {
+			return SDF_yyyyMM.parse(text);
+		}
+	}
+
 	@Autowired
 	public JdbcTemplate jdbcTemplate;
 
@@ -85,7 +97,7 @@ public class HotSearchKeywordDAOImpl implements HotSearchKeywordDAO {
 	@Override
 	public void saveOrUpdateSearchKeywordByDate(HotSearchKeyword hotSearchKeyword, Integer count) {
 
-		String dateTime = SDF_yyyyMM.format(hotSearchKeyword.getSearchTime());
+		String dateTime = formatMonth(hotSearchKeyword.getSearchTime());
 
 		int resultCount = hotSearchKeywordMapper.countSearchKeywordByDate(hotSearchKeyword.getSearchKey(), dateTime);
 
@@ -106,7 +118,7 @@ public class HotSearchKeywordDAOImpl implements HotSearchKeywordDAO {
 	@Override
 	public List<HotSearchKeyword> statAllByDate(Date date, int rows) {
 		// Only the year and month of date are used, so any day selects the whole month.
-		String dateStr = SDF_yyyyMM.format(date);
+		String dateStr = formatMonth(date);
 
 		return jdbcTemplate.query(STAT_BY_DATE_SQL, new KeyAndCountRowMapper(), new Object[] { dateStr, rows });
 	}
@@ -123,7 +135,7 @@ public class HotSearchKeywordDAOImpl implements HotSearchKeywordDAO {
 			hotSearchKeyword.setSearchCount(rs.getLong("totalcount"));
 			String searchDateStr = rs.getString("searchdate");
 			try {
-				Date searchDate = SDF_yyyyMM.parse(searchDateStr);
+				Date searchDate = parseMonth(searchDateStr);
 				hotSearchKeyword.setSearchTime(searchDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -153,7 +165,7 @@ public class HotSearchKeywordDAOImpl implements HotSearchKeywordDAO {
 			hotSearchKeyword.setSearchCount(rs.getLong("totalcount"));
 			String searchDateStr = rs.getString("searchdate");
 			try {
-				Date searchDate = SDF_yyyyMM.parse(searchDateStr);
+				Date searchDate = parseMonth(searchDateStr);
 				hotSearchKeyword.setSearchTime(searchDate);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -180,7 +192,7 @@ public class HotSearchKeywordDAOImpl implements HotSearchKeywordDAO {
 	}
 
 	@Override
-	@Cacheable(value = "searchKeywordCountByTime", key = "#time + #rows")
+	@Cacheable(value = "searchKeywordCountByTime", key = "#time + '-' + #rows")
 	public List<HotSearchKeyword> getKeywordCountbyTime(String time, int rows) {
 		// The length of time picks the format: 4 characters means YYYY, 6 means YYYYMM, and any
 		// other length stays YYYYMMDD. Only this format is put into the SQL text; time itself is
