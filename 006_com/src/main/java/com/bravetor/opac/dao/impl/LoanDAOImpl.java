@@ -104,7 +104,6 @@ public class LoanDAOImpl implements LoanDAO {
 	public JdbcTemplate jdbcTemplate;
 	@Autowired
 	private NamedParameterJdbcTemplate namedParameterJdbcTemplate;
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	@Autowired
 	private SystemOptionService systemOptionService;
 	@Autowired
@@ -351,6 +350,7 @@ public class LoanDAOImpl implements LoanDAO {
 			loan.setLoanCount(rs.getInt("loancount"));
 			loan.setLoanDate(rs.getTimestamp("loandate"));
 			loan.setReturnDate(rs.getTimestamp("returndate"));
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			loan.setReturnDateInStr(sdf.format(rs.getTimestamp("returndate")));
 			loan.setLoanDateInStr(sdf.format(rs.getTimestamp("loandate")));
 			holding.setCirtype(rs.getString("cirtype"));
@@ -384,6 +384,7 @@ public class LoanDAOImpl implements LoanDAO {
 			loan.setLogType(rs.getString("logtype"));
 			loan.setRdid(rs.getString("data2"));
 			loan.setRegTime(rs.getTimestamp("regtime"));
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			loan.setRegTimeInStr(sdf.format(rs.getTimestamp("regtime")));
 
 			biblios.setBookrecno(rs.getLong("bookrecno"));
@@ -1025,7 +1026,7 @@ public class LoanDAOImpl implements LoanDAO {
     
     @Override
     public int getCurrentSpecLoanCount(String rdid) {
-        return jdbcTemplate.queryForObject("select count(*)from ser_loanwork s,biblios b,holding h where s.rdid=? and b.bookrecno=h.bookrecno and h.barcode=s.barcode", new Object[]{rdid}, Integer.class);
+        return jdbcTemplate.queryForObject("select count(*)from ser_loanwork s join biblios b on b.bookrecno=s.bookrecno left join holding h on h.barcode=s.barcode where s.rdid=?", new Object[]{rdid}, Integer.class);
     }
     
     @Override
@@ -1732,7 +1733,7 @@ public class LoanDAOImpl implements LoanDAO {
 			if("P2FJ0592021".equals(glc)){
 				int fee  = 0;
 				for(Order ord : list){
-					fee +=ord.getFee()*100;
+					fee +=Math.round(ord.getFee()*100);
 				}
 				Map<String,Object> map  = new HashMap<String,Object>();
 				//用第一个订单号当做支付的订单号
@@ -1910,7 +1911,7 @@ public class LoanDAOImpl implements LoanDAO {
 		// Unlike addOrder, a failure is rethrown as a RuntimeException so that the transaction
 		// rolls back. A normal return always means both statements ran.
 		try {
-			jdbcTemplate.update("update ser_loanwork set returndate = ?,loancount=loancount+1 where recno=? and rdid=?", 
+			jdbcTemplate.update("update ser_loanwork set returndate = ?,loancount=loancount+1 where rowid=? and rdid=?", 
 					new Object[]{new Timestamp(returnDate.getTime()),loan.getRowid(),reader.getRdid()});
 
 			jdbcTemplate.update("INSERT INTO log_cir(regtime,logtype,libcode,userid,ipaddr, tablename,data2,data3,data4,loan_time,return_time)  VALUES (?,?,?,?,?,?,?,?,?,?,?)",
@@ -2384,6 +2385,7 @@ public class LoanDAOImpl implements LoanDAO {
 			Timestamp lStamp = rs.getTimestamp("loandate");
 			loan.setLoanDate(lStamp);
 			loan.setReturnDate(rStamp);
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			if (rStamp != null)
 				loan.setReturnDateInStr(sdf.format(rStamp));
 			lStamp = rs.getTimestamp("loandate");
@@ -2865,7 +2867,7 @@ public class LoanDAOImpl implements LoanDAO {
 						"40i06",order.getLibcode(),
 						reader.getRdid(),reader.getRdHostIp(),
 						reader.getRdid(),
-						order.getRdid(),"",null,null});
+						order.getId(),"",null,null});
 			}
 		}
 		return flag;
@@ -3396,7 +3398,8 @@ public class LoanDAOImpl implements LoanDAO {
     if (!"".equals(begin)) {
       sqlFromAndFilter += " and l.regtime > to_date(?,'yyyy-mm-dd') ";
       params.add(begin);
-    } else if (!"".equals(end)) {
+    }
+    if (!"".equals(end)) {
       sqlFromAndFilter += " and l.regtime < to_date(?,'yyyy-mm-dd hh24:mi:ss') ";
       params.add(end + " 23:59:59");
     }
@@ -3509,6 +3512,7 @@ public class LoanDAOImpl implements LoanDAO {
       }
     } catch (Exception e) {
       log.error("loan dao refund error,msg:", e);
+      return false;
     }
     return true;
   }
@@ -4512,7 +4516,7 @@ public class LoanDAOImpl implements LoanDAO {
 	public Order getLastPaidOrder(String randomTranid) {
 		try {
 			String sql = "SELECT * from ( "
-					+ "select o.*,f.freetype,rownum as  from express_order o,m_finance_orderdeail f where o.id = f.tranid and f.order_id in( "
+					+ "select o.*,f.freetype,rownum as rn from express_order o,m_finance_orderdeail f where o.id = f.tranid and f.order_id in( "
 					+ "SELECT ff.order_id from m_finance_orderdeail ff where ff.tranid = ? ) and f.freetype = 0  order by o.createdate desc) where rownum < 2";
 			return jdbcTemplate.queryForObject(sql, new Object[] { randomTranid }, new OrderRowMapper());
 		} catch (Exception e) {
@@ -4534,7 +4538,7 @@ public class LoanDAOImpl implements LoanDAO {
 		} else {
 			sb.append(" and f.freetype = " + freetype);
 		}
-		String sqlQuery = "select o.*,f.freetype,rownum as  from express_order o,m_finance_orderdeail f where o.id = f.tranid and f.order_id in( " + "SELECT ff.order_id from m_finance_orderdeail ff where ff.tranid = ? ) "
+		String sqlQuery = "select o.*,f.freetype,rownum as rn from express_order o,m_finance_orderdeail f where o.id = f.tranid and f.order_id in( " + "SELECT ff.order_id from m_finance_orderdeail ff where ff.tranid = ? ) "
 				+ sb.toString();
 		return jdbcTemplate.query(sqlQuery, new Object[] { randomTranid }, new OrderRowMapper());
 	}
