@@ -91,7 +91,7 @@ public class LocalDAOImpl implements LocalDAO {
      * @return
      */
     @Override
-    @Cacheable(value = "allLocalList", key = "#whereMap['cache_key']")
+    @Cacheable(value = "allLocalList", key = "#whereMap['cache_key']", unless = "#result == null")
     public Local getLocalByMap(Map<String, Object> whereMap) {
         // where_sql and value_list are read from whereMap after this call, so the where clause and
         // its bind values must line up.
@@ -104,7 +104,7 @@ public class LocalDAOImpl implements LocalDAO {
             // Zero or several matching rows, or any other error, are logged and give null.
             localResult = jdbcTemplate.queryForObject(sql, valueList.toArray(), new LocalRowMapper());
         } catch (Exception e) {
-            log.error(e.getMessage());
+            log.error(e.getMessage(), e);
         }
         return localResult;
     }
