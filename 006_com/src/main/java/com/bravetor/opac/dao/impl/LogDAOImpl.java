@@ -63,8 +63,9 @@ public class LogDAOImpl implements LogDAO {
         // When judgmentData is positive, rows carry a login_num tally that is summed; otherwise
         // each row counts as one visit.
         if (logMapper.judgmentData() > 0) {
-            return jdbcTemplate.queryForObject("select sum(login_num) from visit_detail where visitPageType=? and visitTime  between ? and ? ",
+            Integer sum = jdbcTemplate.queryForObject("select sum(login_num) from visit_detail where visitPageType=? and visitTime  between ? and ? ",
                     new Object[]{logtype, start, end}, Integer.class);
+            return sum == null ? 0 : sum;
         } else {
             return jdbcTemplate.queryForObject("select count(*) from visit_detail where visitPageType=? and visitTime  between ? and ? ",
                     new Object[]{logtype, start, end}, Integer.class);
