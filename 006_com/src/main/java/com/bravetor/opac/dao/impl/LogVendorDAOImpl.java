@@ -52,6 +52,7 @@ public class LogVendorDAOImpl implements LogVendorDAO {
 			vendorLogs = jdbcTemplate.query(sql, values.toArray(), new LogVendorRowMapper());
 		} catch (Exception e) {
 			log.error("Getting vendor logs error." + e.getMessage());
+			throw e;
 		}
 		return vendorLogs;
 	}
