@@ -38,8 +38,8 @@ public class MobileReaderMessageDAOImpl implements MobileReaderMessageDAO{
 				+ "where l.rdid=r.rdid and l.barcode=h.barcode and h.bookrecno=b.bookrecno "
 				+ " and r.receiveMobileNotifies=1 "
 				+ "and TO_CHAR(l.returndate,'YYYY-MM-DD') = TO_CHAR(SYSDATE+?,'YYYY-MM-DD') group by l.rdid";
-		// This empty list is what callers get if the query throws, so a failure looks the same as
-		// no rows.
+		// If the query throws, the exception is passed on to the caller rather than returning this
+		// empty list.
 		List<ReaderMessageWrapper> list = new ArrayList<ReaderMessageWrapper>();
 		try {
 			list = jdbcTemplate.query(sql, new Object[] { n },
@@ -57,7 +57,8 @@ public class MobileReaderMessageDAOImpl implements MobileReaderMessageDAO{
 						}
 					});
 		} catch (Exception e) {
-			e.printStackTrace();
+			log.error(e.getMessage(), e);
+			throw e;
 		}
 		
 		return list;
@@ -125,7 +126,8 @@ public class MobileReaderMessageDAOImpl implements MobileReaderMessageDAO{
 						}
 					});
 		} catch (Exception e) {
-			e.printStackTrace();
+			log.error(e.getMessage(), e);
+			throw e;
 		}
 		
 		return list;
@@ -159,7 +161,8 @@ public class MobileReaderMessageDAOImpl implements MobileReaderMessageDAO{
 						}
 					});
 		} catch (Exception e) {
-			e.printStackTrace();
+			log.error(e.getMessage(), e);
+			throw e;
 		}
 		
 		return list;
@@ -192,7 +195,8 @@ public class MobileReaderMessageDAOImpl implements MobileReaderMessageDAO{
 						}
 					});
 		} catch (Exception e) {
-			e.printStackTrace();
+			log.error(e.getMessage(), e);
+			throw e;
 		}
 		
 		return list;
