@@ -140,8 +140,8 @@ public class MonitorDAOImpl implements MonitorDAO {
 	 */
 	@Override
 	public Double getTotalFee(String starttime, String endtime, String type) {
-		// Returns null both when the query fails and when no row matches, because SUM over no rows
-		// is NULL.
+		// Returns null when no row matches, because SUM over no rows is NULL. A failed query is
+		// logged and rethrown.
 		try {
 			StringBuffer sf = new StringBuffer(" M_FINANCE_ORDER e where 1=1 ");
 			List<Object> params = new ArrayList<Object>();
@@ -168,9 +168,9 @@ public class MonitorDAOImpl implements MonitorDAO {
 			}
 			 return jdbcTemplate.queryForObject("select sum(fee) from "+sf.toString(),params.toArray(),Double.class);
 		} catch(Exception e) {
-			e.printStackTrace();
+			logger.error("monitor dao getTotalFee error, ", e);
+			throw new IllegalStateException("monitor dao getTotalFee error", e);
 		}
-		return null;
 	}
 
 	/**
