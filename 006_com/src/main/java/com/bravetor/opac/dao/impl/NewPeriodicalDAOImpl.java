@@ -89,7 +89,7 @@ public List<Biblios> getBookSimpleInfoMapByBookrecnos(List<Long> bookrecnoList) 
 	
 	
 	@Override
-	@Cacheable(value = { "newperiodicalCache" }, key = "#limitDays+#filter")
+	@Cacheable(value = { "newperiodicalCache" }, key = "#limitDays + ':' + #filter")
 	public List<NewPeriodical> getNewPeriodicals(int limitDays, String filter) {
 		List<NewPeriodical> newPeriodicalList = new ArrayList<NewPeriodical>();
 		List<Long> bookrecnoList = newPeriodicalMapper.listBookrecnosFromSerCheck(limitDays, filter);
@@ -163,7 +163,7 @@ public List<Biblios> getBookSimpleInfoMapByBookrecnos(List<Long> bookrecnoList) 
 				try{
 					// The yyyyMMdd form turns the date into an 8-digit number whose numeric order
 					// matches date order.
-					time = Integer.parseInt(sdf.format(checkDate));
+					synchronized (sdf) { time = Integer.parseInt(sdf.format(checkDate)); }
 				}catch (Exception e) {
 				}
 				newPeriodical.setCheckDate(time);
