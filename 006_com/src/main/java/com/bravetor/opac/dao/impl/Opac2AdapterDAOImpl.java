@@ -661,6 +661,7 @@ public class Opac2AdapterDAOImpl implements Opac2AdapterDAO{
             result.put("rddebt",getDebt(rdid));//获取欠款
         } catch (DataAccessException e) {
             log.error("getReaderPlainInfoByRdid error, rdid: " + rdid, e);
+            result = null;
         }
         return result;
     }
@@ -836,7 +837,8 @@ public class Opac2AdapterDAOImpl implements Opac2AdapterDAO{
             if(sum ==null)
                 sum = 0D;
         } catch (Exception e) {
-            log.error("Getting arrearage by rdid:" + rdid + " error.\n" + e);
+            log.error("Getting arrearage by rdid:" + rdid + " error.", e);
+            throw e;
         }
 
         return sum;
@@ -879,7 +881,8 @@ public class Opac2AdapterDAOImpl implements Opac2AdapterDAO{
         try {
             notPaid = jdbcTemplate.queryForObject("select nvl(sum(fee),0) from cir_fin where paysign = 0 and rdid=?", Double.class, new Object[]{rdid});
         } catch (Exception e) {
-            log.error(e.getMessage());
+            log.error("getDebt error, rdid: " + rdid, e);
+            throw e;
         }
         return notPaid;
     }
