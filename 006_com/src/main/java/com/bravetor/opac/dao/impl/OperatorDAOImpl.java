@@ -56,7 +56,7 @@ public class OperatorDAOImpl implements OperatorDAO {
      * Repeat calls with the same id may be answered without a query.
      */
     @Override
-    @Cacheable(value = "accessTokenCache", key="'operatorByLoginId_' + #loginId")
+    @Cacheable(value = "accessTokenCache", key="'operatorByLoginId_' + #loginId", unless = "#result == null")
     public Operator getOperatorByLoginId(String loginId) {
         try {
             // A missing login id, a duplicate login id, and a database failure all end up as null
