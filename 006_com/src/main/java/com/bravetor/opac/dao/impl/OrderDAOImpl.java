@@ -269,9 +269,11 @@ public class OrderDAOImpl implements OrderDAO {
 		
 		if (endDate != null) {
 			
-			// Here the end date is not advanced, so the bound is midnight at the start of that
-			// day.
-			String endDateStr = sdf.format(endDate);
+			// The end date is advanced, so the bound is midnight after that day.
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(endDate);
+			calendar.add(Calendar.DATE, +1);
+			String endDateStr = sdf.format(calendar.getTime());
 			sbSql.append("and e.createdate <= to_date('"+endDateStr+" 00:00:00','yyyy-mm-dd hh24:mi:ss')");
 		}
 		if (expressType != null)
@@ -554,7 +556,7 @@ public class OrderDAOImpl implements OrderDAO {
 				throw new RuntimeException("No paymentNo found for order:"+expressNo);
 			}
 			// The state is set before the remote call, and any thrown failure rolls it back. A
-			// response without resultCode returns false, which commits state 5.
+			// response without resultCode also throws, so state 5 is not committed.
 			loanDAO.updateOrderState(expressNo, 5);
 			
 			Map<String,Object> map = new HashMap<>();
@@ -578,6 +580,9 @@ public class OrderDAOImpl implements OrderDAO {
 					params.put("status", 4);
 					throw new RuntimeException("Express Refund Query Error");
 				}
+			} else {
+				params.put("status", 4);
+				throw new RuntimeException("Express Refund Query Error");
 			}
 		}
 		return false;
