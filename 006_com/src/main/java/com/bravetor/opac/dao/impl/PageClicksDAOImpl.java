@@ -35,7 +35,7 @@ public class PageClicksDAOImpl implements PageClicksDAO {
 	 * with clickcount 1 when none exists, and otherwise adds 1 to the existing row.
 	 */
 	@Override
-	public void saveOrUpdatePageClicks(PageClicks pageClicks) {
+	public synchronized void saveOrUpdatePageClicks(PageClicks pageClicks) {
 		// 查询当天点击量
 		int recordCount = 0;
 		// A null reader needs "rdid is null", because "rdid = NULL" never matches in SQL. Without
