@@ -664,7 +664,7 @@ public class PrelendDAOImpl implements PrelendDAO {
 							&& holding.getVolInfo().equals(prelendHolidng.getVolInfo())) {
 						return true;
 					}
-					if(holding.getCallno().equals(prelendHolidng.getCallno())) {
+					if(holding.getCallno() != null && holding.getCallno().equals(prelendHolidng.getCallno())) {
 						return true;
 					}
 				}
@@ -768,7 +768,7 @@ public class PrelendDAOImpl implements PrelendDAO {
 		 
 		// 设置分页器参数
 		paginator.init(totalSize);
-		String sqlQuery = "select * from (select rownum as rn,"
+		String sqlQuery = "select * from (select rownum as rn, x.* from (select"
 		        + " t.bookrecno as \"bookrecno\",t.rdlib as \"rdlib\",t.notifynum as \"notifynum\",t.resdate as \"resdate\",t.canceldate as \"canceldate\",t.duetime as \"duetime\",t.reslib as \"reslib\","
 				+ "t.rdid as \"rdid\",t.state as \"state\",t.resday as \"resday\",t.res_time as \"resTime\",t.barcode as \"barcode\" ,b.marcformat,b.finish,b.booktype,b.booksign,b.createman,b.createtime,b.catalogman,b.catalogtime," + 
 		        "b.checkman,b.checktime,b.address,b.attachment,b.author,b.classno,b.controlno,b.pubdate,b.isbn,b.issn,b.language,b.orderno,b.orderfor,b.page," + 
@@ -776,7 +776,7 @@ public class PrelendDAOImpl implements PrelendDAO {
 		        "h.recno,h.checkrecno,h.callno,h.orglib,h.orglocal,h.curlib,h.curlocal,h.cirtype,h.regdate,h.indate,h.singleprice,h.totalprice,h.vendorno," + 
 		        "h.budgetno,h.booksource,h.mediatype,h.bindinfo,h.regno,h.volnum,h.volinfo,h.memoinfo,h.countsign,h.bindrecno,h.totalloannum,h.totalresnum," + 
 		        "h.totalrenewnum,h.totallibnum,h.eliminate_sign,h.booklocation,h.isattachmentlost,h.datatypeid,h.ser_checkrecno,h.batchno,h.packageno,h.acqprice,h.discount"+
-			    " "+ sqlFromAndFilter + " ) where 1=1 " ;
+			    " "+ sqlFromAndFilter + " order by t.resday desc) x) where 1=1 " ;
 		if( doPage) {
 			sqlQuery += "and rn between ? and ? order by \"resday\" desc";
 			data.add(paginator.getStartIndex() + 1);
