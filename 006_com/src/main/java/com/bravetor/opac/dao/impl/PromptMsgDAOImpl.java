@@ -35,7 +35,7 @@ public class PromptMsgDAOImpl implements PromptMsgDAO {
 
 	
 	@Override
-	@CacheEvict(value = { "promptCache"})
+	@CacheEvict(value = { "promptCache"}, allEntries = true)
 	public boolean updatePromptMsg(final PromptMsg prompt) {
 		String sql = "update opac_prompt set content=?,last_modified_time=sysdate where id=?";
 		int count = 0;
