@@ -77,7 +77,7 @@ public class PublicNoticeDAOImpl implements PublicNoticeDAO {
 	 * @return
 	 */
 	@Override
-	@Cacheable(value="reservationInLibList",key="'reservationInLibList'+#doPage+#paginator.page",condition="#isCache")
+	@Cacheable(value="reservationInLibList",key="'reservationInLibList'+#doPage+#paginator.page+#searching+#filter",condition="#isCache")
 	public List<PublicNotice> getReservationInLibList(boolean doPage,
 			Paginator paginator, boolean searching, String filter, boolean isCache) {
 		String sqlFromAndFilter = "from reservation r,reader reader,p_rctype p where r.state=2 "
@@ -181,7 +181,7 @@ public class PublicNoticeDAOImpl implements PublicNoticeDAO {
 	 * 借阅超期通知
 	 */
 	@Override
-	@Cacheable(value="bookOverdueList",key="'bookOverdueList'+#doPage+#paginator.page",condition="#isCache")
+	@Cacheable(value="bookOverdueList",key="'bookOverdueList'+#doPage+#paginator.page+#searching+#filter",condition="#isCache")
 	public List<PublicNotice> getBookOverdueList(boolean doPage,
 			Paginator paginator, boolean searching,String filter, boolean isCache) {
 		String sqlFromAndFilter = "from loan_work where to_date(to_char(returndate,'YYYYMMDD'),'YYYYMMDD') < (to_date(to_char(SYSDATE,'YYYYMMDD'),'YYYYMMDD') - "+getOvertime()+") ";
@@ -342,7 +342,7 @@ public class PublicNoticeDAOImpl implements PublicNoticeDAO {
 
     
     @Override
-    @Cacheable(value="prelendInformList",key="'prelendInformList'+#doPage+#paginator.page",condition="#isCache")
+    @Cacheable(value="prelendInformList",key="'prelendInformList'+#doPage+#paginator.page+#searching+#filter",condition="#isCache")
     public List<PublicNotice> getPrelendInformList(boolean doPage,
 			Paginator paginator, boolean searching, String filter, boolean isCache) {
 		String sqlFromAndFilter = "from prelendbook p where p.state=2 "
