@@ -105,15 +105,15 @@ public class RaffleDAOImpl implements RaffleDAO {
 
 	@Override
 	public Pager queryWinners(Pager pager,Integer id) {
-		// The total counts every row in weixin_raffle_rdid.
-		String sql = "select count(*) from weixin_raffle_rdid";
-		int count = jdbcTemplate.queryForObject(sql,Integer.class);
+		// The total counts the rows in weixin_raffle_rdid that belong to this raffle.
+		String sql = "select count(*) from weixin_raffle_rdid where raffleId=?";
+		int count = jdbcTemplate.queryForObject(sql,new Object[]{id},Integer.class);
 		pager.setTotalCount(count);
 		// Winners are listed by rank, and within a rank by registration time.
-		sql = "select * from(select b.*,rownum as rw from(select * from weixin_raffle_rdid order by rank,regtime) b) where rw between ? and ?";
+		sql = "select * from(select b.*,rownum as rw from(select * from weixin_raffle_rdid where raffleId=? order by rank,regtime) b) where rw between ? and ?";
 		int startRow = (pager.getPageNumber()-1)*pager.getPageSize() +1;
 		int endRow = pager.getPageNumber()*pager.getPageSize();
-		List<Winner> list = jdbcTemplate.query(sql, new Object[]{startRow,endRow},new WinnerRowMapper());
+		List<Winner> list = jdbcTemplate.query(sql, new Object[]{id,startRow,endRow},new WinnerRowMapper());
 		pager.setList(list);
 		return pager;
 	}
