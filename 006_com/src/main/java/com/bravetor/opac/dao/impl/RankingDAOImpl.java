@@ -108,12 +108,12 @@ public class RankingDAOImpl implements RankingDAO {
 	 */
 	@Cacheable(value = "bookLoanRank", key = "'bookLoanRank'")
 	public List<Ranking> getBookLoanRank() {
-		// The inner query yields one row per distinct bookrecno and data3 pair, and the outer
-		// count counts those pairs. Three log rows for one barcode plus one for another give
-		// totalnum 2.
+		// The inner query yields one row per loan log row matched to its holding, and the outer
+		// count counts those rows. Three log rows for one barcode plus one for another give
+		// totalnum 4.
 		final String sql = "select bookrecno, count(*) as totalnum from "
 				+ "(select h.bookrecno, l.data3 from log_cir l, holding h where l.logtype='30001' and "
-				+ "h.barcode=trim(l.data3) group by h.bookrecno, l.data3) group by bookrecno order by totalnum desc";
+				+ "h.barcode=trim(l.data3)) group by bookrecno order by totalnum desc";
 		final Map<Long, Integer> countMap = new HashMap<Long, Integer>();
 		jdbcTemplate.query(sql, new ResultSetExtractor<Object>() {
 			public Object extractData(final ResultSet rs) throws SQLException {
