@@ -696,12 +696,12 @@ countState = ExecutionState.RUNNING;
 		List<Ranking> ranks = new ArrayList<>();
 		try {
 			ranks = jdbcTemplate.query(sql, new CollegeLoanRankRowMapper());
+			cache.put(key,ranks);
 		} catch (Exception e) {
-			// A failed query is only logged. The empty list is still cached under this key and
-			// returned, so the failure is not retried until the cache is cleared.
+			// A failed query is only logged. The empty list is returned but not cached, so the
+			// next call runs the query again.
 			log.error("Getting college loan rank error.\n"+e);
 		}
-		cache.put(key,ranks);
 		state = ExecutionState.COMPLETED;
 		return ranks;
 	}
@@ -804,7 +804,8 @@ countState = ExecutionState.RUNNING;
 				
 				Collections.sort(ranklist, comparator);
 			}
-
+			
+			cache.put(key, ranklist);
 		} catch (Exception e) {
 			state = ExecutionState.COMPLETED;
 			throw new RuntimeException(e.getMessage());
@@ -928,10 +929,10 @@ countState = ExecutionState.RUNNING;
 		List<Ranking> ranks = new ArrayList<>();
 		try {
 			ranks = jdbcTemplate.query(sql, new CollegeLoanRankRowMapper());
+			cache.put(key,ranks);
 		} catch (Exception e) {
 			log.error("Getting sub-lib loan rank error.\n"+e);
 		}
-		cache.put(key,ranks);
 		state = ExecutionState.COMPLETED;
 		return ranks;
 	}
@@ -956,7 +957,7 @@ countState = ExecutionState.RUNNING;
 		}
 		String sql = "select plib.libcode,plib.simplename as libname,ploc.localcode,ploc.name as localname,t.loancount from"+
 		"(select count(*) as loancount,h.orglib,h.orglocal from log_cir l, holding h where logtype='30001' and data3 is not null and h.barcode=trim(l.data3) %s group by h.orglib,h.orglocal order by loancount desc)t,"+
-		"p_local ploc,p_libcode plib where t.orglib=plib.libcode and t.orglocal=ploc.localcode";
+		"p_local ploc,p_libcode plib where t.orglib=plib.libcode and t.orglocal=ploc.localcode order by t.loancount desc";
 		sql=String.format(sql, limit);
 
 		String cacheName = "localLoanRank";
@@ -972,10 +973,10 @@ countState = ExecutionState.RUNNING;
 		List<LibraryRanking> ranks = new ArrayList<>();
 		try {
 			ranks = jdbcTemplate.query(sql, args.toArray(), new LibraryRankingRowMapper());
+			cache.put(key,ranks);
 		} catch (Exception e) {
 			log.error("Getting local-loan rank error.\n"+e);
 		}
-		cache.put(key,ranks);
 		state = ExecutionState.COMPLETED;
 		return ranks;
 	}
