@@ -505,6 +505,9 @@ public class ReaderDAOImpl implements ReaderDAO {
                             log.error(e.getMessage());
                             count = 0;
                         }
+                        if (count == 0) {
+                            throw new RuntimeException("Reader photo save failed");
+                        }
                     }
 
                     double deposit = 0;
@@ -635,6 +638,9 @@ public class ReaderDAOImpl implements ReaderDAO {
                     } catch (Exception e) {
                         log.error(e.getMessage());
                         count = 0;
+                    }
+                    if (count == 0) {
+                        throw new RuntimeException("Reader photo save failed");
                     }
                 }
 
@@ -1529,15 +1535,12 @@ public class ReaderDAOImpl implements ReaderDAO {
 
                 if (startIndex != -1) {
                     long tmpVal = Long.parseLong(startRdid.substring(startIndex));
-                    if (tmpVal<Long.parseLong(endRdid.substring(startIndex,arrStartRdid.length))) {
+                    if (tmpVal<=Long.parseLong(endRdid.substring(startIndex,arrStartRdid.length))) {
                         tmpVal ++;
 
                         jdbcTemplate.update("update p_libpara set startRdid_hand=? where libcode=?", new Object[]{startRdid.substring(0, arrStartRdid.length - String.valueOf(tmpVal).length()) + tmpVal, rdLib});
                         if (isBravetor2)
                         	jdbcTemplate.update("update p_libpara set startRdid=? where libcode=?", new Object[]{startRdid.substring(0, arrStartRdid.length - String.valueOf(tmpVal).length()) + tmpVal, rdLib});
-                        strRet = startRdid;
-                    }
-                    else if (tmpVal==Long.parseLong(endRdid.substring(startIndex,arrStartRdid.length))) {
                         strRet = startRdid;
                     }
                     else {
@@ -1641,7 +1644,7 @@ public class ReaderDAOImpl implements ReaderDAO {
 			paramMap.put("rdLoginid", loginid);
 		}
 		if("1".equals(cardnoLoign)) {
-			conditions += "or workcardno=:workcardno";
+			conditions += " or workcardno=:workcardno ";
 			paramMap.put("workcardno", loginid);
 		}
         String sql = String.format("select * from reader where rdid=:rdid %s order by rdcfstate,rdintime desc",conditions);
@@ -2097,7 +2100,7 @@ public class ReaderDAOImpl implements ReaderDAO {
         
         paginator.init(totalSize);
         
-        String sqlQuery = "select r.*,rownum as rn from reader r " + (time==null?"":dateStr)+" order by duetime";
+        String sqlQuery = "select t0.*,rownum as rn from (select r.* from reader r " + (time==null?"":dateStr)+" order by duetime) t0";
         
         if(doPage){
             sqlQuery ="select * from (" + sqlQuery + ") t where t.rn between ? and ? ";
