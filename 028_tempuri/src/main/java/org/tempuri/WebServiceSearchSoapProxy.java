@@ -14,7 +14,8 @@ public class WebServiceSearchSoapProxy implements org.tempuri.WebServiceSearchSo
   }
   
   /**
-   * If the locator throws, the stub stays null and each later call retries this method.
+   * If the locator throws ServiceException, it is rethrown wrapped in a JAXRPCException so the
+   * cause is kept.
    */
   private void _initWebServiceSearchSoapProxy() {
     try {
@@ -29,7 +30,9 @@ public class WebServiceSearchSoapProxy implements org.tempuri.WebServiceSearchSo
       }
       
     }
-    catch (javax.xml.rpc.ServiceException serviceException) {}
+    catch (javax.xml.rpc.ServiceException serviceException) {
+      throw new javax.xml.rpc.JAXRPCException(serviceException);
+    }
   }
   
   public String getEndpoint() {
