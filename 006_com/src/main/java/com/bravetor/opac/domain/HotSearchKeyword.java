@@ -1,7 +1,6 @@
 package com.bravetor.opac.domain;
 
-import com.bravetor.opac.common.CommonUtils;
-
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.apache.commons.lang.StringUtils;
@@ -68,8 +67,8 @@ public class HotSearchKeyword {
 		String dateMonth = "";
 		String searchTimeStr = "";
 		if (searchTime != null) {
-			dateYear = CommonUtils.SDF_yyyy.format(searchTime);
-			dateMonth = CommonUtils.SDF_MM.format(searchTime);
+			dateYear = new SimpleDateFormat("yyyy").format(searchTime);
+			dateMonth = new SimpleDateFormat("MM").format(searchTime);
 			searchTimeStr = String.valueOf(searchTime.getTime());
 		}
 		// split any "]]>" so the key cannot close the CDATA section
@@ -99,8 +98,8 @@ public class HotSearchKeyword {
 		String dateMonth = "";
 		String searchTimeStr = "";
 		if (searchTime != null) {
-			dateYear = CommonUtils.SDF_yyyy.format(searchTime);
-			dateMonth = CommonUtils.SDF_MM.format(searchTime);
+			dateYear = new SimpleDateFormat("yyyy").format(searchTime);
+			dateMonth = new SimpleDateFormat("MM").format(searchTime);
 			searchTimeStr = String.valueOf(searchTime.getTime());
 		}
 		// escape backslashes and quotes so the key stays inside its JSON string
