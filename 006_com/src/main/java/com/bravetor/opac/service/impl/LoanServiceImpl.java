@@ -964,10 +964,13 @@ private boolean processRenew(List<String> barcodeList,Reader reader,List<String>
 		       }
 		
 		       // countDay is read after getReturnFee and shown only when positive.
-		       double fee = ReturnFee.getReturnFee(holding.getBarcode());
+		       double fee;
 		       int count = 0;
-		       if(ReturnFee.countDay!=null&&ReturnFee.countDay>0){
-		    	   count = ReturnFee.countDay;
+		       synchronized (ReturnFee.class) {
+		    	   fee = ReturnFee.getReturnFee(holding.getBarcode());
+		    	   if(ReturnFee.countDay!=null&&ReturnFee.countDay>0){
+		    		   count = ReturnFee.countDay;
+		    	   }
 		       }
 		       boolean flag = false;
 		       try{
