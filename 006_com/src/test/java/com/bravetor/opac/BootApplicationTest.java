@@ -1,6 +1,7 @@
 package com.bravetor.opac;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -81,5 +82,11 @@ class BootApplicationTest {
         String password = Base64.getEncoder().encodeToString(cipher.doFinal("123456".getBytes()));
         MockMvcBuilders.webAppContextSetup(context).build().perform(post("/admin/doLogin").param("loginId", "admin").param("password", password))
                 .andExpect(redirectedUrl("/admin/"));
+    }
+
+    /** A check code older than five minutes gets no key. */
+    @Test
+    void staleCheckCodeGetsNoKey() {
+        assertNull(rest.getForObject("/certificate/pem?checkCode=" + (System.currentTimeMillis() - 10 * 60 * 1000) + "opac", String.class));
     }
 }
