@@ -62,7 +62,9 @@ public class WeixinPay {
 					.header("Content-Type", "text/xml;charset=UTF-8")
 					.POST(HttpRequest.BodyPublishers.ofString(xml.toString(), StandardCharsets.UTF_8)).build();
 			String body = HttpClient.newHttpClient().send(req, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body();
-			Document doc = new SAXReader().read(new StringReader(body));
+			SAXReader reader = new SAXReader();
+			reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			Document doc = reader.read(new StringReader(body));
 			for (Element e : doc.getRootElement().elements()) {
 				res.put(e.getName(), e.getTextTrim());
 			}
