@@ -78,6 +78,7 @@ public class WechatPayServerUtils {
 		}
 		SAXBuilder builder = new SAXBuilder();
 		builder.setExpandEntities(false);
+		builder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		Document doc = builder.build(new StringReader(xml));
 		for (Element child : doc.getRootElement().getChildren()) {
 			map.put(child.getName(), child.getTextTrim());
