@@ -27,6 +27,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -45,6 +46,7 @@ public class YueDuTongController {
     public ReaderService readerService;
     //获取登录二维码图片
     @RequestMapping(value = "/getQRcodeImg")
+    @ResponseBody
     public JsonResult getQRcodeImg(HttpServletRequest request) {
         Map<String, Object> map = new HashMap<>();
         JsonResult result = new JsonResult<>();
@@ -109,6 +111,7 @@ public class YueDuTongController {
 
     //如果二维码验证成功之后,会根据onlyid请求该接口,获取用户信息
     @RequestMapping(value = "/useCode")
+    @ResponseBody
     public JsonResult useCode(String onlyid, HttpServletRequest request){
         JsonResult result = new JsonResult<>();
 
