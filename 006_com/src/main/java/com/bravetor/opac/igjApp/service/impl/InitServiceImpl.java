@@ -259,10 +259,11 @@ public class InitServiceImpl implements InitService {
             receiveReader.setRdGlobal(1);
             receiveReader.setGlobal(true);
             receiveReader.setGlobalType(pRcType.getDefault_lib_rdtype());
-            // 身份证第17位：偶数为0，奇数为1
-            int sexInteger = Integer.parseInt(receiveReader.getRdCertify().substring(16, 17));
+            // 身份证第17位（15位旧证为末位）：偶数为0，奇数为1
+            int sexIndex = receiveReader.getRdCertify().length() == 15 ? 14 : 16;
+            int sexInteger = Integer.parseInt(receiveReader.getRdCertify().substring(sexIndex, sexIndex + 1));
             receiveReader.setRdSex(sexInteger % 2 == 0 ? 0 : 1);
-            String borthdayStr = receiveReader.getRdCertify().substring(6, 14);
+            String borthdayStr = sexIndex == 14 ? "19" + receiveReader.getRdCertify().substring(6, 12) : receiveReader.getRdCertify().substring(6, 14);
             try {
                 Date borthDay = DateUtils.parseDate(borthdayStr, "yyyyMMdd");
                 receiveReader.setRdBornDate(borthDay);
