@@ -23,14 +23,16 @@ public class XMAppUtil {
      * @return
      */
     public static Reader readerWapper(Reader reader) {
-        // rdCertify must have at least 17 characters with a digit at index 16. A shorter value
-        // throws StringIndexOutOfBoundsException, and a non-digit throws NumberFormatException.
+        // rdCertify must have at least 17 characters with a digit at index 16 (a 15-digit one: at
+        // index 14). A shorter value throws StringIndexOutOfBoundsException, and a non-digit throws
+        // NumberFormatException.
         String  rdCertify = reader.getRdCertify();
 
         //密码应该是身份证的出生日期
         reader.setRdPasswd(rdCertify.substring(6,14));
         //根据身份证判断性别
-        int sexInteger = Integer.parseInt(rdCertify.substring(16,17));
+        int sexIndex = rdCertify.length() == 15 ? 14 : 16;
+        int sexInteger = Integer.parseInt(rdCertify.substring(sexIndex,sexIndex+1));
         // Even digit gives 0, odd gives 1.
         reader.setRdSex(sexInteger%2==0?0:1);
         //出生日期
