@@ -3,12 +3,15 @@ package com.bravetor.opac.service.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 import com.bravetor.opac.domain.Biblios;
 import com.bravetor.opac.domain.Loan;
 import com.bravetor.opac.domain.Order;
 import com.bravetor.opac.domain.Paginator;
+import com.bravetor.opac.domain.Reader;
 import com.bravetor.opac.domain.TemplateMessagePackage;
 import com.bravetor.opac.domain.weixin.OrderQueryResData;
 import com.bravetor.opac.quartz.JobOptions;
@@ -32,8 +35,11 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.WebApplicationContext;
 
 /**
  * WeChat Pay of an express order and the WeChat messages of orders and circulation notices (issue 25); the QR code, pay
@@ -87,6 +93,21 @@ class ExpressOrderWeChatTest {
 				JobOptions.set(ctx, "isEnableExpressUseWechatPay", "0");
 			}
 		}
+	}
+
+	/** R0002's order is neither shown to a visitor nor cancelled by another reader. */
+	@Test
+	void anotherReadersOrderIsNeitherShownNorCancelled() throws Exception {
+		expressOrder("EO44001");
+		ctx.getBean(JdbcTemplate.class).update("update express_order set express_no = id where id = 'EO44001'");
+		assertNull(rest.getForObject("/expressLoan/order?orderid=EO44001", String.class));
+		Reader reader = new Reader();
+		reader.setRdid("R0001");
+		MockHttpSession session = new MockHttpSession();
+		session.setAttribute("reader", reader);
+		MockMvcBuilders.webAppContextSetup((WebApplicationContext) ctx).build()
+				.perform(get("/expressLoan/cancelPay/EO44001").param("return_fmt", "json").session(session));
+		assertEquals(1, ctx.getBean(JdbcTemplate.class).queryForObject("select count(*) from express_order where id = 'EO44001' and state = 0", Integer.class));
 	}
 
 	@Test
