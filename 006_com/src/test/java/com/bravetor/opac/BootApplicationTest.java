@@ -46,6 +46,12 @@ class BootApplicationTest {
     }
 
     @Test
+    void batchLinksTakeTheRecordNumbers() {
+        String links = rest.postForObject("/book-meta/getLinkBatch?bookrecnos=1,2", null, String.class);
+        assertTrue(links.contains("\"code\":\"200\""), links);
+    }
+
+    @Test
     void wrongPasswordGetsItsOwnMessage() {
         String body = rest.getForObject("/reader/doLogin?rdid=nobody&rdPasswd=wrong", String.class);
         assertTrue(body.contains("读者证号或密码"), body);
