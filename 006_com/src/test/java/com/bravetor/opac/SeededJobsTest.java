@@ -216,6 +216,12 @@ class SeededJobsTest {
         assertTrue(rest.exchange("/reader/api/checkedReceiveMessageNotifies", HttpMethod.GET, new HttpEntity<>(reader), String.class).getBody().contains("\"code\":\"404\""));
     }
 
+    @Test
+    void loanInterfaceNavbarShowsTheDefaultPaging() {
+        String xml = rest.getForObject("/websearch/interface?cmdACT=getRdLoan&rdid=R0001", String.class);
+        assertTrue(xml.contains("<pagerows>10</pagerows>") && xml.contains("<curpage>1</curpage>"), xml);
+    }
+
     @Autowired
     private HttpSolrServer solrServer;
 
