@@ -222,6 +222,15 @@ class SeededJobsTest {
         assertTrue(xml.contains("<pagerows>10</pagerows>") && xml.contains("<curpage>1</curpage>"), xml);
     }
 
+    @Test
+    void bookDeletedFromATagLeavesTheTagsOtherBookListed() {
+        HttpHeaders reader = login("/reader/doLogin?rdid=R0003&rdPasswd=123456");
+        call(reader, "/tag/addBookToTag?bookrecno=1", "tagNames", "t44");
+        call(reader, "/tag/addBookToTag?bookrecno=2", "tagNames", "t44");
+        String tagId = call(reader, "/tag/privateTagList?return_fmt=json").replaceAll(".*\"tagId\":(\\d+),\"tagName\":\"t44\".*", "$1");
+        assertTrue(call(reader, "/tag/deleteTagBook?tagId=" + tagId + "&tagName=t44&bookrecno=2").contains("红楼梦"));
+    }
+
     @Autowired
     private HttpSolrServer solrServer;
 
