@@ -306,6 +306,10 @@ public class FZSBController {
 				rdSex = 1;
 			}
 			double rdDeposit = Double.parseDouble(rdDepositString);
+			if(rdDeposit!=0){
+				m.addObject("message", "办证失败!");
+				return m;
+			}
 			try{
 				PdSecurity pdsec = new PdSecurity();
 				rdPasswd = pdsec.decrypt(rdPasswd); 
@@ -347,9 +351,11 @@ public class FZSBController {
 			} else{
 				m.addObject("message", "办证失败!");
 			}
-		}else{		
+		}else if(session!=null&&rdCertify.equals(session.getAttribute("rdCertify"))){		
 			log.info("读者{}, 已存在证", rdCertify);
 			m.addObject("message", readerService.bindingReader(session, rdCertify, rdCertify));		
+		}else{
+			m.addObject("message", "办证失败!");
 		}
 		
 		return m;
