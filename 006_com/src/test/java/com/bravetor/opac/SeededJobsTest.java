@@ -175,6 +175,19 @@ class SeededJobsTest {
     }
 
     @Test
+    void returnByPostOrderListOfAnUnknownReaderIsNoSuccess() {
+        String ticket = MD5Utils.encode("R9999" + LocalDate.now() + "TC_TEST_LIB");
+        String answer = call(new HttpHeaders(), "/loanservice/returnBook/orderList/json", "rdid", "R9999", "ticket", ticket);
+        assertTrue(answer.contains("\"flag\":\"0\"") && answer.contains("\"errorCode\":\"002\""), answer);
+    }
+
+    @Test
+    void reservationForAnUnknownCardIsAnsweredWithAMessage() {
+        String answer = call(new HttpHeaders(), "/api/reservation/addReservation", "rdid", "R9999", "password", "123456", "barcode", "B0004");
+        assertTrue(answer.contains("读者验证失败"), answer);
+    }
+
+    @Test
     void readerWithOnlyEmptyBookListsSeesThem() {
         HttpHeaders reader = newReader("R2304", false);
         call(reader, "/booklist/save", "listName", "暑假书单", "privacy", "0");
