@@ -9,9 +9,9 @@ import org.springframework.cache.annotation.CacheEvict;
 import org.springframework.cache.annotation.Cacheable;
 
 /**
- * saveBookSpecial clears every entry in thirtyMinutesCache. getBookSpecialList is cached only when
- * orderSign is 1, keyed by pid; pid 7 gives "bookspecial7". Update and delete carry no eviction,
- * so they leave cached lists in place. Single lookups return null on no match.
+ * saveBookSpecial, updateBookSpecial and deleteBookSpecial clear every entry in thirtyMinutesCache.
+ * getBookSpecialList is cached only when orderSign is 1, keyed by pid; pid 7 gives "bookspecial7".
+ * Single lookups return null on no match.
  */
 public interface BookSpecialMapper {
 
@@ -35,6 +35,7 @@ public interface BookSpecialMapper {
      * @param bookSpecial
      * @return
      */
+    @CacheEvict(value = "thirtyMinutesCache", allEntries = true)
     int updateBookSpecial (BookSpecial bookSpecial);
 
     /**
@@ -42,6 +43,7 @@ public interface BookSpecialMapper {
      * @param recno
      * @return
      */
+    @CacheEvict(value = "thirtyMinutesCache", allEntries = true)
     int deleteBookSpecial (@Param("recno") int recno);
 
     /**
