@@ -91,6 +91,20 @@ class PageFormsTest {
 		assertEquals(null, post("/admin/faq/doUpdate", cookie, form("id", "1", "vToken", "forged", "title", "x")).getBody());
 	}
 
+	/** A FAQ saved without content is listed with the others: its NULL content column reads as no content. */
+	@Test
+	void faqWithoutContentIsListed() {
+		jdbc.update("INSERT INTO OPAC_FAQ (ID, TITLE, CREATE_TIME, LAST_MODIFIED_TIME, STATUS, SHOW_ORDER) VALUES (opac_faq_seq.nextval, 'No answer yet', SYSDATE, SYSDATE, -1, 2)");
+		assertTrue(get("/faq/publicList", null).contains("No answer yet"));
+	}
+
+	/** The express loan's book list of a location with no copy on the shelf is an empty page, not an error. */
+	@Test
+	void expressLoanBookListOfAnEmptyLocationIsEmpty() {
+		String cookie = login("/reader/doLogin", "rdid", "R0001", "rdPasswd");
+		assertTrue(get("/reader/expressLoan/availableBooks?return_fmt=json", cookie).contains("\"bookList\":[]"));
+	}
+
 	@Test
 	void noticeTheAdminAddsIsSeenByTheReader() {
 		String addPage = get("/publicNotice/manageNotice/1/addPage", null);
