@@ -44,7 +44,11 @@ class ReaderServiceImplTest {
 	}
 
 	private static AnnotationConfigApplicationContext context() throws Exception {
-		return OpacH2.context("insert into p_libpara (libcode, isreportloss) values ('LIB', 1);\n"
+		return context("");
+	}
+
+	private static AnnotationConfigApplicationContext context(String extraSql) throws Exception {
+		return OpacH2.context(extraSql + "insert into p_libpara (libcode, isreportloss) values ('LIB', 1);\n"
 				+ "insert into reader (rdid, rdname, rdpasswd, rdcfstate, rdlib, rdtype) "
 				+ "values ('R001', 'Reader One', 'secret', 1, 'LIB', 'T1')",
 				Jdbc.class, ReaderMapper.class, LogMapper.class, HttpClientFactory.class, SystemOptionDAOImpl.class,
@@ -68,6 +72,15 @@ class ReaderServiceImplTest {
 			assertEquals("Reader One", service.getReader(reader).getRdName());
 			assertFalse(service.login(reader("R001", "guess"), messages, false));
 			assertFalse(service.login(reader("NOBODY", "secret"), messages, false));
+		}
+	}
+
+	@Test
+	void loginWorksWithPhoneAndWorkCardLoginBothOn() throws Exception {
+		try (AnnotationConfigApplicationContext ctx = context(
+				"insert into opac_system_options (id, option_name, option_value) values (101, 'isEnableRdLoginIdLogin', '1');\n"
+				+ "insert into opac_system_options (id, option_name, option_value) values (102, 'isEnableWorkcardnoLogin', '1');\n")) {
+			assertTrue(ctx.getBean(ReaderService.class).login(reader("R001", "secret"), new ArrayList<>(), false));
 		}
 	}
 
