@@ -1,7 +1,6 @@
 package com.bravetor.opac.controller;
 
 import com.bravetor.opac.common.ClientVisitUtils;
-import com.bravetor.opac.common.CommonUtils;
 import com.bravetor.opac.domain.PageClicks;
 import com.bravetor.opac.domain.Reader;
 import com.bravetor.opac.service.PageClicksService;
@@ -55,8 +54,8 @@ public class AnalyticsController {
         }
         Cache cache = cacheManager.getCache("pageClicksExpireFlagCache");
         Date tempDate = new Date();
-        String dateYear = CommonUtils.SDF_yyyy.format(tempDate);
-        String dateMonth = CommonUtils.SDF_MM.format(tempDate);
+        String dateYear = new SimpleDateFormat("yyyy").format(tempDate);
+        String dateMonth = new SimpleDateFormat("MM").format(tempDate);
         String dateDay = new SimpleDateFormat("dd").format(tempDate);
         String ip = StringUtils.trimToEmpty(ClientVisitUtils.getRemortIP(request));
         response.setContentType("application/text");
