@@ -173,10 +173,10 @@ public class JsonAhLibController {
 						reader.setRegman(systemOptionService.getOptionValue("ahlib_regman"));
 						reader.setRdLib(systemOptionService.getOptionValue("ahlib_rdlib"));
 						reader.setRdCertify(certNo);
-						String birth = certNo.substring(6, 14);
+						String birth = certNo.length() == 15 ? "19" + certNo.substring(6, 12) : certNo.substring(6, 14);
 						String password = birth;
 						reader.setRdPasswd(password);
-						int sexInt = Integer.parseInt(certNo.substring(16, 17));
+						int sexInt = Integer.parseInt(certNo.length() == 15 ? certNo.substring(14, 15) : certNo.substring(16, 17));
 						if ((sexInt % 2) != 0) {
 							reader.setRdSex(1);
 						} else {
