@@ -240,10 +240,10 @@ public class XMController{
                             reader.setRdLib("XM");
                             reader.setRdCertify(certNo);
                             reader.setRdAddress(userInfo.getAddress());
-                            String birth = certNo.substring(6,14);
+                            String birth = certNo.length() == 15 ? "19" + certNo.substring(6,12) : certNo.substring(6,14);
                             String password = birth;
                             reader.setRdPasswd(password);
-                            int sexInt = Integer.parseInt(certNo.substring(16,17));
+                            int sexInt = Integer.parseInt(certNo.length() == 15 ? certNo.substring(14,15) : certNo.substring(16,17));
                             if(sexInt % 2 != 0){
                                 reader.setRdSex(1);
                             }else {
