@@ -955,7 +955,6 @@ public class MobileFinanceController {
 					String rdid = readerService.getAutocreateRdid(reader.getRdLib());
 					if (rdid!=null) {
 						reader.setRdid(rdid);
-						System.out.println(reader.getRdCertify());
 						reader.setRdBornDate((CommonUtils.getBirthDayFromIDCard(reader.getRdCertify())));
 						reader.setReferer("wx");
 						if("P1LN024018".equals(this.systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE"))) {
