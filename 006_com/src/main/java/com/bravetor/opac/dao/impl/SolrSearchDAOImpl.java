@@ -457,7 +457,7 @@ public class SolrSearchDAOImpl implements SolrSearchDAO {
 	 * caller passed it, without the filters setCustomFilters adds, and the reader is not part of
 	 * it.
 	 */
-	@Cacheable(value="solrQueryResponse", key="#solrQuery.toString().hashCode()")
+	@Cacheable(value="solrQueryResponse", key="#solrQuery.toString().hashCode()", unless="#result == null")
 	@Override
 	public QueryResponse solrSearch(SolrQuery solrQuery, Reader reader){
 		setCustomFilters(solrQuery, reader);
