@@ -42,6 +42,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.solr.client.solrj.SolrQuery;
 import org.apache.solr.client.solrj.response.QueryResponse;
 import org.apache.solr.common.SolrDocument;
@@ -176,7 +177,7 @@ public class Opac2AdapterController {
 					request.getSession().setAttribute("reader", reader);
 					
 					// 如果传过来的F_URL不为空，说明要先跳转到此URL地址
-					if (furl != null && !"".equals(furl) && isLocalUrl(furl)) {
+					if (furl != null && !"".equals(furl) && CommonUtils.isLocalUrl(furl)) {
 						mav.setViewName("redirect:" + furl);
 					}
 				}
@@ -234,7 +235,7 @@ public class Opac2AdapterController {
 			List<String> messages = new ArrayList<>();
 			if (readerService.login(temperReader, messages, false)) {
 				session.setAttribute("reader", reader);
-				if(StringUtils.trimToEmpty(backurl).equals("") || !isLocalUrl(backurl)){
+				if(StringUtils.trimToEmpty(backurl).equals("") || !CommonUtils.isLocalUrl(backurl)){
 					try {
 						out = response.getWriter();
 						out.write("1111");
@@ -601,14 +602,6 @@ public class Opac2AdapterController {
 		return info;
 	}
 
-	private static boolean isLocalUrl(String url) {
-		return url.startsWith("/") && !url.startsWith("//") && !url.startsWith("/\\");
-	}
-
-	private static String escapeXmlText(Object value) {
-		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
-
 	/**
 	 * wap端检索
 	 *
@@ -934,8 +927,8 @@ public class Opac2AdapterController {
 		String navbarXML = "<NAVBAR><TOTALROWS>" + numFound + "</TOTALROWS><PAGEROWS>" + rows + "</PAGEROWS><PAGES>" + pages + "</PAGES><CURPAGE>" + page + "</CURPAGE></NAVBAR>";
 
 		String sessionXML = "<SESSION><CLASSNAME></CLASSNAME><ISFASTSEARCH>true</ISFASTSEARCH><MILLISECONDS>" + (endTime - startTime) + "</MILLISECONDS><CURPAGE>" + page
-				+ "</CURPAGE><FILTER><![CDATA[" + queryStr.replace("]]>", "]]]]><![CDATA[>") + "]]></FILTER><FILTERESCAPED><![CDATA[" + queryStr.replaceAll("\\\\", "\\\\\\\\").replace("]]>", "]]]]><![CDATA[>") + "]]></FILTERESCAPED><SORTSIGN>" + escapeXmlText(sortWay)
-				+ "</SORTSIGN><ORDERSIGN>" + escapeXmlText(StringUtils.trimToEmpty(request.getParameter("orderSign"))) + "</ORDERSIGN></SESSION>";
+				+ "</CURPAGE><FILTER><![CDATA[" + queryStr.replace("]]>", "]]]]><![CDATA[>") + "]]></FILTER><FILTERESCAPED><![CDATA[" + queryStr.replaceAll("\\\\", "\\\\\\\\").replace("]]>", "]]]]><![CDATA[>") + "]]></FILTERESCAPED><SORTSIGN>" + StringEscapeUtils.escapeXml(sortWay)
+				+ "</SORTSIGN><ORDERSIGN>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(request.getParameter("orderSign"))) + "</ORDERSIGN></SESSION>";
 
 		resultXML += navbarXML + sessionXML + "</ROWSET>";
 		return resultXML;
@@ -1096,14 +1089,14 @@ public class Opac2AdapterController {
 			if (loanList.size() > 0) {
 				for (Loan loan : loanList) {
 					String isbn = StringUtils.trimToEmpty(loan.getBiblios().getIsbn());
-					String isbnXML = isbn.equals("") ? "" : "<isbn>" + escapeXmlText(isbn) + "</isbn>";
+					String isbnXML = isbn.equals("") ? "" : "<isbn>" + StringEscapeUtils.escapeXml(isbn) + "</isbn>";
 					recordXML += "<record>" + isbnXML +
-							"<title>" + escapeXmlText(loan.getBiblios().getTitle()) + "</title>" +
-							"<author>" + escapeXmlText(loan.getBiblios().getAuthor()) + "</author>" +
-							"<barcode>" + escapeXmlText(loan.getHolding().getBarcode()) + "</barcode>" +
-							"<callno>" + escapeXmlText(loan.getHolding().getCallno()) + "</callno>" +
-							"<cirtype>" + escapeXmlText(loan.getHolding().getCirtype()) + "</cirtype>" +
-							"<curlocal>" + escapeXmlText(loan.getHolding().getCurlocal()) + "</curlocal>" +
+							"<title>" + StringEscapeUtils.escapeXml(loan.getBiblios().getTitle()) + "</title>" +
+							"<author>" + StringEscapeUtils.escapeXml(loan.getBiblios().getAuthor()) + "</author>" +
+							"<barcode>" + StringEscapeUtils.escapeXml(loan.getHolding().getBarcode()) + "</barcode>" +
+							"<callno>" + StringEscapeUtils.escapeXml(loan.getHolding().getCallno()) + "</callno>" +
+							"<cirtype>" + StringEscapeUtils.escapeXml(loan.getHolding().getCirtype()) + "</cirtype>" +
+							"<curlocal>" + StringEscapeUtils.escapeXml(loan.getHolding().getCurlocal()) + "</curlocal>" +
 							"<loancount>" + loan.getLoanCount() + "</loancount>" +
 							"<loandate>" + loan.getLoanDateInStr() + "</loandate>" +
 							"<returndate>" + loan.getReturnDateInStr() + "</returndate>" +

@@ -13,6 +13,7 @@ import javax.sql.DataSource;
 import oracle.xml.sql.OracleXMLSQLNoRowsException;
 import oracle.xml.sql.query.OracleXMLQuery;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -430,46 +431,46 @@ public class GzReaderDAOAdapterImpl implements GzReaderDAOAdapter {
 				String rdlib_show = StringUtils.trimToEmpty(queryString(con, "select name from p_libcode where libcode='" + StringUtils.replace(rdlib, "'", "''") + "'", "name"));
 				
 				// rdid is echoed from the argument rather than read from the row.
-				sb.append("<rdid>" + escapeXml(rdid) + "</rdid>"
-							+ "<rdloginid>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdloginid"))) + "</rdloginid>"
-							+ "<rdname>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdname"))) + "</rdname>"
-							+ "<rdcertify>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdcertify"))) + "</rdcertify>"
-							+ "<rdborndate>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdborndate"))) + "</rdborndate>"
+				sb.append("<rdid>" + StringEscapeUtils.escapeXml(rdid) + "</rdid>"
+							+ "<rdloginid>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdloginid"))) + "</rdloginid>"
+							+ "<rdname>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdname"))) + "</rdname>"
+							+ "<rdcertify>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdcertify"))) + "</rdcertify>"
+							+ "<rdborndate>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdborndate"))) + "</rdborndate>"
 							+ "<rdsex>" + rdsex_show + "</rdsex>"
-							+ "<rdcfstate>" + escapeXml(rdcfstate_show) + "</rdcfstate>"
-							+ "<rdtype>" + escapeXml(rdtype_show) + "</rdtype>"
+							+ "<rdcfstate>" + StringEscapeUtils.escapeXml(rdcfstate_show) + "</rdcfstate>"
+							+ "<rdtype>" + StringEscapeUtils.escapeXml(rdtype_show) + "</rdtype>"
 							+ "<rdglobal>" + rdglobal_show + "</rdglobal>"
-							+ "<rdlibtype>" + escapeXml(rdlibtype_show) + "</rdlibtype>"
-							+ "<rdlib>" + escapeXml(rdlib_show) + "</rdlib>"
-							+ "<rdstartdate>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdstartdate"))) + "</rdstartdate>"
-							+ "<rdenddate>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdenddate"))) + "</rdenddate>"
-							+ "<rdaddress>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdaddress"))) + "</rdaddress>"
-							+ "<rdpostcode>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdpostcode"))) + "</rdpostcode>"
-							+ "<rdemail>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdemail"))) + "</rdemail>"
-							+ "<rdphone>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdphone"))) + "</rdphone>"
-							+ "<rdunit>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdunit"))) + "</rdunit>"
-							+ "<rdremark>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdremark"))) + "</rdremark>"
-							+ "<rdinterest>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdinterest"))) + "</rdinterest>"
-							+ "<rdspecialty>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdspecialty"))) + "</rdspecialty>"
-							+ "<rdsort1>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort1"))) + "</rdsort1>"
-							+ "<rdsort2>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort2"))) + "</rdsort2>"
-							+ "<rdsort3>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort3"))) + "</rdsort3>"
-							+ "<rdsort4>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort4"))) + "</rdsort4>"
-							+ "<rdsort5>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort5"))) + "</rdsort5>"
-							+ "<rdphoto>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdphoto"))) + "</rdphoto>"
-							+ "<rdnation>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdnation"))) + "</rdnation>"
-							+ "<rdnative>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdnative"))) + "</rdnative>"
-							+ "<rdintime>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdintime"))) + "</rdintime>"
-							+ "<rdscore>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdscore"))) + "</rdscore>"
-							+ "<totalloannum>" + escapeXml(StringUtils.trimToEmpty(rs.getString("totalloannum"))) + "</totalloannum>"
-							+ "<totalresnum>" + escapeXml(StringUtils.trimToEmpty(rs.getString("totalresnum"))) + "</totalresnum>"
-							+ "<totalrenewnum>" + escapeXml(StringUtils.trimToEmpty(rs.getString("totalrenewnum"))) + "</totalrenewnum>"
-							+ "<totalinterlibnum>" + escapeXml(StringUtils.trimToEmpty(rs.getString("totalinterlibnum"))) + "</totalinterlibnum>"
-							+ "<totalpeccancy>" + escapeXml(StringUtils.trimToEmpty(rs.getString("totalpeccancy"))) + "</totalpeccancy>"
-							+ "<operator>" + escapeXml(StringUtils.trimToEmpty(rs.getString("operator"))) + "</operator>"
-							+ "<sprule>" + escapeXml(StringUtils.trimToEmpty(rs.getString("sprule"))) + "</sprule>"
-							+ "<rdcenter>" + escapeXml(StringUtils.trimToEmpty(rs.getString("rdcenter"))) + "</rdcenter>"
-							+ "<centerrule>" + escapeXml(StringUtils.trimToEmpty(rs.getString("centerrule"))) + "</centerrule>");
+							+ "<rdlibtype>" + StringEscapeUtils.escapeXml(rdlibtype_show) + "</rdlibtype>"
+							+ "<rdlib>" + StringEscapeUtils.escapeXml(rdlib_show) + "</rdlib>"
+							+ "<rdstartdate>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdstartdate"))) + "</rdstartdate>"
+							+ "<rdenddate>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdenddate"))) + "</rdenddate>"
+							+ "<rdaddress>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdaddress"))) + "</rdaddress>"
+							+ "<rdpostcode>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdpostcode"))) + "</rdpostcode>"
+							+ "<rdemail>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdemail"))) + "</rdemail>"
+							+ "<rdphone>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdphone"))) + "</rdphone>"
+							+ "<rdunit>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdunit"))) + "</rdunit>"
+							+ "<rdremark>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdremark"))) + "</rdremark>"
+							+ "<rdinterest>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdinterest"))) + "</rdinterest>"
+							+ "<rdspecialty>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdspecialty"))) + "</rdspecialty>"
+							+ "<rdsort1>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort1"))) + "</rdsort1>"
+							+ "<rdsort2>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort2"))) + "</rdsort2>"
+							+ "<rdsort3>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort3"))) + "</rdsort3>"
+							+ "<rdsort4>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort4"))) + "</rdsort4>"
+							+ "<rdsort5>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdsort5"))) + "</rdsort5>"
+							+ "<rdphoto>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdphoto"))) + "</rdphoto>"
+							+ "<rdnation>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdnation"))) + "</rdnation>"
+							+ "<rdnative>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdnative"))) + "</rdnative>"
+							+ "<rdintime>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdintime"))) + "</rdintime>"
+							+ "<rdscore>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdscore"))) + "</rdscore>"
+							+ "<totalloannum>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("totalloannum"))) + "</totalloannum>"
+							+ "<totalresnum>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("totalresnum"))) + "</totalresnum>"
+							+ "<totalrenewnum>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("totalrenewnum"))) + "</totalrenewnum>"
+							+ "<totalinterlibnum>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("totalinterlibnum"))) + "</totalinterlibnum>"
+							+ "<totalpeccancy>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("totalpeccancy"))) + "</totalpeccancy>"
+							+ "<operator>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("operator"))) + "</operator>"
+							+ "<sprule>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("sprule"))) + "</sprule>"
+							+ "<rdcenter>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("rdcenter"))) + "</rdcenter>"
+							+ "<centerrule>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(rs.getString("centerrule"))) + "</centerrule>");
 			}
 		} catch (SQLException e) {
 			log.error("getReaderInfo error, rdid: " + rdid, e);
@@ -479,11 +480,6 @@ public class GzReaderDAOAdapterImpl implements GzReaderDAOAdapter {
 		}
 		
 		return sb.toString();
-	}
-	
-	private String escapeXml(String s) {
-		return StringUtils.replaceEach(s, new String[]{"&", "<", ">", "\"", "'"},
-				new String[]{"&amp;", "&lt;", "&gt;", "&quot;", "&apos;"});
 	}
 	
 	public void closeResultSet(ResultSet rs) {
