@@ -516,6 +516,13 @@ public class CommonUtils {
 	* @return String    返回类型 
 	* @throws
 	 */
+	/**
+	 * 只允许站内地址作为跳转目标
+	 */
+	public static boolean isLocalUrl(String url){
+		return StringUtils.isNotBlank(url) && url.startsWith("/") && !url.startsWith("//") && !url.contains("\\");
+	}
+
 	public static String xssEncode(String xssStr){
 		if(!StringUtils.trimToEmpty(xssStr).equals(""))
 		{

@@ -69,7 +69,7 @@ public class ReaderController {
 	@RequestMapping({"/login", "/login_new"})
 	public ModelAndView login(@RequestParam(value = "returnUrl", required = false) String returnUrl, HttpSession session) {
 		if (session.getAttribute("reader") != null) {
-			return new ModelAndView("redirect:" + (isLocalUrl(returnUrl) ? returnUrl : "/reader/space"));
+			return new ModelAndView("redirect:" + (CommonUtils.isLocalUrl(returnUrl) ? returnUrl : "/reader/space"));
 		}
 		ModelAndView mav = new ModelAndView("reader_login");
 		mav.addObject("returnUrl", CommonUtils.xssEncode(returnUrl));
@@ -93,7 +93,7 @@ public class ReaderController {
 			reader = readerService.getReader(reader);
 			reader.setRdHostIp(ClientVisitUtils.getRemortIP(request));
 			request.getSession().setAttribute("reader", reader);
-			mav.setViewName("redirect:" + (isLocalUrl(returnUrl) ? returnUrl : "/reader/space"));
+			mav.setViewName("redirect:" + (CommonUtils.isLocalUrl(returnUrl) ? returnUrl : "/reader/space"));
 			VisitLogUtils.createVisitDetail(request, reader, VISIT_TYPE);
 		} else {
 			mav.setViewName("forward:/reader/login");
@@ -264,12 +264,5 @@ public class ReaderController {
 		mav.addObject("messages", messages);
 		mav.addObject("furl", furl);
 		return mav;
-	}
-
-	/**
-	 * 只允许站内地址作为登录后的跳转目标
-	 */
-	static boolean isLocalUrl(String url) {
-		return StringUtils.isNotBlank(url) && url.startsWith("/") && !url.startsWith("//") && !url.contains("\\");
 	}
 }

@@ -2,6 +2,7 @@ package com.bravetor.opac.controller.json;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravetor.opac.common.ClientVisitUtils;
+import com.bravetor.opac.common.CommonUtils;
 import com.bravetor.opac.controller.json.domain.JsonResult;
 import com.bravetor.opac.controller.json.domain.ResultCode;
 import com.bravetor.opac.domain.Reader;
@@ -219,7 +220,7 @@ public class JsonHbgcCasController {
   }
 
   private String safeRedirect(String uri, HttpServletRequest request) {
-    if (uri != null && ((uri.startsWith("/") && !uri.startsWith("//") && !uri.startsWith("/\\")) || uri.startsWith(HBURI)
+    if (uri != null && (CommonUtils.isLocalUrl(uri) || uri.startsWith(HBURI)
         || uri.matches("(?i)https?://" + java.util.regex.Pattern.quote(request.getServerName()) + "([:/?#].*)?"))) {
       return uri;
     }

@@ -64,7 +64,7 @@ public class MobileReaderController {
 	public ModelAndView login(@RequestParam(value = "returnUrl", required = false) String returnUrl,
 			@RequestParam(value = "view", required = false) String view, HttpSession session) {
 		if (session.getAttribute("mobileReader") != null && !"action".equals(view)) {
-			return new ModelAndView("redirect:" + (isLocalUrl(returnUrl) ? returnUrl : "/m/reader/space"));
+			return new ModelAndView("redirect:" + (CommonUtils.isLocalUrl(returnUrl) ? returnUrl : "/m/reader/space"));
 		}
 		ModelAndView mav = new ModelAndView("m/reader/login");
 		mav.addObject("returnUrl", CommonUtils.xssEncode(returnUrl));
@@ -95,7 +95,7 @@ public class MobileReaderController {
 		if (loginReader != null) {
 			loginReader.setRdHostIp(ClientVisitUtils.getRemortIP(request));
 			request.getSession().setAttribute("mobileReader", loginReader);
-			mav.setViewName("redirect:" + (isLocalUrl(returnUrl) ? returnUrl : "/m/reader/space"));
+			mav.setViewName("redirect:" + (CommonUtils.isLocalUrl(returnUrl) ? returnUrl : "/m/reader/space"));
 			VisitLogUtils.createVisitDetail(request, loginReader, VISIT_TYPE);
 		} else {
 			mav.setViewName("forward:/m/reader/login");
@@ -221,9 +221,5 @@ public class MobileReaderController {
 		mav.addObject("messages", messages);
 		mav.addObject("furl", furl);
 		return mav;
-	}
-
-	private static boolean isLocalUrl(String url) {
-		return StringUtils.isNotBlank(url) && url.startsWith("/") && !url.startsWith("//") && !url.contains("\\");
 	}
 }
