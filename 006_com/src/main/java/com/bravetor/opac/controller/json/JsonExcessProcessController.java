@@ -41,8 +41,6 @@ public class JsonExcessProcessController {
 	
 	private final String SALT = "SALT_PLACEHOLDER";
 	
-	private SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-	
 	@Autowired
 	private LoanDAO loanDAO;
 	
@@ -181,13 +179,11 @@ public class JsonExcessProcessController {
 
 		Date begindate = null;
 		Date enddate = null;
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
 		if(StringUtils.isNotBlank(filename) || StringUtils.isNotBlank(targetbegindate) || isUpdate) {
 			boolean valid = false;
 			if(StringUtils.isNotBlank(key)) {
-	    		String format;
-	    		synchronized (sf) {
-	    			format = sf.format(new Date());
-	    		}
+	    		String format = sf.format(new Date());
 	    		String md5 = MD5Utils.encode(SALT+format);
 	    		if(md5.equalsIgnoreCase(key)) {
 	    			valid = true;
@@ -227,15 +223,10 @@ public class JsonExcessProcessController {
 			list = Arrays.asList(tranids.split(","));
 		} else if(StringUtils.isNotBlank(targetbegindate)){
 			try {
-				synchronized (sf) {
-					begindate = sf.parse(targetbegindate);
-				}
+				begindate = sf.parse(targetbegindate);
 
 				if(StringUtils.isNotBlank(targetenddate)) {
-					Date parseEndDate;
-					synchronized (sf) {
-						parseEndDate = sf.parse(targetenddate);
-					}
+					Date parseEndDate = sf.parse(targetenddate);
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(parseEndDate);
 					calendar.add(Calendar.DATE, 1);
