@@ -536,14 +536,7 @@ public class JsonReaderController {
 	}
 
 	private static String encodeUrlParam(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, StandardCharsets.UTF_8.toString());
-		} catch (Exception e) {
-			return value;
-		}
+		return value == null ? null : URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
 
 	protected Map validtionProcess(String uid, String sn, String time, HttpServletRequest request, Reader reader, String password, Map map) {
@@ -1513,14 +1506,12 @@ public class JsonReaderController {
 			reader.setRdType(fsRdtype);
 			reader.setRdid(rdCertify);
 			reader.setRdPasswd(rdCertify.length() > 6 ? rdCertify.substring(rdCertify.length() - 6) : rdCertify);
-			// 取出性别
-			if (rdCertify.length() >= 17) {
-				int sexInteger = Integer.parseInt(rdCertify.substring(16, 17));
-				reader.setRdSex(sexInteger % 2 == 0 ? 0 : 1);
-			}
-			// 出生日期自动解析
 			Date borthDay = null;
 			if (rdCertify.length() >= 17) {
+				// 取出性别
+				int sexInteger = Integer.parseInt(rdCertify.substring(16, 17));
+				reader.setRdSex(sexInteger % 2 == 0 ? 0 : 1);
+				// 出生日期自动解析
 				String borthdayStr = rdCertify.substring(6, 14);
 				try {
 					borthDay = new SimpleDateFormat("yyyyMMdd").parse(borthdayStr);
