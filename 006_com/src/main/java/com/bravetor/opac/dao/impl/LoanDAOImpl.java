@@ -338,6 +338,8 @@ public class LoanDAOImpl implements LoanDAO {
 	}
 
 	private final class CurrentLoanRowMapper implements RowMapper<Loan> {
+		private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+
 		@Override
 		public Loan mapRow(ResultSet rs, int rowNum) throws SQLException {
 			Loan loan = new Loan();
@@ -350,7 +352,6 @@ public class LoanDAOImpl implements LoanDAO {
 			loan.setLoanCount(rs.getInt("loancount"));
 			loan.setLoanDate(rs.getTimestamp("loandate"));
 			loan.setReturnDate(rs.getTimestamp("returndate"));
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			loan.setReturnDateInStr(sdf.format(rs.getTimestamp("returndate")));
 			loan.setLoanDateInStr(sdf.format(rs.getTimestamp("loandate")));
 			holding.setCirtype(rs.getString("cirtype"));
@@ -375,6 +376,8 @@ public class LoanDAOImpl implements LoanDAO {
 	}
 
 	public final class HistoryLoanRowMapper implements RowMapper<Loan> {
+		private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+
 		@Override
 		public Loan mapRow(ResultSet rs, int rowNum) throws SQLException {
 			Loan loan = new Loan();
@@ -384,7 +387,6 @@ public class LoanDAOImpl implements LoanDAO {
 			loan.setLogType(rs.getString("logtype"));
 			loan.setRdid(rs.getString("data2"));
 			loan.setRegTime(rs.getTimestamp("regtime"));
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			loan.setRegTimeInStr(sdf.format(rs.getTimestamp("regtime")));
 
 			biblios.setBookrecno(rs.getLong("bookrecno"));
@@ -2374,6 +2376,8 @@ public class LoanDAOImpl implements LoanDAO {
 	 */
 	private final class SimpleLoanMapper implements RowMapper<Loan> {
 
+		private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+
 		@Override
 		public Loan mapRow(ResultSet rs, int rowNum) throws SQLException {
 			Loan loan = new Loan();
@@ -2385,7 +2389,6 @@ public class LoanDAOImpl implements LoanDAO {
 			Timestamp lStamp = rs.getTimestamp("loandate");
 			loan.setLoanDate(lStamp);
 			loan.setReturnDate(rStamp);
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			if (rStamp != null)
 				loan.setReturnDateInStr(sdf.format(rStamp));
 			lStamp = rs.getTimestamp("loandate");
