@@ -28,9 +28,6 @@ public class PayModuleConfig extends FrameModuleConfig {
 	// 所有支付实现
 	private static volatile Map<String,PayChannelAbstract> GobalPayMap=null;
 	
-	// 加载中的支付实现
-	private static Map<String,PayChannelAbstract> loadingPayMap=null;
-	
 	// 所有商户可用支付渠道
 	public static volatile Map<String,List<PayChannelInfo>> GobalPayChannelInfoMap=null;
 
@@ -96,7 +93,7 @@ public class PayModuleConfig extends FrameModuleConfig {
 	private static synchronized boolean initializePayModule(){
 		// The maps are built aside and published when complete, so with no active merchant they are
 		// replaced by empty maps instead of null.
-		loadingPayMap=new HashMap<String,PayChannelAbstract>();
+		Map<String,PayChannelAbstract> payMap=new HashMap<String,PayChannelAbstract>();
 		Map<String,List<PayChannelInfo>> channelInfoMap=new HashMap<String,List<PayChannelInfo>>();
 		
 		PayMerchantChannelDao daoPay=SpringHelper.getBean(PayMerchantChannelDao.class);
@@ -110,7 +107,7 @@ public class PayModuleConfig extends FrameModuleConfig {
 		if(merchantArray.size()==0){
 			LogHelper.warn("青禾支付:未启用，未配置任何商户");
 			GobalPayChannelInfoMap=channelInfoMap;
-			GobalPayMap=loadingPayMap;
+			GobalPayMap=payMap;
 			return false;
 		}
 		
@@ -128,7 +125,7 @@ public class PayModuleConfig extends FrameModuleConfig {
 			for(PayMerchantChannel mc:mcArray){
 				if(mc.getMerchant_id().equals(merchant.getMerchant_id())){
 					//成功初始化
-					boolean flag=initializeMerchant(channelMap.get(mc.getChannel_id()),mc,merchant);
+					boolean flag=initializeMerchant(channelMap.get(mc.getChannel_id()),mc,merchant,payMap);
 					if(flag){
 						if(!channelInfoMap.containsKey(merchant.getMerchant_id()))
 							channelInfoMap.put(merchant.getMerchant_id(), new ArrayList<PayChannelInfo>());
@@ -152,7 +149,7 @@ public class PayModuleConfig extends FrameModuleConfig {
 			if(mcCount>0)merchantCount++;
 		}
 		GobalPayChannelInfoMap=channelInfoMap;
-		GobalPayMap=loadingPayMap;
+		GobalPayMap=payMap;
 		if(merchantCount>0){
 			LogHelper.info("青禾支付:启用，共["+merchantCount+"]个有效商户，支付后业务处理类["+PayParamUtil.PayCallbackService.getName()+"]");
 			return true;
@@ -168,8 +165,9 @@ public class PayModuleConfig extends FrameModuleConfig {
 	 * @param channel
 	 * @param mc
 	 * @param merchant
+	 * @param payMap 加载中的支付实现
 	 */
-	private static boolean initializeMerchant(PayChannelDefine channel,PayMerchantChannel mc,PayMerchantDefine merchant){
+	private static boolean initializeMerchant(PayChannelDefine channel,PayMerchantChannel mc,PayMerchantDefine merchant,Map<String,PayChannelAbstract> payMap){
 		//渠道未启用
 		if(channel==null)
 			return false;
@@ -193,7 +191,7 @@ public class PayModuleConfig extends FrameModuleConfig {
 			LogHelper.info("青禾支付:商户["+merchant.getMerchant_name()+"]支付渠道["+channel.getChannel_name()+"]成功加载");
 			// Only implementations whose init returned true are cached, so failed pairs stay
 			// unreachable through getPayImpl.
-			loadingPayMap.put(key,pay);
+			payMap.put(key,pay);
 		}
 		return flag;
 	}
