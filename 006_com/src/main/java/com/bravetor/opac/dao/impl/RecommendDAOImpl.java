@@ -316,9 +316,9 @@ public class RecommendDAOImpl implements RecommendDAO {
 			int totalSize = jdbcTemplate.queryForObject("select count(*) from p_batch where type=3 and sign=0",
 					Integer.class);
 			paginator.init(totalSize);
-			sql = "select * from (%s) where rn>=" + (paginator.getStartIndex() + 1) + " and rn<="
+			sql = "select * from (select p.*,rownum as rn from (%s)p) where rn>=" + (paginator.getStartIndex() + 1) + " and rn<="
 					+ paginator.getEndIndex();
-			String subSql = "select p1.*,rownum as rn from p_batch p1 where type=3 and sign=0";
+			String subSql = "select p1.* from p_batch p1 where type=3 and sign=0";
 			if (combinationSearch != null && !"".equals(combinationSearch.getOrderBy())
 					&& combinationSearch.getOrderBy() != null) {
 				subSql = subSql + " order by " + CommonUtils.changeForSafeSql(combinationSearch.getOrderBy().replaceAll("'", "")) + " desc";
@@ -326,7 +326,7 @@ public class RecommendDAOImpl implements RecommendDAO {
 			sql = String.format(sql, subSql);
 		} else {
 			sql = "select * from p_batch where type=3 and sign=0";
-			if (combinationSearch.getOrderBy() != null && !"".equals(combinationSearch.getOrderBy())) {
+			if (combinationSearch != null && combinationSearch.getOrderBy() != null && !"".equals(combinationSearch.getOrderBy())) {
 				sql = sql + " order by " + combinationSearch.getOrderBy().replaceAll("'", "") + " desc";
 			}
 		}
@@ -581,7 +581,7 @@ public class RecommendDAOImpl implements RecommendDAO {
 				String subSql = "select z.bookrecno,z.AUTHOR, z.CLASSNO,z.ISBN,z.ISSN,z.frequency,z.PUBLISHER,"
 						+ "z.TITLE,c.state,to_char(c.regdate,'YYYY-MM-DD')  as regdate,c.fail_message, nvl(count(c.svrecno),0) as comnum" 
 						+ " from ser_vendor z, book_commend c,commend_rdid r "
-						+ " where r.book_commend_id=c.id and z.recno=c.svrecno  and r.rdid=? and c.bookrecno is null and c.bvrecno is null"
+						+ " where r.book_commend_id=c.id and z.recno=c.svrecno  and r.rdid=? and c.bookrecno is null and c.bvrecno is null" + stateStr
 						+ " group by r.rdid,c.state,c.regdate,c.fail_message,z.bookrecno,"
 						+ "z.AUTHOR, z.CLASSNO,z.ISBN,z.ISSN,z.PUBLISHER,z.TITLE,z.frequency";
 				if (combinationSearch.getOrderBy() != null && !"".equals(combinationSearch.getOrderBy())) {
@@ -610,7 +610,7 @@ public class RecommendDAOImpl implements RecommendDAO {
 				String subSql = "select z.bookrecno,z.AUTHOR, z.CLASSNO,z.ISBN,z.ISSN,z.frequency,z.PUBLISHER,"
 						+ "z.TITLE,c.state,to_char(c.regdate,'YYYY-MM-DD') as regdate,c.fail_message, nvl(count(c.svrecno),0) as comnum" 
 						+ " from ser_vendor z right outer join book_commend c on z.recno=c.svrecno " 
-						+ " where c.rdid=? and c.bookrecno is null and c.bvrecno is null"
+						+ " where c.rdid=? and c.bookrecno is null and c.bvrecno is null" + stateStr
 						+ " group by c.rdid,c.state,c.regdate,c.fail_message,z.bookrecno,"
 						+ "z.AUTHOR, z.CLASSNO,z.ISBN,z.ISSN,z.PUBLISHER,z.TITLE,z.frequency";
 				if (combinationSearch.getOrderBy() != null && !"".equals(combinationSearch.getOrderBy())) {
@@ -1000,7 +1000,7 @@ public class RecommendDAOImpl implements RecommendDAO {
 					+ "and c.bvrecno is null "+sqlStr + book_commend_state+"))"
 					+" t order by t.regdate desc ";
 			if (combinationSearch.getOrderBy() != null && !"".equals(combinationSearch.getOrderBy())) {
-				subSql = subSql + " order by " + combinationSearch.getOrderBy().replaceAll("'", "") + " desc";
+				subSql = subSql + "," + combinationSearch.getOrderBy().replaceAll("'", "") + " desc";
 			}
 			sql = String.format(sql, subSql);
 		} else {
@@ -1050,8 +1050,8 @@ public class RecommendDAOImpl implements RecommendDAO {
 				return jdbcTemplate.update("delete from commend_rdid where book_commend_id=(select id from book_commend where rowid=?) and rdid=?", new Object[] {rowid,rdid}) > 0;
 			}
 		}else{
-			String sql="delete from book_commend where rowid=?";
-			return jdbcTemplate.update(sql, new Object[] { rowid })>0;
+			String sql="delete from book_commend where rowid=? and rdid=?";
+			return jdbcTemplate.update(sql, new Object[] { rowid, rdid })>0;
 		}
 	}
 	
@@ -1115,6 +1115,9 @@ public class RecommendDAOImpl implements RecommendDAO {
 						+ sqlStr+filter+" group by z.recno,z.batchno,z.vendorno,z.bookrecno,z.AUTHOR, z.CLASSNO,"
 						+"z.PUBDATE,z.ISBN,z.ISSN,z.PAGE,z.PRICE,z.PUBLISHER,z.TITLE,"
 						+"z.HOLDCOUNT,z.LIBHOLDCOUNT,z.ORDERCOUNT,z.LIBORDERCOUNT,z.controlno,z.subject,z.orderNo,z.UNIONNO "+orderStr;
+			if (combinationSearch.getOrderBy() != null && !"".equals(combinationSearch.getOrderBy())) {
+				subSql = subSql + ("".equals(orderStr) ? " order by " : ",") + combinationSearch.getOrderBy().replaceAll("'", "") + " asc";
+			}
 			sql = String.format(sql, subSql);
 		} else {
 				sql = "select z.recno,z.batchno,z.vendorno,z.bookrecno,z.AUTHOR, z.CLASSNO,"
@@ -1125,7 +1128,7 @@ public class RecommendDAOImpl implements RecommendDAO {
 				  		+"z.PUBDATE,z.ISBN,z.ISSN,z.PAGE,z.PRICE,z.PUBLISHER,z.TITLE,"
 				  		+"z.HOLDCOUNT,z.LIBHOLDCOUNT,z.ORDERCOUNT,z.LIBORDERCOUNT";				
 		}
-		if (combinationSearch.getOrderBy() != null && !"".equals(combinationSearch.getOrderBy())) {
+		if (!doPage && combinationSearch.getOrderBy() != null && !"".equals(combinationSearch.getOrderBy())) {
 			sql = sql + " order by " + combinationSearch.getOrderBy().replaceAll("'", "") + " asc";
 		}	
 		List<BookVendor> list=jdbcTemplate.query(sql,params.toArray(),new RecommendBookRowMapper());
@@ -1154,8 +1157,8 @@ public class RecommendDAOImpl implements RecommendDAO {
 		}
 	     if (combinationSearch.getSearchValue()!=null && !"".equals(combinationSearch.getSearchValue())
 		   && combinationSearch.getSearchType()!=null) {
-		     sqlStr=sqlStr + " and :field like ?";
-		     params.add(CommonUtils.changeForSafeSql(combinationSearch.getSearchType()));
+		     checkColumn(combinationSearch.getSearchType());
+		     sqlStr=sqlStr + " and " + combinationSearch.getSearchType().replaceAll("'", "") + " like ?";
 		     params.add("%"+combinationSearch.getSearchValue()+"%");
 	     }
 	     if (combinationSearch.getClassno() != null && !"".equals(combinationSearch.getClassno())) {
@@ -1403,7 +1406,7 @@ public class RecommendDAOImpl implements RecommendDAO {
 		paginator.init(count);
 		sql="select * from (select p.*,rownum as rw from (select * from p_batch where type=3 and sign=0"
 				+ " order by createdate desc) p) where rw between ? and ?";
-		return jdbcTemplate.query(sql, new RecommendRowMapper(),new Object[]{paginator.getStartIndex(),paginator.getEndIndex()});
+		return jdbcTemplate.query(sql, new RecommendRowMapper(),new Object[]{paginator.getStartIndex()+1,paginator.getEndIndex()});
 	}
 	
 	@Override 
@@ -1465,17 +1468,17 @@ public class RecommendDAOImpl implements RecommendDAO {
 	
 	@Override
 	public List<String> getRecommendedBookPriceByRdid(LibRecommendConfig libRecommendConfig,String rdid){
-		String sql1 = "select b.price from biblios b,book_commend c where (c.state =0 or c.state=2) and c.rdid=? and (c.regdate between ? and ?) and c.bookrecno=b.bookrecno";
-		String sql2 ="select b.price from book_vendor b,book_commend c where (c.state =0 or c.state=2) and c.rdid=? and (c.regdate between ? and ?) and c.bvrecno=b.recno and c.bookrecno is null";
-		String sql3="select b.price from ser_vendor b,book_commend c where (c.state =0 or c.state=2) and c.rdid=? and (c.regdate between ? and ?) and c.svrecno=b.recno and c.bookrecno is null and c.bvrecno is null";
-		String sql4="select price from commend where state =1 and rdid=? and (regdate between ? and ?)";
+		String sql1 = "select b.price from biblios b,book_commend c where (c.state =0 or c.state=2) and c.rdid=? and (c.regdate between ? and cast(? as date)+1) and c.bookrecno=b.bookrecno";
+		String sql2 ="select b.price from book_vendor b,book_commend c where (c.state =0 or c.state=2) and c.rdid=? and (c.regdate between ? and cast(? as date)+1) and c.bvrecno=b.recno and c.bookrecno is null";
+		String sql3="select b.price from ser_vendor b,book_commend c where (c.state =0 or c.state=2) and c.rdid=? and (c.regdate between ? and cast(? as date)+1) and c.svrecno=b.recno and c.bookrecno is null and c.bvrecno is null";
+		String sql4="select price from commend where state =1 and rdid=? and (regdate between ? and cast(? as date)+1)";
 		if ("1".equals(systemOptionService.getOptionValue("recordInCommendRdid"))) {
-			sql1 ="select b.price from biblios b,book_commend c,commend_rdid r where  (c.state =0 or c.state=2) and c.id=r.book_commend_id and r.rdid=? and (c.regdate between ? and ?) and c.bookrecno=b.bookrecno";
+			sql1 ="select b.price from biblios b,book_commend c,commend_rdid r where  (c.state =0 or c.state=2) and c.id=r.book_commend_id and r.rdid=? and (c.regdate between ? and cast(? as date)+1) and c.bookrecno=b.bookrecno";
 			sql2 ="select b.price from book_vendor b,book_commend c,commend_rdid r  where (c.state =0 or c.state=2) and  c.id=r.book_commend_id and r.rdid=?  "
-					+ " and (c.regdate between ? and ?) and c.bvrecno=b.recno and c.bookrecno is null";
-			sql3 ="select b.price from ser_vendor b,book_commend c,commend_rdid r  where (c.state =0 or c.state=2) and c.id=r.book_commend_id and r.rdid=? and (c.regdate between ? and ?)"
+					+ " and (c.regdate between ? and cast(? as date)+1) and c.bvrecno=b.recno and c.bookrecno is null";
+			sql3 ="select b.price from ser_vendor b,book_commend c,commend_rdid r  where (c.state =0 or c.state=2) and c.id=r.book_commend_id and r.rdid=? and (c.regdate between ? and cast(? as date)+1)"
 					+ " and c.svrecno=b.recno and c.bookrecno is null and c.bvrecno is null";
-			sql4 ="select c.price from commend c,commend_rdid r where c.id=r.commend_id and  state =1 and r.rdid=? and (regdate between ? and ?)";
+			sql4 ="select c.price from commend c,commend_rdid r where c.id=r.commend_id and  state =1 and r.rdid=? and (regdate between ? and cast(? as date)+1)";
 		}
 		String sql = sql1 + " union all (" + sql2 + ") union all (" + sql3 + ") union all (" + sql4 + ")";
 		List<String> priceList = jdbcTemplate.query(sql, new Object[]{rdid,libRecommendConfig.getStartTime(),
@@ -1633,11 +1636,11 @@ public class RecommendDAOImpl implements RecommendDAO {
 		if ("1".equals(systemOptionService.getOptionValue("recordInCommendRdid"))) {
 			String selectSql="select b.id from book_commend b where b.rdid=? "+whereSql;
 			Long bookCommendId= jdbcTemplate.queryForObject(selectSql, objs, Long.class);
-			String commendRdidSql="delete from commend_rdid where  book_commend_id = ?";
-			boolean crResult=jdbcTemplate.update(commendRdidSql, new Object[]{bookCommendId})>0;
-			String bookCommendSql="delete from book_commend where  id = ?";
-			boolean bcResult=jdbcTemplate.update(bookCommendSql,new Object[]{bookCommendId})>0;
-			return crResult &&bcResult;
+			String commendRdidSql="delete from commend_rdid where  book_commend_id = ? and rdid = ?";
+			boolean crResult=jdbcTemplate.update(commendRdidSql, new Object[]{bookCommendId,rdid})>0;
+			String bookCommendSql="delete from book_commend where  id = ? and not exists (select 1 from commend_rdid where book_commend_id = ?)";
+			jdbcTemplate.update(bookCommendSql,new Object[]{bookCommendId,bookCommendId});
+			return crResult;
 		}else{
 			String sql="delete from book_commend b where b.rdid=? "+whereSql;
 			return jdbcTemplate.update(sql, objs)>0;
