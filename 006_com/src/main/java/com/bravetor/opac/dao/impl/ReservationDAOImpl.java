@@ -227,7 +227,13 @@ public class ReservationDAOImpl implements ReservationDAO {
 				reservation.setAuthor(rs.getString("author"));
 				reservation.setPublisher(rs.getString("publisher"));
 				reservation.setDuetime(rs.getDate("duetime"));
+			} catch (SQLException e) {
+			}
+			try {
 				reservation.setRowid(rs.getString("id"));
+			} catch (SQLException e) {
+			}
+			try {
 				reservation.setVolinfo(rs.getString("volinfo"));
 			} catch (SQLException e) {
 			}
@@ -677,8 +683,9 @@ public class ReservationDAOImpl implements ReservationDAO {
 		reservation.setReturnlocal(holding.getCurlocal());
 		int updateResCount = reservationMapper.updateReservationExpressInfo(reservation);
 		boolean result = loanDAO.updateLoanworkStateByBarcode(reservation.getBarcode(), 2);
-		if (updateResCount < 1&&!result) {
+		if (updateResCount < 1||!result) {
 			log.error("预约分配出错，请联系管理员查服务器日志");
+			throw new RuntimeException("预约分配出错");
 		} else {
 			log.info("预约分配成功");
 
