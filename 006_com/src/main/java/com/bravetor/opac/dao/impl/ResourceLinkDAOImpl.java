@@ -52,7 +52,7 @@ public class ResourceLinkDAOImpl implements ResourceLinkDAO {
 	}
 	
 	@Override
-	@Cacheable("resourceLinkList")
+	@Cacheable(value = "resourceLinkList", unless = "#result == null")
 	public List<ResourceLink> getResourceLinkList() {
 		// Any failure is logged and returns null instead of throwing, so callers must handle a
 		// null list.
