@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.IncorrectResultSizeDataAccessException;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.stereotype.Repository;
@@ -66,7 +67,7 @@ public class SystemOptionDAOImpl implements SystemOptionDAO {
 			// An exception is printed and null returned when no row has this name or when more
 			// than one does.
 			return jdbcTemplate.queryForObject("select * from opac_system_options where option_name=?", new SystemOptionRowMapper(),optionName);
-		} catch (Exception e) {
+		} catch (IncorrectResultSizeDataAccessException e) {
 			e.printStackTrace();
 		}
 		return null;
