@@ -88,7 +88,7 @@ public class TagDAOImpl implements TagDAO {
 		List<Object> args = new ArrayList<Object>();
 		if (name != null && !name.trim().equals("")) {
 			extraWhere += " where tagname like ? ";
-			args.add("%" + name.replaceAll("'", "") + "%");
+			args.add("%" + name + "%");
 		}
 		String sqlFromAndFilter = "from tags " + extraWhere
 				+ " order by posted desc";
