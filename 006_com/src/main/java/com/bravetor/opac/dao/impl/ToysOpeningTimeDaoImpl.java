@@ -69,6 +69,9 @@ public class ToysOpeningTimeDaoImpl implements ToysOpeningTimeDao {
 		// libcodes is a comma-separated list for the IN clause
 		if (!StringUtils.isEmpty(params.get("libcodes"))) {
 			List<String> codes = splitLibcodes(String.valueOf(params.get("libcodes")));
+			if (codes.isEmpty()) {
+				return new ArrayList<>();
+			}
 			StringBuilder holders = new StringBuilder();
 			for (int i = 0; i < codes.size(); i++) {
 				holders.append(i == 0 ? "?" : ",?");
