@@ -199,9 +199,9 @@ public class ToysReservationDaoImpl implements ToysReservationDao {
         StringBuffer sql = new StringBuffer();
         ArrayList<Object> data = new ArrayList<>();
         sql.append("select ").append("rule_no as \"ruleNo\" ").append(",libcode as \"libcode\" ").append(",daily_lend_times as \"dailyLendTimes\" ").append(",each_lend_num as \"eachLendNum\" ").append(",each_enter_num as \"eachEnterNum\" ").append(",damage_magnification as \"damageMagnification\" ").append(",lost_magnification as \"lostMagnification\" ").append(",is_can_change as \"isCanChange\" ").append(",is_timeout_can_lend as \"isTimeoutCanLend\" ").append(",clear_advance_time as \"clearAdvanceTime\" ").append(",is_can_reservations as \"isCanReservations\" ").append(",reservations_times as \"reservationsTimes\" ").append(",is_lib_can_reservations as \"isLibCanReservations\" ").append(",is_lib_can_loan as \"isLibCanLoan\" ").append(",times_lend_limit as \"timesLendLimit\" ").append(",holiday_times_limit as \"holidayTimesLimit\" ").append(",advance_res_days as \"advanceResDays\" ").append("from p_toys_loan where 1=1 ");
-        String[] andColumnName = new String[]{"ruleNo",
+        String[] andColumnName = new String[]{"rule_no",
                 "libcode", "daily_lend_times", "each_lend_num", "each_enter_num",
-                "damage_magnification", "is_can_change", "is_can_change",
+                "damage_magnification", "lost_magnification", "is_can_change",
                 "is_timeout_can_lend", "clear_advance_time", "is_can_reservations",
                 "reservations_times", "is_lib_can_reservations", "is_lib_can_loan",
                 "times_lend_limit", "holiday_times_limit", "advance_res_days"};
@@ -314,7 +314,7 @@ public class ToysReservationDaoImpl implements ToysReservationDao {
         List data = new ArrayList<>();
         StringBuffer sql = new StringBuffer("select libcode as libcode,barcode as barcode,bookrecno as bookrecno,up_man as upMan from toys_up_loan where 1=1 ");
 
-        String[] andColumnName = new String[]{"libcode", "barcode", "bookrecno", "upMan"};
+        String[] andColumnName = new String[]{"libcode", "barcode", "bookrecno", "up_man"};
 
         for (String columnName : andColumnName) {
             if (params.get(columnName) == null || "".equals(params.get(columnName)))
@@ -414,7 +414,7 @@ public class ToysReservationDaoImpl implements ToysReservationDao {
         }
 
 
-        if (StringUtils.isEmpty(insertColumnName)) {
+        if (insertColumnName.length() == 0) {
             return 0;
         }
 
