@@ -50,8 +50,7 @@ public class WebBookDAOImpl implements WebBookDAO {
 
 	@Override
 	public List<BookReview> getBookCommendList(Paginator paginator, boolean doPage, String rdid) {
-		int count = this.jdbcTemplate.queryForObject("select count(*) from book_review where createtime is not null  and rdid=? "
-				+ "order by createtime", new Object[] { rdid }, Integer.class);
+		int count = this.jdbcTemplate.queryForObject("select count(*) from book_review where createtime is not null  and rdid=? ", new Object[] { rdid }, Integer.class);
 		paginator.init(count);
 		// rownum is aliased to rw inside a subquery so the outer query can filter a range; a
 		// direct "rownum between 11 and 20" would return no rows. The ordering sits innermost so
@@ -152,7 +151,7 @@ public class WebBookDAOImpl implements WebBookDAO {
 				+ "inner join biblios b on b.bookrecno = br.bookrecno where br.createtime is not null and br.checkup = 1  "
 				+ "order by br.createtime desc) t  where rownum<= ? )t1  where t1.rn > ? ) a  left outer join "
 				+ "(select bookrecno,count(*) count_ from book_review  where checkup = 1  "
-				+ "group by bookrecno) b on a.bookrecno=b.bookrecno";
+				+ "group by bookrecno) b on a.bookrecno=b.bookrecno order by a.rn";
 		List<BookReview> bookreviewlist = new ArrayList<BookReview>();
 		// Bind order is endIndex first, then startIndex, matching the placeholders.
 		bookreviewlist = jdbcTemplate.query(sqlQuery, new Object[] { paginator.getEndIndex(), paginator.getStartIndex() }, new BookReviewReaderRowMapper());
