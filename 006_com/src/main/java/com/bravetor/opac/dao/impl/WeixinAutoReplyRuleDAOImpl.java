@@ -107,8 +107,8 @@ public class WeixinAutoReplyRuleDAOImpl implements WeixinAutoReplyRuleDAO {
             item.setReplyTextPicCoverUrl(rs.getString("REPLY_TEXT_PIC_COVER_URL"));
             item.setReplyTextPicUrl(rs.getString("REPLY_TEXT_PIC_URL"));
             item.setReplyTextPicContent(rs.getString("REPLY_TEXT_PIC_CONTENT"));
-            item.setCreateTime(rs.getDate("CREATE_TIME"));
-            item.setLastModifyTime(rs.getDate("LAST_MODIFY_TIME"));
+            item.setCreateTime(rs.getTimestamp("CREATE_TIME"));
+            item.setLastModifyTime(rs.getTimestamp("LAST_MODIFY_TIME"));
             item.setCreateUser(rs.getString("CREATE_USER"));
             item.setLibcode(rs.getString("LIBCODE"));
             item.setPower(rs.getString("power"));
