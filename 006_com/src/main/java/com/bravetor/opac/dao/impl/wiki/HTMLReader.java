@@ -17,8 +17,6 @@ import org.springframework.stereotype.Component;
 @Component
 public class HTMLReader {
 
-	private BufferedReader reader = null;
-
 	@Autowired
 	private HttpClient httpClient;
 
@@ -34,7 +32,7 @@ public class HTMLReader {
 		GetMethod method = new GetMethod(urlPath);
 		try {
 			httpClient.executeMethod(method);
-			reader = new BufferedReader(new InputStreamReader(method.getResponseBodyAsStream(), "utf-8"));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(method.getResponseBodyAsStream(), "utf-8"));
 			String temp = "";
 			// readLine strips line breaks, so lines are joined with no separator between them.
 			while ((temp = reader.readLine()) != null) {
@@ -73,7 +71,7 @@ public class HTMLReader {
 		try {
 			httpClient.executeMethod(method);
 
-			reader = new BufferedReader(new InputStreamReader(method.getResponseBodyAsStream(), "utf-8"));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(method.getResponseBodyAsStream(), "utf-8"));
 			String temp = "";
 			while ((temp = reader.readLine()) != null) {
 
