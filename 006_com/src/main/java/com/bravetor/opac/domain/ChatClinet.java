@@ -44,7 +44,7 @@ public class ChatClinet {
 	ReadThread readThread = null;
 	WriteThread writeThread = null;
 	Socket socket = null;
-	public boolean isOpenScoket = false;//socket是否已打开
+	public volatile boolean isOpenScoket = false;//socket是否已打开
 	public String fromNo,staffNo,staffName,realName,frameId,userNo;
 	public Integer chatFrameIdS;
 	public String globalLibraryCode;
@@ -55,7 +55,7 @@ public class ChatClinet {
 		return sendMsg;
 	}
 
-	public void setSendMsg(String sendMsg) {
+	public synchronized void setSendMsg(String sendMsg) {
 		this.sendMsg = sendMsg;
 	}
 
@@ -102,10 +102,12 @@ public class ChatClinet {
 		// reader who already has one returns at once and leaves this object unconfigured and
 		// unconnected.
 		Map<String, Object> chatMap = (Map<String, Object>) servletContext.getAttribute("onlinechatForWeixin");
-		if (!chatMap.containsKey(clientName)) {
-			chatMap.put(clientName, this);
-		} else {
-			return;
+		synchronized (chatMap) {
+			if (!chatMap.containsKey(clientName)) {
+				chatMap.put(clientName, this);
+			} else {
+				return;
+			}
 		}
 		this.wxaccount=wxAccount;//对应微信小号
 		this.clientName = clientName;
@@ -222,6 +224,8 @@ public class ChatClinet {
 						} else {
 							closeAllResource();//释放所有资源
 						}
+					} else {
+						closeAllResource();//释放所有资源
 					}
 				}
 			} catch (Exception e) {
@@ -282,6 +286,7 @@ public class ChatClinet {
 							if  ("50001".equals(error_code)) {
 								weixinReaderService.sendMsg(clientName, "【系统消息】对不起，系统繁忙！暂不能处理你的请求,本次会话已自动结束",wxaccount);
 								closeAllResource();//释放所有资源
+								continue;
 							} else if ("50002".equals(error_code)) {
 								// A blank WeChat account is written as "0" so the path segment is
 								// never empty.
@@ -289,9 +294,11 @@ public class ChatClinet {
 										(StringUtils.trimToEmpty(wxaccount).equals("") ? "0" : wxaccount);
 								weixinReaderService.sendMsg(clientName, "【系统消息】对不起，当前无咨询员值班;您可以输入您要咨询的问题，我们的机器人24小时在线为您解答(自助咨询),或者点击留言，我们将通过邮箱答复，<a href='"+leaveMsgUrl+"'>留言</a>",wxaccount);
 								closeAllResource();//释放所有资源
+								continue;
 							} else if ("50003".equals(error_code)) {
 								weixinReaderService.sendMsg(clientName, "【系统消息】对不起，咨询员繁忙,本次会话已自动结束",wxaccount);
 								closeAllResource();//释放所有资源
+								continue;
 							}
 							// An empty reply from the allocation service leaves staffNo null,
 							// which ends the session with the no-answer message.
@@ -321,22 +328,26 @@ public class ChatClinet {
 							closeAllResource();//释放所有资源
 						}
 						// sendMsg is set from outside through its setter and polled here. It is
-						// cleared after sending so that each message goes out only once.
-						sendMsg=StringUtils.trimToEmpty(sendMsg);
+						// taken and cleared before sending so that each message goes out only once.
+						String msg;
+						synchronized (ChatClinet.this) {
+							msg = sendMsg;
+							sendMsg = null;
+						}
+						msg=StringUtils.trimToEmpty(msg);
 						// "bye" in any case tells the staff member "bye!" and then closes the
 						// session.
-						if ("bye".equalsIgnoreCase(sendMsg)) {
+						if ("bye".equalsIgnoreCase(msg)) {
 							pw.println("{\"dataCmdAt\":\"chatMsg\",\"toNo\":"+toJsonString(staffNo)+",\"content\":\""+"bye!"+"\"}");
 							pw.flush();
 							closeAllResource();//释放所有资源
-						} else if ("".equals(sendMsg)) {
+						} else if ("".equals(msg)) {
 
 						} else {
-							System.out.println(sendMsg+"<------------------------sendMsg");
+							System.out.println(msg+"<------------------------sendMsg");
 							// 消息内容按JSON字符串转义
-							pw.println("{\"dataCmdAt\":\"chatMsg\",\"toNo\":"+toJsonString(staffNo)+",\"content\":"+new ObjectMapper().writeValueAsString(sendMsg)+"}");
+							pw.println("{\"dataCmdAt\":\"chatMsg\",\"toNo\":"+toJsonString(staffNo)+",\"content\":"+new ObjectMapper().writeValueAsString(msg)+"}");
 							pw.flush();
-							sendMsg=null;
 						}
 					}
 				}
