@@ -45,7 +45,7 @@ public class SpellCheckOption implements Serializable {
 
 		// Returns null, not an empty string, when spellchecking is off or q is null or empty, so
 		// callers must check for null before appending.
-		if (spellCheckOn && !StringUtils.isEmpty(this.q)) {
+		if (Boolean.TRUE.equals(spellCheckOn) && !StringUtils.isEmpty(this.q)) {
 			// spellcheck=true always comes first, so every later parameter can start with &.
 			sb.append("spellcheck=true");
 			// Only q passes through CommonUtils.encode2UTF8; every other value is appended as its
@@ -93,7 +93,7 @@ public class SpellCheckOption implements Serializable {
 				sb.append("&spellcheck.accuracy=" + accuracy);
 			}
 			// dictName.key
-			if (dictNameKey != null) {
+			if (dictNameKey != null && dictionary != null) {
 				// The parameter name embeds the dictionary value. Example: dictionary "default"
 				// and key "x" give &spellcheck.default.key=x.
 				sb.append("&spellcheck." + dictionary + ".key=" + dictNameKey);
