@@ -2,6 +2,7 @@ package com.bravetor.opac.filter;
 
 import com.bingo.asp.authentication.AttributePrincipal;
 import com.bravetor.opac.common.ClientVisitUtils;
+import com.bravetor.opac.common.CommonUtils;
 import com.bravetor.opac.controller.ReaderController;
 import com.bravetor.opac.domain.Reader;
 import com.bravetor.opac.service.OrderService;
@@ -160,6 +161,9 @@ public class AuthorityFilter implements Filter{
 							 req.getSession().setAttribute("reader", reader);
 							 targetUrl=targetUrl.replace("BASE64:", "");
 							 targetUrl=Base64.decode(targetUrl);
+							 if(!CommonUtils.isLocalUrl(targetUrl)){
+								 targetUrl=req.getContextPath()+"/reader/space";
+							 }
 							 logger.info("Loggin successfully and redirect to {}",targetUrl);
 							 res.sendRedirect(targetUrl);
 							 return;
