@@ -39,7 +39,7 @@ public class CorsFilter implements Filter {
         //允许所有域名
         allowOrigin =  StringUtils.isNotBlank(filterConfig.getInitParameter("allowOrigin")) ? filterConfig.getInitParameter("allowOrigin") : "*";
         allowMethods = StringUtils.isNotBlank(filterConfig.getInitParameter("allowMethods")) ? filterConfig.getInitParameter("allowMethods") : "*";
-        allowCredentials = StringUtils.isNotBlank(filterConfig.getInitParameter("allowCredentials")) ? filterConfig.getInitParameter("allowCredentials") : StringUtils.isNotBlank(allowOrigin)  ? "true" : "false";
+        allowCredentials = StringUtils.isNotBlank(filterConfig.getInitParameter("allowCredentials")) ? filterConfig.getInitParameter("allowCredentials") : StringUtils.isNotBlank(filterConfig.getInitParameter("allowOrigin"))  ? "true" : "false";
         allowHeaders = StringUtils.isNotBlank(filterConfig.getInitParameter("allowHeaders")) ? filterConfig.getInitParameter("allowHeaders") : "Origin, X-Requested-With, Content-Type, Accept, Connection, User-Agent, Cookie";
         maxAge = StringUtils.isNotBlank(filterConfig.getInitParameter("maxAge")) ? filterConfig.getInitParameter("maxAge") : "3600";
     }
@@ -59,7 +59,7 @@ public class CorsFilter implements Filter {
         String currentOrigin = request.getHeader("Origin");
         LOG.info("currentOrigin: " + currentOrigin);
         if (!"*".equals(allowOrigin)) {
-            List<String> allowOriginList = Arrays.asList(allowOrigin.split(","));
+            List<String> allowOriginList = Arrays.asList(allowOrigin.trim().split("\\s*,\\s*"));
             LOG.info("allowOriginList : " + allowOrigin);
             if (allowOriginList.size()>0) {
                 if (allowOriginList.contains(currentOrigin)) {
