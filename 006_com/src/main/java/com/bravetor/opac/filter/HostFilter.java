@@ -52,7 +52,7 @@ public class HostFilter implements Filter {
         }
 
         realUrl.getAuthority();
-        List<String> refererWhitelistList = Arrays.asList(refererWhitelist.split(","));
+        List<String> refererWhitelistList = Arrays.asList(refererWhitelist.trim().split("\\s*,\\s*"));
         if (!refererWhitelistList.contains(realUrl.getHost())) {
             ((HttpServletResponse) servletResponse).setStatus(HttpStatus.NOT_FOUND.value());
         } else {
