@@ -3,7 +3,7 @@ package com.bravetor.opac.filter;
 import com.bravetor.opac.common.ClientVisitUtils;
 
 import java.io.IOException;
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 import javax.servlet.Filter;
@@ -24,7 +24,7 @@ public class IpFilter implements Filter{
     /**
      * IP过滤set
      */
-    private static final Set<String> ipFilterSet = new HashSet<>();
+    private static final Set<String> ipFilterSet = new CopyOnWriteArraySet<>();
     
     /**
      * 添加IP
