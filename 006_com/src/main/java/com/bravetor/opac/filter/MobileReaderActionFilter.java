@@ -3,6 +3,7 @@ package com.bravetor.opac.filter;
 import com.bravetor.opac.domain.Reader;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 
 import javax.servlet.Filter;
@@ -37,13 +38,13 @@ public class MobileReaderActionFilter implements Filter{
                 chain.doFilter(req, res);
                 return;
             }else if(returnUrl != null && (returnUrl.startsWith("/m/reader/action"))){
-                res.sendRedirect(req.getContextPath()+"/m/reader/login?view=action&returnUrl="+returnUrl);
+                res.sendRedirect(req.getContextPath()+"/m/reader/login?view=action&returnUrl="+URLEncoder.encode(returnUrl, "UTF-8"));
                 return;
             }else if(StringUtils.isNotBlank(wst) && wst.equals("1")){
                 res.sendRedirect(req.getContextPath()+"/reader/register?view=mobile&confirmed=1&wst=1");
                 return;
             } else {
-                res.sendRedirect(req.getContextPath()+"/m/reader/login?returnUrl="+returnUrl);
+                res.sendRedirect(req.getContextPath()+"/m/reader/login?returnUrl="+URLEncoder.encode(returnUrl, "UTF-8"));
                 return;
             }
         }
@@ -52,7 +53,7 @@ public class MobileReaderActionFilter implements Filter{
 
         //action角色的读者只允许访问 /m/reader/action 下的地址
         if("action".equals(reader.getRole()) && returnUrl != null && !returnUrl.startsWith("/m/reader/action")){
-            res.sendRedirect(req.getContextPath()+"/m/reader/login?returnUrl="+returnUrl);
+            res.sendRedirect(req.getContextPath()+"/m/reader/login?returnUrl="+URLEncoder.encode(returnUrl, "UTF-8"));
         } else {
             chain.doFilter(req, res);
         }
