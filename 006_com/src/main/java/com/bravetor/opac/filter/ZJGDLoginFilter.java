@@ -84,6 +84,7 @@ public class ZJGDLoginFilter implements Filter {
                         session.removeAttribute("reader");
                     } else {
                         session.removeAttribute("mobileReader");
+                        session.removeAttribute("reader");
                     }
                 }else if (readerSession != null && flag){
                     // The same token with a reader already in session skips the SSO call.
