@@ -1,5 +1,6 @@
 package com.bravetor.opac.filter.special;
 
+import com.bravetor.opac.common.CommonUtils;
 import com.bravetor.opac.domain.Reader;
 import com.bravetor.opac.service.ReaderService;
 
@@ -65,7 +66,7 @@ public class SdtyCasFilter implements Filter {
         HttpServletRequest request = (HttpServletRequest) req;
         HttpServletResponse response = (HttpServletResponse) res;
         log.info("拦截请求:" + request.getRequestURL().toString());
-        String returnUrl = request.getParameter("returnUrl");
+        String returnUrl = CommonUtils.isLocalUrl(request.getParameter("returnUrl")) ? request.getParameter("returnUrl") : null;
 
         //通过请求头用户登陆 判断用户是否登录
         String ssoUserId = StringUtils.trimToEmpty(request.getHeader(ssoHeaderName));
