@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.springframework.stereotype.Component;
 
@@ -30,7 +31,7 @@ public class SingleSignOnServlet extends AbstractSingleSignOnServlet {
      */
     private static final String READER_IN_SESSION_KEY = "reader";
 
-    private static HttpClient httpClient = new HttpClient();
+    private static HttpClient httpClient = new HttpClient(new MultiThreadedHttpConnectionManager());
 
     /**
      * 从会话中取出登录信息
@@ -73,6 +74,7 @@ public class SingleSignOnServlet extends AbstractSingleSignOnServlet {
         } finally {
             if (postMethod != null) {
                 postMethod.abort();
+                postMethod.releaseConnection();
             }
         }
     }
