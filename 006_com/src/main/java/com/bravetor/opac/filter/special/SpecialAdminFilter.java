@@ -119,6 +119,9 @@ public class SpecialAdminFilter implements Filter {
                 JSONObject validateJson = JSONObject.parseObject(casRes);
                 JSONObject serviceResponse = validateJson.getJSONObject("serviceResponse");
                 JSONObject successNode = serviceResponse.getJSONObject("authenticationSuccess");
+                if (successNode == null) {
+                    throw new RuntimeException("cas验证失败：" + serviceResponse.getString("authenticationFailure"));
+                }
                 rdid = successNode.getString("user");
                 log.info("规划院cas获取到的rdid:{}", rdid);
                 log.info("规划院cas获取到的casRes:{}", casRes);
@@ -145,6 +148,7 @@ public class SpecialAdminFilter implements Filter {
         } catch (RuntimeException e) {
             log.error("登录异常，跳转页面失败", e);
             SpecialFilter.write(res, e.getMessage());
+            return;
         } catch (IOException e) {
             log.error("验证登录异常，跳转页面失败", e);
             SpecialFilter.write(res, "验证登录异常，跳转页面失败");
@@ -152,7 +156,6 @@ public class SpecialAdminFilter implements Filter {
             log.error("cas对接异常，请检查日志错误", e);
             SpecialFilter.write(res, "cas对接异常，请检查日志错误");
         }
-        filterChain.doFilter(req, res);
     }
 
     /**
@@ -189,6 +192,16 @@ public class SpecialAdminFilter implements Filter {
             byte[] byteDecode = Base64.decodeBase64(targetUrl.getBytes("UTF-8"));
             targetUrl = new String(byteDecode, "UTF-8");
         }
+        if (!isLocalUrl(req, targetUrl)) {
+            targetUrl = req.getContextPath() + "/admin";
+        }
         res.sendRedirect(targetUrl);
+    }
+
+    private static boolean isLocalUrl(HttpServletRequest req, String url) {
+        if (url.startsWith("/")) {
+            return !url.startsWith("//") && !url.startsWith("/\\");
+        }
+        return url.startsWith(CASServiceUtil.buildServerUrl(req, null) + "/");
     }
 }
