@@ -5,6 +5,9 @@ import com.bravetor.opac.service.ReaderService;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.regex.Pattern;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -38,6 +41,8 @@ public class SpecialFilter implements Filter {
 
     /** session key of the yale CASFilter (casDockingWay 1) */
     private static final String YALE_CAS_USER = "edu.yale.its.tp.cas.client.filter.user";
+
+    private static final Pattern CONTROL_CHARS = Pattern.compile("\\p{Cntrl}");
 
     @Autowired
     public ReaderService readerService;
@@ -75,7 +80,28 @@ public class SpecialFilter implements Filter {
             targetUrl = new String(Base64.decodeBase64(targetUrl.substring("{base64}".length()).getBytes("UTF-8")),
                     "UTF-8");
         }
+        if (!isLocalUrl(req, targetUrl)) {
+            log.info("cas对接跳转地址不属于本站，改为读者空间 targetUrl:{}", targetUrl);
+            targetUrl = req.getContextPath() + "/reader/space";
+        }
         res.sendRedirect(targetUrl);
+    }
+
+    private static boolean isLocalUrl(HttpServletRequest req, String url) {
+        if (CONTROL_CHARS.matcher(url).find()) {
+            return false;
+        }
+        if (url.startsWith("/")) {
+            return !url.startsWith("//") && !url.startsWith("/\\");
+        }
+        try {
+            URI uri = new URI(url);
+            String scheme = uri.getScheme();
+            return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                    && req.getServerName().equalsIgnoreCase(uri.getHost());
+        } catch (URISyntaxException e) {
+            return false;
+        }
     }
 
     private String casUser(HttpServletRequest req, HttpSession session) {
