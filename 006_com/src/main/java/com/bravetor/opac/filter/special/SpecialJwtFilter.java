@@ -85,13 +85,13 @@ public class SpecialJwtFilter implements Filter {
             }
             req.getSession().setAttribute("reader", readerByRdid);
             req.getSession().setAttribute("mobileReader", readerByRdid);
-            filterChain.doFilter(req, res);
         } catch (BusinessErrorException e) {
             res.setContentType("application/json;charset=UTF-8");
             PrintWriter printWriter = res.getWriter();
             printWriter.write(JSONObject.toJSONString(JsonResult.build(Integer.parseInt(e.getCode()), e.getMessage(), e.getData())));
             printWriter.flush();
             printWriter.close();
+            return;
         } catch (Exception e) {
             log.error("Jwt解析失败", e);
             res.setContentType("application/json;charset=UTF-8");
@@ -99,6 +99,8 @@ public class SpecialJwtFilter implements Filter {
             printWriter.write(JSONObject.toJSONString(new JsonResult(ResultCode.INVALID_TOKEN)));
             printWriter.flush();
             printWriter.close();
+            return;
         }
+        filterChain.doFilter(req, res);
     }
 }
