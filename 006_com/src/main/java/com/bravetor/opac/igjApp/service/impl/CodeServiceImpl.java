@@ -1,7 +1,6 @@
 package com.bravetor.opac.igjApp.service.impl;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bravetor.opac.common.NoHttpsClientUtils;
 import com.bravetor.opac.igjApp.domain.bo.CodeQueryBo;
 import com.bravetor.opac.igjApp.domain.dto.ExpiresCodeInfoDto;
 import com.bravetor.opac.igjApp.domain.dto.ExpiresUserTokenDto;
@@ -18,6 +17,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
 
@@ -25,13 +25,16 @@ import org.springframework.web.client.RestTemplate;
 public class CodeServiceImpl implements CodeService {
 	private static final Logger log = LoggerFactory.getLogger(CodeServiceImpl.class);
 
-	@SuppressWarnings("static-access")
-	private RestTemplate restTemplate = NoHttpsClientUtils.getRestTemplate();
+	private RestTemplate restTemplate = new RestTemplate();
 
 	@Autowired
 	private SystemOptionService systemOptionService;
 
 	public CodeServiceImpl() throws Exception{
+		SimpleClientHttpRequestFactory factory = new SimpleClientHttpRequestFactory();
+		factory.setConnectTimeout(15000);
+		factory.setReadTimeout(60000);
+		restTemplate.setRequestFactory(factory);
 	}
 
 	@Override
