@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
+import org.springframework.web.util.WebUtils;
 
 /**
  * Form tokens are kept as a list in session "pdsTokens", so several open forms can each hold their
@@ -35,13 +36,15 @@ public class PreventDuplicateSubmissionInterceptor extends
 				// Creating adds a fresh UUID to the session list and gives it to the view as
 				// request attribute "pdsToken" for the form to post back.
 				if(isCreateToken) {
-					List<String> pdsTokens = (List<String>) request.getSession().getAttribute("pdsTokens");
-					if(pdsTokens == null) {
-						pdsTokens = new ArrayList<String>();
-					}
 					String token = UUID.randomUUID().toString();
-					pdsTokens.add(token);
-					request.getSession().setAttribute("pdsTokens", pdsTokens);
+					synchronized (WebUtils.getSessionMutex(request.getSession())) {
+						List<String> pdsTokens = (List<String>) request.getSession().getAttribute("pdsTokens");
+						if(pdsTokens == null) {
+							pdsTokens = new ArrayList<String>();
+						}
+						pdsTokens.add(token);
+						request.getSession().setAttribute("pdsTokens", pdsTokens);
+					}
 					request.setAttribute("pdsToken", token);
 				}
 				boolean isRemoveToken = pdsToken.isRemoveToken();
@@ -50,13 +53,20 @@ public class PreventDuplicateSubmissionInterceptor extends
 				// handler does not run.
 				if(isRemoveToken) {
 					String clientToken = request.getParameter("pdsToken");
-					List<String> pdsTokens = (List<String>) request.getSession().getAttribute("pdsTokens");
-					if(pdsTokens == null) {
-						pdsTokens = new ArrayList<String>();
+					boolean isExistsToken;
+					synchronized (WebUtils.getSessionMutex(request.getSession())) {
+						List<String> pdsTokens = (List<String>) request.getSession().getAttribute("pdsTokens");
+						if(pdsTokens == null) {
+							pdsTokens = new ArrayList<String>();
+						}
+						// The matched token is removed from the list object held in the session, so
+						// posting it a second time fails.
+						isExistsToken = pdsTokens.contains(clientToken);
+						if(isExistsToken) {
+							//如果session中存在此令牌，则删除此令牌，并向下处理
+							pdsTokens.remove(clientToken);
+						}
 					}
-					// The matched token is removed from the list object held in the session, so
-					// posting it a second time fails.
-					boolean isExistsToken = pdsTokens.contains(clientToken);
 					if(!isExistsToken) {
 						//如果session中不存在此令牌
 						List<String> messages = new ArrayList<String>();
@@ -68,8 +78,6 @@ public class PreventDuplicateSubmissionInterceptor extends
 						request.getRequestDispatcher("/loan/gotoMessage").forward(request, response);
 						return false;
 					}
-					//如果session中存在此令牌，则删除此令牌，并向下处理
-					pdsTokens.remove(clientToken);
 				}
 			}
 			
