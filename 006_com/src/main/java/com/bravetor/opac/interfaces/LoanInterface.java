@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
@@ -259,12 +260,18 @@ public class LoanInterface {
 		}
 		List<String> messages = new ArrayList<>();
 		Reader reader = readerService.getReaderByRdid(username);
+		if (reader == null) {
+			mav.addObject("message", messageSourceAccessor.getMessage("loanInterface.loginFail"));
+			return mav;
+		}
 		reader.setRdPasswd(MD5Utils.encode(reader.getRdPasswd()));
 		try {
 			loanService.renewBookByBarcode(barcodeList,reader,messages);
 		} catch (Exception e) {
 			log.info("renewBookByBarcode error:"+e.getMessage());
 			e.printStackTrace();
+			mav.addObject("message", e.getMessage());
+			return mav;
 		}
 		if (messages.size() != 0) {
 			mav.addObject("messages", messages);
@@ -405,8 +412,8 @@ public class LoanInterface {
 			mav.addObject("RTN_MSG", e.getMessage());
 		}
 		if (reqMap != null) {
-			String cardid = StringUtils.trimToEmpty(reqMap.get("CITIZEN_CARD_NO").toString());
-			String transcode = StringUtils.trimToEmpty(reqMap.get("TRANSCODE").toString());
+			String cardid = StringUtils.trimToEmpty(Objects.toString(reqMap.get("CITIZEN_CARD_NO"), ""));
+			String transcode = StringUtils.trimToEmpty(Objects.toString(reqMap.get("TRANSCODE"), ""));
 			mav.addObject("TRANSCODE", transcode);
 			if (transcode.equals("LB02") || transcode.equals("LB05")) {
 				// 市民卡退卡验证,根据市民卡号获取读者
@@ -525,7 +532,9 @@ public class LoanInterface {
 				resMap.put("RTN_MSG",e.getMessage());
 			}
 		}
-		if(!isString.equals(signString)){
+		if(resMap.containsKey("ERR_CODE")){
+			// 签名生成失败，返回上面记录的错误
+		}else if(isString==null || !isString.equals(signString)){
 			resMap.put("ERR_CODE","401");
 			resMap.put("RTN_MSG",getErrorMsg("验签失败"));
 		}else{
@@ -642,7 +651,9 @@ public class LoanInterface {
 				resMap.put("RTN_MSG",e.getMessage());
 			}
 		}
-		if(!isString.equals(signString)){
+		if(resMap.containsKey("ERR_CODE")){
+			// 签名生成失败，返回上面记录的错误
+		}else if(isString==null || !isString.equals(signString)){
 			resMap.put("ERR_CODE","401");
 			resMap.put("RTN_MSG",getErrorMsg("验签失败"));
 		}else{
