@@ -248,10 +248,11 @@ public class ReaderHomeInterface {
 				forceOpac = "";
 			}
 			String resMsg = "";
-			if (forceOpac.equals("0") || !"".equals(acsIp)) {// 交给服务器
+			if (!forceOpac.equals("1") && !"".equals(acsIp)) {// 交给服务器
 				// ACS模式连接ACS服务器
 				Socket server = new Socket(InetAddress.getByName(acsIp),
 						Integer.parseInt(acsPort));
+				try {
 				PrintWriter out = new PrintWriter(server.getOutputStream());
 				out.println(scContent);
 				out.flush();
@@ -264,6 +265,11 @@ public class ReaderHomeInterface {
 					server.close();
 				}
 				server = null;
+				} finally {
+					if (null != server) {
+						server.close();
+					}
+				}
 			} else {
 				// OPAC内部处理
 				if (underleaser == null || underleaser.equals("")) {
@@ -823,7 +829,6 @@ public class ReaderHomeInterface {
 					resultMap.put("barcode", barcode);
 					resultMap.put("success", false);
 					resultMap.put("message", message);
-					resultMapList.add(resultMap);
 					logger.warn(fromRdid + "转给" + toRdid + "转借的时候，不确定是否还书成功，查下书状态！");
 					Holding holding = holdingDao.getHoldingByBarcode(barcode);
 					if(!(holding.getState() == 2)){
@@ -891,6 +896,10 @@ public class ReaderHomeInterface {
 					} catch (Exception e) {
 						System.out.println(e);
 						logger.warn(fromRdid + "转给" + toRdid + "转借的时候，还书成功了，借书却失败了，去找他把书要回来吧");
+						resultMap.put("barcode", barcode);
+						resultMap.put("success", false);
+						resultMap.put("message", message);
+						resultMapList.add(resultMap);
 					}
 				}else {
 					resultMap.put("barcode", barcode);
