@@ -163,6 +163,7 @@ public class CommonReaderLogin {
         if (method.equals("")) method = "1";
 
         String furl = StringUtils.trimToEmpty(req.getParameter("furl"));
+        if (!isLocalRedirect(req, furl)) furl = "";
 
         String rdid = StringUtils.trimToEmpty(req.getParameter("rdid"));
         String passwd = StringUtils.trimToEmpty(req.getParameter("passwd"));
@@ -361,7 +362,7 @@ public class CommonReaderLogin {
         return responseBean;
     }
 
-    private boolean isTimeRight(String time){
+    private synchronized boolean isTimeRight(String time){
         Date date = new Date();
         String currentHourTime = this.yyyyMMddHH.format(date);
         Calendar calendar = Calendar.getInstance();
@@ -412,6 +413,7 @@ public class CommonReaderLogin {
         Reader findReader = new Reader();
         findReader.setRdid(rdid);
         Reader reader = readerService.getReader(findReader);
+        req.changeSessionId();
         session.setAttribute(READER_IN_SESSION_KEY, reader);
         session.setAttribute("mobileReader", reader);
         //解决浏览器第三方cookie问题
@@ -426,7 +428,7 @@ public class CommonReaderLogin {
         }
 
         VisitLogUtils.createVisitDetail(req, reader, "101");
-        if (furl.equals("")) {
+        if (furl.equals("") || !isLocalRedirect(req, furl)) {
             responseBean.state = 1;
             responseBean.status = 1;
             responseBean.rdid = rdid;
@@ -522,7 +524,7 @@ public class CommonReaderLogin {
             String dateStr = "";
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
-                dateStr = this.yyyyMMddHH.format(sdf.parse(time));
+                dateStr = new SimpleDateFormat("yyyyMMddHH").format(sdf.parse(time));
             } catch (Exception e) {
                 log.error("time parsing error." + e.getMessage());
             }
@@ -549,6 +551,16 @@ public class CommonReaderLogin {
 
         return successLogin(session,req,res,rdid,furl,responseBean);
 
+    }
+
+    private boolean isLocalRedirect(HttpServletRequest req, String url) {
+        if (url.startsWith("//") || url.startsWith("\\") || url.startsWith("/\\")) return false;
+        if (!url.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*:.*")) return true;
+        String rest = url.substring(url.indexOf(':') + 1);
+        if (!rest.startsWith("//")) return false;
+        String authority = rest.substring(2).split("[/?#\\\\]", 2)[0];
+        String host = authority.substring(authority.lastIndexOf('@') + 1).split(":", 2)[0];
+        return host.equalsIgnoreCase(req.getServerName());
     }
 
     /**

@@ -1,0 +1,70 @@
+package com.bravetor.opac.interfaces.http.xml;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.bravetor.opac.service.SystemOptionService;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.util.ReflectionTestUtils;
+
+/** The common reader login of outside portals (/websearch/commonlogin), seeded reader R0001. */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+class CommonReaderLoginTest {
+
+	@Autowired
+	private TestRestTemplate rest;
+
+	@Test
+	void loginGivesTheSessionANewId() {
+		String before = rest.getForEntity("/websearch/commonlogin?cmd=status", String.class)
+				.getHeaders().getFirst(HttpHeaders.SET_COOKIE).split(";")[0];
+		HttpHeaders headers = new HttpHeaders();
+		headers.add(HttpHeaders.COOKIE, before);
+		ResponseEntity<String> login = rest.exchange("/websearch/commonlogin?cmd=login&method=1&rdid=R0001&passwd=123456",
+				HttpMethod.GET, new HttpEntity<>(headers), String.class);
+		assertTrue(login.getBody().contains("<status>1</status>"), login.getBody());
+		String after = login.getHeaders().getFirst(HttpHeaders.SET_COOKIE);
+		assertNotNull(after);
+		assertNotEquals(before, after.split(";")[0]);
+	}
+
+	@Test
+	void loginWithAnotherHostsUrlAnswersInsteadOfRedirecting() {
+		ResponseEntity<String> login = rest.getForEntity(
+				"/websearch/commonlogin?cmd=login&method=1&rdid=R0001&passwd=123456&furl=http://127.0.0.2:1/x", String.class);
+		assertEquals(200, login.getStatusCodeValue());
+		assertTrue(login.getBody().contains("<status>1</status>"), login.getBody());
+	}
+
+	/** Library U1HNX0731074 sends a failed login back to furl; another host's furl gets the answer instead of nothing. */
+	@Test
+	void failedLoginWithAnotherHostsUrlAnswersTheMessage() {
+		SystemOptionService options = mock(SystemOptionService.class);
+		when(options.getOptionValue("GLOBAL_LIBRARY_CODE")).thenReturn("U1HNX0731074");
+		CommonReaderLogin login = new CommonReaderLogin();
+		ReflectionTestUtils.setField(login, "systemOptionService", options);
+		MockHttpServletRequest req = new MockHttpServletRequest("GET", "/websearch/commonlogin");
+		req.addParameter("furl", "http://127.0.0.2:1/x");
+		MockHttpServletResponse res = new MockHttpServletResponse();
+
+		CommonReaderLogin.CommonReaderLoginBean answer = (CommonReaderLogin.CommonReaderLoginBean) login.process(req.getSession(), req, res);
+
+		assertNotNull(answer);
+		assertEquals("[读者证号不能为空!, 读者密码不能为空!]", answer.messagesList.toString());
+		assertEquals(null, res.getRedirectedUrl());
+	}
+}
