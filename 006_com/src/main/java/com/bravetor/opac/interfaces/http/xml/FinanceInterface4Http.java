@@ -46,6 +46,7 @@ public class FinanceInterface4Http {
 		String toPage = req.getParameter("toPage");
 		
 		Paginator paginator = new Paginator();
+		try{
 		if(pageSize != null){
 			paginator.setRows(Integer.valueOf(pageSize));
 		}else{
@@ -55,6 +56,11 @@ public class FinanceInterface4Http {
 			paginator.setPage(Integer.valueOf(toPage));
 		}else{
 			paginator.setPage(1);
+		}
+		}catch(NumberFormatException e){
+			ResultWrapper errorWrapper = new ResultWrapper();
+			errorWrapper.getMessages().add("分页参数格式错误，请传入数字!");
+			return errorWrapper;
 		}
 		Reader tmpReader = new Reader();
 		tmpReader.setRdid(rdid);
