@@ -152,7 +152,7 @@ public class GZReaderInterfaceAdapter {
 			showXMLPage(res, XMLHEADER + result);
 			return;
 		}
-		if(StringUtils.isEmpty(rdid)){
+		if(StringUtils.isEmpty(rdid) && !cmd.equals("getLibcode") && !cmd.equals("getRdtype") && !cmd.equals("getGlobalRdtype")){
 			String result = "<result><cmd>" + StringEscapeUtils.escapeXml10(cmd) + "</cmd><verified>"+verified+"</verified><state>1</state><value>0</value>"+
 					"<tip>该用户未办理读者证,无法继续处理</tip>" +
 					"</result>";
