@@ -111,8 +111,8 @@ public class LoanInterface4Http {
 			return resultWrapper;
 		} 
 		
-		Reader reader = readerService.getReader(tmpReader);
 		if (checkReader(req, tmpReader, messages)) {
+			Reader reader = readerService.getReader(tmpReader);
 			reader.setReferer(referer);
 			if (loanService.renewBookByBarcode(barcodeList, reader, messages)) {
 				messages.add("续借成功!");
@@ -169,7 +169,7 @@ public class LoanInterface4Http {
 		
 		List<Loan> loanList = new ArrayList<Loan>();
 		if (checkReader(req, tmpReader, messages)) {
-				loanList = loanService.getCurrentLoanList(rdid, Boolean.valueOf(doPage).booleanValue(), paginator, searchType, searchValue);
+				loanList = loanService.getCurrentLoanList(tmpReader.getRdid(), Boolean.valueOf(doPage).booleanValue(), paginator, searchType, searchValue);
 				resultWrapper.setResultList(loanList);
 		}  else {
 			messages.add("密码或用户名错误");
@@ -221,7 +221,7 @@ public class LoanInterface4Http {
 		
 		List<Loan> loanList = new ArrayList<Loan>();
 		if (checkReader(req, tmpReader, messages)) {
-				loanList = loanService.getHistoryLoanList(rdid, Boolean.valueOf(doPage), paginator, searchType, searchValue);
+				loanList = loanService.getHistoryLoanList(tmpReader.getRdid(), Boolean.valueOf(doPage), paginator, searchType, searchValue);
 				resultWrapper.setResultList(loanList);
 		} else {
 			messages.add("读者验证失败，请检查读者证号和密码!");
@@ -272,7 +272,7 @@ public class LoanInterface4Http {
 		
 		List<Loan> loanList = new ArrayList<Loan>();
 		if (checkReader(req, tmpReader, messages)) {
-			loanList = loanService.getCurrentSpecLoanList(rdid, Boolean.valueOf(doPage), paginator, searchType, searchValue);
+			loanList = loanService.getCurrentSpecLoanList(tmpReader.getRdid(), Boolean.valueOf(doPage), paginator, searchType, searchValue);
 			resultWrapper.setResultList(loanList);
 		}  else {
 			messages.add("密码或用户名错误");
@@ -324,7 +324,7 @@ public class LoanInterface4Http {
 		
 		List<Loan> loanList = new ArrayList<Loan>();
 		if (checkReader(req, tmpReader, messages)) {
-			loanList = loanService.getHistorySpecLoanList(rdid, Boolean.valueOf(doPage), paginator, searchType, searchValue);
+			loanList = loanService.getHistorySpecLoanList(tmpReader.getRdid(), Boolean.valueOf(doPage), paginator, searchType, searchValue);
 			resultWrapper.setResultList(loanList);
 		} else {
 			messages.add("读者验证失败，请检查读者证号和密码!");
