@@ -75,7 +75,9 @@ public class Opac2ReaderInterfaceAdapter {
 	public String getDateString(Date date) {
 		if (date == null)
 			return null;
-		return sdf_yyyyMMddHHmmss.format(date);
+		synchronized (sdf_yyyyMMddHHmmss) {
+			return sdf_yyyyMMddHHmmss.format(date);
+		}
 	}
 
 	public String getTrimmedStringFromRequest(HttpServletRequest req,
@@ -125,7 +127,9 @@ public class Opac2ReaderInterfaceAdapter {
 
 		Date date = null;
 		try {
-			date = sdf.parse(srcStr);
+			synchronized (sdf) {
+				date = sdf.parse(srcStr);
+			}
 		} catch (ParseException e) {
 			log.error("parseDateFromString, srcStr: " + srcStr, e);
 		}
@@ -378,6 +382,7 @@ public class Opac2ReaderInterfaceAdapter {
 					if(sn.equalsIgnoreCase(mySN) || sn.equalsIgnoreCase(mySN1)){
 						boolean updateState = opac2AdapterDAO.updateReaderPassword(uid, newpwd);
 						if(updateState){
+							result.setLength(0);
 							result.append("1");
 						}
 					}
@@ -401,7 +406,7 @@ public class Opac2ReaderInterfaceAdapter {
 		String furl = StringUtils.trimToEmpty(req.getParameter("furl"));
 
 		String path = req.getContextPath();
-		basePath = req.getScheme() + "://" + req.getServerName() + ":"
+		String basePath = req.getScheme() + "://" + req.getServerName() + ":"
 				+ req.getServerPort() + path;
 		if (StringUtils.isBlank(furl))
 			furl = basePath + "/websearch/WebReader?columnID="
@@ -529,6 +534,8 @@ public class Opac2ReaderInterfaceAdapter {
 
 	public ResponseResultWrapper doOpLoginOrVerify(HttpServletRequest req,
 			HttpServletResponse res, String cmdACT) {
+		String basePath = req.getScheme() + "://" + req.getServerName() + ":"
+				+ req.getServerPort() + req.getContextPath();
 		String loginId = StringUtils.trimToEmpty(req.getParameter("loginid"));
 		String passwd = StringUtils.trimToEmpty(req.getParameter("passwd"));
 		ResponseResultWrapper rrw = new ResponseResultWrapper(cmdACT);
@@ -1219,6 +1226,8 @@ public class Opac2ReaderInterfaceAdapter {
 				rdenddate = sdf.format(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				rrw.addTip("读者证启用日期格式错误!");
+				return rrw;
 			}
 		} else { // 如果读者类型没变,读者证启用与过期时间为空
 			rdstartdate = "";
@@ -1445,8 +1454,7 @@ public class Opac2ReaderInterfaceAdapter {
 		Long i = Long.parseLong(hex, 16);  
 		String bin = Long.toBinaryString(i);  
 		bin = String.format("%"
-		                + (bin.length() / 4 == 0 ? bin.length()
-		                        : (bin.length() / 4 + 1) * 4) + "s", bin)
+		                + hex.length() * 4 + "s", bin)
 		                .replaceAll(" ", "0");
 		String substring = bin.substring(0, 26);
 		Long i1 =  Long.parseLong(substring, 2);
@@ -1704,11 +1712,11 @@ public class Opac2ReaderInterfaceAdapter {
 						rrw.cmd = "cardState";
 						return rrw;
 					}
+					Map<String, Object> accountMap = this.opac2AdapterDAO.getAccountByRdid(tmpRdid);
 				
 						
 					this.opac2AdapterDAO.clearAccountByRdid(tmpRdid);
 						
-					Map<String, Object> accountMap = this.opac2AdapterDAO.getAccountByRdid(tmpRdid);
 					double DEPOSIT = (double) accountMap.get("deposit");
 					 
 					 if (DEPOSIT>0 ){
