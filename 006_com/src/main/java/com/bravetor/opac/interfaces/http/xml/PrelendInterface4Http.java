@@ -46,18 +46,27 @@ public class PrelendInterface4Http {
 		String searchValue = req.getParameter("searchValue");
 		
 		Paginator paginator = new Paginator();
-		if (pageSize != null) {
-			paginator.setRows(Integer.valueOf(pageSize));
+		try {
+			if (pageSize != null) {
+				paginator.setRows(Integer.valueOf(pageSize));
+			}
+			else {
+				paginator.setRows(10);
+			}
+			
+			if (toPage != null) {
+				paginator.setPage(Integer.valueOf(toPage));
+			}
+			else {
+				paginator.setPage(1);
+			}
 		}
-		else {
-			paginator.setRows(10);
-		}
-		
-		if (toPage != null) {
-			paginator.setPage(Integer.valueOf(toPage));
-		}
-		else {
-			paginator.setPage(1);
+		catch (NumberFormatException e) {
+			List<String> errMessages = new ArrayList<String>();
+			errMessages.add("pageSize和toPage必须为数字!");
+			ResultWrapper errWrapper = new ResultWrapper();
+			errWrapper.setMessages(errMessages);
+			return errWrapper;
 		}
 		
 		Reader tmpReader = new Reader();
@@ -184,6 +193,10 @@ public class PrelendInterface4Http {
 		}
 		
 		ResultWrapper resultWrapper = new ResultWrapper();
+		if (messages.size() > 0) {
+			resultWrapper.setMessages(messages);
+			return resultWrapper;
+		}
 		//登陆
 		if (readerService.login(tmpReader, messages, true)) {
 			Prelend prelend = new Prelend();
@@ -228,7 +241,14 @@ public class PrelendInterface4Http {
 			}
 			
 			if (Boolean.valueOf(sendBook)) {
-				prelend.setExpFee(Double.valueOf(expFee));
+				try {
+					prelend.setExpFee(Double.valueOf(expFee));
+				}
+				catch (NumberFormatException e) {
+					messages.add("expFee必须为数字!");
+					resultWrapper.setMessages(messages);
+					return resultWrapper;
+				}
 				prelend.setExpFeecode(expCode);
 				prelend.setExpFlag(1);
 			}
@@ -243,6 +263,7 @@ public class PrelendInterface4Http {
 				prelend.setLinkMan(reader.getRdName());
 				prelend.setSendSite(reader.getRdAddress());
 				prelend.setPhoneCode(reader.getRdLoginId());
+				prelend.setSendRemark(sendRemark);
 			}
 			else {
 				prelend.setLinkMan(linkMan);
