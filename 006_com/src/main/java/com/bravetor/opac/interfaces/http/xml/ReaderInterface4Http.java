@@ -66,6 +66,8 @@ public class ReaderInterface4Http {
 		Reader reader = new Reader();
 		reader.setRdid(readerno);
 		reader = readerService.getReader(reader);
+		if (reader == null)
+			return null;
 		return getReaderWrapper(reader);
 	}
 
@@ -104,8 +106,10 @@ public class ReaderInterface4Http {
 			return resultWrapper;
 		}
 		reader.setRdAddress(rdAddress);
+		reader.setRdPasswd(password);
 		try {
-			reader.setRdBornDate(sdf.parse(rdBornDate));
+			if (rdBornDate != null)
+				reader.setRdBornDate(new SimpleDateFormat("yyyy-MM-dd").parse(rdBornDate));
 		} catch (ParseException e) {
 			messages.add("请输入正确格式的日期，格式为:yyyy-MM-dd");
 			logger.error(e.getMessage());
@@ -125,7 +129,13 @@ public class ReaderInterface4Http {
 		reader.setRdPhone(rdPhone);
 		reader.setRdPostCode(rdPostCode);
 		reader.setRdUnit(rdUnit);
-		reader.setRdSex(Integer.valueOf(rdSex));
+		try {
+			reader.setRdSex(Integer.valueOf(rdSex));
+		} catch (NumberFormatException e) {
+			messages.add("请输入正确的性别代码");
+			resultWrapper.setMessages(messages);
+			return resultWrapper;
+		}
 		reader.setRdLoginId(rdLoginId);
 		// 备用分类字段
 		reader.setRdSort1(rdSort1);
@@ -172,7 +182,8 @@ public class ReaderInterface4Http {
 		reader.setRdAddress(rdAddress);
 
 		try {
-			reader.setRdBornDate(sdf.parse(rdBornDate));
+			if (rdBornDate != null)
+				reader.setRdBornDate(new SimpleDateFormat("yyyy-MM-dd").parse(rdBornDate));
 		} catch (ParseException e) {
 			messages.add("请输入正确格式的日期，格式为:yyyy-MM-dd");
 			logger.error(e.getMessage());
@@ -261,6 +272,9 @@ public class ReaderInterface4Http {
     @ResponseBody
     public Object valid(@RequestParam String artifact) {
     	String[] strs = artifact.split("\\|");
+    	if (strs.length < 2) {
+    		return new Error();
+    	}
     	String rdid = strs[0];  //读者证号
     	logger.info("Checking Reader login artifact for reader:" + rdid);
     	String password = strs[1];
@@ -323,10 +337,10 @@ public class ReaderInterface4Http {
 			//  特定馆按读者类型设置用户类型
 			if (glc.equals("U1LN0417077")){
 				String rdtype = reader.getRdType();
-				if(rdtype.equals("001_JKY")){
+				if("001_JKY".equals(rdtype)){
 				// 教师
 					principal.userType = 4;
-				}else if (rdtype.equals("001_XS")){
+				}else if ("001_XS".equals(rdtype)){
 				// 学生
 					principal.userType = 1;
 				}
@@ -617,7 +631,7 @@ public class ReaderInterface4Http {
 	private String getDateStr(Date date){
 		String dateStr = null;
 		if (date != null){
-			dateStr = sdf.format(date);
+			dateStr = new SimpleDateFormat("yyyy-MM-dd").format(date);
 		}
 		return dateStr;
 	}
