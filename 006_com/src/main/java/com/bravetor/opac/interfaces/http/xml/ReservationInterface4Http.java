@@ -29,7 +29,6 @@ public class ReservationInterface4Http {
 	
 	private Logger logger = LoggerFactory.getLogger("reservationInterface4Http");
 	
-	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	@Autowired
 	private ReservationService reservationService;
 	@Autowired
@@ -40,6 +39,7 @@ public class ReservationInterface4Http {
 	 */
 	@RequestMapping(value="/addReservation",produces="application/xml")
 	public @ResponseBody ResultWrapper addReservation(HttpServletRequest req, HttpServletResponse resp) {
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		
 		String cancelDate = req.getParameter("cancelDate");
 		
@@ -142,8 +142,16 @@ public class ReservationInterface4Http {
 			
 			Reader reader = readerService.getReader(tmpReader);
 			
+			Long recno;
+			try {
+				recno = Long.valueOf(bookrecno);
+			} catch (NumberFormatException e) {
+				messages.add("取消预约失败!");
+				resultWrapper.setMessages(messages);
+				return resultWrapper;
+			}
 			/*取消预约*/
-			if(reservationService.cancelReservation(reader,Long.valueOf(bookrecno))){
+			if(reservationService.cancelReservation(reader,recno)){
 				
 				messages.add("取消预约成功!");
 	
@@ -182,15 +190,21 @@ public class ReservationInterface4Http {
 		
 		Paginator paginator = new Paginator();
 		
-		if (pageSize != null) {
-			paginator.setRows(Integer.valueOf(pageSize));
-		} else {
-			paginator.setRows(10);
-		}
-		if (toPage != null) {
-			paginator.setPage(Integer.valueOf(toPage));
-		} else {
-			paginator.setPage(1);
+		try {
+			if (pageSize != null) {
+				paginator.setRows(Integer.valueOf(pageSize));
+			} else {
+				paginator.setRows(10);
+			}
+			if (toPage != null) {
+				paginator.setPage(Integer.valueOf(toPage));
+			} else {
+				paginator.setPage(1);
+			}
+		} catch (NumberFormatException e) {
+			ResultWrapper errorWrapper = new ResultWrapper();
+			errorWrapper.getMessages().add("分页参数格式错误!");
+			return errorWrapper;
 		}
 		
 		Reader reader = new Reader();
@@ -250,15 +264,21 @@ public class ReservationInterface4Http {
 		
 		Paginator paginator = new Paginator();
 		
-		if (pageSize != null) {
-			paginator.setRows(Integer.valueOf(pageSize));
-		} else {
-			paginator.setRows(10);
-		}
-		if (toPage != null) {
-			paginator.setPage(Integer.valueOf(toPage));
-		} else {
-			paginator.setPage(1);
+		try {
+			if (pageSize != null) {
+				paginator.setRows(Integer.valueOf(pageSize));
+			} else {
+				paginator.setRows(10);
+			}
+			if (toPage != null) {
+				paginator.setPage(Integer.valueOf(toPage));
+			} else {
+				paginator.setPage(1);
+			}
+		} catch (NumberFormatException e) {
+			ResultWrapper errorWrapper = new ResultWrapper();
+			errorWrapper.getMessages().add("分页参数格式错误!");
+			return errorWrapper;
 		}
 		
 		Reader reader = new Reader();
