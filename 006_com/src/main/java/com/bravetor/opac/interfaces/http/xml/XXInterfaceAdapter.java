@@ -102,7 +102,11 @@ public class XXInterfaceAdapter
 			}
 
 			// The valid password is the MD5 of the static key plus the current hour
-			String myTime = yyyyMMddHH.format(new Date());
+			String myTime;
+			synchronized (yyyyMMddHH)
+			{
+				myTime = yyyyMMddHH.format(new Date());
+			}
 
 			String mySN = MD5Utils
 					.encode(systemOptionService.getOptionValue("commonReaderLoginStaticKey") + myTime);
