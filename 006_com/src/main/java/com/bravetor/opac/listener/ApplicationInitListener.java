@@ -429,7 +429,7 @@ public class ApplicationInitListener implements ServletContextAware,Initializing
 			// and from the solrServerURL option in any other case. A blank result falls back to
 			// the "index" parameters, then to the separate parts.
 			if(solrConfigProperties.isEnabled()){
-				solrServerURL = solrConfigProperties.getServerUri();
+				solrServerURL = StringUtils.trimToEmpty(solrConfigProperties.getServerUri());
 			}else if("1".equals(isForceUseLocalSolrSetting)){
 				solrServerURL = StringUtils.trimToEmpty(indexProperties.getProperty("solrServerURL"));
 			}else{
