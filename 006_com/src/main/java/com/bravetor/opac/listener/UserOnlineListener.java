@@ -24,22 +24,26 @@ public class UserOnlineListener implements HttpSessionAttributeListener {
 	 */
 	private static final String SESSION_ATTR = "reader";
 	
+	private static final Object LOCK = new Object();
+	
 	@Override
 	public void attributeAdded(HttpSessionBindingEvent event) {
 		final HttpSession session = event.getSession();
 		final ServletContext application = session.getServletContext();
 		
-		// 第一次访问初始用户列表(HashSet)
-		HashSet<Reader> readers=(HashSet<Reader>)application.getAttribute("readers");
-		if(null==readers){
-			readers=new HashSet<Reader>();
-			application.setAttribute("readers", readers);
-		}
-		
-		// 登陆用户把自己添加到用户列表
-		if(SESSION_ATTR.equals(event.getName())){
-			Reader reader=(Reader)session.getAttribute(SESSION_ATTR);
-			readers.add(reader);
+		synchronized (LOCK) {
+			// 第一次访问初始用户列表(HashSet)
+			HashSet<Reader> readers=(HashSet<Reader>)application.getAttribute("readers");
+			if(null==readers){
+				readers=new HashSet<Reader>();
+				application.setAttribute("readers", readers);
+			}
+			
+			// 登陆用户把自己添加到用户列表
+			if(SESSION_ATTR.equals(event.getName())){
+				Reader reader=(Reader)session.getAttribute(SESSION_ATTR);
+				readers.add(reader);
+			}
 		}
 	}
 
@@ -54,7 +58,9 @@ public class UserOnlineListener implements HttpSessionAttributeListener {
 		// 从用户列表中删除登出的读者
 		if(SESSION_ATTR.equals(event.getName())){
 			Reader reader=(Reader)event.getValue();
-			readers.remove(reader);
+			synchronized (LOCK) {
+				readers.remove(reader);
+			}
 		}
 	}
 
