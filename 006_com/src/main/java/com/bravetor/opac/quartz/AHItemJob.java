@@ -53,9 +53,13 @@ public class AHItemJob {
 						log.info("受理接口返回：");
 						log.info("response code = "+res.getStatusCode());
 		            	log.info("response content = "+new String(res.getBody(), "UTF-8"));
+		            	if (res.getStatusCode() != 200) {
+		            		continue;
+		            	}
 					} catch (Exception e) {
 						log.error("受理接口异常", e);
 						e.printStackTrace();
+						continue;
 					}
 				 	// The completion time reuses acceptTime, which is the item's creation time,
 				 	// not the current time.
@@ -63,25 +67,37 @@ public class AHItemJob {
 				 						+"<UNID>"+ahItem.getUnid()+"</UNID><PROJID>"+ahItem.getProjid()+"</PROJID><TRANSACT_USERNAME>安徽省图书馆</TRANSACT_USERNAME>"
 				 						+"<TRANSACT_DEPTNAME>安徽省图书馆</TRANSACT_DEPTNAME><TRANSACT_DEPTID>"+systemOptionService.getOptionValue("ahlib_depid")+"</TRANSACT_DEPTID>"
 				 						+"<TRANSACT_AREACODE>"+systemOptionService.getOptionValue("ahlib_areacode")+"</TRANSACT_AREACODE><TRANSACT_TIME>"+acceptTime+"</TRANSACT_TIME>"
-				 						+"<TRANSACT_RESULT>办结</TRANSACT_RESULT><TRANSACT_RESULT_CODE>0501</TRANSACT_RESULT_CODE><TRANSACT_DESCRIBE>"+ahItem.getResult()+"</TRANSACT_DESCRIBE>"
+				 						+"<TRANSACT_RESULT>办结</TRANSACT_RESULT><TRANSACT_RESULT_CODE>0501</TRANSACT_RESULT_CODE><TRANSACT_DESCRIBE>"+escapeXml(ahItem.getResult())+"</TRANSACT_DESCRIBE>"
 				 						+"<RESULT_ISNEED>0</RESULT_ISNEED><REMARK>正常受理</REMARK></SERVICEINFO></RECORD>";
 					log.info("办结接口transactXml参数：");
 					log.info(transactXml);
 					try {
-						// This runs even if the accept call failed. Any exception here, including
-						// one from a null response, is only logged.
+						// This runs only if the accept call succeeded. Any exception here, including
+						// one from a null response, is logged and the item is left for a later run.
 						res = app.办结_正式(transactXml, null, null);
 						log.info("办结接口返回：");
 						log.info("response code = "+res.getStatusCode());
 		            	log.info("response content = "+new String(res.getBody(), "UTF-8"));
+		            	if (res.getStatusCode() != 200) {
+		            		continue;
+		            	}
 					} catch (Exception e) {
 						log.error("办结接口异常", e);
 						e.printStackTrace();
+						continue;
 					}
-					// This runs for every item whatever the outcome of either remote call.
+					// This runs only when both remote calls succeeded.
 					ahItemService.updateByUNID(ahItem.getUnid());
 				}
 			}
 		}
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }
