@@ -454,9 +454,11 @@ public class CirculationNoticeJob {
 				// use ZJTSG-TC1003. The choice rests on the title set at the start of the method.
 				dto.setTemplateId(dto.getTitle().contains("借书") ? "ZJTSG-TC1002" : "ZJTSG-TC1003");
 				
-				// The second template is tried only when the first send succeeded, because &&
-				// short-circuits. The loans are logged only when both sends succeed.
-				flag = flag && ZhiJiangOaMsgUtil.sendMsg(dto, httpClient);
+				// The second template is tried only when the first send succeeded. The loans are
+				// logged once the first send succeeds, so the first notice is not sent again.
+				if (flag && !ZhiJiangOaMsgUtil.sendMsg(dto, httpClient)) {
+					logger.info("Follow-up msg could not be sent to reader[" + reader.getRdid() + "]");
+				}
 				
 				if (flag) {
 					logger.info("Msg had been sent to reader " + reader.getRdid());
