@@ -76,7 +76,7 @@ public class InsertBookBeforeDueMsgJob {
             String globalLibraryCode = systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
             // 将逗号分隔的字符串转换为 List<Integer>
             List<Integer> beforeDays = Arrays.stream(pushBookBeforeDays.split(","))
-                    .map(Integer::parseInt)
+                    .map(s -> Integer.parseInt(s.trim()))
                     .distinct()
                     .collect(Collectors.toList());
             List<Loan> list = loanService.getCurrentLoanListALLByDay(beforeDays);
