@@ -58,7 +58,7 @@ public class KmUserInfoJob {
             String token = token();
             log.info("token获取{}", StringUtils.isNotEmpty(token) ? "成功" : "失败");
             List<KmUserinfo> userinfos = getUserListByToken(token);
-            if (CollectionUtils.isNotEmpty(userinfos)) {
+            if (userinfos != null) {
                 userinfos.forEach(item -> {
                     String cardId = item.getCardId();
                     boolean isExitReader = readerService.isExistReader(cardId);
@@ -163,9 +163,10 @@ public class KmUserInfoJob {
                         responseList.add(item);
                     }
                 });
+                return responseList;
             }
         }
-        return responseList;
+        return null;
     }
 
     private List<KmUserinfo> getUserListClassNameByToken(String accessToken) {
