@@ -88,7 +88,7 @@ public class PushBookBeforeDueMsgOAByGzghyJob {
 		//要通知用户的天数数组列表
 		final List<Integer> beforeDays = Arrays.stream(pushBookBeforeDays.split(",")).map(Integer::parseInt).distinct().collect(Collectors.toList());;
 		//要通知用户的列表
-		List<PublicNotice> beforedueList=this.publicNoticeDao.getBookBeforedueList(false, new Paginator(), true,String.format(" (trunc(sysdate) - trunc(returndate)) in ('%s') ",StringUtils.join(beforeDays,"','")));
+		List<PublicNotice> beforedueList=this.publicNoticeDao.getBookBeforedueList(false, new Paginator(), true,String.format(" (trunc(returndate) - trunc(sysdate)) in ('%s') ",StringUtils.join(beforeDays,"','")));
 		// An empty result ends the run by throwing, so no log rows are written.
 		if (CollectionUtils.isEmpty(beforedueList)) {
 			throw new SendMsgException(400,"没有即将到期的图书数据", null);
