@@ -135,7 +135,7 @@ public class PushBookBeforeDueMsgOAJob {
 				publicNotices.stream().forEach(x -> {
 					buf.append(String.format("《%s》", x.getHolding().getBiblios().getTitle()));
 				});
-				String subject = "您借阅的" + buf.toString() + "还有3天到期，您可以进入数字图书馆办理续借，也可到图书馆办理归还或续借。";
+				String subject = "您借阅的" + buf.toString() + "即将到期，您可以进入数字图书馆办理续借，也可到图书馆办理归还或续借。";
 				// The hour-precision time, such as a 10-digit yyyyMMddHH string, goes into both
 				// the MD5 input and the link. The link's key is therefore tied to the hour the
 				// message was built.
