@@ -153,7 +153,7 @@ public class PushBookBeforeDueMsgWeiXinJob {
             String[] dayStrings = daysStr.split(",");
             for(String dayStr:dayStrings){
                 try {
-                    day = Integer.parseInt(dayStr);
+                    day = Integer.parseInt(dayStr.trim());
                     days.add(day);
                 } catch (Exception e) {
                     log.info(e.getMessage());
@@ -259,6 +259,7 @@ public class PushBookBeforeDueMsgWeiXinJob {
             }
             List<Integer> days = Arrays
                     .stream(pushBookBeforeDays.split(","))
+                    .map(String::trim)
                     .map(Integer::parseInt)
                     .distinct()
                     .collect(Collectors.toList());
@@ -318,14 +319,14 @@ public class PushBookBeforeDueMsgWeiXinJob {
                             if(szFlag){
                                 Cache overdueCache = cacheManager.getCache("refreshTokenCache");
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                                String key = sdf.format(new Date());
+                                String key = sdf.format(new Date()) + account.getAccount();
                                 Cache.ValueWrapper vw = overdueCache.get(key);
                                 boolean loaded = false;
                                 if(vw != null) {
                                     loaded = (boolean) vw.get();
                                 }
                                 if(loaded) {
-                                    return;
+                                    continue;
                                 }
                                 log.info("--------深圳图书馆获取催还数据------------");
                                 noticeMap =this.weixinReaderService.getSZOverdueNotice(szLibcode);
@@ -396,17 +397,12 @@ public class PushBookBeforeDueMsgWeiXinJob {
         }
         if("1".equals(systemOptionService.getOptionValue("pushBookBeforeDuejobAlipay"))){
             log.info("===============Alipay pushing for overdue books=================");
-            int day=3;
             try {
-                try {
-                    day = Integer.parseInt(systemOptionService.getOptionValue("pushBookBeforeDays"));
-                } catch (Exception e) {
-                    log.info(e.getMessage());
-                }
+                Set<Integer> alipayDays = getDayByConfig(systemOptionService.getOptionValue("pushBookBeforeDays"));
                 List<PublicNotice> noticeList = publicNoticeDao.getBookBeforedueList(false,
                         new Paginator(),
                         true,
-                        " (to_date(to_char(returndate,'YYYYMMDD'),'YYYYMMDD')  - to_date(to_char(SYSDATE,'YYYYMMDD'),'YYYYMMDD')) = " + day);
+                        " (to_date(to_char(returndate,'YYYYMMDD'),'YYYYMMDD')  - to_date(to_char(SYSDATE,'YYYYMMDD'),'YYYYMMDD')) in (" + StringUtils.join(alipayDays, ",") + ")");
 
                 if(noticeList != null && noticeList.size() > 0){
                     Map<String, List<PublicNotice>> map = new HashMap<String, List<PublicNotice>>();
@@ -905,6 +901,9 @@ public class PushBookBeforeDueMsgWeiXinJob {
                             AlipayMobilePublicMessageSingleSendResponse resposne =  alipayClient.execute(request);
                             if(resposne != null) {
                                 message.setRemark(resposne.getSubMsg());
+                            }
+                            if(resposne == null || !resposne.isSuccess()) {
+                                message.setType("10");
                             }
                             weixinReaderService.insertWxMsgLog(message);
                         }
