@@ -150,6 +150,10 @@ public class PushBookBeforeTutorDueMsgDingDingJob {
 
             //读者的 rdPostCode 中存放导师编号
             String tutor = readerService.getReaderByRdid(rdid).getRdPostCode();
+            if (StringUtils.isBlank(tutor)) {
+                log.warn("读者 {} 未配置导师编号，跳过", rdid);
+                continue;
+            }
 
             // 生成推送记录，推送失败时类型改为 MsgTypeEnum.PUSH_BOOK_BEFORE_TUTOR_MSG_DEFEAT
             MtcWxmsgLogcir wxmsgLogcir = getBookOverdueReminderMtcWxmsgLogcir(tutor, publicNotices);
