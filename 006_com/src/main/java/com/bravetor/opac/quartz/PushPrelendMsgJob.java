@@ -289,7 +289,7 @@ public class PushPrelendMsgJob {
             // Two response shapes are accepted: an object whose code is 200 with results under
             // data, or a bare array, tried when reading it as an object fails.
             JSONObject resultJson = JSONObject.parseObject(result);
-            if (200 == resultJson.getInteger("code").intValue()) {
+            if (resultJson != null && Integer.valueOf(200).equals(resultJson.getInteger("code"))) {
                 resultDataList = resultJson.getJSONArray("data");
             }
         } catch (Exception parseError) {
