@@ -72,9 +72,6 @@ public class PushReaderMessageJob {
 		if (libraryCode.equals("STC001")) {
 			Map<String,List<ReaderMessageAllWrapper>> OverdueRdidMap = mobileReaderMessageService.getOverdueRdidMap(dueDay);
 			for (String rdid : OverdueRdidMap.keySet()) {
-				if (!"151062".equals(rdid)) {
-					continue;
-				}
 				Reader reader = readerService.getReaderByRdid(rdid);
 				if("".equals(reader.getRdPhone())){
 					log.info(String.format(" %s No phone number with reader!",rdid));

@@ -2,14 +2,23 @@ package com.bravetor.opac.quartz;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import com.bravetor.opac.OpacH2;
+import com.bravetor.opac.cluster.remote.domain.ReaderMessageAllWrapper;
 import com.bravetor.opac.common.GlobalConfig;
 import com.bravetor.opac.common.IpConfiguration;
 import com.bravetor.opac.dao.impl.MobileReaderMessageDAOImpl;
+import com.bravetor.opac.domain.Reader;
+import com.bravetor.opac.service.MobileReaderMessageService;
+import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.service.SystemOptionService;
 import com.bravetor.opac.service.impl.MobileReaderMessageServiceImpl;
 import com.bravetor.stubs.notify.HttpNotifyStub;
+
+import java.util.Collections;
+import java.util.Date;
 
 import javax.servlet.ServletContext;
 
@@ -55,6 +64,40 @@ class PushReaderMessageJobTest {
         String body = push.messages().get(0).body;
         assertTrue(body.contains("TC_TEST_LIB") && body.contains("R001"), body);
         assertTrue(body.contains("您借阅的《红楼梦》将在3天后到期！"), body);
+    }
+
+    /** SMS mode (pushNotification=2) of library STC001: the overdue text goes to the reader's phone through smsValidateURL. */
+    @Test
+    void overdueSmsGoesToTheReadersPhone() throws Exception {
+        try (HttpNotifyStub sms = new HttpNotifyStub(0).ack("/sms", "success")) {
+            SystemOptionService options = mock(SystemOptionService.class);
+            when(options.getOptionValue("pushNotification")).thenReturn("2");
+            when(options.getOptionValue("DaysWillOverdue")).thenReturn("3");
+            when(options.getOptionValue("GLOBAL_LIBRARY_CODE")).thenReturn("STC001");
+            when(options.getOptionValue("smsValidateURL")).thenReturn(sms.url("/sms"));
+            ReaderMessageAllWrapper loan = new ReaderMessageAllWrapper();
+            loan.setRdid("R001");
+            loan.setTitle("红楼梦");
+            loan.setLoanDate(new Date());
+            MobileReaderMessageService messages = mock(MobileReaderMessageService.class);
+            when(messages.getOverdueRdidMap(3)).thenReturn(Collections.singletonMap("R001", Collections.singletonList(loan)));
+            Reader reader = new Reader();
+            reader.setRdid("R001");
+            reader.setRdPhone("13900000001");
+            ReaderService readers = mock(ReaderService.class);
+            when(readers.getReaderByRdid("R001")).thenReturn(reader);
+            GlobalConfig globalConfig = mock(GlobalConfig.class);
+            when(globalConfig.lastStartup()).thenReturn(true);
+            PushReaderMessageJob job = new PushReaderMessageJob();
+            ReflectionTestUtils.setField(job, "mobileReaderMessageService", messages);
+            ReflectionTestUtils.setField(job, "systemOptionService", options);
+            ReflectionTestUtils.setField(job, "readerService", readers);
+            ReflectionTestUtils.setField(job, "globalConfig", globalConfig);
+            ReflectionTestUtils.setField(job, "httpClient", new HttpClient());
+            job.doJob();
+            assertEquals(1, sms.messages().size());
+            assertTrue(sms.messages().get(0).body.contains("13900000001"), sms.messages().get(0).body);
+        }
     }
 
     @Test
