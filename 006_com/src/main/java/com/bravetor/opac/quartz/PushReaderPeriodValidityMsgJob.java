@@ -414,7 +414,7 @@ public class PushReaderPeriodValidityMsgJob {
 		try {
 			// 接口返回参数不统一
 			JSONObject resultJson = JSONObject.parseObject(result);
-			if (200 == resultJson.getInteger("code")) {
+			if (resultJson != null && Integer.valueOf(200).equals(resultJson.getInteger("code"))) {
 				resultDataList = resultJson.getJSONArray("data");
 			} else {
 				log.error("response\uff1a" + result);
@@ -441,6 +441,10 @@ public class PushReaderPeriodValidityMsgJob {
 			Boolean flag = false;
 			@SuppressWarnings("unchecked")
 			Map<String, Object> message = (Map<String, Object>) maps.get(rdid);
+			if (message == null) {
+				log.error("PushReaderPeriodValidityMsgJob response\uff1a" + item.toJSONString());
+				continue;
+			}
 			MessageInfo mesLog = new MessageInfo();
 			mesLog.setOpenid(rdid);
 			mesLog.setRdid(rdid);
