@@ -34,6 +34,7 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateFormatUtils;
 import org.slf4j.Logger;
@@ -142,6 +143,11 @@ public class PushReservationMsgDingDingJob {
                 continue;
             }
 
+            if (readerService.getReaderByRdid(rdid) == null) {
+                log.info("读者【{}】不存在，跳过图书到馆提醒", rdid);
+                continue;
+            }
+
             YunguApiReq YunguApiReq = splicePersonalDingDingMsg(reservations, wxmsgLogcir);
 
             reqMsgList.add(YunguApiReq);
@@ -186,10 +192,10 @@ public class PushReservationMsgDingDingJob {
         List<Reservation> res = new ArrayList<>();
         for(Reservation item : reservatonList) {
             Reader reader = readerService.getReaderByRdid(item.getRdid());
-            // This is a substring test on the raw option string. With "L01,L02", reader library
-            // "L01" passes and so does any substring such as "L0". Reservations whose reader is
-            // not found are dropped.
-            if(reader != null && libcodes.contains(reader.getRdLib())) {
+            // The option is split on commas and spaces, and the reader library must equal one entry.
+            // With "L01,L02", reader library "L01" passes and "L0" does not. Reservations whose
+            // reader is not found are dropped.
+            if(reader != null && ArrayUtils.contains(StringUtils.split(libcodes, ", "), reader.getRdLib())) {
                 res.add(item);
             }else {
                 log.info("filterReservationsByLibcodes 读者【{}】不在推送范围【{}】，跳过图书到馆提醒", item.getRdid(), libcodes);
@@ -266,10 +272,11 @@ public class PushReservationMsgDingDingJob {
             // Each reservation adds its own block, so one message covers all of the reader's
             // reservations.
             buf.append(String.format("条码号：%s\n\n", StringUtils.trimToEmpty(x.getBarcode())));
-            buf.append(String.format("题名：%s\n\n", StringUtils.trimToEmpty(x.getBiblios().getTitle())));
-            buf.append(String.format("ISBN：%s\n\n", StringUtils.trimToEmpty(x.getBiblios().getIsbn())));
-            buf.append(String.format("著者：%s\n\n", StringUtils.trimToEmpty(x.getBiblios().getAuthor())));
-            buf.append(String.format("价格：%s\n\n", StringUtils.trimToEmpty(x.getBiblios().getPrice())));
+            Biblios biblios = x.getBiblios();
+            buf.append(String.format("题名：%s\n\n", StringUtils.trimToEmpty(biblios == null ? null : biblios.getTitle())));
+            buf.append(String.format("ISBN：%s\n\n", StringUtils.trimToEmpty(biblios == null ? null : biblios.getIsbn())));
+            buf.append(String.format("著者：%s\n\n", StringUtils.trimToEmpty(biblios == null ? null : biblios.getAuthor())));
+            buf.append(String.format("价格：%s\n\n", StringUtils.trimToEmpty(biblios == null ? null : biblios.getPrice())));
         });
 
         YunguApiReq.setMsg(buf.toString());
