@@ -39,8 +39,8 @@ public class AdminServiceImpl implements AdminService {
 		log.info("operator is null ?"+(operator == null));
 		if (ObjectUtil.isEmpty(operator)) {
 			return false;
-		} else if (!password.equals(operator.getPassword())
-				&& !SM3Utils.SM3Encrypt(password).equals(operator.getPassword())) {
+		} else if (password == null || (!password.equals(operator.getPassword())
+				&& !SM3Utils.SM3Encrypt(password).equals(operator.getPassword()))) {
 			return false;
 		}
 		return true;
