@@ -70,7 +70,7 @@ public class AfadiServiceImpl implements AfadiService {
      * @param isbn isbn号
      * @return 获得电子书列表
      */
-    @Cacheable(value = "ebookResourcesCacheByAfd", key = "'AfdGetEbookList_' + #title +'_'+ #isbn ")
+    @Cacheable(value = "ebookResourcesCacheByAfd", key = "'AfdGetEbookList_' + #title +'_'+ #isbn ", unless = "#result == null || #result.isEmpty()")
     @Override
     public List<EBookResources> getEBookByIsbnAndTitle(String title,String isbn) {
         String url = URL_AFD+"/resource/v1/query";
@@ -103,7 +103,7 @@ public class AfadiServiceImpl implements AfadiService {
      * @param title 书名
      * @return 获得电子书列表
      */
-    @Cacheable(value = "ebookLikeResourcesCacheByAfd", key = "'AfdGetLikeEbookList_' + #title +'_'+ #isbn ")
+    @Cacheable(value = "ebookLikeResourcesCacheByAfd", key = "'AfdGetLikeEbookList_' + #title +'_'+ #isbn ", unless = "#result == null || #result.isEmpty()")
     @Override
     public List<EBookResources> getEBookByTitle(String title) {
         String url = URL_AFD+"/resource/v1/like";
@@ -259,18 +259,20 @@ public class AfadiServiceImpl implements AfadiService {
         // 建立实际的连接
         connection.connect();
         // 定义 BufferedReader输入流来读取URL的响应
-        in = new BufferedReader(new InputStreamReader(connection.getInputStream(),"utf-8"));
+        try {
+            in = new BufferedReader(new InputStreamReader(connection.getInputStream(),"utf-8"));
 
-        String line;
-        while ((line = in.readLine()) != null)  {
+            String line;
+            while ((line = in.readLine()) != null)  {
 
-            result.append(line);
+                result.append(line);
+            }
+        } finally {
+            if (in != null)  {
+                in.close();
+            }
+            connection.disconnect();
         }
-
-        if (in != null)  {
-            in.close();
-        }
-        connection.disconnect();
         return result.toString();
     }
 
