@@ -48,7 +48,7 @@ public class BibliosServiceImpl extends ServiceImpl<BibliosMapper, Biblios> impl
 	@Override
 	public Page<Biblios> listBibliossByPage(int page, int pageSize, String factor) {
 		LOGGER.info("正在执行分页查询biblios: page = {} pageSize = {} factor = {}", page, pageSize, factor);
-		QueryWrapper<Biblios> queryWrapper = new QueryWrapper<Biblios>().like("", factor);
+		LambdaQueryWrapper<Biblios> queryWrapper = new QueryWrapper<Biblios>().lambda().like(Biblios::getTitle, factor);
 		Page<Biblios> result = super.page(new Page<>(page, pageSize), queryWrapper);
 		LOGGER.info("分页查询biblios完毕: 结果数 = {} ", result.getRecords().size());
 		return result;
