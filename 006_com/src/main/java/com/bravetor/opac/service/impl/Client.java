@@ -27,10 +27,18 @@ public class Client {
 	public void startup(String ip, int port) throws IOException {
 		close();
 		socket = new Socket();
-		socket.connect(new InetSocketAddress(ip, port), TIMEOUT);
-		socket.setSoTimeout(TIMEOUT);
-		reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), CHARSET));
-		writer = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), CHARSET));
+		boolean connected = false;
+		try {
+			socket.connect(new InetSocketAddress(ip, port), TIMEOUT);
+			socket.setSoTimeout(TIMEOUT);
+			reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), CHARSET));
+			writer = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), CHARSET));
+			connected = true;
+		} finally {
+			if (!connected) {
+				close();
+			}
+		}
 	}
 
 	public String send(String msg) throws IOException {

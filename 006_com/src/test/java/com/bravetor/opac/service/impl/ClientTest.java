@@ -1,8 +1,10 @@
 package com.bravetor.opac.service.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.ServerSocket;
@@ -36,5 +38,17 @@ class ClientTest {
 			client.close();
 			acs.join(5000);
 		}
+	}
+
+	/** ACS_Server 未启动时连接失败；之后发指令得到 IOException，而不是空指针 */
+	@Test
+	void sendAfterAFailedStartupIsAnIOException() throws Exception {
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		Client client = new Client();
+		assertThrows(IOException.class, () -> client.startup("127.0.0.1", port));
+		assertThrows(IOException.class, () -> client.send("170"));
 	}
 }
