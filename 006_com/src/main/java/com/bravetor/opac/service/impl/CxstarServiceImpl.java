@@ -74,8 +74,8 @@ public class CxstarServiceImpl implements CxstarService {
         param.put("PinstRuid",pinstRuid);
         param.put("SearchType",searchType);
         param.put("SearchWord",SearchWord);
-        param.put("Page","1");
-        param.put("Size","10");
+        param.put("Page",String.valueOf(page));
+        param.put("Size",String.valueOf(size));
         // The signature string is built before Sign is put into param, so Sign is never part of
         // its own digest; moving the Sign put earlier would change the hash.
         String signCheckContentV2 = SignatureUtil.getSignCheckContentV2(param);
@@ -100,13 +100,13 @@ public class CxstarServiceImpl implements CxstarService {
     @Override
     @Cacheable(value = "bookcoverinfoCache", key = "'GetSearchList_' + #isbn +'_'+ #title +'_'+ #page +'_'+ #size")
     public String getSearchListNew(String uri,String appId, String key, String isbn, String title, int page, int size) {
-        // TreeMap orders keys case-sensitively, so for appId a, isbn i, title t and key K the
-        // signed string is AppId=a&ISBN=i&Page=1&Size=Twenty&Title=t&key=K.
+        // TreeMap orders keys case-sensitively, so for appId a, isbn i, page p, title t and key K
+        // the signed string is AppId=a&ISBN=i&Page=p&Size=Twenty&Title=t&key=K.
         SortedMap<String, Object> parameters = new TreeMap<String, Object>();
         parameters.put("ISBN", isbn);
         parameters.put("Title", title);
         parameters.put("AppId", appId);
-        parameters.put("Page", 1);
+        parameters.put("Page", page);
         parameters.put("Size", "Twenty");
         String characterEncoding = "UTF-8";
         String sign = createSign(characterEncoding, parameters, key);
@@ -120,7 +120,7 @@ public class CxstarServiceImpl implements CxstarService {
         param.put("ISBN",isbn);
         param.put("AppId",appId);
         param.put("Sign",sign);
-        param.put("Page",1);
+        param.put("Page",page);
         param.put("Size","Twenty");
         param.put("Title",title);
         HttpEntity<JSONObject> request = new HttpEntity<JSONObject>(param, headers);
