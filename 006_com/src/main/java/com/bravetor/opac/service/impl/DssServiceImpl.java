@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bravetor.opac.service.DssService;
 import com.bravetor.opac.service.SystemOptionService;
 
+import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class DssServiceImpl implements DssService {
                 log.info("【请求封面】URL: {}", url + coverUrl);
                 log.info("【请求封面】请求头: {}", headers);
 
-                ResponseEntity<String> response = restTemplate.exchange(url + coverUrl, HttpMethod.POST, requestEntity, String.class);
+                ResponseEntity<String> response = restTemplate.exchange(URI.create(url + coverUrl), HttpMethod.POST, requestEntity, String.class);
                 log.info("【获取封面响应】状态码: {}", response.getStatusCode());
                 log.info("【获取封面响应】响应数据: {}", response.getBody());
 
