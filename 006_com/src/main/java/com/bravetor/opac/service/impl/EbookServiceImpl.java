@@ -145,13 +145,15 @@ public class EbookServiceImpl implements EbookService {
 			Map.Entry<String, Object> entry = it.next();
 			nameValuePairs.add(new BasicNameValuePair(entry.getKey(), (String) entry.getValue()));
 		}
-		CloseableHttpClient httpClient = HttpClients.createDefault();
+		CloseableHttpClient httpClient;
 		// Only when the library code option equals this value are requests sent through the proxy.
 		// For every other library the default client connects directly.
 		if ("EGD0755036".equals(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE"))) {
 			HttpHost proxy = new HttpHost("proxy.corp.example", 8080);
 			DefaultProxyRoutePlanner routePlanner = new DefaultProxyRoutePlanner(proxy);
 			httpClient = HttpClients.custom().setRoutePlanner(routePlanner).build();
+		} else {
+			httpClient = HttpClients.createDefault();
 		}
 		RequestConfig requestConfig = RequestConfig.custom().setSocketTimeout(socketTimeout).setConnectTimeout(connectTimeout).build();//设置请求和传输超时时间
 		HttpPost httpPost = new HttpPost(url);
@@ -178,6 +180,7 @@ public class EbookServiceImpl implements EbookService {
 								newuri = "/";
 							httpPost = new HttpPost(newuri);
 							httpPost.setEntity(reqEntity);
+							res.close();
 							res = httpClient.execute(httpPost);
 							HttpEntity entity = res.getEntity();
 							entityStr = EntityUtils.toString(entity, "UTF-8");
@@ -290,8 +293,8 @@ public class EbookServiceImpl implements EbookService {
 			log.info("request params: {}", JSON.toJSONString(isbnArra));
 			Map<String, String> reqHeader = new HashMap<>();
 			reqHeader.put("content-type", "application/json");
-			// The list's toString() output is sent as the body, with a JSON content type.
-			String data = HttpUtils.doPost(localEbookUrl, reqHeader, null, isbnArra.toString());
+			// The list is serialised as a JSON array and sent as the body, with a JSON content type.
+			String data = HttpUtils.doPost(localEbookUrl, reqHeader, null, JSON.toJSONString(isbnArra));
 
 			if (StringUtils.isNotBlank(data)) {
 				log.info("返回数据: {}", data);
@@ -463,7 +466,7 @@ public class EbookServiceImpl implements EbookService {
 	@Override
 	public Map<String, Object> getAnHuiEbooks(String search) {
 		Map<String, Object> map = new HashMap<>();
-		if (search == null) {
+		if (search == null || search.isEmpty()) {
 			map.put("code", 500);
 			map.put("msg", "参数值为空，请检查。");
 			return map;
