@@ -94,7 +94,7 @@ public class ExpressOrderAssistantServiceImpl implements ExpressOrderAssistantSe
     @Override
     public List<ExpressOrderAssistant> getExpressOrderAssistantListByBarcodes(List<String> barcodes) {
 
-        return getExpressOrderAssistantListByBarcodes(barcodes);
+        return expressOrderAssistantDao.getExpressOrderAssistantListByBarcodes(barcodes);
     }
 
     @Override
