@@ -164,7 +164,8 @@ public class FinanceServiceImpl implements FinanceService{
 			nonPaymentFinance = financeMapper.getNonPaymentFinance(rdid);
 		}catch(Exception e){
 			nonPaymentFinance = new ArrayList<Finance>();
-			logger.info("FinanceServiceImpl.getNonPaymentFinance(rdid={}) had an error:{}", rdid, e.getMessage());
+			logger.error("FinanceServiceImpl.getNonPaymentFinance(rdid=" + rdid + ") had an error", e);
+			throw new RuntimeException(e);
 		}
 		return nonPaymentFinance;
 	}
@@ -359,7 +360,7 @@ public class FinanceServiceImpl implements FinanceService{
 				return 0;
 			}else {
 				
-				SimpleDateFormat sdff = new SimpleDateFormat("yyyyMMddhhmmss");
+				SimpleDateFormat sdff = new SimpleDateFormat("yyyyMMddHHmmss");
 				Date dueTime =  new Date();
 				try {
 					dueTime = sdff.parse(resultMap.get("tradedate")+resultMap.get("tradetime"));
@@ -369,9 +370,9 @@ public class FinanceServiceImpl implements FinanceService{
 				// The openid is copied from any answer that carries return code "00000000", paid
 				// or not.
 				order.setOpenid(resultMap.get("openid"));
+				order.setDuetime(dueTime);
 				if (!"1".equals(resultMap.get("paystatus"))) {
 					
-					order.setDuetime(dueTime);
 					return 0;
 				}
 				return 1;
@@ -604,6 +605,8 @@ public class FinanceServiceImpl implements FinanceService{
 			paginator.init(financeList.size());
 		} catch (Exception e) {
 			logger.error("financeservice getZjFinanceHistory error,",e);
+		} finally {
+			method.releaseConnection();
 		}
 			
 		return financeList;
@@ -734,6 +737,7 @@ public class FinanceServiceImpl implements FinanceService{
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			logger.error("cancelOrerAli error,msg:", e);
 			
 		}finally{
 			method.releaseConnection();
