@@ -41,6 +41,7 @@ public class JsonAnalyticsServiceImpl implements JsonAnalyticsService {
 							"30001");
 		} catch (Exception e) {
 			e.printStackTrace();
+			resultMap.put("error", e.getMessage());
 		}
 
 		// 还书
@@ -51,6 +52,7 @@ public class JsonAnalyticsServiceImpl implements JsonAnalyticsService {
 							"30002");
 		} catch (Exception e) {
 			e.printStackTrace();
+			resultMap.put("error", e.getMessage());
 		}
 
 		resultMap.put("loanCount", countListLoan);
@@ -92,6 +94,7 @@ public class JsonAnalyticsServiceImpl implements JsonAnalyticsService {
 					.getCountCirculateGroup(queryParam, list, startTime, endTime, "30001");
 		} catch (Exception e) {
 			log.error("getCountCirculateGroup 30001 error", e);
+			resultMap.put("error", e.getMessage());
 		}
 
 		// 还书
@@ -101,6 +104,7 @@ public class JsonAnalyticsServiceImpl implements JsonAnalyticsService {
 					.getCountCirculateGroup(queryParam, list, startTime, endTime, "30002");
 		} catch (Exception e) {
 			log.error("getCountCirculateGroup 30002 error", e);
+			resultMap.put("error", e.getMessage());
 		}
 
 		resultMap.put("loanCount", countListLoan);
