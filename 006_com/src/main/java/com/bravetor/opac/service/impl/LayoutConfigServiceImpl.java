@@ -68,6 +68,7 @@ public class LayoutConfigServiceImpl implements LayoutConfigService {
 		
 		ObjectMapper om = new ObjectMapper();
 		Map m = null;
+		boolean flag = false;
 		try {
 			m = om.readValue(layoutConfigStr, Map.class);
 			int portletId = currentContentDAO.getCurrentContentMaxId() + 1;
@@ -92,9 +93,9 @@ public class LayoutConfigServiceImpl implements LayoutConfigService {
 			
 			layoutConfigStr = om.writeValueAsString(m);
 			if (layoutConfigDao.checkIfExist(rdid)) {
-				layoutConfigDao.updateLayoutConfig(rdid, layoutConfigStr);
+				flag = layoutConfigDao.updateLayoutConfig(rdid, layoutConfigStr);
 			} else {
-				layoutConfigDao.addLayoutConfig(rdid, layoutConfigStr);
+				flag = layoutConfigDao.addLayoutConfig(rdid, layoutConfigStr);
 			}
 		} catch (JsonParseException e) {
 			e.printStackTrace();
@@ -104,6 +105,6 @@ public class LayoutConfigServiceImpl implements LayoutConfigService {
 			e.printStackTrace();
 		}
 		
-		return false;
+		return flag;
 	}
 }
