@@ -56,7 +56,16 @@ public class LibEnquirieServiceImpl extends ServiceImpl<LibEnquirieMapper, LibEn
 		return list.stream().map(res -> {
 			LibEnquirieVo vo = new LibEnquirieVo();
 			BeanUtils.copyProperties(res, vo);
-			vo.setLibname(libcodeMapWithCache.get(vo.getLibcode()));
+			String libcode = vo.getLibcode();
+			if (libcode != null && libcode.contains(",")) {
+				String libname = "";
+				for (String s : libcode.split(",")) {
+					libname += "," + libcodeMapWithCache.get(s);
+				}
+				vo.setLibname(libname.substring(1));
+			} else {
+				vo.setLibname(libcodeMapWithCache.get(libcode));
+			}
 			return vo;
 		}).collect(Collectors.toList());
 	}
