@@ -1793,6 +1793,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
                     delivery_fee = 5;
                     int count = 0;
                     String returnbook_address = (String) mapConfig.get(libcodekey).get("returnbook_address");
+                    int firstPackage = packageList.size();
                     if (expressConfig != null) {
                         if (expressConfig.get("books_count") != null) {
                             books_count = Integer.valueOf(expressConfig.get("books_count").toString());
@@ -1908,13 +1909,12 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
                     if (order.getLoanlist().size() > 0) {
                         packageList.add(order);
                     }
-                    // "none" loans not yet packed beside a matching loan are added to
-                    // packageList.get(0). That is the first package of the whole list, so it can
-                    // belong to a library handled earlier in the outer loop.
+                    // "none" loans not yet packed beside a matching loan are added to the first
+                    // package of this library.
                     if (noneList != null && noneList.size() > 0) {
                         noneList.removeAll(nonePackagedList);
-                        if (packageList.size() > 0) {
-                            packageList.get(0).getLoanlist().addAll(noneList);
+                        if (packageList.size() > firstPackage) {
+                            packageList.get(firstPackage).getLoanlist().addAll(noneList);
                         } else {
                             order.getLoanlist().addAll(noneList);
                             packageList.add(order);
@@ -2241,7 +2241,9 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
      */
     @Override
     public String borrowBook(String rdid, String barcode) throws Exception {
-        String loginid = systemOptionService.getOptionValue("underleaser");
+        String loginid = sip2Field(systemOptionService.getOptionValue("underleaser"));
+        rdid = sip2Field(rdid);
+        barcode = sip2Field(barcode);
         // A null operator login is sent as an empty field rather than the text "null".
         if (loginid == null) {
             loginid = "";
@@ -2300,7 +2302,9 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
      */
     @Override
     public String borrowBook(String rdid, String barcode, String underleaser) throws Exception {
-        String loginid = underleaser;
+        String loginid = sip2Field(underleaser);
+        rdid = sip2Field(rdid);
+        barcode = sip2Field(barcode);
         if (loginid == null) {
             loginid = "";
         }
@@ -2696,7 +2700,9 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 
         // The operator id comes from the system option "underleaser". When it is unset, the CN
         // field is left empty.
-        String loginid = systemOptionService.getOptionValue("underleaser");
+        String loginid = sip2Field(systemOptionService.getOptionValue("underleaser"));
+        rdid = sip2Field(rdid);
+        barcode = sip2Field(barcode);
         if (loginid == null)
             loginid = "";
 
@@ -2752,7 +2758,9 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
     public String validateBorrowRule(String toRdid, String barcode, String underleaser) throws Exception {
 
         // Same as the two-argument form, but the operator id is the caller's underleaser.
-        String loginid = underleaser;
+        String loginid = sip2Field(underleaser);
+        toRdid = sip2Field(toRdid);
+        barcode = sip2Field(barcode);
         if (loginid == null)
             loginid = "";
 
@@ -3636,7 +3644,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 			// 先处理正常办理的ORDER
 			if (standardOrders.size() > 0) {
 				try {
-					if (doExpressLoanOrder(orders)) {
+					if (doExpressLoanOrder(standardOrders)) {
 						msgMap.put("1000", "SUCCESS");
 						log.info(
 								"doExpressLoanOrder success!The one of id:" + orders.get(0).getId());
@@ -4072,7 +4080,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 		}
 		return list;
 	}
-	@Cacheable(value="totalVisitedCount",key="'getSimpleBibliosInfoWithOnline'+#paginator.page+#paginator.rows")
+	@Cacheable(value="totalVisitedCount",key="'getSimpleBibliosInfoWithOnline'+#curlocal+'_'+#paginator.page+'_'+#paginator.rows+'_'+#minBookrecnosSize")
 	@Override
 	public List<BibliosMapping> getSimpleBibliosInfoWithOnline(String curlocal,Paginator paginator,int minBookrecnosSize) {
 		System.out.println("进入查询.....");
