@@ -5,6 +5,7 @@ import com.bravetor.opac.domain.MobileArea;
 import com.bravetor.opac.domain.Paginator;
 import com.bravetor.opac.service.MobileAreaService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -67,12 +68,17 @@ public class MobileAreaServiceImpl implements MobileAreaService {
 		// 在更新前需要先查该号段更新后的值是不是已存在记录（定义：若已存在该手机号前7位在该号段范围内即认为该号段已有）
 		MobileArea legalMobileArea = new MobileArea();
 		// This is the same clash lookup as in addMobileArea, built from the updated min and max
-		// prefixes.
+		// prefixes. The record being updated is not counted as a clash with itself.
 		legalMobileArea.setSearchMinPhone(mobileArea.getMinPre());
 		legalMobileArea.setSearchMaxPhone(mobileArea.getMaxPre());
 
-		List<MobileArea> legalMobileAreaList = mobileAreaDao.getMobileAreaList(
-				legalMobileArea, false, null);
+		List<MobileArea> legalMobileAreaList = new ArrayList<MobileArea>();
+		for (MobileArea found : mobileAreaDao.getMobileAreaList(
+				legalMobileArea, false, null)) {
+			if (found.getId() == null || !found.getId().equals(mobileArea.getId())) {
+				legalMobileAreaList.add(found);
+			}
+		}
 
 		if (legalMobileAreaList.size() > 0) {
 
