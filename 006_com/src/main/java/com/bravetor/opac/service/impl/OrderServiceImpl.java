@@ -520,7 +520,7 @@ public class OrderServiceImpl implements OrderService {
 	public boolean canGetSystemFreeOrderByYear(Map<String, Object> params, String rdid) {
 		Integer systemYearNum = params == null ? null : intOf(params.get("system_year_num"));
 		if (systemYearNum == null) {
-			return false;
+			return true;
 		}
 		Integer used = orderDAO.getOrderCountByMoreCondition(null, rdid, intOf(params.get("express_type")),
 				FREE_SYSTEM, yearStart(), new Date());
