@@ -273,6 +273,8 @@ public class PrelendServiceImpl implements PrelendService {
 	@Override
 	public boolean isEnablePrelend(String barcode, Reader reader, List<String> messages) {
 		Holding holding = holdingDao.getHoldingByBarcode(barcode);
+		if(holding == null)
+			return false;
 		String rdid = reader.getRdid();
 		try {
 			String prelendcurlocalfilter = systemOptionService.getOptionValue("prelendcurlocalfilter");
@@ -445,23 +447,27 @@ public class PrelendServiceImpl implements PrelendService {
 		String rdid = reader.getRdid();
 		Map<String, Object> msmap = new HashMap<String, Object>();
 		if(!readerDao.isReaderCardValid(rdid) || !readerDao.isReaderCardInUsablePeriod(rdid)){
+			msmap = new HashMap<String, Object>();
 			msmap.put("status_code", 4001);
 			msmap.put("status", messageSourceAccessor.getMessage("prelend.rdidNotAvailable"));
 			messages.add(msmap);
 		}
 		if(!prelendDao.isReaderAllowPrelend(reader.getRdType())){
+			msmap = new HashMap<String, Object>();
 			msmap.put("status_code", 4002);
 			msmap.put("status", messageSourceAccessor.getMessage("prelend.rdtypeNotAllowToPrelend"));
 			messages.add(msmap);
 		}
 		if(loanDao.isReaderHaveOverdueBook(rdid)){
 			if(!loanDao.isOverduePrelend(rdid)){
+				msmap = new HashMap<String, Object>();
 				msmap.put("status_code", 4003);
 				msmap.put("status", messageSourceAccessor.getMessage("prelend.overdueBorrow"));
 				messages.add(msmap);
 			}
 		}
 		if(!prelendDao.isReaderCanPrelend(reader.getRdid())){
+			msmap = new HashMap<String, Object>();
 			msmap.put("status_code", 4004);
 			msmap.put("status", messageSourceAccessor.getMessage("prelend.overCountPrelend"));
 			messages.add(msmap);
