@@ -1,13 +1,16 @@
 package com.bravetor.opac.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.bravetor.opac.domain.Paginator;
+import com.bravetor.opac.domain.PublicNotice;
 import com.bravetor.opac.service.MyNoteService;
 import com.bravetor.opac.service.PublicNoticeService;
 import com.github.pagehelper.PageHelper;
@@ -64,6 +67,14 @@ class PageFormsTest {
 		Paginator paginator = new Paginator();
 		assertEquals(publicNoticeService.getBookOverdueList(true, paginator, null, null).size(), paginator.getTotalRows());
 		assertNull(PageHelper.getLocalPage());
+	}
+
+	/** The public prelend notice list (/publicNotice/prelendInform) shows the seeded prelend of R0002 without the reader's password. */
+	@Test
+	void prelendNoticeListShowsNoReaderPassword() {
+		List<PublicNotice> list = publicNoticeService.getPrelendInformList(false, new Paginator(), null, null);
+		assertFalse(list.isEmpty());
+		assertNull(list.get(0).getReader().getRdPasswd());
 	}
 
 	@Test

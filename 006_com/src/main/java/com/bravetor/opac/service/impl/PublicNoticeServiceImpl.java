@@ -236,7 +236,10 @@ public class PublicNoticeServiceImpl implements PublicNoticeService{
             if (!StringUtils.isEmpty(rdid)) {
                 publicNotice.setRdid(rdid);
                 Reader reader = readerDao.getReaderByRdid(rdid);
-                publicNotice.setReader(reader);
+                if (reader != null) {
+                    reader.setRdPasswd(null);
+                }
+                publicNotice.setReader(SensitiveInfoUtil.filterReaderMessage(reader, null));
             }
 
             Holding holding=holdingDAO.getHoldingByBarcode(resultTemp.get("barcode").toString());
@@ -396,7 +399,10 @@ public class PublicNoticeServiceImpl implements PublicNoticeService{
             if (!StringUtils.isEmpty(rdid)) {
                 publicNotice.setRdid(rdid);
                 Reader reader = readerDao.getReaderByRdid(rdid);
-                publicNotice.setReader(reader);
+                if (reader != null) {
+                    reader.setRdPasswd(null);
+                }
+                publicNotice.setReader(SensitiveInfoUtil.filterReaderMessage(reader, null));
             }
 
             Loan loan = new Loan();
@@ -427,6 +433,9 @@ public class PublicNoticeServiceImpl implements PublicNoticeService{
 
             result.add(publicNotice);
         }
+
+        result = shieldIdCard(result);
+
         return result;
     }
 
