@@ -255,7 +255,7 @@ public class PushBookBeforedueServiceImpl extends ServiceImpl<PushBookBeforedueM
         JSONArray resultDataList = new JSONArray();
         try{
             JSONObject resultJson = JSONObject.parseObject(result);
-            if(200 == resultJson.getInteger("code") && resultJson.containsKey("data")){
+            if(resultJson != null && Integer.valueOf(200).equals(resultJson.getInteger("code")) && resultJson.containsKey("data")){
                 resultDataList = resultJson.getJSONArray("data");
             }
         }catch (Exception parseError){
