@@ -430,7 +430,7 @@ public class PushCirculationNoticeServiceImpl extends ServiceImpl<PushCirculatio
         } catch (Exception e) {
             log.error("Could not parse response data:\n" + result);
         }
-        if (result.contains("\"errcode\":0") || result.contains("\"errcode\":\"0\"") || returnStatus.equals(1)) {
+        if (result.contains("\"errcode\":0") || result.contains("\"errcode\":\"0\"") || NumberUtils.INTEGER_ONE.equals(returnStatus)) {
             sendFlag = true;
         }
         // Log rows are written per account, so a group sent through two accounts logs every notice
