@@ -508,7 +508,8 @@ public class ReaderServiceImpl implements ReaderService {
 
 	public Map<String, Object> pwdUpdate(String rdid, String oldValue, String newValue) throws Exception {
 		Map<String, Object> result = new HashMap<String, Object>();
-		boolean flag = readerDAO.updatePassword(rdid, newValue);
+		Reader stored = readerDAO.getReaderByRdid(rdid);
+		boolean flag = stored != null && oldValue != null && passwordMatches(stored, oldValue) && readerDAO.updatePassword(rdid, newValue);
 		result.put("success", flag);
 		return result;
 	}

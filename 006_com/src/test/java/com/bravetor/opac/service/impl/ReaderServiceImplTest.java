@@ -97,6 +97,17 @@ class ReaderServiceImplTest {
 	}
 
 	@Test
+	void pwdUpdateNeedsTheOldPassword() throws Exception {
+		try (AnnotationConfigApplicationContext ctx = context()) {
+			ReaderService service = ctx.getBean(ReaderService.class);
+			assertEquals(false, service.pwdUpdate("R001", "guess", "newpass1").get("success"));
+			assertTrue(service.validateLogin("R001", "secret"));
+			assertEquals(true, service.pwdUpdate("R001", "secret", "newpass1").get("success"));
+			assertTrue(service.validateLogin("R001", "newpass1"));
+		}
+	}
+
+	@Test
 	void reportLossMarksAValidCardLostOnce() throws Exception {
 		try (AnnotationConfigApplicationContext ctx = context()) {
 			ReaderService service = ctx.getBean(ReaderService.class);
