@@ -131,7 +131,7 @@ public class RecommendServiceImpl implements RecommendService {
 			subSql = " and state=1 ";
 		}
 		if(combinationSearch.getOrderBy()!=null&&!"".equals(combinationSearch.getOrderBy())){
-			subSql += " order by "+combinationSearch.getOrderBy().replaceAll("'","")+" desc";
+			subSql += " order by "+combinationSearch.getOrderBy().replaceAll("[^\\w.]","")+" desc";
 		}else{
 			subSql += " order by regdate desc";
 		}
@@ -539,10 +539,10 @@ public class RecommendServiceImpl implements RecommendService {
 		String sqlStr = "";
 		String subSql = "";
 		if(StringUtils.isNotEmpty(combinationSearch.getSearchType())&&!"undefined".equals(combinationSearch.getSearchType())){
-			sqlStr = " and z."+combinationSearch.getSearchType().replaceAll("'","")+" like '%"+combinationSearch.getSearchValue().replaceAll("'","")+"%'";
+			sqlStr = " and z."+combinationSearch.getSearchType().replaceAll("[^\\w.]","")+" like '%"+combinationSearch.getSearchValue().replaceAll("'","")+"%'";
 		}
 		if(combinationSearch.getOrderBy()!=null&&!"".equals(combinationSearch.getOrderBy())){
-			subSql += " order by "+combinationSearch.getOrderBy().replaceAll("'","")+" desc";
+			subSql += " order by "+combinationSearch.getOrderBy().replaceAll("[^\\w.]","")+" desc";
 		}
 		
 		Page page=null;
@@ -586,14 +586,14 @@ public class RecommendServiceImpl implements RecommendService {
 				}
 			}
 			if(flag){
-				String searchValue = String.valueOf(chars);
-				String searchValue2 = String.valueOf(chars2);
-				sqlStr = sqlStr + " and ("+combinationSearch.getSearchType().replaceAll("'","") + 
+				String searchValue = String.valueOf(chars).replaceAll("'","");
+				String searchValue2 = String.valueOf(chars2).replaceAll("'","");
+				sqlStr = sqlStr + " and ("+combinationSearch.getSearchType().replaceAll("[^\\w.]","") + 
 						" like '%"+combinationSearch.getSearchValue().replaceAll("'","")+"%'"+  
-			            "or "+combinationSearch.getSearchType().replaceAll("'","") + " like '%"+searchValue+"%'"+  
-			            "or "+combinationSearch.getSearchType().replaceAll("'","") + " like '%"+searchValue2+"%')";
+			            "or "+combinationSearch.getSearchType().replaceAll("[^\\w.]","") + " like '%"+searchValue+"%'"+  
+			            "or "+combinationSearch.getSearchType().replaceAll("[^\\w.]","") + " like '%"+searchValue2+"%')";
 			}else{
-				sqlStr = sqlStr + " and "+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("'",""))
+				sqlStr = sqlStr + " and "+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("[^\\w.]",""))
 				+" like '%"+CommonUtils.changeForSafeSql(combinationSearch.getSearchValue().replaceAll("'",""))+"%'";
 			}
 		}
@@ -617,7 +617,7 @@ public class RecommendServiceImpl implements RecommendService {
 		}
 		String subSql = "";
 		if(combinationSearch.getOrderBy()!=null&&!"".equals(combinationSearch.getOrderBy())&&!"undefined".equals(combinationSearch.getOrderBy())){
-			subSql += " order by "+combinationSearch.getOrderBy().replaceAll("'","")+" desc";
+			subSql += " order by "+combinationSearch.getOrderBy().replaceAll("[^\\w.]","")+" desc";
 		}
 		Page page=null;
 		if (doPage) {
@@ -695,7 +695,7 @@ public class RecommendServiceImpl implements RecommendService {
 		String sqlStr = "";
 		if(StringUtils.isNotBlank(combinationSearch.getSearchValue())
 				&&StringUtils.isNotBlank(combinationSearch.getSearchType())){
-			sqlStr += " and c."+combinationSearch.getSearchType().replaceAll("'","") 
+			sqlStr += " and c."+combinationSearch.getSearchType().replaceAll("[^\\w.]","") 
 				  +" like '%"+CommonUtils.changeForSafeSql(combinationSearch.getSearchValue().replaceAll("'",""))+"%'";
 		}
 		Page page=null;
