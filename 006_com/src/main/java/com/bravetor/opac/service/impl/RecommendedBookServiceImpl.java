@@ -103,7 +103,7 @@ public class RecommendedBookServiceImpl implements RecommendedBookService {
 				// Values go into the query as given. The same values are put into params for
 				// signing, so the two must change together.
 				url.append("&scene=" + scene).append("&uid=" + uid).append("&num=" + num)
-						.append("&iid=" + iid).append("&context=" + context);
+						.append("&iid" + (iid != null ? "=" + iid : "")).append("&context=" + context);
 			    // 2.请求头
 				SimpleDateFormat localDate = new SimpleDateFormat(
 				        "EEE, d MMM yyyy HH:mm:ss",Locale.US);
@@ -173,9 +173,9 @@ public class RecommendedBookServiceImpl implements RecommendedBookService {
 		if (null != messageObject) {
             String data = messageObject.getString("data");
             JSONObject dataObject =JSONObject.parseObject(data);
-            String rec = dataObject.getString("rec");
+            String rec = dataObject == null ? null : dataObject.getString("rec");
             JSONArray jsonArray = (JSONArray) JSONArray.parse(rec);
-            Iterator it = jsonArray.iterator();
+            Iterator it = jsonArray == null ? new ArrayList().iterator() : jsonArray.iterator();
             List<Long> recBooks = new ArrayList<Long>();
             List<String> recResources = new ArrayList<String>();
             while(it.hasNext()){
