@@ -208,6 +208,10 @@ public class ReservationServiceImpl implements ReservationService {
         String rdid = reader.getRdid();
 
         Holding holding = holdingDao.getHoldingByBarcode(barcode);
+        if (holding == null) {
+            messages.add("没有查询到相应书籍信息");
+            return false;
+        }
 
         // Unless GLOBAL_LIBRARY_CODE equals this code, a barcode with no current borrower is
         // refused, so only items on loan can be reserved in that mode.
@@ -259,7 +263,7 @@ public class ReservationServiceImpl implements ReservationService {
         /*reserorglocalfilter*/
         //馆藏地过滤，被过滤馆藏地的图书不能预约
         String reserOrglocalfilter = systemOptionService.getOptionValue("reserorglocalfilter");
-        if(!"".equals(reserOrglocalfilter)){
+        if(StringUtils.isNotBlank(reserOrglocalfilter)){
         	List<String> filterlocal = Arrays.asList(reserOrglocalfilter.split(","));
         	if (filterlocal.contains(holding.getOrglocal())) {
                 messages.add(messageSourceAccessor.getMessage("reservation.limitorglocal"));//该书籍馆藏地被限制预约
@@ -470,6 +474,7 @@ public class ReservationServiceImpl implements ReservationService {
         cancelResMax = reservationDao.getCancelResNum(reader.getRdType());
         cancelResNum = readerDao.notGetResBookNum(reader.getRdid());
         if (cancelResNum > cancelResMax) {
+            msmap = new HashMap<String, Object>();
             msmap.put("status_code", 4001);
             msmap.put("status", messageSourceAccessor.getMessage("reservation.reachCancelResNum",
                     new Object[]{Integer.valueOf(cancelResNum), Integer.valueOf(cancelResMax)}));
@@ -478,6 +483,7 @@ public class ReservationServiceImpl implements ReservationService {
 
        
         if (!readerDao.isReaderCardValid(rdid) || !readerDao.isReaderCardInUsablePeriod(rdid)) {
+            msmap = new HashMap<String, Object>();
             msmap.put("status_code", 4002);
             msmap.put("status", messageSourceAccessor.getMessage("reservation.rdidNotAvailable"));
             messages.add(msmap);
@@ -486,6 +492,7 @@ public class ReservationServiceImpl implements ReservationService {
 
         //读者类型是否可以预约
         if (!reservationDao.isReaderCanReserve(reader.getRdType())) {
+        	 msmap = new HashMap<String, Object>();
         	 msmap.put("status_code", 4003);
              msmap.put("status", messageSourceAccessor.getMessage("reservation.rdtypeNotAllowToReserve"));
              messages.add(msmap);
@@ -525,7 +532,7 @@ public class ReservationServiceImpl implements ReservationService {
 		if("EGD0755036".equals(glc) && list!=null && !list.isEmpty()) {
 			
 			// 时限：小时--自动取消清理超时图书时间配置
-			int toTime  = Integer.parseInt(getReservationAutoCanceledTime());
+			int toTime  = StringUtils.isNotBlank(getReservationAutoCanceledTime()) ? Integer.parseInt(getReservationAutoCanceledTime()) : 24;
 			
 			// Each state-2 reservation is updated in place through setTimeToOverDue. The list
 			// returned below is the original list object, so those values reach the caller.
@@ -621,7 +628,7 @@ public class ReservationServiceImpl implements ReservationService {
 			// A holding is removed if its orglocal appears in the comma-separated option or in
 			// getForbidenLocals. The split values are not trimmed, so "A, B" yields " B".
 			if ((localList != null && localList.size() > 0) || !"".equals(reserorglocalfilter)) {
-				List<String> filterlocal = Arrays.asList(reserorglocalfilter.split(","));
+				List<String> filterlocal = reserorglocalfilter != null ? Arrays.asList(reserorglocalfilter.split(",")) : new ArrayList<String>();
 				
 				for (Holding holding : holdList) {
 					if (filterlocal.contains(holding.getOrglocal())) {
