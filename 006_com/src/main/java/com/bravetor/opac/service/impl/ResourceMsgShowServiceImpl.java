@@ -146,7 +146,7 @@ public class ResourceMsgShowServiceImpl extends ServiceImpl<ResourceMsgShowMappe
     this.updateById(update);
     // The old image is deleted only after the row update, and only when imgUrl changed. A failure
     // to delete it is ignored.
-    if(!StringUtils.equals(entity.getImgUrl(),update.getImgUrl())){
+    if(update.getImgUrl() != null && !StringUtils.equals(entity.getImgUrl(),update.getImgUrl())){
       try{
         faqImageService.delImage(Integer.parseInt(entity.getImgUrl()));
       }catch (Exception e){}
