@@ -290,6 +290,7 @@ public class SearchServiceImpl implements SearchService{
             String url = systemOptionService.getOptionValue("personalRecommend")
             		+ "?g=" + str1 + "&r=" + str2 + "&size=10";
             GetMethod method = new GetMethod(url);
+            try {
             int executeMethod = httpClient.executeMethod(method);
             if (executeMethod == 200) {
             	result = method.getResponseBodyAsString();
@@ -299,6 +300,9 @@ public class SearchServiceImpl implements SearchService{
             	method.abort();
             	method.releaseConnection();
             	return null;
+            }
+            } finally {
+            	method.releaseConnection();
             }
 		} catch (Exception e) {
             log.error("Http request error", e);
