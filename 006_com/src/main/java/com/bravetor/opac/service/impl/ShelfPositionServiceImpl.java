@@ -64,7 +64,7 @@ public class ShelfPositionServiceImpl extends ServiceImpl<ShelfPositionMapper, S
     }
 
 	@Override
-	@Cacheable(value = "DEFAULT_CACHE_5_MIN", key="'allList'")
+	@Cacheable(value = "DEFAULT_CACHE_5_MIN", key="'allList' + '_' + #dto + '_' + T(org.springframework.web.context.request.RequestContextHolder).currentRequestAttributes().getRequest().getParameterMap().keySet() + '_' + T(java.util.Arrays).deepToString(T(org.springframework.web.context.request.RequestContextHolder).currentRequestAttributes().getRequest().getParameterMap().values().toArray())")
 	public List<ShelfPositionVo> allList(ShelfPositionDto dto) {
         dto.toString();
 		// Filters come from both the dto and the current request's parameter map, so this can only
@@ -86,11 +86,11 @@ public class ShelfPositionServiceImpl extends ServiceImpl<ShelfPositionMapper, S
 	}
 
     /**
-     * The cache key holds only page and limit; for example, page 2 with limit 10 gives
-     * "page_2_10".
+     * The cache key holds page and limit followed by the dto and the request parameters; for
+     * example, page 2 with limit 10 starts with "page_2_10".
      */
     @Override
-    @Cacheable(value = "DEFAULT_CACHE_5_MIN", key="'page'+'_'+ #dto.page +'_'+ #dto.limit")
+    @Cacheable(value = "DEFAULT_CACHE_5_MIN", key="'page'+'_'+ #dto.page +'_'+ #dto.limit + '_' + #dto + '_' + T(org.springframework.web.context.request.RequestContextHolder).currentRequestAttributes().getRequest().getParameterMap().keySet() + '_' + T(java.util.Arrays).deepToString(T(org.springframework.web.context.request.RequestContextHolder).currentRequestAttributes().getRequest().getParameterMap().values().toArray())")
     public Page<ShelfPositionVo> page(ShelfPositionDto dto) {
     	QueryWrapper<ShelfPosition> queryWrapper=QueryGenerator.initQueryWrapper(dto,
                 ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest().getParameterMap());
