@@ -155,8 +155,10 @@ public class TagServiceImpl implements TagService {
 		if (tagNameList != null && tagNameList.size() > 0) {
 			for (String tagName : tagNameList) {
 				if (tagList.size() > 0) {
+					boolean matched = false;
 					for (Tag tag : tagList) {
 						if (tagNameList.contains(tag.getTagName())) {
+							matched = true;
 							// This runs once for every existing tag whose name is in tagNameList,
 							// each time with the current loop's tagName. A repeated hit adds to
 							// count again.
@@ -164,6 +166,9 @@ public class TagServiceImpl implements TagService {
 						} else {
 							tagDao.deleteBookFromTag(tag.getTagId(), bookrecno, rdid);
 						}
+					}
+					if (!matched) {
+						count = addBookToTagDetail(tagName, bookrecno, rdid, messages, count);
 					}
 				} else {
 					count = addBookToTagDetail(tagName, bookrecno, rdid, messages, count);
