@@ -220,7 +220,7 @@ public class ToysReservationServiceImpl implements ToysReservationService {
 			if (reservationSituation==null) {      
 				messages.add(String.format("获取相应读者的预约信息失败"));
 			}else{
-				if (reservationSituation.size()>reservationsTimes) {
+				if (reservationSituation.size()>=reservationsTimes) {
 					messages.add(String.format("玩具预约场次超过最大限定次数【%d】,无法继续预约!", reservationsTimes));
 					return false ;
 				}
@@ -419,7 +419,7 @@ public class ToysReservationServiceImpl implements ToysReservationService {
 				/**************************日志信息***************************/
 				LogVendor logVendor = new LogVendor();
 				logVendor.setLogType("40f04");
-				logVendor.setLibcode(reservationlist.get(0).getBarcode());
+				logVendor.setLibcode(reservationlist.get(0).getReslib());
 				logVendor.setTableName("toys_reservation");
 				logVendor.setIpAddr(reader.getRdHostIp());
 				logVendor.setData1(Long.parseLong(String.valueOf(reservationlist.get(0).getBookrecno())));
@@ -610,7 +610,8 @@ public class ToysReservationServiceImpl implements ToysReservationService {
 							log.info(""+(i+1<toySessionTodayArray.length));
 							if (i+1<toySessionTodayArray.length) {
 								startTime = toySessionTodayArray[i+1].split("-")[0];//     下一场次的开始时间
-								 if (ctimeStr2.compareTo(endTime2) > 0 && ctimeStr2.compareTo(startTime2) < 0) {
+								 Date nextStartTime2 = DateUtils.parseDate(dateStr+" "+startTime, new String[]{"yyyy-MM-dd HH:mm"});
+								 if (ctimeStr2.compareTo(endTime2) >= 0 && ctimeStr2.compareTo(nextStartTime2) < 0) {
 									ctimes = toySessionTodayArray[i+1];
 									break;
 								}
