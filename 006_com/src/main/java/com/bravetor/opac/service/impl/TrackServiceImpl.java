@@ -59,7 +59,7 @@ public class TrackServiceImpl implements TrackService  {
 	 * The result is cached in DEFAULT_CACHE under one fixed key, so the map stored there, even an
 	 * empty one, is reused without a new request.
 	 */
-	@Cacheable(value="DEFAULT_CACHE", key= "apiServiceInfo_trackServiceUrl")
+	@Cacheable(value="DEFAULT_CACHE", key= "'apiServiceInfo_trackServiceUrl'")
 	public Map<String, String> fetchServiceUrls() {
 		// An empty map, never null, is returned when the status is not 200 or the request throws.
 		Map<String,String> map = new HashMap<String, String>();
@@ -82,11 +82,11 @@ public class TrackServiceImpl implements TrackService  {
 			}
 		}
 		catch(HttpException e){
-			log.error("send track info to server error", e.toString());
+			log.error("send track info to server error", e);
 			return map;		
 		}
 		catch(IOException e){
-			log.error("send track info to server error", e.toString());
+			log.error("send track info to server error", e);
 			return map;	
 		}finally{
 			// abort and releaseConnection run for every outcome, so the connection is handed back
@@ -117,9 +117,9 @@ public class TrackServiceImpl implements TrackService  {
 		String serviceName = StringUtils.trimToEmpty(trackServiceInfoMap.get("serviceName"));
 		String serviceUrl = StringUtils.trimToEmpty(trackServiceInfoMap.get("serviceUrl"));	
 		
-		// The send is skipped only when serviceName is exactly "track_service_url" and the URL is
+		// The send is skipped whenever the URL is
 		// blank.
-		if(serviceName.equals("track_service_url") && serviceUrl.equals("")){
+		if(serviceUrl.equals("")){
 			log.info("track_service_url is empty, will not track info to server");
 			return;
 		}
@@ -133,11 +133,11 @@ public class TrackServiceImpl implements TrackService  {
 			log.info("send track info to server status: " + status);
 		}
 		catch(HttpException e){
-			log.error("send track info to server error", e.toString());
+			log.error("send track info to server error", e);
 			return;		
 		}
 		catch(IOException e){
-			log.error("send track info to server error", e.toString());
+			log.error("send track info to server error", e);
 			return;	
 		}finally{
 			method.abort();
