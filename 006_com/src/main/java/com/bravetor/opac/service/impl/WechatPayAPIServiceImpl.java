@@ -186,7 +186,7 @@ public class WechatPayAPIServiceImpl implements WechatPayAPIService {
 			if ("SUCCESS".equalsIgnoreCase(result_code)) {
 				return resultMap;
 			} else {
-				returnMap.put("msg", "微信支付失败：" + return_msg);
+				returnMap.put("msg", "微信支付失败：" + resultMap.get("err_code_des"));
 				return null;
 			}
 		} catch (Exception e) {
@@ -318,7 +318,7 @@ public class WechatPayAPIServiceImpl implements WechatPayAPIService {
 				// With a code, the openid comes from the service at path, authenticated by an
 				// "Authorization: <token_type> <access_token>" header.
 				Map<String, String> tokenMap = getTuChuangWeixinToken();
-				if (tokenMap == null) {
+				if (tokenMap == null || tokenMap.isEmpty()) {
 					return map;
 				}
 				String token_type = tokenMap.get("token_type");
