@@ -6,10 +6,12 @@ import com.bravetor.opac.service.WeixinConsultService;
 
 import java.util.List;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 @Service
 public class WeixinConsultServiceImpl implements WeixinConsultService {
+    @Autowired
     private WeixinConsultDao weixinConsultDao;
 
     @Override
