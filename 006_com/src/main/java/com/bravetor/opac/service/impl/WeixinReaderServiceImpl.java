@@ -238,10 +238,19 @@ public class WeixinReaderServiceImpl implements WeixinReaderService {
 		return weixinReaderDAO.querySucSendForSignUpNum();
 	}
 
+	/** Whether WeChat's answer reports success (errcode 0). */
+	private static boolean wxOk(String reply) {
+		try {
+			return reply != null && JSON.parseObject(reply).getIntValue("errcode") == 0;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	@Override
 	public void dosendMsgForSignUp(String readerId, String libcode, String openid, String topic) {
 		String result = sendWechatMessage(openid, topic, libcode, "3");
-		if (result != null) {
+		if (wxOk(result)) {
 			// type 3 marks a sign-up reminder (querySucSendForSignUpNum counts them)
 			MessageInfo info = new MessageInfo();
 			info.setRdid(readerId);
