@@ -181,6 +181,7 @@ public class FacetURLTag {
 		wrapURL(sb, "f_class8", queryParameter.getFacetClass8s());
 		wrapURL(sb, "f_class", queryParameter.getFacetClass());
 		wrapURL(sb, "f_edit", queryParameter.getEdit());
+		wrapURL(sb, "f_curlocal", queryParameter.getFacetCurlocals()); 
 		wrapURL(sb, "research.q", queryParameter.getCustomFqs()); 
 		
 		// 高级检索条件
@@ -191,7 +192,7 @@ public class FacetURLTag {
 		// The removal pattern starts with "&", so it has to run before the leading "&" is
 		// stripped. Otherwise a facet in the first position could not be matched. facetValue must
 		// be given in the same encoded form that wrapURL wrote. Only the first match is removed.
-		url = url.replaceFirst("&"+facetField+"="+facetValue, "");
+		url = url.replaceFirst("&"+Pattern.quote(facetField+"="+facetValue)+"(?=&|$)", "");
 		
 		return url.replaceFirst("&", "");
 	}
