@@ -101,6 +101,8 @@ public class BookIndexer implements Runnable {
 	
     private boolean isIndexDone = false; //索引是否完成
 
+    private volatile Throwable addError; //异步提交出错时的异常
+
     /**
      * <p>
      * 作用:
@@ -254,16 +256,15 @@ public class BookIndexer implements Runnable {
 			// 开始创建索引
 			index(solrServer, slicedBookrecnos);
 		}finally{
-			// isIndexDone is set even if index throws. The latch below is outside the finally, so
-			// it is counted down only when index returns normally.
+			// isIndexDone is set and the latch is counted down even if index throws.
 			isIndexDone = true;
+			countDownLatch.countDown();
+			solrServer.shutdown();
 		}
 
 		long end = System.currentTimeMillis();
 
 		log.info(Thread.currentThread() + " cost: " + (end - start) / 1000 / 60.0 + " minutes.");
-
-		countDownLatch.countDown();
 	}
 
 	public int getIndexedNumber(){
@@ -321,7 +322,13 @@ public class BookIndexer implements Runnable {
 		}
 
 		try {
-			solrServer = new ConcurrentUpdateSolrServer(SOLR_URL, 10000, threadCount);
+			solrServer = new ConcurrentUpdateSolrServer(SOLR_URL, 10000, threadCount) {
+				@Override
+				public void handleError(Throwable ex) {
+					addError = ex;
+					super.handleError(ex);
+				}
+			};
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("获取solr服务实例出错", e);
@@ -445,22 +452,25 @@ public class BookIndexer implements Runnable {
 
 		SolrServer solrServer = getSolrServer(0);
 
-		List<Long> updatedBookrecnoList = bookrecnoList;
+		try {
+			List<Long> updatedBookrecnoList = bookrecnoList;
 
-		//删除原来的索引信息
-		BookIndexer.deleteDocuments(solrServer, updatedBookrecnoList);
-		//提交索引
-		solrServerCommit(solrServer);
+			//删除原来的索引信息
+			BookIndexer.deleteDocuments(solrServer, updatedBookrecnoList);
+			//提交索引
+			solrServerCommit(solrServer);
 
-		log.info("index Update item size: " + updatedBookrecnoList.size());
+			log.info("index Update item size: " + updatedBookrecnoList.size());
 
-		//重新建立索引信息
-		index(solrServer, updatedBookrecnoList);
+			//重新建立索引信息
+			index(solrServer, updatedBookrecnoList);
 
-		isIndexDone = true;
-
-		//提交索引
-		solrServerCommit(solrServer);
+			//提交索引
+			solrServerCommit(solrServer);
+		} finally {
+			isIndexDone = true;
+			solrServer.shutdown();
+		}
 
 		log.info("successed Update index");
 
@@ -590,11 +600,15 @@ public class BookIndexer implements Runnable {
 
 			Instant end = Instant.now();
 			log.info("结束处理i:{},第{}的数据,总耗时：{}",i,i * waitingToAddDocsNumber,Duration.between(start,end).toMillis());
-			// Holds the start offset of the batch just finished, not the count after it. After the
-			// second batch of 5000 it reads 5000. getIndexedNumber exposes this value as progress.
-			indexedNumber = i*waitingToAddDocsNumber;
+			// Holds the number of records in the batches finished so far. After the second batch
+			// of 5000 it reads 10000. getIndexedNumber exposes this value as progress.
+			indexedNumber = Math.min((i + 1) * waitingToAddDocsNumber, bookrecnos.size());
 		});
 		solrServerCommit(solrServer);
+		// ConcurrentUpdateSolrServer sends batches in the background and reports failures only to handleError.
+		if (addError != null) {
+			throw new RuntimeException("solrServer addDocument error", addError);
+		}
 	}
 
 	public void solrServerAddDocs(SolrServer solrServer, Collection<SolrInputDocument> docs) {
@@ -609,12 +623,15 @@ public class BookIndexer implements Runnable {
 			} catch (SolrServerException e) {
 
 				log.error("solrServer addDocument error", e);
+				throw new RuntimeException(e);
 			} catch (IOException e) {
 
 				log.error("solrServer addDocument error", e);
+				throw new RuntimeException(e);
 			}catch (SolrException e) {
 
 				log.error("solrServer addDocument error", e);
+				throw e;
 			}
 		}
 	}

@@ -1,9 +1,11 @@
 package com.bravetor.opac.solr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.bravetor.stubs.solr.SolrProcess;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.List;
@@ -52,6 +54,33 @@ class BookIndexerTest {
 		} finally {
 			solrProcess.destroy();
 			solrProcess.waitFor();
+		}
+	}
+
+	@Test
+	void aRunWhoseBatchSolrCannotTakeFailsAndStillCountsDown() throws Exception {
+		DriverManagerDataSource ds = new DriverManagerDataSource("jdbc:h2:mem:indexerDown;MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", "");
+		ResourceDatabasePopulator db = new ResourceDatabasePopulator();
+		db.setSqlScriptEncoding("UTF-8");
+		for (String file : new String[] {"db/circulation-schema.sql", "schema.sql", "db/opac-tables.sql", "data.sql", "db/opac-seed.sql"}) {
+			db.addScript(new ClassPathResource(file));
+		}
+		db.execute(ds);
+		CountDownLatch latch = new CountDownLatch(1);
+		BookIndexer indexer = new BookIndexer(latch, List.of(1L, 2L), new ConcurrentHashMap<>(), ds);
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		Field url = BookIndexer.class.getDeclaredField("SOLR_URL");
+		url.setAccessible(true);
+		Object configured = url.get(null);
+		url.set(null, "http://127.0.0.1:" + port + "/solr/opac");
+		try {
+			assertThrows(RuntimeException.class, indexer::run);
+			assertEquals(0, latch.getCount());
+		} finally {
+			url.set(null, configured);
 		}
 	}
 }
