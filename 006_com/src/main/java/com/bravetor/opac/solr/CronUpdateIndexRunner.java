@@ -68,7 +68,8 @@ public class CronUpdateIndexRunner {
 		try {
 			scheduler = sf.getScheduler();
 		} catch (SchedulerException e) {
-			e.printStackTrace();
+			log.error("can not create scheduler, program will exit now.", e);
+			return;
 		}
 		
 		// define the job and tie it to our UpdateIndexJob class
