@@ -156,7 +156,13 @@ public class IndexService {
 		List<Long> bookrecnos = bibliosDAO.getBookrecnos();
 		log.info("loaded " + bookrecnos.size() + " bookrecnos to index.");
 		
-		index(solrServer, bookrecnos);
+		try {
+			index(solrServer, bookrecnos);
+		} finally {
+			if (solrServer != null) {
+				solrServer.shutdown();
+			}
+		}
 		
 		
 		long end = System.currentTimeMillis();
@@ -186,16 +192,29 @@ public class IndexService {
 		// Deletes are committed before re-indexing, so a recno whose record is now gone stays out
 		// of the index instead of keeping a stale document. The commit is server-side, so it also
 		// applies to deletions sent through deleteDocuments' own client.
-		deleteDocuments(updatedBookrecnoList);
-		solrServerCommit(solrServer);
-		index(solrServer, updatedBookrecnoList);
+		try {
+			deleteDocuments(updatedBookrecnoList);
+			solrServerCommit(solrServer);
+			index(solrServer, updatedBookrecnoList);
+		} catch (RuntimeException e) {
+			if (solrServer != null) {
+				solrServer.shutdown();
+			}
+			throw e;
+		}
 		
 		// 索引连续出版物索引状态的变化的索引
 		List<Long> updatedSerCheckBookrecnoList = bibliosDAO.getUpdatedSerCheckBookrecnoList(queryTime);
 		// A recno present in both lists is deleted and indexed a second time.
-		deleteDocuments(updatedSerCheckBookrecnoList);
-		solrServerCommit(solrServer);
-		index(solrServer, updatedSerCheckBookrecnoList);
+		try {
+			deleteDocuments(updatedSerCheckBookrecnoList);
+			solrServerCommit(solrServer);
+			index(solrServer, updatedSerCheckBookrecnoList);
+		} finally {
+			if (solrServer != null) {
+				solrServer.shutdown();
+			}
+		}
 	}
 	
 	/**
@@ -214,8 +233,14 @@ public class IndexService {
 			}
 		} catch (SolrServerException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			if (solrServer != null) {
+				solrServer.shutdown();
+			}
 		}
 	}
 	
@@ -270,8 +295,10 @@ public class IndexService {
 				solrServer.add(docs);
 			} catch (SolrServerException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
