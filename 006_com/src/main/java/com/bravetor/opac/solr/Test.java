@@ -57,8 +57,8 @@ public class Test  implements Runnable {
     private int waitingToCommitDocsNumber = 10000;//solr server做commit的时机
     
     private List<Long> slicedBookrecnos;//自己的id列表, 只有多线程才使用
-    private int indexedNumber = 0;//指明当前索引过的数量
-    private boolean isIndexDone = false;//Test run完毕
+    private volatile int indexedNumber = 0;//指明当前索引过的数量
+    private volatile boolean isIndexDone = false;//Test run完毕
     
     public Test() throws IOException, IllegalArgumentException{
     	slicedBookrecnos = slicedBookrecnos;
@@ -100,6 +100,7 @@ public class Test  implements Runnable {
         
         // All four DAOs share the one DataSource taken from the Spring context.
         ApplicationContext ac = new ClassPathXmlApplicationContext("applicationContext.xml");
+        ((ClassPathXmlApplicationContext) ac).registerShutdownHook();
         DataSource ds = (DataSource)ac.getBean("bravetorOracleDataSource");
         holdingDAO = new HoldingDAO(ds);
         bibliosDAO = new BibliosDAO(ds);
@@ -123,6 +124,9 @@ public class Test  implements Runnable {
         }finally{
         	// This is set in finally so a thread polling isIndexDone() sees completion even when
         	// indexing throws.
+        	if(solrServer != null){
+        		solrServer.shutdown();
+        	}
         	isIndexDone = true;
         }
     	
@@ -170,6 +174,7 @@ public class Test  implements Runnable {
         index(solrServer, bookrecnos);
         // Optimize runs once after every batch has been added and committed.
         solrServerOptimize(solrServer);
+        solrServer.shutdown();
 
         long end = System.currentTimeMillis();
         log.info("cost: " + ((end - start) / 1000 / 60.0) + " minutes." );
@@ -207,6 +212,7 @@ public class Test  implements Runnable {
         index(solrServer, updatedSerCheckBookrecnoList);
 
         solrServerOptimize(solrServer);
+        solrServer.shutdown();
     }
     
     /*
@@ -227,6 +233,10 @@ public class Test  implements Runnable {
             e.printStackTrace();
         }catch(IOException e){
             e.printStackTrace();
+        }finally{
+            if(solrServer != null){
+                solrServer.shutdown();
+            }
         }
     }
     
@@ -337,7 +347,6 @@ public class Test  implements Runnable {
         	log.error("bibliosDAO.getBiblios(" + bookrecno + ") is null.");
         	return null;
         }
-        biblios.setTitle(biblios.getTitle() + " hello");
         List<SerCheck> serChecks = serCheckDAO.getSerChecks(bookrecno);
         List<Holding> holdings = holdingDAO.getHoldings(bookrecno);
         
