@@ -85,6 +85,7 @@ public class UpadteIndexByParam {
 				wrapper.le("h.indate",DateUtils.parseDate(inStr,"yyyy-MM-dd"));
 			}
 			
+			new UpadteIndexByParam();
 			List<Long> bookrecnoByParams = bibliosDAO.getBookrecnoByParams(wrapper);
 			if(CollectionUtils.isEmpty(bookrecnoByParams)) {
 				System.out.println("根据查询条件，没有查询到需要更新索引的数据，是否退出程序（y:退出）");
