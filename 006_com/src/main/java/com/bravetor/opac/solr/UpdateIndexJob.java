@@ -44,10 +44,11 @@ public class UpdateIndexJob implements Job {
 
 
 	public void execute(JobExecutionContext context) throws JobExecutionException {
+		try {
 		//获取所有serCheck数据
 		final Map<Long, List<Integer>> serCheckMap = serCheckDAO.getAllSerCheckMap();
 		try {
-			final BookIndexer bookIndexer = new BookIndexer(null,null, serCheckMap,null);
+			final BookIndexer bookIndexer = new BookIndexer(null,null, serCheckMap,ds);
 			
 			//显示索引情况实时信息
 			new Thread() {
@@ -81,6 +82,10 @@ public class UpdateIndexJob implements Job {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new JobExecutionException(e);
+		}
+		} finally {
+			((ClassPathXmlApplicationContext) ac).close();
 		}
 		
 	}
