@@ -60,7 +60,7 @@ public class IndexController {
 	}
 
 	/** 索引创造事否在运行中*/
-	public static boolean isRun = false;
+	public static volatile boolean isRun = false;
 
 	@GetMapping(value = "/gs/index")
 	public void getLibEnquirieList_ (HttpServletRequest request, HttpServletResponse response,String key) throws ServletException, IOException {
@@ -115,6 +115,7 @@ public class IndexController {
 
 	@GetMapping(value = "/admin/index/create")
 	public JsonResult create(IndexQueryDto dto) {
+		synchronized (IndexController.class) {
 		if(isRun){
 			return new JsonResult<>(ResultCode.TOO_FREQUENT,"索引创建中，请等待索引完成");
 		}
@@ -123,6 +124,7 @@ public class IndexController {
 		if(CollectionUtils.isEmpty(bookrecnoByParams)) {
 		    return new JsonResult<>(ResultCode.NOT_DATA,"请修改查询参数");
 		}
+		isRun = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -134,6 +136,7 @@ public class IndexController {
 				}
 			}
 		}).start();
+		}
 		return new JsonResult<>(ResultCode.SUCCESS,"索引创建中");
 	}
 }
