@@ -76,10 +76,10 @@ public class HoldingDAO {
 		List<Holding> holdings = new ArrayList<Holding>();
 		try {
 			String glc = "";
-		    // queryForObject needs exactly one row. If the option is missing or duplicated it
-		    // throws, and the catch below returns an empty list without running the plain holding
-		    // query.
-		    glc = this.jdbcTemplate.queryForObject("select OPTION_VALUE from OPAC_SYSTEM_OPTIONS where OPTION_NAME = 'GLOBAL_LIBRARY_CODE'",String.class);
+		    // A missing option leaves glc empty, so the plain holding query runs. If the option is
+		    // duplicated, the first value is used.
+		    List<String> glcs = this.jdbcTemplate.queryForList("select OPTION_VALUE from OPAC_SYSTEM_OPTIONS where OPTION_NAME = 'GLOBAL_LIBRARY_CODE'",String.class);
+		    glc = glcs.isEmpty() ? "" : glcs.get(0);
 		    if ("P3TJ022004".equals(glc)) {
 					String sql = "select recno, bookrecno, state, h.barcode, callno, orglib, orglocal, curlib, curlocal, cirtype, regno, regdate, indate, singleprice, totalprice, totalloannum, totalresnum, totalrenewnum, totallibnum from holding h " + 
 							"inner join holding_cardinfo hc on h.barcode = hc.barcode " + 
@@ -90,9 +90,8 @@ public class HoldingDAO {
 					holdings = jdbcTemplate.query(sql, new HoldingRowMapper(), bookrecno);
 					
 					List<String> curlibs = new ArrayList<String>();
-					// The three location options come back in whatever order the database returns
-					// them.
-					curlibs = this.jdbcTemplate.queryForList("select OPTION_VALUE from OPAC_SYSTEM_OPTIONS where OPTION_NAME = 'firstClassCollectionLocation' or OPTION_NAME = 'secondarCollectionLocation' or OPTION_NAME = 'tertiaryCollectionLocation'",String.class);
+					// The three location options come back in first, second, tertiary order.
+					curlibs = this.jdbcTemplate.queryForList("select OPTION_VALUE from OPAC_SYSTEM_OPTIONS where OPTION_NAME = 'firstClassCollectionLocation' or OPTION_NAME = 'secondarCollectionLocation' or OPTION_NAME = 'tertiaryCollectionLocation' order by case OPTION_NAME when 'firstClassCollectionLocation' then 1 when 'secondarCollectionLocation' then 2 else 3 end",String.class);
 
 					List<Holding> list2 = new ArrayList<Holding>();
 					
