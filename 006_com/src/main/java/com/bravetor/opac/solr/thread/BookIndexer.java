@@ -135,7 +135,7 @@ public class BookIndexer implements Runnable {
 		sid.addField("marc", marc.toPlainString());
 		
 		/** process orderno begin */
-		if(!marcIndexItem.getOrdidx().equals("")){
+		if(StringUtils.isNotEmpty(marcIndexItem.getOrdidx())){
 			// Each optional block runs only when its config string is non-empty, and it has its
 			// own catch. A failure there drops only that block's fields; the rest of the document
 			// is still built.
@@ -179,7 +179,7 @@ public class BookIndexer implements Runnable {
 		/** process callno end */
 		
 		/** process class begin */
-		if (!marcIndexItem.getClaidx().equals("")) {
+		if (StringUtils.isNotEmpty(marcIndexItem.getClaidx())) {
 			try {
 				String[] classes = MarcUtils.getFields(marc, marcIndexItem.getClaidx());
 				classes = IndexDocumentUtils.handleArray(classes, Constants.LowerOrUpperCase.LOWERCASE, new String[] { "-" });
@@ -196,7 +196,7 @@ public class BookIndexer implements Runnable {
 		/** process class end */	
 
 		/** process ctrlno begin */
-		if (!marcIndexItem.getCtrlidx().equals("")) {
+		if (StringUtils.isNotEmpty(marcIndexItem.getCtrlidx())) {
 			try {
 				String[] controlnos = MarcUtils.getFields(marc, marcIndexItem.getCtrlidx());
 				controlnos = IndexDocumentUtils.handleArray(controlnos, Constants.LowerOrUpperCase.LOWERCASE, new String[] { "-" });
