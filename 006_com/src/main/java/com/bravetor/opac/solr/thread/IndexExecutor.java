@@ -172,6 +172,9 @@ public class IndexExecutor {
 			e.printStackTrace();
 		}
 
+		log.info("start final commit solrServer.");
+		solrServerCommit();
+
 		executorService.shutdown();
 		log.info(Thread.currentThread() + " main Thread done.");
 	}
@@ -183,6 +186,7 @@ public class IndexExecutor {
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error("获取solr服务实例出错", e);
+			throw new IllegalStateException("failed to create solr server instance for " + SOLR_URL, e);
 		}
 		return solrServer;
 	}
