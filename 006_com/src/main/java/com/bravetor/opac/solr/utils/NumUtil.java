@@ -117,7 +117,9 @@ public class NumUtil {
     private final static Pattern pattern = Pattern.compile("^([0]*)([1-9][0-9]*\\.[0-9]*)$");
 
     public static String pad(float n) {
-        return formatter.format(n);
+        synchronized (formatter) {
+            return formatter.format(n);
+        }
     }
 
     /**
