@@ -96,9 +96,8 @@ public class PullRequestsAop {
         ConcurrentLinkedDeque<MyRequest> requests = allRequest.get(did);
         if(requests == null){
             synchronized (LinkedBlockingDeque.class){
-                requests = new ConcurrentLinkedDeque<>();
+                requests = allRequest.computeIfAbsent(did, k -> new ConcurrentLinkedDeque<>());
                 requests.add(myRequest);
-                allRequest.put(did, requests);
             }
         }else {
             // 将请求添加到缓存里
@@ -150,13 +149,13 @@ public class PullRequestsAop {
                     // 获取目标类
                     Class targetClass = ((MethodSignature) joinPoint.getSignature()).getDeclaringType();
 
+                    List<MyRequest> requestList = new ArrayList<>();
                     try {
                         // getMethod finds only public methods, so the batch method must be public
                         // and take exactly one List.
                         Method mm = targetClass.getMethod(batchMethod, List.class);
                         Object target = WebApplicationManager.getBean(targetClass);
                         ConcurrentLinkedDeque<MyRequest> deque = allRequest.get(did);
-                        List<MyRequest> requestList = new ArrayList<>();
                         // 拼接in条件
                         for(int i = 0; i < BATCH_SIZE; i ++){
                             MyRequest os = deque.pollFirst();
@@ -169,8 +168,8 @@ public class PullRequestsAop {
                         }
                         log.info("当前批量处理了" + requestList.size() + "个线程请求");
                         // The batch result is cast to ArrayList. If the call or the cast fails,
-                        // the polled requests' futures stay incomplete and those callers get null
-                        // at their timeout.
+                        // the polled requests' futures complete exceptionally and those callers
+                        // get null.
                         ArrayList<Object> list = (ArrayList<Object>) mm.invoke(target, new ArrayList<>(longs));
 
 
@@ -203,8 +202,10 @@ public class PullRequestsAop {
 
                     } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                         e.printStackTrace();
+                        requestList.forEach(r -> r.getFuture().completeExceptionally(e));
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
+                        requestList.forEach(r -> r.getFuture().completeExceptionally(throwable));
                     }
                 }
             }, 0, time * 3, TimeUnit.MILLISECONDS);
