@@ -19,6 +19,9 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
@@ -63,6 +66,13 @@ class BootApplicationTest {
         assertEquals(404, page.getStatusCodeValue());
         assertTrue(page.getBody().contains("<p>404 /opac/no/such/page</p>"), page.getBody());
         assertTrue(rest.getForObject("/book/getLibcodeSimpleInfoList", String.class).contains("<p>500 /opac/book/getLibcodeSimpleInfoList</p>"));
+    }
+
+    @Test
+    void bookDetailAnswersAChromeAgentEndingInItsVersion() {
+        HttpHeaders headers = new HttpHeaders();
+        headers.set("User-Agent", "Mozilla/5.0 Chrome/120.0");
+        assertEquals(200, rest.exchange("/book/1", HttpMethod.GET, new HttpEntity<>(headers), String.class).getStatusCodeValue());
     }
 
     /** After three wrong passwords the right one is refused without the code, then taken with the code of the image. */

@@ -98,7 +98,9 @@ public class BookSearchCountAspect {
       browserVersion = agent.substring(agent.indexOf("Firefox") + 8);
     } else if (agent.contains("Chrome")) {
       browserType = "Chrome";
-      browserVersion = agent.substring(agent.indexOf("Chrome") + 7, agent.lastIndexOf(" "));
+      int chromeStart = Math.min(agent.indexOf("Chrome") + 7, agent.length());
+      int chromeEnd = agent.lastIndexOf(" ");
+      browserVersion = agent.substring(chromeStart, chromeEnd < chromeStart ? agent.length() : chromeEnd);
     }
     // Only an Accept header mentioning wml counts as mobile; everything else stays "Computer".
     if (accept.contains("wml")) {
