@@ -145,15 +145,18 @@ public class HotSearchTermAspect {
     // 遍历缓存中的所有条目
     for (Object key : ehcache.getKeys()) {
       // A key listed by getKeys may have expired before get; null elements are skipped.
-      Element element = ehcache.get(key);
-      if (element != null) {
-        Integer cachedCount = (Integer) element.getObjectValue();
-        HotSearchKeyword hotSearchKeyword = new HotSearchKeyword();
-        hotSearchKeyword.setSearchKey(key.toString());
-        hotSearchKeyword.setSearchTime(Date.from(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant()));
-        hotSearchKeywordDAO.saveOrUpdateSearchKeywordByDate(hotSearchKeyword, cachedCount);
-        // 清除已持久化的缓存数据
-        searchTermCache.evictIfPresent(key);
+      // Takes the same lock as incrementSearchTerm so no increment lands between get and evict.
+      synchronized(this) {
+        Element element = ehcache.get(key);
+        if (element != null) {
+          Integer cachedCount = (Integer) element.getObjectValue();
+          HotSearchKeyword hotSearchKeyword = new HotSearchKeyword();
+          hotSearchKeyword.setSearchKey(key.toString());
+          hotSearchKeyword.setSearchTime(Date.from(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant()));
+          hotSearchKeywordDAO.saveOrUpdateSearchKeywordByDate(hotSearchKeyword, cachedCount);
+          // 清除已持久化的缓存数据
+          searchTermCache.evictIfPresent(key);
+        }
       }
     }
   }
