@@ -23,6 +23,7 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
@@ -37,6 +38,9 @@ class BootApplicationTest {
 
     @Autowired
     private WebApplicationContext context;
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     @Test
     void answersPagesAndJson() {
@@ -73,6 +77,20 @@ class BootApplicationTest {
         HttpHeaders headers = new HttpHeaders();
         headers.set("User-Agent", "Mozilla/5.0 Chrome/120.0");
         assertEquals(200, rest.exchange("/book/1", HttpMethod.GET, new HttpEntity<>(headers), String.class).getStatusCodeValue());
+    }
+
+    /** A tenant's library codes may be separated by the full-width comma; the index page keeps those libraries. */
+    @Test
+    void tenantIndexListsLibrariesSeparatedByTheFullWidthComma() {
+        jdbc.update("insert into lib_enquirie (libcode, tenant, enquirie, with_child_library) values (?, ?, ?, ?)", "0001，0002", "T1", 1, "0");
+        try {
+            HttpHeaders headers = new HttpHeaders();
+            headers.set("Cookie", "tenant=T1");
+            String json = rest.exchange("/index?return_fmt=json", HttpMethod.GET, new HttpEntity<>(headers), String.class).getBody();
+            assertTrue(json.contains("\"libcode\":\"0001\""), json);
+        } finally {
+            jdbc.update("delete from lib_enquirie where tenant = ?", "T1");
+        }
     }
 
     /** After three wrong passwords the right one is refused without the code, then taken with the code of the image. */

@@ -78,9 +78,9 @@ public class LibEnquirieAspect {
         // descendants plus itself, and the set removes duplicates. For example, "A,B" where A has
         // children A1 and A2 gives {A, A1, A2, B}.
         if (libEnquirie != null && "1".equals(libEnquirie.getWithChildLibrary())) {
-            // This split uses only the ASCII comma, while the direct-code branches below also
-            // split on the full-width "，". So "A，B" stays a single code here.
-            String[] split = libEnquirie.getLibcode().split(",");
+            // This split accepts both the ASCII comma and the full-width "，", like the
+            // direct-code branches below. So "A，B" gives the codes A and B.
+            String[] split = libEnquirie.getLibcode().split(",|，");
             for (String s : split) {
                 List<String> allChildLibcodeByPlibCode = libcodeService.getALLChildLibcodeByPlibCode(s);
                 if (allChildLibcodeByPlibCode != null && allChildLibcodeByPlibCode.size() > 0) {
@@ -113,9 +113,8 @@ public class LibEnquirieAspect {
             }
         }
         Object[] sourceObject = proceedingJoinPoint.getArgs();
-        // The rewritten filter is put back only when the last argument was already a String. If
-        // the caller passed null, instanceof fails and the mapper receives the original arguments.
-        if (sourceObject.length == 7 && sourceObject[sourceObject.length - 1] instanceof String) {
+        // The rewritten filter is put back when the last argument is a String or null.
+        if (sourceObject.length == 7 && (sourceObject[sourceObject.length - 1] == null || sourceObject[sourceObject.length - 1] instanceof String)) {
             sourceObject[sourceObject.length - 1] = filterSql;
         }
         List<HoldingPreview> proceed = (List<HoldingPreview>) proceedingJoinPoint.proceed(sourceObject);
@@ -203,8 +202,8 @@ public class LibEnquirieAspect {
             }
         }
         Object[] sourceObject = proceedingJoinPoint.getArgs();
-        // A null filterSql fails instanceof, and the query then runs with the original arguments.
-        if (sourceObject[1] instanceof String) {
+        // A null filterSql is replaced as well, so the tenant restriction still applies.
+        if (sourceObject[1] == null || sourceObject[1] instanceof String) {
             sourceObject[1] = filterSql;
         }
         List<Holding> proceed = (List<Holding>) proceedingJoinPoint.proceed(sourceObject);
@@ -255,9 +254,9 @@ public class LibEnquirieAspect {
         if (StringUtils.isBlank(tenant)) {
             return proceedingJoinPoint.proceed();
         }
-        // With null filters, no tenant restriction is applied, even in mode 1.
+        // Null filters are treated as an empty array, so mode 1 still adds its restriction.
         if (filters == null) {
-            return proceedingJoinPoint.proceed();
+            filters = new String[0];
         }
         Set<String> libcodes = new HashSet<>();
         LibEnquirie libEnquirie = libEnquirieService.getOne(new QueryWrapper<LibEnquirie>().eq("tenant", tenant));
@@ -290,7 +289,7 @@ public class LibEnquirieAspect {
                 collect.add(String.format("curlocal:(%s) ", local, local));
             }
             Object[] sourceObject = proceedingJoinPoint.getArgs();
-            if (sourceObject[2] instanceof String[]) {
+            if (sourceObject[2] == null || sourceObject[2] instanceof String[]) {
                 sourceObject[2] = collect.stream().toArray(String[]::new);
             }
             Object proceed = proceedingJoinPoint.proceed(sourceObject);
@@ -364,7 +363,7 @@ public class LibEnquirieAspect {
                     }
                     collect = libcodes.stream().filter(x -> libcodesNew.contains(x.getLibcode())).collect(Collectors.toList());
                 } else {
-                    collect = libcodes.stream().filter(x -> Arrays.asList(libEnquirie.getLibcode().split(",")).contains(x.getLibcode())).collect(Collectors.toList());
+                    collect = libcodes.stream().filter(x -> Arrays.asList(libEnquirie.getLibcode().split(",|，")).contains(x.getLibcode())).collect(Collectors.toList());
                 }
                 proceed.addObject("libcodes", collect);
             }
@@ -410,7 +409,7 @@ public class LibEnquirieAspect {
                     }
                     proceed = proceed.stream().filter(x -> libcodesNew.contains(x.getLibcode())).collect(Collectors.toList());
                 } else {
-                    proceed = proceed.stream().filter(x -> Arrays.asList(libEnquirie.getLibcode().split(",")).contains(x.getLibcode())).collect(Collectors.toList());
+                    proceed = proceed.stream().filter(x -> Arrays.asList(libEnquirie.getLibcode().split(",|，")).contains(x.getLibcode())).collect(Collectors.toList());
                 }
             }
             return proceed;
