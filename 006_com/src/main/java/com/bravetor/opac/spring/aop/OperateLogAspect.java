@@ -130,6 +130,7 @@ public class OperateLogAspect {
             jdbcTemplate.update( "INSERT INTO log_cir(regtime,logtype,libcode,userid,ipaddr, data2,data3,data4,loan_time,return_time,data5)  VALUES (sysdate,?,?,?,?,?,?,?,?,?,?)", new Object[]{logCir.getLogtype(), logCir.getLibcode(), null, logCir.getIpaddr(), logCir.getData2(), logCir.getData3(), logCir.getData4(), null, null, data5});
         } catch (Exception e2){
             log.error("",e);
+            log.error("",e2);
         }
     }
 
