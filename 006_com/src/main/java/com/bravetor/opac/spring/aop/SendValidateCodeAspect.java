@@ -49,7 +49,7 @@ public class SendValidateCodeAspect {
      * any limit is hit.
      */
     @Around("sendValidateCode() && args(phone, email)")
-    public String sendValidateCodeAround(ProceedingJoinPoint proceedingJoinPoint, String phone, String email) throws Throwable {
+    public synchronized String sendValidateCodeAround(ProceedingJoinPoint proceedingJoinPoint, String phone, String email) throws Throwable {
         // Must run on a request-bound thread. Outside one, requireNonNull throws before any limit
         // is checked.
         HttpServletRequest request = ((ServletRequestAttributes) Objects.requireNonNull(RequestContextHolder.getRequestAttributes())).getRequest();
