@@ -113,6 +113,7 @@ public class ApplicationConfig implements WebMvcConfigurer {
 			solrServer.setMaxTotalConnections(Integer.valueOf((String)indexProp.get("solr.maxTotalConnections")));
 		} catch (Exception e) {
 			logger.error("Init solr server error.", e);
+			throw new IllegalStateException("Init solr server error.", e);
 		}
 		return solrServer;
 	}
