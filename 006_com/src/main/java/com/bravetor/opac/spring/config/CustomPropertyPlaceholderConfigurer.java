@@ -38,8 +38,8 @@ public class CustomPropertyPlaceholderConfigurer extends PropertyPlaceholderConf
                     this.logger.debug("Loading properties file from " + location);
                 }
                 Properties prop = new Properties();
-                try {
-                    prop.load(location.getInputStream());
+                try (InputStream is = location.getInputStream()) {
+                    prop.load(is);
                 } catch (IOException ex) {
                     this.logger.info("Properties resource not found: " + ex.getMessage());
                 }
@@ -88,12 +88,14 @@ public class CustomPropertyPlaceholderConfigurer extends PropertyPlaceholderConf
                     pass = DesUtil.byte2hex(DesUtil.encryptDES(password.getBytes(), DesUtil.hex2byte(desKey)));
                 } catch (Exception e) {
                     this.logger.error("Database user and password encrypting error.", e);
+                    return;
                 }
                 // Reloads the file itself so only its own keys are written back; Properties.store
                 // drops the file's original comments and ordering.
                 Properties pro = new Properties();
-                InputStream in = new FileInputStream(datasource.getFile());
-                pro.load(in);
+                try (InputStream in = new FileInputStream(datasource.getFile())) {
+                    pro.load(in);
+                }
                 pro.setProperty(USERKEY, user);
                 pro.setProperty(PASSWORDKEY, pass);
                 OutputStream outputStream = null;
