@@ -12,9 +12,7 @@ public class JacksonConfig {
     @Bean
     public Jackson2ObjectMapperBuilderCustomizer jacksonCustomizer() {
         return builder -> {
-            ObjectMapper objectMapper = builder.build();
-            objectMapper.deactivateDefaultTyping();
-            builder.configure(objectMapper);
+            builder.postConfigurer(ObjectMapper::deactivateDefaultTyping);
         };
     }
 }
