@@ -47,7 +47,7 @@ public class GlobalExceptionHandler {
     public String getRequestUrl() {
         try {
             HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest();
-            String url = request.getRequestURL().toString() + "?" + request.getQueryString();
+            String url = request.getRequestURL().toString() + "?" + (request.getQueryString() == null ? "" : request.getQueryString());
             // For any method other than GET, all request parameters are appended as one JSON map.
             if (!request.getMethod().equals(HttpMethod.GET.toString())) {
                 url += "&body=" + JSONObject.toJSONString(WebUtils.getParametersStartingWith(request, ""));
