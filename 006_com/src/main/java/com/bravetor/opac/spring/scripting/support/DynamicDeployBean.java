@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.factory.annotation.AutowiredAnnotationBeanPostProcessor;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.annotation.InjectionMetadata;
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.context.ApplicationContext;
@@ -20,7 +21,7 @@ import org.springframework.util.ReflectionUtils;
  * Loads a Groovy script stored in the database as a singleton bean, then polls every 30 seconds
  * and re-registers it when its last-update time changes.
  */
-public class DynamicDeployBean {
+public class DynamicDeployBean implements DisposableBean {
     protected final static Log logger = LogFactory.getLog(DynamicDeployBean.class);
 
     private ApplicationContext ctx;
@@ -58,6 +59,13 @@ public class DynamicDeployBean {
         }
         this.ctx = ctx;
         this.beanFactory = (DefaultListableBeanFactory) ctx.getAutowireCapableBeanFactory();
+    }
+
+    @Override
+    public void destroy() {
+        if (checkTread != null) {
+            checkTread.interrupt();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -114,6 +122,7 @@ public class DynamicDeployBean {
                             for (String scriptName : copyMap.keySet()) {
                                 if (scriptNotExists(scriptName)) {
                                     scriptLastModifiedMap.remove(scriptName);
+                                    continue;
                                 }
                                 // The stored Long unboxes to long, so this compares timestamp
                                 // values, with -1 meaning the lookup failed.
@@ -121,6 +130,8 @@ public class DynamicDeployBean {
                                     registerGroovyBean(scriptName);
                                 }
                             }
+                        } catch (InterruptedException e) {
+                            return;
                         } catch (Exception e) {
                             // Logged and swallowed so one failed check never ends the polling
                             // loop.
@@ -129,6 +140,7 @@ public class DynamicDeployBean {
                     }
                 }
             };
+            this.checkTread.setDaemon(true);
             this.checkTread.start();
         }
     }
