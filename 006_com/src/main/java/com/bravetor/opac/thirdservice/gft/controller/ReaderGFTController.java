@@ -21,6 +21,7 @@ import javax.servlet.http.HttpSession;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -66,20 +67,10 @@ public class ReaderGFTController {
 						             HttpSession session) {
     	Map<String,Object> map = new HashMap<String,Object>();
     	
-    	//判断读者数据表中是否有读者信息
-    	if(readerService.isExistReaderByCertify(identifier)) {
-    		List<Reader> readers = readerService.getValidReadersByRdCertify(identifier);
-    		map.put("reader", readers.get(0));
-    		map.put("stateCode", "2");
-    		map.put("msg","您在广州图书馆已存在有效的账号!");
-    		log.info("method=doGetInfoFromFSLib:您在广州图书馆已存在有效的账号!");
-    		return map;
-    	}
-    	
     	//判断佛山读者的接口是否有读者信息
-    	String reqParam = "<impl:readerAuth><impl:idType>" + (StringUtils.trimToEmpty(idType).equals("")? "1" : StringUtils.trimToEmpty(idType)) + "</impl:idType>"
-    			   + "<impl:identifier>" + StringUtils.trimToEmpty(identifier) + "</impl:identifier>" 
-    			   + "<impl:password>" + StringUtils.trimToEmpty(password) + "</impl:password></impl:readerAuth>";
+    	String reqParam = "<impl:readerAuth><impl:idType>" + (StringUtils.trimToEmpty(idType).equals("")? "1" : StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(idType))) + "</impl:idType>"
+    			   + "<impl:identifier>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(identifier)) + "</impl:identifier>" 
+    			   + "<impl:password>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(password)) + "</impl:password></impl:readerAuth>";
 
     	String jsonStr = fsInterfaceInvoker.getJsonData(reqParam, "readerAuth");
  		if(jsonStr == null) {
@@ -94,6 +85,15 @@ public class ReaderGFTController {
 			map.put("stateCode", "0");
 			map.put("msg", "认证失败，账号或者密码错误！");
 		} else {
+			//判断读者数据表中是否有读者信息
+			if(readerService.isExistReaderByCertify(identifier)) {
+				List<Reader> readers = readerService.getValidReadersByRdCertify(identifier);
+				map.put("reader", readers.get(0));
+				map.put("stateCode", "2");
+				map.put("msg","您在广州图书馆已存在有效的账号!");
+				log.info("method=doGetInfoFromFSLib:您在广州图书馆已存在有效的账号!");
+				return map;
+			}
 			String rdinfoStr = readerGFTService.queryReaderInfoOfFS(StringUtils.trimToEmpty(rdid));	
 			FSReaderInfo fSReaderInfo = getReaderInfoOfFS(JSONArray.fromObject(rdinfoStr).getJSONObject(0).toString());
 			if(fSReaderInfo == null) {
