@@ -81,9 +81,9 @@ public class ReaderGFTServiceImpl implements ReaderGFTService {
         
 		// 使用身份证csrdcertify值作为识别码生成MD5加密后的字符串keycode
 		String keyCode = "";
-		// The keycode is the MD5 of the ID number as passed in, untrimmed. If getMD5Code returns
-		// null, an empty keycode element is sent.
-		String encode = generateKeyCode.getMD5Code(certify);
+		// The keycode is the MD5 of the trimmed ID number, matching the identifier sent. If
+		// getMD5Code returns null, an empty keycode element is sent.
+		String encode = generateKeyCode.getMD5Code(StringUtils.trim(certify));
 		if (encode != null) {
 			keyCode = encode;
 		}
@@ -175,6 +175,12 @@ public class ReaderGFTServiceImpl implements ReaderGFTService {
 			return map;
 		}
 		JSONArray readerAuthPojo = JSONArray.fromObject(jsonStr);
+		if (readerAuthPojo.isEmpty()) {
+			map.put("stateCode", "99");
+			map.put("msg", "获取佛山市图书馆readerAuthByKey接口失败");
+			log.error("==========获取佛山市图书馆readerAuthByKey接口失败================");
+			return map;
+		}
 		JSONObject readerAuthPojoInfo = readerAuthPojo.getJSONObject(0);
 		String identifier = readerAuthPojoInfo.getString("textValue");
 
