@@ -176,6 +176,8 @@ public class FsInterfaceInvoker {
 			log.error(e.getMessage());
 		}
 
+		if (document == null)
+			return null;
 		Element element = document.getDocumentElement();
 		// 获取Body标签下的所有标签
 		NodeList nodeList = element.getElementsByTagName("ns:return");
