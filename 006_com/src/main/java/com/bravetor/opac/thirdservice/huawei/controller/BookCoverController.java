@@ -7,6 +7,8 @@ import com.alibaba.fastjson.TypeReference;
 import com.bravetor.opac.thirdservice.huawei.domain.vo.BookCoverVO;
 import com.bravetor.opac.thirdservice.huawei.service.BookCoverService;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,14 +94,23 @@ public class BookCoverController {
             // 对图片地址重新处理，以能够方便代理访问。
             bookCoverVOList = bookCoverVOList.stream().map(bookCoverVO -> {
                 String coverlink = bookCoverVO.getCoverlink();
-                // coverlink is appended without encoding, as the picUrl query value of this
+                // coverlink is URL-encoded and appended as the picUrl query value of this
                 // controller's image endpoint.
-                bookCoverVO.setCoverlink(preUrl + "/cover/img/url?picUrl=" + coverlink);
+                bookCoverVO.setCoverlink(preUrl + "/cover/img/url?picUrl=" + encodeQueryValue(coverlink));
                 return bookCoverVO;
             }).collect(Collectors.toList());
             rsMap.put("result", bookCoverVOList);
         }
 
         return rsMap;
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) return null;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
