@@ -79,12 +79,13 @@ public class OrderCheckedJobXM {
         List<RegisterInfo> registerInfoList = registerInfoService.getRegisterInfoListByFindtime(
             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time), registerInfo);
 
-        // Any exception not caught inside the loop stops the scan of the remaining orders until
-        // the next run.
+        // Each order's check catches its own exception, so one failing order does not stop the
+        // scan of the remaining orders.
         try {
             log.info("扫描到{}个未支付订单",registerInfoList.size());
             for(RegisterInfo info : registerInfoList){
                 String orderNo =  info.getOrderno();
+                try {
                 // 查询支付状态
                 JSONObject rsObj = JSONObject.fromObject(orderService.orderQuery(orderNo));
                 //{"respCode":"0000","message":"succ","data":{"status":"1","desc":"支付成功"}}
@@ -111,6 +112,9 @@ public class OrderCheckedJobXM {
                     }else{
                         log.info("订单{}目前还未支付",orderNo);
                     }
+                }
+                } catch (Exception e) {
+                    log.error("订单{}检查支付情况失败", orderNo, e);
                 }
             }
         } catch (Exception e) {
