@@ -77,6 +77,7 @@ public class WeekReportQrcodeGenTask implements Runnable {
     		// FileOutputStream truncates an existing file, so a rerun for the same path replaces
     		// the earlier image.
     		fos = new FileOutputStream(qrcodeFile);
+    		try {
     		
     		// A null, empty or whitespace-only logo path gives a plain code. Any other value is
     		// opened as a logo file and embedded.
@@ -87,6 +88,9 @@ public class WeekReportQrcodeGenTask implements Runnable {
     			logFile = new File(logoFilePath);
         		WeekReportQRCodeUtil.encodeImgQRCode(qrcodeContent, logFile, fos, true);
 			}
+    		} finally {
+    			fos.close();
+    		}
         	
 		} catch (FileNotFoundException e) {
 		    log.error("generate reader week report qrcode error , FileNotFoundException", e);
