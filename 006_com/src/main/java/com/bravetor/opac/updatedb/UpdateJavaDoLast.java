@@ -30,14 +30,15 @@ public class UpdateJavaDoLast {
 		try{
 			//先判断版本是否已高于V1.6.1
 			try{
-				// Joins the parts as text before getInt, e.g. 1,6,1 gives "161" → 161, while
-				// 1,10,0 gives "1100".
-				rs = stmtSel.executeQuery("select nvl(version,0)||nvl(subversion,0)||nvl(updversion,0) as version from p_version");
+				// Reads the three parts separately and compares them part by part against 1.6.1.
+				rs = stmtSel.executeQuery("select nvl(version,0) as version, nvl(subversion,0) as subversion, nvl(updversion,0) as updversion from p_version");
 				if (!rs.next()) {
 					successInfoList.add("没有版本项，需要进行去横杠的升级！");
 				} else {
 					int version = rs.getInt("version");
-					if (version>161) {
+					int subversion = rs.getInt("subversion");
+					int updversion = rs.getInt("updversion");
+					if (version>1 || (version==1 && (subversion>6 || (subversion==6 && updversion>1)))) {
 						successInfoList.add("本版本高于1.6.1 不需要进行去横杠的升级！");
 						return true;
 					}
