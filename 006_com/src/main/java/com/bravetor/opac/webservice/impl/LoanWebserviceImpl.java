@@ -620,10 +620,10 @@ public class LoanWebserviceImpl implements LoanWebservice {
 			String endTime) {
 		List<Loan> list = null;
 		Paginator paginator = new Paginator(toPage, pageSize);
-		if (MD5Utils.encode(
-				systemOptionService
-						.getOptionValue("commonReaderLoginStaticKey")
-						+ startTime).equals(key)) {
+		String staticKey = systemOptionService
+				.getOptionValue("commonReaderLoginStaticKey");
+		if (StringUtils.isNotBlank(staticKey) && MD5Utils.encode(
+				staticKey + startTime).equals(key)) {
 			list = loanService.getCurrentLoanByReturnTime(startTime, endTime,
 					doPage, paginator);
 		}
