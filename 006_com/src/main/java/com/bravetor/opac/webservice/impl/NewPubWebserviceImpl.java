@@ -16,6 +16,7 @@ import javax.jws.WebService;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.solr.client.solrj.SolrQuery;
+import org.apache.solr.client.solrj.util.ClientUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -76,13 +77,13 @@ public class NewPubWebserviceImpl implements NewPubWebservice {
 		StringBuffer queryBuffer = new StringBuffer();
 		queryBuffer.append(newPubLimitDaysFieldName + ":" + CommonUtils.getLimitDaysQuery(days));
 		if (libcode != null && !"".equals(libcode)) {
-			queryBuffer.append(" AND libcode:" + libcode);
+			queryBuffer.append(" AND libcode:" + ClientUtils.escapeQueryChars(libcode));
 		}
 		if (bookType != null && !"".equals(bookType)) {
-			queryBuffer.append(" AND booktype:" + bookType);
+			queryBuffer.append(" AND booktype:" + ClientUtils.escapeQueryChars(bookType));
 		}
 		if (classno != null && !"".equals(classno)) {
-			queryBuffer.append(" AND class:" + classno.toLowerCase());
+			queryBuffer.append(" AND class:" + ClientUtils.escapeQueryChars(classno.toLowerCase()));
 		}
 		
 
@@ -165,13 +166,13 @@ public class NewPubWebserviceImpl implements NewPubWebservice {
 		StringBuffer queryBuffer = new StringBuffer();
 		queryBuffer.append(newPubLimitDaysFieldName + ":" + CommonUtils.getLimitDaysQuery(days));
 		if (libcode != null && !"".equals(libcode)) {
-			queryBuffer.append(" AND libcode:" + libcode);
+			queryBuffer.append(" AND libcode:" + ClientUtils.escapeQueryChars(libcode));
 		}
 		if (bookType != null && !"".equals(bookType)) {
-			queryBuffer.append(" AND booktype:" + bookType);
+			queryBuffer.append(" AND booktype:" + ClientUtils.escapeQueryChars(bookType));
 		}
 		if (classno != null && !"".equals(classno)) {
-			queryBuffer.append(" AND class:" + classno.toLowerCase());
+			queryBuffer.append(" AND class:" + ClientUtils.escapeQueryChars(classno.toLowerCase()));
 		}
 		
 
