@@ -178,7 +178,7 @@ public class PrelendWebserviceImpl implements PrelendWebservice{
 		pager.setPageSize(paginator.getRows());
 		pager.setTotalCount(paginator.getTotalRows());
 		pager.setList(list);
-		pager.setTotalCount(paginator.getTotalRows());
+		pager.setPageCount(paginator.getPages());
 		return pager;
 	}
 	@WebMethod
