@@ -781,9 +781,8 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 			URL url = new URL(uri);
 			HttpURLConnection conn;
 			conn = (HttpURLConnection) url.openConnection();
-			InputStream is = conn.getInputStream();
 			SAXBuilder sb;
-			try {
+			try (InputStream is = conn.getInputStream()) {
 				sb = new SAXBuilder();
 				// 禁止DOCTYPE，防止外部实体注入
 				sb.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -799,6 +798,8 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 				}
 			} catch (JDOMException e) {
 				return false;
+			} finally {
+				conn.disconnect();
 			}
 		} catch (IOException e) {
 			log.error("Http url connection error.", e);
@@ -823,7 +824,7 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 	@Override
 	public Reader getReaderByStaticKey4MySpace(@WebParam(name="rdid") String rdid,@WebParam(name="key") String key) {
 		String staticKey = StringUtils.trimToEmpty(systemOptionService.getOptionValue("commonReaderLoginStaticKey"));
-		if(key.equals(MD5Utils.encode(rdid+staticKey))){
+		if(!staticKey.equals("") && key.equals(MD5Utils.encode(rdid+staticKey))){
 			return readerService.getReaderByRdid(rdid);
 		}
 		return null;
@@ -833,7 +834,7 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 	@WebMethod
 	public List<Reader> getReaderListByRdids(@WebParam(name = "rdids") List<String> rdids,@WebParam(name = "key") String key) {
 		String staticKey = StringUtils.trimToEmpty(systemOptionService.getOptionValue("commonReaderLoginStaticKey"));
-		if(key.equals(MD5Utils.encode(staticKey))){
+		if(!staticKey.equals("") && key.equals(MD5Utils.encode(staticKey))){
 			return readerService.getReaderListByRdids(rdids);
 		}
 		return null;
@@ -926,8 +927,9 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 		
 	@Override
 	public String updateRdScore(String rdid, String logtype, int score,String content, String key) {
-		String validate = MD5Utils.encode(rdid+ systemOptionService.getOptionValue("commonReaderLoginStaticKey") + logtype);
-		if(validate.equalsIgnoreCase(key)){
+		String staticKey = systemOptionService.getOptionValue("commonReaderLoginStaticKey");
+		String validate = MD5Utils.encode(rdid+ staticKey + logtype);
+		if(StringUtils.isNotBlank(staticKey) && validate.equalsIgnoreCase(key)){
 			Reader reader = readerService.getReaderByRdid(rdid);
 			if (reader != null) {
 				MessageContext messageContext = webServiceContext.getMessageContext();
@@ -1497,9 +1499,10 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 		}catch (Exception e){
 			log.error("转换数据出现异常，" + e);
 			e.printStackTrace();
+			msg.append("转换数据出现异常，剩余数据未同步");
 		}
 
-		if("".equals(resultMap.get("message")) || resultMap.get("message") == null){
+		if(("".equals(resultMap.get("message")) || resultMap.get("message") == null) && msg.length() == 0){
 			resultMap.put("message","本次操作成功");
 		}else{
 			resultMap.put("message",msg.toString());
