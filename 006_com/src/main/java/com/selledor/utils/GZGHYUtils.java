@@ -20,7 +20,7 @@ public class GZGHYUtils {
     public static Reader converMap(Map<String, String> map,Map<String,String> resultMap){
         Reader reader = new Reader();
         //定义日期时间格式
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String id = "";
         for (Map.Entry<String, String> entry : map.entrySet()) {
             switch (entry.getKey()){
