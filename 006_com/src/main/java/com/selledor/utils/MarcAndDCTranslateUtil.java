@@ -54,6 +54,10 @@ public class MarcAndDCTranslateUtil {
 					// Repeated fields of the same tag add to the value, separated by commas.
 					String title = concatStr(dcData.getTitle(),getNoteText(subaNode),",");
 					dcData.setTitle(title);
+					Node subfNode = node.selectSingleNode("subf");
+					Node subgNode = node.selectSingleNode("subg");
+					String contributor =  concatStr(getNoteText(subfNode),getNoteText(subgNode),",");
+					dcData.setContributor(concatStr(dcData.getContributor(),contributor,","));
 				} else if ("010".equals(fldnameNode.getText())) {
 					Node subaNode = node.selectSingleNode("suba");
 					Node subcNode = node.selectSingleNode("subc");
@@ -97,11 +101,6 @@ public class MarcAndDCTranslateUtil {
 					Node subaNode = node.selectSingleNode("suba");
 					String language =  concatStr(dcData.getLanguage(),getNoteText(subaNode),",");
 					dcData.setLanguage(language);
-				} else if ("200".equals(fldnameNode.getText())) {
-					Node subfNode = node.selectSingleNode("subf");
-					Node subgNode = node.selectSingleNode("subg");
-					String contributor =  concatStr(getNoteText(subfNode),getNoteText(subgNode),",");
-					dcData.setContributor(concatStr(dcData.getContributor(),contributor,","));
 				} else if ("700".equals(fldnameNode.getText())) {
 					Node subaNode = node.selectSingleNode("suba");
 					Node subdNode = node.selectSingleNode("subd");
