@@ -217,7 +217,7 @@ public class MarcComposer{
 	    		    newRow = tmpSubfieldString + ptag + newtag;
 	    		}
 			} else if(subfieldPos == -1 && !oldtag.equals("") && intMode==1) {
-				newRow = tmpSubfieldString + ptag + new_String.replaceAll(oldtag, newtag);
+				newRow = tmpSubfieldString + ptag + new_String.replace(oldtag, newtag);
 			} else if(subfieldPos != -1 && intMode==0 && subfieldPos > new_String.length() && oldtag.equals("")) {
 				newRow = tmpSubfieldString + ptag + new_String + newtag;
 			} else if(subfieldPos != -1 && intMode==0 && subfieldPos <= new_String.length()) {
@@ -256,7 +256,7 @@ public class MarcComposer{
 		if (intMode==0 && subfieldPos == -1 && oldtag.equals("")){
 			result = newtag;
 		} else if (intMode==1 && subfieldPos == -1 && !oldtag.equals("")) {
-			result = subfieldValue.replaceAll(oldtag, newtag);
+			result = subfieldValue.replace(oldtag, newtag);
 		} else if (intMode==0 && subfieldPos != -1 && subfieldPos > subfieldValue.length() && oldtag.equals("")) {
 			result = subfieldValue + newtag;
 		} else if (intMode==0 && subfieldPos != -1 && subfieldPos <= subfieldValue.length()){
@@ -871,6 +871,8 @@ public class MarcComposer{
 	{
 		if (sourceField.equals("") && defaultMod.equals("1"))
 		       return defaultValue;
+		if (sourceField.equals(""))
+		       return "";
 		
 		String changeField = sourceField.substring(0, 3);//改哪一个字段
 		String changeMember = "";			
@@ -1089,6 +1091,7 @@ public class MarcComposer{
 	    }
 	
 	    if ((!foundIt) && (anychar == 1)) {
+	      subfieldValueNew = ptag.equals("") ? changeValueAt("  ", changeMode, oldString, newString, replaceEqual) : insertSubfieldSorted("  ", ptag, newString);
 	      RowHash rowHash = new RowHash();
 	      rowHash.put("name", changeField);
 	      rowHash.put("idx", subfieldValueNew.substring(0, 2));
@@ -1102,7 +1105,7 @@ public class MarcComposer{
 	{
 		String strSql="update kindno set kindnum ="+kindnum+
 	                  " where classno='"+classno.replace("'", "''")+"' and libcode" +
-	                  "='"+libcode.replace("'", "''")+"' and marcformat='"+marcformat.replace("'", "''")+"' and booktype="+booktype;
+	                  "='"+libcode.replace("'", "''")+"' and marcformat='"+marcformat.replace("'", "''")+"' and booktype='"+booktype.replace("'", "''")+"'";
 		try
 		{
 			String strreturn=DbUtil.sqlDML(con,strSql);
@@ -1131,7 +1134,7 @@ public class MarcComposer{
     private static boolean insertKindno(Connection con, String classno, String kindnum, String marcformat, String booktype, String libcode)
 	{
 		String strSql="insert into kindno (libcode,marcformat,booktype,classno,kindnum)" +
-	              " values('"+libcode.replace("'", "''")+"','"+marcformat.replace("'", "''")+"',"+booktype+",'"+classno.replace("'", "''")+"',"+kindnum+")";
+	              " values('"+libcode.replace("'", "''")+"','"+marcformat.replace("'", "''")+"','"+booktype.replace("'", "''")+"','"+classno.replace("'", "''")+"',"+kindnum+")";
 	    try
 	    {
 		    String strreturn=DbUtil.sqlDML(con,strSql);
@@ -1160,7 +1163,7 @@ public class MarcComposer{
 	{
 		String result;
 		String strSql="select kindnum from kindno where classno='"+classno.replace("'", "''")+"'"+
-	              " and libcode='"+libcode.replace("'", "''")+"' and marcformat='"+marcformat.replace("'", "''")+"' and booktype="+booktype;
+	              " and libcode='"+libcode.replace("'", "''")+"' and marcformat='"+marcformat.replace("'", "''")+"' and booktype='"+booktype.replace("'", "''")+"'";
 		try
 		{
 				result = DbUtil.sqlSELECT(con,strSql);
@@ -1216,6 +1219,10 @@ public class MarcComposer{
 			}
 		
 		}
+		if (newKindnum.indexOf(".") != -1)
+			newKindnum = newKindnum.substring(0, newKindnum.indexOf("."));
+		if (newKindnum.equals(""))
+			return;
 		intTmp = Integer.parseInt(newKindnum) + 1;
 		newKindnum = intTmp+"";
 		String srvkindnum = selectKindnum(con,newClassno, marcformat, booktype, libcode);
