@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -958,7 +959,7 @@ public class marcUtil{
   					tmpDAT=getDAT(tmpDAT,tmpFD.substring(10,11));
   				}  					  				
   				if (!tmpDAT.equals("")){
-  					tmpSQL="insert into "+table+" (bookrecno,marcformat,booktype,fieldtype,"+volName+") values ("+bookrecno+",'"+mType+"',"+bType+",'"+tmpFD+"','"+tmpDAT+"')";
+  					tmpSQL+=" ]] insert into "+table+" (bookrecno,marcformat,booktype,fieldtype,"+volName+") values ("+bookrecno+",'"+mType+"',"+bType+",'"+tmpFD+"','"+tmpDAT+"')";
   				}
   			}
   		}  	
@@ -1094,7 +1095,8 @@ public class marcUtil{
 	  	System.out.println(bookrecno+sqle.toString());
 	  	throw sqle;
 	  }finally{
-	  	stmt.close();
+	  	if(stmt!=null)
+	  		stmt.close();
 	  }
   	return retSQL;
   }
@@ -1525,16 +1527,20 @@ public class marcUtil{
 			String titIDX=(String)idxBT.getValue(0,"titidx");
 			String uniIDX=(String)idxBT.getValue(0,"uniidx");
 			
-			stmt = conn.prepareStatement("SELECT 'TEST' FROM DAUL");
-			stmt.execute("delete from BIB_AUTIDX  where bookrecno\t= "+bookrecno);
-			stmt.execute(" delete from BIB_CLAIDX  where bookrecno\t= "+bookrecno);
-			stmt.execute(" delete from BIB_CTRLIDX where bookrecno\t= "+bookrecno);
-			stmt.execute(" delete from BIB_ISBNIDX where bookrecno\t= "+bookrecno);
-			stmt.execute(" delete from BIB_ORDIDX  where bookrecno\t= "+bookrecno);
-			stmt.execute(" delete from BIB_PUBIDX  where bookrecno\t= "+bookrecno);
-			stmt.execute(" delete from BIB_SUBIDX  where bookrecno\t= "+bookrecno);
-			stmt.execute(" delete from BIB_TITIDX  where bookrecno\t= "+bookrecno);
-			stmt.execute(" delete from BIB_UNIIDX  where bookrecno\t= "+bookrecno);
+			Statement delStmt = conn.createStatement();
+			try{
+				delStmt.execute("delete from BIB_AUTIDX  where bookrecno\t= "+bookrecno);
+				delStmt.execute(" delete from BIB_CLAIDX  where bookrecno\t= "+bookrecno);
+				delStmt.execute(" delete from BIB_CTRLIDX where bookrecno\t= "+bookrecno);
+				delStmt.execute(" delete from BIB_ISBNIDX where bookrecno\t= "+bookrecno);
+				delStmt.execute(" delete from BIB_ORDIDX  where bookrecno\t= "+bookrecno);
+				delStmt.execute(" delete from BIB_PUBIDX  where bookrecno\t= "+bookrecno);
+				delStmt.execute(" delete from BIB_SUBIDX  where bookrecno\t= "+bookrecno);
+				delStmt.execute(" delete from BIB_TITIDX  where bookrecno\t= "+bookrecno);
+				delStmt.execute(" delete from BIB_UNIIDX  where bookrecno\t= "+bookrecno);
+			}finally{
+				delStmt.close();
+			}
 			
 		  this.prepareFieldIDX(conn,"AUTHOR","BIB_AUTIDX",autIDX);
 		  this.prepareFieldIDX(conn,"CLASSNO","BIB_CLAIDX",claIDX);
@@ -2049,7 +2055,6 @@ public class marcUtil{
 		while (tmpS.length()<5) tmpS="0"+tmpS;		
 		marcHd=marcHd.substring(0,12)+tmpS+marcHd.substring(17);		
 		
-		marcHd=tmpS+marcHd;
 		marcAll=marcHd+marcIdx+Character.toString((char)30)+marcDat+Character.toString((char)29); 
 		return marcAll;		
 	}
@@ -2140,7 +2145,7 @@ public class marcUtil{
 			tmpVAL=(String)bt.getValue(i,"value");
 			marcIdx+=tmpName;			
 			if(tmpVAL.indexOf(marcUtil.sDL_1) !=-1){
-				testMarcIdx(tmpIDX);
+				tmpIDX = testMarcIdx(tmpIDX);
 				len=tmpVAL.getBytes("UTF8").length+3;
 			}else{
 				len=tmpVAL.getBytes("UTF8").length+1;
@@ -2305,7 +2310,7 @@ public class marcUtil{
 		}
 		if(!tmp700_14.equals("")) F200f+=tmp700_14;
 		
-		if (sum702>1&&!tmp702_1a.equals("")){
+		if (sum702>=1&&!tmp702_1a.equals("")){
 			F200g+=tmp702_1a;
 			if(!tmp702_1e.equals("")) F200g="("+tmp702_1e+")"+F200g;
 			if(!tmp702_1b.equals("")||!tmp702_1c.equals("")) F200g+="(";
@@ -2313,7 +2318,7 @@ public class marcUtil{
 			if(!tmp702_1b.equals("")&&!tmp702_1c.equals("")) F200g+=",";
 			if(!tmp702_1b.equals("")) F200g+=tmp702_1b;
 			if(!tmp702_1b.equals("")||!tmp702_1c.equals("")) F200g+=")";
-			if(sum700>2) F200g+="等";			
+			if(sum702>2) F200g+="等";			
 		}
 		
 		if (sum702==2&&!tmp702_2a.equals("")){
@@ -2513,10 +2518,8 @@ public class marcUtil{
 			
 			if (tmpS.substring(0,1).equals("7")){
 				F7xx_orign=tmpS;
-				if (tmpS.substring(5).indexOf(marcUtil.sDL_1+"a")!=-1)
-					exist7xxa=true;
-				if (tmpS.substring(5).indexOf(marcUtil.sDL_1+"9")==-1)
-					nexist7xx9=true;					
+				exist7xxa=tmpS.substring(5).indexOf(marcUtil.sDL_1+"a")!=-1;
+				nexist7xx9=tmpS.substring(5).indexOf(marcUtil.sDL_1+"9")==-1;
 				if (exist7xxa && nexist7xx9){
 					tmpS=marcUtil.getDAT(tmpS,"a");
 					tmpS=Common.Translate(bHT,tmpS,pinyinV);		

@@ -32,7 +32,6 @@ class JavaSqlPreparesTest {
 
     static {
         ALLOWED.put("(+)", "Oracle outer join H2 cannot read (the README lists the rewrite)");
-        ALLOWED.put("FROM DAUL", "marcUtil: the given probe statement misspells dual");
         ALLOWED.put("REGEXP_INSTR(", "ShelfNoDAOImpl: Oracle function H2 lacks");
         ALLOWED.put("DATE_FORMAT(", "LoanDAOImpl: MySQL branch, run only when the URL names mysql");
         ALLOWED.put("WM_CONCAT(", "HoldingDAOImpl: Oracle aggregate H2 lacks (the listagg way is tried too)");
