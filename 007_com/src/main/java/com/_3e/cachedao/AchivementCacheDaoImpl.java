@@ -28,8 +28,8 @@ public class AchivementCacheDaoImpl implements AchivementCacheDao {
     @Override
     public List<_3EResRankingList> findUserByQxb(Page page) throws DataAccessException, SysException {
         List<_3EResRankingList> list = null;
-        // Example: limit 10 and offset 20 give PAD_QWQXB_1020.
-        String key = _3ECacheContants.CACHE_PREFIX_QWQXB + "_" + page.getLimit() + page.getOffset();
+        // Example: limit 10 and offset 20 give PAD_QWQXB_10_20.
+        String key = _3ECacheContants.CACHE_PREFIX_QWQXB + "_" + page.getLimit() + "_" + page.getOffset();
         if (CacheHelper.hasKey(key)) {
             list = (List<_3EResRankingList>) CacheHelper.get(key);
         } else {
@@ -46,7 +46,7 @@ public class AchivementCacheDaoImpl implements AchivementCacheDao {
     @Override
     public List<_3EResRankingList> findAchivementByHsyb(Page page) throws DataAccessException, SysException {
         List<_3EResRankingList> list = null;
-        // Same key pattern as findUserByQxb, with the PAD_QWHSYB prefix.
+        // Key is the PAD_QWHSYB prefix, an underscore, then limit and offset run together.
         String key = _3ECacheContants.CACHE_PREFIX_QWHSYB + "_" + page.getLimit() + page.getOffset();
         if (CacheHelper.hasKey(key)) {
             list = (List<_3EResRankingList>) CacheHelper.get(key);

@@ -3,15 +3,18 @@ package com._3e.http;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com._3e.cachedao.AchivementCacheDao;
 import com.alibaba.fastjson.JSONObject;
 import com.bravetor.stubs.threee.OssStub;
 import com.bravetor.stubs.threee.PartnerStub;
 import com.mobile.Application;
 import com.mobile.PortalClient;
 import com.mobile.cache.CacheHelper;
+import com.mobile.common.page.Page;
 
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -35,6 +38,9 @@ class StudentTeacherPortalTest {
 
 	@LocalServerPort
 	private int port;
+
+	@Autowired
+	private AchivementCacheDao achivementCacheDao;
 
 	private String post(String token, String service, String action, String body) throws Exception {
 		return PortalClient.debug(port, token, service, action, body);
@@ -251,5 +257,18 @@ class StudentTeacherPortalTest {
 		assertTrue(grades.contains("\"score\":91.5") && grades.contains("Unit 1 Hello"), grades);
 		String board = post(token, "/http/3e/myspace", "classrankinglist/v2", "{\"classesid\":\"1\",\"randtype\":\"1\",\"time\":\"" + today + "\"}");
 		assertTrue(board.contains("\"recognizecode\":\"STU001\"") && board.contains("\"score\":91.5"), board);
+	}
+
+	/** The study ranking's first page of 11 and its 11th page of 1 are cached apart: the 11th page is empty. */
+	@Test
+	void rankingPagesCachedApart() throws Exception {
+		String saved = post(login("STU002", "0"), "/http/3e/achivement", "lessonachive/v1", "{\"achivetype\":\"L\",\"pointcasetype\":1,"
+				+ "\"objectid\":1002,\"score\":85,\"accuracy\":90,\"fluent\":90,\"integrity\":90,\"content\":{\"a\":1}}");
+		assertTrue(saved.contains("上传成功"), saved);
+		for (String key : new String[] { "PAD_QWQXB_110", "PAD_QWQXB_11_0", "PAD_QWQXB_1_10" }) {
+			CacheHelper.del(key);
+		}
+		assertFalse(achivementCacheDao.findUserByQxb(new Page(0, 11)).isEmpty());
+		assertTrue(achivementCacheDao.findUserByQxb(new Page(10, 1)).isEmpty());
 	}
 }
