@@ -26,11 +26,17 @@ public class AppCacheDaoImpl implements AppCacheDao {
             versionJson = (String) CacheHelper.get(key);
         } else {
             Version versionByAppcodeNum = appVersionDao.getVersionByAppcodeNum(appcodeNum);
+            if (versionByAppcodeNum == null) {
+                return versionJson;
+            }
             String description = versionByAppcodeNum.getDescription();
             String jField = versionByAppcodeNum.getjField();
-            // description must hold a JSON object. versionNum and androidMarket are added to it,
+            // description must hold a JSON object or be empty. versionNum and androidMarket are added to it,
             // replacing any keys of the same name.
             JSONObject jsonObject = JSONObject.parseObject(description);
+            if (jsonObject == null) {
+                jsonObject = new JSONObject();
+            }
             jsonObject.put("versionNum", versionByAppcodeNum.getVersion());//get版本号
             jsonObject.put("androidMarket", jField);//app安卓市场地址
             versionJson = jsonObject.toJSONString();
