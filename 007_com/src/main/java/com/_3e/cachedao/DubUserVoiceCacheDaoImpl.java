@@ -80,7 +80,7 @@ public class DubUserVoiceCacheDaoImpl implements DubUserVoiceCacheDao {
 		if (map.get("voicename") != null && !StringUtils.isBlank(map.get("voicename").toString())) {
 			listDubVideo = dubUserVoiceDao.findHotProduction_1(map);
 		} else {
-			String key = "DUBREMENSHIPIN_" + ((Page) map.get("page")).getLimit() + ((Page) map.get("page")).getOffset();
+			String key = "DUBREMENSHIPIN1_" + ((Page) map.get("page")).getLimit() + ((Page) map.get("page")).getOffset();
 			if (CacheHelper.hasKey(key)) {
 				listDubVideo = (List<DubVideo>) CacheHelper.get(key);
 			} else {
@@ -95,9 +95,9 @@ public class DubUserVoiceCacheDaoImpl implements DubUserVoiceCacheDao {
 	@Override
 	public List<DubRankDto> findVoiceRankListByVideo(Map<String, Object> map) {
 		List<DubRankDto> dubRankDtoList = new ArrayList<>();
-		// Example: videoid 7, limit 10, offset 0 gives "DUBUSERVOICERANKLIST_7100".
-		String key = "DUBUSERVOICERANKLIST_" + map.get("videoid") + ((Page) map.get("page")).getLimit()
-				+ ((Page) map.get("page")).getOffset();
+		// Example: videoid 7, limit 10, offset 0 gives "DUBUSERVOICERANKLIST_7:10:0".
+		String key = "DUBUSERVOICERANKLIST_" + map.get("videoid") + ":" + ((Page) map.get("page")).getLimit()
+				+ ":" + ((Page) map.get("page")).getOffset();
 
 		if (CacheHelper.hasKey(key)) {
 			// Entries are JSON text written by net.sf.json and read back by fastjson, so both must
