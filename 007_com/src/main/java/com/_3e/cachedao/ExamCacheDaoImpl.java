@@ -100,7 +100,7 @@ public class ExamCacheDaoImpl implements ExamCacheDao {
 	@Override
 	public List<Exam> findHearIsNetExam(Map<String, Object> map) throws SysException {
 		int isoral = ((_3EReqExamInfo) map.get("_3EReqExamInfo")).getIsoral();
-		String key = "SIMULATED_EXAM_NET_" + isoral;
+		String key = "HEAR_EXAM_NET_" + isoral;
 		List<Exam> exams = new ArrayList<>();
 		if (CacheHelper.hasKey(key)) {
 			List<com.zenvafen.api.entity.Exam> netExams = (List<com.zenvafen.api.entity.Exam>) CacheHelper.get(key);
@@ -133,7 +133,7 @@ public class ExamCacheDaoImpl implements ExamCacheDao {
 		int areaId = (int) map.get("areaId");
 		int limit = ((Page) map.get("page")).getLimit();
 		int offset = ((Page) map.get("page")).getOffset();
-		String key = "SIMULATED_EXAM_NET_" + isoral + "_" + examType + "_" + objtype + "_" + areaId;
+		String key = "HEAR_EXAM_" + isoral + "_" + examType + "_" + objtype + "_" + areaId;
 		List<Exam> exams = new ArrayList<>();
 		if (CacheHelper.hasKey(key)) {
 			exams = (List<Exam>) CacheHelper.get(key);
