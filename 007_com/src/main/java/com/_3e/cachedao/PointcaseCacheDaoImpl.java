@@ -52,9 +52,9 @@ public class PointcaseCacheDaoImpl implements PointcaseCacheDao {
 
 	@Override
 	public PointCase getScorePointByCasetypeAndScore(Map<String, Object> map) {
-		// Type and score are joined with no separator, e.g. type 2 and score 80 give
-		// "pointCaseType_280". A missing map entry appears as "null".
-		String key="pointCaseType_"+map.get("pointcasetype")+map.get("score");
+		// Type and score are joined with a separator, e.g. type 2 and score 80 give
+		// "pointCaseTypeScore_2_80". A missing map entry appears as "null".
+		String key="pointCaseTypeScore_"+map.get("pointcasetype")+"_"+map.get("score");
 		PointCase pointCase;
 		if (CacheHelper.hasKey(key)) {
 			com.zenvafen.api.entity.PointCase point = (com.zenvafen.api.entity.PointCase) CacheHelper.get(key);
