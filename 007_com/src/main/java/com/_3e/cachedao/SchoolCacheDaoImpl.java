@@ -17,8 +17,8 @@ public class SchoolCacheDaoImpl implements SchoolCacheDao {
 	
 	@Override
 	public long findSchoolidByTeacherid(long teacherid) throws SysException {
-		// Key is the teacher id plus "_school", e.g. 15 gives "15_school".
-		String key=teacherid+"_school";
+		// Key is the teacher id plus "_teacher_school", e.g. 15 gives "15_teacher_school".
+		String key=teacherid+"_teacher_school";
 		long schoolId;
 		if(CacheHelper.hasKey(key)){
 			// The entry holds a boxed Long, which the cast unboxes to long.
@@ -36,7 +36,7 @@ public class SchoolCacheDaoImpl implements SchoolCacheDao {
 
 	@Override
 	public long findSchoolidByStudentid(long studentid) throws SysException {
-		String key=studentid+"_school";
+		String key=studentid+"_student_school";
 		long schoolId;
 		if(CacheHelper.hasKey(key)){
 			schoolId=(Long)CacheHelper.get(key);

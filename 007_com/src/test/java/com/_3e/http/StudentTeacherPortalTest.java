@@ -1,9 +1,11 @@
 package com._3e.http;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com._3e.cachedao.AchivementCacheDao;
+import com._3e.cachedao.SchoolCacheDao;
 import com.alibaba.fastjson.JSONObject;
 import com.bravetor.stubs.threee.OssStub;
 import com.bravetor.stubs.threee.PartnerStub;
@@ -41,6 +43,9 @@ class StudentTeacherPortalTest {
 
 	@Autowired
 	private AchivementCacheDao achivementCacheDao;
+
+	@Autowired
+	private SchoolCacheDao schoolCacheDao;
 
 	private String post(String token, String service, String action, String body) throws Exception {
 		return PortalClient.debug(port, token, service, action, body);
@@ -270,5 +275,15 @@ class StudentTeacherPortalTest {
 		}
 		assertFalse(achivementCacheDao.findUserByQxb(new Page(0, 11)).isEmpty());
 		assertTrue(achivementCacheDao.findUserByQxb(new Page(10, 1)).isEmpty());
+	}
+
+	/** Teacher TEA001's school, once cached, is not given for a student lookup of the same id (no such student). */
+	@Test
+	void teacherSchoolNotServedForStudentId() throws Exception {
+		for (String key : new String[] { "1000000201_school", "1000000201_teacher_school", "1000000201_student_school" }) {
+			CacheHelper.del(key);
+		}
+		assertEquals(1, schoolCacheDao.findSchoolidByTeacherid(1000000201L));
+		assertEquals(0, schoolCacheDao.findSchoolidByStudentid(1000000201L));
 	}
 }
