@@ -36,9 +36,9 @@ public class SevenZChangeZipTimer {
 				TaskConcurrentVipLinkedQueue.getInstance().put(resPackageTask);
 			}
 		} catch (DataAccessException e) {
-			e.printStackTrace();
+			log.error("定时任务[下载7z包,解压后再压缩成zip包]查询资源包失败", e);
 		} catch (SysException e) {
-			e.printStackTrace();
+			log.error("定时任务[下载7z包,解压后再压缩成zip包]加入任务队列失败", e);
 		} 
 	}
 
