@@ -17,7 +17,12 @@ public class MemCacheTool implements ICacheTool {
         Properties p = null;
         try {
             p = new Properties();
-            p.load(new FileInputStream(cacheFile));
+            FileInputStream in = new FileInputStream(cacheFile);
+            try {
+                p.load(in);
+            } finally {
+                in.close();
+            }
 
             String[] servers = p.getProperty("memCachedServices").split(",");// 服务器列表+端口(若有多台服务器，用“,”分隔)
             String weights_str = p.getProperty("memCachedWeights");
@@ -43,7 +48,8 @@ public class MemCacheTool implements ICacheTool {
             isInitialed = true;
         } catch (Exception e) {
             System.out.println("properties load fail");
-            System.out.println(e.getStackTrace());
+            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -78,6 +84,9 @@ public class MemCacheTool implements ICacheTool {
     }
 
     public ArrayList<?> getList(String key) throws Exception {
+        if (!isInitialed) {
+            initCacheSystem();
+        }
         ArrayList<?> list = (ArrayList<?>) mc.get(key);
         return list;
     }
@@ -91,6 +100,9 @@ public class MemCacheTool implements ICacheTool {
     }
 
     public void replace(String key, Object obj) throws Exception {
+        if (!isInitialed) {
+            initCacheSystem();
+        }
         mc.replace(key, obj);
     }
 }
