@@ -38,8 +38,8 @@ public class TXTUtil {
     private final String path = System.getProperty("java.io.tmpdir") + File.separator; // scratch folder (was Tomcat's, before "webapps"; none inside the Boot jar)
 
     public void loadPropertis() {
-        try {
-            props.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("settings.properties"));
+        try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("settings.properties")) {
+            props.load(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -121,25 +121,31 @@ public class TXTUtil {
         long studentid = userInfo.getStudentid();
         OSSClient ossClient = new OSSClient(endpoint, accessKeyId, accessKeySecret);
         StringBuffer buffer = new StringBuffer();
-        boolean foo = ossClient.doesObjectExist(bucketName, "personInfo/" + studentid + ".txt");
-        if (!foo) {
-            //判断有没有该txt 没有就创建一个这人的txt
-            createTxt(map);
-        }
-        OSSObject ossObject = ossClient.getObject(bucketName, "personInfo/" + studentid + ".txt");
-        InputStream content = ossObject.getObjectContent();
-        if (content != null) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(content));
-            while (true) {
-                String jsonStr = reader.readLine();
-                if (jsonStr == null)
-                    break;
-                StringBuffer append = buffer.append(jsonStr);
-                jo = JSONObject.fromObject(append.toString());
+        try {
+            boolean foo = ossClient.doesObjectExist(bucketName, "personInfo/" + studentid + ".txt");
+            if (!foo) {
+                //判断有没有该txt 没有就创建一个这人的txt
+                createTxt(map);
             }
-            content.close();
+            OSSObject ossObject = ossClient.getObject(bucketName, "personInfo/" + studentid + ".txt");
+            InputStream content = ossObject.getObjectContent();
+            if (content != null) {
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(content));
+                    while (true) {
+                        String jsonStr = reader.readLine();
+                        if (jsonStr == null)
+                            break;
+                        StringBuffer append = buffer.append(jsonStr);
+                        jo = JSONObject.fromObject(append.toString());
+                    }
+                } finally {
+                    content.close();
+                }
+            }
+        } finally {
+            ossClient.shutdown();
         }
-        ossClient.shutdown();
         return jo;
     }
 
@@ -183,7 +189,8 @@ public class TXTUtil {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
+            ossClient.shutdown();
+            throw new IOException(e);
         }
         object.put("classMessage", jsonArray);
         object.put("uid", userInfo.getStudentid());
@@ -259,8 +266,11 @@ public class TXTUtil {
         endpoint = endpoint.replace(tempStr, "");
         try {
             OSSClient ossClient = new OSSClient(endpoint, ACCESS_KEY, SECRET_KEY);
-            ossClient.putObject(bucketName, key, new ByteArrayInputStream(content.getBytes()));
-            ossClient.shutdown();
+            try {
+                ossClient.putObject(bucketName, key, new ByteArrayInputStream(content.getBytes()));
+            } finally {
+                ossClient.shutdown();
+            }
         } catch (ClientException ce) {
             return false;
         } catch (ServiceException se) {
