@@ -349,9 +349,9 @@ public class RecommendDAOImpl implements RecommendDAO {
 			int totalSize = jdbcTemplate.queryForObject("select count(*) from p_serbatch where type = 1 and sign=0",
 					Integer.class);
 			paginator.init(totalSize);
-			sql = "select * from (%s) where rn>=" + (paginator.getStartIndex() + 1) + " and rn<="
+			sql = "select * from (select p.*,rownum as rn from (%s)p) where rn>=" + (paginator.getStartIndex() + 1) + " and rn<="
 					+ paginator.getEndIndex();
-			String subSql = "select p1.*,rownum as rn from p_serbatch p1 where type = 1 and sign=0";
+			String subSql = "select p1.* from p_serbatch p1 where type = 1 and sign=0";
 			if (combinationSearch.getOrderBy() != null && !"".equals(combinationSearch.getOrderBy())) {
 				subSql = subSql + " order by " + combinationSearch.getOrderBy().replaceAll("'", "") + " desc";
 			}
