@@ -1194,6 +1194,9 @@ public class RecommendDAOImpl implements RecommendDAO {
 						 +sqlStr+" group by z.recno,z.batchno,z.vendorno,z.bookrecno,z.AUTHOR, z.CLASSNO,z.PUBDATE,z.ISBN,z.ISSN,"
 						 +"z.PAGE,z.PRICE,z.PUBLISHER,z.TITLE,"
 						 +"z.ORDERCOUNT,z.LIBORDERCOUNT,z.controlno,z.subject,z.orderNo,z.UNIONNO "+orderStr;
+	  			if (combinationSearch.getOrderBy() != null && !"".equals(combinationSearch.getOrderBy())) {
+	  				subSql = subSql + " order by " + combinationSearch.getOrderBy().replaceAll("'", "") + " asc";
+	  			}
 	  			sql = String.format(sql, subSql);
 	  		 } else {
 	  				sql = "select z.recno,z.batchno,z.vendorno,z.bookrecno,z.AUTHOR, z.CLASSNO,z.PUBDATE,z.ISBN,z.ISSN,"
@@ -1202,7 +1205,7 @@ public class RecommendDAOImpl implements RecommendDAO {
 					              +sqlStr+" group by z.recno,z.batchno,z.vendorno,z.bookrecno,z.AUTHOR,z.CLASSNO,z.PUBDATE,z.ISBN,z.ISSN,z.PAGE,z.PRICE,z.PUBLISHER,z.TITLE,"
 					              +"z.ORDERCOUNT,z.LIBORDERCOUNT";			
 	  		}
-  	    if (combinationSearch.getOrderBy() != null && !"".equals(combinationSearch.getOrderBy())) {
+  	    if (!doPage && combinationSearch.getOrderBy() != null && !"".equals(combinationSearch.getOrderBy())) {
 			sql = sql + " order by " + combinationSearch.getOrderBy().replaceAll("'", "") + " asc";
 		}
   	    log.debug(sql);
