@@ -1044,8 +1044,8 @@ public class RecommendDAOImpl implements RecommendDAO {
 			if(count==0){
 				return false;
 			}else if(count==1){
-				jdbcTemplate.update("delete from commend_rdid where book_commend_id  =(select id from book_commend where rowid=?)", new Object[] { rowid });
-				return jdbcTemplate.update("delete from book_commend where rowid=?", new Object[] { rowid }) > 0;
+				jdbcTemplate.update("delete from commend_rdid where book_commend_id  =(select id from book_commend where rowid=?) and rdid=?", new Object[] { rowid,rdid });
+				return jdbcTemplate.update("delete from book_commend where rowid=? and not exists (select 1 from commend_rdid where book_commend_id=book_commend.id)", new Object[] { rowid }) > 0;
 			}else{
 				return jdbcTemplate.update("delete from commend_rdid where book_commend_id=(select id from book_commend where rowid=?) and rdid=?", new Object[] {rowid,rdid}) > 0;
 			}

@@ -1,6 +1,7 @@
 package com.bravetor.opac.dao.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bravetor.opac.OpacH2;
@@ -70,6 +71,18 @@ class RecommendDAOImplTest {
 			JdbcTemplate jdbc = ctx.getBean(JdbcTemplate.class);
 			assertEquals(1, (int) jdbc.queryForObject("select count(*) from commend_rdid where book_commend_id = 702 and rdid = 'R0002'", Integer.class));
 			assertEquals(1, (int) jdbc.queryForObject("select count(*) from book_commend where id = 702", Integer.class));
+		}
+	}
+
+	@Test
+	void anotherReadersRowIdCancelsNothing() throws Exception {
+		try (AnnotationConfigApplicationContext ctx = context(
+				"insert into opac_system_options (id, option_name, option_value) values (9701, 'recordInCommendRdid', '1');\n"
+				+ "insert into book_commend (id, rowid, rdid, bookrecno, libcode, state) values (703, 'row-703', 'R0002', 703, '0001', 0);\n"
+				+ "insert into commend_rdid (book_commend_id, rdid) values (703, 'R0002')")) {
+			RecommendDAO dao = ctx.getBean(RecommendDAO.class);
+			assertFalse(dao.deleteRecommendCurrentBookByRowid("row-703", "R0001"));
+			assertTrue(dao.deleteRecommendCurrentBookByRowid("row-703", "R0002"));
 		}
 	}
 }
