@@ -75,9 +75,9 @@ public class RefererFilter implements Filter {
             chain.doFilter(req, resp);
             return;
         }
-        // Entries are comma-separated hosts compared exactly, with no trimming, e.g.
-        // "a.org,b.org".
-        if (Arrays.asList(systemOptionService.getOptionValue("refererWhitelist").split(","))
+        // Entries are comma-separated hosts, spaces around the commas ignored, e.g.
+        // "a.org, b.org".
+        if (Arrays.asList(systemOptionService.getOptionValue("refererWhitelist").trim().split("\\s*,\\s*"))
                 .contains(url.getHost())) {
             chain.doFilter(req, resp);
             return;
