@@ -719,7 +719,7 @@ public class FZSBController {
 				session.setAttribute("bindingCount", rdid);
 				reader = readerService.getReaderByRdid(rdid);
 				session.setAttribute("mobileReader", reader);
-				if(returnUrl != null && !"".equals(returnUrl)) {
+				if(CommonUtils.isLocalUrl(returnUrl)) {
 					m.setViewName("redirect:"+returnUrl);
 				}else {
 					m.setViewName("redirect:/m/fzSocialSecurity/freeCard"); 

@@ -382,7 +382,7 @@ public class MztAppController {
     			session.setAttribute("bindingCount", rdid);
     			reader = readerService.getReaderByRdid(rdid);
 				session.setAttribute("mobileReader", reader);
-				if(returnUrl==null||"".equals(returnUrl)){
+				if(!CommonUtils.isLocalUrl(returnUrl)){
 					m.setViewName("redirect:/m/mzt/freeCard");
 				}else {
 					m.setViewName("redirect:"+returnUrl);
