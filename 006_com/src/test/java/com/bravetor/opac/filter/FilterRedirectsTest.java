@@ -1,0 +1,49 @@
+package com.bravetor.opac.filter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.net.URLDecoder;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockFilterChain;
+import org.springframework.mock.web.MockFilterConfig;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.web.util.UriComponentsBuilder;
+
+/** Redirects and CORS headers of the reader filters, on mock requests. */
+class FilterRedirectsTest {
+
+    @Test
+    void mobileLoginKeepsEveryParameterOfTheReturnUrl() throws Exception {
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/opac/m/loan/historyLoanList");
+        request.setContextPath("/opac");
+        request.setServletPath("/m/loan/historyLoanList");
+        request.addParameter("page", "2");
+        request.addParameter("rows", "10");
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        new MobileReaderActionFilter().doFilter(request, response, new MockFilterChain());
+        String returnUrl = UriComponentsBuilder.fromUriString(response.getRedirectedUrl()).build()
+                .getQueryParams().getFirst("returnUrl");
+        assertEquals("/m/loan/historyLoanList?page=2&rows=10", URLDecoder.decode(returnUrl, "UTF-8"));
+    }
+
+    @Test
+    void corsAllowsEachListedOriginAndNoCookiesByDefault() throws Exception {
+        MockFilterConfig config = new MockFilterConfig();
+        config.addInitParameter("allowOrigin", "http://a.example, http://b.example");
+        CorsFilter listed = new CorsFilter();
+        listed.init(config);
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/opac/loan/currentLoanList");
+        request.addHeader("Origin", "http://b.example");
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        listed.doFilter(request, response, new MockFilterChain());
+        assertEquals("http://b.example", response.getHeader("Access-Control-Allow-Origin"));
+
+        CorsFilter unset = new CorsFilter();
+        unset.init(new MockFilterConfig());
+        response = new MockHttpServletResponse();
+        unset.doFilter(request, response, new MockFilterChain());
+        assertEquals("false", response.getHeader("Access-Control-Allow-Credentials"));
+    }
+}
