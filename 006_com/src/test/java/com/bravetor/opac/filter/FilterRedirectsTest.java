@@ -1,6 +1,11 @@
 package com.bravetor.opac.filter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.bravetor.opac.service.SystemOptionService;
 
 import java.net.URLDecoder;
 
@@ -9,6 +14,7 @@ import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.web.util.UriComponentsBuilder;
 
 /** Redirects and CORS headers of the reader filters, on mock requests. */
@@ -45,5 +51,18 @@ class FilterRedirectsTest {
         response = new MockHttpServletResponse();
         unset.doFilter(request, response, new MockFilterChain());
         assertEquals("false", response.getHeader("Access-Control-Allow-Credentials"));
+    }
+
+    @Test
+    void hostListedAfterACommaAndSpaceIsServed() throws Exception {
+        SystemOptionService options = mock(SystemOptionService.class);
+        when(options.getOptionValue("refererWhitelist")).thenReturn("opac.example.org, lib.example.org");
+        HostFilter filter = new HostFilter();
+        ReflectionTestUtils.setField(filter, "systemOptionService", options);
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/opac/index");
+        request.setServerName("lib.example.org");
+        MockFilterChain chain = new MockFilterChain();
+        filter.doFilter(request, new MockHttpServletResponse(), chain);
+        assertNotNull(chain.getRequest());
     }
 }
