@@ -141,6 +141,7 @@ public class LoanInterface4Http {
 		String searchValue = req.getParameter("searchValue");
 		
 		Paginator paginator = new Paginator();
+		try {
 		if (pageSize != null) {
 			paginator.setRows(Integer.valueOf(pageSize));
 		} else {
@@ -150,6 +151,11 @@ public class LoanInterface4Http {
 			paginator.setPage(Integer.valueOf(toPage));
 		} else {
 			paginator.setPage(1);
+		}
+		} catch (NumberFormatException e) {
+			ResultWrapper errorWrapper = new ResultWrapper();
+			errorWrapper.getMessages().add("分页参数格式错误，请传入数字!");
+			return errorWrapper;
 		}
 		
 		Reader tmpReader = new Reader();
@@ -193,6 +199,7 @@ public class LoanInterface4Http {
 		String searchValue = req.getParameter("searchValue");
 		
 		Paginator paginator = new Paginator();
+		try {
 		if (pageSize != null) {
 			paginator.setRows(Integer.valueOf(pageSize));
 		} else {
@@ -202,6 +209,11 @@ public class LoanInterface4Http {
 			paginator.setPage(Integer.valueOf(toPage));
 		} else {
 			paginator.setPage(1);
+		}
+		} catch (NumberFormatException e) {
+			ResultWrapper errorWrapper = new ResultWrapper();
+			errorWrapper.getMessages().add("分页参数格式错误，请传入数字!");
+			return errorWrapper;
 		}
 		
 		Reader tmpReader = new Reader();
@@ -244,6 +256,7 @@ public class LoanInterface4Http {
 		String searchValue = req.getParameter("searchValue");
 		
 		Paginator paginator = new Paginator();
+		try {
 		if (pageSize != null) {
 			paginator.setRows(Integer.valueOf(pageSize));
 		} else {
@@ -253,6 +266,11 @@ public class LoanInterface4Http {
 			paginator.setPage(Integer.valueOf(toPage));
 		} else {
 			paginator.setPage(1);
+		}
+		} catch (NumberFormatException e) {
+			ResultWrapper errorWrapper = new ResultWrapper();
+			errorWrapper.getMessages().add("分页参数格式错误，请传入数字!");
+			return errorWrapper;
 		}
 		
 		Reader tmpReader = new Reader();
@@ -296,6 +314,7 @@ public class LoanInterface4Http {
 		String searchValue = req.getParameter("searchValue");
 		
 		Paginator paginator = new Paginator();
+		try {
 		if (pageSize != null) {
 			paginator.setRows(Integer.valueOf(pageSize));
 		} else {
@@ -305,6 +324,11 @@ public class LoanInterface4Http {
 			paginator.setPage(Integer.valueOf(toPage));
 		} else {
 			paginator.setPage(1);
+		}
+		} catch (NumberFormatException e) {
+			ResultWrapper errorWrapper = new ResultWrapper();
+			errorWrapper.getMessages().add("分页参数格式错误，请传入数字!");
+			return errorWrapper;
 		}
 		
 		Reader tmpReader = new Reader();
