@@ -116,18 +116,27 @@ public class PrelendInterface4Http {
 		String searchValue = req.getParameter("searchValue");
 		
 		Paginator paginator = new Paginator();
-		if (pageSize != null) {
-			paginator.setRows(Integer.valueOf(pageSize));
+		try {
+			if (pageSize != null) {
+				paginator.setRows(Integer.valueOf(pageSize));
+			}
+			else {
+				paginator.setRows(10);
+			}
+			
+			if (toPage != null) {
+				paginator.setPage(Integer.valueOf(toPage));
+			}
+			else {
+				paginator.setPage(1);
+			}
 		}
-		else {
-			paginator.setRows(10);
-		}
-		
-		if (toPage != null) {
-			paginator.setPage(Integer.valueOf(toPage));
-		}
-		else {
-			paginator.setPage(1);
+		catch (NumberFormatException e) {
+			List<String> errMessages = new ArrayList<String>();
+			errMessages.add("pageSize和toPage必须为数字!");
+			ResultWrapper errWrapper = new ResultWrapper();
+			errWrapper.setMessages(errMessages);
+			return errWrapper;
 		}
 		
 		Reader tmpReader = new Reader();
