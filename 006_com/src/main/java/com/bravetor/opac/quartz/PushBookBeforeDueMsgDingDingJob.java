@@ -116,9 +116,9 @@ public class PushBookBeforeDueMsgDingDingJob {
 		if (StringUtils.isBlank(pushBookBeforeDays)) {
 			throw new SendMsgException(400, "没有配置图书到期提前通知的天数", null);
 		}
-		// Example: "3,1,3" gives [3, 1]. An empty middle entry ("3,,1") or a padded one (" 3")
-		// makes parseInt throw NumberFormatException.
-		List<Integer> beforeDays = Arrays.stream(pushBookBeforeDays.split(",")).map(Integer::parseInt).distinct().collect(Collectors.toList());
+		// Example: "3,1,3" gives [3, 1]. An empty middle entry ("3,,1") makes parseInt throw
+		// NumberFormatException; a padded one (" 3") is trimmed first.
+		List<Integer> beforeDays = Arrays.stream(pushBookBeforeDays.split(",")).map(s -> Integer.parseInt(s.trim())).distinct().collect(Collectors.toList());
 		// With days [3, 1] the fragment is " (trunc(returndate) - trunc(sysdate)) in ('3','1') ",
 		// which selects loans due exactly 3 or 1 calendar days from today. Only parsed integers
 		// reach this SQL text.

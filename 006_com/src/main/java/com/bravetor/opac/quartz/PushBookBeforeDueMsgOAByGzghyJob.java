@@ -78,15 +78,15 @@ public class PushBookBeforeDueMsgOAByGzghyJob {
 		}
 
 		// The option holds comma-separated whole numbers. For example, "3,1,3" becomes [3, 1] and
-		// the SQL filter "in ('3','1')". An entry with spaces or one that is not a number makes
-		// Integer.parseInt throw, which ends the run.
+		// the SQL filter "in ('3','1')". Spaces around an entry are trimmed. An entry that is not a
+		// number makes Integer.parseInt throw, which ends the run.
 		final String pushBookBeforeDays = this.systemOptionService.getOptionValue("pushBookBeforeDays");
 		if (StringUtils.isBlank(pushBookBeforeDays)) {
 			throw new SendMsgException(400,"没有配置图书到期提前通知的天数", null);
 		}
 
 		//要通知用户的天数数组列表
-		final List<Integer> beforeDays = Arrays.stream(pushBookBeforeDays.split(",")).map(Integer::parseInt).distinct().collect(Collectors.toList());;
+		final List<Integer> beforeDays = Arrays.stream(pushBookBeforeDays.split(",")).map(s -> Integer.parseInt(s.trim())).distinct().collect(Collectors.toList());;
 		//要通知用户的列表
 		List<PublicNotice> beforedueList=this.publicNoticeDao.getBookBeforedueList(false, new Paginator(), true,String.format(" (trunc(returndate) - trunc(sysdate)) in ('%s') ",StringUtils.join(beforeDays,"','")));
 		// An empty result ends the run by throwing, so no log rows are written.

@@ -79,7 +79,7 @@ public class PushBookBeforeDueMsgOAByZhiJiangJob {
 		}
 
 		//要通知用户的天数数组列表
-		final List<Integer> beforeDays = Arrays.stream(pushBookBeforeDays.split(",")).map(Integer::parseInt).distinct().collect(Collectors.toList());;
+		final List<Integer> beforeDays = Arrays.stream(pushBookBeforeDays.split(",")).map(s -> Integer.parseInt(s.trim())).distinct().collect(Collectors.toList());;
 		//要通知用户的列表
 		List<PublicNotice> beforedueList=this.publicNoticeDao.getBookBeforedueList(false, new Paginator(), true,String.format(" (trunc(returndate) - trunc(sysdate)) in ('%s') ",StringUtils.join(beforeDays,"','")));
 		// An empty result ends the run by throwing, and no log rows are written.

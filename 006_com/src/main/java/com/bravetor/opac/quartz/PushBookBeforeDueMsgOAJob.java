@@ -86,7 +86,7 @@ public class PushBookBeforeDueMsgOAJob {
 		// Each comma-separated entry must parse as an integer, or parseInt throws and the job
 		// stops. Duplicates are dropped, so "3,7,3" becomes [3, 7] and the query filter becomes in
 		// ('3','7').
-		List<Integer> beforeDays = Arrays.stream(pushBookBeforeDays.split(",")).map(Integer::parseInt).distinct()
+		List<Integer> beforeDays = Arrays.stream(pushBookBeforeDays.split(",")).map(s -> Integer.parseInt(s.trim())).distinct()
 				.collect(Collectors.toList());
 
 		//查询距到期天数在配置天数内的图书

@@ -119,7 +119,7 @@ public class PushBookBeforeTutorDueMsgDingDingJob {
 
         // 将提前N天【提醒】的，N提取出来，然后装进List，再进行去重，最后把去重后的数据重新拼接成我们要的SQL条件
         List<Integer> beforeDays = Arrays.stream(pushBookBeforeDays.split(","))
-                .map(Integer::parseInt).distinct().collect(Collectors.toList());
+                .map(s -> Integer.parseInt(s.trim())).distinct().collect(Collectors.toList());
 
         // 根据N找到相应的图书
         List<PublicNotice> beforedueList = publicNoticeDao.getBookBeforedueList(false, new Paginator(), true,
