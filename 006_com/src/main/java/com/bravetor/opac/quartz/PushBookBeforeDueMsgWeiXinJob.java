@@ -757,7 +757,7 @@ public class PushBookBeforeDueMsgWeiXinJob {
                     JSONArray resultDataList = new JSONArray();
                     try {
                         JSONObject resultJson = JSONObject.parseObject(result);
-                        if (200 == resultJson.getInteger("code")) {
+                        if (resultJson != null && Integer.valueOf(200).equals(resultJson.getInteger("code"))) {
                             resultDataList = resultJson.getJSONArray("data");
                         }else {
                             log.error("Wechat could not be sent to reader[" + StringUtils.join(notice,",") + "] ");

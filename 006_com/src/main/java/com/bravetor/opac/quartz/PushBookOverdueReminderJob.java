@@ -174,7 +174,7 @@ public class PushBookOverdueReminderJob {
             JSONObject resultJson = JSONObject.parseObject(result);
             // A response that parses as an object but is not code 200 with status true leaves the
             // list empty, so no log rows are written for this batch.
-            if (200 == resultJson.getInteger("code") && resultJson.getBoolean("status")) {
+            if (resultJson != null && Integer.valueOf(200).equals(resultJson.getInteger("code")) && Boolean.TRUE.equals(resultJson.getBoolean("status"))) {
                 resultDataList = resultJson.getJSONArray("data");
             } else {
                 log.error("response：" + result);
