@@ -12,6 +12,7 @@ import com.bravetor.opac.domain.Ranking;
 import com.bravetor.opac.domain.Reservation;
 
 import java.net.URL;
+import java.util.Collections;
 import java.util.List;
 
 import javax.xml.namespace.QName;
@@ -66,6 +67,15 @@ class ReaderSoapEndpointsTest {
         prelend.setLocationCode("01");
         assertNull(prelends.doPrelend(prelend, "R0001", "123456"));
         assertEquals("B0001", prelends.getCurrentPrelendList("R0001", "123456", true, 1, 10).get(0).getBarcode());
+    }
+
+    @Test
+    void prelendWebserviceRefusesABarcodeOfNoHolding() throws Exception {
+        Prelend prelend = new Prelend();
+        prelend.setBarcode("B9999");
+        prelend.setLocationFlag(1);
+        prelend.setLocationCode("01");
+        assertEquals(Collections.singletonList("没有可预借的图书"), client(PrelendWebservice.class, "prelendWebservice").doPrelend(prelend, "R0003", "123456"));
     }
 
     @Test

@@ -89,6 +89,10 @@ public class PrelendServiceImpl implements PrelendService {
 		String glc = systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
 		String barcode = prelend.getBarcode();
 		Holding holding = holdingDao.getHoldingByBarcode(barcode);
+		if(holding == null) {
+			messages.add(messageSourceAccessor.getMessage("prelend.cantFindPrelendList"));
+			return false;
+		}
 		String rdid = reader.getRdid();
 		try {
 			String prelendcurlocalfilter = systemOptionService.getOptionValue("prelendcurlocalfilter");
