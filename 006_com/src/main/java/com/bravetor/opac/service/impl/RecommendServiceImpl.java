@@ -188,14 +188,14 @@ public class RecommendServiceImpl implements RecommendService {
 			if(flag){
 				String searchValue = String.valueOf(chars);
 				String searchValue2 = String.valueOf(chars2);
-				sqlStr += " and ("+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("'","")) 
+				sqlStr += " and ("+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("[^\\w.]","")) 
 						+" like '%"+CommonUtils.changeForSafeSql(combinationSearch.getSearchValue().replaceAll("'",""))+"%'"+  
-						"or "+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("'","")) 
+						"or "+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("[^\\w.]","")) 
 						+" like '%"+CommonUtils.changeForSafeSql(searchValue)+"%'"+  
-						"or "+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("'",""))
+						"or "+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("[^\\w.]",""))
 						+" like '%"+CommonUtils.changeForSafeSql(searchValue2)+"%')";
 			}else{
-				sqlStr += " and "+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("'","")) 
+				sqlStr += " and "+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("[^\\w.]","")) 
 						+" like '%"+CommonUtils.changeForSafeSql(combinationSearch.getSearchValue().replaceAll("'",""))+"%'";
 			}
 			
