@@ -454,10 +454,10 @@ public class SolrSearchDAOImpl implements SolrSearchDAO {
 	
 	/**
 	 * The cache key is evaluated before the method body runs. It therefore covers the query as the
-	 * caller passed it, without the filters setCustomFilters adds, and the reader is not part of
-	 * it.
+	 * caller passed it, without the filters setCustomFilters adds, together with the reader's
+	 * types.
 	 */
-	@Cacheable(value="solrQueryResponse", key="#solrQuery.toString().hashCode()", unless="#result == null")
+	@Cacheable(value="solrQueryResponse", key="{#solrQuery.toString(), #reader?.rdType, #reader?.global, #reader?.globalType}", unless="#result == null")
 	@Override
 	public QueryResponse solrSearch(SolrQuery solrQuery, Reader reader){
 		setCustomFilters(solrQuery, reader);
@@ -499,9 +499,9 @@ public class SolrSearchDAOImpl implements SolrSearchDAO {
 			URI uri = new URI(url);
 			String userInfo = uri.getUserInfo();
 			if (userInfo != null) {
-				String[] credentials = userInfo.split(":");
+				String[] credentials = userInfo.split(":", 2);
 				String username = credentials[0];
-				String password = credentials[1];
+				String password = credentials.length > 1 ? credentials[1] : "";
 				Credentials defaultcreds = new UsernamePasswordCredentials(username, password);
 				httpClient.getState().setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT, AuthScope.ANY_REALM, AuthScope.ANY_SCHEME), defaultcreds);
 			}
