@@ -188,6 +188,12 @@ class SeededJobsTest {
     }
 
     @Test
+    void reservationOfABarcodeWithoutHoldingIsAnsweredWithAMessage() {
+        String answer = call(new HttpHeaders(), "/api/reservation/addReservation", "rdid", "R0001", "password", "123456", "barcode", "B9999");
+        assertTrue(answer.contains("没有查询到相应书籍信息"), answer);
+    }
+
+    @Test
     void readerWithOnlyEmptyBookListsSeesThem() {
         HttpHeaders reader = newReader("R2304", false);
         call(reader, "/booklist/save", "listName", "暑假书单", "privacy", "0");
@@ -242,6 +248,14 @@ class SeededJobsTest {
         call(reader, "/tag/addBookToTag?bookrecno=2", "tagNames", "t44");
         String tagId = call(reader, "/tag/privateTagList?return_fmt=json").replaceAll(".*\"tagId\":(\\d+),\"tagName\":\"t44\".*", "$1");
         assertTrue(call(reader, "/tag/deleteTagBook?tagId=" + tagId + "&tagName=t44&bookrecno=2").contains("红楼梦"));
+    }
+
+    @Test
+    void bookRetaggedWithOnlyANewTagIsListedUnderIt() {
+        HttpHeaders reader = newReader("R2379", false);
+        call(reader, "/tag/addBookToTag?bookrecno=1", "tagNames", "t79a");
+        call(reader, "/tag/addBookToTag?bookrecno=1", "tagNames", "t79b");
+        assertTrue(call(reader, "/tag/privateTagBookList/t79b?return_fmt=json").contains("\"bookrecno\":1,"));
     }
 
     @Autowired
