@@ -76,9 +76,9 @@ public class LogOnlineBrowseController {
                 map = PivotApiServiceResultParser.parseJson(content);
             }
         } catch (HttpException e) {
-            log.error("fetch logOnlineTicket from BravetorPivot error", e.toString());
+            log.error("fetch logOnlineTicket from BravetorPivot error", e);
         } catch (IOException e) {
-            log.error("fetch logOnlineTicket from BravetorPivot error", e.toString());
+            log.error("fetch logOnlineTicket from BravetorPivot error", e);
         } finally {
             // 释放连接
             method.abort();
