@@ -505,6 +505,7 @@ public class BookIndexer implements Runnable {
             log.info("Deleting " + deleteBookrecnos.size() + " document(s) from solr server...");
 
             BookIndexer.deleteDocuments(solrServer, deleteBookrecnos);
+            solrServer.shutdown();
 
             log.info("Getting new bookrecno(s) from all bookrecnos...");
             // 获取新增数据的 bookrecno
@@ -1413,6 +1414,7 @@ public class BookIndexer implements Runnable {
 				.collect(Collectors.toList());
 
 			BookIndexer.deleteDocuments(solrServer, delBookrecnos);
+			solrServer.shutdown();
 			delBookrecnos.clear();
 			delBookrecnos = null;
 			dataBaseBookrecnoSet.clear();
@@ -1579,6 +1581,7 @@ public class BookIndexer implements Runnable {
 			SolrServer solrServer = new HttpSolrServer(SOLR_URL);
 
 			ConcurrentHashMap.KeySetView<Long, Object> indexBookrecnos = BookIndexer.getAllBookrecnoBySolr(solrServer);
+			solrServer.shutdown();
 
 			log.info("check new bookrecnos...");
 			newBookrecnos = allBookrecnos.parallelStream()
