@@ -123,7 +123,7 @@ public class LibEnquirieAspect {
             if ("1".equals(libEnquirie.getWithChildLibrary())) {
                 sortHoldingByPriorityDisplay(libcodesNew, proceed);
             } else {
-                sortHoldingByPriorityDisplay(Arrays.stream(libEnquirie.getLibcode().split(",")).collect(Collectors.toSet()), proceed);
+                sortHoldingByPriorityDisplay(Arrays.stream(libEnquirie.getLibcode().split(",|，")).collect(Collectors.toSet()), proceed);
             }
         }
         return proceed;
@@ -176,7 +176,7 @@ public class LibEnquirieAspect {
         Set<String> libcodesNew = new HashSet<>();
         if (libEnquirie != null && "1".equals(libEnquirie.getWithChildLibrary())) {
             // 逐个查子馆的子馆
-            String[] split = libEnquirie.getLibcode().split(",");
+            String[] split = libEnquirie.getLibcode().split(",|，");
             for (String s : split) {
                 List<String> allChildLibcodeByPlibCode = libcodeService.getALLChildLibcodeByPlibCode(s);
                 if (allChildLibcodeByPlibCode != null && allChildLibcodeByPlibCode.size() > 0) {
@@ -211,7 +211,7 @@ public class LibEnquirieAspect {
             if ("1".equals(libEnquirie.getWithChildLibrary())) {
                 sortHolding(libcodesNew, proceed);
             } else {
-                sortHolding(Arrays.stream(libEnquirie.getLibcode().split(",")).collect(Collectors.toSet()), proceed);
+                sortHolding(Arrays.stream(libEnquirie.getLibcode().split(",|，")).collect(Collectors.toSet()), proceed);
             }
         }
         return proceed;
@@ -266,7 +266,7 @@ public class LibEnquirieAspect {
             List<String> collect = Arrays.stream(filters).collect(Collectors.toList());
             if ("1".equals(libEnquirie.getWithChildLibrary())) {
                 // 查询子馆
-                String[] split = libEnquirie.getLibcode().split(",");
+                String[] split = libEnquirie.getLibcode().split(",|，");
                 for (String s : split) {
                     List<String> allChildLibcodeByPlibCode = libcodeService.getALLChildLibcodeByPlibCode(s);
                     if (allChildLibcodeByPlibCode != null && allChildLibcodeByPlibCode.size() > 0) {
@@ -351,7 +351,7 @@ public class LibEnquirieAspect {
                 List<Libcode> collect = null;
                 if ("1".equals(libEnquirie.getWithChildLibrary())) {
                     // 逐个查子馆的子馆
-                    String[] split = libEnquirie.getLibcode().split(",");
+                    String[] split = libEnquirie.getLibcode().split(",|，");
                     Set<String> libcodesNew = new HashSet<>();
                     for (String s : split) {
                         List<String> allChildLibcodeByPlibCode = libcodeService.getALLChildLibcodeByPlibCode(s);
@@ -397,7 +397,7 @@ public class LibEnquirieAspect {
             if (CollectionUtils.isNotEmpty(proceed)) {
                 if ("1".equals(libEnquirie.getWithChildLibrary())) {
                     // 逐个查子馆的子馆
-                    String[] split = libEnquirie.getLibcode().split(",");
+                    String[] split = libEnquirie.getLibcode().split(",|，");
                     Set<String> libcodesNew = new HashSet<>();
                     for (String s : split) {
                         List<String> allChildLibcodeByPlibCode = libcodeService.getALLChildLibcodeByPlibCode(s);
