@@ -2194,7 +2194,7 @@ public class marcUtil{
 			tmpVAL=(String)bt.getValue(i,"value");
 			marcIdx+=tmpName;			
 			if(tmpVAL.indexOf(marcUtil.sDL_1) !=-1){
-				testMarcIdx(tmpIDX);
+				tmpIDX = testMarcIdx(tmpIDX);
 				len=tmpVAL.getBytes(charset).length+3;
 			}else{
 				len=tmpVAL.getBytes(charset).length+1;
