@@ -203,7 +203,7 @@ public class ReaderGFTServiceImpl implements ReaderGFTService {
 				String LibCode = "FS001";
 				Reader reader = readerService.getReaderByRdid(rdid);
 				String resultStr = registerToFs(reader, dueman, jobtitle, LibCode);
-				if (resultStr == null) {
+				if (resultStr == null || JSONArray.fromObject(resultStr).isEmpty()) {
 					map.put("stateCode", "99");
 					map.put("msg", "获取佛山市图书馆patronHandleWithID接口失败");
 					log.error("==========获取佛山市图书馆patronHandleWithID接口失败================");
