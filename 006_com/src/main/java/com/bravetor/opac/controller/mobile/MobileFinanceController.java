@@ -489,7 +489,7 @@ public class MobileFinanceController {
 		ModelAndView m = new ModelAndView("fz/fzNotiy");
 		m.addObject("msg","授权不存在,请联系系统管理员");
 		log.info("授权不存在");
-		String StringUri = req.getScheme()+"://"+req.getServerName()+":"+req.getServerPort()+req.getContextPath()+req.getServletPath()+"?"+req.getQueryString();
+		String StringUri = req.getScheme()+"://"+req.getServerName()+":"+req.getServerPort()+req.getContextPath()+req.getServletPath()+"?"+(req.getQueryString() == null ? "" : req.getQueryString());
 		System.out.println(StringUri);
 		return m;
 	}
