@@ -24,6 +24,7 @@ import javax.jws.WebMethod;
 import javax.jws.WebParam;
 import javax.jws.WebService;
 
+import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
@@ -274,7 +275,8 @@ public class ReservationWebserviceImpl implements ReservationWebservice {
         Paginator paginator = new Paginator(toPage, pageSize);
 
         // 通过commonReaderLoginStaticKey进行服务请求认证
-        if (MD5Utils.encode(systemOptionService.getOptionValue("commonReaderLoginStaticKey") + limitMin).equals(key)) {
+        String staticKey = systemOptionService.getOptionValue("commonReaderLoginStaticKey");
+        if (StringUtils.isNotBlank(staticKey) && MD5Utils.encode(staticKey + limitMin).equals(key)) {
             // 获取指定分钟数内的预约到馆通知记录
             publicNoticeList = publicNoticeService.getReservationInLibList(doPage, paginator, "limitMin", limitMin + "");
             if (publicNoticeList != null) {
