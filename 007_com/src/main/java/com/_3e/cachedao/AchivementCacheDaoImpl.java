@@ -46,8 +46,8 @@ public class AchivementCacheDaoImpl implements AchivementCacheDao {
     @Override
     public List<_3EResRankingList> findAchivementByHsyb(Page page) throws DataAccessException, SysException {
         List<_3EResRankingList> list = null;
-        // Key is the PAD_QWHSYB prefix, an underscore, then limit and offset run together.
-        String key = _3ECacheContants.CACHE_PREFIX_QWHSYB + "_" + page.getLimit() + page.getOffset();
+        // Same key pattern as findUserByQxb, with the PAD_QWHSYB prefix.
+        String key = _3ECacheContants.CACHE_PREFIX_QWHSYB + "_" + page.getLimit() + "_" + page.getOffset();
         if (CacheHelper.hasKey(key)) {
             list = (List<_3EResRankingList>) CacheHelper.get(key);
         } else {
@@ -62,7 +62,7 @@ public class AchivementCacheDaoImpl implements AchivementCacheDao {
     @Override
     public List<_3EResRankingList> findAchivementByGoldMedalChart(Page page)
             throws DataAccessException, SysException {
-        String key = _3ECacheContants.CACHE_PREFIX_QWJPB + "_" + page.getLimit() + page.getOffset();
+        String key = _3ECacheContants.CACHE_PREFIX_QWJPB + "_" + page.getLimit() + "_" + page.getOffset();
         List<_3EResRankingList> resultList;
         if (CacheHelper.hasKey(key)) {
             resultList = (List<_3EResRankingList>) CacheHelper.get(key);

@@ -59,9 +59,9 @@ public class DubUserVoiceCacheDaoImpl implements DubUserVoiceCacheDao {
 		if (map.get("voicename") != null && !StringUtils.isBlank(map.get("voicename").toString())) {
 			listDubVideo = dubUserVoiceDao.findHotProduction(map);
 		} else {
-			// Limit and offset are joined with no separator; limit 10, offset 20 gives
-			// "DUBREMENSHIPIN_1020". "page" must hold a Page.
-			String key = "DUBREMENSHIPIN_" + ((Page) map.get("page")).getLimit() + ((Page) map.get("page")).getOffset();
+			// Limit and offset are joined with a separator; limit 10, offset 20 gives
+			// "DUBREMENSHIPIN_10_20". "page" must hold a Page.
+			String key = "DUBREMENSHIPIN_" + ((Page) map.get("page")).getLimit() + "_" + ((Page) map.get("page")).getOffset();
 			if (CacheHelper.hasKey(key)) {
 				listDubVideo = (List<ResDubInfo>) CacheHelper.get(key);
 			} else {
@@ -80,7 +80,7 @@ public class DubUserVoiceCacheDaoImpl implements DubUserVoiceCacheDao {
 		if (map.get("voicename") != null && !StringUtils.isBlank(map.get("voicename").toString())) {
 			listDubVideo = dubUserVoiceDao.findHotProduction_1(map);
 		} else {
-			String key = "DUBREMENSHIPIN1_" + ((Page) map.get("page")).getLimit() + ((Page) map.get("page")).getOffset();
+			String key = "DUBREMENSHIPIN1_" + ((Page) map.get("page")).getLimit() + "_" + ((Page) map.get("page")).getOffset();
 			if (CacheHelper.hasKey(key)) {
 				listDubVideo = (List<DubVideo>) CacheHelper.get(key);
 			} else {
@@ -121,12 +121,12 @@ public class DubUserVoiceCacheDaoImpl implements DubUserVoiceCacheDao {
 		// database each time. "reqFiltrate" must be present.
 		if (((ReqFiltrate) map.get("reqFiltrate")).getAllNet() == 1) {
 			// Example: allNet 1, month 0, week 1, day 0, limit 20, offset 0 gives
-			// "DUBUSERVOICERANKLIST_1_010_200".
+			// "DUBUSERVOICERANKLIST_1_010_20_0".
 			String key = "DUBUSERVOICERANKLIST_" + ((ReqFiltrate) map.get("reqFiltrate")).getAllNet() + "_"
 					+ ((ReqFiltrate) map.get("reqFiltrate")).getMonth()
 					+ ((ReqFiltrate) map.get("reqFiltrate")).getWeek()
 					+ ((ReqFiltrate) map.get("reqFiltrate")).getDay() + "_" + ((Page) map.get("page")).getLimit()
-					+ ((Page) map.get("page")).getOffset();
+					+ "_" + ((Page) map.get("page")).getOffset();
 			if (CacheHelper.hasKey(key)) {
 				String voiceJsonString = (String) CacheHelper.get(key);
 				dubRankDtoList = JSONArray.parseArray(voiceJsonString, DubRankDto.class);
@@ -146,9 +146,9 @@ public class DubUserVoiceCacheDaoImpl implements DubUserVoiceCacheDao {
 	public List<DubUserVoice> findAllNetRecommend(Map<String, Object> map) throws DataAccessException, SysException {
 		List<DubUserVoice> dubUserVoices = new ArrayList<DubUserVoice>();
 		// Missing map entries become the text "null". schoolType 1, objType 2, limit 10, offset 0
-		// gives "DUBRECOMMEND_1_2_100".
+		// gives "DUBRECOMMEND_1_2_10_0".
 		String key = "DUBRECOMMEND_" + map.get("schoolType") + "_" + map.get("objType") + "_"
-				+ ((Page) map.get("page")).getLimit() + ((Page) map.get("page")).getOffset();
+				+ ((Page) map.get("page")).getLimit() + "_" + ((Page) map.get("page")).getOffset();
 		if (CacheHelper.hasKey(key)) {
 			dubUserVoices = (List<DubUserVoice>) CacheHelper.get(key);
 		} else {

@@ -31,9 +31,9 @@ public class UnivAchivementCacheDaoImpl implements UnivAchivementCacheDao {
 	@Override
 	public List<_3EResRankingList> findUserByQxb(Page page) throws DataAccessException,SysException {
 		List<_3EResRankingList> result = null;
-		// The key is the prefix, an underscore, then limit and offset with no separator: limit 10,
-		// offset 20 gives "PAD_UNIVQWQXB_1020".
-		String key = CACHE_PREFIX_UNIVQWQXB + "_" + page.getLimit() + page.getOffset();
+		// The key is the prefix, an underscore, then limit and offset with an underscore between:
+		// limit 10, offset 20 gives "PAD_UNIVQWQXB_10_20".
+		String key = CACHE_PREFIX_UNIVQWQXB + "_" + page.getLimit() + "_" + page.getOffset();
 		
 		if (CacheHelper.hasKey(key)) {
 			result = (List<_3EResRankingList>)CacheHelper.get(key);
@@ -55,7 +55,7 @@ public class UnivAchivementCacheDaoImpl implements UnivAchivementCacheDao {
 	public List<_3EResRankingList> findAchivementByHsyb(Page page)throws DataAccessException, SysException {
 		List<_3EResRankingList> result = null;
 		// Same key form as the other ranking list, under its own prefix.
-		String key = CACHE_PREFIX_UNIVQWHSYB + "_" + page.getLimit() + page.getOffset();
+		String key = CACHE_PREFIX_UNIVQWHSYB + "_" + page.getLimit() + "_" + page.getOffset();
 		
 		if (CacheHelper.hasKey(key)) {
 			result = (List<_3EResRankingList>)CacheHelper.get(key);
@@ -78,7 +78,7 @@ public class UnivAchivementCacheDaoImpl implements UnivAchivementCacheDao {
 		// A missing classesid or begintime appears in the key as "null". A null or non-Page "page"
 		// entry throws before any lookup.
 		String key = CACHE_PREFIX_UNIVCLASSGOODVOICE + "_" + param.get("classesid") + "_" + param.get("begintime") +
-				"_" + ((Page)param.get("page")).getLimit() + ((Page)param.get("page")).getOffset();
+				"_" + ((Page)param.get("page")).getLimit() + "_" + ((Page)param.get("page")).getOffset();
 		
 		if (CacheHelper.hasKey(key)) {
 			result = (List<_3EResClassGoodVoice>)CacheHelper.get(key);

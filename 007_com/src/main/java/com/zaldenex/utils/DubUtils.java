@@ -289,21 +289,20 @@ public class DubUtils {
 	 * 删除缓存
 	 */
 	public static void delHotCache(){
-		CacheHelper.del("DUBREMENSHIPIN_40");
+		CacheHelper.del("DUBREMENSHIPIN_4_0");
 		for(int i=0;i<10;i++){
-			// Keys are built by string concatenation, not addition: i=0 gives
-			// "DUBREMENSHIPIN_200", i=1 gives "DUBREMENSHIPIN_2020", i=9 gives
-			// "DUBREMENSHIPIN_20180".
-			CacheHelper.del("DUBREMENSHIPIN_20"+20*i);
+			// Limit, then offset: i=0 gives "DUBREMENSHIPIN_20_0", i=9 gives
+			// "DUBREMENSHIPIN_20_180".
+			CacheHelper.del("DUBREMENSHIPIN_20_"+20*i);
 		}
 		for(int i=0;i<20;i++){
-			// Appends 0 to 380 in steps of 20, so i=2 gives "DUBREMENSHIPIN_1040".
-			CacheHelper.del("DUBREMENSHIPIN_10"+20*i);
+			// Offsets 0 to 380 in steps of 20, so i=2 gives "DUBREMENSHIPIN_10_40".
+			CacheHelper.del("DUBREMENSHIPIN_10_"+20*i);
 		}
 		for(int i=0;i<5;i++){
-			// Five keys, from "DUBUSERVOICERANKLIST_1_100_200" for i=0 to
-			// "DUBUSERVOICERANKLIST_1_100_2080" for i=4.
-			CacheHelper.del("DUBUSERVOICERANKLIST_1_100_20"+20*i);
+			// Five keys, from "DUBUSERVOICERANKLIST_1_100_20_0" for i=0 to
+			// "DUBUSERVOICERANKLIST_1_100_20_80" for i=4.
+			CacheHelper.del("DUBUSERVOICERANKLIST_1_100_20_"+20*i);
 		}
 	}
 	

@@ -186,14 +186,14 @@ class StudentTeacherPortalTest {
 	@Test
 	void dubRankTwiceAndRecommendations() throws Exception {
 		String student = login("STU001", "0");
-		CacheHelper.del("DUBUSERVOICERANKLIST_1_000_100");
+		CacheHelper.del("DUBUSERVOICERANKLIST_1_000_10_0");
 		for (int i = 0; i < 2; i++) {
 			String rank = post(student, "/http/3e/dub/rank", "allNetProductionRank/v1", "{\"allNet\":1}");
 			assertTrue(rank.contains("\"voiceName\":\"Good Morning Song\""), rank);
 		}
 		assertTrue(post(student, "/http/3e/dub/recommend", "updateRecommend/v1", "{\"dubID\":\"1\"}").contains("不是老师"));
 		assertTrue(post(login("TEA001", "1"), "/http/3e/dub/recommend", "updateRecommend/v1", "{\"dubID\":\"1\"}").contains("推荐成功"));
-		CacheHelper.del("DUBRECOMMEND_null_0_100");
+		CacheHelper.del("DUBRECOMMEND_null_0_10_0");
 		String recommended = post(student, "/http/3e/dub/recommend", "theRecommendVoice/v1", "{}");
 		assertTrue(recommended.contains("Good Morning Song"), recommended);
 	}
