@@ -66,6 +66,7 @@ public class JsonCommonReaderLogin {
 			String pwd = reader.getRdPasswd();
 			String encodedKey = MD5Utils.encode(rdid+StringUtils.trimToEmpty(systemOptionService.getOptionValue("commonReaderLoginStaticKey"))+pwd+time);
 			if(sn.equalsIgnoreCase(encodedKey)){
+				req.changeSessionId();
 				session.setAttribute(READER_IN_SESSION_KEY, reader); // 保存到session中
 				flag = true;
 			}
