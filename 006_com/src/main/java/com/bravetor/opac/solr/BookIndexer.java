@@ -94,12 +94,12 @@ public class BookIndexer implements Runnable {
 
 	private List<Long> slicedBookrecnos; //当前线程负责索引的 bookrecno 分片
 
-	private int indexedNumber = 0; //已索引的记录数
+	private volatile int indexedNumber = 0; //已索引的记录数
 	private int indexNumberAll = 0; // 所有记录总数
 
 	private Map<Long, List<Integer>> serCheckMap; //期刊状态
 	
-    private boolean isIndexDone = false; //索引是否完成
+    private volatile boolean isIndexDone = false; //索引是否完成
 
     private volatile Throwable addError; //异步提交出错时的异常
 
