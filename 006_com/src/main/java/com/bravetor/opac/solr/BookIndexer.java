@@ -362,6 +362,8 @@ public class BookIndexer implements Runnable {
 	}
 
 	public void indexUpdated(){
+		// isIndexDone is set even when a query before the re-indexing throws, so the progress poller stops.
+		try {
 
 		// 获取新增ID集合
         List<Long> allBookrecnos = bibliosDAO.getBookrecnos();
@@ -444,6 +446,9 @@ public class BookIndexer implements Runnable {
 
 		// 记录本次索引更新的开始时间
 		jdbcTemplate.update("update opac_system_options set option_value = ?  where option_name ='updateIndexQueryTime'", new Object[] { DateFormatUtils.format(startDate, "yyyy-MM-dd HH:mm:ss") });
+		} finally {
+			isIndexDone = true;
+		}
 	}
 
 	public void indexUpdated(List<Long> bookrecnoList){

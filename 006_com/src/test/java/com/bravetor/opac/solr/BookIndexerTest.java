@@ -2,6 +2,7 @@ package com.bravetor.opac.solr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bravetor.stubs.solr.SolrProcess;
 
@@ -18,6 +19,7 @@ import org.apache.solr.common.SolrDocumentList;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.core.io.ClassPathResource;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
@@ -79,6 +81,33 @@ class BookIndexerTest {
 		try {
 			assertThrows(RuntimeException.class, indexer::run);
 			assertEquals(0, latch.getCount());
+		} finally {
+			url.set(null, configured);
+		}
+	}
+
+	@Test
+	void anUpdateRunWhoseQueryTimeCannotBeReadIsStillDone() throws Exception {
+		DriverManagerDataSource ds = new DriverManagerDataSource("jdbc:h2:mem:indexerTime;MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", "");
+		ResourceDatabasePopulator db = new ResourceDatabasePopulator();
+		db.setSqlScriptEncoding("UTF-8");
+		for (String file : new String[] {"db/circulation-schema.sql", "schema.sql", "db/opac-tables.sql", "data.sql", "db/opac-seed.sql"}) {
+			db.addScript(new ClassPathResource(file));
+		}
+		db.execute(ds);
+		new JdbcTemplate(ds).update("insert into opac_system_options (id, option_name, option_value) values (99023, 'updateIndexQueryTime', '2026/12/01')");
+		BookIndexer indexer = new BookIndexer(null, null, new ConcurrentHashMap<>(), ds);
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		Field url = BookIndexer.class.getDeclaredField("SOLR_URL");
+		url.setAccessible(true);
+		Object configured = url.get(null);
+		url.set(null, "http://127.0.0.1:" + port + "/solr/opac");
+		try {
+			assertThrows(Exception.class, indexer::indexUpdated);
+			assertTrue(indexer.isIndexDone());
 		} finally {
 			url.set(null, configured);
 		}
