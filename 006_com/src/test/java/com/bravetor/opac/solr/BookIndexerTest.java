@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bravetor.stubs.solr.SolrProcess;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Path;
@@ -17,6 +18,7 @@ import org.apache.solr.client.solrj.SolrQuery;
 import org.apache.solr.client.solrj.impl.HttpSolrServer;
 import org.apache.solr.common.SolrDocumentList;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -60,54 +62,51 @@ class BookIndexerTest {
 	}
 
 	@Test
-	void aRunWhoseBatchSolrCannotTakeFailsAndStillCountsDown() throws Exception {
-		DriverManagerDataSource ds = new DriverManagerDataSource("jdbc:h2:mem:indexerDown;MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", "");
-		ResourceDatabasePopulator db = new ResourceDatabasePopulator();
-		db.setSqlScriptEncoding("UTF-8");
-		for (String file : new String[] {"db/circulation-schema.sql", "schema.sql", "db/opac-tables.sql", "data.sql", "db/opac-seed.sql"}) {
-			db.addScript(new ClassPathResource(file));
-		}
-		db.execute(ds);
+	void aRunWhoseBatchSolrCannotTakeFailsAndStillCountsDown() throws Throwable {
 		CountDownLatch latch = new CountDownLatch(1);
-		BookIndexer indexer = new BookIndexer(latch, List.of(1L, 2L), new ConcurrentHashMap<>(), ds);
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		Field url = BookIndexer.class.getDeclaredField("SOLR_URL");
-		url.setAccessible(true);
-		Object configured = url.get(null);
-		url.set(null, "http://127.0.0.1:" + port + "/solr/opac");
-		try {
+		BookIndexer indexer = new BookIndexer(latch, List.of(1L, 2L), new ConcurrentHashMap<>(), seeded("indexerDown"));
+		withSolrDown(() -> {
 			assertThrows(RuntimeException.class, indexer::run);
 			assertEquals(0, latch.getCount());
-		} finally {
-			url.set(null, configured);
-		}
+		});
 	}
 
 	@Test
-	void anUpdateRunWhoseQueryTimeCannotBeReadIsStillDone() throws Exception {
-		DriverManagerDataSource ds = new DriverManagerDataSource("jdbc:h2:mem:indexerTime;MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", "");
+	void anUpdateRunWhoseQueryTimeCannotBeReadIsStillDone() throws Throwable {
+		DriverManagerDataSource ds = seeded("indexerTime");
+		new JdbcTemplate(ds).update("insert into opac_system_options (id, option_name, option_value) values (99023, 'updateIndexQueryTime', '2026/12/01')");
+		BookIndexer indexer = new BookIndexer(null, null, new ConcurrentHashMap<>(), ds);
+		withSolrDown(() -> {
+			assertThrows(Exception.class, indexer::indexUpdated);
+			assertTrue(indexer.isIndexDone());
+		});
+	}
+
+	private static DriverManagerDataSource seeded(String name) {
+		DriverManagerDataSource ds = new DriverManagerDataSource("jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", "");
 		ResourceDatabasePopulator db = new ResourceDatabasePopulator();
 		db.setSqlScriptEncoding("UTF-8");
 		for (String file : new String[] {"db/circulation-schema.sql", "schema.sql", "db/opac-tables.sql", "data.sql", "db/opac-seed.sql"}) {
 			db.addScript(new ClassPathResource(file));
 		}
 		db.execute(ds);
-		new JdbcTemplate(ds).update("insert into opac_system_options (id, option_name, option_value) values (99023, 'updateIndexQueryTime', '2026/12/01')");
-		BookIndexer indexer = new BookIndexer(null, null, new ConcurrentHashMap<>(), ds);
-		int port;
+		return ds;
+	}
+
+	private static int freePort() throws IOException {
 		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
+			return free.getLocalPort();
 		}
+	}
+
+	/** Runs the check with BookIndexer's Solr address on a port nothing listens on. */
+	private static void withSolrDown(Executable check) throws Throwable {
 		Field url = BookIndexer.class.getDeclaredField("SOLR_URL");
 		url.setAccessible(true);
 		Object configured = url.get(null);
-		url.set(null, "http://127.0.0.1:" + port + "/solr/opac");
+		url.set(null, "http://127.0.0.1:" + freePort() + "/solr/opac");
 		try {
-			assertThrows(Exception.class, indexer::indexUpdated);
-			assertTrue(indexer.isIndexDone());
+			check.execute();
 		} finally {
 			url.set(null, configured);
 		}
