@@ -25,6 +25,21 @@ public class Paginator implements Serializable {
 		setRows(rows);
 	}
 
+	/**
+	 * The page a request asks for by its pageSize and toPage parameters, the defaults where one is absent;
+	 * NumberFormatException where one is not a number.
+	 */
+	public static Paginator of(String pageSize, String toPage) {
+		Paginator paginator = new Paginator();
+		if (pageSize != null) {
+			paginator.setRows(Integer.valueOf(pageSize));
+		}
+		if (toPage != null) {
+			paginator.setPage(Integer.valueOf(toPage));
+		}
+		return paginator;
+	}
+
 	public void init(int totalRows) {
 		this.totalRows = totalRows;
 		this.pages = (totalRows + rows - 1) / rows;

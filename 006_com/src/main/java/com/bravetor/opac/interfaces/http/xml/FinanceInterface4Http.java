@@ -45,18 +45,9 @@ public class FinanceInterface4Http {
 		String pageSize = req.getParameter("pageSize");
 		String toPage = req.getParameter("toPage");
 		
-		Paginator paginator = new Paginator();
+		Paginator paginator;
 		try{
-		if(pageSize != null){
-			paginator.setRows(Integer.valueOf(pageSize));
-		}else{
-			paginator.setRows(10);
-		}
-		if(toPage != null){
-			paginator.setPage(Integer.valueOf(toPage));
-		}else{
-			paginator.setPage(1);
-		}
+			paginator = Paginator.of(pageSize, toPage);
 		}catch(NumberFormatException e){
 			ResultWrapper errorWrapper = new ResultWrapper();
 			errorWrapper.getMessages().add("分页参数格式错误，请传入数字!");

@@ -140,18 +140,9 @@ public class LoanInterface4Http {
 		String searchType = req.getParameter("searchType");
 		String searchValue = req.getParameter("searchValue");
 		
-		Paginator paginator = new Paginator();
+		Paginator paginator;
 		try {
-		if (pageSize != null) {
-			paginator.setRows(Integer.valueOf(pageSize));
-		} else {
-			paginator.setRows(10);
-		}
-		if (toPage != null) {
-			paginator.setPage(Integer.valueOf(toPage));
-		} else {
-			paginator.setPage(1);
-		}
+			paginator = Paginator.of(pageSize, toPage);
 		} catch (NumberFormatException e) {
 			ResultWrapper errorWrapper = new ResultWrapper();
 			errorWrapper.getMessages().add("分页参数格式错误，请传入数字!");
@@ -198,18 +189,9 @@ public class LoanInterface4Http {
 		String searchType = req.getParameter("searchType");
 		String searchValue = req.getParameter("searchValue");
 		
-		Paginator paginator = new Paginator();
+		Paginator paginator;
 		try {
-		if (pageSize != null) {
-			paginator.setRows(Integer.valueOf(pageSize));
-		} else {
-			paginator.setRows(10);
-		}
-		if (toPage != null) {
-			paginator.setPage(Integer.valueOf(toPage));
-		} else {
-			paginator.setPage(1);
-		}
+			paginator = Paginator.of(pageSize, toPage);
 		} catch (NumberFormatException e) {
 			ResultWrapper errorWrapper = new ResultWrapper();
 			errorWrapper.getMessages().add("分页参数格式错误，请传入数字!");
@@ -255,18 +237,9 @@ public class LoanInterface4Http {
 		String searchType = req.getParameter("searchType");
 		String searchValue = req.getParameter("searchValue");
 		
-		Paginator paginator = new Paginator();
+		Paginator paginator;
 		try {
-		if (pageSize != null) {
-			paginator.setRows(Integer.valueOf(pageSize));
-		} else {
-			paginator.setRows(10);
-		}
-		if (toPage != null) {
-			paginator.setPage(Integer.valueOf(toPage));
-		} else {
-			paginator.setPage(1);
-		}
+			paginator = Paginator.of(pageSize, toPage);
 		} catch (NumberFormatException e) {
 			ResultWrapper errorWrapper = new ResultWrapper();
 			errorWrapper.getMessages().add("分页参数格式错误，请传入数字!");
@@ -313,18 +286,9 @@ public class LoanInterface4Http {
 		String searchType = req.getParameter("searchType");
 		String searchValue = req.getParameter("searchValue");
 		
-		Paginator paginator = new Paginator();
+		Paginator paginator;
 		try {
-		if (pageSize != null) {
-			paginator.setRows(Integer.valueOf(pageSize));
-		} else {
-			paginator.setRows(10);
-		}
-		if (toPage != null) {
-			paginator.setPage(Integer.valueOf(toPage));
-		} else {
-			paginator.setPage(1);
-		}
+			paginator = Paginator.of(pageSize, toPage);
 		} catch (NumberFormatException e) {
 			ResultWrapper errorWrapper = new ResultWrapper();
 			errorWrapper.getMessages().add("分页参数格式错误，请传入数字!");

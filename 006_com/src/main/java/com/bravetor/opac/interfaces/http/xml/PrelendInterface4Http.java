@@ -45,21 +45,9 @@ public class PrelendInterface4Http {
 		String searchType = req.getParameter("searchType");
 		String searchValue = req.getParameter("searchValue");
 		
-		Paginator paginator = new Paginator();
+		Paginator paginator;
 		try {
-			if (pageSize != null) {
-				paginator.setRows(Integer.valueOf(pageSize));
-			}
-			else {
-				paginator.setRows(10);
-			}
-			
-			if (toPage != null) {
-				paginator.setPage(Integer.valueOf(toPage));
-			}
-			else {
-				paginator.setPage(1);
-			}
+			paginator = Paginator.of(pageSize, toPage);
 		}
 		catch (NumberFormatException e) {
 			List<String> errMessages = new ArrayList<String>();
@@ -115,21 +103,9 @@ public class PrelendInterface4Http {
 		String searchType = req.getParameter("searchType");
 		String searchValue = req.getParameter("searchValue");
 		
-		Paginator paginator = new Paginator();
+		Paginator paginator;
 		try {
-			if (pageSize != null) {
-				paginator.setRows(Integer.valueOf(pageSize));
-			}
-			else {
-				paginator.setRows(10);
-			}
-			
-			if (toPage != null) {
-				paginator.setPage(Integer.valueOf(toPage));
-			}
-			else {
-				paginator.setPage(1);
-			}
+			paginator = Paginator.of(pageSize, toPage);
 		}
 		catch (NumberFormatException e) {
 			List<String> errMessages = new ArrayList<String>();

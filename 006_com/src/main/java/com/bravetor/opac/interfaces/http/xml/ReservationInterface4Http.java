@@ -188,19 +188,10 @@ public class ReservationInterface4Http {
 		
 		String searchValue = req.getParameter("searchValue");
 		
-		Paginator paginator = new Paginator();
+		Paginator paginator;
 		
 		try {
-			if (pageSize != null) {
-				paginator.setRows(Integer.valueOf(pageSize));
-			} else {
-				paginator.setRows(10);
-			}
-			if (toPage != null) {
-				paginator.setPage(Integer.valueOf(toPage));
-			} else {
-				paginator.setPage(1);
-			}
+			paginator = Paginator.of(pageSize, toPage);
 		} catch (NumberFormatException e) {
 			ResultWrapper errorWrapper = new ResultWrapper();
 			errorWrapper.getMessages().add("分页参数格式错误!");
@@ -262,19 +253,10 @@ public class ReservationInterface4Http {
 		
 		String searchValue = req.getParameter("searchValue");
 		
-		Paginator paginator = new Paginator();
+		Paginator paginator;
 		
 		try {
-			if (pageSize != null) {
-				paginator.setRows(Integer.valueOf(pageSize));
-			} else {
-				paginator.setRows(10);
-			}
-			if (toPage != null) {
-				paginator.setPage(Integer.valueOf(toPage));
-			} else {
-				paginator.setPage(1);
-			}
+			paginator = Paginator.of(pageSize, toPage);
 		} catch (NumberFormatException e) {
 			ResultWrapper errorWrapper = new ResultWrapper();
 			errorWrapper.getMessages().add("分页参数格式错误!");
