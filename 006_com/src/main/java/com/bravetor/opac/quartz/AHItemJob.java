@@ -9,6 +9,7 @@ import com.bravetor.opac.service.SystemOptionService;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -67,7 +68,7 @@ public class AHItemJob {
 				 						+"<UNID>"+ahItem.getUnid()+"</UNID><PROJID>"+ahItem.getProjid()+"</PROJID><TRANSACT_USERNAME>安徽省图书馆</TRANSACT_USERNAME>"
 				 						+"<TRANSACT_DEPTNAME>安徽省图书馆</TRANSACT_DEPTNAME><TRANSACT_DEPTID>"+systemOptionService.getOptionValue("ahlib_depid")+"</TRANSACT_DEPTID>"
 				 						+"<TRANSACT_AREACODE>"+systemOptionService.getOptionValue("ahlib_areacode")+"</TRANSACT_AREACODE><TRANSACT_TIME>"+acceptTime+"</TRANSACT_TIME>"
-				 						+"<TRANSACT_RESULT>办结</TRANSACT_RESULT><TRANSACT_RESULT_CODE>0501</TRANSACT_RESULT_CODE><TRANSACT_DESCRIBE>"+escapeXml(ahItem.getResult())+"</TRANSACT_DESCRIBE>"
+				 						+"<TRANSACT_RESULT>办结</TRANSACT_RESULT><TRANSACT_RESULT_CODE>0501</TRANSACT_RESULT_CODE><TRANSACT_DESCRIBE>"+StringEscapeUtils.escapeXml(ahItem.getResult())+"</TRANSACT_DESCRIBE>"
 				 						+"<RESULT_ISNEED>0</RESULT_ISNEED><REMARK>正常受理</REMARK></SERVICEINFO></RECORD>";
 					log.info("办结接口transactXml参数：");
 					log.info(transactXml);
@@ -91,13 +92,5 @@ public class AHItemJob {
 				}
 			}
 		}
-	}
-
-	private static String escapeXml(String s) {
-		if (s == null) {
-			return null;
-		}
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }

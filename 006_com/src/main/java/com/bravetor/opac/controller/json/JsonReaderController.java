@@ -3,6 +3,7 @@ package com.bravetor.opac.controller.json;
 import com.alibaba.fastjson.JSONObject;
 import com.bravetor.opac.common.Base64;
 import com.bravetor.opac.common.ClientVisitUtils;
+import com.bravetor.opac.common.CommonUtils;
 import com.bravetor.opac.common.DateUtils;
 import com.bravetor.opac.common.Des;
 import com.bravetor.opac.common.HttpClientUtil;
@@ -535,14 +536,10 @@ public class JsonReaderController {
 		return map;
 	}
 
-	private static String encodeUrlParam(String value) {
-		return value == null ? null : URLEncoder.encode(value, StandardCharsets.UTF_8);
-	}
-
 	protected Map validtionProcess(String uid, String sn, String time, HttpServletRequest request, Reader reader, String password, Map map) {
 		//通借通还的兼容接口
 		if("1".equals(systemOptionService.getOptionValue("mp_weixin_qq"))){
-			String baUrl = "http://"+systemOptionService.getOptionValue("circulation")+":"+systemOptionService.getOptionValue("readerManage") +"/SSBusiness/readermanage/webReaderLogin?username="+encodeUrlParam(uid)+"&password="+encodeUrlParam(password);
+			String baUrl = "http://"+systemOptionService.getOptionValue("circulation")+":"+systemOptionService.getOptionValue("readerManage") +"/SSBusiness/readermanage/webReaderLogin?username="+CommonUtils.encode2UTF8(uid)+"&password="+CommonUtils.encode2UTF8(password);
 			log.info("示例通借通还 :"+StringUtils.substringBefore(baUrl, "&password="));
 			
 			GetMethod method = new GetMethod(baUrl);

@@ -4,11 +4,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.bravetor.opac.common.CommonUtils;
 import com.bravetor.opac.thirdservice.huawei.domain.vo.BookCoverVO;
 import com.bravetor.opac.thirdservice.huawei.service.BookCoverService;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,21 +95,12 @@ public class BookCoverController {
                 String coverlink = bookCoverVO.getCoverlink();
                 // coverlink is URL-encoded and appended as the picUrl query value of this
                 // controller's image endpoint.
-                bookCoverVO.setCoverlink(preUrl + "/cover/img/url?picUrl=" + encodeQueryValue(coverlink));
+                bookCoverVO.setCoverlink(preUrl + "/cover/img/url?picUrl=" + CommonUtils.encode2UTF8(coverlink));
                 return bookCoverVO;
             }).collect(Collectors.toList());
             rsMap.put("result", bookCoverVOList);
         }
 
         return rsMap;
-    }
-
-    private static String encodeQueryValue(String value) {
-        if (value == null) return null;
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
