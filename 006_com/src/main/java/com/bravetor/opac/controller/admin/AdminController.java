@@ -75,11 +75,6 @@ public class AdminController {
 		}
 
 		mav.addObject("returnUrl", CommonUtils.xssEncode(returnUrl));
-		Cache loginDefaetWaitTime = cacheManager.getCache("loginDefaetWaitTime");
-		
-		if(loginDefaetWaitTime.get("adminLoginFail")!=null&&(Boolean)loginDefaetWaitTime.get("adminLoginFail").get()){
-			mav.addObject("message","错误次数超过5次，请3分钟后重试");
-		}
 		
 		if(null!=request.getSession().getAttribute("admin")){
 			mav.setViewName("redirect:/admin");
@@ -141,7 +136,6 @@ public class AdminController {
 		if(loginFailCount>=5){
 			loginDefaetWaitTime.put(loginLockKey, true);
 		}
-		session.setAttribute("adminLoginFailCount", loginFailCount+1);
 		loginDefaetWaitTime.put(loginFailKey, loginFailCount+1);
 		if(loginFailCount>2||systemOptionService.getOptionValue("isEnableSecurityCode").equals("2")){//登录失败3次及以上或开启验证码时需要验证码			
 		
@@ -175,7 +169,6 @@ public class AdminController {
 			flag=false;
 		}
 		if(flag){
-			session.setAttribute("adminLoginFailCount", 0);
 			loginDefaetWaitTime.evict(loginFailKey);
 			if(StringUtils.isNotBlank(opacBossLogin)&&"1".equals(opacBossLogin)){
 				 admin = adminService.getAdminByIdCompet(admin.getLoginId());
