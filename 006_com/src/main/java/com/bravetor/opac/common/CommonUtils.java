@@ -509,6 +509,13 @@ public class CommonUtils {
 	
 	
 	/**
+	 * 只允许站内地址作为跳转目标
+	 */
+	public static boolean isLocalUrl(String url){
+		return StringUtils.isNotBlank(url) && url.startsWith("/") && !url.startsWith("//") && !url.contains("\\");
+	}
+
+	/**
 	* @Title: xssEncode 
 	* @Description: xss过滤 转码 防止javascript脚本执行
 	* @param @param xssStr
@@ -516,13 +523,6 @@ public class CommonUtils {
 	* @return String    返回类型 
 	* @throws
 	 */
-	/**
-	 * 只允许站内地址作为跳转目标
-	 */
-	public static boolean isLocalUrl(String url){
-		return StringUtils.isNotBlank(url) && url.startsWith("/") && !url.startsWith("//") && !url.contains("\\");
-	}
-
 	public static String xssEncode(String xssStr){
 		if(!StringUtils.trimToEmpty(xssStr).equals(""))
 		{

@@ -177,7 +177,7 @@ public class Opac2AdapterController {
 					request.getSession().setAttribute("reader", reader);
 					
 					// 如果传过来的F_URL不为空，说明要先跳转到此URL地址
-					if (furl != null && !"".equals(furl) && CommonUtils.isLocalUrl(furl)) {
+					if (CommonUtils.isLocalUrl(furl)) {
 						mav.setViewName("redirect:" + furl);
 					}
 				}
@@ -235,7 +235,7 @@ public class Opac2AdapterController {
 			List<String> messages = new ArrayList<>();
 			if (readerService.login(temperReader, messages, false)) {
 				session.setAttribute("reader", reader);
-				if(StringUtils.trimToEmpty(backurl).equals("") || !CommonUtils.isLocalUrl(backurl)){
+				if(!CommonUtils.isLocalUrl(backurl)){
 					try {
 						out = response.getWriter();
 						out.write("1111");
@@ -1066,16 +1066,11 @@ public class Opac2AdapterController {
 		String pagerows = StringUtils.trimToEmpty(request.getParameter("pagerows"));
 		String page = StringUtils.trimToEmpty(request.getParameter("page"));
 
+		int rows = covert2Int(pagerows, 10);
+		int curPage = covert2Int(page, 1);
 		Paginator paginator = new Paginator();
-		if (!pagerows.equals(""))
-			paginator.setRows(covert2Int(pagerows, 10));
-		else
-			paginator.setRows(10);
-
-		if (!page.equals(""))
-			paginator.setPage(covert2Int(page, 1));
-		else
-			paginator.setPage(1);
+		paginator.setRows(rows);
+		paginator.setPage(curPage);
 
 		if ("getRdLoan".equals(cmdACT)) {
 			List<Loan> loanList =loanService.getCurrentLoanList(rdid, true, paginator, null, null);
@@ -1083,7 +1078,7 @@ public class Opac2AdapterController {
 			String resultXML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result><values>";
 			int numFound = paginator.getTotalRows();
 			int pages = paginator.getPages();
-			String navbarXML = "<navbar><totalrows>" + numFound + "</totalrows><pagerows>" + covert2Int(pagerows, 10) + "</pagerows><pages>" + pages + "</pages><curpage>" + covert2Int(page, 1) + "</curpage></navbar>";
+			String navbarXML = "<navbar><totalrows>" + numFound + "</totalrows><pagerows>" + rows + "</pagerows><pages>" + pages + "</pages><curpage>" + curPage + "</curpage></navbar>";
 
 			String recordXML = "";
 			if (loanList.size() > 0) {
