@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +20,7 @@ import java.util.Map;
 import javax.sql.DataSource;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang3.time.DateFormatUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -45,7 +45,6 @@ public class BibliosDAOImpl implements BibliosDAO {
 
 	@Autowired
 	public NamedParameterJdbcTemplate namedParameterJdbcTemplate;
-	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	private static final String QUERY_BY_BOOKRECNO_SQL = 
 		"select bookrecno, marcformat, booktype, marccontent, author, classno," +
@@ -403,9 +402,7 @@ public class BibliosDAOImpl implements BibliosDAO {
 			biblios.setCataname(rs.getString("cataname"));
             String createtime = "";
             try{
-                synchronized (dateFormat) {
-                    createtime = dateFormat.format(rs.getDate("createdate"));
-                }
+                createtime = DateFormatUtils.format(rs.getDate("createdate"), "yyyy-MM-dd");
 			}catch(Exception e){
 				System.out.println(e);
 			}

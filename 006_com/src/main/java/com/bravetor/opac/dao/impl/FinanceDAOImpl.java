@@ -18,7 +18,6 @@ import com.bravetor.opac.service.WeixinAutoReplyRuleService;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -26,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang3.time.DateFormatUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -49,7 +49,6 @@ public class FinanceDAOImpl implements FinanceDAO {
 	/**
 	 * Gives the yyyy-MM-dd text that the row mappers store through setRegTimeInStr.
 	 */
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 	@Autowired
 	public JdbcTemplate jdbcTemplate;
@@ -217,9 +216,7 @@ public class FinanceDAOImpl implements FinanceDAO {
 			finance.setOrglib(rs.getString("orgLib"));
 			// regtime must be non-null, because format throws on null. JDBC getInt, getDouble and
 			// getLong above return 0 for NULL columns.
-			synchronized (sdf) {
-				finance.setRegTimeInStr(sdf.format(rs.getTimestamp("regtime")));
-			}
+			finance.setRegTimeInStr(DateFormatUtils.format(rs.getTimestamp("regtime"), "yyyy-MM-dd"));
 			finance.setPaytype(rs.getString("paytype"));
 			return finance;
 		}
@@ -388,9 +385,7 @@ public class FinanceDAOImpl implements FinanceDAO {
 			finance.setLocalcode(rs.getString("localcode"));
 			finance.setReglib(rs.getString("regLib"));
 			finance.setOrglib(rs.getString("orgLib"));
-			synchronized (sdf) {
-				finance.setRegTimeInStr(sdf.format(rs.getDate("regtime")));
-			}
+			finance.setRegTimeInStr(DateFormatUtils.format(rs.getDate("regtime"), "yyyy-MM-dd"));
 			return finance;
 		}
 	}

@@ -9,7 +9,6 @@ import com.bravetor.opac.mapper.NewPeriodicalMapper;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -20,6 +19,7 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.apache.commons.lang3.time.DateFormatUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cache.annotation.Cacheable;
 import org.springframework.jdbc.core.RowCallbackHandler;
@@ -41,7 +41,6 @@ public class NewPeriodicalDAOImpl implements NewPeriodicalDAO {
 
 	static Log log = LogFactory.getLog(RanklistDAOImpl.class); 
 
-	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 	
 	
 	
@@ -163,7 +162,7 @@ public List<Biblios> getBookSimpleInfoMapByBookrecnos(List<Long> bookrecnoList) 
 				try{
 					// The yyyyMMdd form turns the date into an 8-digit number whose numeric order
 					// matches date order.
-					synchronized (sdf) { time = Integer.parseInt(sdf.format(checkDate)); }
+					time = Integer.parseInt(DateFormatUtils.format(checkDate, "yyyyMMdd"));
 				}catch (Exception e) {
 				}
 				newPeriodical.setCheckDate(time);

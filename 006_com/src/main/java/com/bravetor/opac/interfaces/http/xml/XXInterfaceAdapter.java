@@ -9,7 +9,6 @@ import com.selledor.utils.UserSession;
 
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.servlet.http.HttpServletRequest;
@@ -18,6 +17,7 @@ import javax.servlet.http.HttpSession;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.DateFormatUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -30,7 +30,6 @@ public class XXInterfaceAdapter
 {
 	private final Logger log = LoggerFactory.getLogger(getClass());
 	public static final String XMLHEADER = "<?xml version='1.0' encoding=\"UTF-8\"?>";
-	private static SimpleDateFormat yyyyMMddHH = new SimpleDateFormat("yyyyMMddHH");
 	@Autowired
 	private SystemOptionService systemOptionService;
 
@@ -102,11 +101,7 @@ public class XXInterfaceAdapter
 			}
 
 			// The valid password is the MD5 of the static key plus the current hour
-			String myTime;
-			synchronized (yyyyMMddHH)
-			{
-				myTime = yyyyMMddHH.format(new Date());
-			}
+			String myTime = DateFormatUtils.format(new Date(), "yyyyMMddHH");
 
 			String mySN = MD5Utils
 					.encode(systemOptionService.getOptionValue("commonReaderLoginStaticKey") + myTime);
