@@ -250,9 +250,8 @@ public class ReaderHomeInterface {
 			String resMsg = "";
 			if (!forceOpac.equals("1") && !"".equals(acsIp)) {// 交给服务器
 				// ACS模式连接ACS服务器
-				Socket server = new Socket(InetAddress.getByName(acsIp),
-						Integer.parseInt(acsPort));
-				try {
+				try (Socket server = new Socket(InetAddress.getByName(acsIp),
+						Integer.parseInt(acsPort))) {
 				PrintWriter out = new PrintWriter(server.getOutputStream());
 				out.println(scContent);
 				out.flush();
@@ -261,14 +260,6 @@ public class ReaderHomeInterface {
 				resMsg = in.readLine();
 				in.close();
 				System.out.println("ACS服务器处理并返回结果:[" + scContent + "]" + resMsg);
-				if (null != server) {
-					server.close();
-				}
-				server = null;
-				} finally {
-					if (null != server) {
-						server.close();
-					}
 				}
 			} else {
 				// OPAC内部处理

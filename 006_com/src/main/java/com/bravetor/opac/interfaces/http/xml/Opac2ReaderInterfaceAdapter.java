@@ -56,7 +56,6 @@ public class Opac2ReaderInterfaceAdapter {
 	private SystemOptionService systemOptionService;
 	@Autowired
 	private Opac2AdapterDAO opac2AdapterDAO;
-	private String basePath;
 	@Autowired
 	public LoanService loanService;
 	

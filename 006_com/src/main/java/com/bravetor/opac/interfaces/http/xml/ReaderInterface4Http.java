@@ -29,7 +29,6 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @RequestMapping("/interface/reader")
 public class ReaderInterface4Http {
 	private Logger logger = LoggerFactory.getLogger("ReaderInterface4Http");
-	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 	@Autowired
 	private ReaderService readerService;
