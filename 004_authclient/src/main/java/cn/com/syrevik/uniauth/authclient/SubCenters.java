@@ -3,10 +3,6 @@ package cn.com.syrevik.uniauth.authclient;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
@@ -92,35 +88,7 @@ public class SubCenters extends TimerTask {
 	}
 	
 	private static JSONObject getHtml(String url) throws Exception {
-		URL loginUrl = new URL(url);
-
-        HttpURLConnection httpCon = (HttpURLConnection)loginUrl.openConnection();
-        httpCon.setRequestMethod("GET");
-
-        httpCon.setDefaultUseCaches(false);
-        httpCon.setDoInput(true);
-        httpCon.setInstanceFollowRedirects(true);
-
-        // don't send data
-        httpCon.setDoOutput(false);
-
-        StringBuffer sb = new StringBuffer();
-
-        BufferedReader rd = null;
-        try {
-        	rd = new BufferedReader
-        		(new InputStreamReader(httpCon.getInputStream(), "utf-8"));
-        	char[] buf = new char[512];
-        	for (;;) {
-        		int size = rd.read(buf);
-        		if (size < 0) break;
-        		sb.append(buf, 0, size);
-        	}
-        	return JSONObject.parseObject(sb.toString());
-        } finally {
-        	if (rd != null) rd.close();
-        	httpCon.disconnect();
-        }
+		return JSONObject.parseObject(AuthClient.getHtml(url));
 	}
 	
 	private void fetch(String authCenterUrl) throws Exception {
