@@ -196,17 +196,10 @@ public class IndexService {
 			deleteDocuments(updatedBookrecnoList);
 			solrServerCommit(solrServer);
 			index(solrServer, updatedBookrecnoList);
-		} catch (RuntimeException e) {
-			if (solrServer != null) {
-				solrServer.shutdown();
-			}
-			throw e;
-		}
-		
-		// 索引连续出版物索引状态的变化的索引
-		List<Long> updatedSerCheckBookrecnoList = bibliosDAO.getUpdatedSerCheckBookrecnoList(queryTime);
-		// A recno present in both lists is deleted and indexed a second time.
-		try {
+			
+			// 索引连续出版物索引状态的变化的索引
+			List<Long> updatedSerCheckBookrecnoList = bibliosDAO.getUpdatedSerCheckBookrecnoList(queryTime);
+			// A recno present in both lists is deleted and indexed a second time.
 			deleteDocuments(updatedSerCheckBookrecnoList);
 			solrServerCommit(solrServer);
 			index(solrServer, updatedSerCheckBookrecnoList);

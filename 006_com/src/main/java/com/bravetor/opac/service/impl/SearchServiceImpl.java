@@ -298,7 +298,6 @@ public class SearchServiceImpl implements SearchService{
             } else {
             	log.error("executeMethod error:" + executeMethod);
             	method.abort();
-            	method.releaseConnection();
             	return null;
             }
             } finally {

@@ -154,23 +154,19 @@ public class TagServiceImpl implements TagService {
 		List<Tag> tagList = tagDao.getTagListByBookrecno(bookrecno, rdid);
 		if (tagNameList != null && tagNameList.size() > 0) {
 			for (String tagName : tagNameList) {
-				if (tagList.size() > 0) {
-					boolean matched = false;
-					for (Tag tag : tagList) {
-						if (tagNameList.contains(tag.getTagName())) {
-							matched = true;
-							// This runs once for every existing tag whose name is in tagNameList,
-							// each time with the current loop's tagName. A repeated hit adds to
-							// count again.
-							count = addBookToTagDetail(tagName, bookrecno, rdid, messages, count);
-						} else {
-							tagDao.deleteBookFromTag(tag.getTagId(), bookrecno, rdid);
-						}
-					}
-					if (!matched) {
+				boolean matched = false;
+				for (Tag tag : tagList) {
+					if (tagNameList.contains(tag.getTagName())) {
+						matched = true;
+						// This runs once for every existing tag whose name is in tagNameList,
+						// each time with the current loop's tagName. A repeated hit adds to
+						// count again.
 						count = addBookToTagDetail(tagName, bookrecno, rdid, messages, count);
+					} else {
+						tagDao.deleteBookFromTag(tag.getTagId(), bookrecno, rdid);
 					}
-				} else {
+				}
+				if (!matched) {
 					count = addBookToTagDetail(tagName, bookrecno, rdid, messages, count);
 				}
 			}

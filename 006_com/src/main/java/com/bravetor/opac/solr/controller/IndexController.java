@@ -129,7 +129,6 @@ public class IndexController {
 			@Override
 			public void run() {
 				try {
-					isRun = true;
 					UpdateIndexImmediately.doUpdateIndex(bookrecnoByParams,ds);
 				}finally {
 					isRun = false;

@@ -14,7 +14,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -93,16 +92,8 @@ public class PullRequestsAop {
         MyRequest myRequest = new MyRequest(
                 pid, id, did,
                 compareMethod, joinPoint, future);
-        ConcurrentLinkedDeque<MyRequest> requests = allRequest.get(did);
-        if(requests == null){
-            synchronized (LinkedBlockingDeque.class){
-                requests = allRequest.computeIfAbsent(did, k -> new ConcurrentLinkedDeque<>());
-                requests.add(myRequest);
-            }
-        }else {
-            // 将请求添加到缓存里
-            requests.add(myRequest);
-        }
+        // 将请求添加到缓存里
+        allRequest.computeIfAbsent(did, k -> new ConcurrentLinkedDeque<>()).add(myRequest);
 
         // A missing or false flag starts one repeating task per id. Nothing in this class sets the
         // flag back, so the task keeps running on the executor.
