@@ -91,6 +91,15 @@ public class ReservationServiceImpl implements ReservationService {
         String AutoCanceledTime = systemOptionService.getOptionValue("reservationAutoCanceledTime");
         return AutoCanceledTime;
     }
+
+    /**
+     * 预约自动取消时间（小时）：a blank option keeps the default of 24 hours; a non-blank non-numeric
+     * value makes parseInt throw.
+     */
+    private int getReservationAutoCanceledHours() {
+        String time = getReservationAutoCanceledTime();
+        return StringUtils.isNotBlank(time) ? Integer.parseInt(time) : 24;
+    }
     
     /**
      * Results are reported only through messages. The method stops at the first failed rule, and a
@@ -532,7 +541,7 @@ public class ReservationServiceImpl implements ReservationService {
 		if("EGD0755036".equals(glc) && list!=null && !list.isEmpty()) {
 			
 			// 时限：小时--自动取消清理超时图书时间配置
-			int toTime  = StringUtils.isNotBlank(getReservationAutoCanceledTime()) ? Integer.parseInt(getReservationAutoCanceledTime()) : 24;
+			int toTime  = getReservationAutoCanceledHours();
 			
 			// Each state-2 reservation is updated in place through setTimeToOverDue. The list
 			// returned below is the original list object, so those values reach the caller.
@@ -861,12 +870,7 @@ public class ReservationServiceImpl implements ReservationService {
 	@Override
 	public List<Reservation> returnAutoCancelReservationInfoList() {
 		// 时限：小时--清理超时图书时间配置, 超过该值未取消，系统自动取消此超时订单
-		int toTime = 24; 
-		// A blank option keeps the default of 24 hours. A non-blank non-numeric value makes
-		// parseInt throw.
-		if(StringUtils.isNotBlank(getReservationAutoCanceledTime())) {
-			toTime = Integer.parseInt(getReservationAutoCanceledTime());
-		}
+		int toTime = getReservationAutoCanceledHours();
 		
 		List<Reservation> listToCanceledReservationInfo = sqlSession.selectList("listToCanceledReservationInfo",toTime);
 		if(null != listToCanceledReservationInfo && listToCanceledReservationInfo.size() > 0){
