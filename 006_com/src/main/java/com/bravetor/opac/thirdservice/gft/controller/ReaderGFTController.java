@@ -73,7 +73,7 @@ public class ReaderGFTController {
     			   + "<impl:password>" + StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(password)) + "</impl:password></impl:readerAuth>";
 
     	String jsonStr = fsInterfaceInvoker.getJsonData(reqParam, "readerAuth");
- 		if(jsonStr == null || JSONArray.fromObject(jsonStr).isEmpty()) {
+ 		if(jsonStr == null) {
  			map.put("stateCode", "99");
 			map.put("msg", "获取佛山图书馆readerAuth接口失败");
 			log.error("===========doGetInfoFromFSLib==========获取佛山市图书馆readerAuth接口失败================");
@@ -95,7 +95,7 @@ public class ReaderGFTController {
 				return map;
 			}
 			String rdinfoStr = readerGFTService.queryReaderInfoOfFS(StringUtils.trimToEmpty(rdid));	
-			FSReaderInfo fSReaderInfo = rdinfoStr == null || JSONArray.fromObject(rdinfoStr).isEmpty() ? null : getReaderInfoOfFS(JSONArray.fromObject(rdinfoStr).getJSONObject(0).toString());
+			FSReaderInfo fSReaderInfo = rdinfoStr == null ? null : getReaderInfoOfFS(JSONArray.fromObject(rdinfoStr).getJSONObject(0).toString());
 			if(fSReaderInfo == null) {
 				map.put("stateCode", "99");
 				map.put("msg", "获取佛山图书馆queryReaderInfo接口失败");
@@ -224,7 +224,7 @@ public class ReaderGFTController {
         Map<String,Object> map = new HashMap<String,Object>();
         //判断佛山读者的接口是否有读者信息
         String jsonStr = readerGFTService.readerAuth(rdCertify);
-		String identifier = jsonStr == null || JSONArray.fromObject(jsonStr).isEmpty() ? "" : JSONArray.fromObject(jsonStr).getJSONObject(0).getString("textValue");
+		String identifier = jsonStr == null ? "" : JSONArray.fromObject(jsonStr).getJSONObject(0).getString("textValue");
 		if(!StringUtils.trimToEmpty(identifier).equals("")) {
 			if(identifier.equals("keycodeError")) {
 				map.put("stateCode", "0");

@@ -199,10 +199,11 @@ public class FsInterfaceInvoker {
 					map.put(childNode.getNodeName().replace("ax21:", ""), StringUtils.trimToEmpty(childNode.getTextContent()));
 				}
 			}
-			// There is one map per ns:return element. With none, the result is "[]".
+			// There is one map per ns:return element. With none, the result is null, as for a
+			// failed call.
 			resultList.add(map);
 		}
-		return JSONArray.fromObject(resultList).toString();
+		return resultList.isEmpty() ? null : JSONArray.fromObject(resultList).toString();
 	}
 
 }

@@ -12,6 +12,7 @@ import java.util.Map;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -122,14 +123,12 @@ public class ReaderGFTServiceImpl implements ReaderGFTService {
 	}
 
 	/**
-	 * Trims the value, turns null into "", and escapes the five XML special characters. This keeps
-	 * values from breaking the SOAP body, e.g. "A&B <x>" becomes "A&amp;B &lt;x&gt;". replaceEach
-	 * makes a single pass, so "&amp;" is never escaped twice.
+	 * Trims the value, turns null into "", and escapes the five XML special characters, as the
+	 * controller does for its own request. This keeps values from breaking the SOAP body, e.g.
+	 * "A&B <x>" becomes "A&amp;B &lt;x&gt;".
 	 */
 	private static String xmlText(String value) {
-		return StringUtils.replaceEach(StringUtils.trimToEmpty(value),
-				new String[] {"&", "<", ">", "\"", "'"},
-				new String[] {"&amp;", "&lt;", "&gt;", "&quot;", "&apos;"});
+		return StringEscapeUtils.escapeXml(StringUtils.trimToEmpty(value));
 	}
 
 	/**
@@ -167,7 +166,8 @@ public class ReaderGFTServiceImpl implements ReaderGFTService {
 		//  此处进行调用佛山接口查询该用户是否存在
 		//  判断该用户是否已在佛山办证
 		String jsonStr = readerAuth(rdCertify);
-		// A null result means the HTTP call, the reply body or the XML parse failed.
+		// A null result means the HTTP call, the reply body or the XML parse failed, or the reply
+		// held no return element.
 		if (StringUtils.trimToNull(jsonStr) == null) {
 			map.put("stateCode", "99");
 			map.put("msg", "获取佛山市图书馆readerAuthByKey接口失败");
@@ -175,12 +175,6 @@ public class ReaderGFTServiceImpl implements ReaderGFTService {
 			return map;
 		}
 		JSONArray readerAuthPojo = JSONArray.fromObject(jsonStr);
-		if (readerAuthPojo.isEmpty()) {
-			map.put("stateCode", "99");
-			map.put("msg", "获取佛山市图书馆readerAuthByKey接口失败");
-			log.error("==========获取佛山市图书馆readerAuthByKey接口失败================");
-			return map;
-		}
 		JSONObject readerAuthPojoInfo = readerAuthPojo.getJSONObject(0);
 		String identifier = readerAuthPojoInfo.getString("textValue");
 
@@ -203,7 +197,7 @@ public class ReaderGFTServiceImpl implements ReaderGFTService {
 				String LibCode = "FS001";
 				Reader reader = readerService.getReaderByRdid(rdid);
 				String resultStr = registerToFs(reader, dueman, jobtitle, LibCode);
-				if (resultStr == null || JSONArray.fromObject(resultStr).isEmpty()) {
+				if (resultStr == null) {
 					map.put("stateCode", "99");
 					map.put("msg", "获取佛山市图书馆patronHandleWithID接口失败");
 					log.error("==========获取佛山市图书馆patronHandleWithID接口失败================");
