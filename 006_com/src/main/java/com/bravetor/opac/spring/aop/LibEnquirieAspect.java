@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletRequest;
@@ -48,6 +49,9 @@ import org.springframework.web.servlet.ModelAndView;
 public class LibEnquirieAspect {
 
     private static final Logger log = LoggerFactory.getLogger(LibEnquirieAspect.class);
+
+    /** Library and location code lists are separated by a half-width or full-width comma. */
+    private static final Pattern CODE_SEPARATOR = Pattern.compile(",|，");
     @Autowired
     LibEnquirieService libEnquirieService;
 
@@ -80,7 +84,7 @@ public class LibEnquirieAspect {
         if (libEnquirie != null && "1".equals(libEnquirie.getWithChildLibrary())) {
             // This split accepts both the ASCII comma and the full-width "，", like the
             // direct-code branches below. So "A，B" gives the codes A and B.
-            String[] split = libEnquirie.getLibcode().split(",|，");
+            String[] split = CODE_SEPARATOR.split(libEnquirie.getLibcode());
             for (String s : split) {
                 List<String> allChildLibcodeByPlibCode = libcodeService.getALLChildLibcodeByPlibCode(s);
                 if (allChildLibcodeByPlibCode != null && allChildLibcodeByPlibCode.size() > 0) {
@@ -101,14 +105,14 @@ public class LibEnquirieAspect {
                 // becomes "  and (CURLIB in ('A','B') )".
                 filterSql = String.format(" %s and (CURLIB in (%s) )", StringUtils.trimToEmpty(filterSql), curlib);
             } else {
-                String curlib = Arrays.stream(libEnquirie.getLibcode().split(",|，")).map(CommonUtils::changeForSafeSql).map(x -> '\'' + x + '\'').collect(Collectors.joining(","));
+                String curlib = Arrays.stream(CODE_SEPARATOR.split(libEnquirie.getLibcode())).map(CommonUtils::changeForSafeSql).map(x -> '\'' + x + '\'').collect(Collectors.joining(","));
                 filterSql = String.format(" %s and (CURLIB in (%s) )", StringUtils.trimToEmpty(filterSql), curlib);
             }
             //筛选条件
             if (StringUtils.isNotBlank(libEnquirie.getLocalcode())) {
                 // The location filter is added only when Localcode is non-blank. It is ANDed after
                 // the library filter, so both must match.
-                String local = Arrays.stream(libEnquirie.getLocalcode().split(",|，")).map(CommonUtils::changeForSafeSql).map(x -> '\'' + x + '\'').collect(Collectors.joining(","));
+                String local = Arrays.stream(CODE_SEPARATOR.split(libEnquirie.getLocalcode())).map(CommonUtils::changeForSafeSql).map(x -> '\'' + x + '\'').collect(Collectors.joining(","));
                 filterSql = String.format(" %s and (curlocal in (%s) )", StringUtils.trimToEmpty(filterSql), local, local);
             }
         }
@@ -123,7 +127,7 @@ public class LibEnquirieAspect {
             if ("1".equals(libEnquirie.getWithChildLibrary())) {
                 sortHoldingByPriorityDisplay(libcodesNew, proceed);
             } else {
-                sortHoldingByPriorityDisplay(Arrays.stream(libEnquirie.getLibcode().split(",|，")).collect(Collectors.toSet()), proceed);
+                sortHoldingByPriorityDisplay(Arrays.stream(CODE_SEPARATOR.split(libEnquirie.getLibcode())).collect(Collectors.toSet()), proceed);
             }
         }
         return proceed;
@@ -176,7 +180,7 @@ public class LibEnquirieAspect {
         Set<String> libcodesNew = new HashSet<>();
         if (libEnquirie != null && "1".equals(libEnquirie.getWithChildLibrary())) {
             // 逐个查子馆的子馆
-            String[] split = libEnquirie.getLibcode().split(",|，");
+            String[] split = CODE_SEPARATOR.split(libEnquirie.getLibcode());
             for (String s : split) {
                 List<String> allChildLibcodeByPlibCode = libcodeService.getALLChildLibcodeByPlibCode(s);
                 if (allChildLibcodeByPlibCode != null && allChildLibcodeByPlibCode.size() > 0) {
@@ -192,12 +196,12 @@ public class LibEnquirieAspect {
                 String curlib = libcodesNew.stream().map(CommonUtils::changeForSafeSql).map(x -> '\'' + x + '\'').collect(Collectors.joining(","));
                 filterSql = String.format(" %s and (CURLIB in (%s) )", StringUtils.trimToEmpty(filterSql), curlib);
             } else {
-                String curlib = Arrays.stream(libEnquirie.getLibcode().split(",|，")).map(CommonUtils::changeForSafeSql).map(x -> '\'' + x + '\'').collect(Collectors.joining(","));
+                String curlib = Arrays.stream(CODE_SEPARATOR.split(libEnquirie.getLibcode())).map(CommonUtils::changeForSafeSql).map(x -> '\'' + x + '\'').collect(Collectors.joining(","));
                 filterSql = String.format(" %s and (CURLIB in (%s) )", StringUtils.trimToEmpty(filterSql), curlib);
             }
             //筛选条件
             if (StringUtils.isNotBlank(libEnquirie.getLocalcode())) {
-                String local = Arrays.stream(libEnquirie.getLocalcode().split(",|，")).map(CommonUtils::changeForSafeSql).map(x -> '\'' + x + '\'').collect(Collectors.joining(","));
+                String local = Arrays.stream(CODE_SEPARATOR.split(libEnquirie.getLocalcode())).map(CommonUtils::changeForSafeSql).map(x -> '\'' + x + '\'').collect(Collectors.joining(","));
                 filterSql = String.format(" %s and (h.curlocal in (%s) )", StringUtils.trimToEmpty(filterSql), local, local);
             }
         }
@@ -211,7 +215,7 @@ public class LibEnquirieAspect {
             if ("1".equals(libEnquirie.getWithChildLibrary())) {
                 sortHolding(libcodesNew, proceed);
             } else {
-                sortHolding(Arrays.stream(libEnquirie.getLibcode().split(",|，")).collect(Collectors.toSet()), proceed);
+                sortHolding(Arrays.stream(CODE_SEPARATOR.split(libEnquirie.getLibcode())).collect(Collectors.toSet()), proceed);
             }
         }
         return proceed;
@@ -266,7 +270,7 @@ public class LibEnquirieAspect {
             List<String> collect = Arrays.stream(filters).collect(Collectors.toList());
             if ("1".equals(libEnquirie.getWithChildLibrary())) {
                 // 查询子馆
-                String[] split = libEnquirie.getLibcode().split(",|，");
+                String[] split = CODE_SEPARATOR.split(libEnquirie.getLibcode());
                 for (String s : split) {
                     List<String> allChildLibcodeByPlibCode = libcodeService.getALLChildLibcodeByPlibCode(s);
                     if (allChildLibcodeByPlibCode != null && allChildLibcodeByPlibCode.size() > 0) {
@@ -280,12 +284,12 @@ public class LibEnquirieAspect {
                 String lib = libcodes.stream().collect(Collectors.joining(" OR "));
                 collect.add(String.format("curlibcode:(%s) ", lib));
             } else {
-                String lib = Arrays.stream(libEnquirie.getLibcode().split(",|，")).collect(Collectors.joining(" OR "));
+                String lib = Arrays.stream(CODE_SEPARATOR.split(libEnquirie.getLibcode())).collect(Collectors.joining(" OR "));
                 collect.add(String.format("curlibcode:(%s) ", lib));
             }
             // 是否有筛选条件
             if (StringUtils.isNotBlank(libEnquirie.getLocalcode())) {
-                String local = Arrays.stream(libEnquirie.getLocalcode().split(",|，")).collect(Collectors.joining(" OR "));
+                String local = Arrays.stream(CODE_SEPARATOR.split(libEnquirie.getLocalcode())).collect(Collectors.joining(" OR "));
                 collect.add(String.format("curlocal:(%s) ", local, local));
             }
             Object[] sourceObject = proceedingJoinPoint.getArgs();
@@ -309,7 +313,7 @@ public class LibEnquirieAspect {
                         } else {
                             // This branch splits on both comma forms, matching how the curlibcode
                             // filter was built.
-                            String[] split = libEnquirie.getLibcode().split(",|，");
+                            String[] split = CODE_SEPARATOR.split(libEnquirie.getLibcode());
                             if (!Arrays.asList(split).contains(next.getName())) {
                                 iterator.remove();
                             }
@@ -351,7 +355,7 @@ public class LibEnquirieAspect {
                 List<Libcode> collect = null;
                 if ("1".equals(libEnquirie.getWithChildLibrary())) {
                     // 逐个查子馆的子馆
-                    String[] split = libEnquirie.getLibcode().split(",|，");
+                    String[] split = CODE_SEPARATOR.split(libEnquirie.getLibcode());
                     Set<String> libcodesNew = new HashSet<>();
                     for (String s : split) {
                         List<String> allChildLibcodeByPlibCode = libcodeService.getALLChildLibcodeByPlibCode(s);
@@ -363,7 +367,8 @@ public class LibEnquirieAspect {
                     }
                     collect = libcodes.stream().filter(x -> libcodesNew.contains(x.getLibcode())).collect(Collectors.toList());
                 } else {
-                    collect = libcodes.stream().filter(x -> Arrays.asList(libEnquirie.getLibcode().split(",|，")).contains(x.getLibcode())).collect(Collectors.toList());
+                    List<String> codes = Arrays.asList(CODE_SEPARATOR.split(libEnquirie.getLibcode()));
+                    collect = libcodes.stream().filter(x -> codes.contains(x.getLibcode())).collect(Collectors.toList());
                 }
                 proceed.addObject("libcodes", collect);
             }
@@ -397,7 +402,7 @@ public class LibEnquirieAspect {
             if (CollectionUtils.isNotEmpty(proceed)) {
                 if ("1".equals(libEnquirie.getWithChildLibrary())) {
                     // 逐个查子馆的子馆
-                    String[] split = libEnquirie.getLibcode().split(",|，");
+                    String[] split = CODE_SEPARATOR.split(libEnquirie.getLibcode());
                     Set<String> libcodesNew = new HashSet<>();
                     for (String s : split) {
                         List<String> allChildLibcodeByPlibCode = libcodeService.getALLChildLibcodeByPlibCode(s);
@@ -409,7 +414,8 @@ public class LibEnquirieAspect {
                     }
                     proceed = proceed.stream().filter(x -> libcodesNew.contains(x.getLibcode())).collect(Collectors.toList());
                 } else {
-                    proceed = proceed.stream().filter(x -> Arrays.asList(libEnquirie.getLibcode().split(",|，")).contains(x.getLibcode())).collect(Collectors.toList());
+                    List<String> codes = Arrays.asList(CODE_SEPARATOR.split(libEnquirie.getLibcode()));
+                    proceed = proceed.stream().filter(x -> codes.contains(x.getLibcode())).collect(Collectors.toList());
                 }
             }
             return proceed;
