@@ -143,12 +143,13 @@ public class PushReservationMsgDingDingJob {
                 continue;
             }
 
-            if (readerService.getReaderByRdid(rdid) == null) {
+            Reader reader = readerService.getReaderByRdid(rdid);
+            if (reader == null) {
                 log.info("读者【{}】不存在，跳过图书到馆提醒", rdid);
                 continue;
             }
 
-            YunguApiReq YunguApiReq = splicePersonalDingDingMsg(reservations, wxmsgLogcir);
+            YunguApiReq YunguApiReq = splicePersonalDingDingMsg(reservations, wxmsgLogcir, reader);
 
             reqMsgList.add(YunguApiReq);
 
@@ -189,13 +190,14 @@ public class PushReservationMsgDingDingJob {
         if(StringUtils.isBlank(StringUtils.trimToEmpty(libcodes))) {
             return reservatonList;
         }
+        String[] libcodeList = StringUtils.split(libcodes, ", ");
         List<Reservation> res = new ArrayList<>();
         for(Reservation item : reservatonList) {
             Reader reader = readerService.getReaderByRdid(item.getRdid());
             // The option is split on commas and spaces, and the reader library must equal one entry.
             // With "L01,L02", reader library "L01" passes and "L0" does not. Reservations whose
             // reader is not found are dropped.
-            if(reader != null && ArrayUtils.contains(StringUtils.split(libcodes, ", "), reader.getRdLib())) {
+            if(reader != null && ArrayUtils.contains(libcodeList, reader.getRdLib())) {
                 res.add(item);
             }else {
                 log.info("filterReservationsByLibcodes 读者【{}】不在推送范围【{}】，跳过图书到馆提醒", item.getRdid(), libcodes);
@@ -233,13 +235,12 @@ public class PushReservationMsgDingDingJob {
     /**
      * 拼装个人钉钉消息
      */
-    public YunguApiReq splicePersonalDingDingMsg(List<Reservation> reservations, MtcWxmsgLogcir wxmsgLogcir) {
+    public YunguApiReq splicePersonalDingDingMsg(List<Reservation> reservations, MtcWxmsgLogcir wxmsgLogcir, Reader reader) {
         // Type 1 if rdType contains "student" or "VIP" (any case), or equals yg_summer or yu_test.
         // Type 3 if it contains "parent". Otherwise type 2. The checks run in that order, so a
         // type containing both "student" and "parent" gets 1.
         YunguApiReq YunguApiReq = new YunguApiReq();
         YunguApiReq.setStudentNo(wxmsgLogcir.getRdid());
-        Reader reader = readerService.getReaderByRdid(wxmsgLogcir.getRdid());
         YunguApiReq.setType(2);
         if(StringUtils.containsIgnoreCase(reader.getRdType(), "student") ||
                 StringUtils.containsIgnoreCase(reader.getRdType(), "VIP") ||
