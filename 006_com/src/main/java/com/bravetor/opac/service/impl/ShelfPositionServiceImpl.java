@@ -15,6 +15,7 @@ import com.bravetor.opac.mapper.ShelfPositionMapper;
 import com.bravetor.opac.service.LocalService;
 import com.bravetor.opac.service.ShelfPositionService;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -63,8 +64,18 @@ public class ShelfPositionServiceImpl extends ServiceImpl<ShelfPositionMapper, S
         return vo;
     }
 
+	/**
+	 * The current request's parameter names and values as text, for the cache keys: the query reads
+	 * its filters from them as well as from the dto.
+	 */
+	public static String requestParamsKey() {
+		Map<String, String[]> params = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes())
+				.getRequest().getParameterMap();
+		return params.keySet() + "_" + Arrays.deepToString(params.values().toArray());
+	}
+
 	@Override
-	@Cacheable(value = "DEFAULT_CACHE_5_MIN", key="'allList' + '_' + #dto + '_' + T(org.springframework.web.context.request.RequestContextHolder).currentRequestAttributes().getRequest().getParameterMap().keySet() + '_' + T(java.util.Arrays).deepToString(T(org.springframework.web.context.request.RequestContextHolder).currentRequestAttributes().getRequest().getParameterMap().values().toArray())")
+	@Cacheable(value = "DEFAULT_CACHE_5_MIN", key="'allList' + '_' + #dto + '_' + T(com.bravetor.opac.service.impl.ShelfPositionServiceImpl).requestParamsKey()")
 	public List<ShelfPositionVo> allList(ShelfPositionDto dto) {
         dto.toString();
 		// Filters come from both the dto and the current request's parameter map, so this can only
@@ -90,7 +101,7 @@ public class ShelfPositionServiceImpl extends ServiceImpl<ShelfPositionMapper, S
      * example, page 2 with limit 10 starts with "page_2_10".
      */
     @Override
-    @Cacheable(value = "DEFAULT_CACHE_5_MIN", key="'page'+'_'+ #dto.page +'_'+ #dto.limit + '_' + #dto + '_' + T(org.springframework.web.context.request.RequestContextHolder).currentRequestAttributes().getRequest().getParameterMap().keySet() + '_' + T(java.util.Arrays).deepToString(T(org.springframework.web.context.request.RequestContextHolder).currentRequestAttributes().getRequest().getParameterMap().values().toArray())")
+    @Cacheable(value = "DEFAULT_CACHE_5_MIN", key="'page'+'_'+ #dto.page +'_'+ #dto.limit + '_' + #dto + '_' + T(com.bravetor.opac.service.impl.ShelfPositionServiceImpl).requestParamsKey()")
     public Page<ShelfPositionVo> page(ShelfPositionDto dto) {
     	QueryWrapper<ShelfPosition> queryWrapper=QueryGenerator.initQueryWrapper(dto,
                 ((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getRequest().getParameterMap());
