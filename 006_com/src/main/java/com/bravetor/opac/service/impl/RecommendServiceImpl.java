@@ -41,6 +41,11 @@ import org.springframework.stereotype.Service;
 public class RecommendServiceImpl implements RecommendService {
 	private static final Logger LOG = LoggerFactory.getLogger(RecommendServiceImpl.class);
 
+	/** A sort or search column from the request, kept to word characters and dots before it goes into the SQL. */
+	private static String column(String name) {
+		return name.replaceAll("[^\\w.]", "");
+	}
+
 	@Autowired
 	public RecommendDAO recommendDao;
 	
@@ -131,7 +136,7 @@ public class RecommendServiceImpl implements RecommendService {
 			subSql = " and state=1 ";
 		}
 		if(combinationSearch.getOrderBy()!=null&&!"".equals(combinationSearch.getOrderBy())){
-			subSql += " order by "+combinationSearch.getOrderBy().replaceAll("[^\\w.]","")+" desc";
+			subSql += " order by "+column(combinationSearch.getOrderBy())+" desc";
 		}else{
 			subSql += " order by regdate desc";
 		}
@@ -188,14 +193,14 @@ public class RecommendServiceImpl implements RecommendService {
 			if(flag){
 				String searchValue = String.valueOf(chars);
 				String searchValue2 = String.valueOf(chars2);
-				sqlStr += " and ("+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("[^\\w.]","")) 
+				sqlStr += " and ("+CommonUtils.changeForSafeSql(column(combinationSearch.getSearchType())) 
 						+" like '%"+CommonUtils.changeForSafeSql(combinationSearch.getSearchValue().replaceAll("'",""))+"%'"+  
-						"or "+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("[^\\w.]","")) 
+						"or "+CommonUtils.changeForSafeSql(column(combinationSearch.getSearchType())) 
 						+" like '%"+CommonUtils.changeForSafeSql(searchValue)+"%'"+  
-						"or "+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("[^\\w.]",""))
+						"or "+CommonUtils.changeForSafeSql(column(combinationSearch.getSearchType()))
 						+" like '%"+CommonUtils.changeForSafeSql(searchValue2)+"%')";
 			}else{
-				sqlStr += " and "+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("[^\\w.]","")) 
+				sqlStr += " and "+CommonUtils.changeForSafeSql(column(combinationSearch.getSearchType())) 
 						+" like '%"+CommonUtils.changeForSafeSql(combinationSearch.getSearchValue().replaceAll("'",""))+"%'";
 			}
 			
@@ -539,10 +544,10 @@ public class RecommendServiceImpl implements RecommendService {
 		String sqlStr = "";
 		String subSql = "";
 		if(StringUtils.isNotEmpty(combinationSearch.getSearchType())&&!"undefined".equals(combinationSearch.getSearchType())){
-			sqlStr = " and z."+combinationSearch.getSearchType().replaceAll("[^\\w.]","")+" like '%"+combinationSearch.getSearchValue().replaceAll("'","")+"%'";
+			sqlStr = " and z."+column(combinationSearch.getSearchType())+" like '%"+combinationSearch.getSearchValue().replaceAll("'","")+"%'";
 		}
 		if(combinationSearch.getOrderBy()!=null&&!"".equals(combinationSearch.getOrderBy())){
-			subSql += " order by "+combinationSearch.getOrderBy().replaceAll("[^\\w.]","")+" desc";
+			subSql += " order by "+column(combinationSearch.getOrderBy())+" desc";
 		}
 		
 		Page page=null;
@@ -588,12 +593,12 @@ public class RecommendServiceImpl implements RecommendService {
 			if(flag){
 				String searchValue = String.valueOf(chars).replaceAll("'","");
 				String searchValue2 = String.valueOf(chars2).replaceAll("'","");
-				sqlStr = sqlStr + " and ("+combinationSearch.getSearchType().replaceAll("[^\\w.]","") + 
+				sqlStr = sqlStr + " and ("+column(combinationSearch.getSearchType()) + 
 						" like '%"+combinationSearch.getSearchValue().replaceAll("'","")+"%'"+  
-			            "or "+combinationSearch.getSearchType().replaceAll("[^\\w.]","") + " like '%"+searchValue+"%'"+  
-			            "or "+combinationSearch.getSearchType().replaceAll("[^\\w.]","") + " like '%"+searchValue2+"%')";
+			            "or "+column(combinationSearch.getSearchType()) + " like '%"+searchValue+"%'"+  
+			            "or "+column(combinationSearch.getSearchType()) + " like '%"+searchValue2+"%')";
 			}else{
-				sqlStr = sqlStr + " and "+CommonUtils.changeForSafeSql(combinationSearch.getSearchType().replaceAll("[^\\w.]",""))
+				sqlStr = sqlStr + " and "+CommonUtils.changeForSafeSql(column(combinationSearch.getSearchType()))
 				+" like '%"+CommonUtils.changeForSafeSql(combinationSearch.getSearchValue().replaceAll("'",""))+"%'";
 			}
 		}
@@ -617,7 +622,7 @@ public class RecommendServiceImpl implements RecommendService {
 		}
 		String subSql = "";
 		if(combinationSearch.getOrderBy()!=null&&!"".equals(combinationSearch.getOrderBy())&&!"undefined".equals(combinationSearch.getOrderBy())){
-			subSql += " order by "+combinationSearch.getOrderBy().replaceAll("[^\\w.]","")+" desc";
+			subSql += " order by "+column(combinationSearch.getOrderBy())+" desc";
 		}
 		Page page=null;
 		if (doPage) {
@@ -695,7 +700,7 @@ public class RecommendServiceImpl implements RecommendService {
 		String sqlStr = "";
 		if(StringUtils.isNotBlank(combinationSearch.getSearchValue())
 				&&StringUtils.isNotBlank(combinationSearch.getSearchType())){
-			sqlStr += " and c."+combinationSearch.getSearchType().replaceAll("[^\\w.]","") 
+			sqlStr += " and c."+column(combinationSearch.getSearchType()) 
 				  +" like '%"+CommonUtils.changeForSafeSql(combinationSearch.getSearchValue().replaceAll("'",""))+"%'";
 		}
 		Page page=null;
