@@ -736,7 +736,6 @@ public class FinanceServiceImpl implements FinanceService{
 			}
 			return true;
 		} catch (Exception e) {
-			e.printStackTrace();
 			logger.error("cancelOrerAli error,msg:", e);
 			
 		}finally{
