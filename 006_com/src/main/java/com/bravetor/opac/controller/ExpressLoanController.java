@@ -1767,20 +1767,8 @@ public class ExpressLoanController {
 	}
 	@RequestMapping("/expressLoan/order1")
 	public ModelAndView getOrderByID1(HttpServletRequest request, @RequestParam String orderid) {
-		 Order order=loanService.getOrderById(orderid);
 		 ModelAndView mav = new ModelAndView("");
-		 Reader loginReader = getLoginedReader(new ModelAndView(), request);
-		 if(order!=null && (loginReader == null || !loginReader.getRdid().equals(order.getRdid()))){
-			 order = null;
-		 }
-		 if(order!=null){
-			 Reader reader = readerService.getReaderByRdid(order.getRdid());
-			 order.setRdname(reader.getRdName());
-			 DebtOrder debt = financeService.getDebtOrderByTranId(orderid);
-			 orderService.getFreeOrder(order.getOrderType(), order.getCreatedate());
-			 order.setFee(debt.getFee());
-		 }
-		 mav.addObject("order",order);
+		 mav.addObject("order",getOrderByID(request, orderid));
 		 return mav;
 	}
 	@RequestMapping("/expressLoan/paidOrder")
