@@ -687,9 +687,8 @@ public class MobileLoanController {
             m.addObject("avatar", avatar);
 	        // The loan list and the message go into m, the view that is returned.
 	        List<Loan> loanList = this.loanService.getCurrentLoanList(bindingCount, true, paginator, searchType, searchValue);
-	        ModelAndView mav = m;
 	        if (loanList.size() > 0) {
-	            commonDataService.processWithModelAndView(mav, "pbctypeMap", "localMap");//公用的处理方法请见该方法的定义
+	            commonDataService.processWithModelAndView(m, "pbctypeMap", "localMap");//公用的处理方法请见该方法的定义
 	            m.addObject("loanList", loanList);
 	        } else {
 	            m.addObject("message", messageSourceAccessor.getMessage("loanController.renewList_message"));
@@ -700,12 +699,12 @@ public class MobileLoanController {
 	        Calendar calendar = Calendar.getInstance();
 	        calendar.setTime(new Date());
 	        calendar.add(Calendar.DAY_OF_MONTH, 3);
-	        mav.addObject("remindDate", calendar.getTime());
-	        mav.addObject("nowDate", new Date());
-	        mav.addObject("furl", furl);
-	        mav.addObject("searchType", searchType);
-	        mav.addObject("searchValue", searchValue);
-	        mav.addObject("formPostUrl", "/m/loan/fz/renewList");
+	        m.addObject("remindDate", calendar.getTime());
+	        m.addObject("nowDate", new Date());
+	        m.addObject("furl", furl);
+	        m.addObject("searchType", searchType);
+	        m.addObject("searchValue", searchValue);
+	        m.addObject("formPostUrl", "/m/loan/fz/renewList");
 	        return m;
         }
         	else {
@@ -752,9 +751,8 @@ public class MobileLoanController {
             m.addObject("rdType", rdType);
             m.addObject("avatar", avatar);
 	        List<Loan> loanList = this.loanService.getCurrentLoanList(bindingCount, true, paginator, searchType, searchValue);
-	        ModelAndView mav = m;
 	        if (loanList.size() > 0) {
-	            commonDataService.processWithModelAndView(mav, "pbctypeMap", "localMap");//公用的处理方法请见该方法的定义
+	            commonDataService.processWithModelAndView(m, "pbctypeMap", "localMap");//公用的处理方法请见该方法的定义
 	            m.addObject("loanList", loanList);
 	        } else {
 	            m.addObject("message", messageSourceAccessor.getMessage("loanController.renewList_message"));
@@ -764,12 +762,12 @@ public class MobileLoanController {
 	        Calendar calendar = Calendar.getInstance();
 	        calendar.setTime(new Date());
 	        calendar.add(Calendar.DAY_OF_MONTH, 3);
-	        mav.addObject("remindDate", calendar.getTime());
-	        mav.addObject("nowDate", new Date());
-	        mav.addObject("furl", furl);
-	        mav.addObject("searchType", searchType);
-	        mav.addObject("searchValue", searchValue);
-	        mav.addObject("formPostUrl", "/m/loan/pt/renewList");
+	        m.addObject("remindDate", calendar.getTime());
+	        m.addObject("nowDate", new Date());
+	        m.addObject("furl", furl);
+	        m.addObject("searchType", searchType);
+	        m.addObject("searchValue", searchValue);
+	        m.addObject("formPostUrl", "/m/loan/pt/renewList");
         }
         else {
         	m.setViewName("redirect:/m/reader/pt/getCard?returnUrl=/m/loan/pt/renewList");
