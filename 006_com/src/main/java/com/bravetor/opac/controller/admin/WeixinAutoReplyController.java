@@ -131,18 +131,7 @@ public class WeixinAutoReplyController{
         		try {
         			FileCopyUtils.copy(file.getBytes(), uploadFile);
         			if(rule.getId()!=null){
-        				WeixinAutoReplyRule r=weixinAutoReplyRuleService.getWeixinAutoReplyRuleById(rule.getId());
-        				if(r!=null&&r.getReplyTextPicCoverUrl()!=null){
-        					String str=systemOptionService.getOptionValue("GLOBAL_OPAC_BASEURL")+"/media/wxImage/";
-        					int index=r.getReplyTextPicCoverUrl().indexOf(str);
-                			if(index!=-1){
-                				String deletePath=ctxPath+File.separatorChar+r.getReplyTextPicCoverUrl().substring(index+str.length());
-                				File deleteFile=new File(deletePath);
-                				if(new File(ctxPath).toPath().normalize().equals(deleteFile.toPath().normalize().getParent())){
-                					deleteFile.delete();
-                				}
-                			}
-        				}
+        				deleteOldCover(weixinAutoReplyRuleService.getWeixinAutoReplyRuleById(rule.getId()), ctxPath);
         			}  	
         			rule.setReplyTextPicCoverUrl(systemOptionService.getOptionValue("GLOBAL_OPAC_BASEURL")+"/media/wxImage/"+fileName);
 				} catch (IOException e) {
@@ -194,20 +183,8 @@ public class WeixinAutoReplyController{
 	public String deleteByRuleId(HttpServletRequest request, @RequestParam("autoReplyRuleId") Integer ruleId){
 		WeixinAutoReplyRule item = new WeixinAutoReplyRule();
 		item.setId(ruleId);
-		WeixinAutoReplyRule r=weixinAutoReplyRuleService.getWeixinAutoReplyRuleById(ruleId);
-		if(r!=null&&r.getReplyTextPicCoverUrl()!=null){
-			String str=systemOptionService.getOptionValue("GLOBAL_OPAC_BASEURL")+"/media/wxImage/";
-			int index=r.getReplyTextPicCoverUrl().indexOf(str);
-			if(index!=-1){
-				String ctxPath = request.getContextPath();
-        		ctxPath=request.getSession().getServletContext().getRealPath("/media/wxImage");
-				String deletePath=ctxPath+File.separatorChar+r.getReplyTextPicCoverUrl().substring(index+str.length());
-				File deleteFile=new File(deletePath);
-				if(new File(ctxPath).toPath().normalize().equals(deleteFile.toPath().normalize().getParent())){
-					deleteFile.delete();
-				}
-			}
-		}
+		deleteOldCover(weixinAutoReplyRuleService.getWeixinAutoReplyRuleById(ruleId),
+				request.getSession().getServletContext().getRealPath("/media/wxImage"));
 		boolean result=weixinAutoReplyRuleService.delete(item);
 		if(result){
 			request.getSession().getServletContext().setAttribute(Constants.ALL_WEIXIN_AUTO_REPLY_RULS, weixinAutoReplyRuleService.queryAllRules());
@@ -253,6 +230,24 @@ public class WeixinAutoReplyController{
 			return "{\"resultCode\":\"10000\"}";
 		}else{
 			return "{\"resultCode\":\"10101\"}";
+		}
+	}
+
+	/**
+	 * Deletes the rule's old cover image when its URL points into the wxImage folder ctxPath, and
+	 * only a file directly inside that folder.
+	 */
+	private void deleteOldCover(WeixinAutoReplyRule r, String ctxPath) {
+		if(r!=null&&r.getReplyTextPicCoverUrl()!=null){
+			String str=systemOptionService.getOptionValue("GLOBAL_OPAC_BASEURL")+"/media/wxImage/";
+			int index=r.getReplyTextPicCoverUrl().indexOf(str);
+			if(index!=-1){
+				String deletePath=ctxPath+File.separatorChar+r.getReplyTextPicCoverUrl().substring(index+str.length());
+				File deleteFile=new File(deletePath);
+				if(new File(ctxPath).toPath().normalize().equals(deleteFile.toPath().normalize().getParent())){
+					deleteFile.delete();
+				}
+			}
 		}
 	}
 }
