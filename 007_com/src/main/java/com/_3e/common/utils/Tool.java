@@ -42,6 +42,7 @@ public class Tool{
 	
 	private static long times = 0;
 	private static long cacheTime = 0;
+	private static long saveTime = 0;
 	
 	private static String configFile="api.env.properties";
 
@@ -79,12 +80,17 @@ public class Tool{
 				
 				//加载配置文件
 				properties = new Properties();
-				properties.load(new FileInputStream(configFile));
+				FileInputStream configIn = new FileInputStream(configFile);
+				try{
+					properties.load(configIn);
+				}finally{
+					configIn.close();
+				}
 				times = new Date().getTime();
 			}
 			catch (Exception e) {
 				System.out.println("properties load fail");
-				System.out.println(e.getStackTrace());
+				e.printStackTrace();
 			}
 		
 		}
@@ -117,6 +123,9 @@ public class Tool{
 		
 		try{
 			url = getProperties("picURL");
+			if(url == null){
+				url = "images.host.example";
+			}
 		}catch(Exception e){
 			url = "images.host.example";
 		}
@@ -190,17 +199,21 @@ public class Tool{
 		byte[] tempbytes = new byte[100]; 
 		
 		InputStream in=new FileInputStream(a);
-		OutputStream out=new FileOutputStream(b);
-	
-		while((byteread=in.read(tempbytes))!=-1){
-			out.write(tempbytes,0,byteread);
+		try{
+			OutputStream out=new FileOutputStream(b);
+			try{
+				while((byteread=in.read(tempbytes))!=-1){
+					out.write(tempbytes,0,byteread);
+				}
+				//关闭流
+				
+				out.flush();
+			}finally{
+				out.close();
+			}
+		}finally{
+			in.close();
 		}
-		//关闭流
-		
-		out.flush();
-		
-		in.close();
-		out.close();
 		
 	}
 	
@@ -398,7 +411,7 @@ public class Tool{
 	}
 
 	/**
-	 * Feed, user and list caches share one cacheTime with getCache, so an expiry here restarts the
+	 * Feed, user and list caches share one cacheTime, so an expiry here restarts the
 	 * clock for all of them. A null return means the caller must rebuild and call the setter.
 	 */
 	public static List getCacheFeed() throws Exception{
@@ -453,7 +466,7 @@ public class Tool{
 	
 	/**
 	 * Loaded once from the classpath file; any load failure starts an empty map. Afterwards, a
-	 * call arriving more than 5 seconds after cacheTime rewrites the whole map to that file.
+	 * call arriving more than 5 seconds after the last save rewrites the whole map to that file.
 	 */
 	public static Map getCache( ){
 		
@@ -468,13 +481,13 @@ public class Tool{
 				cache = new HashMap();
 			}
 			System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd:"+cache.size());
-			cacheTime=new Date().getTime();
+			saveTime=new Date().getTime();
 		}
 		
 		//定时存盘器
 		//默认存盘时间为5秒
-		if((new Date().getTime()-cacheTime) >5000){
-			cacheTime=new Date().getTime();
+		if((new Date().getTime()-saveTime) >5000){
+			saveTime=new Date().getTime();
 			URL url = Tool.class.getResource("/config/website.cache.data");
 			try{
 				
@@ -566,10 +579,14 @@ public class Tool{
  
 		try{
 			FileOutputStream fileOut = new FileOutputStream(file);
-			ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-			objectOut.writeObject(obj);
-			objectOut.flush();
-			objectOut.close();
+			try{
+				ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
+				objectOut.writeObject(obj);
+				objectOut.flush();
+				objectOut.close();
+			}finally{
+				fileOut.close();
+			}
 			
 			return true;
 		}
@@ -582,12 +599,15 @@ public class Tool{
 		try{
 			//读取对象
 			FileInputStream fileIn = new FileInputStream(file);
-			
-			ObjectInputStream objectIn = new ObjectInputStream(fileIn);
-			Object o = objectIn.readObject();
-			objectIn.close();
-			
-			return o;
+			try{
+				ObjectInputStream objectIn = new ObjectInputStream(fileIn);
+				Object o = objectIn.readObject();
+				objectIn.close();
+				
+				return o;
+			}finally{
+				fileIn.close();
+			}
 		}
 		catch(Exception e){
 			return null;
