@@ -7,6 +7,7 @@ import com.mobile.common.listener.ApplicationEngine;
 import com.mobile.common.utils.ServerConfig;
 import com.mobile.exception.BizException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
@@ -346,11 +347,15 @@ public class _3EUtil {
 		// default charset.
 		InputStream in = Thread.currentThread().getContextClassLoader()
 				.getResourceAsStream("version.json");
-		StringBuffer versionstr = new StringBuffer();
+		ByteArrayOutputStream versionstr = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		int n;
-		while ((n = in.read(b)) != -1) {
-			versionstr.append(new String(b, 0, n));
+		try {
+			while ((n = in.read(b)) != -1) {
+				versionstr.write(b, 0, n);
+			}
+		} finally {
+			in.close();
 		}
 		JSONObject appJsonObject = JSONObject.fromObject(versionstr.toString());
 		Iterator iterator = appJsonObject.keys();
@@ -421,8 +426,12 @@ public class _3EUtil {
 		StringBuffer appSource = new StringBuffer();
 		byte[] b = new byte[4096];
 		int n;
-		while ((n = in.read(b)) != -1) {
-			appSource.append(new String(b, 0, n));
+		try {
+			while ((n = in.read(b)) != -1) {
+				appSource.append(new String(b, 0, n));
+			}
+		} finally {
+			in.close();
 		}
 		JSONObject appSourceJsonObject =null;
 		JSONObject appJsonObject = JSONObject.fromObject(appSource.toString());
