@@ -396,12 +396,20 @@ public class AchivementDaoImpl implements AchivementDao {
 
 	@Override
 	public Integer findStuLessonProgress(Map<String, Object> params) {
+		Object ids = params.get("lessonids");
+		if (ids instanceof Collection && ((Collection<?>) ids).isEmpty()) {
+			return 0;
+		}
 		return simpleDBIF.queryForInt("select count(distinct objectid) from achivement where uid = :uid and objectid in (:lessonids)",
 				new MapSqlParameterSource("uid", params.get("uid")).addValue("lessonids", params.get("lessonids")).getValues());
 	}
 
 	@Override
 	public List<Achivement> findStuLessonProgressAll(Map<String, Object> params) {
+		Object ids = params.get("lessonids");
+		if (ids instanceof Collection && ((Collection<?>) ids).isEmpty()) {
+			return new ArrayList<>();
+		}
 		StringBuilder sql = new StringBuilder("select * from achivement where uid = :uid and objectid in (:lessonids)");
 		MapSqlParameterSource p = new MapSqlParameterSource("lessonids", params.get("lessonids")).addValue("uid", params.get("uid"));
 		Object types = params.get("pointCaseTypes");
