@@ -117,12 +117,14 @@ public class AssignCommDaoImpl implements AssignCommDao {
 	/** 段位: 该作业给该对象的所有点评取同一段位 */
 	@Override
 	public void doUpdateTier(AssignCommDto assignCommDto) {
-		simpleDBIF.update("update assigncomm set tier = :tier where assignmentid = :assignmentid and objectid = :objectid", values(assignCommDto));
+		simpleDBIF.update("update assigncomm set tier = :tier where assignmentid = :assignmentid and objectid = :objectid and toobject = :toobject",
+				values(assignCommDto));
 	}
 
 	@Override
 	public void doUpdateBadge(AssignCommDto assignCommDto) {
-		simpleDBIF.update("update assigncomm set badge = :badge where assignmentid = :assignmentid and objectid = :objectid", values(assignCommDto));
+		simpleDBIF.update("update assigncomm set badge = :badge where assignmentid = :assignmentid and objectid = :objectid and toobject = :toobject",
+				values(assignCommDto));
 	}
 
 	/** assignmentId, objectId: 最新一条点评 */
