@@ -440,7 +440,7 @@ public class AssignDaoImpl implements AssignDao {
 				b.setUnits(new ArrayList<>());
 				return b;
 			});
-			int unitId = ((Number) r.get("unitid")).intValue();
+			int unitId = r.get("unitid") == null ? 0 : ((Number) r.get("unitid")).intValue();
 			AssignDetailUnitVO unit = units.computeIfAbsent(bookId + "/" + unitId, k -> {
 				AssignDetailUnitVO u = new AssignDetailUnitVO();
 				u.setUnitId(unitId);
