@@ -257,7 +257,7 @@ public class ClassesDaoImpl implements ClassesDao {
 	@Override
 	public List<ClassesDto> findTeamByIsdelegate(long studentid) {
 		return simpleDBIF.queryForList(ClassesDto.class, DTO_SQL + " join studentownclass so on so.classesid = c.classesid"
-				+ " where so.studentid = :studentid and so.isdelegate = 1 and c.status = 1 order by c.classesid", new MapSqlParameterSource("studentid", studentid).getValues());
+				+ " where so.studentid = :studentid and so.isdelegate = 1 and c.classtype = 2 and c.status = 1 order by c.classesid", new MapSqlParameterSource("studentid", studentid).getValues());
 	}
 
 	@Override
