@@ -142,7 +142,7 @@ public class FinishAssignStatDaoImpl implements FinishAssignStatDao {
 				+ " coalesce(avg(a.score), 0) as studentscore, max(a.uuid) as audiourl, coalesce(max(a.achivementid), 0) as achivementid"
 				+ " from assigndetail d left join achivement a on a.objectid = d.lessonid and a.uid = :uid"
 				+ " and a.created between coalesce(cast(:startTime as timestamp), a.created) and coalesce(cast(:endTime as timestamp), a.created)"
-				+ " where d.assignmentid = :assignmentId group by d.lessonid, d.number, d.assigndetailid order by d.assigndetailid",
+				+ " where d.assignmentid = :assignmentId and d.assigntype = 'L' group by d.lessonid, d.number, d.assigndetailid order by d.assigndetailid",
 				p(objectMap, "uid", "assignmentId", "startTime", "endTime"));
 	}
 
