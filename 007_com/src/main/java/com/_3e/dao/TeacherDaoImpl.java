@@ -186,7 +186,7 @@ public class TeacherDaoImpl implements TeacherDao {
 	@Override
 	public boolean doSaveUpdateRegister(Map<String, Object> map) {
 		return simpleDBIF.update("update register set recognizecode = :newRecognizecode, cellphone = :newCellphone"
-				+ " where recognizecode = :oldRecognizecode and usertype = 1",
+				+ " where recognizecode = :oldRecognizecode and usertype = 2",
 				new MapSqlParameterSource("newRecognizecode", map.get("newRecognizecode")).addValue("newCellphone", map.get("newCellphone"))
 						.addValue("oldRecognizecode", map.get("oldRecognizecode")).getValues()) > 0;
 	}
