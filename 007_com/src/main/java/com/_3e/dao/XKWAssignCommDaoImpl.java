@@ -38,8 +38,8 @@ public class XKWAssignCommDaoImpl implements XKWAssignCommDao {
 	/** 作业给班级及班级学生的评语 */
 	@Override
 	public List<XKWAssignComm> getAssignCommsByClassesIdWithAssignmentId(Map<String, Object> map) {
-		return simpleDBIF.queryForList(XKWAssignComm.class, "select * from xkwassigncomm where assignmentid = :assignmentId and (objectid = :objectId"
-				+ " or objectid in (select studentid from studentownclass where classesid = :objectId and status = 1)) order by created desc",
+		return simpleDBIF.queryForList(XKWAssignComm.class, "select * from xkwassigncomm where assignmentid = :assignmentId and ((toobject = 1 and objectid = :objectId)"
+				+ " or (toobject = 2 and objectid in (select studentid from studentownclass where classesid = :objectId and status = 1))) order by created desc",
 				of(map, "assignmentId", "objectId").getValues());
 	}
 
@@ -78,7 +78,7 @@ public class XKWAssignCommDaoImpl implements XKWAssignCommDao {
 	@Override
 	public List<XKWAssignComm> getStudentCommInfo(Map<String, Object> map) {
 		return simpleDBIF.queryForList(XKWAssignComm.class, "select * from xkwassigncomm where assignmentid = :assignmentId and status = 1"
-				+ " and (objectid = :studentId or objectid = :classesId) order by tier, created desc",
+				+ " and ((toobject = 2 and objectid = :studentId) or (toobject = 1 and objectid = :classesId)) order by tier, created desc",
 				of(map, "assignmentId", "studentId", "classesId").getValues());
 	}
 
