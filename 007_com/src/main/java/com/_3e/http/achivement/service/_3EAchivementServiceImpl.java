@@ -860,7 +860,7 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 				ClassHelper.copyProperties(unitLesson, resLessonUnitLesson);
 				List<LessonPart> lessonParts = lessonPartMap.get(unitLesson.getLessonid());
 				if(lessonParts==null) {
-					continue;
+					lessonParts = new ArrayList<LessonPart>();
 				}
 				for (LessonPart lessonPart : lessonParts) {
 					_3EResLessonUnitLessonPart resLessonUnitLessonPart = new _3EResLessonUnitLessonPart();
@@ -883,7 +883,7 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 				
 				List<LessonRole> lessonRoles = lessonRoleMap.get(unitLesson.getLessonid());
 				if(lessonRoles==null) {
-					continue;
+					lessonRoles = new ArrayList<LessonRole>();
 				}
 				for (LessonRole lessonRole : lessonRoles) {
 					_3EResLessonUnitLessonRole resLessonUnitLessonRole = new _3EResLessonUnitLessonRole();
@@ -2624,6 +2624,8 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 				processDtoList = assignmentDao.findStuAssignment(map);
 				if (processDtoList!=null && processDtoList.size()>0) {
 					for (AssignmentProgressDto assign : processDtoList) {
+						//完成数量默认为0
+						assign.setFinishcount("0");
 						Assignment assignment = assignCacheDao.findAssignment(Integer.parseInt(assign.getAssignmentid()));
 						map.put("starttime",assignment.getStarttime());
 						List<Assigndetail> assignDetails = assignCacheDao.findAssignDetailByAssignmentid(assignment.getAssignmentid());
@@ -2739,6 +2741,9 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 			if(list==null||list.size()==0) {
 				return resultList;
 			}
+		}
+		if(list==null) {
+			return resultList;
 		}
 		
 		for (VUserOwnMaterial vUserOwnMaterial : list)
@@ -2989,8 +2994,8 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		
 		Map<String,Object> map = new HashMap<String,Object>();
 
-		List<Goods> list = achivementDao.findCourseBelongHeNan(map);
 		map.put("page", requestInfo.getPage());
+		List<Goods> list = achivementDao.findCourseBelongHeNan(map);
 		
 		for (Goods goods : list)
 		{			
