@@ -103,7 +103,6 @@ public class WordCorrectionServiceImpl implements WordCorrectionServiceIF {
 			offlineAssignToClass.setAssignmentId(assignmentId);
 			offlineAssignToClass.setClassesId(Long.parseLong(classesId));
 			wordCorrectionDao.doSaveOfflineAssignToClass(offlineAssignToClass);
-		}
 		
 		Map<String, Object> map=new HashMap<String,Object>();
 		map.put("classesId", Long.parseLong(classesId));
@@ -118,6 +117,7 @@ public class WordCorrectionServiceImpl implements WordCorrectionServiceIF {
 			offlineAssignAnswer.setJContent("");
 			offlineAssignAnswer.setCreated(TimeTool.nowDateTime());
 			wordCorrectionDao.doSaveOfflineAssignAnswer(offlineAssignAnswer);
+		}
 		}
 		
 		if(pictures!=null && pictures.length()>0){
@@ -269,7 +269,7 @@ public class WordCorrectionServiceImpl implements WordCorrectionServiceIF {
 				if(correct_count>=wordCount) {
 					correct_count=wordCount;
 				}
-				int accuracyRate=correct_count*100/wordCount;
+				int accuracyRate=wordCount>0?correct_count*100/wordCount:0;
 			
 				if(accuracyRate>=85) {
 					resA.setCount(resA.getCount()+1);
@@ -351,7 +351,7 @@ public class WordCorrectionServiceImpl implements WordCorrectionServiceIF {
 	public ResOfflineAssignAnswer getStudentCorrectionDetailV1(ReqWordCorrection reqWordCorrection) throws SysException {
 		
 		Long vocabularyAnswerId=reqWordCorrection.getVocabularyAnswerId();
-		if(vocabularyAnswerId!=0) {
+		if(vocabularyAnswerId!=null && vocabularyAnswerId!=0) {
 			ResOfflineAssignAnswer resOfflineAssignAnswer =wordCorrectionDao.getStudentCorrectionVocabularyDetailById(vocabularyAnswerId);
 			Long wordsHomeworkId=resOfflineAssignAnswer.getAssignmentId();
 			String wordIds = wordCorrectionDao.findVocabularyAssignWordIds(wordsHomeworkId);
@@ -500,7 +500,7 @@ public class WordCorrectionServiceImpl implements WordCorrectionServiceIF {
 				
 				offlineAssignAnswer.setCorrectWordCount(correct_count);
 				offlineAssignAnswer.setWrongWordCount(wordCount-correct_count);
-				offlineAssignAnswer.setAccuracyRate(correct_count*100/wordCount+"%");
+				offlineAssignAnswer.setAccuracyRate((wordCount>0?correct_count*100/wordCount:0)+"%");
 				
 				//正确错误
 				JSONArray userObjArray = userObj.getJSONArray("check_results");
@@ -748,7 +748,7 @@ public class WordCorrectionServiceImpl implements WordCorrectionServiceIF {
 					
 					resUserWordCorrection.setCorrectWordCount(correct_count);
 					resUserWordCorrection.setWrongWordCount(wordCount-correct_count);
-					resUserWordCorrection.setAccuracyRate(correct_count*100/wordCount+"%");
+					resUserWordCorrection.setAccuracyRate((wordCount>0?correct_count*100/wordCount:0)+"%");
 				}else {
 					resUserWordCorrection.setCorrectWordCount(0);
 					resUserWordCorrection.setWrongWordCount(0);
