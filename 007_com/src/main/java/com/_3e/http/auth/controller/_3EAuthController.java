@@ -527,15 +527,17 @@ public class _3EAuthController {
 		}
 		// 按学生计数，每日上传次数有上限
 		String key = "CACHE_RACERANK_ONE_" + studentId;
-		if (CacheHelper.hasKey(key)) {
-			int num = (int) CacheHelper.get(key);
-			if(num > 5){
-				throw new BizException("已达今日上传上限");
-			}else{
-				CacheHelper.put(key, num + 1, 60 * 60 * 24L);
+		synchronized (_3EAuthController.class) {
+			if (CacheHelper.hasKey(key)) {
+				int num = (int) CacheHelper.get(key);
+				if(num > 5){
+					throw new BizException("已达今日上传上限");
+				}else{
+					CacheHelper.put(key, num + 1, 60 * 60 * 24L);
+				}
+			} else {
+				CacheHelper.put(key, 1, 60 * 60 * 24L);
 			}
-		} else {
-			CacheHelper.put(key, 1, 60 * 60 * 24L);
 		}
 
 		_3EResUpReturn _3eResUpReturn = new _3EResUpReturn();
@@ -831,7 +833,7 @@ public class _3EAuthController {
 		if (flag) {
 			return new ResponseSuccess<String>("重置成功","重置成功");
 		} else {
-			return new ResponseSuccess<String>("重置失败","重置失败");
+			throw new BizException("重置失败");
 		}
 
 	}
