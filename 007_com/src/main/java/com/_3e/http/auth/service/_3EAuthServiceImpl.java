@@ -298,7 +298,7 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
                     throw new BizException(jsonObject1.getString("errorText"));
                 }
                 VBaseUser studentVBaseUser = vBaseUserCacheDao.findByLoginno(userid, userType);//获取学生用户信息
-                if (!studentVBaseUser.getPassword().equals(Tool.md5(reqLogin.getPassword()))) {
+                if (studentVBaseUser != null && !studentVBaseUser.getPassword().equals(Tool.md5(reqLogin.getPassword()))) {
                     Student student = studentCacheDao.findByRecognizecode(userid.toUpperCase());
                     student.setPassword(Tool.md5(reqLogin.getPassword()));
                     student.setLastsignin(new Date());
@@ -750,7 +750,9 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
             hashMap = (HashMap) CacheHelper.get(key);
         } else {
             Properties properties = new Properties();
-            properties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("settings.properties"));
+            try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("settings.properties")) {
+                properties.load(in);
+            }
             String isnew = properties.getProperty("ISNEW_3.5");
             hashMap = JSON.parseObject(isnew, HashMap.class);
             if (hashMap != null) {
@@ -1481,8 +1483,9 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
 		}else{
 			Properties properties = new Properties();
 			// 使用ClassLoader加载properties配置文件生成对应的输入流
-			InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("settings.properties"); // 使用properties对象加载输入流
-			properties.load(in);
+			try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("settings.properties")) { // 使用properties对象加载输入流
+				properties.load(in);
+			}
 			String isnew  = properties.getProperty("ISNEW_3.5");
 			map_p = JSON.parseObject(isnew, HashMap.class);
 		if(map_p != null){
@@ -3770,7 +3773,7 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
 			teacher.setStatus(0);
 			boolean flag1 = teacherDao.doSaveUpdateStatus(teacher);
 			boolean flag2 = true;
-			if (!flag1 && !flag2) {
+			if (!flag1 || !flag2) {
 				throw new BizException("注销异常");
 			}
 			String key = recognizecode.toUpperCase() + "_teacher";
