@@ -103,11 +103,17 @@ public class _3ECustomizeValidateUserImpl implements CustomizeValidateUser<Objec
 		}else if("4".equals(userType) ||"5".equals(userType) ){
 			//大学生、大学老师  v_univ_base_user
 			VUnivBaseUser vUnivBaseUser = vUnivBaseUserDao.findByLoginno(appUserToken.getUserid());
+			if (vUnivBaseUser == null) {
+				throw new SysException("用户信息不存在，请重新登录",Contants.MSGTYPE_TOLOGIN);
+			}
 			pswo = vUnivBaseUser.getPassword();
 			baseUser = vUnivBaseUser;
 			password = vUnivBaseUser.getRecognizecode();
 		}else{
 			throw new SysException("账户类型不支持，请重新登录",Contants.MSGTYPE_TOLOGIN);
+		}
+		if (password == null) {
+			throw new SysException("用户信息不存在，请重新登录",Contants.MSGTYPE_TOLOGIN);
 		}
 		//识别码以A开头的账号，库中密码可能是明文也可能是Tool.md5
 		if (password.startsWith("A") || password.startsWith("a")){
