@@ -84,4 +84,14 @@ class MysqlStoreAndDubLikeTest extends StandInPortalTestBase {
 		assertTrue(post(token, "/http/3e/dub/like", "dubLike/v1", "{\"voiceID\":1,\"supportStatus\":0}").contains("点赞成功"));
 		assertEquals(before, jdbc.queryForObject(likes, Integer.class));
 	}
+
+	/** A like of a voice that is not there keeps no vote, so trying again fails the same way and is not a repeat. */
+	@Test
+	void likeOfAMissingVoiceIsNotKept() throws Exception {
+		String login = post(null, "/http/3e/auth", "login/v1", "{\"userid\":\"STU001\",\"password\":\"123456\",\"usertype\":\"0\",\"useridType\":0}");
+		String token = JSON.parseObject(login).getJSONObject("result").getString("token");
+		assertTrue(post(token, "/http/3e/dub/like", "dubLike/v1", "{\"voiceID\":999,\"supportStatus\":1}").contains("操作失败"));
+		String again = post(token, "/http/3e/dub/like", "dubLike/v1", "{\"voiceID\":999,\"supportStatus\":1}");
+		assertTrue(again.contains("操作失败"), again);
+	}
 }

@@ -14,6 +14,8 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.dao.DataAccessException;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class _3EDubLikeServiceImpl implements _3EDubLikeServiceIF {
@@ -23,6 +25,7 @@ public class _3EDubLikeServiceImpl implements _3EDubLikeServiceIF {
 	@Autowired
 	private DubUserVoiceDao dubUserVoiceDao ;
 	@Override
+	@Transactional(rollbackFor = Exception.class)
 	public synchronized boolean doUpdateVoiceLike(long uid, ReqDubLike reqDubLike)
 			throws BizException, DataAccessException, SysException {
 		long voiceid = reqDubLike.getVoiceID();
@@ -45,6 +48,7 @@ public class _3EDubLikeServiceImpl implements _3EDubLikeServiceIF {
 			flag2 = dubUserVoiceDao.doUpdateUserVoicById(map) ;
 			flag = flag1 && flag2 ;
 			if(flag)DubUtils.delHotCache();
+			else TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			return flag ;
 		}else {// 已有记录则修改
 			if(dubSupport.getIslike()==reqDubLike.getSupportStatus())throw new BizException("不能重复操作");
