@@ -234,7 +234,7 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 					//设置作品数量
 					resFans.setProduction(dubUserVoiceDao.getDubsCount(map1));
 					//设置粉丝数
-					resFans.setFansCount(followshipDao.getFansCount(follower));
+					resFans.setFansCount(univFollowshipDao.getFansCount(follower));
 					resultList.add(resFans);
 				}
 				return resultList;
@@ -315,7 +315,7 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 					//设置作品数量
 					resFans.setProduction(dubUserVoiceDao.getDubsCount(map1));
 					//设置粉丝数
-					resFans.setFansCount(followshipDao.getFansCount(befollower));
+					resFans.setFansCount(univFollowshipDao.getFansCount(befollower));
 					resultList.add(resFans);
 				}
 				return resultList;
@@ -572,6 +572,9 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 		if(userVoice == null) {
 			throw new BizException("没有此记录，操作失败");
 		}
+		if(userVoice.getUid() != _3eReqUserInfo.getStudentid()) {
+			throw new BizException("无权操作此作品");
+		}
 		/*
 		 * 只有草稿才可以修改草稿
 		 */
@@ -592,7 +595,7 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 				}
 				//有链接才追加
 				if(! StringUtils.isBlank(reqDubVoice.getShareAim())) {
-					if(userVoice.getThirdpartylink().length() > 0) {
+					if(userVoice.getThirdpartylink() != null && userVoice.getThirdpartylink().length() > 0) {
 						map.put("thirdpartylink", userVoice.getThirdpartylink() + "," + reqDubVoice.getShareAim());
 					}else {
 						map.put("thirdpartylink", reqDubVoice.getShareAim());
