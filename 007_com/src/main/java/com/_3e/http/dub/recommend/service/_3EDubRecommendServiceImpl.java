@@ -222,7 +222,7 @@ public class _3EDubRecommendServiceImpl implements _3EDubRecommendServiceIF {
 				list.addAll(schoolVoiceList);
 				// 已取数据不是limit的整数倍且超过limit,取末limit位
 				if (list.size() % limit != 0 && list.size() > limit) {
-					return getPageResDubInfo(limit, list.size() - limit, resultList, schoolVoiceList);
+					return getPageResDubInfo(limit, list.size() - limit, resultList, list);
 				}
 			}
 			// 如果学校的数据不足limit个,直接加到查询结果集中
@@ -231,8 +231,13 @@ public class _3EDubRecommendServiceImpl implements _3EDubRecommendServiceIF {
 			list.addAll(schoolVoiceList);
 			// 已取数据不是limit的整数倍且超过limit,取末limit位
 			if (list.size() % limit != 0 && list.size() > limit) {
-				return getPageResDubInfo(limit, list.size() - limit, resultList, schoolVoiceList);
+				return getPageResDubInfo(limit, list.size() - limit, resultList, list);
 			}
+			// 分页起始位置落在班级和年级数据内,学校数据接在其后取
+		} else if (offset < listSize) {
+			schoolVoiceList = dubUserVoiceCacheDao.findAllNetRecommend(map);
+			list.addAll(schoolVoiceList);
+			return getPageResDubInfo(limit, offset, resultList, list);
 		}
 
 		// 地区数据,参照学校的数据
@@ -254,14 +259,14 @@ public class _3EDubRecommendServiceImpl implements _3EDubRecommendServiceIF {
 				list.addAll(areaVoiceList);
 
 				if (list.size() % limit != 0 && list.size() > limit) {
-					return getPageResDubInfo(limit, list.size() - limit, resultList, areaVoiceList);
+					return getPageResDubInfo(limit, list.size() - limit, resultList, list);
 				}
 			}
 		} else if (areaVoiceCount < limit) {
 			areaVoiceList = dubUserVoiceCacheDao.findAllNetRecommend(map);
 			list.addAll(areaVoiceList);
 			if (list.size() % limit != 0 && list.size() > limit) {
-				return getPageResDubInfo(limit, list.size() - limit, resultList, areaVoiceList);
+				return getPageResDubInfo(limit, list.size() - limit, resultList, list);
 			}
 		}
 
@@ -283,14 +288,14 @@ public class _3EDubRecommendServiceImpl implements _3EDubRecommendServiceIF {
 				list.addAll(cityVoiceList);
 
 				if (list.size() % limit != 0 && list.size() > limit) {
-					return getPageResDubInfo(limit, list.size() - limit, resultList, cityVoiceList);
+					return getPageResDubInfo(limit, list.size() - limit, resultList, list);
 				}
 			}
 		} else if (cityVoiceCount < limit) {
 			cityVoiceList = dubUserVoiceCacheDao.findAllNetRecommend(map);
 			list.addAll(cityVoiceList);
 			if (list.size() % limit != 0 && list.size() > limit) {
-				return getPageResDubInfo(limit, list.size() - limit, resultList, cityVoiceList);
+				return getPageResDubInfo(limit, list.size() - limit, resultList, list);
 			}
 		}
 
