@@ -48,7 +48,12 @@ public class _3EDubShareServiceImpl implements _3EDubShareServiceIF {
 	
 	@Override
 	public ResDubInfo findDubVoice(String voiceid) throws BizException, DataAccessException, SysException, ParseException {
-		long dubId = Long.parseLong(voiceid);
+		long dubId;
+		try {
+			dubId = Long.parseLong(voiceid);
+		} catch (NumberFormatException e) {
+			throw new BizException("参数错误");
+		}
 		ResDubInfo resDubInfo = new ResDubInfo();
 		DubUserVoice dubUserVoice = dubUserVoiceDao.findShareDubByID(dubId);
 		if(dubUserVoice == null) {
