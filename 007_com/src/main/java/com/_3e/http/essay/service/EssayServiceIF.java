@@ -88,11 +88,7 @@ public interface EssayServiceIF {
 
     public void doDelEssayAssignedV1(RequestInfo requestInfo, _3EReqUserInfo reqUserInfo, ReqEssayAssign reqEssayAssign) throws BizException, SysException;
 
-    /**
-     * Declares BizException and ParseException but not SysException, unlike the other assignment
-     * operations.
-     */
-    public void doEssayAssignDelayV1(RequestInfo requestInfo, _3EReqUserInfo reqUserInfo, ReqEssayAssign reqEssayAssign) throws BizException, ParseException;
+    public void doEssayAssignDelayV1(RequestInfo requestInfo, _3EReqUserInfo reqUserInfo, ReqEssayAssign reqEssayAssign) throws BizException, SysException, ParseException;
 
 
     public List<EssayAssignComm> getEssayAssignCommResult(RequestInfo requestInfo, _3EReqUserInfo reqUserInfo, ReqEssayAssignComment reqEssayAssignComment) throws BizException, SysException;

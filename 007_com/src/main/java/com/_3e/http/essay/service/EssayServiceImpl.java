@@ -1120,7 +1120,7 @@ public class EssayServiceImpl implements EssayServiceIF {
         long uid = Long.valueOf(reqRaceInfo.getUid());
         if(race.getGrades()!=null&&race.getGrades().length>0&&_3EUtil.isStudent(uid)){
             Classes classByStudentid = studentDao.findClassByStudentid(uid);
-            Integer grade = this.getGrade(classByStudentid.getSchoolyear(), classByStudentid.getClasslevel());
+            Integer grade = classByStudentid == null ? null : this.getGrade(classByStudentid.getSchoolyear(), classByStudentid.getClasslevel());
             if(grade==null){
                 throw new BizException("您不在本活动范围内哦，请选择其他活动试试看吧~","notopen");
             }
@@ -1843,7 +1843,11 @@ public class EssayServiceImpl implements EssayServiceIF {
                     }
                 } else {
                     trueScore = resClassEssayAssignStatus.getTrueScore();
-                    aiScore = NumberTool.formatScore(Double.valueOf(new DecimalFormat("#.00").format(100.0 * trueScore / essayAssign.getTotalScore())));
+                    if (essayAssign.getTotalScore() > 0) {
+                        aiScore = NumberTool.formatScore(Double.valueOf(new DecimalFormat("#.00").format(100.0 * trueScore / essayAssign.getTotalScore())));
+                    } else {
+                        aiScore = 0.00;
+                    }
                 }
                 //试卷分数
                 if (paperMaxScore == null) {
@@ -1994,8 +1998,14 @@ public class EssayServiceImpl implements EssayServiceIF {
      * 延期训练
      */
     @Override
-    public void doEssayAssignDelayV1(RequestInfo requestInfo, _3EReqUserInfo reqUserInfo, ReqEssayAssign reqEssayAssign) throws BizException, ParseException {
+    public void doEssayAssignDelayV1(RequestInfo requestInfo, _3EReqUserInfo reqUserInfo, ReqEssayAssign reqEssayAssign) throws BizException, SysException, ParseException {
         EssayAssign essayAssign = essayAssignDao.findEssayAssign(reqEssayAssign.getAssignmentId());
+        if (reqUserInfo.getStudentid() != essayAssign.getTeacherId()){
+            Teacher byId = teacherDao.findById(reqUserInfo.getStudentid());
+            if (byId.getIssuper()!=1){
+                throw new BizException("没有延期该训练的权限");
+            }
+        }
         Date delayDate = DateUtil.convertStrToDate(reqEssayAssign.getCreated());
         Date now = new Date();
         //1、2、7、8月可延期60天，6、12月可延期90天，其它月份30天
@@ -2359,7 +2369,9 @@ public class EssayServiceImpl implements EssayServiceIF {
         List<ResGrade> gradeList = parameterDao.getParameterByParaIntAndType_1(map1);
         if(_3EUtil.isStudent(uid)){
             Classes classByStudentId = studentDao.findClassByStudentid(uid);
-            classesList.add(classByStudentId);
+            if (classByStudentId != null) {
+                classesList.add(classByStudentId);
+            }
             if (upClasses!=null&&upClasses.size()>0){
                 this.getClassDefultVersion(upClasses, classesList, gradeList, uid);
             }else {
@@ -2504,7 +2516,7 @@ public class EssayServiceImpl implements EssayServiceIF {
                         Map<String, Object> map = new HashMap<>();
                         map.put("source", 16);
                         map.put("type", 3);
-                        map.put("targetIds", classesList.stream()
+                        map.put("targetIds", teacherClasses.stream()
                                 .filter(classes -> classes != null && classes.getClassesid() != 0)
                                 .map(Classes::getClassesid)
                                 .collect(Collectors.toList()));
@@ -2535,7 +2547,7 @@ public class EssayServiceImpl implements EssayServiceIF {
                 adminOperLog.setCreated(TimeTool.nowDateTime());
                 adminOperLog.setDescription("超级教师布置作文作业:" + essayAssign.getAssignmentId());
                 adminOperLogDao.doSave(adminOperLog);
-                if (reqEssayAssign.getEssayBaseId() == 0 && reqEssayAssign.getEssayBaseModel() != null && reqEssayAssign.getEssayBaseModel().length() > 0) {
+                if (reqEssayAssign.getEssayBaseId() != null && reqEssayAssign.getEssayBaseId() == 0 && reqEssayAssign.getEssayBaseModel() != null && reqEssayAssign.getEssayBaseModel().length() > 0) {
                     // 新增题型模板
                     EssayBaseModel essayBaseModel = new EssayBaseModel();
                     BeanUtils.copyProperties(reqEssayAssign, essayBaseModel);
