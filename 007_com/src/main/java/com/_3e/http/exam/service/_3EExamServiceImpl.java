@@ -510,7 +510,8 @@ public class _3EExamServiceImpl implements _3EExamServiceIF {
                 }
 
             } catch (Exception e) {
-                e.printStackTrace();
+                log.error("send exam answer message failed, examAnswerId=" + examAnswer.getExamanswerid(), e);
+                flag = false;
             }
 
         } else {
