@@ -84,6 +84,17 @@ class ExamPortalTest {
 		assertTrue(post(token, "/http/3e/exam", "allFormalExam/v1", "{\"isoral\":1}").contains("暂时没有考试"));
 	}
 
+	/** The ended list of the south exams (status 2) shows the class's exam whose end time has passed. */
+	@Test
+	void endedSouthExamIsListed() throws Exception {
+		new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/threee?currentSchema=portal_exam", "threee", "threee")).execute(
+				"insert into southexam (examid, title, exampapers, status, teacherid, created, starttime, endtime) values (90, '期中听说', '[{\"paperId\":1}]', 1,"
+						+ " 1000000201, now() - interval '3 days', now() - interval '3 days', now() - interval '1 day');"
+						+ " insert into classownsouth (classesid, examid, areaid) values (1, 90, 100101)");
+		String ended = post(login("TEA001", "1"), "/http/3e/south", "southAssignmentInform/phone_southExam", "{\"status\":\"2\",\"classid\":1}");
+		assertTrue(ended.contains("\"title\":\"期中听说\""), ended);
+	}
+
 	@Test
 	void teacherSeesThePaperNamesOfAnAssignedExam() throws Exception {
 		String exams = post(login("TEA001", "1"), "/http/3e/teacher/manageexam", "assignedexam/v2", "{\"classesid\":\"1\",\"isoral\":0}");

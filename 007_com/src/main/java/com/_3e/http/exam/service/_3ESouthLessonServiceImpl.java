@@ -814,7 +814,7 @@ public class _3ESouthLessonServiceImpl implements _3ESouthLessonServiceIF {
 				}
 			}
 			// 过滤有些考试的状态已经是[结束中]了
-			if (examList.size() > 0) {
+			if ("1".equals(eReqAssignment.getStatus()) && examList.size() > 0) {
 				Iterator<SouthExam> iterator = examList.iterator();
 				while (iterator.hasNext()) {
 					if (iterator.next().getEndtime().before(new Date()))
@@ -1548,6 +1548,13 @@ public class _3ESouthLessonServiceImpl implements _3ESouthLessonServiceIF {
 	public void doSouthDelay(RequestInfo requestInfo, _3EReqUserInfo eReqUserInfo, _3EReqExamDelay eReqExamDelay)
 			throws BizException, ParseException {
 		SouthExam exam = southExamDao.findExam(Integer.valueOf(eReqExamDelay.getExamid()));
+		if (exam == null) {
+			throw new BizException("考试已被删除或不存在");
+		}
+		// 判断当前老师是否有权限延期该考试
+		if (eReqUserInfo.getStudentid() != exam.getTeacherid()) {
+			throw new BizException("没有延期该考试的权限");
+		}
 		Date delayDate = DateUtil.convertStrToDate(eReqExamDelay.getCreated());
 		Date now = new Date();
 		Calendar calendar = Calendar.getInstance();
