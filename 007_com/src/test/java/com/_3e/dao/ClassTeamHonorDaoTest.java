@@ -1,8 +1,14 @@
 package com._3e.dao;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.mockito.Mockito.*;
 
+import com._3e.cachedao.UserHonorCacheDao;
 import com._3e.dto.ClassAchivement;
+import com._3e.entity.UserHonor;
+import com._3e.http.followship.dto._3EReqFollowship;
+import com._3e.http.followship.service._3EFollowshipServiceImpl;
+import com._3e.resolver._3EReqUserInfo;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -12,6 +18,7 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Classes, teams and honours as the teacher center and scoring services call them: applicants apart from members, a team
@@ -23,7 +30,7 @@ class ClassTeamHonorDaoTest extends PgDaoTestBase {
 
 	@BeforeAll
 	static void init() {
-		start(StudentDaoImpl.class, ClassesDaoImpl.class, UserHonorDaoImpl.class, VBaseUserDaoImpl.class);
+		start(StudentDaoImpl.class, ClassesDaoImpl.class, UserHonorDaoImpl.class, VBaseUserDaoImpl.class, FollowshipDaoImpl.class);
 		jdbc = dao(org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate.class).getJdbcTemplate();
 	}
 
@@ -67,6 +74,28 @@ class ClassTeamHonorDaoTest extends PgDaoTestBase {
 		assertEquals(List.of(4, 2, 2, 2), jdbc.queryForList("select unnest(array[totalpoint, totalmoney, howmuch, goldmedalcount]) from userhonor"
 				+ " where uid = 1000000102", Integer.class));
 		assertEquals(192.0, honors.getUserHonorByUid(1000000102L).getTotalscore());
+	}
+
+	/** Unfollowing a student one does not follow leaves that student's follower count as it is. */
+	@Test
+	void unfollowWithoutFollowKeepsTheCount() throws Exception {
+		jdbc.update("update userhonor set befollowcount = 1 where uid = 1000000102");
+		UserHonor honor = new UserHonor();
+		honor.setUid(1000000102L);
+		honor.setBefollowcount(1);
+		UserHonorCacheDao honors = mock(UserHonorCacheDao.class);
+		when(honors.getUserHonorByUid(1000000102L)).thenReturn(honor);
+		_3EFollowshipServiceImpl service = new _3EFollowshipServiceImpl();
+		ReflectionTestUtils.setField(service, "followshipDao", dao(FollowshipDao.class));
+		ReflectionTestUtils.setField(service, "userHonorDao", dao(UserHonorDao.class));
+		ReflectionTestUtils.setField(service, "userHonorCacheDao", honors);
+		_3EReqFollowship unfollow = new _3EReqFollowship();
+		unfollow.setBefollower("1000000102");
+		unfollow.setOperatype("0");
+		_3EReqUserInfo user = new _3EReqUserInfo();
+		user.setStudentid(1000000101L);
+		service.doGz(null, unfollow, user);
+		assertEquals(1, jdbc.queryForObject("select befollowcount from userhonor where uid = 1000000102", Integer.class));
 	}
 
 	/** Class learning data counts each student's finished assignments; same-school users carry nickname and avatar. */

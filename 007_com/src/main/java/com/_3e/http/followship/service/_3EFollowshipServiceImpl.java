@@ -54,12 +54,13 @@ public class _3EFollowshipServiceImpl implements _3EFollowshipServiceIF {
 		map.put("follower", studentId);
 		//被关注者
 		map.put("befollower", Long.parseLong(_3EReqFollowship.getBefollower()));
-		// Unfollow deletes without first looking the row up. The count is decremented only while
-		// the cached value is above zero.
+		// Unfollow looks the row up before deleting. The count is decremented only when the row
+		// existed and while the cached value is above zero.
 		if("0".equals(oreratype)){//取消关注
+			Followship existing = followshipDao.getFollowShipById(map);
 			followshipDao.doDelete(map);
 			//被关注者的被关注数-1
-			if(userHonor != null && userHonor.getBefollowcount() > 0){
+			if(existing != null && userHonor != null && userHonor.getBefollowcount() > 0){
 				log.error("doGz1-----进入");
 				userHonorDao.doMinusBefollowcount(userHonor.getUid());
 			}
