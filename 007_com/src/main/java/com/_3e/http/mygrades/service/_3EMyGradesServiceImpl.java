@@ -233,8 +233,10 @@ public class _3EMyGradesServiceImpl implements _3EMyGradesServiceIF {
 			if("S".equals(achivement.getAchivetype())){
 				map.put("objectid", achivement.getObjectid());
 				_3EResMyAchiveGoodVoice mySelfGoodvoice = achivementDao.findMySelfGoodvoiceName(map);
-				grade.setBookname(mySelfGoodvoice.getBookname());
-				grade.setIsnetmate(mySelfGoodvoice.getClassrank());
+				if(mySelfGoodvoice!=null){
+					grade.setBookname(mySelfGoodvoice.getBookname());
+					grade.setIsnetmate(mySelfGoodvoice.getClassrank());
+				}
 			}else{
 				//查询当前课程属于哪个单元
 				Lesson unit = getUnitByLessonID(achivement.getObjectid());
@@ -628,6 +630,9 @@ public class _3EMyGradesServiceImpl implements _3EMyGradesServiceIF {
 		map.put("begintime", starttime);
 
 
+		if(starttime==null||endtime==null){
+			return new ArrayList<_3EResVUserGradeCurve>();
+		}
 		int days=(int)((endtime.getTime()-starttime.getTime())/(1000*60*60*24));
 		//获取用户成绩曲线列表/日成绩曲线
 		List<VUserGradeCurve> list;
