@@ -699,9 +699,9 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 		Student student = studentCacheDao.findByStudentid(Long.parseLong(reqUInfo.getUserid()));
 		Classes classes = studentDao.findClassByStudentid(Long.parseLong(reqUInfo.getUserid()));
 		
-		School school = classesDao.findSchoolByClassid(classes.getClassesid());
+		School school = classes!=null ? classesDao.findSchoolByClassid(classes.getClassesid()) : null;
 		
-		Area area = areaCacheDao.findAreaByAreaid(school.getAreaid());
+		Area area = school!=null ? areaCacheDao.findAreaByAreaid(school.getAreaid()) : null;
 		// Climb the parent chain until an area with parentid 0 is reached, so the top-level area's
 		// name is shown. If a lookup returns null, the loop stops and the area name becomes "".
 		while(!(area==null||area.getParentid()==0)){
@@ -874,7 +874,7 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 				map.put("startTime", assignment.getStarttime());
 				map.put("endTime", assignment.getEndtime());
 				Map<String,Object> map1 = wordAchiveDao.findMyWordAchiveGradesByLessionids(map);
-				assignment.setFinishCount((String) map1.get("finishCount"));
+				assignment.setFinishCount((String) map1.get("finishcount"));
 				
 				for(Assigndetail temp : assigndetailList){
 					_3EResAssignDetail detail = new _3EResAssignDetail();
@@ -3026,6 +3026,27 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("classesId", _3eReqAssignment.getClassid());
 		map.put("areaid", _3eReqUserInfo.getAreaid());
+		List<Classes> ownClasses = null;
+		if ("0".equals(_3eReqUserInfo.getUserType())) {
+			Map<String,Object> classMap = new HashMap<String,Object>();
+			classMap.put("studentId", _3eReqUserInfo.getStudentid());
+			classMap.put("areaId", _3eReqUserInfo.getAreaid());
+			ownClasses = studentDao.findAllClassByStudentid(classMap);
+		} else if ("1".equals(_3eReqUserInfo.getUserType())) {
+			ownClasses = classesDao.findAllClassByTeacherid(_3eReqUserInfo.getStudentid());
+		}
+		boolean hasclassid = false;
+		if (ownClasses != null) {
+			for (Classes classes : ownClasses) {
+				if (_3eReqAssignment.getClassid() == classes.getClassesid()) {
+					hasclassid = true;
+					break;
+				}
+			}
+		}
+		if (!hasclassid && !("1".equals(_3eReqUserInfo.getUserType()) && teacherDao.findById(_3eReqUserInfo.getStudentid()).getIssuper() == 1)) {
+			return _3eResAssignmentList;
+		}
 		List<ClassStudentDto> studentlist = classesDao.findStudesByClassid(map);
 		// Removal below works on studentlist while iterating this copy, so no
 		// ConcurrentModificationException is raised; after the loop studentlist holds only
@@ -3208,6 +3229,7 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 		Double maxScore = null;
 		Double minScore = null;
 		double avgAllScore = 0.00;
+		int scoredNum = 0;
 		
 		for (_3EResClassUserVoices dubUserVoice : dubUserVoices) {
 			dubUserVoice.setAvatar(_7NClient.genDownLoadUrl(dubUserVoice.getAvatar(), 0L));
@@ -3219,25 +3241,26 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 			}
 			// Every fetched voice record counts as complete, whether or not it kept a score.
 			dubUserVoice.setIsComplete(1);
-			// Only voices that keep a score feed max, min and the sum, but the average below
-			// divides by every voice record: scores 80 and null give 80 / 2 = 40.
+			// Only voices that keep a score feed max, min, the sum and the count the average
+			// divides by: scores 80 and null give 80 / 1 = 80.
 			if(dubUserVoice.getScore() != null){
 				Double aDouble = Double.valueOf(dubUserVoice.getScore());
 				Double avgDouble = NumberTool.formatScore(dubUserVoice.getAvgScore());
-				// The first scored voice seeds both bounds; maxScore tracks score while minScore
-				// tracks the formatted avgScore.
+				// The first scored voice seeds both bounds; maxScore and minScore both track
+				// score.
 				if(maxScore == null){
 					maxScore = aDouble;
-					minScore = avgDouble;
+					minScore = aDouble;
 				}else{
 					if(Double.compare(aDouble,maxScore) >0){
 						maxScore = aDouble;
 					}
-					if(Double.compare(avgDouble,minScore) <0){
-						minScore = avgDouble;
+					if(Double.compare(aDouble,minScore) <0){
+						minScore = aDouble;
 					}
 				}
 				avgAllScore += aDouble;
+				scoredNum++;
 				String level = _3EUtil.getLevel(dubUserVoice.getScore());
 				dubUserVoice.setLevel(level);
 			}
@@ -3350,11 +3373,11 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 		// With no scored voice, max and min both report 0.00.
 		result.setMaxScore(Optional.ofNullable(maxScore).orElse(0.00));
 		result.setMinScore(Optional.ofNullable(minScore).orElse(0.00));
-		// completeNum of zero returns 0.00, which keeps the division below from producing NaN.
-		if(completeNum == 0){
+		// No scored voice returns 0.00, which keeps the division below from producing NaN.
+		if(scoredNum == 0){
 			result.setAvgScore(0.00);
 		}else{
-			result.setAvgScore(NumberTool.formatScore((avgAllScore/completeNum)));
+			result.setAvgScore(NumberTool.formatScore((avgAllScore/scoredNum)));
 		}
 		
 		result.setList(_3eResAssignmentList);
