@@ -823,6 +823,9 @@ public class _3EMySpaceServiceImpl implements _3EMySpaceServiceIF {
 			map.put("areaid", _3eReqUserInfo.getAreaid());
 			map.put("page", requestInfo.getPage());
 			Classes classByStudentid = studentDao.findClassByStudentid(_3eReqUserInfo.getStudentid());
+			if (classByStudentid == null) {
+				return new ArrayList<ClassesDto>();
+			}
 			map.put("teacherId", classByStudentid.getTeacherid());
 			List<ClassesDto> list = classesDao.findTeacherTeamsByLookLike(map);
 			// 设置是否已加入个小组
