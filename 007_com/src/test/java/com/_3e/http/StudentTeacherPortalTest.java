@@ -161,6 +161,18 @@ class StudentTeacherPortalTest {
 		assertTrue(practices.contains("Unit 1 练习") && !practices.contains("听力练习"), practices);
 	}
 
+	/** Only the teacher who gave a practice gives it more time, counted from when it was given, not from a sent date. */
+	@Test
+	void practiceDelayIsTheOwnersOnly() throws Exception {
+		String delay = "{\"assignmentId\":1,\"created\":\"%s 00:00:00\",\"changeTime\":\"2099-01-20\"}";
+		try (PartnerStub shengxue = new PartnerStub(8093, "/shengxuejiaoyu").account("110000000000000001", "123456", "{}")) {
+			shengxue.start();
+			String other = post(login("110000000000000001", "1"), "/http/3e/practice", "xkwAssignmentDelay/v1", String.format(delay, java.time.LocalDate.now()));
+			assertTrue(other.contains("没有延期该训练的权限"), other);
+		}
+		assertTrue(post(login("TEA001", "1"), "/http/3e/practice", "xkwAssignmentDelay/v1", String.format(delay, "2000-01-01")).contains("延期成功"));
+	}
+
 	@Test
 	void teacherListsCustomizedHomework() throws Exception {
 		String token = login("TEA001", "1");

@@ -83,7 +83,7 @@ public interface PracticeServiceIF {
             throws BizException, SysException;
 
     /** 作业延期 */
-    void doXKWAssignmentDelayV1(RequestInfo requestInfo, _3EReqUserInfo _3eReqUserInfo, ReqPractice reqPractice) throws BizException, ParseException;
+    void doXKWAssignmentDelayV1(RequestInfo requestInfo, _3EReqUserInfo _3eReqUserInfo, ReqPractice reqPractice) throws BizException, SysException, ParseException;
 
     /** 获取对应题型及难度 */
     Map<String, Object> getXkwQuestionTypesAndDifficultyV1(ReqPractice reqPractice);

@@ -246,22 +246,22 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 	
 		if (classess != null && classess.size() > 0 && (classess2 == null || classess2.size() == 0) && (classess3 == null || classess3.size() == 0)) {
 			// 只存在小学班级，保留年级id小于等于6
-			resXKWGradeBooks = resXKWGradeBooks.stream().filter(gradeBook -> gradeBook.getId() <= 6).collect(Collectors.toList());
+			resXKWGradeBooks.removeIf(gradeBook -> !(gradeBook.getId() <= 6));
 		} else if (classess2 != null && classess2.size() > 0 && (classess == null || classess.size() == 0) && (classess3 == null || classess3.size() == 0)) {
 			// 只存在初中班级，保留年级id>6且<=9
-			resXKWGradeBooks = resXKWGradeBooks.stream().filter(gradeBook -> gradeBook.getId() > 6 && gradeBook.getId() <= 9).collect(Collectors.toList());
+			resXKWGradeBooks.removeIf(gradeBook -> !(gradeBook.getId() > 6 && gradeBook.getId() <= 9));
 		} else if (classess3 != null && classess3.size() > 0 && (classess == null || classess.size() == 0) && (classess2 == null || classess2.size() == 0)) {
 			// 只存在高中班级，删除小学初中年级,id>9且id<=12
-			resXKWGradeBooks = resXKWGradeBooks.stream().filter(gradeBook -> gradeBook.getId() > 9 && gradeBook.getId() <= 12).collect(Collectors.toList());
+			resXKWGradeBooks.removeIf(gradeBook -> !(gradeBook.getId() > 9 && gradeBook.getId() <= 12));
 		} else if (classess != null && classess.size() > 0 && classess2 != null && classess2.size() > 0 && (classess3==null || classess3.size() == 0)) {
 			// 只存在小学和初中，删除高中,id<=9
-			resXKWGradeBooks = resXKWGradeBooks.stream().filter(gradeBook -> gradeBook.getId() <= 9).collect(Collectors.toList());
+			resXKWGradeBooks.removeIf(gradeBook -> !(gradeBook.getId() <= 9));
 		} else if (classess != null && classess.size() > 0 && (classess2 == null ||  classess2.size() == 0) && classess3 != null && classess3.size() > 0) {
 			// 只存在小学高中，删除中学, 保留1到6，10到12
-			resXKWGradeBooks = resXKWGradeBooks.stream().filter(gradeBook -> (gradeBook.getId() <= 6 || gradeBook.getId() >= 10)).collect(Collectors.toList());
+			resXKWGradeBooks.removeIf(gradeBook -> !(gradeBook.getId() <= 6 || gradeBook.getId() >= 10));
 		} else if ((classess == null || classess.size() == 0) && classess2 != null && classess2.size() > 0 && classess3 != null && classess3.size() > 0) {
 			// 只存在初中和高中，删除小学
-			resXKWGradeBooks = resXKWGradeBooks.stream().filter(gradeBook -> gradeBook.getId() > 6 && gradeBook.getId() <= 12).collect(Collectors.toList());
+			resXKWGradeBooks.removeIf(gradeBook -> !(gradeBook.getId() > 6 && gradeBook.getId() <= 12));
 		}
 		
 	}
@@ -306,7 +306,7 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 				}else{
 					resXKWGradeBook.getBookList().get(0).setIsDefault(1);
 				}
-			}else{
+			}else if(resXKWGradeBooks.size()>0){
 				resXKWGradeBooks.get(0).setIsDefault(1);
 				resXKWGradeBooks.get(0).getBookList().get(0).setIsDefault(1);
 			}
@@ -1127,7 +1127,7 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 						map.put("source", 16);
 						map.put("type", 3);
 
-						List<Long> targetIds = classesList
+						List<Long> targetIds = teacherClasses
 								.stream()
 								.filter(classes -> classes != null && classes.getClassesid()!=0)
 								.map(Classes::getClassesid)
@@ -1978,6 +1978,7 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 				return xkwAssignComm;
 			} else {
 				XKWAssignComm xkwAssignComm = xkwAssignCommDao.getAssignCommByPk(assignCommId);
+				checkAssignCommOwner(xkwAssignComm, reqUserInfo.getStudentid());
 				xkwAssignComm.setDescription(reqXKWAssignmentComment.getContent());
 				xkwAssignComm.setVoice(reqXKWAssignmentComment.getVoice());
 				xkwAssignComm.setVoiceLen(reqXKWAssignmentComment.getVoicelen());
@@ -2026,6 +2027,7 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 			} else {
 				for(int i = 0; i < assignCommIdSplit.length; i ++) {
 					XKWAssignComm xkwAssignComm = xkwAssignCommDao.getAssignCommByPk(Integer.valueOf(assignCommIdSplit[i]));
+					checkAssignCommOwner(xkwAssignComm, reqUserInfo.getStudentid());
 					xkwAssignComm.setDescription(reqXKWAssignmentComment.getContent());
 					xkwAssignComm.setVoice(reqXKWAssignmentComment.getVoice());
 					xkwAssignComm.setVoiceLen(reqXKWAssignmentComment.getVoicelen());
@@ -2038,11 +2040,17 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 
 	@Override
 	public void doXKWAssignmentDelayV1(RequestInfo requestInfo, _3EReqUserInfo reqUserInfo, ReqPractice reqPractice)
-			throws BizException, ParseException {
+			throws BizException, SysException, ParseException {
 		XKWAssignment xkwAssignment = xkwAssignCacheDao.findAssignment(reqPractice.getAssignmentId());
+		if(reqUserInfo.getStudentid()!=xkwAssignment.getTeacherId()) {
+			Teacher byId = teacherDao.findById(reqUserInfo.getStudentid());
+			if(byId == null || byId.getIssuper()!=1) {
+				throw new BizException("没有延期该训练的权限");
+			}
+		}
 		List<XKWAssignDetail> xkwAssignDetails = xkwAssignCacheDao.findXKWAssignDetailByAssignmentId(reqPractice.getAssignmentId());
 		
-		Date delayDate = DateUtil.convertStrToDate(reqPractice.getCreated());
+		Date delayDate = xkwAssignment.getCreated();
 		Date now = new Date();
 		
 		Calendar calendar = Calendar.getInstance();
@@ -2118,6 +2126,12 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 				xkwAssignmentDao.insertOrUpdateFinishXKWAssignStat(finishXKWAssignStat);
 			}
     	}
+	}
+
+	private void checkAssignCommOwner(XKWAssignComm xkwAssignComm, long uid) throws BizException {
+		if(!Long.valueOf(uid).equals(xkwAssignComm.getTeacherId())) {
+			throw new BizException("没有修改该评语的权限");
+		}
 	}
 
 	@Override
@@ -2213,6 +2227,10 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 		Date date = new Date();
 		String now = df.format(date);
 		int year = Integer.parseInt(now.substring(0, 4));
+		Calendar nowCal = Calendar.getInstance();
+		nowCal.setTime(date);
+		if (!isNext(date) && nowCal.get(Calendar.MONTH) < Calendar.AUGUST)
+			year--;
 		if (null!= schoolyear && null != classlevel) {
 			if(classlevel == 2){
 				if (isNext(date)) {
