@@ -363,7 +363,7 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 		if (race.getGrades()!=null && race.getGrades().length>0){
 			if (_3EUtil.isStudent(_3eReqUserInfo.getStudentid())) {
 				Classes classByStudentid = studentDao.findClassByStudentid(_3eReqUserInfo.getStudentid());
-				Integer grade = getGrade(classByStudentid.getSchoolyear(), classByStudentid.getClasslevel());
+				Integer grade = classByStudentid == null ? null : getGrade(classByStudentid.getSchoolyear(), classByStudentid.getClasslevel());
 				if (grade == null) {
 					throw new BizException("您不在本活动范围内哦，请选择其他活动试试看吧~", "notopen");
 				}
@@ -822,6 +822,8 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 		// 用户未曾参加过该活动
 		if (racemaxscore == null) {
 			ismax = 1;
+			map1.put("raceId", raceid);
+			map1.put("score", _3eReqRacetoscore.getScore());
 		} else if (_3eReqRacetoscore.getScore() > racemaxscore.getMaxscore()) {
 			ismax = 1;
 			map1.put("raceId", raceid);
@@ -904,7 +906,7 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 			updateHonor.setUid(_3eReqUserInfo.getStudentid());
 			updateHonor.setUserlevel(userHonor.getUserlevel());
 			updateHonor.setLevelname(userHonor.getLevelname());
-			updateHonor.setTotalmoneyPlus(pointCase.getEmoney());
+			updateHonor.setTotalmoneyPlus(emoney);
 			updateHonor.setTotalpointPlus(point);
 			//获取当前最新等级
 			int totalPoint = userHonor.getTotalpoint() + point;
@@ -1667,7 +1669,9 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 		map.put("oldClassesId",oldClassesId);
 		map.put("classesId",classesId);
 		map.put("classType",1);
-		studentDao.doSaveUpdateClass(map);
+		if (classesId != 0) {
+			studentDao.doSaveUpdateClass(map);
+		}
 		String key = studentId+"_StudentNormalClassesId";
 		if(CacheHelper.hasKey(key)){
 			CacheHelper.del(key);
