@@ -76,7 +76,7 @@ public class _3EShareController {
     @RequestMapping("/getUserInfo/v1")
     @ResponseBody
     public Json getUserInfoV1(
-            @RequestParam(name = "studentId", required = false) long studentId,
+            @RequestParam(name = "studentId", required = false, defaultValue = "0") long studentId,
             HttpServletRequest request, HttpServletResponse response)
             throws SysException {
         Json j = _3EShareServiceIF.getUserInfo(studentId);
