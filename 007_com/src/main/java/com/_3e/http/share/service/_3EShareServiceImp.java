@@ -119,6 +119,9 @@ public class _3EShareServiceImp implements _3EShareServiceIF {
                 resultList.add(_3EResClassAssignmentStatus);
             }
             Classes cla = classesCacheDao.findClassesByID(classesId);
+            if (cla == null) {
+                throw new BizException("所选班级不存在");
+            }
             String className = cla.getClassname();
             j.setSuccess(true);
             j.setObj(resultList);
