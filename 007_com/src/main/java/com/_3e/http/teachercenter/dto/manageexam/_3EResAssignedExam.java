@@ -290,9 +290,7 @@ public class _3EResAssignedExam implements Serializable,Comparable<_3EResAssigne
 			return -1;
 		}else{
 			// Items with the same created value fall back to title in ascending order.
-			if(this.getTitle().compareTo(o.getTitle())<0)
-				return -1;
-			return 1;
+			return this.getTitle().compareTo(o.getTitle());
 		}
 	}
 
