@@ -137,6 +137,9 @@ public class _3EManageClassServiceImpl implements _3EManageClassServiceIF {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (starttime == null || endtime == null) {
+			throw new BizException("日期格式错误");
+		}
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("classesid", classesid);
 		map.put("areaid", _3eReqUserInfo.getAreaid());
@@ -214,6 +217,9 @@ public class _3EManageClassServiceImpl implements _3EManageClassServiceIF {
 			endtime = DateUtil.convertStrToDate(_3eReqClassGradeCurve.getEndtime()+" 23:59:59","yyyy-MM-dd HH:mm:ss");
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (starttime == null || endtime == null) {
+			throw new BizException("日期格式错误");
 		}
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("classesid", classesid);
