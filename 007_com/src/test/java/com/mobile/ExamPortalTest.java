@@ -101,6 +101,13 @@ class ExamPortalTest {
 		assertTrue(exams.contains("\"papersName\":[{\"paperid\":1,\"title\":\"第一单元测验卷\""), exams);
 	}
 
+	/** A date filter that does not parse is refused, not dropped for the whole list. */
+	@Test
+	void unreadableDateFilterIsRefused() throws Exception {
+		String answer = post(login("TEA001", "1"), "/http/3e/teacher/manageexam", "assignedhearexam/v1", "{\"classesid\":\"1\",\"starttime\":\"2020-01-01T08:00\"}");
+		assertTrue(answer.contains("时间格式错误"), answer);
+	}
+
 	@Test
 	void teacherSeesTheHomeworkItAssigned() throws Exception {
 		String teacher = login("TEA001", "1");

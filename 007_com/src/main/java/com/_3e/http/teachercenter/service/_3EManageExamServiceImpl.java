@@ -74,6 +74,7 @@ import com.mobile.exception.BizException;
 import com.mobile.exception.SysException;
 import com.mobile.http.access.dto.RequestInfo;
 import com.zalbezo._7n._7NClient;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -602,7 +603,7 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
 						map.put("source", 16);
 						map.put("type", 3);
 						//过滤掉为空的班级及班级id为0的情况
-						map.put("targetIds", classesList.stream().filter(classes -> classes!=null && classes.getClassesid()!=0L).map(Classes::getClassesid).collect(Collectors.toList()));
+						map.put("targetIds", teacherClasses.stream().filter(classes -> classes!=null && classes.getClassesid()!=0L).map(Classes::getClassesid).collect(Collectors.toList()));
 						List<Contrast> contrastList = contrastDao.getContrastList(map);
 						StringBuilder sourceIdStr = new StringBuilder();
 						for(int i =0;i<contrastList.size();i++){
@@ -677,7 +678,7 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
 						map.put("source", 16);
 						map.put("type", 3);
 						//过滤掉为空的班级及班级id为0的情况
-						map.put("targetIds", classesList.stream().filter(classes -> classes!=null && classes.getClassesid()!=0L).map(Classes::getClassesid).collect(Collectors.toList()));
+						map.put("targetIds", teacherClasses.stream().filter(classes -> classes!=null && classes.getClassesid()!=0L).map(Classes::getClassesid).collect(Collectors.toList()));
 						List<Contrast> contrastList = contrastDao.getContrastList(map);
 						StringBuilder sourceIdStr = new StringBuilder();
 						for(int i =0;i<contrastList.size();i++){
@@ -1132,7 +1133,7 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
 									Map<String, Object> map = new HashMap<>();
 									map.put("source",16);//教学系统
 									map.put("type",3);//班级
-									map.put("targetIds",classesList.stream().filter(classes -> classes!=null && classes.getClassesid()!=0l).map(Classes::getClassesid).collect(Collectors.toList()));
+									map.put("targetIds",teacherClasses.stream().filter(classes -> classes!=null && classes.getClassesid()!=0l).map(Classes::getClassesid).collect(Collectors.toList()));
 									List<Contrast> contrastList = contrastDao.getContrastList(map);
 									StringBuilder sourceIdStr = new StringBuilder(); //可能会有空指针问题
 									for (int k = 0; k < contrastList.size(); k++) {
@@ -1207,7 +1208,7 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
 									Map<String, Object> map = new HashMap<>();
 									map.put("source",16);//教学系统
 									map.put("type",3);//班级
-									map.put("targetIds",classesList.stream().filter(classes -> classes!=null && classes.getClassesid()!=0l).map(Classes::getClassesid).collect(Collectors.toList()));
+									map.put("targetIds",teacherClasses.stream().filter(classes -> classes!=null && classes.getClassesid()!=0l).map(Classes::getClassesid).collect(Collectors.toList()));
 									List<Contrast> contrastList = contrastDao.getContrastList(map);
 									StringBuilder sourceIdStr = new StringBuilder(); //可能会有空指针问题
 									for (int k = 0; k < contrastList.size(); k++) {
@@ -1252,7 +1253,7 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
 					}else {
 
 						Exam exam = new Exam();
-						exam.setExampapercount(examPaperCount);
+						exam.setExampapercount(1);
 						exam.setCreated(new Date());
 						exam.setDescription(_3eReqAssignExam.getDescription());
 						exam.setEndtime(endtime);
@@ -1286,7 +1287,7 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
 								Map<String, Object> map = new HashMap<>();
 								map.put("source",16);//教学系统
 								map.put("type",3);//班级
-								map.put("targetIds",classesList.stream().filter(classes -> classes!=null && classes.getClassesid()!=0l).map(Classes::getClassesid).collect(Collectors.toList()));
+								map.put("targetIds",teacherClasses.stream().filter(classes -> classes!=null && classes.getClassesid()!=0l).map(Classes::getClassesid).collect(Collectors.toList()));
 								List<Contrast> contrastList = contrastDao.getContrastList(map);
 								StringBuilder sourceIdStr = new StringBuilder(); //可能会有空指针问题
 								for (int k = 0; k < contrastList.size(); k++) {
@@ -1340,7 +1341,12 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
 					Classmessage classmessage = new Classmessage();
 					classmessage.setAreaid(teacherClasses.get(0).getAreaid());
 					StringBuffer content = new StringBuffer("");
-					content.append("已布置了模拟");
+					content.append("已布置了");
+					if ("S".equals(_3eReqAssignExam.getExamtype())) {
+						content.append("模拟");
+					} else {
+						content.append("正式");
+					}
 
 				if (isOral == 0) {
 					content.append("听说");
@@ -1580,7 +1586,7 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
 				}else {
 
 					Exam exam = new Exam();
-					exam.setExampapercount(examPaperCount);
+					exam.setExampapercount(1);
 					exam.setCreated(new Date());
 					exam.setDescription(_3eReqAssignExam.getDescription());
 					exam.setEndtime(endtime);
@@ -1660,7 +1666,12 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
 				Classmessage classmessage = new Classmessage();
 				classmessage.setAreaid(_3eReqUserInfo.getAreaid());
 				StringBuffer content = new StringBuffer("");
-				content.append("已布置了模拟");
+				content.append("已布置了");
+				if ("S".equals(_3eReqAssignExam.getExamtype())) {
+					content.append("模拟");
+				} else {
+					content.append("正式");
+				}
 
 				if (isOral == 0) {
 					content.append("听说");
@@ -1725,7 +1736,11 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
                 endtime = DateUtil.convertStrToDate(_3eReqAssignedExam.getEndtime() + " 23:59:59", "yyyy-MM-dd HH:mm:ss");
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new BizException("时间格式错误");
+        }
+        if ((starttime == null && StringUtils.isNotBlank(_3eReqAssignedExam.getStarttime()))
+                || (endtime == null && StringUtils.isNotBlank(_3eReqAssignedExam.getEndtime()))) {
+            throw new BizException("时间格式错误");
         }
 
 
@@ -2511,7 +2526,7 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
 		Object[] objectArray = jsonArray.toArray();
 		Long[] longArray = new Long[objectArray.length];
 		for(int i = 0;i<objectArray.length;i++){
-			longArray[i] = (Long)objectArray[i];
+			longArray[i] = jsonArray.getLong(i);
 		}
 		return longArray;
 	}
