@@ -235,6 +235,7 @@ class StudentTeacherPortalTest {
 			oss.start();
 			String notice = "{\"content\":\"明天带字典\",\"classesids\":\"1\"}";
 			assertTrue(post(login("TEA001", "1"), "/http/3e/teacher/management", "publishnotice/v1", notice).contains("已发布"));
+			assertTrue(post(login("TEA001", "1"), "/http/3e/teacher/management", "publishnotice/v1", notice.replace("\"1\"", "\"2\"")).contains("没有此班级权限"));
 			String answer = post(login("STU001", "0"), "/http/3e/myhome", "classmessage/phone_v1", "{\"status\":\"1\"}");
 			assertTrue(answer.contains("\"content\":\"明天带字典\""), answer);
 		}

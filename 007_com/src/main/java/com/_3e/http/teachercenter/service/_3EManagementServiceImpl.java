@@ -118,6 +118,14 @@ public class _3EManagementServiceImpl implements _3EManagementServiceIF {
 		Map<String, Object> map = new HashMap<>();
 		List<Integer> messageList = new ArrayList<>();
 
+		//只能向自己的班级发布
+		for (String classid : _3eReqPublishNotice.getClassesids().split(",")) {
+			Classes classes = StringUtils.isNoneBlank(classid) ? classesCacheDao.findClassesByID(Long.valueOf(classid)) : null;
+			if (classes != null && _3eReqUserInfo.getStudentid() != classes.getTeacherid()) {
+				throw new BizException("没有此班级权限");
+			}
+		}
+
 		Classmessage classmessage = new Classmessage();
 		classmessage.setClassmessageid(classesDao.getNextSeqClassmessage());
 		classmessage.setAreaid(_3eReqUserInfo.getAreaid());
@@ -433,6 +441,13 @@ public class _3EManagementServiceImpl implements _3EManagementServiceIF {
 	@Override
 	public List<_3EResClassAchivement> findClassAchivement(RequestInfo requestInfo, _3EReqUserInfo _3eReqUserInfo, _3EReqClassAchivement _3eReqTeamAchivement) throws SysException, BizException {
 		long classesid = Long.valueOf(_3eReqTeamAchivement.getClassesid());
+		Classes classes = classesCacheDao.findClassesByID(classesid);
+		if (classes == null) {
+			throw new BizException("找不到班级信息");
+		}
+		if (_3eReqUserInfo.getStudentid() != classes.getTeacherid()) {
+			throw new BizException("没有此班级的权限");
+		}
 		Date starttime =null;
 		Date endtime =null;
 		try {
@@ -483,7 +498,7 @@ public class _3EManagementServiceImpl implements _3EManagementServiceIF {
 						TXTUtil.getNewInstance().saveTxt(map2);
 					}
 				}catch(Exception e){
-					e.getMessage();
+					log.error("保存班级消息失败, classesId=" + classes.getClassesid(), e);
 				}
 			}
 		});
@@ -804,10 +819,7 @@ public class _3EManagementServiceImpl implements _3EManagementServiceIF {
 					public int compare(Object o1, Object o2) {
 						JSONObject jsonObject1 = JSONObject.parseObject(o1.toString());
 						JSONObject jsonObject2 = JSONObject.parseObject(o2.toString());
-						if (jsonObject1.getInteger("paperId")> jsonObject2.getInteger("paperId"))
-							return 0;
-						else
-							return -1;
+						return jsonObject1.getInteger("paperId").compareTo(jsonObject2.getInteger("paperId"));
 					}
 				});
 				paperid = JSONArray.toJSONString(objects);
@@ -844,6 +856,8 @@ public class _3EManagementServiceImpl implements _3EManagementServiceIF {
 		if(parameter!=null){
 			String paperidAll = parameter.getValuestr();
 			JSONArray jArray1 =JSONObject.parseArray(paperidAll);
+			if (jArray1 == null)
+				jArray1 = new JSONArray();
 			String paperid = reqAdimission.getPaperid();
 			paperid=paperid.replace("#", "");
 			JSONArray jArray2 =JSONObject.parseArray(paperid);
