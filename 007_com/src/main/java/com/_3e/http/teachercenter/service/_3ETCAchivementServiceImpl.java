@@ -720,22 +720,22 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
             List<Classes> level3 = classesList.stream().filter(classes -> classes.getClasslevel()==3).collect(Collectors.toList());
             List<Classes> level4 = classesList.stream().filter(classes -> classes.getClasslevel()==4).collect(Collectors.toList());
             if((level2!=null && level2.size()>0) && (level3==null || level3.size()==0) && (level4==null || level4.size()==0)){
-                resXKWGradeBooks = resXKWGradeBooks.stream().filter(gradeBook -> gradeBook.getId()<=6).collect(Collectors.toList());
+                resXKWGradeBooks.removeIf(gradeBook -> !(gradeBook.getId()<=6));
             }
             else if ((level3!=null && level3.size()>0) && (level2==null || level2.size()==0) && (level4==null || level4.size()==0)){
-                resXKWGradeBooks = resXKWGradeBooks.stream().filter(gradeBook -> gradeBook.getId()>6 && gradeBook.getId()<=9).collect(Collectors.toList());
+                resXKWGradeBooks.removeIf(gradeBook -> !(gradeBook.getId()>6 && gradeBook.getId()<=9));
             }
             else if ((level4!=null && level4.size()>0) && (level2==null || level2.size()==0) && (level3==null || level3.size()==0)){
-                resXKWGradeBooks = resXKWGradeBooks.stream().filter(gradeBook -> gradeBook.getId()>9 && gradeBook.getId()<=12).collect(Collectors.toList());
+                resXKWGradeBooks.removeIf(gradeBook -> !(gradeBook.getId()>9 && gradeBook.getId()<=12));
             }
             else if ((level2!=null && level2.size()>0) && (level3!=null && level3.size()>0) && (level4==null || level4.size()==0)){
-                resXKWGradeBooks = resXKWGradeBooks.stream().filter(gradeBook -> gradeBook.getId()<=9).collect(Collectors.toList());
+                resXKWGradeBooks.removeIf(gradeBook -> !(gradeBook.getId()<=9));
             }
             else if ((level2!=null && level2.size()>0) && (level3==null || level3.size()==0) && (level4!=null && level4.size()>0)){
-                resXKWGradeBooks = resXKWGradeBooks.stream().filter(gradeBook -> gradeBook.getId()<=6||gradeBook.getId()>=10).collect(Collectors.toList());
+                resXKWGradeBooks.removeIf(gradeBook -> !(gradeBook.getId()<=6||gradeBook.getId()>=10));
             }
             else if ((level2==null || level2.size()==0) && (level3!=null && level3.size()>0) && (level4!=null && level4.size()>0)){
-                resXKWGradeBooks = resXKWGradeBooks.stream().filter(gradeBook -> gradeBook.getId()>6 && gradeBook.getId()<=12).collect(Collectors.toList());
+                resXKWGradeBooks.removeIf(gradeBook -> !(gradeBook.getId()>6 && gradeBook.getId()<=12));
             }
     }
 
@@ -3078,8 +3078,8 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
                 // Bean转换
                 ClassHelper.copyProperties(assignComm, assignCommDto);
                 assignCommDto.setDescription(eReqAssignmentComment.getContent());
-                assignComm.setVoice(eReqAssignmentComment.getVoice());
-                assignComm.setVoicelen(eReqAssignmentComment.getVoicelen());
+                assignCommDto.setVoice(eReqAssignmentComment.getVoice());
+                assignCommDto.setVoicelen(eReqAssignmentComment.getVoicelen());
                 assignCommDto.setTier(eReqAssignmentComment.getTier());
                 assignCommDto.setBadge(eReqAssignmentComment.getBadge());
                 assignCommDao.doUpdateCustomize(assignCommDto);
@@ -3191,7 +3191,7 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
 						Map<String, Object> map = new HashMap<>();
 						map.put("source", 16);
 						map.put("type", 3);
-						map.put("targetIds", classesList.stream().filter(
+						map.put("targetIds", teacherClasses.stream().filter(
 								classes1 -> classes1 != null && classes1.getClassesid() != 0L
 						).map(Classes::getClassesid).collect(Collectors.toList()));
 						List<Contrast> contrastList = contrastDao.getContrastList(map);
@@ -4386,7 +4386,7 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
 						Map<String, Object> map = new HashMap<>();
 						map.put("source", 16);
 						map.put("type", 3);
-						map.put("targetIds", classesList.stream().filter(classes -> classes != null && classes.getClassesid() != 0L).map(Classes::getClassesid).collect(Collectors.toList()));
+						map.put("targetIds", teacherClasses.stream().filter(classes -> classes != null && classes.getClassesid() != 0L).map(Classes::getClassesid).collect(Collectors.toList()));
 						List<Contrast> contrastList = contrastDao.getContrastList(map);
 						StringBuilder sourceIdStr = new StringBuilder();
 						for (int i = 0; i < contrastList.size(); i++) {
@@ -4552,6 +4552,9 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
 				Classes classes = classesCacheDao.findClassesByID(classesidL);
 				if (classes == null) {
 					throw new BizException("班级信息不存在：" + classesid);
+				}
+				if (!Objects.equals(classes.getTeacherid(), _3eReqUserInfo.getStudentid())) {
+					throw new BizException("无权操作该班级：" + classesid);
 				}
 				classesList.add(classes);
 			}
