@@ -48,7 +48,7 @@ public class TestController {
 	public Response<String> getTest() throws IOException, JSONException {
 		Object obj = null;
 		JSONObject jo = test.test(obj);
-		String str = jo.toString();
+		String str = jo == null ? null : jo.toString();
 		return new ResponseSuccess<String>(str, "OK");
 	}
 
