@@ -697,7 +697,6 @@ public class WcjTestController {
 		RequestInfo requestInfo = new RequestInfo();
 		_3EReqClassGradeCurve eReqClassGradeCurve = new _3EReqClassGradeCurve();
 		userInfo.setAreaid(999901);
-		System.out.println(1/0);
 		eReqClassGradeCurve.setClassesid("110108000001");
 		eReqClassGradeCurve.setStarttime("2019-12-01");
 		eReqClassGradeCurve.setEndtime("2020-03-23");
