@@ -40,7 +40,7 @@ public class test9 {
         Collections.shuffle(wordsList);
         List<Words> randomWords;
 
-        randomWords = wordsList.subList(0, 4);
+        randomWords = new ArrayList<Words>(wordsList.subList(0, 4));
         if (!randomWords.contains(currentWord)) {
             randomWords.remove(0);
             randomWords.add(currentWord);
@@ -51,16 +51,24 @@ public class test9 {
     
     private static Object[] rename(String[] array) {
 		  Map<String, Integer> map = new HashMap<String, Integer>();
+		  Map<String, Integer> count = new HashMap<String, Integer>();
 		  int i = 0;
 		  for (String str : array) {
-		   if (map.get(str) == null) {
+		   if (count.get(str) == null) {
 		    map.put(str, i);
+		    count.put(str, 1);
 		    i++;
-		   } else {
+		   } else if (count.get(str) == 1) {
 		    Integer index = map.get(str);
 		    map.remove(str);
 		    map.put(str + "_1", index);
 		    map.put(str + "_2", i);
+		    count.put(str, 2);
+		    i++;
+		   } else {
+		    int n = count.get(str) + 1;
+		    map.put(str + "_" + n, i);
+		    count.put(str, n);
 		    i++;
 		   }
 		  }
