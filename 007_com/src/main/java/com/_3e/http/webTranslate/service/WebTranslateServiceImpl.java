@@ -34,6 +34,9 @@ public class WebTranslateServiceImpl implements WebTranslateServiceIF {
             //私钥appSecret
             String fanYiGouPrivateKey = YouDaoContants.FANYIGOU_TRANSLATE_KEY;
             //传签名的请求英文单词（去掉标点和空格）
+            if (text == null) {
+                text = "";
+            }
             String content = text.replaceAll("[，, . ? ！! … \" ]", "");
         final ObjectMapper objectMapper = new ObjectMapper();
         DictSearchOpenApiClient dictSearchOpenApiClient = new DictSearchOpenApiClient(fanYiGouAppId, fanYiGouPrivateKey);
