@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -18,8 +19,6 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class WebVoiceServiceImpl implements WebVoiceServiceIF {
-
-    private JSONObject response;
 
     /** 百度文本转换语音 */
     @Override
@@ -44,11 +43,14 @@ public class WebVoiceServiceImpl implements WebVoiceServiceIF {
         connection.setRequestMethod("GET");
         connection.connect(); // 连接会话
         // 获取输入流
-        BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-        String line;
         String result = "";
-        while ((line = in.readLine()) != null) {
-            result += line;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            connection.disconnect();
         }
 
         JSONObject data = new JSONObject(result);
@@ -65,7 +67,7 @@ public class WebVoiceServiceImpl implements WebVoiceServiceIF {
         fields.put("vol", BaiDuContants.TTS_VOLUME);
         fields.put("per", BaiDuContants.TTS_PERSON);
         fields.put("cuid", BaiDuContants.TTS_CUID);
-        fields.put("tex", text);
+        fields.put("tex", URLEncoder.encode(String.valueOf(text), "UTF-8"));
 
         // 获取 Json 中所有的 key 值
         Iterator iterator = fields.keys();
@@ -76,7 +78,7 @@ public class WebVoiceServiceImpl implements WebVoiceServiceIF {
             temp += "&" + key + "=" + value;
         }
         temp = temp.substring(1, temp.length());
-        response = new JSONObject();
+        JSONObject response = new JSONObject();
         response.put("url", BaiDuContants.TTS_REQUEST_URL + "?" + temp);
 
         return response;

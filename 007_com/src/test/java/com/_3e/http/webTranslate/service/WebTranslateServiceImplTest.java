@@ -28,7 +28,7 @@ class WebTranslateServiceImplTest {
 			assertEquals("n.苹果", ((List<Object>) basic.get("explains")).get(0));
 			assertEquals("ˈæpl", basic.get("us-phonetic"));
 			String speak = (String) result.get("speakUrl");
-			assertTrue(speak.startsWith("http://127.0.0.1:8096/baidu/tts?") && speak.contains("tex=apple!") && speak.matches(".*tok=[0-9a-f-]{36}.*"), speak);
+			assertTrue(speak.startsWith("http://127.0.0.1:8096/baidu/tts?") && speak.contains("tex=apple%21") && speak.matches(".*tok=[0-9a-f-]{36}.*"), speak);
 
 			Map<String, Object> none = new WebTranslateServiceImpl().getTranslate("zzzq");
 			assertTrue(((Map<String, Object>) none.get("basic")).isEmpty());
