@@ -181,7 +181,7 @@ public class VocavularyServiceImpl implements VocavularyService {
 
                                 map.put("source",16);
                                 map.put("type",3);
-                                map.put("targetIds",classesList.stream().filter(classes -> classes != null && classes.getClassesid() != 0L).map(Classes::getClassesid).collect(Collectors.toList()));
+                                map.put("targetIds",teacherClasses.stream().filter(classes -> classes != null && classes.getClassesid() != 0L).map(Classes::getClassesid).collect(Collectors.toList()));
 
                                 List<Contrast> contrastList = contrastDao.getContrastList(map);
                                 StringBuilder sourceIdStr = new StringBuilder();
