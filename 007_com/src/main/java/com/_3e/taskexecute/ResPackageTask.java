@@ -105,7 +105,7 @@ public class ResPackageTask implements TaskExecute{
 				e.printStackTrace();
 				try {
 					FileUtils.deleteDirectory(targetDir);
-					FileUtils.deleteDirectory(targetZipFile);
+					targetZipFile.delete();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -117,7 +117,7 @@ public class ResPackageTask implements TaskExecute{
 	
 	/**
 	 * Returns true if this version's zip is present. Otherwise it deletes every file in path whose
-	 * name starts with the flattened key stem, such as older versions and leftovers, before the
+	 * name is the flattened key stem or starts with it followed by "_", such as older versions and leftovers, before the
 	 * rebuild. path must be an existing directory, or listFiles returns null.
 	 */
 	private boolean zipExist(String key ,String version){
@@ -129,8 +129,9 @@ public class ResPackageTask implements TaskExecute{
 				return true;
 			}
 		}
+		String stem = key.replace("/", "_").substring(0, key.lastIndexOf("."));
 		for (File file : files) {
-			if (file.getName().startsWith(key.replace("/", "_").substring(0, key.lastIndexOf(".")))){
+			if (file.getName().equals(stem) || file.getName().startsWith(stem + "_")){
 				file.delete();
 			}
 		}
