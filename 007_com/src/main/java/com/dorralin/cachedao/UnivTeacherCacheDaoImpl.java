@@ -37,8 +37,8 @@ public class UnivTeacherCacheDaoImpl implements UnivTeacherCacheDao {
 
 		// 清除缓存
 		if (flag) {
-			CacheHelper.del(teacher.getTeacherid() + "_UnivteacherId");
-			CacheHelper.del(teacher.getLoginno().toUpperCase() + "_Univteacher");
+			CacheHelper.del(teacher.getTeacherid() + "_teacherId");
+			CacheHelper.del(teacher.getLoginno().toUpperCase() + "_teacher");
 			// These two match the keys VUnivBaseUserCacheDaoImpl builds for a uid equal to the
 			// teacher id and for the upper-cased login number.
 			CacheHelper.del(teacher.getTeacherid() + "_" + CACHE_PREFIX_VUNIVBASEUSER_UID);
