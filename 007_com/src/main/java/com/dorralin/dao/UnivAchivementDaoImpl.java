@@ -234,7 +234,7 @@ public class UnivAchivementDaoImpl implements UnivAchivementDao {
 				+ " from (select created, 1 as k from univachivement" + String.format(range, "uid")
 				+ " union all select created, 2 from univracescore" + String.format(range, "uid")
 				+ " union all select created, 3 from univexamanswer" + String.format(range, "userid")
-				+ " union all select created, 4 from univhearanswer" + String.format(range, "userid") + ") t group by 2, 3 order by 2, 3",
+				+ " union all select created, 4 from univhearanswer" + String.format(range, "userid") + ") t group by 2, 3 order by min(t.created)",
 				new MapSqlParameterSource("uid", id(map.get("uid"))).addValue("startTime", map.get("startTime")).addValue("endTime", map.get("endTime")).getValues());
 	}
 }

@@ -158,6 +158,12 @@ class UnivDaoTest {
 		assertTrue(dao(UnivAchivementDao.class).findMyAchiveGradesByLessionids(map("uid", UNI1, "lessionidList", new ArrayList<>())).isEmpty());
 		assertEquals("七年级英语上册", dao(VUnivPackDao.class).findUnivBookByBookID(map("schoolId", 1L, "courseType", "L", "bookId", 1001)).getPackagetitle());
 		assertNull(dao(VUnivPackDao.class).findUnivBookByBookID(map("schoolId", 1L, "courseType", "W", "bookId", 1001)));
+		jdbc.update("insert into univachivement (achivementid, uid, objectid, pointcasetype, score, created) values (nextval('seq_univachivementid'), ?, 1002, 1, 70,"
+				+ " '2024-10-05'), (nextval('seq_univachivementid'), ?, 1002, 1, 80, '2024-02-05')", UNI1, UNI1);
+		List<com._3e.dto._3ETimeDto> months = dao(UnivAchivementDao.class).find_3ETimeDto(map("uid", UNI1, "startTime", java.sql.Timestamp.valueOf("2024-01-01 00:00:00"),
+				"endTime", java.sql.Timestamp.valueOf("2024-12-31 23:59:59")));
+		assertEquals("2", months.get(0).getMonth());
+		assertEquals("10", months.get(1).getMonth());
 	}
 
 	@Test
