@@ -391,7 +391,7 @@ public class UnivAchivementServiceImpl implements UnivAchivementServiceIF {
 				
 				if ( lessonRoles == null ) 
 				{
-					continue;
+					lessonRoles = new ArrayList<> ( );
 				}
 				
 				for (LessonRole lessonRole : lessonRoles)
