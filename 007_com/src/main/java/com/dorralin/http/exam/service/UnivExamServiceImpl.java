@@ -331,6 +331,9 @@ public class UnivExamServiceImpl implements UnivExamServiceIF {
 			// 判断是否是听力作业
 			map.put("isOral", isOral);
 			Hearpaper hearPaper = commonHearexamDao.findHearexamPaperByIDV3(map);
+			if (hearPaper == null) {
+				throw new BizException("未找到听力试题");
+			}
 			String paperPackage = hearPaper.getPaperfile();
 			if (paperPackage!=null && !"".equals(paperPackage)) {
 				hearPaper.setPaperfile(_7NClient.genDownLoadUrl(
@@ -341,6 +344,9 @@ public class UnivExamServiceImpl implements UnivExamServiceIF {
 		else {
 			ExamPaper examPaper = commonExamDao.findExamPaper(_3eReqExamInfo
 					.getExampaperid());
+			if (examPaper == null) {
+				throw new BizException("未找到试卷");
+			}
 			String paperPackage = examPaper.getPaperfile();
 			examPaper.setPaperfile(_7NClient.genDownLoadUrl(paperPackage, 0));
 			json = (JSONObject) JSONObject.toJSON(examPaper);
