@@ -67,8 +67,9 @@ public class UnivFollowshipServiceImpl implements UnivFollowshipServiceIF {
 		// normally.
 		if("0".equals(oreratype)) {
 			//取消关注
+			UnivFollowShip existing = followshipDao.getFollowShipById(map);
 			followshipDao.doDelete(map);
-			if(userHonor!=null){
+			if(userHonor!=null && existing!=null){
 				// The count is only decremented while positive, so this path never takes it below
 				// zero.
 				if(userHonor.getBefollowcount()>0){
