@@ -349,6 +349,7 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 					map.put("courseType", "");
 					map.put("bookId", book.getLessonid());
 					VUserBook VUserBook1 = resPackageDao.findMyBookByBookID(map);
+					if (VUserBook1 != null) {
 					_3EResMyLessions _3EResMyLessions1 = new _3EResMyLessions();
 					ClassHelper.copyProperties(VUserBook1, _3EResMyLessions1);
 					_3EResMyLessions1.setPackagename(VUserBook1.getUrl());
@@ -372,6 +373,7 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 						}
 					}
 					_3eResAssignment.setBook(_3EResMyLessions1);
+					}
 				}else{
 					_3eResAssignment.setBook(new _3EResMyLessions());
 				}
@@ -704,7 +706,7 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 						_3EResAssignment_1 _3eResAssignment = new _3EResAssignment_1();
 						ClassHelper.copyProperties(Object, _3eResAssignment);
 						List<UnivAssignDetail> assigndetailList = null;
-						if (0!=_3eResAssignment.getAssignmentid() && !_3eResAssignment.getAssigntype().equals("")) {
+						if (0!=_3eResAssignment.getAssignmentid() && !"".equals(_3eResAssignment.getAssigntype())) {
 							
 							assigndetailList = assignCacheDao.findAssignDetailByAssignmentid(_3eResAssignment.getAssignmentid());
 							List<Integer> lessionidList = new ArrayList<>();
