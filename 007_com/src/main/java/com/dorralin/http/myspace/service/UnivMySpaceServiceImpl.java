@@ -396,6 +396,9 @@ public class UnivMySpaceServiceImpl implements UnivMySpaceServiceIF {
             leaveMessMaster.setWelcome("");
             leaveMessMaster.setQuietcount(0);
             leaveMessMasterDao.doSave(leaveMessMaster);
+        }else{
+            leaveMessMaster.setVisitcount(leaveMessMaster.getVisitcount()+1);
+            leaveMessMasterDao.doUpdate(leaveMessMaster);
         }
 
         _3EResMyVisitors _3EResMyVisitors = new _3EResMyVisitors();
@@ -571,11 +574,18 @@ public class UnivMySpaceServiceImpl implements UnivMySpaceServiceIF {
         
         if(leaveMessage != null){
             
+            long uid = _3eReqUserInfo.getStudentid();
+            if(leaveMessage.getToperson() != uid && leaveMessage.getUid() != uid){
+                throw new BizException("只能删除自己的留言");
+            }
             leaveMessageDao.doDeleteMessage(leaveMessage.getLeavemessageid());
             
             LeaveMessMaster leaveMessMaster = leaveMessMasterDao.findMsgMaster(leaveMessage.getToperson());
             if(leaveMessMaster != null && leaveMessMaster.getMessagecount()>0){
                 leaveMessMaster.setMessagecount(leaveMessMaster.getMessagecount()-1);
+                if(Integer.valueOf(1).equals(leaveMessage.getIsquiet()) && leaveMessMaster.getQuietcount()>0){
+                    leaveMessMaster.setQuietcount(leaveMessMaster.getQuietcount()-1);
+                }
                 leaveMessMasterDao.doUpdate(leaveMessMaster);
             }
         }
@@ -641,8 +651,11 @@ public class UnivMySpaceServiceImpl implements UnivMySpaceServiceIF {
             _3EResClassMates1.setStudentid(student.getStudentid());
             _3EResClassMates1.setIsclassmate("0");
             if(stuList.size() != 0){
-                if(stuList.contains(student)){
-                    _3EResClassMates1.setIsclassmate("1");
+                for (UnivStudent stu : stuList) {
+                    if(stu.getStudentid() == studentid){
+                        _3EResClassMates1.setIsclassmate("1");
+                        break;
+                    }
                 }
             }
             returnList.add(_3EResClassMates1);
