@@ -3,6 +3,7 @@ package com.mobile;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.mobile.cache.CacheHelper;
 
 
 import org.junit.jupiter.api.Test;
@@ -80,6 +81,17 @@ class UnivPortalTest {
 		assertTrue(JDBC.queryForObject(count, Integer.class) == 1);
 		assertTrue(post("/http/univ/followship", "gz/v1", "{\"befollower\":\"1000000402\",\"operatype\":\"0\"}", s).contains("操作成功"));
 		assertTrue(JDBC.queryForObject(count, Integer.class) == 0);
+	}
+
+	/** On the race board (racephb/v2) a lower best score ranks below a higher one even when the averages are equal. */
+	@Test
+	void univRaceBoardRanksByBestScore() throws Exception {
+		JDBC.update("insert into univ_portal_test.univrace (raceid, racename, racetype, isplay, starttime, endtime) values (71, '朗读赛', 1, 1, now() - interval '2 day', now() - interval '1 day')");
+		JDBC.update("insert into univ_portal_test.univracemaxscore (raceid, uid, maxscore, avgscore, racescoreid, created) values (71, 1000000401, 90, 80, 0, now() - interval '2 day'),"
+				+ " (71, 1000000402, 80, 80, 0, now() - interval '2 day')");
+		CacheHelper.del("CACHE_UNICRACERANK2_71");
+		String board = post("/http/univ/race", "racephb/v2", "{\"raceid\":\"71\"}", login("UNI001", "0"));
+		assertTrue(board.contains("\"rankid\":2,\"raceid\":71,\"uid\":1000000402"), board);
 	}
 
 	/** University homework given with assignment/v1 (no type: lesson homework), then its status in class 1; an unknown one is refused. */

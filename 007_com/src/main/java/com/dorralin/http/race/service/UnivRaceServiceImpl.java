@@ -339,7 +339,8 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 		_map.put("page", requestInfo.getPage());
 		//从缓存中获取排行
 		String key_phb = "CACHE_UNICRACERANK_" + _raceid;
-		if (CacheHelper.hasKey(key_phb)) {
+		boolean _firstpage = requestInfo.getPage() == null || requestInfo.getPage().getOffset() == 0;
+		if (_firstpage && CacheHelper.hasKey(key_phb)) {
 			List<_3EResRacePhb> _res_phb = (List<_3EResRacePhb>)CacheHelper.get(key_phb);
 			_res_rphbinfo.setPhb(_res_phb);
 		} else {
@@ -383,7 +384,9 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 				}
 				
 			}
-			CacheHelper.put(key_phb, _res_rphbinfo.getPhb(), 2592000);
+			if (_firstpage && isShowVoice) {
+				CacheHelper.put(key_phb, _res_rphbinfo.getPhb(), 2592000);
+			}
 		}
 		
 		return _res_rphbinfo;
@@ -409,6 +412,7 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 		if(_3EreqRacetoscore.getScore() > 0){
 			//清掉排行缓存
 			CacheHelper.del("CACHE_UNICRACERANK_" + _raceid);
+			CacheHelper.del("CACHE_UNICRACERANK2_" + _raceid);
 		}
 		
 		long _myuid = _3EreqUserInfo.getStudentid();
@@ -559,6 +563,7 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 			map2.put("uid", _uphonor.getUid());
 			
 			this.userHonorDao.doUpdateHonor(map2);
+			_userhonor = this.userHonorDao.getUserHonorByUid(_3EreqUserInfo.getStudentid());
 		}
 		org.json.JSONObject obj = new org.json.JSONObject();
 		obj.put("content", _3EreqRacetoscore.getContent().toString());
@@ -605,8 +610,9 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 		}
 		_map.put("page", requestInfo.getPage());
 		//从缓存中获取排行
-		String key_phb = "CACHE_UNICRACERANK_" + _raceid;
-		if (CacheHelper.hasKey(key_phb)) {
+		String key_phb = "CACHE_UNICRACERANK2_" + _raceid;
+		boolean _firstpage = requestInfo.getPage() == null || requestInfo.getPage().getOffset() == 0;
+		if (_firstpage && CacheHelper.hasKey(key_phb)) {
 			List<_3EResRacePhb> _res_phb = (List<_3EResRacePhb>)CacheHelper.get(key_phb);
 			_res_rphbinfo.setPhb(_res_phb);
 		} else {
@@ -640,7 +646,7 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 					
 					PhbUserInfo _uinfo = null;
 						_uinfo = this.studentDao.findPhbUserInfo(_resrphb.getUid());
-					if(!preMaxscore.equals(_svscore) && !premine.equals(_mine)){
+					if(!preMaxscore.equals(_svscore) || !premine.equals(_mine)){
 						rankIndex = i;
 						k++;
 					}
@@ -660,7 +666,9 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 				}
 				
 			}
-			CacheHelper.put(key_phb, _res_rphbinfo.getPhb(), 2592000);
+			if (_firstpage && isShowVoice) {
+				CacheHelper.put(key_phb, _res_rphbinfo.getPhb(), 2592000);
+			}
 		}
 		
 		return _res_rphbinfo;
@@ -786,7 +794,9 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 				i++;
 			}		
 		}
-		CacheHelper.put(key_phb, _res_rphbinfo.getPhb(), 2592000);
+		if (isShowVoice) {
+			CacheHelper.put(key_phb, _res_rphbinfo.getPhb(), 2592000);
+		}
 		
 		List<_3EResRacePhb> phb = _res_rphbinfo.getPhb();
 		for(_3EResRacePhb p:phb){
@@ -941,7 +951,7 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 		if(CacheHelper.hasKey(_cachelistkey)){    //确定缓存有这个东西
 			_shengcailist = (ArrayList<String>)CacheHelper.get(_cachelistkey);
 		}else{    
-			InputStreamReader _streamreader = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("shengcaifeiyang_0.json"));   //读取json
+			InputStreamReader _streamreader = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("shengcaifeiyang_1.json"));   //读取json
 			BufferedReader br = new BufferedReader(_streamreader);
 	        StringBuilder sb = new StringBuilder();
 	        String tmp = "";
@@ -1090,7 +1100,8 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 			String _cachelistkey = "qinxuezhixing_student_2";
 			if(CacheHelper.hasKey(_cachelistkey)){    //确定缓存有这个东西
 				_qingxuelist = (ArrayList<String>)CacheHelper.get(_cachelistkey);
-			}else{    
+			}
+			if(_qingxuelist == null || _qingxuelist.contains(String.valueOf(_user.getStudentid()))){    //名单中的学生从json取出成绩
 				InputStreamReader _streamreader = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("qinxuezhixing_2.json"));   //读取json
 				BufferedReader br = new BufferedReader(_streamreader);
 		        StringBuilder sb = new StringBuilder();
