@@ -88,6 +88,11 @@ public class UnivManageClassServiceImpl implements UnivManageClassServiceIF{
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		// DateUtil gives null for a date it cannot read; only a missing date leaves its bound open
+		if((StringUtils.isNotBlank(reqClassGradeCurve.getStarttime()) && starttime == null)
+				|| (StringUtils.isNotBlank(reqClassGradeCurve.getEndtime()) && endtime == null)){
+			throw new BizException("日期格式错误");
+		}
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("classesId", classesid);
 		map.put("begintime", starttime);
@@ -145,6 +150,9 @@ public class UnivManageClassServiceImpl implements UnivManageClassServiceIF{
 			_3EReqClassMember reqClassMember) throws SysException, BizException {
 		long classesId = Long.valueOf(reqClassMember.getClassesid());
 		UnivClasses classes = classesCacheDao.findClassesByID(classesId);
+		if(classes == null){
+			throw new BizException("班级不存在");
+		}
 		if(1 == classes.getClasstype()){
 			throw new BizException("不是学习小组");
 		}
