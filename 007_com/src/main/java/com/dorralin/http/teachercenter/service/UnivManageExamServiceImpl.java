@@ -244,7 +244,7 @@ public class UnivManageExamServiceImpl implements UnivManageExamServiceIF {
 			throw new BizException("听力考试不存在");
 		}
 
-		String examtype = _3eReqHearExam.getExamtype();
+		String examtype = hearexam.getExamtype();
 		if("O".equals(examtype)){/*正式考试只能参加一次*/
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("userId", _3eReqUserInfo.getStudentid());
@@ -541,7 +541,7 @@ public class UnivManageExamServiceImpl implements UnivManageExamServiceIF {
                 }
             }else{
                 UnivExam exam = new UnivExam();
-                exam.setExampapercount(examPaperCount);
+                exam.setExampapercount(1);
                 exam.setCreated(new Date());
                 exam.setDescription(_3eReqAssignExam.getDescription());
                 exam.setEndtime(endtime);
