@@ -81,6 +81,9 @@ public class UnivManagementServiceImpl implements UnivManagementServiceIF {
                 if (classes == null) {
                     throw new BizException("找不到班级信息");
                 }
+                if (userInfo.getStudentid() != classes.getTeacherid()) {
+                    throw new BizException("没有此班级权限");
+                }
                 UnivClassOwnMessage classOwnMessage = new UnivClassOwnMessage();
                 classOwnMessage.setAreaid(userInfo.getAreaid());
                 classOwnMessage.setClassesid(classes.getClassesid());
@@ -261,6 +264,13 @@ public class UnivManagementServiceImpl implements UnivManagementServiceIF {
     @Override
     public List<_3EResClassAchivement> findClassAchivement(RequestInfo requestInfo, _3EReqUserInfo userInfo, _3EReqClassAchivement teamAchivement) throws SysException, BizException {
         long classesid = Long.valueOf(teamAchivement.getClassesid());
+        UnivClasses classes = classesCacheDao.findClassesByID(classesid);
+        if (classes == null) {
+            throw new BizException("找不到班级信息");
+        }
+        if (userInfo.getStudentid() != classes.getTeacherid()) {
+            throw new BizException("没有此班级权限");
+        }
         Date starttime = null;
         Date endtime = null;
         try {
