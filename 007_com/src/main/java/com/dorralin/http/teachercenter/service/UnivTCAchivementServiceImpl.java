@@ -291,6 +291,7 @@ public class UnivTCAchivementServiceImpl implements UnivTCAchivementServiceIF {
             assignment.setStarttime(DateUtil.convertStrToDate(_3eReqAssignment.getStarttime() + " 00:00:00", "yyyy-MM-dd HH:mm:ss"));
         assignment.setStatus(1);
         assignment.setTeacherid(_3eReqUserInfo.getStudentid());
+        assignment.setAssigntype("L");
 
         assignment.setAssignmentid(assignmentDao.getNextSeq());
         assignmentDao.doSave(assignment);
@@ -502,7 +503,7 @@ public class UnivTCAchivementServiceImpl implements UnivTCAchivementServiceIF {
                         lessonids.add(lesson.getLessonid());
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new BizException("单元信息错误：" + unit);
                 }
             }
 
@@ -768,6 +769,10 @@ public class UnivTCAchivementServiceImpl implements UnivTCAchivementServiceIF {
             return assignComm;
         } else {
             UnivAssignComm assignComm = assignCommDao.getAssignCommByPk(assignCommId);
+            if (assignComm == null)
+                throw new BizException("点评不存在");
+            if (!String.valueOf(assignComm.getTeacherId()).equals(String.valueOf(_3eReqUserInfo.getStudentid())))
+                throw new BizException("没有修改该点评的权限");
             assignComm.setDescription(_3eReqAssignmentComment.getContent());
             assignComm.setVoice(_3eReqAssignmentComment.getVoice());
             assignComm.setVoicelen(_3eReqAssignmentComment.getVoicelen());
@@ -783,8 +788,12 @@ public class UnivTCAchivementServiceImpl implements UnivTCAchivementServiceIF {
     @Override
     public void doAssignmentDelay(RequestInfo requestInfo, _3EReqUserInfo _3eReqUserInfo, _3EReqAssignDelay _3eReqAssignDelay) throws SysException, BizException, ParseException {
         UnivAssignMent assignment = assignDao.findAssignment(Integer.valueOf(_3eReqAssignDelay.getAssignmentid()));
+        if (assignment == null)
+            throw new BizException("作业已被删除或不存在");
+        if (_3eReqUserInfo.getStudentid() != assignment.getTeacherid())
+            throw new BizException("没有修改该作业的权限");
 
-        Date delayDate = DateUtil.convertStrToDate(_3eReqAssignDelay.getCreated());
+        Date delayDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(_3eReqAssignDelay.getChangetime() + " 23:59:59");
         //比较延期时间是否在允许范围之内
         Date now = new Date();
 
