@@ -129,8 +129,8 @@ public class ResPackageTask implements TaskExecute {
     }
 
     /**
-     * Returns true only if the exact versioned zip is present. Otherwise it deletes every file in
-     * path whose name starts with the key's base name, such as older versions. The caller must
+     * Returns true only if the exact versioned zip is present. Otherwise it deletes every zip in
+     * path named after the key's base name and some version, such as older versions. The caller must
      * therefore build the new zip after this call.
      */
     private boolean zipExist(String key, String version) {
@@ -144,9 +144,11 @@ public class ResPackageTask implements TaskExecute {
         }
         // 删除掉同名的旧版本zip
         for (File file : files) {
-            // For a/b/pack.dat the prefix is a_b_pack, which matches a_b_pack_2.zip. The replace
-            // does not change the string length, so the index from the original key still applies.
-            if (file.getName().startsWith(key.replace("/", "_").substring(0, key.lastIndexOf(".")))) {
+            // For a/b/pack.dat the prefix is a_b_pack_, which matches a_b_pack_2.zip but not
+            // a_b_pack_x_2.zip, since the version part must contain no further '_'.
+            String prefix = getTempDirName(key) + "_";
+            String name = file.getName();
+            if (name.startsWith(prefix) && name.endsWith(".zip") && name.indexOf("_", prefix.length()) < 0) {
                 file.delete();
             }
         }
