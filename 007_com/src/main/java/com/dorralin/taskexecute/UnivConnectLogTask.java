@@ -102,7 +102,8 @@ public class UnivConnectLogTask implements TaskExecute {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                // needLog stays false on this path, so this call saves no new row.
+                // On this path a new row is saved and replaces the unusable cached log.
+                needLog = true;
                 CacheHelper.del("univconnectlog_" + token); // 缓存内容无法使用时清除
             }
 
