@@ -44,8 +44,7 @@ public class CacheHandler {
 	 */
 	@Around(value = "@annotation(com.mobile.annotation.Cache) || @annotation(com.mobile.annotation.CacheDel)")
 	public Object doAround(final ProceedingJoinPoint pjp) throws Throwable {
-		// Stays null if no declared method matches the intercepted one; that null is what gets
-		// returned.
+		// Holds the value from the cache or from the target method.
 		Object result = null;
 		try {
 			// The signature's method may be the interface one, so the annotation is read from the
@@ -60,16 +59,16 @@ public class CacheHandler {
 	         */
 	        boolean flag;
 	        for(Method m:methods){
-	          // A declared method matches on equal name and parameter count plus at least one
-	          // equal parameter type. A method with no parameters matches on name alone.
+	          // A declared method matches on equal name, parameter count and every parameter
+	          // type. A method with no parameters matches on name alone.
 	          if(!m.getName().equals(method.getName())||(m.getParameterTypes().length!= method.getParameterTypes().length)){
 	        	  continue;
 	          }
-	          flag = false;
+	          flag = true;
 	          if (m.getParameterTypes().length != 0){
 	        	  for(int i=0 ;i< m.getParameterTypes().length; i++){
-	        		  if (m.getParameterTypes()[i].equals(method.getParameterTypes()[i])){
-		            	  flag = true;
+	        		  if (!m.getParameterTypes()[i].equals(method.getParameterTypes()[i])){
+		            	  flag = false;
 		            	  break;
 		              }
 	        	  }
@@ -93,8 +92,10 @@ public class CacheHandler {
 	        			  // Two round trips: an existence check, then a read.
 	        			  if (hasKey(key)) {
 	        				  result = get(key);
-	        				  log.debug("2、有缓存健值<"+key+">结果为:="+result);
-	        				  return result;
+	        				  if (result != null) {
+	        					  log.debug("2、有缓存健值<"+key+">结果为:="+result);
+	        					  return result;
+	        				  }
 	        			  }
 	        			  // Only a cache miss runs the target method, and its result is stored.
 	        			  result = pjp.proceed();
@@ -150,7 +151,7 @@ public class CacheHandler {
 	        	  }
 	          }
 	        }
-	        return result;
+	        return pjp.proceed();
 		} catch (Exception e) {
 			// Any Exception, including one from the target method, becomes a SysException carrying
 			// only its message.
