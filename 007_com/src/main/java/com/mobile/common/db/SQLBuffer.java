@@ -12,11 +12,11 @@ public class SQLBuffer {
 
 	
 	/**
-	 * Static, so every SQLBuffer appends to the same list, and toString drains it.
+	 * Each SQLBuffer keeps its own list, which toString reads without draining.
 	 */
-	public static LinkedList<String[]> linklist = null;
+	public LinkedList<String[]> linklist = null;
 	
-	static{
+	{
 		linklist= new LinkedList<String[]>();
 	}
 	public  SQLBuffer(){}
@@ -145,10 +145,8 @@ public class SQLBuffer {
 	public String toString(){
 		
 		StringBuffer sql = new StringBuffer("");
-		// do-while removes before checking, so toString on an empty list throws
-		// NoSuchElementException.
-		do{
-				String[] fields = linklist.remove();
+		// Entries are read in order and left in the list, so toString can be called again.
+		for(String[] fields : linklist){
 				String field = fields[0];
 				String value = fields[1];
 				
@@ -176,7 +174,7 @@ public class SQLBuffer {
 					// " field3 > :field3".
 					sql.append(" "+realfield+" "+value+" :"+realfield);
 				}
-		}while(!linklist.isEmpty());
+		}
 		// Everything is lowercased, including literal text and parameter names.
 		return sql.toString().toLowerCase();
 	}
