@@ -12,9 +12,9 @@ import java.util.Map;
 public class SQLParam {
 	
 	/**
-	 * Static, so each constructor replaces the one map shared by all instances.
+	 * Per instance, so each constructor creates this instance's own map.
 	 */
-	static Map<String, Object> paramMap = null;
+	Map<String, Object> paramMap = null;
 	public SQLParam(){
 		paramMap = new HashMap<String, Object>();
 	}
