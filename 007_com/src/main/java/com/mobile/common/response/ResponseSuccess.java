@@ -34,6 +34,8 @@ public class ResponseSuccess<T> implements Response<T>{
 		}
 		if (!code) {
 			this.code = Response.FAILED;
+		} else {
+			this.code = Response.SUCCESS;
 		}
 	}
 
