@@ -36,7 +36,7 @@ public class CompressUtil {
 				IInArchive archive = SevenZip.openInArchive(null, new RandomAccessFileInStream(raf))) {
 			for (ISimpleInArchiveItem item : archive.getSimpleInterface().getArchiveItems()) {
 				File out = new File(dir, item.getPath());
-				if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath())) {
+				if (!out.getCanonicalFile().toPath().startsWith(dir.getCanonicalFile().toPath())) {
 					continue;
 				}
 				if (item.isFolder()) {
