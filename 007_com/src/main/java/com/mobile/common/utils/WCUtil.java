@@ -32,20 +32,22 @@ public class WCUtil {
 		BigDecimal quarter = new BigDecimal("0.25");
 		BigDecimal half = new BigDecimal("0.5");
 		BigDecimal one = new BigDecimal("1");
+		BigDecimal threeQuarters = new BigDecimal("0.75");
 
 		if (fraction.compareTo(quarter) == -1) {
 			avgScore = (intPart) + ".0";
 		} else if ((fraction.compareTo(quarter) == 1 || fraction.compareTo(quarter) == 0)
-				&& (fraction.compareTo(half) == -1 || fraction.compareTo(half) == 0)) {
+				&& (fraction.compareTo(threeQuarters) == -1)) {
 			avgScore = (intPart) + ".5";
-		} else if ((fraction.compareTo(half) == 1)) {
+		} else if ((fraction.compareTo(threeQuarters) >= 0)) {
 			avgScore = (intPart + 1) + ".0";
 		}
 		return avgScore;
 	}
 
 	public static double formatScore(double value) {
-		String tempStr = value + "";
+		String tempStr = (Double.isNaN(value) || Double.isInfinite(value)) ? value + ""
+				: BigDecimal.valueOf(value).toPlainString();
 		String[] tempStrs = tempStr.split("\\.");
 
 		double valueEnd = 0;
