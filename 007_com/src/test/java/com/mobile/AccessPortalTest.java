@@ -19,7 +19,7 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
 /**
  * Boots the 3E API (PostgreSQL and memcached on 127.0.0.1, see README) on a fresh schema portal_test loaded from
  * db/postgres-schema.sql and db/postgres-seed.sql, and calls it through the access portal: app check-update signed and
- * with a bad signature, and the student login (seeded STU001 / 123456) with the right and a wrong password.
+ * with a bad signature (also with debug=true), and the student login (seeded STU001 / 123456) with the right and a wrong password.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
 		"spring.datasource.url=jdbc:postgresql://127.0.0.1:5432/threee?currentSchema=portal_test",
@@ -36,13 +36,17 @@ class AccessPortalTest {
 	private int port;
 
 	private String post(String service, String action, String body, String sign) throws Exception {
+		return post("", service, action, body, sign);
+	}
+
+	private String post(String query, String service, String action, String body, String sign) throws Exception {
 		String nonce = "n1", ts = String.valueOf(System.currentTimeMillis()), app = "3E_AND_PHO";
 		if (sign == null) {
 			String[] v = { nonce, ts, app, service, action };
 			Arrays.sort(v);
 			sign = MD5Util.getMD5String(String.join("", v).getBytes());
 		}
-		HttpRequest req = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/3eapi/http/accessPortal/accessPortal.action"))
+		HttpRequest req = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/3eapi/http/accessPortal/accessPortal.action" + query))
 				.header("Content-Type", "application/json").header("appcode", app).header("appversion", "3.5.0")
 				.header("devicetype", "1").header("devicemodel", "test").header("deviceidentifier", "dev-1").header("service", service)
 				.header("action", action).header("sign", sign).header("timestamp", ts).header("noncestr", nonce)
@@ -56,6 +60,8 @@ class AccessPortalTest {
 	void checkUpdateThroughPortal() throws Exception {
 		String bad = post("/http/app", "checkUpdate/v1", "{\"type\":\"C\"}", "0000");
 		assertTrue(bad.contains("\"code\":\"FAILED\"") && bad.contains("非法请求"), bad);
+		String debug = post("?debug=true", "/http/app", "checkUpdate/v1", "{\"type\":\"C\"}", "0000");
+		assertTrue(debug.contains("\"code\":\"FAILED\"") && debug.contains("非法请求"), debug);
 		String ok = post("/http/app", "checkUpdate/v1", "{\"type\":\"C\"}", null);
 		assertTrue(ok.contains("\"code\":\"OK\"") && ok.contains("加载成功") && ok.contains("\"latestv\":\"1\""), ok);
 	}

@@ -19,17 +19,12 @@ public final class PortalClient {
 		String nonce = "n1", ts = String.valueOf(System.currentTimeMillis());
 		String[] v = { nonce, ts, app, service, action };
 		Arrays.sort(v);
-		return send(port, "", app, token, service, action, body, ts, nonce, MD5Util.getMD5String(String.join("", v).getBytes()));
+		return send(port, app, token, service, action, body, ts, nonce, MD5Util.getMD5String(String.join("", v).getBytes()));
 	}
 
-	/** Unsigned, with the portal's own debug switch, which skips the time and signature check. */
-	public static String debug(int port, String token, String service, String action, String body) throws Exception {
-		return send(port, "?debug=true", "3E_AND_PHO", token, service, action, body, "1", "n1", "-");
-	}
-
-	private static String send(int port, String query, String app, String token, String service, String action, String body, String ts,
+	private static String send(int port, String app, String token, String service, String action, String body, String ts,
 			String nonce, String sign) throws Exception {
-		HttpRequest.Builder req = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/3eapi/http/accessPortal/accessPortal.action" + query))
+		HttpRequest.Builder req = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/3eapi/http/accessPortal/accessPortal.action"))
 				.header("Content-Type", "application/json").header("appcode", app).header("appversion", "3.5.0").header("devicetype", "1")
 				.header("devicemodel", "test").header("deviceidentifier", "dev-1").header("service", service).header("action", action)
 				.header("sign", sign).header("timestamp", ts).header("noncestr", nonce).header("page", "1").header("pagesize", "10");

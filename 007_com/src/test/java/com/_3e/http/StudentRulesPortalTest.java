@@ -33,7 +33,7 @@ class StudentRulesPortalTest {
 	private int port;
 
 	private String post(String token, String service, String action, String body) throws Exception {
-		return PortalClient.debug(port, token, service, action, body);
+		return PortalClient.signed(port, "3E_AND_PHO", token, service, action, body);
 	}
 
 	private String studentToken() throws Exception {

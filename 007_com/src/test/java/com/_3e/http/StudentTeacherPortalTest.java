@@ -48,7 +48,7 @@ class StudentTeacherPortalTest {
 	private SchoolCacheDao schoolCacheDao;
 
 	private String post(String token, String service, String action, String body) throws Exception {
-		return PortalClient.debug(port, token, service, action, body);
+		return PortalClient.signed(port, "3E_AND_PHO", token, service, action, body);
 	}
 
 	private String login(String userid, String usertype) throws Exception {

@@ -89,10 +89,7 @@ public class AccessPortalController {
 		authServiceIF.verificationApp(requestInfo);
 
 		// 验证请求时效性和重复性
-		String debug = request.getParameter("debug");
-		if (!"true".equals(debug)) {
-			authServiceIF.verificationRequest(requestInfo);
-		}
+		authServiceIF.verificationRequest(requestInfo);
 
 		// 非白名单服务需验证用户信息
 		if (!URLFilter.isGreenUrl((requestInfo.getServiceInfo().getService() + "/" + requestInfo.getServiceInfo().getAction()).replace("//","/"))) {
