@@ -36,10 +36,11 @@ public class AppDaoImpl implements AppDao {
 		Map<String, Object> hashMap = new HashMap<String, Object>();
 		hashMap.put("appcode", appcode);
 		hashMap.put("type", type);
+		hashMap.put("devicetype", devicetype);
 		AppInfoVersionInfo appInfoVersionInfo = this.simpleDBIF
 				.queryForEntity(
 						AppInfoVersionInfo.class,
-						"appcode = :appcode and vname = :type and disabled = '0' and latestv = '1'",
+						"appcode = :appcode and devicetype = :devicetype and vname = :type and disabled = '0' and latestv = '1'",
 						hashMap);
 		return appInfoVersionInfo;
 	}
