@@ -28,4 +28,20 @@ public class CacheHelper {
 	public static Boolean hasKey(String key) {
 		return cacheHandler.hasKey(key);
 	}
+	
+	/**
+	 * 同一验证码输错满5次即失效，需重新获取
+	 */
+	public static void wrongCode(String key, String ranStr){
+		if(null == ranStr){
+			return;
+		}
+		Integer wrong = (Integer)get(key+"_wrong_"+ranStr);
+		wrong = wrong == null ? 1 : wrong + 1;
+		if(wrong >= 5){
+			del(key);
+		}else{
+			put(key+"_wrong_"+ranStr, wrong, 600);
+		}
+	}
 }

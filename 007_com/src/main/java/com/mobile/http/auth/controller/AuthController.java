@@ -301,7 +301,7 @@ public class AuthController {
 			if("0".equals(userType)){
 				//得到缓存中的学生信息
 				Student student  = studentCacheDao.findByStudentid(user.getStudentid());
-				if((student.getSource() == 9 || student.getSource() == 11||student.getSource() == 12||student.getSource() == 13) && student.getCellphone().length() == 11) {
+				if((student.getSource() == 9 || student.getSource() == 11||student.getSource() == 12||student.getSource() == 13) && student.getCellphone() != null && student.getCellphone().length() == 11) {
 					Map<String, Object> map = new HashMap<String, Object>();
 					if ( student.getRecognizecode().length() == 11 && student.getRecognizecode().startsWith("1") ) {
 						map.put("newRecognizecode", phoneReq.getPhone());
@@ -322,7 +322,7 @@ public class AuthController {
 			}else if("1".equals(userType)){
 				//得到缓存中的老师信息	
 				Teacher teacher = teacherCacheDao.findById(user.getStudentid());
-				if((teacher.getSource() == 11||teacher.getSource() == 12||teacher.getSource() == 13) && teacher.getCellphone().length() == 11) {
+				if((teacher.getSource() == 11||teacher.getSource() == 12||teacher.getSource() == 13) && teacher.getCellphone() != null && teacher.getCellphone().length() == 11) {
 					Map<String, Object> map = new HashMap<String, Object>();
 					if ( teacher.getLoginno().length() == 11 && teacher.getLoginno().startsWith("1") ) {
 						map.put("newRecognizecode", phoneReq.getPhone());
@@ -344,6 +344,7 @@ public class AuthController {
 
 			return new ResponseSuccess<_3EResPhone>(phoneRes,"您已成功绑定手机号");
 		}else{
+			CacheHelper.wrongCode("ranStr"+phoneReq.getPhone(), ranStr);
 			throw new BizException("验证码错误");
 		}
 	}
@@ -372,6 +373,7 @@ public class AuthController {
 
 			return new ResponseSuccess<String>("验证成功");
 		}else{
+			CacheHelper.wrongCode("ranStr"+phoneReq.getPhone(), ranStr);
 			throw new BizException("验证码错误");
 		}
 	}
@@ -493,6 +495,7 @@ public class AuthController {
 
 			return new ResponseSuccess<String>("验证成功");
 		}else{
+			CacheHelper.wrongCode(key, ranStr);
 			throw new BizException("验证码错误");
 		}
 	}

@@ -31,7 +31,8 @@ import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Binding a new phone: the code is sent through the SUBMAIL stand-in (message.url, app_config.properties), kept in
- * memcached (127.0.0.1:11211, see README), refused when wrong and accepted when it is the one sent.
+ * memcached (127.0.0.1:11211, see README), refused when wrong and accepted when it is the one sent; five wrong guesses
+ * void it.
  */
 class AuthControllerSmsTest {
 
@@ -81,6 +82,17 @@ class AuthControllerSmsTest {
 			controller.bindingCellphone(user, res, req, null);
 			assertEquals(req.getPhone(), student.getCellphone());
 			verify(studentCacheDao).doSaveUpdate(student);
+
+			// five wrong guesses void the code
+			req.setPhone("139" + (System.nanoTime() % 100000000 + 100000000L));
+			controller.getMobileCode(info, user, res, req, null, null, null);
+			code = new JSONObject(sms.lastVars(req.getPhone())).getString("mcode");
+			for (int i = 0; i < 5; i++) {
+				res.setVertoken(String.format("%04d", (Integer.parseInt(code) + 1 + i) % 10000));
+				assertThrows(BizException.class, () -> controller.bindingCellphone(user, res, req, null));
+			}
+			res.setVertoken(code);
+			assertThrows(BizException.class, () -> controller.bindingCellphone(user, res, req, null));
 		}
 	}
 }
