@@ -84,7 +84,7 @@ public class AuthServiceImpl implements AuthServiceIF {
 				appUser.getUserid(), 
 				reqLogin.getComefrom(), 
 				appUser.getPassword(), 
-				requestInfo.getDeviceInfo().getDevicetype(),
+				requestInfo.getDeviceInfo().getDeviceidentifier(),
 				0);
 		
 		resLogin.setToken(token.getToken());
@@ -219,7 +219,7 @@ public class AuthServiceImpl implements AuthServiceIF {
 		for(AppBlackwhite appBlackwhite:blackwhiteList){
 			
 			if(StringUtils.isBlank(appBlackwhite.getDevicewhitelist())){
-				String blackDevice = appBlackwhite.getDevicewhitelist()==null?"":appBlackwhite.getDevicewhitelist();
+				String blackDevice = appBlackwhite.getDeviceblacklist()==null?"":appBlackwhite.getDeviceblacklist();
 				String[] blackArr = blackDevice.split(",");
 				for(String black:blackArr){
 					if(black.equals(requestInfo.getDeviceInfo().getDeviceidentifier())){
@@ -394,7 +394,7 @@ public class AuthServiceImpl implements AuthServiceIF {
 			}
 			
 			if(StringUtils.isBlank(appBlackwhite.getMobilewhitelist())){
-				String blackArr = appBlackwhite.getMobilewhitelist()==null?"":appBlackwhite.getMobilewhitelist();
+				String blackArr = appBlackwhite.getMobileblacklist()==null?"":appBlackwhite.getMobileblacklist();
 				String[] uidArr = blackArr.split(",");
 				for(String uid:uidArr){
 					if(uid.equals(appUser.getMobile())){
