@@ -10,6 +10,8 @@ import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -37,7 +39,7 @@ public class AlipayNotifyServlet extends HttpServlet{
 				order = new JsonAliPayOrder();
 				order.setOut_trade_no(req.getParameter("out_trade_no"));
 				order.setSubject(req.getParameter("subject"));
-				order.setTotal_fee(String.valueOf(Double.parseDouble(req.getParameter("total_fee")) * 100.0));
+				order.setTotal_fee(new BigDecimal(req.getParameter("total_fee")).movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString());
 				order.setTrade_no(req.getParameter("trade_no"));
 				order.setTrade_status(req.getParameter("trade_status"));
 			}
