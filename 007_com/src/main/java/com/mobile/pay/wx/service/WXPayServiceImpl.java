@@ -18,6 +18,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -40,7 +41,9 @@ public class WXPayServiceImpl implements WXPayServiceIF{
 	public WXPayOrderRes doGetWxPayNumber(WxPayReq WayPayReq) throws BizException,IOException,JDOMException {
 		 Properties props = new Properties();
 		 
-		 props.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("settings.properties"));
+		 try (InputStream settingsIn = Thread.currentThread().getContextClassLoader().getResourceAsStream("settings.properties")) {
+			 props.load(settingsIn);
+		 }
 		
 		//生成请求的数据对象
 		 WXPayOrderReq jsonPayOrder=new WXPayOrderReq();
