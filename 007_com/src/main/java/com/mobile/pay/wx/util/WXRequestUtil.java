@@ -5,6 +5,7 @@ import com.mobile.pay.wx.dto.WXPayOrderReq;
 import com.mobile.pay.wx.dto.WXPayOrderRes;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.Map;
 import java.util.Properties;
@@ -21,7 +22,13 @@ public class WXRequestUtil {
 	public static  SortedMap<Object,Object> getRequest2WXSortedMap(WXPayOrderReq order) {
 		SortedMap<Object,Object> parameters = new TreeMap<Object,Object>();
 		try {
-			props.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("settings.properties"));
+			synchronized (props) {
+				if (props.isEmpty()) {
+					try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("settings.properties")) {
+						props.load(in);
+					}
+				}
+			}
 			parameters.put("appid", props.getProperty("APPID"));
 			parameters.put("mch_id", props.getProperty("MCH_ID"));
 			parameters.put("device_info", "WEB");
