@@ -3,6 +3,7 @@ package com.mobile.pay.wx.util;
 import com.mobile.common.utils.MD5Util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.util.Map;
@@ -53,8 +54,8 @@ public class WxPayUtil {
 
 	private static String apiKey() {
 		Properties props = new Properties();
-		try {
-			props.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("settings.properties"));
+		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("settings.properties")) {
+			props.load(in);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
