@@ -13,9 +13,9 @@ public class WxTokenThread implements Runnable {
 	public static String appid = "";
 	public static String appsecret = "";
 	
-	public static JsonAccessTokenOut accessToken = null;
+	public static volatile JsonAccessTokenOut accessToken = null;
 	
-	public static JsapiTicket jsapiTicket = null;
+	public static volatile JsapiTicket jsapiTicket = null;
 	
 	
 	@Override
@@ -23,21 +23,26 @@ public class WxTokenThread implements Runnable {
 		while (true) {
 			try {
 				// 获取ACCESS_TOKEN
-				accessToken = WeiXinUtil.getAccessToken(appid, appsecret);
-				if (null != accessToken) {
+				JsonAccessTokenOut token = WeiXinUtil.getAccessToken(appid, appsecret);
+				if (null != token && null != token.getAccess_token()) {
+					accessToken = token;
 					//获取 jsapiTicket
-					jsapiTicket = WeiXinUtil.getJsapiTicket(accessToken);
-					// 在access_token过期前200秒重新获取
-					Thread.sleep((accessToken.getExpires_in() - 200) * 1000);
+					jsapiTicket = WeiXinUtil.getJsapiTicket(token);
+					// 在access_token过期前200秒重新获取，至少间隔60秒
+					Thread.sleep(Math.max((token.getExpires_in() - 200) * 1000, 60 * 1000));
 				} else {
 					// 如果access_token为null，60秒后再获取
 					Thread.sleep(60 * 1000);
 				}
-			} catch (InterruptedException | IOException e) {
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			} catch (IOException | RuntimeException e) {
 				try {
 					Thread.sleep(60 * 1000);
 				} catch (InterruptedException e1) {
-					
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}
