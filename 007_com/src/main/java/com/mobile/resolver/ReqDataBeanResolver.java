@@ -43,7 +43,7 @@ public class ReqDataBeanResolver<T> implements HandlerMethodArgumentResolver {
 			NativeWebRequest webRequest, WebDataBinderFactory binderFactory) throws Exception {
 		// Needs a no-argument constructor. This instance supplies only the target class; the JSON
 		// conversion below replaces it.
-		Object o = BeanUtils.instantiate(parameter.getParameterType());
+		Object o = BeanUtils.instantiateClass(parameter.getParameterType());
 		
 		// The format comes from the "contenttype" request parameter; if it is missing or unknown,
 		// DEFAULT is used.
