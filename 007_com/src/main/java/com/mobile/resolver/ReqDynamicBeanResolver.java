@@ -33,9 +33,12 @@ public class ReqDynamicBeanResolver<T> implements HandlerMethodArgumentResolver 
 			NativeWebRequest webRequest, WebDataBinderFactory binderFactory) throws Exception {
 		DynamicBean o = null;
 		String contenttype = webRequest.getParameter("contenttype");
-		// There is no DEFAULT fallback here; a missing or unknown contenttype gives null, and
-		// switching on null throws NullPointerException.
+		// A missing or unknown contenttype gives null, which falls back to the
+		// form-urlencoded handling.
 		ContentTypeEnum contentTypeEnum = EnumUtils.fromEnumProperty(ContentTypeEnum.class, "value", contenttype);
+		if (contentTypeEnum == null) {
+			contentTypeEnum = ContentTypeEnum.X_WWW_FORM_URLENCODED;
+		}
 		
 		switch(contentTypeEnum) {
 			case JSON:
