@@ -41,7 +41,7 @@ public class CacheStatisticsTask extends AnnotationStatisticsTask {
 				simpleDBIF.doSave(api);
 			}
 		} catch (DataAccessException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
