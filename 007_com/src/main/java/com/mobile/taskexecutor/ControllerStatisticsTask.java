@@ -78,6 +78,7 @@ public class ControllerStatisticsTask extends AnnotationStatisticsTask {
 			}
 		} catch (DataAccessException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -87,9 +88,9 @@ public class ControllerStatisticsTask extends AnnotationStatisticsTask {
 	
 	@Override
 	public void classAnnotationHandle(Class<?> clazz, Annotation ann) {
-		// Methods are collected once for each class annotation whose type is not Controller. A
-		// class annotated only with Controller contributes no entries.
-		if(ann.annotationType() != Controller.class){
+		// Methods are collected once, for the class's Controller annotation (or one meta-annotated
+		// with it, such as RestController); other class annotations contribute no entries.
+		if(ann.annotationType() == Controller.class || ann.annotationType().isAnnotationPresent(Controller.class)){
 			Method[] methods = clazz.getMethods();
 			for(Method method : methods){
 				Annotation[] mths = method.getAnnotations();
