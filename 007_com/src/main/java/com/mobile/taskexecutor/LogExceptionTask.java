@@ -33,6 +33,8 @@ public class LogExceptionTask implements TaskExecute {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 	}
