@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 
 import org.apache.http.HttpEntity;
@@ -58,15 +59,15 @@ public class SFSClient {
     }
 
 
-    public static SFSClient create(String username, String userkey){
-        if(sfsClient==null){
+    public static synchronized SFSClient create(String username, String userkey){
+        if(sfsClient==null || !Objects.equals(username, sfsClient.username) || !Objects.equals(userkey, sfsClient.userkey)){
             sfsClient= new SFSClient(username,userkey);
         }
 
         return sfsClient;
     }
 
-    public  String upload(String name,byte[] b , String filename,String moduleandkey)throws Exception {
+    public synchronized String upload(String name,byte[] b , String filename,String moduleandkey)throws Exception {
 
         this.setHttpPostHeader();
 
@@ -108,7 +109,7 @@ public class SFSClient {
         return result;
     }
 
-    public  String upload(String name,InputStream stream , String filename,String moduleandkey)throws Exception {
+    public synchronized String upload(String name,InputStream stream , String filename,String moduleandkey)throws Exception {
 
         this.setHttpPostHeader();
 
@@ -160,7 +161,7 @@ public class SFSClient {
         return result;
     }
 
-    public String upload(Map<String,File> map,String moduleandkey)throws Exception{
+    public synchronized String upload(Map<String,File> map,String moduleandkey)throws Exception{
 
 
         this.setHttpPostHeader();
@@ -244,7 +245,7 @@ public class SFSClient {
         String res = "";
         for (int i = 0; i < 16; i++) {
             Random rd = new Random();
-            res += chars.charAt(rd.nextInt(chars.length() - 1));
+            res += chars.charAt(rd.nextInt(chars.length()));
         }
         return res;
     }
