@@ -160,9 +160,6 @@ public class AliOssClient {
 
 		String postSignature = ossClient.calculatePostSignature(postPolicy);
 
-		// 关闭客户端
-		ossClient.shutdown();
-
 		String endpointNoScheme = ALIOSS_ENDPOINT.substring(7);
 
 		String host = "http://" + BUCKETNAME + "." + endpointNoScheme;
@@ -216,9 +213,6 @@ public class AliOssClient {
 		String encodedPolicy = Base64.encode(binaryData);
 
 		String postSignature = ossClient.calculatePostSignature(postPolicy);
-
-		// 关闭客户端
-		ossClient.shutdown();
 
 		String endpointNoScheme = ALIOSS_ENDPOINT.substring(7);
 
@@ -282,8 +276,6 @@ public class AliOssClient {
 
 		String postSignature = ossClient.calculatePostSignature(postPolicy);
 
-		// 关闭客户端
-		ossClient.shutdown();
 		Map<String, Object> result = new HashMap<String, Object>(16);
 		result.put("accessid", ACCESS_KEY);
 		result.put("policy", encodedPolicy);
