@@ -309,6 +309,7 @@ public class JiguangClient {
 			PushSendResult result = pushApi.send(param);
 			log.error("教师" + teacherId + "发送推送给3e:" + studentIdStr + "成功。消息id=" + result);
 		} catch (ApiErrorException e) {
+			log.error("教师" + teacherId + "发送推送给3e:" + studentIdStr + "失败", e);
 			flag1 = true;
 			exception = e;
 		}
@@ -317,18 +318,21 @@ public class JiguangClient {
 			PushSendResult hearResult = hearPushApi.send(hearParam);
 			log.error("教师" + teacherId + "发送推送给hear:" + studentIdStr + "成功。消息id=" + hearResult);
 		} catch (ApiErrorException e) {
+			log.error("教师" + teacherId + "发送推送给hear:" + studentIdStr + "失败", e);
 			flag2 = true;
 			exception2 = e;
 		}
 		// Both sends have already been attempted here. An exception reaches the caller only when
-		// both failed and the first client's error has status 400 with API code 1011. Any other
-		// failure, or a failure of just one app, ends the method normally with nothing thrown.
+		// both failed: status 400 with API code 1011 from the first client becomes a BizException,
+		// and any other pair of failures rethrows the first client's error. A failure of just one
+		// app is logged and the method ends normally.
 		if(flag1&&flag2) {
 			int stats = exception.getStats();
 			Integer code = exception.getApiError().getError().getCode();
 			if(stats==400&&code==1011) {
 				throw new BizException("未更新版本的学生收不到提醒哦，请您尽快通知学生更新APP");
 			}
+			throw exception;
 		}
 	}
 	/**

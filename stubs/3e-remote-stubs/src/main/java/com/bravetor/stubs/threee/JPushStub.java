@@ -11,11 +11,14 @@ public class JPushStub extends LoopbackServer {
 
     public final List<String> pushes = new CopyOnWriteArrayList<>();
     private final AtomicLong ids = new AtomicLong(1000);
+    /** When set (from a test), each push is refused with status 400 and this JSON error body. */
+    public volatile String refusal;
 
     public JPushStub(int port) throws IOException {
         super(port);
         route("/v3/push", "application/json", (p, body) -> {
             pushes.add(body);
+            if (refusal != null) throw new IllegalStateException(refusal);
             return "{\"sendno\":\"0\",\"msg_id\":\"" + ids.incrementAndGet() + "\"}";
         });
     }
