@@ -118,7 +118,7 @@ public class AlipayTradeServiceImpl implements AlipayTradeService {
     private void prepare(AlipayRequest<?> request, RequestBuilder builder) {
         builder.validate();
         request.setNotifyUrl(builder.getNotifyUrl());
-        log.info(request.getApiMethodName() + " " + builder);
+        log.info(request.getApiMethodName());
     }
 
     // 10000 为成功，20000 及调用异常为未知，其余为业务失败
