@@ -31,9 +31,9 @@ public class AliPayPageInf extends Inf {
 	public static int TOKEN=1;
 	public static int USERID=2;
 	/**
-	 * Static, so each constructor replaces the client used by every instance.
+	 * Per instance, so each constructor sets only the client of that instance.
 	 */
-	public  static AlipayClient alipayClient;
+	public  AlipayClient alipayClient;
 	private   AliMsg aliMsg;
 	public AliPayPageInf() {
 		Configs.init("zfbinfo.properties");
