@@ -109,7 +109,7 @@ public class MerchantInf  extends Inf{
 		try {
 			// The response is only logged and the method returns nothing. On AlipayApiException
 			// the trace is printed, so callers cannot tell success from failure.
-			response = alipayClient.sdkExecute(request);
+			response = alipayClient.execute(request);
 			log.info("body: " + response.getBody()+"\n -> OrderNo: " + response.getOrderNo() +" -> OutBizNo: " + response.getOutBizNo());
 		} catch (AlipayApiException e) {
 			e.printStackTrace();
@@ -191,7 +191,7 @@ public class MerchantInf  extends Inf{
 		String aliasName = "示例商贸科技有限公司"; //商家别称
 		String servicePhone = "95181"; //客服电话
 		String categoryId = "2015050700000000"; //二级类目，
-		String source = "YOUR_PID"; //导入来源，商户PID
+		String source = Configs.getPid(); //导入来源，商户PID
 		// Each list below carries exactly one entry.
 		List<ContactInfo> contactInfo = new ArrayList<ContactInfo>(); //联系人
 		ContactInfo ci = new ContactInfo();
