@@ -54,8 +54,11 @@ public class WxQueryOrder {
 	        	String sign = signData(queryOrder, facilorKey);
 	        	queryOrder.setSign(sign);
 	        	
-	        	XSTREAM.alias("xml", WxMicroEntity.class);
-		        String micropayStr = XSTREAM.toXML(queryOrder);
+	        	String micropayStr;
+	        	synchronized (XSTREAM) {
+	        		XSTREAM.alias("xml", WxMicroEntity.class);
+	        		micropayStr = XSTREAM.toXML(queryOrder);
+	        	}
 		        // Turns XStream's "__" back into the single underscore of the field names.
 		        micropayStr = micropayStr.replace("__", "_");
 		        System.out.println(micropayStr);
