@@ -222,7 +222,7 @@ public class WxTradePay extends TradePay {
      */
     @Override
     public ResponseTrade pay(WxMicroEntity microEntity) {
-        String paycode = "0";
+        String paycode = null;
         String payMsg = "";
         ResponseTrade trade = new ResponseTrade();
 
@@ -278,6 +278,7 @@ public class WxTradePay extends TradePay {
                 log.info("轮询返回：response+"+response.toString());
                 if (response.getErrorCode().equals(PayStatusEmum.SUCCESS.getValue().toString())) {
                  	log.info("轮询查询成功...");
+                 	paycode = response.getErrorCode();
                 	WxMicroEntityRes wxPrepayResp2 = response.getWxPrepayResp();
                 	// The transaction fields come from the poll result, but out_trade_no comes
                 	// from the request entity. The first reply may not have carried it.
@@ -298,7 +299,15 @@ public class WxTradePay extends TradePay {
                 }
             }
         } catch (Exception e) {
+            log.error("",e);
             e.printStackTrace();
+            if (PayStatusEmum.SUCCESS.getValue().toString().equals(paycode)) {
+                trade.setErrorCode(paycode);
+                trade.setErrorMsg(payMsg);
+            } else {
+                trade.setErrorCode(PayStatusEmum.PAYERROR.getValue().toString());
+                trade.setErrorMsg("系统异常");
+            }
         }
         log.info("扫码支付返回result=" + result);
         return trade;
@@ -374,10 +383,10 @@ public class WxTradePay extends TradePay {
         ResponseTrade trade = new ResponseTrade();
         XStream XSTREAM = new XStream();
         try{
-            // The refund amount is scaled by 100 and the cast drops any fraction of a fen. For
+            // The refund amount is scaled by 100 and rounded to the nearest fen. For
             // example "10.5" becomes 1050. A null or non-numeric value throws and ends in error
             // 9001.
-            int refundFee = (int) (Double.parseDouble(microEntity.getRefund_fee())*100);
+            int refundFee = (int) Math.round(Double.parseDouble(microEntity.getRefund_fee())*100);
             microEntity.setAppid(facilor.getAppid());
             microEntity.setMch_id(facilor.getMchid());
             microEntity.setNonce_str(PayUtils.getRandomString(16));
@@ -385,7 +394,8 @@ public class WxTradePay extends TradePay {
                 microEntity.setSub_mch_id(wxPublic.getMchId());
             }
             microEntity.setRefund_fee(refundFee+"");
-            microEntity.setTotal_fee(refundFee+"");
+            String orderTotal = microEntity.getTotal_fee();
+            microEntity.setTotal_fee((orderTotal==null || orderTotal.trim().length()==0 ? refundFee : Math.round(Double.parseDouble(orderTotal)*100))+"");
             microEntity.setSign(signRefund(microEntity, facilor.getKey()));
             XSTREAM.alias("xml", WxMicroEntity.class);
             String micropayStr = XSTREAM.toXML(microEntity);
