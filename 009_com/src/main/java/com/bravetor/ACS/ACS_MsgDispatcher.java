@@ -419,6 +419,7 @@ public class ACS_MsgDispatcher {
 			}
 
 
+		if (ret == null) return;
 		if (ret.endsWith("\n")) {
 			ret = ret.substring(0, (ret.length() - 1));
 			ret = ret.replaceAll("\r", " ");
@@ -1473,10 +1474,8 @@ public class ACS_MsgDispatcher {
 			// per book.
 			cardnos = strRdid;
 			titles = 	 title;
-			screens = screens + strSpit + screen;
 			callnos = callnos + strSpit + callno;
 			propertys = propertys + strSpit + property;
-			prints = prints + strSpit + print;
 			fees = fees + feed;
 		}
 
@@ -1750,9 +1749,11 @@ public class ACS_MsgDispatcher {
 				String[] res = result.split("]]");
 				if (res.length > 1) {
 					title = res[0];
+					callno = res[1];
 				}
-				callno = res[1];
-				state = res[2];
+				if (res.length > 2) {
+					state = res[2];
+				}
 
 				// This is a SIP2 checkin response: "10" followed by ok=0 and resensitize, magnetic
 				// media and alert all N.
@@ -2287,7 +2288,7 @@ public class ACS_MsgDispatcher {
 			String count = DbUtil.sqlSELECT(con, isExistRdid);
 			// The reader exists only when the count is exactly "1".
 			if (!count.equals("1")) {
-				msg += "不存在此读者证号!]]";
+				msg = "不存在此读者证号!]]";
 				s = replaceAll(s, "{OK}", "N");
 				s = replaceAll(s, "{print}", msg);
 				return s;
@@ -2302,9 +2303,10 @@ public class ACS_MsgDispatcher {
 
 		ResultSet rs = null;
 		byte[] data = (byte[]) null;
+		PreparedStatement stmt = null;
 		try {
 
-			PreparedStatement stmt = con.prepareStatement(preCursor);
+			stmt = con.prepareStatement(preCursor);
 			stmt.setString(1, rdid);
 
 			rs = stmt.executeQuery();
@@ -2317,8 +2319,11 @@ public class ACS_MsgDispatcher {
 
 				int size = (int) len;
 				data = new byte[size];
-				is.read(data);
-				is.close();
+				try {
+					is.read(data);
+				} finally {
+					is.close();
+				}
 			}
 
 			String da = ParsePic.byte2hex(data);
@@ -2334,6 +2339,8 @@ public class ACS_MsgDispatcher {
 
 			s = replaceAll(s, "{print}", "无照片数据");
 			return s;
+		} finally {
+			closeRSAndPS(rs, stmt);
 		}
 	}
 
@@ -3746,9 +3753,9 @@ public class ACS_MsgDispatcher {
         
         return newState;
     }
-	private static SimpleDateFormat yyyyMMdd____HHmmss =
+	private SimpleDateFormat yyyyMMdd____HHmmss =
 	new SimpleDateFormat("yyyyMMdd    HHmmss");
-	private static SimpleDateFormat yyyy_MM_dd     =
+	private SimpleDateFormat yyyy_MM_dd     =
 	new SimpleDateFormat("yyyy-MM-dd");
 	/**
 	 * Quotes are doubled so that values can be embedded inside single-quoted SQL literals.
@@ -3799,13 +3806,13 @@ public class ACS_MsgDispatcher {
 						String getvalue = DbUtil.sqlSELECT(con,"select recno,bookrecno, title from holding where barcode='"+q(barcode)+"'");
 						// Columns follow the select order: arr[0] is recno, arr[1] is bookrecno
 						// and arr[2] is title.
-						String[] arr = getvalue.split("]]");
+						String[] arr = getvalue.split("]]", -1);
 						if(arr.length==0){
 							return getErrorMsgFor19(strRet,packageNo,"盒中光盘信息缺失!");
 						}else{
 							// bookrecno is spliced unquoted into the log inserts, so an empty
 							// value must become the SQL literal null.
-							if(arr[1].equals("")) arr[1]="null";
+							if(arr[1].trim().equals("")) arr[1]="null";
 							title=arr[2];
 							String oriCurlocal = "";
 							String updateSQL = "update holding set ";
@@ -3911,8 +3918,8 @@ public class ACS_MsgDispatcher {
 			if(getvalue.trim().equals("")){
 				return getErrorMsgFor19(s,barcode,"没有此图书信息!");
 			}
-			String[] arr = getvalue.split("]]");			
-			if(arr.length==2 &&arr[1].equals("")) arr[1]="null";			
+			String[] arr = getvalue.split("]]", -1);			
+			if(arr.length==2 &&arr[1].trim().equals("")) arr[1]="null";			
 			curlocal=StringUtils.trimToEmpty(curlocal);
 			orglocal=StringUtils.trimToEmpty(orglocal);
 			holdstate=StringUtils.trimToEmpty(holdstate);
@@ -4691,7 +4698,7 @@ public class ACS_MsgDispatcher {
 		} catch (SQLException e) {
 		}
 		// This split undoes the "[[" join made by queryColumn, giving one barcode per loan row.
-		String[] ss = all.split("\\[\\["); 
+		String[] ss = all.equals("") ? new String[0] : all.split("\\[\\["); 
 		xmlString = "<MSG>\n";
 		
 		// 续借成功、失败的本数 
@@ -5631,8 +5638,10 @@ public class ACS_MsgDispatcher {
                 String arrearListSQL = "SELECT f.tranid, f.rowid, rownum, f.feetype, t.describe describe, f.barcode,  f.fee, f.feememo , f.regtime , f.loandate , f.returndate FROM"
                                 + "  cir_fin f ,fintype t  WHERE f.paysign = 0 AND f.feetype = t.feetype AND f.rdid = ?";
                 PreparedStatement ps = con.prepareStatement(arrearListSQL);
+                ResultSet rs = null;
+                try {
                 ps.setString(1, rdid);
-                ResultSet rs = ps.executeQuery();
+                rs = ps.executeQuery();
                 while (rs.next()) {
                     trimToEmpty(rs.getString("rowid"));
                     String tranid = trimToEmpty(rs.getString("tranid"));
@@ -5677,7 +5686,9 @@ public class ACS_MsgDispatcher {
                             .append("[[").append(returnDateStr).append("[[")
                             .append(regTimeStr).append("]]").toString());
                 }
+                } finally {
                 closeRSAndPS(rs, ps);
+                }
                 if (result.length() > 0
                         && result.lastIndexOf("]]") == result.length() - 2) {
                     result.delete(result.lastIndexOf("]]"), result.length());
@@ -5686,11 +5697,13 @@ public class ACS_MsgDispatcher {
 
             String getRdinfoSQL = "select rdenddate,rdtype from reader where rdid=?";
             PreparedStatement ps = con.prepareStatement(getRdinfoSQL);
-            ps.setString(1, rdid);
-            ResultSet rs = ps.executeQuery();
+            ResultSet rs = null;
             double checkfee = 0, servicefee = 0, idfee = 0, countFee = 0;
             int valdate = 0;
             boolean isOverDate = false;
+            try {
+            ps.setString(1, rdid);
+            rs = ps.executeQuery();
             if (rs.next()) {
                 Date rdenddate = rs.getDate("rdenddate");
                 String rdtype = rs.getString("rdtype");
@@ -5698,26 +5711,34 @@ public class ACS_MsgDispatcher {
                     isOverDate = true;
                     String getFees = "select checkfee,servicefee,idfee,valdate from p_rctype where readertype=?";
                     PreparedStatement ps0 = con.prepareStatement(getFees);
+                    ResultSet rs0 = null;
+                    try {
                     ps0.setString(1, rdtype);
-                    ResultSet rs0 = ps0.executeQuery();
+                    rs0 = ps0.executeQuery();
                     if (rs0.next()) {
                         checkfee = rs0.getDouble("checkfee");
                         servicefee = rs0.getDouble("servicefee");
                         idfee = rs0.getDouble("idfee");
                         valdate = rs0.getInt("valdate");
                     }
+                    } finally {
                     closeRSAndPS(rs0, ps0);
+                    }
 
                     // 判断是否不征某一种费用
                     String getCheckFee = "select checkfee from reader_fee where libcode=?";
                     PreparedStatement ps1 = con.prepareStatement(getCheckFee);
-                    ps1.setString(1, us.getLibcode());
-                    ResultSet rs1 = ps1.executeQuery();
+                    ResultSet rs1 = null;
                     String cardfee = "";
+                    try {
+                    ps1.setString(1, us.getLibcode());
+                    rs1 = ps1.executeQuery();
                     if (rs1.next()) {
                         cardfee = rs1.getString("checkfee");
                     }
+                    } finally {
                     closeRSAndPS(rs1, ps1);
+                    }
 
                     // 按配置免收对应费用
                     if (cardfee.length() > 0 && cardfee.charAt(0) == '0') {
@@ -5734,7 +5755,9 @@ public class ACS_MsgDispatcher {
                     countFee = checkfee + servicefee + idfee;
                 }
             }
+            } finally {
             closeRSAndPS(rs, ps);
+            }
 
             msg = new StringBuilder("当前预付款金额为: ").append(preFee)
                     .append(" 元, 欠费总金额为: ").append(arrear).append(" 元.")
@@ -6172,6 +6195,8 @@ public class ACS_MsgDispatcher {
 					sqe.printStackTrace();
 					logger.error(sqe);
 					finalState = false;
+				} finally {
+					closeRSAndPS(rs, ps);
 				}
 			}
 		}

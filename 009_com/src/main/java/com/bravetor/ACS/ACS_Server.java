@@ -335,8 +335,9 @@ public class ACS_Server extends Thread {
 				}
 				ACS_MsgDispatcher acs = new ACS_MsgDispatcher(con, us, rules, str);
 				sret = acs.execute();
-
-				sret.getBytes();
+				if (sret == null) {
+					sret = "\n";
+				}
 
 				try {
 					con.close();

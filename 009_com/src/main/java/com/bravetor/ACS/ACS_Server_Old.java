@@ -134,6 +134,9 @@ public class ACS_Server_Old extends Thread {
                 ACS_MsgDispatcher acs = new ACS_MsgDispatcher(con, us, rules,
                         request);
                 sret = acs.execute();
+                if (sret == null) {
+                    sret = "\n";
+                }
                 try {
                     con.close();
                 } catch (SQLException e1) {
