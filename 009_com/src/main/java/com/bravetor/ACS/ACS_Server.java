@@ -204,8 +204,10 @@ public class ACS_Server extends Thread {
 			out = new PrintStream(os, false, charset);
 			String str = "";
 			if (vs.isOverMaxConunt(nInstances)) {
-				TestIP.removeNotAvailableAddress(clientsIP, 3000);
-				nInstances = clientsIP.size();
+				synchronized (clientsIP) {
+					TestIP.removeNotAvailableAddress(clientsIP, 3000);
+					nInstances = clientsIP.size();
+				}
 				if (vs.isOverMaxConunt(nInstances)) {
 					logger.debug("客户端授权已经达到最大数[" + (nInstances - 1) + "],"
 							+ "不能接收返回客户端请求！：");
@@ -310,6 +312,10 @@ public class ACS_Server extends Thread {
 						}
 					}
 				}
+				if (con == null) {
+					logger.error("run() - 获取数据库连接失败!请检查数据库设置.");
+					continue;
+				}
 
 				// 当接收到reloadCircRules时，重新加载规则
 				if ("reloadCircRules".equals(str.trim())) {
@@ -326,6 +332,11 @@ public class ACS_Server extends Thread {
 					if (!rules.isLoadSuccess()) {
 						logger.error("main(String[]) - 取流通参数失败!请重启ACS服务!");
 						result = "failure";
+					}
+					try {
+						con.close();
+					} catch (SQLException e1) {
+						e1.printStackTrace();
 					}
 					out.println(result);
 					// 重要：必须这两行指令正确执行！
@@ -404,8 +415,10 @@ public class ACS_Server extends Thread {
 				e.printStackTrace();
 			}
 			client = null;
-			nInstances--;
-			clientsIP.remove(us.getIP());
+			synchronized (clientsIP) {
+				nInstances--;
+				clientsIP.remove(us.getIP());
+			}
 		}
 	}
 
@@ -525,11 +538,15 @@ public class ACS_Server extends Thread {
 				if (!realIP.equals("")) {
 					mu.setUser(realIP);
 					mu.us.setIP(realIP);
-					if (!clientsIP.contains(realIP)) {
-						clientsIP.add(realIP);
+					synchronized (clientsIP) {
+						if (!clientsIP.contains(realIP)) {
+							clientsIP.add(realIP);
+						}
 					}
 				}
-				nInstances = clientsIP.size();
+				synchronized (clientsIP) {
+					nInstances = clientsIP.size();
+				}
 				logger.info("ACS_Server初始化个数：" + nInstances);
 				logger.info("ACS_Server初始化个数：" + nInstances);
 				mu.start();// 启动线程
@@ -573,7 +590,9 @@ public class ACS_Server extends Thread {
 					i++;
 				}
 			}
-			return false;
+			if (con == null) {
+				return false;
+			}
 		}
 
 		try {
@@ -889,6 +908,7 @@ public class ACS_Server extends Thread {
 			rules.circLoadParameters(con);
 		} catch (Exception e) {
 			System.out.println("轮循加载规则异常！");
+			logger.error("轮循加载规则异常！", e);
 		}
 	}
 }
