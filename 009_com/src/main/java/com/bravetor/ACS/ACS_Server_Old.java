@@ -82,7 +82,9 @@ public class ACS_Server_Old extends Thread {
                     request = in.readLine();
                     startDate = new Date();
                     logger.info("在 " + startDate.toLocaleString() + " 接收到请求: " + request);
-                    handleTimes += 1;
+                    synchronized (ACS_Server_Old.class) {
+                        handleTimes += 1;
+                    }
                 } catch (Exception e) {
                     System.out.println(e.toString());
                 }
@@ -120,6 +122,7 @@ public class ACS_Server_Old extends Thread {
                         logger.error("main(String[]) - 取流通参数失败!请重启ACS服务!");
                         result = "failure";
                     }
+                    closeConnection(con);
                     out.println(result);
                     out.flush();
                     continue;
@@ -164,7 +167,9 @@ public class ACS_Server_Old extends Thread {
                             (endDate.getTime() - sendDate.getTime()) + " ms.");
                 //write log of handling time
                 long allTime = endDate.getTime() - startDate.getTime();
-                allTimes += allTime;
+                synchronized (ACS_Server_Old.class) {
+                    allTimes += allTime;
+                }
                 String tmpStr = "";
                 Log.log("第 " + handleTimes + " 次请求耗时: " +
                         ( (allTime > 3000) ? (tmpStr = "<" + String.valueOf(allTime) + ">") :
@@ -262,6 +267,7 @@ public class ACS_Server_Old extends Thread {
             barUtil = new BarcodeUtil();
             barUtil.init(con, props.getProperty("Libcode"));
         } catch (Exception e) {
+            closeConnection(con);
             return false;
         }
 
@@ -272,9 +278,11 @@ public class ACS_Server_Old extends Thread {
             //检查流通参数是否成功载入
             if (!rules.isLoadSuccess()) {
                 logger.error("main(String[]) - 取流通参数失败!请关闭该窗口然后重新登录!");
+                closeConnection(con);
                 return false;
             }
         } catch (Exception e) {
+            closeConnection(con);
             return false;
         }
 
@@ -344,6 +352,14 @@ public class ACS_Server_Old extends Thread {
             properties.put(key, resourcebundle.getObject(key));
         }
         return properties;
+    }
+
+    private static void closeConnection(Connection con) {
+        try {
+            con.close();
+        } catch (SQLException e1) {
+            e1.printStackTrace();
+        }
     }
 
 
