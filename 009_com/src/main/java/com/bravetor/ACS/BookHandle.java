@@ -318,6 +318,9 @@ public class BookHandle {
             }
         }
 
+        if (con == null) {
+            return "";
+        }
         ret = this.us.getUser(con, ipStr);
         logger.info("取得IP为: " + ipStr + " 的客户端的绑定配置: " + ret);
         // Parsing runs only when the record has no "[[" and at least one "]]". Example:
@@ -393,7 +396,9 @@ public class BookHandle {
                     }
                 }
             }
-            return false;
+            if (con == null) {
+                return false;
+            }
         }
 
         try {
@@ -404,9 +409,11 @@ public class BookHandle {
             if (!rules.isLoadSuccess()) {
 
                 logger.error("main(String[]) - 取流通参数失败!请关闭该窗口然后重新登录!");
+                closeConnection(con);
                 return false;
             }
         } catch (Exception e) {
+            closeConnection(con);
             return false;
         }
 
@@ -740,6 +747,14 @@ public class BookHandle {
             e1.printStackTrace();
         }
         return true;
+    }
+
+    private static void closeConnection(Connection con) {
+        try {
+            con.close();
+        } catch (SQLException e1) {
+            e1.printStackTrace();
+        }
     }
 
     /**
