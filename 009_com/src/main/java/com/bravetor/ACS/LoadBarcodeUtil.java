@@ -37,8 +37,16 @@ public class LoadBarcodeUtil {
             return list;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(rs, ps, con);
         }
         return list;
+    }
+
+    private static void closeQuietly(ResultSet rs, PreparedStatement ps, Connection con) {
+        try { if (rs != null) rs.close(); } catch (Exception e) { e.printStackTrace(); }
+        try { if (ps != null) ps.close(); } catch (Exception e) { e.printStackTrace(); }
+        try { if (con != null) con.close(); } catch (Exception e) { e.printStackTrace(); }
     }
 
     public static void getRdidList() {
@@ -60,6 +68,8 @@ public class LoadBarcodeUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(rs, ps, con);
         }
     }
 
@@ -85,7 +95,9 @@ public class LoadBarcodeUtil {
      */
     public static void main(String[] args) {
         List<String> list = getBarcodeList();
-        writeLog(list);
+        if (list != null) {
+            writeLog(list);
+        }
         getRdidList();
     }
 
