@@ -58,7 +58,7 @@ public class Log {
 			log = new PrintWriter(new FileWriter(logFile,true),true);
 		}catch(IOException ex){
 			System.err.println("无法打开日志文件: " + logFile);
-			log = new PrintWriter(System.err);
+			log = new PrintWriter(System.err, true);
 		}
 		
 	}
@@ -87,7 +87,7 @@ public class Log {
 			logSuccess = new PrintWriter(new FileWriter(logFile,true),true);
 		}catch(IOException ex){
 			System.err.println("无法打开日志文件(同步成功文件): " + logFile);
-			logSuccess = new PrintWriter(System.err);
+			logSuccess = new PrintWriter(System.err, true);
 		}
 		
 	}
@@ -115,7 +115,7 @@ public class Log {
 			logFailure = new PrintWriter(new FileWriter(logFile,true),true);
 		}catch(IOException ex){
 			System.err.println("无法打开日志文件(同步失败文件): " + logFile);
-			logFailure = new PrintWriter(System.err);
+			logFailure = new PrintWriter(System.err, true);
 		}
 		
 	}
