@@ -27,6 +27,7 @@ public class ReloadACSParameters {
 			System.out.println("连接不上服务器,请确保您输入的ip和端口正确.");
 			return;
 		}
+		try {
 		BufferedReader in = new BufferedReader(new InputStreamReader(
 				socket.getInputStream()));
 		PrintWriter out = new PrintWriter(socket.getOutputStream());
@@ -38,5 +39,8 @@ public class ReloadACSParameters {
 		out.println("end");
 		out.flush();
 		System.out.println(in.readLine());
+		} finally {
+			socket.close();
+		}
 	}
 }
