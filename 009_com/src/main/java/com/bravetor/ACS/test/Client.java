@@ -5,6 +5,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 public class Client extends Thread{
@@ -88,12 +89,20 @@ public class Client extends Thread{
 			wtr.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(sk!=null){
+				try{
+					sk.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	public static void main(String[] args){
-		Client cl = new Client();
-		cl.start();
 		String[] cmds = {"",""};
+		Client cl = new Client("127.0.0.1",6262,new ArrayList(Arrays.asList(cmds)),-1);
+		cl.start();
 		
 	}
 }
