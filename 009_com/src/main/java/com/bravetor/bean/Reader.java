@@ -143,6 +143,7 @@ public class Reader  implements Serializable {
 		this.operator = operator;
 		this.duetime = duetime;
 		this.sprule = sprule;
+		this.rdregistername = rdregistername;
 	}
 
 	public String getRdid() {
