@@ -26,10 +26,10 @@ public class HttpClientUtil {
         
 		} catch (HttpException e) {
             // 发生致命的异常，可能是协议不对或者返回的内容有问题
-             e.printStackTrace();
+             throw new RuntimeException("HTTP request failed: " + url, e);
 		} catch (IOException e) {
            // 发生网络异常
-             e.printStackTrace();
+             throw new RuntimeException("HTTP request failed: " + url, e);
 		} finally {
            // 释放连接
         	getMethod.releaseConnection();
