@@ -110,6 +110,7 @@ public class OnecardService{
 		} catch (Exception e) {
 			 
 			e.printStackTrace();
+			throw new RuntimeException("encryption failed", e);
 		}
 		url = StringUtil.replaceAll(url,"{id}", cardno);
 		url = StringUtil.replaceAll(url,"{money}",money);
