@@ -4,6 +4,7 @@ import com.bravetor.services.tulian.exception.CrypterException;
 import com.bravetor.services.tulian.packet.InPacket;
 import com.bravetor.services.tulian.packet.OutPacket;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 /**
@@ -30,11 +31,11 @@ public class Crypter {
 		//随机数处理：
 		Random random = new Random();
 		int r = random.nextInt(9999);          //取一个0~9998的随机数
-		String ori = new String(src);		   //原始数据转换成一个字符串
+		String ori = new String(src, StandardCharsets.ISO_8859_1);		   //原始数据转换成一个字符串
 		String srcStr = r + ori + "tulian" + Util.fillHeadString(String.valueOf(ori.length()), 10, "0");   //(前面补0)10个字符长度
 		//总长度与5取余
 		int imod = srcStr.length() % 5;
-		byte[] srcStrBytes = srcStr.getBytes();
+		byte[] srcStrBytes = srcStr.getBytes(StandardCharsets.ISO_8859_1);
 		int rMax = String.valueOf(r).length();
 		int srcStrBytesLength = srcStrBytes.length;
 		for(int i = 0; i < srcStrBytesLength; ++i) srcStrBytes[i] ^= imod;		
