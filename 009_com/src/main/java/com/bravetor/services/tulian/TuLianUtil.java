@@ -168,10 +168,10 @@ public class TuLianUtil
             byte[] CommandData = new byte[20]; //如果需要多条命令，需要在这里把他们连接起来
 
             String commandDataRdidStr = Util.fillHeadString(rdid, 10, "0");
-            // The amount is sent in fen, as the text form of a double. For example, 12.5 yuan
-            // gives "1250.0", which is padded to "00001250.0".
+            // The amount is sent in fen, as a rounded whole number followed by ".0". For example,
+            // 12.5 yuan gives "1250.0", which is padded to "00001250.0".
             String commandDataMoneyStr = Util.fillHeadString(String
-                    .valueOf(Money * 100), 10, "0");
+                    .valueOf(Math.round(Money * 100)) + ".0", 10, "0");
             // This replaces the zeroed buffer allocated above. Only this concatenation is sent.
             CommandData = (commandDataRdidStr + commandDataMoneyStr).getBytes();
 
@@ -278,7 +278,7 @@ public class TuLianUtil
             String commandDataRdidStr = Util.fillHeadString(rdid, 10, "0");
             // This uses the same fen conversion as payMoney.
             String commandDataMoneyStr = Util.fillHeadString(String
-                    .valueOf(Money * 100), 10, "0");
+                    .valueOf(Math.round(Money * 100)) + ".0", 10, "0");
             CommandData = (commandDataRdidStr + commandDataMoneyStr).getBytes();
 
             byte[] InfoData1 = operator.getBytes();//操作员信息
