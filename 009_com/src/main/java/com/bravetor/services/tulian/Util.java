@@ -67,7 +67,7 @@ public class Util
 
         // Strips leading '0' characters. For example, "0001000025" gives "1000025".
         StringBuffer sb = new StringBuffer(src);
-        while (sb.charAt(0) == '0')
+        while (sb.length() > 1 && sb.charAt(0) == '0')
         {
             sb.deleteCharAt(0);
         }
@@ -133,7 +133,7 @@ public class Util
 
             // Once the header is in, the limit switches from the buffer size to the packet's
             // declared size.
-            if (count == 10)
+            if (count == 11)
             {
                 // 一卡通规定读长度为7~10字节
                 flag = 11
