@@ -203,12 +203,17 @@ public class InPacket {
 		byte[] PROTOCOL_START = { (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff };
 		byte commandSet = (byte) 0x01;
 		byte command = (byte) 0x02; // 扣卡
-		byte errorCode = (byte) 0x01; // 返回码
+		byte errorCode = (byte) 0x00; // 返回码
 		byte[] commandLength = new byte[4]; // 数据长度,10/20/32
-		// 0x20 is 32, the length of the sample data.
-		commandLength[0] = (byte) 0x20;
 		// 扣/充: 卡号10 金额10 交易流水号12
 		byte[] commandData = Util.fillHeadString("123450000000150XY0123456789", 32, "0").getBytes();
+		try {
+			commandData = Crypter.EncodeTLData(commandData, commandData.length);
+		} catch (CrypterException e) {
+			e.printStackTrace();
+		}
+		// The low byte holds the length of the encrypted sample data.
+		commandLength[0] = (byte) commandData.length;
 
 		byte[] src = new byte[PROTOCOL_START.length + 1 + 1 + 1 + commandLength.length + commandData.length];
 		int pos = 0;
@@ -229,12 +234,7 @@ public class InPacket {
 		byte[] finalSrc = new byte[pos + 1];
 		System.arraycopy(src, 0, finalSrc, 0, src.length);
 		finalSrc[pos] = checkCode;
-		byte[] encoded = new byte[0];
-		try {
-			encoded = Crypter.EncodeTLData(finalSrc, finalSrc.length);
-		} catch (CrypterException e) {
-			e.printStackTrace();
-		}
+		byte[] encoded = finalSrc;
 
 		InPacket inPacket = new InPacket(encoded);
 		System.out.println(inPacket.getPacketState() + "," + inPacket.getPacketInfo() + "," + inPacket.getCommand() + "," + inPacket.getAvailableMoney() + "," + inPacket.getTransactionID());
