@@ -7,6 +7,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class BookInfo {
 
 	/**
@@ -146,10 +148,10 @@ public class BookInfo {
 				+ "</ORDERFOR>" + "<PAGE>" + page + "</PAGE>" + "<PRICE>"
 				+ price + "</PRICE>" + "<PUBLISHER>" + publisher
 				+ "</PUBLISHER>" + "<BOOKSIZE>" + booksize + "</BOOKSIZE>"
-				+ "<TITLE>" + title + "</TITLE>" + "<TYPE>" + type + "</TYPE>"
+				+ "<TITLE>" + XMLTools.htmlString(title) + "</TITLE>" + "<TYPE>" + type + "</TYPE>"
 				+ "<UNIONNO>" + unionno + "</UNIONNO>" + "<EDITION>" + edition
-				+ "</EDITION>" + "<NOTES>" + notes + "</NOTES>" + "<SUBJECT>"
-				+ subject + "</SUBJECT>" + "<SUMMARY>" + summary + "</SUMMARY>"
+				+ "</EDITION>" + "<NOTES>" + XMLTools.htmlString(notes) + "</NOTES>" + "<SUBJECT>"
+				+ subject + "</SUBJECT>" + "<SUMMARY>" + XMLTools.htmlString(summary) + "</SUMMARY>"
 				+ "<FREQUENCY>" + frequency + "</FREQUENCY>" + "<ORGLIBNAME>"
 				+ orglibname + "</ORGLIBNAME>" + "<ORGLOCALNAME>" + orglocalname
 				+ "</ORGLOCALNAME>" + "<CURLIBNAME>" + curlibname + "</CURLIBNAME>"
@@ -424,13 +426,13 @@ public class BookInfo {
 		this.price = XMLTools.getValueFromXMLString(xmlBookInfo, "PRICE");
 		this.publisher = XMLTools.getValueFromXMLString(xmlBookInfo, "PUBLISHER");
 		this.booksize = XMLTools.getValueFromXMLString(xmlBookInfo, "BOOKSIZE");
-		this.title = XMLTools.getValueFromXMLString(xmlBookInfo, "TITLE");
+		this.title = StringEscapeUtils.unescapeXml(XMLTools.getValueFromXMLString(xmlBookInfo, "TITLE"));
 		this.type = XMLTools.getValueFromXMLString(xmlBookInfo, "TYPE");
 		this.unionno = XMLTools.getValueFromXMLString(xmlBookInfo, "UNIONNO");
 		this.edition = XMLTools.getValueFromXMLString(xmlBookInfo, "EDITION");
-		this.notes = XMLTools.getValueFromXMLString(xmlBookInfo, "NOTES");
+		this.notes = StringEscapeUtils.unescapeXml(XMLTools.getValueFromXMLString(xmlBookInfo, "NOTES"));
 		this.subject = XMLTools.getValueFromXMLString(xmlBookInfo, "SUBJECT");
-		this.summary = XMLTools.getValueFromXMLString(xmlBookInfo, "SUMMARY");
+		this.summary = StringEscapeUtils.unescapeXml(XMLTools.getValueFromXMLString(xmlBookInfo, "SUMMARY"));
 		this.frequency = XMLTools.getValueFromXMLString(xmlBookInfo, "FREQUENCY");
 		this.orglibname = XMLTools.getValueFromXMLString(xmlBookInfo, "ORGLIBNAME");
 		this.orglocalname = XMLTools.getValueFromXMLString(xmlBookInfo, "ORGLOCALNAME");
