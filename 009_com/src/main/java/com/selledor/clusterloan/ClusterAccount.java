@@ -51,7 +51,7 @@ public final class ClusterAccount {
 		try {
 			//构造语句
 			s =con.createStatement();
-			String sql = "SELECT deposit,prepay,arrearage FROM rdaccount WHERE rdid = '"+Account+"'";
+			String sql = "SELECT deposit,prepay,arrearage FROM rdaccount WHERE rdid = '"+sqlStr(Account)+"'";
 			res=s.executeQuery(sql);
 			if (res.next()) {
 				//收款帐号处理
@@ -61,7 +61,7 @@ public final class ClusterAccount {
 			}
 
 			//未交款记录
-			sql="SELECT rdid , feetype, fee ,paysign FROM cir_fin WHERE paysign = 0 AND rdid = '"+Account+"'";
+			sql="SELECT rdid , feetype, fee ,paysign FROM cir_fin WHERE paysign = 0 AND rdid = '"+sqlStr(Account)+"'";
 			unpayRecords=DbUtil.xmlQuery(con,sql);
 
 			if (res != null) {
@@ -74,6 +74,7 @@ public final class ClusterAccount {
 			}
 		}
 		catch (SQLException e){
+			throw new IllegalStateException(e);
 		}
 		finally{
 			try{
@@ -122,7 +123,7 @@ public final class ClusterAccount {
 			//读取库本身的信息
 			s =cn.createStatement();
 			String sql="SELECT barcode,bookrecno,orglocal,orglib "
-							+" FROM holding WHERE barcode ='"+barcode+"'";
+							+" FROM holding WHERE barcode ='"+sqlStr(barcode)+"'";
 			res=s.executeQuery(sql);
 			if (res.next()) {
 				orglib=res.getString("orglib");
@@ -136,9 +137,9 @@ public final class ClusterAccount {
 							+" paysign ,feememo, tranid "
 							+" ) "
 							+" VALUES("
-							+"'"+rdid+"','"+feetype+"',"+fee+" , SYSDATE , '"+regman+"' , '"+reglib+"',"
-							+"'"+orglib+"','"+localcode+"','"+barcode+"',"+bookrecno+","
-							+paysign +",'"+feememo+"',"+Common.getCirfinTranID()
+							+"'"+sqlStr(rdid)+"','"+sqlStr(feetype)+"',"+fee+" , SYSDATE , '"+sqlStr(regman)+"' , '"+sqlStr(reglib)+"',"
+							+"'"+sqlStr(orglib)+"','"+sqlStr(localcode)+"','"+sqlStr(barcode)+"',"+bookrecno+","
+							+paysign +",'"+sqlStr(feememo)+"',"+Common.getCirfinTranID()
 							+" )";
 			DbUtil.batchDML(cn,sql);
 		}
@@ -157,17 +158,17 @@ public final class ClusterAccount {
 		Statement s=null;ResultSet res=null;
 		try{
 			s=cn.createStatement();
-			String	sql="SELECT rdid  FROM rdaccount WHERE rdid ='"+rdid+"'";
+			String	sql="SELECT rdid  FROM rdaccount WHERE rdid ='"+sqlStr(rdid)+"'";
 			res=s.executeQuery(sql);
 			if	(res.next())	{rdACexist=true;}	else{}
 
 			if	(	rdACexist)	{
 				sql	=	"UPDATE RDACCOUNT SET PREPAY = CASE WHEN PREPAY IS NULL THEN "
 							+money+" ELSE PREPAY + "+money+" END "
-							+" WHERE rdid = '"+rdid+"'";
+							+" WHERE rdid = '"+sqlStr(rdid)+"'";
 			}	else	{
 				sql	=	"INSERT INTO RDACCOUNT (rdid , deposit, prepay , arrearage) values "
-							+"('"+rdid+"' , 0 , "+money+" , 0 )";
+							+"('"+sqlStr(rdid)+"' , 0 , "+money+" , 0 )";
 			}
 			DbUtil.batchDML(cn,sql);//执行DML批处理
 		}catch	(SQLException	sqe)	{	System.out.println(sqe.toString());	return	-1;	}
@@ -185,12 +186,12 @@ public final class ClusterAccount {
 		Statement s=null;ResultSet res=null;
 		try{
 			s=cn.createStatement();
-			String	sql="SELECT rdid  FROM rdaccount WHERE rdid ='"+rdid+"'";
+			String	sql="SELECT rdid  FROM rdaccount WHERE rdid ='"+sqlStr(rdid)+"'";
 			res=s.executeQuery(sql);
 			if	(res.next())	{rdACexist=true;}	else{return -1;}
 
 			sql	=	"SELECT rowid , fee,reglib,orglib,paysign FROM cir_fin "
-							+" WHERE rdid = '"+rdid+"' AND paysign <> 1 "
+							+" WHERE rdid = '"+sqlStr(rdid)+"' AND paysign <> 1 "
 							+" ORDER BY regtime ";	//只查询未交款的记录
 			res=s.executeQuery(sql);
 			while	(res.next())	{
@@ -212,7 +213,7 @@ public final class ClusterAccount {
 		Statement s=null;ResultSet res=null;
 		try {
 			s=cn.createStatement();
-			String sql = "SELECT deposit FROM rdaccount WHERE rdid = '"+rdid+"'";
+			String sql = "SELECT deposit FROM rdaccount WHERE rdid = '"+sqlStr(rdid)+"'";
 			res=s.executeQuery(sql);
 			if (res.next()) {deposit = res.getDouble("deposit");	}
 		} catch (SQLException sqe) {System.out.println(sqe.toString());	 }
@@ -223,5 +224,9 @@ public final class ClusterAccount {
 			catch (SQLException sqe) {}
 		}
 		return deposit;
+	}
+
+	private static String sqlStr(String v){
+		return v==null ? null : v.replace("'", "''");
 	}
 }
