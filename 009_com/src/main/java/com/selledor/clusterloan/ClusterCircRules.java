@@ -43,6 +43,7 @@ public class ClusterCircRules {
 
 	public boolean circLoadParameters(Connection con) throws SQLException{
 		//必须都装入正确后才能满足要求
+		bLoadSuccess=false;
 		if (  loadCircRules(con)
 				&&loadCircLocals(con)
 				&&loadCircReaderTypes(con)
