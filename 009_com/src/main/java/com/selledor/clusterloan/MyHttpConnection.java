@@ -68,8 +68,9 @@ public class MyHttpConnection {
 		if (charset==null || charset.equals("")){charset = default_charset;}
 		if (resultStream==null){return "";}
 		StringBuffer sb = new StringBuffer();
+		BufferedReader in = null;
 		try{
-			BufferedReader in = new BufferedReader(new InputStreamReader(resultStream, charset));
+			in = new BufferedReader(new InputStreamReader(resultStream, charset));
 			String line;
 			while ((line = in.readLine()) != null)	{sb.append(line);}
 			in.close();
@@ -78,6 +79,12 @@ public class MyHttpConnection {
 	   		System.out.println("不支持字符集的异常:" + ue.toString());
 	   } catch (IOException ie) {
 	   		System.out.println("I/O异常:" + ie.toString());
+	   } finally {
+	   		try {
+	   			if (in != null) {in.close();} else {resultStream.close();}
+	   		} catch (IOException ce) {
+	   			System.out.println("I/O异常:" + ce.toString());
+	   		}
 	   }
 	   return "";
 	}
