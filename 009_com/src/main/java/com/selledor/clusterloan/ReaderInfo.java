@@ -11,6 +11,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
 * 借阅类,完成以下功能：
 * 1.从数据库构建借阅数据
@@ -230,7 +232,7 @@ public class ReaderInfo {
 			if(!loanListBt.getValue(i,"barcode").equals("") && loanListBt.getValue(i,"barcode").equals(barcode)){
 				RowHash tmpRow=loanListBt.getRow(i+1);
 				String oldReturnDate=(String)tmpRow.get("returndate");
-				XMLTools.addDay(oldReturnDate,borrowDay);
+				tmpRow.put("returndate",XMLTools.addDay(oldReturnDate,borrowDay));
 
 				int oldLoanCount = XMLTools.getInt((String)tmpRow.get("loancount") ,"0" );				
 				tmpRow.put("loancount",String.valueOf(oldLoanCount+1)) ;
@@ -326,7 +328,7 @@ public class ReaderInfo {
 				"<RDID>"+rdid+"</RDID>" + 
 				"<RDLOGINID>"+rdloginid+"</RDLOGINID>" + 
 				"<RDPASSWD>"+rdpasswd+"</RDPASSWD>" + 
-				"<RDNAME>"+rdname+"</RDNAME>" + 
+				"<RDNAME>"+XMLTools.htmlString(rdname)+"</RDNAME>" + 
 				"<RDCERTIFY>"+rdcertify+"</RDCERTIFY>" + 
 				"<RDBORNDATE>"+rdborndate+"</RDBORNDATE>" + 
 				"<RDSEX>"+rdsex+"</RDSEX>" + 
@@ -339,12 +341,12 @@ public class ReaderInfo {
 				"<RDLIB>"+rdlib+"</RDLIB>" + 
 				"<RDSTARTDATE>"+rdstartdate+"</RDSTARTDATE>" + 
 				"<RDENDDATE>"+rdenddate+"</RDENDDATE>" + 
-				"<RDADDRESS>"+rdaddress+"</RDADDRESS>" + 
+				"<RDADDRESS>"+XMLTools.htmlString(rdaddress)+"</RDADDRESS>" + 
 				"<RDPOSTCODE>"+rdpostcode+"</RDPOSTCODE>" + 
 				"<RDEMAIL>"+rdemail+"</RDEMAIL>" + 
 				"<RDPHONE>"+rdphone+"</RDPHONE>" + 
-				"<RDUNIT>"+rdunit+"</RDUNIT>" + 
-				"<RDREMARK>"+rdremark+"</RDREMARK>" + 
+				"<RDUNIT>"+XMLTools.htmlString(rdunit)+"</RDUNIT>" + 
+				"<RDREMARK>"+XMLTools.htmlString(rdremark)+"</RDREMARK>" + 
 				"<RDINTEREST>"+rdinterest+"</RDINTEREST>" + 
 				"<RDSPECIALTY>"+rdspecialty+"</RDSPECIALTY>" + 
 				"<RDSORT1>"+rdsort1+"</RDSORT1>" + 
@@ -710,7 +712,7 @@ public class ReaderInfo {
 		rdid=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDID");
 		rdloginid=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDLOGINID");
 		rdpasswd=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDPASSWD");
-		rdname=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDNAME");
+		rdname=StringEscapeUtils.unescapeXml(XMLTools.getValueFromXMLString(xmlReaderInfo,"RDNAME"));
 		rdcertify=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDCERTIFY");
 		rdborndate=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDBORNDATE");
 		rdsex=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDSEX");
@@ -723,12 +725,12 @@ public class ReaderInfo {
 		rdlib=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDLIB");
 		rdstartdate=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDSTARTDATE");
 		rdenddate=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDENDDATE");
-		rdaddress=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDADDRESS");
+		rdaddress=StringEscapeUtils.unescapeXml(XMLTools.getValueFromXMLString(xmlReaderInfo,"RDADDRESS"));
 		rdpostcode=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDPOSTCODE");
 		rdemail=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDEMAIL");
 		rdphone=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDPHONE");
-		rdunit=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDUNIT");
-		rdremark=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDREMARK");
+		rdunit=StringEscapeUtils.unescapeXml(XMLTools.getValueFromXMLString(xmlReaderInfo,"RDUNIT"));
+		rdremark=StringEscapeUtils.unescapeXml(XMLTools.getValueFromXMLString(xmlReaderInfo,"RDREMARK"));
 		rdinterest=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDINTEREST");
 		rdspecialty=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDSPECIALTY");
 		rdsort1=XMLTools.getValueFromXMLString(xmlReaderInfo,"RDSORT1");
