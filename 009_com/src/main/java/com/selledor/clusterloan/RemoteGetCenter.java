@@ -235,7 +235,7 @@ public class RemoteGetCenter {
 		String simplename="";
 		boolean isIn=false;
 		for(int i=0;i<otherClusterCount;i++){
-			if(xmlStrArr[i]==null || xmlStrArr.equals("")){continue;}
+			if(xmlStrArr[i]==null || xmlStrArr[i].equals("")){continue;}
 			if(!XMLTools.getValueFromXMLString(xmlStrArr[i],"RDID").equals("")){
 				totalRd++;
 				// Later matches overwrite earlier ones, so the last cluster in table order that
@@ -459,7 +459,9 @@ public class RemoteGetCenter {
 	public String returnBook(Connection con,String localcentercode,String barcode,String loginid,String libcode,String worksite,String ip) throws SQLException{
 		ClusterCircUtil ccUtil=StoreCenter.getClusterCircUtil(con,localcentercode,loginid,ip,libcode,worksite);
 		String rdid=selectFirstValue(con,"select rdid from cluster_loanwork where barcode=?",new String[]{barcode});
-		getRemoteTargetInfo(con,localcentercode,rdid,barcode);
+		if(!getRemoteTargetInfo(con,localcentercode,rdid,barcode)){
+			getRemoteInfo(con,localcentercode,rdid,barcode);
+		}
 		ccUtil.setReader(getReaderInfo());
 		ccUtil.setBook(getBookInfo());
 		return ccUtil.processBook(con,rdid,barcode,2);
