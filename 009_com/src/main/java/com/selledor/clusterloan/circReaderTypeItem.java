@@ -34,7 +34,7 @@ class circReaderTypeItem {
 		sign  = 0;
 		libsign = 0;
 		valdate  = 0;
-		new Date();
+		startdate = new Date();
 		score = 0;
 		deposity = 0.0;
 		rate = 0;
