@@ -69,6 +69,7 @@ public final class Account
 			unpayRecords = DbUtil.xmlQuery(con, sql);
 		}
 		catch (SQLException sqe) {
+			log.error("读取账户信息失败:" + Account, sqe);
 		} finally {
 			try { 
 				if(res != null){		res.close();	}
@@ -169,8 +170,8 @@ public final class Account
 			.append(escapeQuotes(regman)).append("' , '").append(escapeQuotes(reglib)).append("',")
 			.append("'").append(escapeQuotes(orglib)).append("','").append(escapeQuotes(localcode)).append("','").append(escapeQuotes(barcode)).append("',")
 			.append(bookrecno == null ? "null" : "'" + escapeQuotes(bookrecno) + "'").append(",").append(paysign).append(",'").append(escapeQuotes(feememo)).append("',")
-			.append(" to_date('").append(escapeQuotes(loandate)).append("', 'YYYY-MM-DD HH24:MI:SS'),")
-			.append(" to_date('").append(escapeQuotes(returndate)).append("', 'YYYY-MM-DD HH24:MI:SS'),")
+			.append(loandate == null ? " null," : " to_date('" + escapeQuotes(loandate) + "', 'YYYY-MM-DD HH24:MI:SS'),")
+			.append(returndate == null ? " null," : " to_date('" + escapeQuotes(returndate) + "', 'YYYY-MM-DD HH24:MI:SS'),")
 			.append(Common.getCirfinTranID() ).append(" )")
 			.toString();
 
@@ -178,6 +179,7 @@ public final class Account
 			String result = DbUtil.batchDML(cn, sql);
 			if(result != null && result.indexOf("-1") > -1) {
 				log.info("财经记录失败:" + sql);
+				return -1;
 			} else {
 				log.info("财经记录成功:" + sql);
 			}
@@ -226,7 +228,10 @@ public final class Account
 			.toString();
 
 			// 批量操作
-			DbUtil.batchDML(cn, sql);
+			String result = DbUtil.batchDML(cn, sql);
+			if(result != null && result.indexOf("-1") > -1) {
+				return -1;
+			}
 		}
 		catch (SQLException sqe) 
 		{
