@@ -18,7 +18,7 @@ public class CircRulesLoadListen {
     private DbConnectionCache cp;
     private int min = 5;
     private boolean isStart = false;
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     public void setFlag(boolean f){
         flag = f;
@@ -55,8 +55,9 @@ public class CircRulesLoadListen {
     /**
      * The polling runs on its own thread so the caller is not blocked.
      */
-    public void loadRules() {
+    public synchronized void loadRules() {
     	if(!isStart){
+    		isStart = true;
     		new Thread(){
 				public void run(){
 					loadRulesTimes();
