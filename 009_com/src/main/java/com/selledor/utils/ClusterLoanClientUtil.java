@@ -26,11 +26,11 @@ public class ClusterLoanClientUtil {
 		try {
 			circRules rules = new circRules();
 			rules.circLoadParameters(con);
-			circRules_store = rules;
 			if(null ==rules || !rules.isLoadSuccess()){
 				System.out.println("取流通参数失败!请关闭该窗口然后重新登录!");
 				return false;
 			}
+			circRules_store = rules;
 			
 		} catch (SQLException sqle) {
 			return false;
@@ -294,6 +294,7 @@ public class ClusterLoanClientUtil {
 		String tmpStr = "";//得到临时字段信息
 		for(int i=0;i<strArr.length;i++){
 			tmpRowStr = strArr[i];
+			if(tmpRowStr.trim().equals("")) continue;
 			tmpRow = new RowHash();
 			//clustercode,clustername,protocol,ipaddress,port,rootdir,isstaticip,isclusterloan,isclusterreturn,isunionopac
 			tmpStr = XMLTools.getValueFromXMLString(tmpRowStr, "CLUSTERCODE");
