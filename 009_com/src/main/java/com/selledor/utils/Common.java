@@ -60,11 +60,11 @@ public class Common {
 		   String fieldName="";
 		   for (int len=0 ; len<strA.length; len++){
 		   	tmpS=strA[len];
-		   	fieldName=tmpS.substring(0,3);
+		   	fieldName=head3(tmpS);
 		   	ins=false;
 		   	if (isDigitS(fieldName))		   	
 			   for(int i=0 ; i<retV.size(); i++){
-				    if (((String)retV.get(i)).substring(0,3).compareTo(fieldName) > 0 ) {
+				    if (head3((String)retV.get(i)).compareTo(fieldName) > 0 ) {
 				    	 retV.insertElementAt(tmpS,i);
 				    	 ins=true;
 				    	 break;
@@ -73,6 +73,10 @@ public class Common {
 			   if (!ins) retV.add(tmpS);
 		   }
     	return retV;    
+    }
+    
+    private static String head3(String s){
+    	return s.length()<3 ? s : s.substring(0,3);
     }
     
     public static Hashtable changeHT(Hashtable srcHT, String str,String del){
@@ -167,7 +171,7 @@ public class Common {
 			
 			tmpI++;
 		}		
-		if (!xml.equals("") ) xml="\n<tr><td><b><font color=green>"+hz+"<b></font></td><td>"+xml+"</td></tr>\n";
+		if (!xml.equals("") ) xml="\n<tr><td><b><font color=green>"+hz+"</font></b></td><td>"+xml+"</td></tr>\n";
 		return xml;
 	}
 
@@ -326,6 +330,10 @@ public static boolean saveMARCSCRIPT(Connection con,String dir,String fname,Stri
 	 	System.out.println(e.toString());
 	 	return false;
 	 } 
+	 finally {
+	 	if (out!=null) out.close();
+	 	else if (fos!=null) fos.close();
+	 }
 	 	
 	
 } 
@@ -336,6 +344,7 @@ public static void exportMARDFLD(Connection con,String outfile) throws IOExcepti
 	BulkTable bt = DbUtil.btQuery(con,0,0,sql);
 	System.out.println(sql);
 	PrintWriter out=new PrintWriter(new BufferedWriter(new FileWriter(outfile)));
+	try {
 	for (int i=0; i<bt.getRowCounts(); i++){
 		System.out.println(i);
 		sql=" insert into p_m_field values ( p_m_field_sq.nextval,9001,'CNMARC','"+ (""+bt.getValue(i,"booktype")).trim() +"',"
@@ -347,10 +356,12 @@ public static void exportMARDFLD(Connection con,String outfile) throws IOExcepti
 			+bt.getValue(i,"need") +","
 			+bt.getValue(i,"remore")+","
 			+bt.getValue(i,"len") +","
-			+"\n'"+ ((String)bt.getValue(i,"descripe")).replaceAll("\r\n\\s*\r\n","\r\n") +"');" ;
+			+"\n'"+ ((String)bt.getValue(i,"descripe")).replaceAll("\r\n\\s*\r\n","\r\n").replaceAll("'","''") +"');" ;
 		out.println(sql);
 	}
+	} finally {
 	out.close();
+	}
 	
 }
 
@@ -371,7 +382,8 @@ public static String getCirfinTranID(){
  */
 public static boolean isOKOneIP(String reqIp,String iparea){
 	boolean ret = false;
-	if(reqIp.equals("0:0:0:0:0:0:0:1")||(reqIp.indexOf(".")<0)) reqIp = "127.0.0.1";
+	if(reqIp.equals("0:0:0:0:0:0:0:1")||reqIp.equals("::1")) reqIp = "127.0.0.1";
+	else if(reqIp.indexOf(".")<0) return false;
 	String[] iparr = iparea.split(";");
 	for(int i=0;i<iparr.length;i++){
 	 if(isInRange(reqIp,iparr[i])){
@@ -412,14 +424,13 @@ public static boolean isInRange(String userIp,String ipRangeStr) {
     		startIP = disassemble(str1,".");
     		endIP = disassemble(str2,".");
     		testIP = disassemble(userIp,".");
+    		long s=0,e=0,t=0;
     		for(int i=0;i<4;i++) {
-    			if ((startIP[i]<=testIP[i])&&(endIP[i]>=testIP[i])){
-    				isIn = true;
-    			}else{
-    				isIn = false;
-    				break; 
-    			}
+    			s=s*256+startIP[i];
+    			e=e*256+endIP[i];
+    			t=t*256+testIP[i];
     		}
+    		isIn = (s<=t)&&(t<=e);
     	}	
     }
     return isIn; 
