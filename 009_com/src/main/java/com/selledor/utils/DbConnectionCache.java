@@ -33,8 +33,8 @@ public final class DbConnectionCache {
 	}
 	
 	/**
-	 * Each construction opens its own physical connection. getInstance is the path that shares
-	 * one.
+	 * Each construction opens its own data source and one held physical connection (kept only to
+	 * mark the cache open until close). getInstance is the path that shares the cache.
 	 */
 	public DbConnectionCache() throws Exception {
 		pooledConnection = null;
@@ -87,7 +87,7 @@ public final class DbConnectionCache {
 	}
 
 	/**
-	 * Every caller gets a logical handle on the same physical connection. Null comes back when
+	 * Every caller gets its own connection from the data source. Null comes back when
 	 * none was opened.
 	 */
 	public synchronized Connection getConnection() throws SQLException {
@@ -97,7 +97,7 @@ public final class DbConnectionCache {
 			return null;
 		}
 
-		conn = pooledConnection.getConnection();
+		conn = cpds.getConnection();
 		return conn;
 	}
 	

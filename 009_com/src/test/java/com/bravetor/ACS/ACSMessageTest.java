@@ -20,6 +20,7 @@ class ACSMessageTest {
     static void load() throws Exception {
         cp = DbConnectionCache.getInstance();
         try (Connection con = cp.getConnection()) {
+            con.createStatement().execute("RUNSCRIPT FROM 'classpath:db/test-seed.sql'");
             rules = new circRules();
             rules.circLoadParameters(con);
         }

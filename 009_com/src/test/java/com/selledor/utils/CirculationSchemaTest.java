@@ -3,10 +3,18 @@ package com.selledor.utils;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.sql.Connection;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** What the ACS reads and writes on the circulation schema alone (issue 23): fines with their transaction id, the overdue-borrow rule. */
 class CirculationSchemaTest {
+
+    @BeforeAll
+    static void seed() throws Exception {
+        try (Connection con = DbConnectionCache.getInstance().getConnection()) {
+            con.createStatement().execute("RUNSCRIPT FROM 'classpath:db/test-seed.sql'");
+        }
+    }
 
     @Test
     void aFineIsStoredWithItsTransactionId() throws Exception {
@@ -27,6 +35,14 @@ class CirculationSchemaTest {
             } finally {
                 DbUtil.sqlDML(con, "update p_rctype set overdateborrow = 0 where readertype = '01'");
             }
+        }
+    }
+
+    @Test
+    void aSecondCallerLeavesTheFirstCallersConnectionOpen() throws Exception {
+        try (Connection first = DbConnectionCache.getInstance().getConnection();
+                Connection second = DbConnectionCache.getInstance().getConnection()) {
+            assertEquals("1", DbUtil.sqlSELECT(first, "select count(*) from reader where rdid = 'R0001'").trim());
         }
     }
 }

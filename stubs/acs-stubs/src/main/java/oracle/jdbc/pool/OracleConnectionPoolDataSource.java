@@ -62,16 +62,28 @@ public class OracleConnectionPoolDataSource {
         this.loginTimeout = seconds;
     }
 
-    public PooledConnection getPooledConnection() throws SQLException {
+    /** A physical connection of its own, as a plain data source gives. */
+    public Connection getConnection() throws SQLException {
         String u = url != null ? url : "jdbc:oracle:thin:@" + serverName + ":" + portNumber + ":" + databaseName;
         DriverManager.setLoginTimeout(loginTimeout);
-        final Connection physical = DriverManager.getConnection(u, user, password);
+        return DriverManager.getConnection(u, user, password);
+    }
+
+    public PooledConnection getPooledConnection() throws SQLException {
+        final Connection physical = getConnection();
         return new PooledConnection() {
+            private Connection current;
+
+            /** As Oracle's: a new logical handle closes the one handed out before. */
             public Connection getConnection() throws SQLException {
                 if (physical.isClosed()) {
                     throw new SQLException("Closed pooled connection");
                 }
-                return handle(physical);
+                if (current != null) {
+                    current.close();
+                }
+                current = handle(physical);
+                return current;
             }
 
             public void close() throws SQLException {

@@ -29,6 +29,7 @@ class ClusterLoanTest {
     static void start() throws Exception {
         cp = DbConnectionCache.getInstance();
         try (Connection con = cp.getConnection()) {
+            con.createStatement().execute("RUNSCRIPT FROM 'classpath:cluster/m01.sql'");
             rules = new circRules();
             rules.circLoadParameters(con);
         }
