@@ -103,6 +103,7 @@ public class DbUtil {
 		ResultSet res = null;
 		ResultSetMetaData meta = null;
 
+		try {
 		stmt = con.createStatement();
 		res = stmt.executeQuery(sql);
 		meta = res.getMetaData();
@@ -123,6 +124,7 @@ public class DbUtil {
 			recNum++;
 		}
 
+		} finally {
 		//close stmt, result set
 		if (res != null) {
 			res.close();
@@ -131,6 +133,7 @@ public class DbUtil {
 		if (stmt != null) {
 			stmt.close();
 			stmt = null;
+		}
 		}
 		return retBuffer.toString();
 	}
@@ -237,7 +240,7 @@ public class DbUtil {
 		try {
 
 			countsql = "select count(*) " +
-					sql.substring(sql.indexOf("from"));
+					sql.substring(sql.toLowerCase().indexOf("from"));
 
 			//检查是否有记录
 			tmpS = DbUtil.sqlSELECT(con, countsql);
@@ -245,8 +248,8 @@ public class DbUtil {
 				return tmpS;
 			} else {
 				totalNUM = new Integer(tmpS).intValue();
-				if (totalNUM < page * pagerows) {
-					page = totalNUM / pagerows;
+				if (totalNUM <= page * pagerows) {
+					page = (totalNUM - 1) / pagerows;
 				}
 			}
 
@@ -321,8 +324,8 @@ public class DbUtil {
 				return tmpS;
 			} else {
 				totalNUM = new Integer(tmpS).intValue();
-				if (totalNUM < page * pagerows) {
-					page = totalNUM / pagerows;
+				if (totalNUM <= page * pagerows) {
+					page = (totalNUM - 1) / pagerows;
 				}
 			}
 
