@@ -660,7 +660,7 @@ public class ReaderUtil {
 			}
 			if (!sprule.equals(""))
 			{
-				spruleSQL = new StringBuilder("select spvalidate ,nvl(spdeposit,0) as spdeposit from p_serloan where ruleno='").append(sprule).append("' and libcode='").append(us.getLibcode()).append("'").toString();
+				spruleSQL = new StringBuilder("select spvalidate ,nvl(spdeposit,0) as spdeposit from p_serloan where ruleno='").append(sqlText(sprule)).append("' and libcode='").append(us.getLibcode()).append("'").toString();
 				try {
 					PreparedStatement ps = con.prepareStatement(spruleSQL);
 					ResultSet rs = ps.executeQuery();
@@ -669,8 +669,7 @@ public class ReaderUtil {
 						spvalidate = rs.getString("spvalidate");
 						spDeposit = rs.getString("spdeposit");
 					}
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-					rdborndate = sdf.format(new Date());
+					closeResultSetAndStatement(rs, ps);
 					String valdateStr=getOneday(spvalidate);
 					
 					if(spvalidate==null || spvalidate.equals("")){
@@ -692,7 +691,7 @@ public class ReaderUtil {
 
 		try {
 			String isExistRdid = "select count(rdid) from reader where rdid='"
-					+ rdid.trim() + "'";// 读者证号已经存在
+					+ sqlText(rdid.trim()) + "'";// 读者证号已经存在
 
 			String count = "0";
 			count = DbUtil.sqlSELECT(con, isExistRdid);
@@ -701,7 +700,7 @@ public class ReaderUtil {
 			}
 
 			String isExistPRCType = "select count(readertype) from p_rctype where readertype='"
-					+ rdtype.trim() + "'";// 读者类型不存在 ,或者没有经过验证
+					+ sqlText(rdtype.trim()) + "'";// 读者类型不存在 ,或者没有经过验证
 			count = DbUtil.sqlSELECT(con, isExistPRCType);
 			if (!count.equals("1")) {
 				msg += "不存在此读者类型!]]";
@@ -712,7 +711,7 @@ public class ReaderUtil {
 				// "999"全局馆柜员登录后可以开通 分馆886、全局馆999的读者类型.
 				String isGloabOrLocalRdtype = "select count(readertype) from p_rctype "
 						+ "where readertype='"
-						+ rdtype.trim()
+						+ sqlText(rdtype.trim())
 						+ "' and (libcode='999' or libcode='"
 						+ us.getLibcode() + "')";
 				count = DbUtil.sqlSELECT(con, isGloabOrLocalRdtype);
@@ -723,7 +722,7 @@ public class ReaderUtil {
 			}
 
 			String isExistLibcode = "select count(libcode) from p_libcode where libcode='"
-					+ rdlib.trim() + "'";// 开户馆号码不存在
+					+ sqlText(rdlib.trim()) + "'";// 开户馆号码不存在
 			count = DbUtil.sqlSELECT(con, isExistLibcode);
 			if (!count.equals("1")) {
 				msg += "不存在此分馆号!]]";
@@ -743,7 +742,7 @@ public class ReaderUtil {
 					msg += "身份证号不能为空!]]";
 				}else
 				{
-					String sql = "select count(rdcertify) from reader where rdcertify='"+rdcertify+"' and rdcfstate!=5";
+					String sql = "select count(rdcertify) from reader where rdcertify='"+sqlText(rdcertify)+"' and rdcfstate!=5";
 					if(ACS_Server.ISVALIDATECERTIFYSELFLIB)
 					{
 						sql += " and rdlib = '"+us.getLibcode()+"'";
@@ -781,7 +780,7 @@ public class ReaderUtil {
 			/************************* 准备通兑的费用信息和费用结构 ************************************/
 			// 费用金额
 			String getFees = "select deposity,checkfee,servicefee,idfee,valdate from p_rctype where readertype='"
-					+ rdtype + "'";
+					+ sqlText(rdtype) + "'";
 			double deposity = 0;// 押金
 			double checkfee = 0;// 验证费
 			double servicefee = 0;// 服务费
@@ -833,10 +832,10 @@ public class ReaderUtil {
 			if (cardfee.length() > 2 && cardfee.charAt(2) == '0') // 工本费
 			{
 				// 根据库配置isSecondRdidNeedPay为1时，该身份证在开户馆第一次办证免工本费，否则收取；其他情况工本费为0
-				String needPayCardSql = "select isSecondRdidNeedPay from p_libpara where libcode = '"+rdlib+"'";
+				String needPayCardSql = "select isSecondRdidNeedPay from p_libpara where libcode = '"+sqlText(rdlib)+"'";
 				String isSecondRdidNeedPay = DbUtil.sqlSELECT(con, needPayCardSql);
 				if(isSecondRdidNeedPay.equals("1")){
-					String countRdidSql = "select count(*) from reader where rdcertify='"+rdcertify+"' and rdlib = '"+rdlib+"'";
+					String countRdidSql = "select count(*) from reader where rdcertify='"+sqlText(rdcertify)+"' and rdlib = '"+sqlText(rdlib)+"'";
 					String certifyCountStr =StringUtils.trimToEmpty( DbUtil.sqlSELECT(con, countRdidSql));
 					int certifyCount = Integer.parseInt(certifyCountStr);
 					if(certifyCount == 0){//该身份证为第一次办证
@@ -903,7 +902,7 @@ public class ReaderUtil {
 				{
 					checkServiceIdFee += "insert into cir_fin(rdid,feetype,fee,regtime,regman,reglib,paysign,tranid) values("
 						+ "'"
-						+ rdid
+						+ sqlText(rdid)
 						+ "','105'"
 						+ ","
 						+ checkfee
@@ -924,7 +923,7 @@ public class ReaderUtil {
 				{
 					checkServiceIdFee += "insert into cir_fin(rdid,feetype,fee,regtime,regman,reglib,paysign,tranid,serialno) values("
 						+ "'"
-						+ rdid
+						+ sqlText(rdid)
 						+ "','105'"
 						+ ","
 						+ checkfee
@@ -935,7 +934,7 @@ public class ReaderUtil {
 						+ us.getLibcode()
 						+ "',1,"
 						+ checkServiceTranIDSql
-						+ ","+serialno+
+						+ ",'"+sqlText(serialno)+"'"+
 					
 
 					")"
@@ -944,7 +943,7 @@ public class ReaderUtil {
 							us.getIP());
 				}
 				checkfeeSeqSQL = "select seqid from (select c.rowid as seqid from cir_fin c where c.feetype='105' and rdid='"
-						+ rdid + "' " 
+						+ sqlText(rdid) + "' " 
 						+ "and fee=" + checkfee
 						+ " order by regtime desc) where rownum=1";
 			}
@@ -957,7 +956,7 @@ public class ReaderUtil {
 				{
 					checkServiceIdFee += " ]] insert into cir_fin(rdid,feetype,fee,regtime,regman,reglib,paysign,tranid) values("
 						+ "'"
-						+ rdid
+						+ sqlText(rdid)
 						+ "','103'"
 						+ ","
 						+ servicefee
@@ -978,7 +977,7 @@ public class ReaderUtil {
 				{
 					checkServiceIdFee += " ]] insert into cir_fin(rdid,feetype,fee,regtime,regman,reglib,paysign,tranid,serialno) values("
 						+ "'"
-						+ rdid
+						+ sqlText(rdid)
 						+ "','103'"
 						+ ","
 						+ servicefee
@@ -989,7 +988,7 @@ public class ReaderUtil {
 						+ us.getLibcode()
 						+ "',1,"
 						+ servicefeeTranIDSql
-						+",".concat(serialno)+
+						+",'"+sqlText(serialno)+"'"+
 
 						")"
 						+ " ]] "
@@ -998,7 +997,7 @@ public class ReaderUtil {
 				}
 
 				servicefeeSeqSQL = "select seqid from (select c.rowid as seqid from cir_fin c where c.feetype='103' and rdid='"
-						+ rdid
+						+ sqlText(rdid)
 						+ "' "
 						+ "and fee="
 						+ servicefee
@@ -1013,7 +1012,7 @@ public class ReaderUtil {
 				{
 					checkServiceIdFee += " ]] insert into cir_fin(rdid,feetype,fee,regtime,regman,reglib,paysign,tranid) values("
 						+ "'"
-						+ rdid
+						+ sqlText(rdid)
 						+ "','102'"
 						+ ","
 						+ idfee
@@ -1035,7 +1034,7 @@ public class ReaderUtil {
 
 					checkServiceIdFee += " ]] insert into cir_fin(rdid,feetype,fee,regtime,regman,reglib,paysign,tranid,serialno) values("
 						+ "'"
-						+ rdid
+						+ sqlText(rdid)
 						+ "','102'"
 						+ ","
 						+ idfee
@@ -1046,7 +1045,7 @@ public class ReaderUtil {
 						+ us.getLibcode()
 						+ "',1,"
 						+ idfeeTranIDSql
-						+",".concat(serialno)
+						+",'"+sqlText(serialno)+"'"
 					
 
 					+")"
@@ -1055,7 +1054,7 @@ public class ReaderUtil {
 								.getIP());
 				}
 				idfeeSeqSQL = "select seqid from (select c.rowid as seqid from cir_fin c where c.feetype='102' and rdid='"
-						+ rdid
+						+ sqlText(rdid)
 						+ "' "
 						+ "and fee="
 						+ idfee
@@ -1065,7 +1064,7 @@ public class ReaderUtil {
 			/******************************************************************/
 
 			String rdaccountDeposity = "insert into rdaccount(rdid,deposit,prepay,arrearage) values("
-					+ "'" + rdid + "'," + deposity + ",0,0)";
+					+ "'" + sqlText(rdid) + "'," + deposity + ",0,0)";
 			String depositySeqSQL = "";
 			String deposityTranIDSql = Common.getCirfinTranID();
 			String deposityTranID = deposityTranIDSql.replaceAll("'", "");
@@ -1074,7 +1073,7 @@ public class ReaderUtil {
 				{
 					rdaccountDeposity += " ]] insert into cir_fin(rdid,feetype,fee,regtime,regman,reglib,paysign,tranid) values("
 						+ "'"
-						+ rdid
+						+ sqlText(rdid)
 						+ "','101'"
 						+ ","
 						+ deposity
@@ -1096,7 +1095,7 @@ public class ReaderUtil {
 					
 					rdaccountDeposity += " ]] insert into cir_fin(rdid,feetype,fee,regtime,regman,reglib,paysign,tranid,serialno) values("
 						+ "'"
-						+ rdid
+						+ sqlText(rdid)
 						+ "','101'"
 						+ ","
 						+ deposity
@@ -1107,7 +1106,7 @@ public class ReaderUtil {
 						+ us.getLibcode()
 						+ "',1,"
 						+ deposityTranIDSql
-						+",".concat(serialno)
+						+",'"+sqlText(serialno)+"'"
 					
 					+")"
 					+ " ]] "
@@ -1115,7 +1114,7 @@ public class ReaderUtil {
 								us.getIP());
 				}
 				depositySeqSQL = "select seqid from (select c.rowid as seqid from cir_fin c where c.feetype='101' and rdid='"
-						+ rdid
+						+ sqlText(rdid)
 						+ "' "
 						+ "and fee="
 						+ deposity
@@ -1126,7 +1125,7 @@ public class ReaderUtil {
 
 			String rdscore = "0"; // 默认为0
 			String getDefaultScoreSQL = "select score from p_rctype where readertype='"
-					+ rdtype + "'";
+					+ sqlText(rdtype) + "'";
 			ps = con.prepareStatement(getDefaultScoreSQL);
 			rs = ps.executeQuery();
 			if (rs.next()) // 只允许第一条有效记录
@@ -1186,15 +1185,15 @@ public class ReaderUtil {
 			}
 
 			String rdSQL = "insert into reader (RDID, RDLOGINID, RDPASSWD, RDNAME, RDCERTIFY, RDBORNDATE, RDSEX, RDCFSTATE, RDTYPE, RDGLOBAL, RDLIBTYPE, RDLIB, RDSTARTDATE, RDENDDATE, RDADDRESS, RDPOSTCODE, RDEMAIL, RDPHONE, RDUNIT, RDREMARK, RDINTEREST, RDSPECIALTY, RDSORT1, RDSORT2, RDSORT3, RDSORT4, RDSORT5, RDPHOTO, RDNATION, RDNATIVE, RDINTIME, RDSCORE, TOTALLOANNUM, TOTALRESNUM, TOTALRENEWNUM, TOTALINTERLIBNUM, TOTALPECCANCY, OPERATOR, DUETIME, SPRULE, RDCENTER, CENTERRULE, OTHERCARDNO) values ('"
-					+ rdid
+					+ sqlText(rdid)
 					+ "','"
-					+ rdloginid
+					+ sqlText(rdloginid)
 					+ "','"
-					+ rdpasswd
+					+ sqlText(rdpasswd)
 					+ "','"
-					+ rdname
+					+ sqlText(rdname)
 					+ "','"
-					+ rdcertify
+					+ sqlText(rdcertify)
 					+ "',"
 					+ rdborndateStr
 					+ ","
@@ -1202,51 +1201,51 @@ public class ReaderUtil {
 					+ ","
 					+ rdcfstate
 					+ ",'"
-					+ rdtype
+					+ sqlText(rdtype)
 					+ "',"
 					+ rdglobal
 					+ ",'"
-					+ rdlibtype
+					+ sqlText(rdlibtype)
 					+ "','"
-					+ rdlib
+					+ sqlText(rdlib)
 					+ "',"
 					+ "to_date('"
-					+ rdstartdate
+					+ sqlText(rdstartdate)
 					+ "','YYYY-MM-DD'),"
 					+ "to_date('"
-					+ rdenddate
+					+ sqlText(rdenddate)
 					+ "','YYYY-MM-DD'),"
 					+ "'"
-					+ rdaddress
+					+ sqlText(rdaddress)
 					+ "','"
-					+ rdpostcode
+					+ sqlText(rdpostcode)
 					+ "','"
-					+ rdemail
+					+ sqlText(rdemail)
 					+ "','"
-					+ rdphone
+					+ sqlText(rdphone)
 					+ "','"
-					+ rdunit
+					+ sqlText(rdunit)
 					+ "','"
-					+ rdremark
+					+ sqlText(rdremark)
 					+ "','"
-					+ rdinterest
+					+ sqlText(rdinterest)
 					+ "','"
-					+ rdspecialty
+					+ sqlText(rdspecialty)
 					+ "','"
-					+ rdsort1
+					+ sqlText(rdsort1)
 					+ "','"
-					+ rdsort2
+					+ sqlText(rdsort2)
 					+ "','"
-					+ rdsort3
+					+ sqlText(rdsort3)
 					+ "','"
-					+ rdsort4
+					+ sqlText(rdsort4)
 					+ "','"
-					+ rdsort5
+					+ sqlText(rdsort5)
 					+ "',"
 					+ "empty_blob(),'"
-					+ rdnation
+					+ sqlText(rdnation)
 					+ "','"
-					+ rdnative
+					+ sqlText(rdnative)
 					+ "',TO_DATE(to_char(sysdate, 'YYYY-MM-DD'), 'YYYY-MM-DD'),"
 					+ rdscore
 					+ ","
@@ -1260,30 +1259,30 @@ public class ReaderUtil {
 					+ ","
 					+ totalpeccancy
 					+ ",'"
-					+ operator
+					+ sqlText(operator)
 					+ "',to_date('"
-					+ duetime
+					+ sqlText(duetime)
 					+ "','YYYY-MM-DD HH24:MI:SS'),'"
-					+ sprule
+					+ sqlText(sprule)
 					+ "',"
 					+ rdcenter
 					+ ",'"
 					+centerrule
 					+"', '"
-					+otherCardNo
+					+sqlText(otherCardNo)
 					+ "')";
 
 			if(!"".equals(rdICNo.trim())){
 	
 				String rdCardSQL="insert into reader_cardinfo (RDID, CARDID, CARDTYPE, TRANSACTTIME) values ('"+
-				rdid+ "','"+rdICNo+"',"+"0"+",sysdate"+")";
+				sqlText(rdid)+ "','"+sqlText(rdICNo)+"',"+"0"+",sysdate"+")";
 					 rdSQL=rdSQL+" ]] "+rdlog+" ]] "+rdaccountDeposity+" ]] "+checkServiceIdFee+" ]] "+rdCardSQL; 
 			}
 			else{
 				 rdSQL=rdSQL+" ]] "+rdlog+" ]] "+rdaccountDeposity+" ]] "+checkServiceIdFee; 
 			}	
 			// 日志中不输出读者密码
-			System.out.println(">>>rdSQL:"+rdSQL.replace("'"+rdpasswd+"'", "'******'"));
+			System.out.println(">>>rdSQL:"+rdSQL.replace("'"+sqlText(rdpasswd)+"'", "'******'"));
 			// 事务处理部分
 			boolean autoCommit = con.getAutoCommit();
 			boolean state=false; 
@@ -1381,7 +1380,7 @@ public class ReaderUtil {
 				// 获取序列号失败也是不能办证的
 				if (state)
 				{
-					String queryStr="select to_char(rdenddate,'yyyy-mm-dd') from reader where rdid = '"+rdid+"'";
+					String queryStr="select to_char(rdenddate,'yyyy-mm-dd') from reader where rdid = '"+sqlText(rdid)+"'";
 					String resultStr=DbUtil.sqlSELECT(con, queryStr);
 					s = "82{trx}AO|AA{cardno}|JK{jk}|OK{ok}|XD{xd}|AF{screen}|AG{print}\n";
 					s = replaceAll(s, "{trx}", getTimeString());
@@ -1400,7 +1399,7 @@ public class ReaderUtil {
 						date = new Date();
 						duetime = sdf.format(date);
 						String sms=resultStr + ":" +duetime+ ";";
-						String updateStr="update reader set sprule = '"+sms+"' where rdid='"+rdid+"'";
+						String updateStr="update reader set sprule = '"+sqlText(sms)+"' where rdid='"+sqlText(rdid)+"'";
 						DbUtil.sqlDML(con,updateStr);
 					}
 					return s;
@@ -1608,7 +1607,7 @@ public class ReaderUtil {
 
 			// 检测读者证号是否已经存在
 			String isExistRdid = "select count(*) from reader where rdid='"
-					+ rdid.trim() + "'";
+					+ sqlText(rdid.trim()) + "'";
 			String count = "0";
 			count = DbUtil.sqlSELECT(con, isExistRdid);
 			if (count.equals("1"))
@@ -1616,7 +1615,7 @@ public class ReaderUtil {
 
 			// 检测读者类型是否存在
 			String isExistPRCType = "select count(*) from p_rctype where readertype='"
-					+ rdtype.trim() + "'";
+					+ sqlText(rdtype.trim()) + "'";
 			count = DbUtil.sqlSELECT(con, isExistPRCType);
 			if (!count.equals("1"))
 				msg += "不存在此读者类型!]]";
@@ -1624,7 +1623,7 @@ public class ReaderUtil {
 			//判断读者类型：如果当前用户不是总馆的，则只能选择本馆或全局的读者类型
 			if(!us.getLibcode().equals("999"))
 			{
-				String isGloabOrLocalRdtype = "select count(*) from p_rctype where readertype='"+ rdtype.trim() + 
+				String isGloabOrLocalRdtype = "select count(*) from p_rctype where readertype='"+ sqlText(rdtype.trim()) + 
 											"' and (libcode='999' or libcode='"+ us.getLibcode() + "')";
 				count = DbUtil.sqlSELECT(con, isGloabOrLocalRdtype);
 				if( !count.equals("1") )
@@ -1635,7 +1634,7 @@ public class ReaderUtil {
 
 			// 检测开户馆是否存在
 			String isExistLibcode = "select count(*) from p_libcode where libcode='"
-					+ rdlib.trim() + "'";
+					+ sqlText(rdlib.trim()) + "'";
 			count = DbUtil.sqlSELECT(con, isExistLibcode);
 			if (!count.equals("1"))
 				msg += "不存在此分馆号!]]";
@@ -1655,7 +1654,7 @@ public class ReaderUtil {
 			if (rdglobal.equals("1")) {
 				//判断此读者类型有没有默认归属档案
 				String libSign = "select default_lib_rdtype from p_rctype where readertype='"	
-						+ rdtype.trim() + "'";
+						+ sqlText(rdtype.trim()) + "'";
 				rdlibtype = DbUtil.sqlSELECT(con, libSign).trim();
 				if ("".equals(rdlibtype))
 					rdglobal = "0";
@@ -1668,7 +1667,7 @@ public class ReaderUtil {
 					msg += "身份证号不能为空!]]";
 				} else {
 					String sql = "select count(*) from reader where rdcertify='"
-						+ rdcertify + "' and rdcfstate!=5";	
+						+ sqlText(rdcertify) + "' and rdcfstate!=5";	
 					if (ACS_Server.ISVALIDATECERTIFYSELFLIB)
 						sql += " and rdlib='" +us.getLibcode() + "'";
 					
@@ -1692,7 +1691,7 @@ public class ReaderUtil {
 
 			//开启读者账户,初始化账户信息
 			String getFees = "select deposity,checkfee,servicefee,idfee,valdate from p_rctype where readertype='"
-					+ rdtype + "'"; 
+					+ sqlText(rdtype) + "'"; 
 
 			double deposity = 0, // 押金
 			checkfee = 0, // 工本费
@@ -1764,7 +1763,7 @@ public class ReaderUtil {
 			if (checkfee > 0) {
 				checkServiceIdFee += "insert into cir_fin(rdid,feetype,fee,regtime,regman,reglib,paysign,tranid) "
 						+ "values('"
-						+ rdid
+						+ sqlText(rdid)
 						+ "','105'"
 						+ ","
 						+ checkfee
@@ -1778,7 +1777,7 @@ public class ReaderUtil {
 						+ logs(rdid, "30206", "", String.valueOf(checkfee), us,
 								us.getIP());
 				checkfeeSeqSQL = "select seqid from (select c.rowid as seqid from cir_fin c where c.feetype='105' and rdid='"
-						+ rdid
+						+ sqlText(rdid)
 						+ "' "
 						+ "and fee="
 						+ checkfee
@@ -1793,7 +1792,7 @@ public class ReaderUtil {
 				checkServiceIdFee += " ]] "
 						+ "insert into cir_fin(rdid,feetype,fee,regtime,regman,reglib,paysign,tranid) "
 						+ "values('"
-						+ rdid
+						+ sqlText(rdid)
 						+ "','103'"
 						+ ","
 						+ servicefee
@@ -1810,7 +1809,7 @@ public class ReaderUtil {
 						+ logs(rdid, "30204", "", String.valueOf(servicefee),
 								us, us.getIP());
 				servicefeeSeqSQL = "select seqid from (select c.rowid as seqid from cir_fin c where c.feetype='103' and rdid='"
-						+ rdid
+						+ sqlText(rdid)
 						+ "' "
 						+ "and fee="
 						+ servicefee
@@ -1825,7 +1824,7 @@ public class ReaderUtil {
 				checkServiceIdFee += " ]] "
 						+ "insert into cir_fin(rdid,feetype,fee,regtime,regman,reglib,paysign,tranid) "
 						+ "values('"
-						+ rdid
+						+ sqlText(rdid)
 						+ "','102'"
 						+ ","
 						+ idfee
@@ -1843,7 +1842,7 @@ public class ReaderUtil {
 								.getIP());
 
 				idfeeSeqSQL = "select seqid from (select c.rowid as seqid from cir_fin c where c.feetype='102' and rdid='"
-						+ rdid
+						+ sqlText(rdid)
 						+ "' "
 						+ "and fee="
 						+ idfee
@@ -1853,7 +1852,7 @@ public class ReaderUtil {
 			// ****************连接rdaccount***************
 			// *************开始插入账户信息*************
 			String rdaccountDeposity = "insert into rdaccount(rdid,deposit,prepay,arrearage) "
-					+ "values('" + rdid + "',0,0,0)";
+					+ "values('" + sqlText(rdid) + "',0,0,0)";
 
 			// 押金
 			String depositySeqSQL = "";
@@ -1866,7 +1865,7 @@ public class ReaderUtil {
 			// ************读者类型的默认积分*************
 			String rdscore = "0";
 			String getDefaultScoreSQL = "select score from p_rctype where readertype='"
-					+ rdtype + "'"; 
+					+ sqlText(rdtype) + "'"; 
 			ps = con.prepareStatement(getDefaultScoreSQL);
 			rs = ps.executeQuery();
 			if (rs.next())
@@ -1875,7 +1874,7 @@ public class ReaderUtil {
 
 			// 按开户馆的默认读者密码格式生成密码
 			String getDefaultRdpasswdSQL = "select defaultrdpasswd from p_libpara where libcode='"
-					+ rdlib + "'";
+					+ sqlText(rdlib) + "'";
 			String format = DbUtil.sqlSELECT(con, getDefaultRdpasswdSQL);
 			if ((format != null) && (!format.equals("")) && (!format.trim().equals(""))) {
 				format = format.trim();
@@ -1958,7 +1957,7 @@ public class ReaderUtil {
 			String rdcenter = "0"; //中心单位
 			String centerrule = ""; //中心规则
 
-			String rdborndateStr = "to_date('"+ rdborndate+ "','YYYY-MM-DD')";
+			String rdborndateStr = "to_date('"+ sqlText(rdborndate)+ "','YYYY-MM-DD')";
 			if (rdborndate.equals(""))
 				rdborndateStr = "null";
 			// 开始插入用户对象
@@ -1972,15 +1971,15 @@ public class ReaderUtil {
 					+ "OPERATOR, DUETIME, SPRULE, RDCENTER, "
 					+ "CENTERRULE, OTHERCARDNO) "
 					+ "values ('"
-					+ rdid
+					+ sqlText(rdid)
 					+ "','"
-					+ rdloginid
+					+ sqlText(rdloginid)
 					+ "','"
-					+ rdpasswd
+					+ sqlText(rdpasswd)
 					+ "','"
-					+ rdname
+					+ sqlText(rdname)
 					+ "','"
-					+ rdcertify
+					+ sqlText(rdcertify)
 					+ "',"
 					+ rdborndateStr
 					+ ","
@@ -1988,48 +1987,48 @@ public class ReaderUtil {
 					+ ","
 					+ rdcfstate
 					+ ",'"
-					+ rdtype
+					+ sqlText(rdtype)
 					+ "',"
 					+ rdglobal
 					+ ",'"
-					+ rdlibtype
+					+ sqlText(rdlibtype)
 					+ "','"
-					+ rdlib
+					+ sqlText(rdlib)
 					+ "',"
 					+ "to_date('"
-					+ rdstartdate
+					+ sqlText(rdstartdate)
 					+ "','YYYY-MM-DD'),to_date('"
-					+ rdenddate
+					+ sqlText(rdenddate)
 					+ "','YYYY-MM-DD'),'"
-					+ rdaddress
+					+ sqlText(rdaddress)
 					+ "','"
-					+ rdpostcode
+					+ sqlText(rdpostcode)
 					+ "','"
-					+ rdemail
+					+ sqlText(rdemail)
 					+ "','"
-					+ rdphone
+					+ sqlText(rdphone)
 					+ "','"
-					+ rdunit
+					+ sqlText(rdunit)
 					+ "','"
-					+ rdremark
+					+ sqlText(rdremark)
 					+ "','"
-					+ rdinterest
+					+ sqlText(rdinterest)
 					+ "','"
-					+ rdspecialty
+					+ sqlText(rdspecialty)
 					+ "','"
-					+ rdsort1
+					+ sqlText(rdsort1)
 					+ "','"
-					+ rdsort2
+					+ sqlText(rdsort2)
 					+ "','"
-					+ rdsort3
+					+ sqlText(rdsort3)
 					+ "','"
-					+ rdsort4
+					+ sqlText(rdsort4)
 					+ "','"
-					+ rdsort5
+					+ sqlText(rdsort5)
 					+ "',empty_blob(),'"
-					+ rdnation
+					+ sqlText(rdnation)
 					+ "','"
-					+ rdnative
+					+ sqlText(rdnative)
 					+ "',"
 					+ "sysdate,"
 					+ rdscore
@@ -2044,19 +2043,19 @@ public class ReaderUtil {
 					+ ","
 					+ totalpeccancy
 					+ ",'"
-					+ operator
+					+ sqlText(operator)
 					+ "',to_date('"
-					+ duetime
+					+ sqlText(duetime)
 					+ "','YYYY-MM-DD HH24:MI:SS'),'"
-					+ sprule
-					+ "'," + rdcenter + ",'" + centerrule + "', '" + otherCardNo + "')";
+					+ sqlText(sprule)
+					+ "'," + rdcenter + ",'" + centerrule + "', '" + sqlText(otherCardNo) + "')";
 
 			if (!"".equals(rdICNo.trim())) {
 				String rdCardSQL = "insert into reader_cardinfo (RDID, CARDID, CARDTYPE, TRANSACTTIME) values "
 						+ "('"
-						+ rdid
+						+ sqlText(rdid)
 						+ "','"
-						+ rdICNo
+						+ sqlText(rdICNo)
 						+ "',0,sysdate)";
 				rdSQL = rdSQL + " ]] " + rdlog + " ]] " + rdaccountDeposity
 						+ " ]] " + rdCardSQL;
@@ -2564,6 +2563,7 @@ public class ReaderUtil {
 						String ret = DbUtil.sqlDML(con, "update reader set rdcfstate=" + rdcfstate + ",rdremark='" + rdremark + "'" +
 								" where rdid='" + rdid + "'");
 						if (ret.matches("-1")) {
+							state = false;
 							con.rollback();
 						}
 					}
@@ -3444,12 +3444,14 @@ public class ReaderUtil {
 			while (rs.next()) {
 				LOANNUM = rs.getInt("totalcount");
 			}
+			closeResultSetAndStatement(rs, ps);
 			ps = con.prepareStatement("select count(*) as totalcount from ser_loanwork where rdid=?");
 			ps.setString(1, rdid);
 			rs = ps.executeQuery();
 			while (rs.next()) {
 				SERLOANNUM = rs.getInt("totalcount");
 			}
+			closeResultSetAndStatement(rs, ps);
 
 			ps = con.prepareStatement("select sum(fee) as totalfee from cir_fin where rdid=? and PAYSIGN=0");
 			ps.setString(1, rdid);
@@ -4631,14 +4633,15 @@ public class ReaderUtil {
                 reportLossSql += log("30203", "", idfee+"") + " ]] ";
             }
 
-            if(Double.parseDouble(rdDeposit)<=0)
+            double depositPaid = deposity - Math.max(0.0, Double.parseDouble(rdDeposit));
+            if(Double.parseDouble(rdDeposit)<=0 || depositPaid>0)
             {
                 reportLossSql+=
                 "update rdaccount set deposit="+deposity+" where rdid='"+sqlLiteral(rdid.trim())+"' ]] ";
                 reportLossSql+=
                 "insert into cir_fin(rdid,feetype,fee,regtime,regman,reglib,paysign,previousRdtype,currentRdtype,tranid) values('"
-                +sqlLiteral(rdid.trim())+"','109',"+deposity+",sysdate,'"+us.getLoginID()+"','"+us.getLibcode()+"',1,'"+rdtype+"','"+rdtype+"',"+Common.getCirfinTranID()+") ]] ";
-                reportLossSql+=log("30209", "", deposity+"")+" ]] ";
+                +sqlLiteral(rdid.trim())+"','109',"+depositPaid+",sysdate,'"+us.getLoginID()+"','"+us.getLibcode()+"',1,'"+rdtype+"','"+rdtype+"',"+Common.getCirfinTranID()+") ]] ";
+                reportLossSql+=log("30209", "", depositPaid+"")+" ]] ";
             }
             
             System.out.println("==="+reportLossSql);
@@ -4904,10 +4907,10 @@ public class ReaderUtil {
 				feeMsg = "需缴验证费" + checkfee + "元,";
 			}
 			if (servicefee > 0) {
-				feeMsg = "需缴服务费" + servicefee + "元,";
+				feeMsg += "需缴服务费" + servicefee + "元,";
 			}
 			if (idfee > 0) {
-				feeMsg = "需缴工本费" + idfee + "元,";
+				feeMsg += "需缴工本费" + idfee + "元,";
 			}
 			if (totalFee > 0) {
 				msg = getNotBlankMessage(msg, rddeposit, feeMsg + "共"
