@@ -19,22 +19,22 @@ public class RowHash extends Hashtable {
 	public Object put(Object key, Object value) {
 
 		if (value == null) {
-			valHash.put(key, "");
+			super.put(key, "");
 		} else {
-			valHash.put(key, value);
+			super.put(key, value);
 		}
 		return null;
 	}
 
 	public Object get(Object key) {
-		return valHash.get(key);
+		return super.get(key);
 	}
 
 	public int size() {
-		return valHash.size();
+		return super.size();
 	}
 
 	public void clear() {
-		valHash.clear();
+		super.clear();
 	}
 }
