@@ -203,7 +203,7 @@ public class UserSession {
 
   public String getUserByIP(Connection con, String ip) {
     String sql = "select LIBCODE, NAME, WORKSITE from p_operator" +
-        " where iplimit like '%" + escapeSql(ip) + "%'";
+        " where iplimit = '" + escapeSql(ip) + "'";
     String ret = "";
     try {
       ret = DbUtil.sqlSELECT(con, sql);
@@ -244,7 +244,7 @@ public class UserSession {
         "'" + escapeSql(libcode) + "'," +
         "'" + escapeSql(loginID) + "'," +
         "'" + escapeSql(ip) + "'," +
-        (dat1) + "," +
+        (dat1.equals("null") ? "null" : "'" + escapeSql(dat1) + "'") + "," +
         "'" + escapeSql(dat2) + "'," +
         "'" + escapeSql(dat3) + "'," +
         "'" + escapeSql(dat4) + "')";
