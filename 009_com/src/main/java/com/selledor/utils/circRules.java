@@ -55,6 +55,7 @@ public class circRules {
 	}
 
 	public boolean circLoadParameters(Connection con) throws SQLException {
+		bLoadSuccess = false;
 		if (loadCircRules(con) && loadCircLocals(con) &&
 				loadCircReaderTypes(con) && loadCircCirTypes(con)) {
 			bLoadSuccess = true;

@@ -1,8 +1,11 @@
 package com.selledor.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -44,5 +47,19 @@ class CirculationSchemaTest {
                 Connection second = DbConnectionCache.getInstance().getConnection()) {
             assertEquals("1", DbUtil.sqlSELECT(first, "select count(*) from reader where rdid = 'R0001'").trim());
         }
+    }
+
+    @Test
+    void aFailedReloadOfTheRulesIsNotReportedAsLoaded() throws Exception {
+        circRules rules = new circRules();
+        try (Connection con = DbConnectionCache.getInstance().getConnection()) {
+            assertTrue(rules.circLoadParameters(con));
+            con.close();
+            try {
+                rules.circLoadParameters(con);
+            } catch (SQLException lost) {
+            }
+        }
+        assertFalse(rules.isLoadSuccess());
     }
 }
