@@ -25,9 +25,12 @@ public class WxTradePay extends TradePay {
     protected static ExecutorService executorService = Executors.newCachedThreadPool();
     /**
      * Shared by all instances and threads for serialising requests. The "xml" alias is registered
-     * again before every toXML call.
+     * once, before any toXML call.
      */
     private static XStream XSTREAM = new XStream();
+    static {
+        XSTREAM.alias("xml", WxMicroEntity.class);
+    }
 
     private String wxNotifyUrl;
     
@@ -121,7 +124,6 @@ public class WxTradePay extends TradePay {
         // The sign must be computed after every field, including the nonce, has been set. Any
         // field changed afterwards makes the signature fail on WeChat's side.
         microEntity.setSign(signCreate(microEntity, facilor.getKey()));
-        XSTREAM.alias("xml", WxMicroEntity.class);
         String micropayStr = XSTREAM.toXML(microEntity);
         // XStream writes '_' in element names as "__", so this restores names such as
         // out_trade_no. It must run after toXML and before sending.
@@ -184,7 +186,6 @@ public class WxTradePay extends TradePay {
         microEntity.setTrade_type("NATIVE");
         log.info(microEntity.toString());
         microEntity.setSign(signPreCreate(microEntity, facilor.getKey()));
-        XSTREAM.alias("xml", WxMicroEntity.class);
         String micropayStr = XSTREAM.toXML(microEntity);
         micropayStr = micropayStr.replace("__", "_");
         System.out.println("[wxprecreate] " + precreateUrl+"\n -> " + micropayStr);
@@ -249,7 +250,6 @@ public class WxTradePay extends TradePay {
         try {
         	//微信签名规则
             microEntity.setSign(sign(microEntity, facilor.getKey()));
-            XSTREAM.alias("xml", WxMicroEntity.class);
             String micropayStr = XSTREAM.toXML(microEntity);
             micropayStr = micropayStr.replace("__", "_");   //xstream.toxml时, 会把'_'转换为双下划线
             XStream XSTREAM2 = new XStream();
@@ -459,7 +459,6 @@ public class WxTradePay extends TradePay {
             microEntity.setOut_trade_no(orderNo);
             microEntity.setNonce_str(PayUtils.getRandomString(16));
             microEntity.setSign(signQuery(microEntity, facilor.getKey()));
-            XSTREAM.alias("xml", WxMicroEntity.class);
             String micropayStr = XSTREAM.toXML(microEntity);
             micropayStr = micropayStr.replace("__", "_");   //xstream.toxml时, 会把'_'转换为双下划线
             System.out.println(micropayStr);
