@@ -262,7 +262,7 @@ public class UnivExamServiceImpl implements UnivExamServiceIF {
 		if (hearexam == null) {
 			throw new BizException("听力考试不存在");
 		}
-		String examtype = _3eReqHearExam.getExamtype();
+		String examtype = hearexam.getExamtype();
 		if ("O".equals(examtype)) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("userId", _3eReqUserInfo.getStudentid());
