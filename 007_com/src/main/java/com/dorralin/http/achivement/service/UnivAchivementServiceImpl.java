@@ -359,7 +359,7 @@ public class UnivAchivementServiceImpl implements UnivAchivementServiceIF {
 				
 				if ( lessonParts == null )
 				{
-					continue;
+					lessonParts = new ArrayList<> ( );
 				}
 				
 				for (LessonPart lessonPart : lessonParts)
