@@ -81,6 +81,20 @@ class UnivPortalTest {
 		assertTrue(JDBC.queryForObject(count, Integer.class) == 1);
 		assertTrue(post("/http/univ/followship", "gz/v1", "{\"befollower\":\"1000000402\",\"operatype\":\"0\"}", s).contains("操作成功"));
 		assertTrue(JDBC.queryForObject(count, Integer.class) == 0);
+		String t = login("UTEA001", "1");
+		assertTrue(post("/http/univ/followship", "gz/v1", "{\"befollower\":\"1000000402\",\"operatype\":\"1\"}", t).contains("操作成功"));
+		// a repeated unfollow deletes nothing, so the teacher's follow still counts
+		assertTrue(post("/http/univ/followship", "gz/v1", "{\"befollower\":\"1000000402\",\"operatype\":\"0\"}", s).contains("操作成功"));
+		assertTrue(JDBC.queryForObject(count, Integer.class) == 1);
+	}
+
+	/** Each visit to a space whose message record exists counts in its visit count. */
+	@Test
+	void univSpaceVisitsAreCounted() throws Exception {
+		String s = login("UNI001", "0");
+		post("/http/univ/myspace", "myleavemessage/v1", "{\"userid\":\"1000000402\"}", s);
+		String again = post("/http/univ/myspace", "myleavemessage/v1", "{\"userid\":\"1000000402\"}", s);
+		assertTrue(again.contains("\"visitcount\":2"), again);
 	}
 
 	/** On the race board (racephb/v2) a lower best score ranks below a higher one even when the averages are equal. */
