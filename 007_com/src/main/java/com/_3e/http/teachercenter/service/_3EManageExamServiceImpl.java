@@ -1781,6 +1781,10 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if ((starttime == null && StringUtils.isNotBlank(_3eReqAssignedExam.getStarttime()))
+                || (endtime == null && StringUtils.isNotBlank(_3eReqAssignedExam.getEndtime()))) {
+            throw new BizException("时间格式错误");
+        }
 
         List<_3EResAssignedExam> assignedExamList = new ArrayList<_3EResAssignedExam>();
 
@@ -1819,6 +1823,10 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if ((starttime == null && StringUtils.isNotBlank(_3eReqAssignedExam.getStarttime()))
+                || (endtime == null && StringUtils.isNotBlank(_3eReqAssignedExam.getEndtime()))) {
+            throw new BizException("时间格式错误");
         }
 
         List<_3EResAssignedExam> assignedExamList = new ArrayList<_3EResAssignedExam>();
