@@ -2711,8 +2711,14 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
 			_3EReqAssignDelay _3eReqAssignDelay) throws SysException, BizException, ParseException {
 
 		Assignment assignment = assignDao.findAssignment(Integer.valueOf(_3eReqAssignDelay.getAssignmentid()));
+		if (reqUserInfo.getStudentid() != assignment.getTeacherid()) {
+			Teacher byId = teacherDao.findById(reqUserInfo.getStudentid());
+			if (byId == null || byId.getIssuper() != 1) {
+				throw new BizException("没有延期该训练的权限");
+			}
+		}
 
-		Date delayDate = DateUtil.convertStrToDate(_3eReqAssignDelay.getCreated());
+		Date delayDate = assignment.getCreated();
 		Date now = new Date();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(delayDate);
@@ -2807,8 +2813,14 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
             throws SysException, BizException, ParseException {
         // 1、获取训练对象
         Assignment assignment = assignDao.findAssignment(Integer.valueOf(assignDelay.getAssignmentid()));
+        if (userInfo.getStudentid() != assignment.getTeacherid()) {
+            Teacher byId = teacherDao.findById(userInfo.getStudentid());
+            if (byId == null || byId.getIssuper() != 1) {
+                throw new BizException("没有延期该训练的权限");
+            }
+        }
         // 2、校验日期
-        Date delayDate = DateUtil.convertStrToDate(assignDelay.getCreated());
+        Date delayDate = assignment.getCreated();
         Date now = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(delayDate);
@@ -3094,8 +3106,14 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
             throws SysException, BizException, ParseException {
         // 1、获取训练对象
         Assignment assignment = assignDao.findAssignment(Integer.valueOf(assignDelay.getAssignmentid()));
+        if (userInfo.getStudentid() != assignment.getTeacherid()) {
+            Teacher byId = teacherDao.findById(userInfo.getStudentid());
+            if (byId == null || byId.getIssuper() != 1) {
+                throw new BizException("没有延期该训练的权限");
+            }
+        }
         // 2、校验日期
-        Date delayDate = DateUtil.convertStrToDate(assignDelay.getCreated());
+        Date delayDate = assignment.getCreated();
         Date now = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(delayDate);
