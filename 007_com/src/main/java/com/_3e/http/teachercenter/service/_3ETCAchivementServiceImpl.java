@@ -515,6 +515,19 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
 	}
 
 
+    /** 非超级教师只能给自己的班级布置 */
+    private void checkOwnClasses(_3EReqUserInfo userInfo, List<Classes> classesList) throws SysException, BizException {
+        for (Classes classes : classesList) {
+            if (classes.getTeacherid() != userInfo.getStudentid()) {
+                Teacher teacher = teacherDao.findById(userInfo.getStudentid());
+                if (teacher == null || teacher.getIssuper() != 1) {
+                    throw new BizException("无权操作该班级：" + classes.getClassesid());
+                }
+                return;
+            }
+        }
+    }
+
     public String getGradeStr(Integer schoolyear, Integer classlevel) {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
         Date date = new Date();
@@ -826,6 +839,7 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
 
             classesList.add(classes);
         }
+        checkOwnClasses(_3eReqUserInfo, classesList);
 
         int bookid = Integer.valueOf(_3eReqAssignment.getBookid());
         Lesson book = lessonDao.findBookByID(bookid);
@@ -1067,6 +1081,7 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
 			}
 			classesList.add(classes);
 		}
+		checkOwnClasses(_3eReqUserInfo, classesList);
 		String assigntype = _3eReqAssignment.getAssigntype();
 
 		Assignment assignment = new Assignment();
@@ -3290,6 +3305,7 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
 					classesList.add(classes);
 				}
 			}
+			checkOwnClasses(eReqUserInfo, classesList);
 			String assigntype =eReqAssignment.getAssigntype();
 
 
@@ -3398,6 +3414,7 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
 					classesList.add(classes);
 				}
 			}
+			checkOwnClasses(eReqUserInfo, classesList);
 
 			Date starttime = null;
 			Date endtime  = null;
@@ -3667,6 +3684,7 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
 				
 				classesList.add(classes);
 			}
+			checkOwnClasses(userInfo, classesList);
 			
 			//判断来源是校信通还是其他渠道，source=16为校信通渠道
 			if(userInfo.getSource()==16) {//是校信通渠道发布短信的接口
@@ -3827,6 +3845,7 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
 			}
 			classesList.add(classes);
 		}
+		checkOwnClasses(_3eReqUserInfo, classesList);
 		String assigntype = _3eReqAssignment.getAssigntype();
 		Assignment assignment = new Assignment();
 		assignment.setAreaid(_3eReqUserInfo.getAreaid());
