@@ -423,12 +423,12 @@ public class _3EUtil {
 
 		InputStream in = Thread.currentThread().getContextClassLoader()
 				.getResourceAsStream("appSource.json");
-		StringBuffer appSource = new StringBuffer();
+		ByteArrayOutputStream appSource = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		int n;
 		try {
 			while ((n = in.read(b)) != -1) {
-				appSource.append(new String(b, 0, n));
+				appSource.write(b, 0, n);
 			}
 		} finally {
 			in.close();
