@@ -215,7 +215,7 @@ public class UnivClassesDaoImpl implements UnivClassesDao {
 	@Override
 	public List<ClassesDto> findTeamByIsdelegate(long id) {
 		return simpleDBIF.queryForList(ClassesDto.class, DTO_SQL + " join univstudentownclass so on so.classesid = c.classesid"
-				+ " where so.studentid = :studentid and so.isdelegate = 1 and c.status = 1 order by c.classesid", new MapSqlParameterSource("studentid", id).getValues());
+				+ " where so.studentid = :studentid and so.isdelegate = 1 and c.classtype = 2 and c.status = 1 order by c.classesid", new MapSqlParameterSource("studentid", id).getValues());
 	}
 
 	@Override
