@@ -390,7 +390,7 @@ public class StudentDaoImpl implements StudentDao {
 	@Override
 	public boolean doSaveUpdateRegister(Map<String, Object> conditions) {
 		return simpleDBIF.update("update register set recognizecode = :newRecognizecode, cellphone = :newCellphone"
-				+ " where recognizecode = :oldRecognizecode and usertype = 0",
+				+ " where recognizecode = :oldRecognizecode and usertype = 1",
 				new MapSqlParameterSource("newRecognizecode", conditions.get("newRecognizecode")).addValue("newCellphone", conditions.get("newCellphone"))
 						.addValue("oldRecognizecode", conditions.get("oldRecognizecode")).getValues()) > 0;
 	}
