@@ -32,7 +32,7 @@ public class XKWAssignCommDaoImpl implements XKWAssignCommDao {
 	@Override
 	public List<XKWAssignComm> getXKWAssignCommByObjectId(Map<String, Object> map) {
 		return simpleDBIF.queryForList(XKWAssignComm.class, "select * from xkwassigncomm where assignmentid = :assignmentId and objectid = :objectId"
-				+ " and status = 1 order by created desc", of(map, "assignmentId", "objectId").getValues());
+				+ " and toobject = 1 and status = 1 order by created desc", of(map, "assignmentId", "objectId").getValues());
 	}
 
 	/** 作业给班级及班级学生的评语 */
