@@ -54,6 +54,14 @@ class ClassTeamHonorDaoTest extends PgDaoTestBase {
 		assertEquals(0, jdbc.queryForObject("select count(*) from studentownclass where classesid = 2 and studentid in (1000000103, 1000000104)", Integer.class));
 	}
 
+	/** delegateManager/v1 lists the teams the student leads, not the regular class it is delegate of. */
+	@Test
+	void delegateSeesOnlyItsTeams() throws Exception {
+		jdbc.update("insert into classes (classesid, classname, schoolid, areaid, teacherid, classtype, status) values (4, '朗读小组', 1, 100101, 1000000201, 2, 1)");
+		jdbc.update("insert into studentownclass (studentid, classesid, isdelegate, status, areaid) values (1000000101, 4, 1, 1, 100101)");
+		assertEquals(List.of(4L), dao(ClassesDao.class).findTeamByIsdelegate(1000000101L).stream().map(c -> c.getClassesid()).toList());
+	}
+
 	/** Each score passes what it earns; two scores sum. */
 	@Test
 	void honourAddsWhatEachScoreEarns() throws Exception {
