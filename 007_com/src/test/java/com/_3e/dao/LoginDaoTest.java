@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 
 /** Login: what _3EAuthServiceImpl.login reads for a student and a teacher. */
 class LoginDaoTest extends PgDaoTestBase {
@@ -51,5 +52,22 @@ class LoginDaoTest extends PgDaoTestBase {
 		Map<String, Object> last = dao(UserHonorDao.class).getLastMonthUserHonorByUid(month);
 		assertEquals(0, ((Number) last.get("gold")).intValue());
 		assertEquals(Collections.singletonList(1000000201L), dao(StudentDao.class).findTeacherByStudentid(student.getStudentid()));
+	}
+
+	/** A XinHua teacher (register usertype 2) and student (usertype 1) binding a new phone rename their own register rows. */
+	@Test
+	void phoneBindingRenamesTheRegisterRow() throws Exception {
+		dao(NamedParameterJdbcTemplate.class).getJdbcTemplate().update("insert into register (recognizecode, cellphone, usertype) values"
+				+ " ('13700000011', '13700000011', 2), ('13700000012', '13700000012', 1)");
+		Map<String, Object> teacher = new HashMap<>();
+		teacher.put("oldRecognizecode", "13700000011");
+		teacher.put("newRecognizecode", "13700000021");
+		teacher.put("newCellphone", "13700000021");
+		assertTrue(dao(TeacherDao.class).doSaveUpdateRegister(teacher));
+		Map<String, Object> student = new HashMap<>();
+		student.put("oldRecognizecode", "13700000012");
+		student.put("newRecognizecode", "13700000022");
+		student.put("newCellphone", "13700000022");
+		assertTrue(dao(StudentDao.class).doSaveUpdateRegister(student));
 	}
 }
