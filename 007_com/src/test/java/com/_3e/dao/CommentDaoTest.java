@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com._3e.entity.AssignComm;
 import com._3e.entity.LeaveMessage;
+import com._3e.http.teachercenter.dto.achivement.AssignCommDto;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,6 +50,27 @@ class CommentDaoTest extends PgDaoTestBase {
 		cls.put("assignmentId", 5);
 		cls.put("objectId", 1L);
 		assertEquals(3, dao(AssignCommDao.class).getAssignCommsByClassesIdWithAssignmentId(cls).size());
+	}
+
+	/** A student's tier and badge leave the comment to a class whose id is the same number. */
+	@Test
+	void studentTierLeavesTheClassComment() throws Exception {
+		comment(1, 1000000109L, "全班读得不错");
+		comment(2, 1000000109L, "发音清楚");
+		AssignCommDto student = new AssignCommDto();
+		student.setAssignmentId(5);
+		student.setToObject(2);
+		student.setObjectId(1000000109L);
+		student.setTier(3);
+		student.setBadge(2);
+		dao(AssignCommDao.class).doUpdateTier(student);
+		dao(AssignCommDao.class).doUpdateBadge(student);
+		Map<String, Object> cls = new HashMap<>();
+		cls.put("assignmentId", 5);
+		cls.put("objectId", 1000000109L);
+		AssignComm classComment = dao(AssignCommDao.class).getAssignCommsByClassesIdWithAssignmentId(cls).get(0);
+		assertEquals(0, classComment.getTier() + classComment.getBadge());
+		assertEquals(3, dao(AssignCommDao.class).getAssignCommsByObjectId(cls).get(0).getTier());
 	}
 
 	/** Deleting a message takes its replies with it. */
