@@ -2,6 +2,7 @@ package com._3e.dao;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com._3e.entity.XKWAssignComm;
 import com._3e.entity.XKWLastAnswer;
 import com._3e.http.practice.dto.ResClassXKWAssignmentStatus;
 import com._3e.http.practice.dto.XKWAnswer;
@@ -20,7 +21,7 @@ class PracticeJobTest extends PgDaoTestBase {
 
 	@BeforeAll
 	static void init() {
-		start(PracticeDaoImpl.class, XKWAnswerDaoImpl.class, XKWAssignmentDaoImpl.class);
+		start(PracticeDaoImpl.class, XKWAnswerDaoImpl.class, XKWAssignmentDaoImpl.class, XKWAssignCommDaoImpl.class);
 	}
 
 	@Test
@@ -71,6 +72,29 @@ class PracticeJobTest extends PgDaoTestBase {
 		assertEquals(1, status.get(0).getRightCount());
 		assertEquals(0, status.get(0).getIsComplete());
 		assertEquals(0, status.get(1).getCompleteCount());
+	}
+
+	/** Practice 1's comments: to class 1, to student 1000000101 and to a student whose id is 1, the class's number. */
+	@Test
+	void studentAndClassSeeOnlyTheirComments() {
+		XKWAssignCommDao comms = dao(XKWAssignCommDao.class);
+		long[][] to = { { 1, 1L }, { 2, 1000000101L }, { 2, 1L } };
+		for (long[] t : to) {
+			XKWAssignComm c = new XKWAssignComm();
+			c.setAssignCommId(comms.getNextSeq());
+			c.setAssignmentId(1);
+			c.setToObject((int) t[0]);
+			c.setObjectId(t[1]);
+			c.setStatus(1);
+			comms.doSave(c);
+		}
+		Map<String, Object> mine = map("assignmentId", 1);
+		mine.put("studentId", 1000000101L);
+		mine.put("classesId", 1L);
+		assertEquals(2, comms.getStudentCommInfo(mine).size());
+		Map<String, Object> cls = map("assignmentId", 1);
+		cls.put("objectId", 1L);
+		assertEquals(1, comms.getXKWAssignCommByObjectId(cls).size());
 	}
 
 	private static Map<String, Object> map(String key, Object value) {
