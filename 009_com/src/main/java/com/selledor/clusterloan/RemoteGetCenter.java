@@ -332,7 +332,7 @@ public class RemoteGetCenter {
 		String simplename="";
 		boolean isIn=false;
 		for(int i=0;i<otherClusterCount;i++){
-			if(xmlStrArr[i]==null || xmlStrArr.equals("")){continue;}
+			if(xmlStrArr[i]==null || xmlStrArr[i].equals("")){continue;}
 			if(!XMLTools.getValueFromXMLString(xmlStrArr[i],"RDID").equals("")){
 				totalRd++;
 				selectNumber=i;
@@ -390,7 +390,7 @@ public class RemoteGetCenter {
 		String simplename="";
 		boolean isIn=false;
 		for(int i=0;i<otherClusterCount;i++){
-			if(xmlStrArr[i]==null || xmlStrArr.equals("")){continue;}
+			if(xmlStrArr[i]==null || xmlStrArr[i].equals("")){continue;}
 			if(!XMLTools.getValueFromXMLString(xmlStrArr[i],"BOOKRECNO").equals("")){
 				totalRd++;
 				selectNumber=i;
