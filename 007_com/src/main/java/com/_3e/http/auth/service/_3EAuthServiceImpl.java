@@ -319,7 +319,7 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
                 }
                 VBaseUser teacherVBaseUser = vBaseUserCacheDao.findByLoginno(userid, userType);//获取教师用户信息
 
-                if (!teacherVBaseUser.getPassword().equals(Tool.md5(reqLogin.getPassword()))) {
+                if (teacherVBaseUser != null && !teacherVBaseUser.getPassword().equals(Tool.md5(reqLogin.getPassword()))) {
                     Teacher teacher = teacherCacheDao.findByLoginno(userid.toUpperCase());
                     teacher.setPassword(Tool.md5(reqLogin.getPassword()));
                     teacher.setLastsignin(new Date());
@@ -338,7 +338,7 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
                 }
                 VBaseUser teacherVBaseUser = vBaseUserCacheDao.findByLoginno(userid, userType);//获取教师用户信息
 
-                if (!teacherVBaseUser.getPassword().equals(Tool.md5(reqLogin.getPassword()))) {
+                if (teacherVBaseUser != null && !teacherVBaseUser.getPassword().equals(Tool.md5(reqLogin.getPassword()))) {
                     Teacher teacher = teacherCacheDao.findByLoginno(userid.toUpperCase());
                     teacher.setPassword(Tool.md5(reqLogin.getPassword()));
                     teacher.setLastsignin(new Date());
@@ -348,7 +348,7 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
                 }
             }else if (userid.length() == 18 && _3EUtil.isNumeric(userid) && "0".equals(userType)) {
                 VBaseUser byLoginno = vBaseUserCacheDao.findByLoginno(userid, userType);
-                if ("10".equals(byLoginno.getSource())) {
+                if (byLoginno != null && "10".equals(byLoginno.getSource())) {
                     throw new BizException("请使用生学教育平板登录");
                 }
 
