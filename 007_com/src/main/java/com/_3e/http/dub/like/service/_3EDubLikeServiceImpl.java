@@ -68,6 +68,7 @@ public class _3EDubLikeServiceImpl implements _3EDubLikeServiceIF {
 			flag2 = dubUserVoiceDao.doUpdateUserVoicById(map) ;
 			flag = flag1 && flag2 ;
 			if(flag)DubUtils.delHotCache();
+			else TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			return flag ;
 		}
 		 
