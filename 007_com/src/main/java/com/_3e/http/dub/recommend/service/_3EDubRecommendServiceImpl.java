@@ -268,6 +268,10 @@ public class _3EDubRecommendServiceImpl implements _3EDubRecommendServiceIF {
 			if (list.size() % limit != 0 && list.size() > limit) {
 				return getPageResDubInfo(limit, list.size() - limit, resultList, list);
 			}
+		} else if (offset < list.size()) {
+			areaVoiceList = dubUserVoiceCacheDao.findAllNetRecommend(map);
+			list.addAll(areaVoiceList);
+			return getPageResDubInfo(limit, offset, resultList, list);
 		}
 
 		// 城市数据,参照地区的数据
@@ -297,6 +301,10 @@ public class _3EDubRecommendServiceImpl implements _3EDubRecommendServiceIF {
 			if (list.size() % limit != 0 && list.size() > limit) {
 				return getPageResDubInfo(limit, list.size() - limit, resultList, list);
 			}
+		} else if (offset < list.size()) {
+			cityVoiceList = dubUserVoiceCacheDao.findAllNetRecommend(map);
+			list.addAll(cityVoiceList);
+			return getPageResDubInfo(limit, offset, resultList, list);
 		}
 
 		// 全国的数据
