@@ -4024,9 +4024,9 @@ public class ACS_MsgDispatcher {
 			if(getvalue.trim().equals("")){
 				return getErrorMsgFor19(s,barcode,"没有此图书信息!");
 			}
-			String[] arr = getvalue.split("]]");			
+			String[] arr = getvalue.split("]]", -1);			
 			
-			if(arr.length==2 &&arr[1].equals("")) arr[1]="null";			
+			if(arr.length==2 &&arr[1].trim().equals("")) arr[1]="null";			
 			
 			biaoqian = StringUtils.trimToEmpty(biaoqian);
 
