@@ -66,4 +66,11 @@ class ACSMessageTest {
         String unknown = send("11NN" + ts + ts + "AO0001|AAR0001|ABNOSUCH|AC|CNacs|AY5AZF000");
         assertTrue(unknown.startsWith("120"), unknown);
     }
+
+    @Test
+    void renewAllWithoutLoans() throws Exception {
+        String all = send("65AO0001|AAR0001|CNacs|AY6AZF000");
+        assertTrue(all.startsWith("6610000"), all);
+        assertTrue(all.contains("AF您没有借书！"), all);
+    }
 }
