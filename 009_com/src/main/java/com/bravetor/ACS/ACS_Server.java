@@ -240,7 +240,9 @@ public class ACS_Server extends Thread {
 					if (ia != null && ia.toString().length() > 1) {
 						realIP = ia.toString().substring(1);
 					}
-					handleTimes++;
+					synchronized (ACS_Server.class) {
+						handleTimes++;
+					}
 					logger.info("在 " + startDate.toLocaleString() + " 接收到来自IP："
 							+ realIP + " 的请求(第" + handleTimes + "次): " + str);
 					countCommand++;
@@ -383,7 +385,9 @@ public class ACS_Server extends Thread {
 				long sendTime = endDate.getTime() - sendDate.getTime();
 				logger.info("往客户端发送处理信息耗时: " + sendTime + " ms.");
 				long allTime = endDate.getTime() - startDate.getTime();
-				allTimes += allTime;
+				synchronized (ACS_Server.class) {
+					allTimes += allTime;
+				}
 				Log.log("第 " + handleTimes + " 次请求耗时: "
 						+ (allTime > 3000 ? "<" + String.valueOf(allTime) + ">"
 								: String.valueOf(allTime)) + " ms, 处理IP" + realIP
