@@ -451,6 +451,9 @@ public class ACS_Server extends Thread {
 				}
 			}
 		}
+		if (con == null) {
+			return "";
+		}
 		ret = us.getUser(con, ipStr);
 		logger.info("取得IP为: " + ipStr + " 的客户端的绑定配置: " + ret);
 		if (ret.indexOf("[[") == -1 && ret.indexOf("]]") != -1) {
