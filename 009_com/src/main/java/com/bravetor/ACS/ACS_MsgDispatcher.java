@@ -6178,7 +6178,7 @@ public class ACS_MsgDispatcher {
 							// characters. For example, fee 1.5 gives "150.0" and then
 							// "00000150.0". Each entry is "tranid,fee,feetype,;", and the joined
 							// entries go to the card centre as info.
-							String tempFee = String.valueOf(fee * 100);
+							String tempFee = String.valueOf(Math.round(fee * 100)) + ".0";
 							while (tempFee.length() < 10)
 								tempFee = new StringBuilder().append("0")
 										.append(tempFee).toString();
