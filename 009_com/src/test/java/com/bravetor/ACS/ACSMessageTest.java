@@ -8,6 +8,7 @@ import com.selledor.utils.DbUtil;
 import com.selledor.utils.UserSession;
 import com.selledor.utils.circRules;
 import java.sql.Connection;
+import java.sql.Statement;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -65,6 +66,26 @@ class ACSMessageTest {
         assertEquals("0", query("select count(*) from loan_work where barcode='B0001'"));
         String unknown = send("11NN" + ts + ts + "AO0001|AAR0001|ABNOSUCH|AC|CNacs|AY5AZF000");
         assertTrue(unknown.startsWith("120"), unknown);
+    }
+
+    @Test
+    void feeStaysUnpaidWhenCardCentreIsDown() throws Exception {
+        try (Connection con = cp.getConnection(); Statement st = con.createStatement()) {
+            st.executeUpdate("insert into cir_fin (rdid, feetype, fee, regtime, paysign, tranid)"
+                    + " values ('R0001', '201', 0.5, SYSDATE, 0, 'T-CARD-1')");
+        }
+        ACS_Server.HBOneCard = "1";
+        ACS_Server.saveMoneyUrl = "http://127.0.0.1:9/save?id={id}&money={money}";
+        ACS_Server.staticKey = "acs-test";
+        try {
+            String paid = send("37" + "20240102    120000" + "0100CNYAO0001|AAR0001|AB|CNacs|AY7AZF000");
+            assertTrue(paid.startsWith("38N"), paid);
+            assertEquals("0", query("select paysign from cir_fin where tranid='T-CARD-1'"));
+        } finally {
+            ACS_Server.HBOneCard = "";
+            ACS_Server.saveMoneyUrl = "";
+            ACS_Server.staticKey = "";
+        }
     }
 
     @Test
