@@ -3203,6 +3203,27 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 			throw new BizException("作业状态不正确");
 		}
 		ResClassDubDetail result = new ResClassDubDetail();
+		List<Classes> ownClasses = null;
+		if ("0".equals(_3eReqUserInfo.getUserType())) {
+			Map<String,Object> classMap = new HashMap<String,Object>();
+			classMap.put("studentId", _3eReqUserInfo.getStudentid());
+			classMap.put("areaId", _3eReqUserInfo.getAreaid());
+			ownClasses = studentDao.findAllClassByStudentid(classMap);
+		} else if ("1".equals(_3eReqUserInfo.getUserType())) {
+			ownClasses = classesDao.findAllClassByTeacherid(_3eReqUserInfo.getStudentid());
+		}
+		boolean hasclassid = false;
+		if (ownClasses != null) {
+			for (Classes classes : ownClasses) {
+				if (_3eReqAssignment.getClassid() == classes.getClassesid()) {
+					hasclassid = true;
+					break;
+				}
+			}
+		}
+		if (!hasclassid && !("1".equals(_3eReqUserInfo.getUserType()) && teacherDao.findById(_3eReqUserInfo.getStudentid()).getIssuper() == 1)) {
+			return result;
+		}
 		Assignment assignment = assignDao.findAssignment(Integer.valueOf(_3eReqAssignment.getAssignmentId()));
 		result.setAssigmentId(assignment.getAssignmentid());
 		result.setAssignType(assignment.getAssigntype());
