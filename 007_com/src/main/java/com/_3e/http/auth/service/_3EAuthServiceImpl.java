@@ -1673,6 +1673,7 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
 			// 保存用户识别码, 登陆密码等信息
 			studentDao.insertXinHuaRegister(register);
 		} else {
+			CacheHelper.wrongCode(key, ranStr);
 			throw new BizException("验证码错误");
 		}
 	}
@@ -4184,6 +4185,7 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
             CacheHelper.del(key);
         } else
         {
+            CacheHelper.wrongCode(key, ranStr);
             throw new BizException("验证码错误");
         }
         if ("1".equals(reqRegister.getUserType()))
