@@ -2186,7 +2186,7 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
 		if(hearexam==null){
 			throw new BizException("听力考试不存在");
 		}
-		String examtype =_3eReqHearExam.getExamtype();
+		String examtype =hearexam.getExamtype();
 		if("O".equals(examtype)){
 			Map<String,Object> map = new HashMap<String, Object>();
 			map.put("userId", _3eReqUserInfo.getStudentid());
