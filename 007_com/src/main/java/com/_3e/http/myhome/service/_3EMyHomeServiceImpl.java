@@ -3026,25 +3026,7 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("classesId", _3eReqAssignment.getClassid());
 		map.put("areaid", _3eReqUserInfo.getAreaid());
-		List<Classes> ownClasses = null;
-		if ("0".equals(_3eReqUserInfo.getUserType())) {
-			Map<String,Object> classMap = new HashMap<String,Object>();
-			classMap.put("studentId", _3eReqUserInfo.getStudentid());
-			classMap.put("areaId", _3eReqUserInfo.getAreaid());
-			ownClasses = studentDao.findAllClassByStudentid(classMap);
-		} else if ("1".equals(_3eReqUserInfo.getUserType())) {
-			ownClasses = classesDao.findAllClassByTeacherid(_3eReqUserInfo.getStudentid());
-		}
-		boolean hasclassid = false;
-		if (ownClasses != null) {
-			for (Classes classes : ownClasses) {
-				if (_3eReqAssignment.getClassid() == classes.getClassesid()) {
-					hasclassid = true;
-					break;
-				}
-			}
-		}
-		if (!hasclassid && !("1".equals(_3eReqUserInfo.getUserType()) && teacherDao.findById(_3eReqUserInfo.getStudentid()).getIssuper() == 1)) {
+		if (!ownsClass(_3eReqUserInfo, _3eReqAssignment.getClassid())) {
 			return _3eResAssignmentList;
 		}
 		List<ClassStudentDto> studentlist = classesDao.findStudesByClassid(map);
@@ -3194,15 +3176,9 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 
 
 	/**
-	 * Same lists as assignmentInformPhone_checkDub, plus assignment and class details, completion
-	 * counts and score statistics.
+	 * The caller's own class (a student's or teacher's, closed classes and teams too), or any class for a super teacher.
 	 */
-	@Override
-	public ResClassDubDetail getClassesDubStatusV1(RequestInfo requestInfo, _3EReqUserInfo _3eReqUserInfo, _3EReqAssignment _3eReqAssignment) throws SysException, BizException, ParseException {
-		if(_3eReqAssignment.getStatus() == null || !("1".equals(_3eReqAssignment.getStatus()) || "2".equals(_3eReqAssignment.getStatus()))){
-			throw new BizException("作业状态不正确");
-		}
-		ResClassDubDetail result = new ResClassDubDetail();
+	private boolean ownsClass(_3EReqUserInfo _3eReqUserInfo, long classid) throws SysException {
 		List<Classes> ownClasses = null;
 		if ("0".equals(_3eReqUserInfo.getUserType())) {
 			Map<String,Object> classMap = new HashMap<String,Object>();
@@ -3212,16 +3188,27 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 		} else if ("1".equals(_3eReqUserInfo.getUserType())) {
 			ownClasses = classesDao.findAllClassByTeacherid(_3eReqUserInfo.getStudentid());
 		}
-		boolean hasclassid = false;
 		if (ownClasses != null) {
 			for (Classes classes : ownClasses) {
-				if (_3eReqAssignment.getClassid() == classes.getClassesid()) {
-					hasclassid = true;
-					break;
+				if (classid == classes.getClassesid()) {
+					return true;
 				}
 			}
 		}
-		if (!hasclassid && !("1".equals(_3eReqUserInfo.getUserType()) && teacherDao.findById(_3eReqUserInfo.getStudentid()).getIssuper() == 1)) {
+		return "1".equals(_3eReqUserInfo.getUserType()) && teacherDao.findById(_3eReqUserInfo.getStudentid()).getIssuper() == 1;
+	}
+
+	/**
+	 * Same lists as assignmentInformPhone_checkDub, plus assignment and class details, completion
+	 * counts and score statistics.
+	 */
+	@Override
+	public ResClassDubDetail getClassesDubStatusV1(RequestInfo requestInfo, _3EReqUserInfo _3eReqUserInfo, _3EReqAssignment _3eReqAssignment) throws SysException, BizException, ParseException {
+		if(_3eReqAssignment.getStatus() == null || !("1".equals(_3eReqAssignment.getStatus()) || "2".equals(_3eReqAssignment.getStatus()))){
+			throw new BizException("作业状态不正确");
+		}
+		ResClassDubDetail result = new ResClassDubDetail();
+		if (!ownsClass(_3eReqUserInfo, _3eReqAssignment.getClassid())) {
 			return result;
 		}
 		Assignment assignment = assignDao.findAssignment(Integer.valueOf(_3eReqAssignment.getAssignmentId()));
