@@ -30,7 +30,6 @@ public class WCUtil {
 		BigDecimal fraction = avgscore_true.subtract(new BigDecimal(intPart));
 
 		BigDecimal quarter = new BigDecimal("0.25");
-		BigDecimal half = new BigDecimal("0.5");
 		BigDecimal one = new BigDecimal("1");
 		BigDecimal threeQuarters = new BigDecimal("0.75");
 
