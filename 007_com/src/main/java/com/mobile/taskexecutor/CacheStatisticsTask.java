@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.springframework.dao.DataAccessException;
 import org.springframework.util.StringUtils;
 
 /**
@@ -40,8 +39,6 @@ public class CacheStatisticsTask extends AnnotationStatisticsTask {
 			for (ApiCache api : this.getEntityList()) {
 				simpleDBIF.doSave(api);
 			}
-		} catch (DataAccessException e) {
-			throw e;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
