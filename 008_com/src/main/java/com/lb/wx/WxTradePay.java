@@ -383,10 +383,10 @@ public class WxTradePay extends TradePay {
         ResponseTrade trade = new ResponseTrade();
         XStream XSTREAM = new XStream();
         try{
-            // The refund amount is scaled by 100 and rounded to the nearest fen. For
+            // The refund amount and the order total are scaled by 100 with getAmount, as in pay. For
             // example "10.5" becomes 1050. A null or non-numeric value throws and ends in error
             // 9001.
-            int refundFee = (int) Math.round(Double.parseDouble(microEntity.getRefund_fee())*100);
+            int refundFee = getAmount(Double.parseDouble(microEntity.getRefund_fee()),100);
             microEntity.setAppid(facilor.getAppid());
             microEntity.setMch_id(facilor.getMchid());
             microEntity.setNonce_str(PayUtils.getRandomString(16));
@@ -395,7 +395,7 @@ public class WxTradePay extends TradePay {
             }
             microEntity.setRefund_fee(refundFee+"");
             String orderTotal = microEntity.getTotal_fee();
-            microEntity.setTotal_fee((orderTotal==null || orderTotal.trim().length()==0 ? refundFee : Math.round(Double.parseDouble(orderTotal)*100))+"");
+            microEntity.setTotal_fee((orderTotal==null || orderTotal.trim().length()==0 ? refundFee : getAmount(Double.parseDouble(orderTotal),100))+"");
             microEntity.setSign(signRefund(microEntity, facilor.getKey()));
             XSTREAM.alias("xml", WxMicroEntity.class);
             String micropayStr = XSTREAM.toXML(microEntity);
