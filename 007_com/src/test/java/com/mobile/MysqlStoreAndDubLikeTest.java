@@ -71,10 +71,14 @@ class MysqlStoreAndDubLikeTest extends StandInPortalTestBase {
 				.send(req.POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString()).body();
 	}
 
+	private String studentToken() throws Exception {
+		String login = post(null, "/http/3e/auth", "login/v1", "{\"userid\":\"STU001\",\"password\":\"123456\",\"usertype\":\"0\",\"useridType\":0}");
+		return JSON.parseObject(login).getJSONObject("result").getString("token");
+	}
+
 	@Test
 	void dubLikeThroughPortal() throws Exception {
-		String login = post(null, "/http/3e/auth", "login/v1", "{\"userid\":\"STU001\",\"password\":\"123456\",\"usertype\":\"0\",\"useridType\":0}");
-		String token = JSON.parseObject(login).getJSONObject("result").getString("token");
+		String token = studentToken();
 		String likes = "select likecount from dubuservoice where voiceid = 1";
 		int before = jdbc.queryForObject(likes, Integer.class);
 		String liked = post(token, "/http/3e/dub/like", "dubLike/v1", "{\"voiceID\":1,\"supportStatus\":1}");
@@ -88,8 +92,7 @@ class MysqlStoreAndDubLikeTest extends StandInPortalTestBase {
 	/** A like of a voice that is not there keeps no vote, so trying again fails the same way and is not a repeat. */
 	@Test
 	void likeOfAMissingVoiceIsNotKept() throws Exception {
-		String login = post(null, "/http/3e/auth", "login/v1", "{\"userid\":\"STU001\",\"password\":\"123456\",\"usertype\":\"0\",\"useridType\":0}");
-		String token = JSON.parseObject(login).getJSONObject("result").getString("token");
+		String token = studentToken();
 		assertTrue(post(token, "/http/3e/dub/like", "dubLike/v1", "{\"voiceID\":999,\"supportStatus\":1}").contains("操作失败"));
 		String again = post(token, "/http/3e/dub/like", "dubLike/v1", "{\"voiceID\":999,\"supportStatus\":1}");
 		assertTrue(again.contains("操作失败"), again);
