@@ -1,6 +1,7 @@
 package com.bravetor.ACS;
 
 import com.selledor.utils.DbConnectionCache;
+import com.selledor.utils.DbUtil;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -38,15 +39,10 @@ public class LoadBarcodeUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(rs, ps, con);
+            DbUtil.closeRSAndS(rs, ps);
+            DbUtil.closeCon(con);
         }
         return list;
-    }
-
-    private static void closeQuietly(ResultSet rs, PreparedStatement ps, Connection con) {
-        try { if (rs != null) rs.close(); } catch (Exception e) { e.printStackTrace(); }
-        try { if (ps != null) ps.close(); } catch (Exception e) { e.printStackTrace(); }
-        try { if (con != null) con.close(); } catch (Exception e) { e.printStackTrace(); }
     }
 
     public static void getRdidList() {
@@ -69,7 +65,8 @@ public class LoadBarcodeUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(rs, ps, con);
+            DbUtil.closeRSAndS(rs, ps);
+            DbUtil.closeCon(con);
         }
     }
 
