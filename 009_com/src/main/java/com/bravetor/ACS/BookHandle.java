@@ -4,6 +4,7 @@ import com.bravetor.license.LicenseInfo;
 import com.bravetor.license.ValidSystem;
 import com.selledor.utils.BarcodeUtil;
 import com.selledor.utils.DbConnectionCache;
+import com.selledor.utils.DbUtil;
 import com.selledor.utils.UserSession;
 import com.selledor.utils.circRules;
 
@@ -409,11 +410,11 @@ public class BookHandle {
             if (!rules.isLoadSuccess()) {
 
                 logger.error("main(String[]) - 取流通参数失败!请关闭该窗口然后重新登录!");
-                closeConnection(con);
+                DbUtil.closeCon(con);
                 return false;
             }
         } catch (Exception e) {
-            closeConnection(con);
+            DbUtil.closeCon(con);
             return false;
         }
 
@@ -747,14 +748,6 @@ public class BookHandle {
             e1.printStackTrace();
         }
         return true;
-    }
-
-    private static void closeConnection(Connection con) {
-        try {
-            con.close();
-        } catch (SQLException e1) {
-            e1.printStackTrace();
-        }
     }
 
     /**
