@@ -3,6 +3,7 @@ package com.bravetor.ACS;
 import com.bravetor.license.ValidSystem;
 import com.selledor.utils.BarcodeUtil;
 import com.selledor.utils.DbConnectionCache;
+import com.selledor.utils.DbUtil;
 import com.selledor.utils.UserSession;
 import com.selledor.utils.circRules;
 
@@ -122,7 +123,7 @@ public class ACS_Server_Old extends Thread {
                         logger.error("main(String[]) - 取流通参数失败!请重启ACS服务!");
                         result = "failure";
                     }
-                    closeConnection(con);
+                    DbUtil.closeCon(con);
                     out.println(result);
                     out.flush();
                     continue;
@@ -267,7 +268,7 @@ public class ACS_Server_Old extends Thread {
             barUtil = new BarcodeUtil();
             barUtil.init(con, props.getProperty("Libcode"));
         } catch (Exception e) {
-            closeConnection(con);
+            DbUtil.closeCon(con);
             return false;
         }
 
@@ -278,11 +279,11 @@ public class ACS_Server_Old extends Thread {
             //检查流通参数是否成功载入
             if (!rules.isLoadSuccess()) {
                 logger.error("main(String[]) - 取流通参数失败!请关闭该窗口然后重新登录!");
-                closeConnection(con);
+                DbUtil.closeCon(con);
                 return false;
             }
         } catch (Exception e) {
-            closeConnection(con);
+            DbUtil.closeCon(con);
             return false;
         }
 
@@ -352,14 +353,6 @@ public class ACS_Server_Old extends Thread {
             properties.put(key, resourcebundle.getObject(key));
         }
         return properties;
-    }
-
-    private static void closeConnection(Connection con) {
-        try {
-            con.close();
-        } catch (SQLException e1) {
-            e1.printStackTrace();
-        }
     }
 
 
