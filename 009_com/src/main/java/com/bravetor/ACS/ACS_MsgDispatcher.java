@@ -6190,7 +6190,6 @@ public class ACS_MsgDispatcher {
 											.toString());
 						}
 					} // if(rs.next())
-					closeRSAndPS(rs, ps);
 				} catch (SQLException sqe) {
 					sqe.printStackTrace();
 					logger.error(sqe);
