@@ -73,7 +73,6 @@ public class MyHttpConnection {
 			in = new BufferedReader(new InputStreamReader(resultStream, charset));
 			String line;
 			while ((line = in.readLine()) != null)	{sb.append(line);}
-			in.close();
 			return sb.toString();
 	   } catch (UnsupportedEncodingException ue) {
 	   		System.out.println("不支持字符集的异常:" + ue.toString());
