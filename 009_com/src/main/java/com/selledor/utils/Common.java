@@ -320,7 +320,6 @@ public static boolean saveMARCSCRIPT(Connection con,String dir,String fname,Stri
         out.println(remoreTAB );
         out.println(lenTAB );
         out.println("var helpTAB	 =[ ];");
-		out.close();
 		return true;
 	 } catch (IOException e){
 	 	System.out.println(e.toString());
