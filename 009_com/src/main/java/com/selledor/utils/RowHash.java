@@ -9,12 +9,6 @@ import java.util.Hashtable;
 
 public class RowHash extends Hashtable {
 
-	Hashtable valHash;
-
-	public RowHash() {
-		valHash = new Hashtable();
-	}
-
 	//put cols into hash(rs.getObject), null stored as "".
 	public Object put(Object key, Object value) {
 
