@@ -67,7 +67,6 @@ public class CircRulesLoadListen {
     }
 
     private void loadRulesTimes(){
-    	isStart = true;
     	logger.info("\u8f6e\u5faa\u68c0\u6d4b\u6d41\u901a\u89c4\u5219\u542f\u52a8\uff01");
     	if(min<=0) return;
     	// Counts log_sys entries of the listed types from the last min minutes. min/1440 converts
