@@ -2564,7 +2564,6 @@ public class ReaderUtil {
 								" where rdid='" + rdid + "'");
 						if (ret.matches("-1")) {
 							state = false;
-							con.rollback();
 						}
 					}
 
