@@ -234,9 +234,8 @@ public class InPacket {
 		byte[] finalSrc = new byte[pos + 1];
 		System.arraycopy(src, 0, finalSrc, 0, src.length);
 		finalSrc[pos] = checkCode;
-		byte[] encoded = finalSrc;
 
-		InPacket inPacket = new InPacket(encoded);
+		InPacket inPacket = new InPacket(finalSrc);
 		System.out.println(inPacket.getPacketState() + "," + inPacket.getPacketInfo() + "," + inPacket.getCommand() + "," + inPacket.getAvailableMoney() + "," + inPacket.getTransactionID());
 	}
 }
