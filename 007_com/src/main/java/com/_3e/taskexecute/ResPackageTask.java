@@ -129,7 +129,7 @@ public class ResPackageTask implements TaskExecute{
 				return true;
 			}
 		}
-		String stem = key.replace("/", "_").substring(0, key.lastIndexOf("."));
+		String stem = getTempDirName(key);
 		for (File file : files) {
 			if (file.getName().equals(stem) || file.getName().startsWith(stem + "_")){
 				file.delete();
