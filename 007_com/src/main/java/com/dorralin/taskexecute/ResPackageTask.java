@@ -143,10 +143,10 @@ public class ResPackageTask implements TaskExecute {
             }
         }
         // 删除掉同名的旧版本zip
+        // For a/b/pack.dat the prefix is a_b_pack_, which matches a_b_pack_2.zip but not
+        // a_b_pack_x_2.zip, since the version part must contain no further '_'.
+        String prefix = getTempDirName(key) + "_";
         for (File file : files) {
-            // For a/b/pack.dat the prefix is a_b_pack_, which matches a_b_pack_2.zip but not
-            // a_b_pack_x_2.zip, since the version part must contain no further '_'.
-            String prefix = getTempDirName(key) + "_";
             String name = file.getName();
             if (name.startsWith(prefix) && name.endsWith(".zip") && name.indexOf("_", prefix.length()) < 0) {
                 file.delete();
