@@ -1738,10 +1738,7 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
         } catch (Exception e) {
             throw new BizException("时间格式错误");
         }
-        if ((starttime == null && StringUtils.isNotBlank(_3eReqAssignedExam.getStarttime()))
-                || (endtime == null && StringUtils.isNotBlank(_3eReqAssignedExam.getEndtime()))) {
-            throw new BizException("时间格式错误");
-        }
+        checkAssignedExamTime(_3eReqAssignedExam, starttime, endtime);
 
 
         List<_3EResAssignedHearExam> assignedExamList = new ArrayList<_3EResAssignedHearExam>();
@@ -1781,10 +1778,7 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if ((starttime == null && StringUtils.isNotBlank(_3eReqAssignedExam.getStarttime()))
-                || (endtime == null && StringUtils.isNotBlank(_3eReqAssignedExam.getEndtime()))) {
-            throw new BizException("时间格式错误");
-        }
+        checkAssignedExamTime(_3eReqAssignedExam, starttime, endtime);
 
         List<_3EResAssignedExam> assignedExamList = new ArrayList<_3EResAssignedExam>();
 
@@ -1824,10 +1818,7 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if ((starttime == null && StringUtils.isNotBlank(_3eReqAssignedExam.getStarttime()))
-                || (endtime == null && StringUtils.isNotBlank(_3eReqAssignedExam.getEndtime()))) {
-            throw new BizException("时间格式错误");
-        }
+        checkAssignedExamTime(_3eReqAssignedExam, starttime, endtime);
 
         List<_3EResAssignedExam> assignedExamList = new ArrayList<_3EResAssignedExam>();
 
@@ -1934,6 +1925,14 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
 
         }
         return assignedExamList;
+    }
+
+    /** 起止日期填了却解析不出时报错，没填的一端不限 */
+    private void checkAssignedExamTime(_3EReqAssignedExam _3eReqAssignedExam, Date starttime, Date endtime) throws BizException {
+        if ((starttime == null && StringUtils.isNotBlank(_3eReqAssignedExam.getStarttime()))
+                || (endtime == null && StringUtils.isNotBlank(_3eReqAssignedExam.getEndtime()))) {
+            throw new BizException("时间格式错误");
+        }
     }
 
 
