@@ -519,12 +519,17 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
     private void checkOwnClasses(_3EReqUserInfo userInfo, List<Classes> classesList) throws SysException, BizException {
         for (Classes classes : classesList) {
             if (classes.getTeacherid() != userInfo.getStudentid()) {
-                Teacher teacher = teacherDao.findById(userInfo.getStudentid());
-                if (teacher == null || teacher.getIssuper() != 1) {
-                    throw new BizException("无权操作该班级：" + classes.getClassesid());
-                }
+                checkSuperTeacher(userInfo.getStudentid(), "无权操作该班级：" + classes.getClassesid());
                 return;
             }
+        }
+    }
+
+    /** 不是超级教师时报错 */
+    private void checkSuperTeacher(long uid, String msg) throws SysException, BizException {
+        Teacher teacher = teacherDao.findById(uid);
+        if (teacher == null || teacher.getIssuper() != 1) {
+            throw new BizException(msg);
         }
     }
 
@@ -2727,10 +2732,7 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
 
 		Assignment assignment = assignDao.findAssignment(Integer.valueOf(_3eReqAssignDelay.getAssignmentid()));
 		if (reqUserInfo.getStudentid() != assignment.getTeacherid()) {
-			Teacher byId = teacherDao.findById(reqUserInfo.getStudentid());
-			if (byId == null || byId.getIssuper() != 1) {
-				throw new BizException("没有延期该训练的权限");
-			}
+			checkSuperTeacher(reqUserInfo.getStudentid(), "没有延期该训练的权限");
 		}
 
 		Date delayDate = assignment.getCreated();
@@ -2829,10 +2831,7 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
         // 1、获取训练对象
         Assignment assignment = assignDao.findAssignment(Integer.valueOf(assignDelay.getAssignmentid()));
         if (userInfo.getStudentid() != assignment.getTeacherid()) {
-            Teacher byId = teacherDao.findById(userInfo.getStudentid());
-            if (byId == null || byId.getIssuper() != 1) {
-                throw new BizException("没有延期该训练的权限");
-            }
+            checkSuperTeacher(userInfo.getStudentid(), "没有延期该训练的权限");
         }
         // 2、校验日期
         Date delayDate = assignment.getCreated();
@@ -3122,10 +3121,7 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
         // 1、获取训练对象
         Assignment assignment = assignDao.findAssignment(Integer.valueOf(assignDelay.getAssignmentid()));
         if (userInfo.getStudentid() != assignment.getTeacherid()) {
-            Teacher byId = teacherDao.findById(userInfo.getStudentid());
-            if (byId == null || byId.getIssuper() != 1) {
-                throw new BizException("没有延期该训练的权限");
-            }
+            checkSuperTeacher(userInfo.getStudentid(), "没有延期该训练的权限");
         }
         // 2、校验日期
         Date delayDate = assignment.getCreated();
