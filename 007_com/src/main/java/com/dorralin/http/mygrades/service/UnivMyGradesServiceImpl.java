@@ -279,7 +279,7 @@ public class UnivMyGradesServiceImpl implements UnivMyGradesServiceIF {
 	public List<_3EResVUserGradeCurve> gradeCurve(RequestInfo requestInfo,
 			_3EReqUserInfo userInfo, _3EReqGradeCurveV2 req)
 			throws SysException {
-		long uid = Long.valueOf(String.valueOf(userInfo.getStudentid()));
+		long uid = userInfo.getStudentid();
 
 		Date starttime = null;
 		Date endtime = null;
