@@ -2129,7 +2129,7 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 	}
 
 	private void checkAssignCommOwner(XKWAssignComm xkwAssignComm, long uid) throws BizException {
-		if(!Long.valueOf(uid).equals(xkwAssignComm.getTeacherId())) {
+		if(uid != xkwAssignComm.getTeacherId()) {
 			throw new BizException("没有修改该评语的权限");
 		}
 	}
