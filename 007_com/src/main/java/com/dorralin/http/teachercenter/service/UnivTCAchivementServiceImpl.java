@@ -771,7 +771,7 @@ public class UnivTCAchivementServiceImpl implements UnivTCAchivementServiceIF {
             UnivAssignComm assignComm = assignCommDao.getAssignCommByPk(assignCommId);
             if (assignComm == null)
                 throw new BizException("点评不存在");
-            if (!String.valueOf(assignComm.getTeacherId()).equals(String.valueOf(_3eReqUserInfo.getStudentid())))
+            if (assignComm.getTeacherId() != _3eReqUserInfo.getStudentid())
                 throw new BizException("没有修改该点评的权限");
             assignComm.setDescription(_3eReqAssignmentComment.getContent());
             assignComm.setVoice(_3eReqAssignmentComment.getVoice());
