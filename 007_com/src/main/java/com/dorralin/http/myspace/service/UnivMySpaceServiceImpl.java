@@ -583,7 +583,7 @@ public class UnivMySpaceServiceImpl implements UnivMySpaceServiceIF {
             LeaveMessMaster leaveMessMaster = leaveMessMasterDao.findMsgMaster(leaveMessage.getToperson());
             if(leaveMessMaster != null && leaveMessMaster.getMessagecount()>0){
                 leaveMessMaster.setMessagecount(leaveMessMaster.getMessagecount()-1);
-                if(Integer.valueOf(1).equals(leaveMessage.getIsquiet()) && leaveMessMaster.getQuietcount()>0){
+                if(leaveMessage.getIsquiet() == 1 && leaveMessMaster.getQuietcount()>0){
                     leaveMessMaster.setQuietcount(leaveMessMaster.getQuietcount()-1);
                 }
                 leaveMessMasterDao.doUpdate(leaveMessMaster);
