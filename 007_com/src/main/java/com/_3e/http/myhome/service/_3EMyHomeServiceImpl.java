@@ -3253,7 +3253,6 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 			// divides by: scores 80 and null give 80 / 1 = 80.
 			if(dubUserVoice.getScore() != null){
 				Double aDouble = Double.valueOf(dubUserVoice.getScore());
-				Double avgDouble = NumberTool.formatScore(dubUserVoice.getAvgScore());
 				// The first scored voice seeds both bounds; maxScore and minScore both track
 				// score.
 				if(maxScore == null){
