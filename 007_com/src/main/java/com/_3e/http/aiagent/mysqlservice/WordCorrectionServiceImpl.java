@@ -269,7 +269,7 @@ public class WordCorrectionServiceImpl implements WordCorrectionServiceIF {
 				if(correct_count>=wordCount) {
 					correct_count=wordCount;
 				}
-				int accuracyRate=wordCount>0?correct_count*100/wordCount:0;
+				int accuracyRate=accuracyPercent(correct_count, wordCount);
 			
 				if(accuracyRate>=85) {
 					resA.setCount(resA.getCount()+1);
@@ -500,7 +500,7 @@ public class WordCorrectionServiceImpl implements WordCorrectionServiceIF {
 				
 				offlineAssignAnswer.setCorrectWordCount(correct_count);
 				offlineAssignAnswer.setWrongWordCount(wordCount-correct_count);
-				offlineAssignAnswer.setAccuracyRate((wordCount>0?correct_count*100/wordCount:0)+"%");
+				offlineAssignAnswer.setAccuracyRate(accuracyPercent(correct_count, wordCount)+"%");
 				
 				//正确错误
 				JSONArray userObjArray = userObj.getJSONArray("check_results");
@@ -748,7 +748,7 @@ public class WordCorrectionServiceImpl implements WordCorrectionServiceIF {
 					
 					resUserWordCorrection.setCorrectWordCount(correct_count);
 					resUserWordCorrection.setWrongWordCount(wordCount-correct_count);
-					resUserWordCorrection.setAccuracyRate((wordCount>0?correct_count*100/wordCount:0)+"%");
+					resUserWordCorrection.setAccuracyRate(accuracyPercent(correct_count, wordCount)+"%");
 				}else {
 					resUserWordCorrection.setCorrectWordCount(0);
 					resUserWordCorrection.setWrongWordCount(0);
@@ -792,6 +792,13 @@ public class WordCorrectionServiceImpl implements WordCorrectionServiceIF {
 		}
 		
 		return resOfflineAssigns;
+	}
+	
+	/**
+	 * 正确率(整数百分比), 作业没有单词时为0
+	 */
+	private static int accuracyPercent(int correctCount, int wordCount) {
+		return wordCount>0?correctCount*100/wordCount:0;
 	}
 	
 	 private void initializeJobCounter(Long assignmentId, Integer totalCount,String correctWords) {
