@@ -3012,7 +3012,7 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 
 	/**
 	 * Returns a single-element list holding the voice records and the students who have not yet
-	 * submitted, for status "1" or "2".
+	 * submitted, for status "1" or "2"; an empty list for a class that is not the caller's.
 	 */
 	@Override
 	public List<_3EResAssignment> assignmentInformPhone_checkDub(RequestInfo requestInfo, 
