@@ -23,10 +23,13 @@ public class WxQueryOrder {
     private Logger log = LoggerFactory.getLogger(WxQueryOrder.class);
     
     /**
-     * This instance is static, so every WxQueryOrder shares it; the alias is set again on each
-     * call with the same mapping.
+     * This instance is static, so every WxQueryOrder shares it; the alias is registered once,
+     * before any toXML call.
      */
     private static XStream XSTREAM = new XStream();
+    static {
+        XSTREAM.alias("xml", WxMicroEntity.class);
+    }
     
     private String wx_query=Configs.getConfigs().getString("wx_order_query");
     
@@ -54,11 +57,7 @@ public class WxQueryOrder {
 	        	String sign = signData(queryOrder, facilorKey);
 	        	queryOrder.setSign(sign);
 	        	
-	        	String micropayStr;
-	        	synchronized (XSTREAM) {
-	        		XSTREAM.alias("xml", WxMicroEntity.class);
-	        		micropayStr = XSTREAM.toXML(queryOrder);
-	        	}
+		        String micropayStr = XSTREAM.toXML(queryOrder);
 		        // Turns XStream's "__" back into the single underscore of the field names.
 		        micropayStr = micropayStr.replace("__", "_");
 		        System.out.println(micropayStr);
