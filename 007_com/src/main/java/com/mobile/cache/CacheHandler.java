@@ -89,13 +89,11 @@ public class CacheHandler {
 	        			  } else {
 	        				  key = prefix + "_" + tempKey;
 	        			  }
-	        			  // Two round trips: an existence check, then a read.
-	        			  if (hasKey(key)) {
-	        				  result = get(key);
-	        				  if (result != null) {
-	        					  log.debug("2、有缓存健值<"+key+">结果为:="+result);
-	        					  return result;
-	        				  }
+	        			  // One read: a missing key and a stored null both read as null.
+	        			  result = get(key);
+	        			  if (result != null) {
+	        				  log.debug("2、有缓存健值<"+key+">结果为:="+result);
+	        				  return result;
 	        			  }
 	        			  // Only a cache miss runs the target method, and its result is stored.
 	        			  result = pjp.proceed();
