@@ -810,12 +810,9 @@ public class UnivTCAchivementServiceImpl implements UnivTCAchivementServiceIF {
                 throw new BizException("抱歉，此作业已超出可延期范围");
             }
         }
-        String changetime = _3eReqAssignDelay.getChangetime();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        Date date = simpleDateFormat.parse(changetime + " 23:59:59");
 
         //修改截至时间
-        assignment.setEndtime(date);
+        assignment.setEndtime(delayDate);
 
         assignDao.doUpdateAssignment(assignment);
 
