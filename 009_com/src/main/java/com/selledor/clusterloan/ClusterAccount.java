@@ -8,6 +8,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 
 public final class ClusterAccount {
 
@@ -51,7 +53,7 @@ public final class ClusterAccount {
 		try {
 			//构造语句
 			s =con.createStatement();
-			String sql = "SELECT deposit,prepay,arrearage FROM rdaccount WHERE rdid = '"+sqlStr(Account)+"'";
+			String sql = "SELECT deposit,prepay,arrearage FROM rdaccount WHERE rdid = '"+StringEscapeUtils.escapeSql(Account)+"'";
 			res=s.executeQuery(sql);
 			if (res.next()) {
 				//收款帐号处理
@@ -61,7 +63,7 @@ public final class ClusterAccount {
 			}
 
 			//未交款记录
-			sql="SELECT rdid , feetype, fee ,paysign FROM cir_fin WHERE paysign = 0 AND rdid = '"+sqlStr(Account)+"'";
+			sql="SELECT rdid , feetype, fee ,paysign FROM cir_fin WHERE paysign = 0 AND rdid = '"+StringEscapeUtils.escapeSql(Account)+"'";
 			unpayRecords=DbUtil.xmlQuery(con,sql);
 
 			if (res != null) {
@@ -123,7 +125,7 @@ public final class ClusterAccount {
 			//读取库本身的信息
 			s =cn.createStatement();
 			String sql="SELECT barcode,bookrecno,orglocal,orglib "
-							+" FROM holding WHERE barcode ='"+sqlStr(barcode)+"'";
+							+" FROM holding WHERE barcode ='"+StringEscapeUtils.escapeSql(barcode)+"'";
 			res=s.executeQuery(sql);
 			if (res.next()) {
 				orglib=res.getString("orglib");
@@ -137,9 +139,9 @@ public final class ClusterAccount {
 							+" paysign ,feememo, tranid "
 							+" ) "
 							+" VALUES("
-							+"'"+sqlStr(rdid)+"','"+sqlStr(feetype)+"',"+fee+" , SYSDATE , '"+sqlStr(regman)+"' , '"+sqlStr(reglib)+"',"
-							+"'"+sqlStr(orglib)+"','"+sqlStr(localcode)+"','"+sqlStr(barcode)+"',"+bookrecno+","
-							+paysign +",'"+sqlStr(feememo)+"',"+Common.getCirfinTranID()
+							+"'"+StringEscapeUtils.escapeSql(rdid)+"','"+StringEscapeUtils.escapeSql(feetype)+"',"+fee+" , SYSDATE , '"+StringEscapeUtils.escapeSql(regman)+"' , '"+StringEscapeUtils.escapeSql(reglib)+"',"
+							+"'"+StringEscapeUtils.escapeSql(orglib)+"','"+StringEscapeUtils.escapeSql(localcode)+"','"+StringEscapeUtils.escapeSql(barcode)+"',"+bookrecno+","
+							+paysign +",'"+StringEscapeUtils.escapeSql(feememo)+"',"+Common.getCirfinTranID()
 							+" )";
 			DbUtil.batchDML(cn,sql);
 		}
@@ -158,17 +160,17 @@ public final class ClusterAccount {
 		Statement s=null;ResultSet res=null;
 		try{
 			s=cn.createStatement();
-			String	sql="SELECT rdid  FROM rdaccount WHERE rdid ='"+sqlStr(rdid)+"'";
+			String	sql="SELECT rdid  FROM rdaccount WHERE rdid ='"+StringEscapeUtils.escapeSql(rdid)+"'";
 			res=s.executeQuery(sql);
 			if	(res.next())	{rdACexist=true;}	else{}
 
 			if	(	rdACexist)	{
 				sql	=	"UPDATE RDACCOUNT SET PREPAY = CASE WHEN PREPAY IS NULL THEN "
 							+money+" ELSE PREPAY + "+money+" END "
-							+" WHERE rdid = '"+sqlStr(rdid)+"'";
+							+" WHERE rdid = '"+StringEscapeUtils.escapeSql(rdid)+"'";
 			}	else	{
 				sql	=	"INSERT INTO RDACCOUNT (rdid , deposit, prepay , arrearage) values "
-							+"('"+sqlStr(rdid)+"' , 0 , "+money+" , 0 )";
+							+"('"+StringEscapeUtils.escapeSql(rdid)+"' , 0 , "+money+" , 0 )";
 			}
 			DbUtil.batchDML(cn,sql);//执行DML批处理
 		}catch	(SQLException	sqe)	{	System.out.println(sqe.toString());	return	-1;	}
@@ -186,12 +188,12 @@ public final class ClusterAccount {
 		Statement s=null;ResultSet res=null;
 		try{
 			s=cn.createStatement();
-			String	sql="SELECT rdid  FROM rdaccount WHERE rdid ='"+sqlStr(rdid)+"'";
+			String	sql="SELECT rdid  FROM rdaccount WHERE rdid ='"+StringEscapeUtils.escapeSql(rdid)+"'";
 			res=s.executeQuery(sql);
 			if	(res.next())	{rdACexist=true;}	else{return -1;}
 
 			sql	=	"SELECT rowid , fee,reglib,orglib,paysign FROM cir_fin "
-							+" WHERE rdid = '"+sqlStr(rdid)+"' AND paysign <> 1 "
+							+" WHERE rdid = '"+StringEscapeUtils.escapeSql(rdid)+"' AND paysign <> 1 "
 							+" ORDER BY regtime ";	//只查询未交款的记录
 			res=s.executeQuery(sql);
 			while	(res.next())	{
@@ -213,7 +215,7 @@ public final class ClusterAccount {
 		Statement s=null;ResultSet res=null;
 		try {
 			s=cn.createStatement();
-			String sql = "SELECT deposit FROM rdaccount WHERE rdid = '"+sqlStr(rdid)+"'";
+			String sql = "SELECT deposit FROM rdaccount WHERE rdid = '"+StringEscapeUtils.escapeSql(rdid)+"'";
 			res=s.executeQuery(sql);
 			if (res.next()) {deposit = res.getDouble("deposit");	}
 		} catch (SQLException sqe) {System.out.println(sqe.toString());	 }
@@ -224,9 +226,5 @@ public final class ClusterAccount {
 			catch (SQLException sqe) {}
 		}
 		return deposit;
-	}
-
-	private static String sqlStr(String v){
-		return v==null ? null : v.replace("'", "''");
 	}
 }
