@@ -19,16 +19,4 @@ public class RowHash extends Hashtable {
 		}
 		return null;
 	}
-
-	public Object get(Object key) {
-		return super.get(key);
-	}
-
-	public int size() {
-		return super.size();
-	}
-
-	public void clear() {
-		super.clear();
-	}
 }
