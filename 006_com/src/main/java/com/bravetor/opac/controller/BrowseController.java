@@ -277,7 +277,7 @@ public class BrowseController {
 				logger.info("过滤条件 filters: {}", Arrays.toString(filters));
 				
 				for (BookStatCategory bookStatCategory: bookStatCategoryList) {
-					String queryStr = "class:"+ClientUtils.escapeQueryChars(StringUtils.trimToEmpty(bookStatCategory.getName()).toLowerCase().replaceAll("\\-", ""));
+					String queryStr = StringUtils.trimToEmpty(bookStatCategory.getName()).toLowerCase().replaceAll("\\-", "");
 					logger.info("查询分类号: {}", queryStr);
 					
 					long count = getItemCountByClassno(queryStr, filters);
@@ -346,7 +346,7 @@ public class BrowseController {
 			
 			int len = classnos.length;
 			for (int i = 0; i < len; i ++) {
-				String queryStr = "class:"+ClientUtils.escapeQueryChars(classnos[i].toLowerCase().replaceAll("\\-", ""));
+				String queryStr = classnos[i].toLowerCase().replaceAll("\\-", "");
 				long count = getItemCountByClassno(queryStr, filters);
 				sb.append("<record" + i + ">" + count + "</record" + i + ">");
 			}
@@ -357,7 +357,8 @@ public class BrowseController {
 		return null;
 	}
 	
-	private long getItemCountByClassno(String queryStr, String[] filters) {
+	private long getItemCountByClassno(String classno, String[] filters) {
+		String queryStr = "class:"+ClientUtils.escapeQueryChars(classno);
 		long count = 0;
 		String queryType = "search_count";
 		List<SortFieldPair> sortFieldPairList = null;
