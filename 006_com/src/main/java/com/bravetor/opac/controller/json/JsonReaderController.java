@@ -1502,7 +1502,7 @@ public class JsonReaderController {
 			reader.setReferer("");
 			reader.setRdType(fsRdtype);
 			reader.setRdid(rdCertify);
-			reader.setRdPasswd(rdCertify.length() > 6 ? rdCertify.substring(rdCertify.length() - 6) : rdCertify);
+			reader.setRdPasswd(StringUtils.right(rdCertify, 6));
 			Date borthDay = null;
 			if (rdCertify.length() >= 17) {
 				// 取出性别
