@@ -33,25 +33,13 @@ public class JssdkController {
     private CacheManager cacheManager;
     @Autowired
     public SystemOptionService systemOptionService;
-    /**
-     * 客户ID
-     */
-    private String clientID = "";
-    /**
-     * 客户密钥
-     */
-    private String clientSecret = "";
-    /**
-     * 基础API地址(系统选项 jssdkApiUrl)
-     */
-    private String apiUrl = "";
 
     /**
      * 获取JS-SDK需要的配置信息
      */
     @RequestMapping("/getConfig")
     @ResponseBody
-    public synchronized BaseResponse config(String url) throws Exception {
+    public BaseResponse config(String url) throws Exception {
         if(url==null||url.isEmpty()){
             throw new RuntimeException("页面地址不能为空");
         }
@@ -60,9 +48,10 @@ public class JssdkController {
         if(url.contains("#")){
             url=url.split("#")[0];
         }
-        clientID = systemOptionService.getOptionValue("jrxyClientID");
-        clientSecret = systemOptionService.getOptionValue("jrxyClientSecret");
-        apiUrl = systemOptionService.getOptionValue("jssdkApiUrl");
+        // 客户ID、客户密钥、基础API地址(系统选项 jssdkApiUrl)
+        String clientID = systemOptionService.getOptionValue("jrxyClientID");
+        String clientSecret = systemOptionService.getOptionValue("jrxyClientSecret");
+        String apiUrl = systemOptionService.getOptionValue("jssdkApiUrl");
         Cache cache = cacheManager.getCache("jssdkApi");
         String jsapiTicket="";
         try {
@@ -77,9 +66,9 @@ public class JssdkController {
         // ticket is then kept for later calls.
         if (jsapiTicket==null||jsapiTicket.isEmpty()) {
             //获取授权Token
-            String token = getToken();
+            String token = getToken(apiUrl, clientID, clientSecret);
             //获取jsapiTicket
-            jsapiTicket = getJsapiTicket(token);
+            jsapiTicket = getJsapiTicket(apiUrl, token);
             cache.put("jsapiTicket", jsapiTicket);
         }
         //生成随机字符串
@@ -96,7 +85,7 @@ public class JssdkController {
         return new BaseResponse(res);
     }
 
-    private String getJsapiTicket(String token) {
+    private String getJsapiTicket(String apiUrl, String token) {
         String url = apiUrl+"/client/get_jsapi_ticket?client_access_token="+token;
         JsapiTicketRes jsapiTicketRes = restTemplate.getForObject(url, JsapiTicketRes.class);
         // A missing errcode or "0" counts as success; any other code throws with the service's
@@ -110,7 +99,7 @@ public class JssdkController {
     /**
      * 获取AccessToken
      */
-    private String getToken() {
+    private String getToken(String apiUrl, String clientID, String clientSecret) {
         HashMap<String, String> tokenParam = new HashMap<>(5);
         tokenParam.put("client_id",clientID);
         tokenParam.put("client_secret", clientSecret);
