@@ -46,10 +46,6 @@ import org.springframework.transaction.annotation.Transactional;
 @Repository
 public class FinanceDAOImpl implements FinanceDAO {
 
-	/**
-	 * Gives the yyyy-MM-dd text that the row mappers store through setRegTimeInStr.
-	 */
-
 	@Autowired
 	public JdbcTemplate jdbcTemplate;
 	
