@@ -113,8 +113,7 @@ public class TrackServiceImpl implements TrackService  {
 			return;
 		}
 		
-		// trimToEmpty turns absent keys into "" so the equals checks below cannot meet null.
-		String serviceName = StringUtils.trimToEmpty(trackServiceInfoMap.get("serviceName"));
+		// trimToEmpty turns an absent key into "" so the equals check below cannot meet null.
 		String serviceUrl = StringUtils.trimToEmpty(trackServiceInfoMap.get("serviceUrl"));	
 		
 		// The send is skipped whenever the URL is
