@@ -163,7 +163,6 @@ public class FinanceServiceImpl implements FinanceService{
 			financeMapper.updateNonPayMentFinanceTranid(rdid,tranid);
 			nonPaymentFinance = financeMapper.getNonPaymentFinance(rdid);
 		}catch(Exception e){
-			nonPaymentFinance = new ArrayList<Finance>();
 			logger.error("FinanceServiceImpl.getNonPaymentFinance(rdid=" + rdid + ") had an error", e);
 			throw new RuntimeException(e);
 		}
