@@ -3,6 +3,7 @@ package com.bravetor.opac.common;
 import com.bravetor.ACS.ACS_MsgDispatcher;
 import com.bravetor.license.LicenseInfo;
 import com.bravetor.license.ValidSystem;
+import com.bravetor.opac.common.db.DBUtils;
 import com.selledor.utils.BarcodeUtil;
 import com.selledor.utils.DbConnectionCache;
 import com.selledor.utils.UserSession;
@@ -332,12 +333,12 @@ public class BookHandle {
 
 			if (!rules.isLoadSuccess()) {
 				logger.error("main(String[]) - \u53d6\u6d41\u901a\u53c2\u6570\u5931\u8d25!\u8bf7\u5173\u95ed\u8be5\u7a97\u53e3\u7136\u540e\u91cd\u65b0\u767b\u5f55!");
-				closeConnection(con);
+				DBUtils.closeCon(con);
 				return false;
 			}
 		} catch (Exception e2) {
 			logger.error(e2.getMessage(), e2);
-			closeConnection(con);
+			DBUtils.closeCon(con);
 			return false;
 		}
 
@@ -602,17 +603,6 @@ public class BookHandle {
 		return properties;
 	}
 
-	private static void closeConnection(Connection con) {
-		if (con == null) {
-			return;
-		}
-		try {
-			con.close();
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
-	}
-
 	/**
 	 * 若要更新流通各级参数，请调用该方法
 	 * @param con 数据库连接
@@ -745,7 +735,7 @@ public class BookHandle {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
-			closeConnection(con);
+			DBUtils.closeCon(con);
 		}
 		return sret;
 	}
@@ -792,7 +782,7 @@ public class BookHandle {
 			e.printStackTrace();
 		}
 		
-		closeConnection(con);
+		DBUtils.closeCon(con);
 		return translateBarcode;
 	}
 
