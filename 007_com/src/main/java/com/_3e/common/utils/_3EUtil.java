@@ -7,9 +7,9 @@ import com.mobile.common.listener.ApplicationEngine;
 import com.mobile.common.utils.ServerConfig;
 import com.mobile.exception.BizException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,6 +24,7 @@ import java.util.regex.Pattern;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class _3EUtil {
@@ -345,19 +346,12 @@ public class _3EUtil {
 
 		// The resource is reread on every cache miss, and the bytes are decoded with the platform
 		// default charset.
-		InputStream in = Thread.currentThread().getContextClassLoader()
-				.getResourceAsStream("version.json");
-		ByteArrayOutputStream versionstr = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		try {
-			while ((n = in.read(b)) != -1) {
-				versionstr.write(b, 0, n);
-			}
-		} finally {
-			in.close();
+		String versionstr;
+		try (InputStream in = Thread.currentThread().getContextClassLoader()
+				.getResourceAsStream("version.json")) {
+			versionstr = IOUtils.toString(in, Charset.defaultCharset());
 		}
-		JSONObject appJsonObject = JSONObject.fromObject(versionstr.toString());
+		JSONObject appJsonObject = JSONObject.fromObject(versionstr);
 		Iterator iterator = appJsonObject.keys();
 		List<_3EAppVersionJsonData> verList = new ArrayList<_3EAppVersionJsonData>();
 		boolean hasApp = false;
@@ -421,20 +415,13 @@ public class _3EUtil {
 	private static JSONObject get_3EAppSource(String source)
 			throws IOException {
 
-		InputStream in = Thread.currentThread().getContextClassLoader()
-				.getResourceAsStream("appSource.json");
-		ByteArrayOutputStream appSource = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		int n;
-		try {
-			while ((n = in.read(b)) != -1) {
-				appSource.write(b, 0, n);
-			}
-		} finally {
-			in.close();
+		String appSource;
+		try (InputStream in = Thread.currentThread().getContextClassLoader()
+				.getResourceAsStream("appSource.json")) {
+			appSource = IOUtils.toString(in, Charset.defaultCharset());
 		}
 		JSONObject appSourceJsonObject =null;
-		JSONObject appJsonObject = JSONObject.fromObject(appSource.toString());
+		JSONObject appJsonObject = JSONObject.fromObject(appSource);
 		Iterator iterator = appJsonObject.keys();
 		new ArrayList<_3EAppVersionJsonData>();
 		boolean hasApp = false;
