@@ -2738,9 +2738,6 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 			}else if("1".equals(usertype)){
 				list = achivementDao.findTeacherSelfUploadCourse_1(map);
 			}
-			if(list==null||list.size()==0) {
-				return resultList;
-			}
 		}
 		if(list==null) {
 			return resultList;
