@@ -1124,7 +1124,8 @@ public final class circUtil {
             if(res.next()){
                 num += getUtil.getInt(res , "num") ;
             }
-            sql ="select count(distinct bookrecno) as num from holding where barcode in(select barcode from loan_work where rdid='"+String.valueOf(rdbarno).replace("'", "''") +"')";
+            sql ="select count(distinct bookrecno) as num from holding where barcode in(select barcode from loan_work where rdid='"+String.valueOf(rdbarno).replace("'", "''") +"') and orglib='"
+                    +String.valueOf(rdLib).replace("'", "''") +"'";
             res=s.executeQuery(sql+" and cirtype in (select CIRTYPE from p_bctype where loannumsign=1)");
             if(res.next()){
                 num += getUtil.getInt(res , "num") ;
@@ -1213,9 +1214,9 @@ public final class circUtil {
 		try {
 			s = con.createStatement();
 			// 借的不是本馆的图书的 册数 = count(barcode)  排除合订本、多册控制
-		    String rdLib = DbUtil.sqlSELECT(con,"select rdlib from reader where rdid='"+rdbarno+"'");
+		    String rdLib = DbUtil.sqlSELECT(con,"select rdlib from reader where rdid='"+String.valueOf(rdbarno).replace("'", "''")+"'");
 			String sql = "select count(*) as num from holding where barcode in"; 
-		    sql += "(select barcode from loan_work where rdid='"+rdbarno+"') and orglib!='"+rdLib+"'";
+		    sql += "(select barcode from loan_work where rdid='"+String.valueOf(rdbarno).replace("'", "''")+"') and orglib!='"+String.valueOf(rdLib).replace("'", "''")+"'";
 		    res = s.executeQuery(sql+" and cirtype in (select CIRTYPE from p_bctype where loannumsign=0)");
 		    if(res.next()){
 		        num += getUtil.getInt(res, "num");
@@ -1223,13 +1224,13 @@ public final class circUtil {
 		    
 		    // 借的不是本馆的图书的 册数 = count（distinct bookrecno） 排除合订本、多册控制
 		    sql = "select count(distinct bookrecno) as num from holding where barcode in"; 
-		    sql += "(select barcode from loan_work where rdid='"+rdbarno+"') and orglib!='"+rdLib+"'";
+		    sql += "(select barcode from loan_work where rdid='"+String.valueOf(rdbarno).replace("'", "''")+"') and orglib!='"+String.valueOf(rdLib).replace("'", "''")+"'";
 		    res = s.executeQuery(sql+" and cirtype in (select CIRTYPE from p_bctype where loannumsign=1)");
 		    if(res.next()){
 		        num += getUtil.getInt(res, "num");
 		    } 
 		    if(ClusterLoanClientUtil.isClusterLoan){
-			    sql = "select count(n.barcode) as num from rdclusterloan n,reader r where r.rdid='"+rdbarno+"'";
+			    sql = "select count(n.barcode) as num from rdclusterloan n,reader r where r.rdid='"+String.valueOf(rdbarno).replace("'", "''")+"'";
 			    sql +=" and r.rdid=n.rdid and r.rdlib!=n.orglib";
 				res = s.executeQuery(sql);
 		        if(res.next()){
@@ -2993,9 +2994,9 @@ public final class circUtil {
             }
             else if (cRI.lrItem.enddate != null && cRI.lrItem.startdate != null) {
                 GregorianCalendar g1 = new GregorianCalendar();
-                g1.setTime(cRI.lrItem.starttime);
+                g1.setTime(cRI.lrItem.startdate);
                 GregorianCalendar g2 = new GregorianCalendar();
-                g2.setTime(cRI.lrItem.endtime);
+                g2.setTime(cRI.lrItem.enddate);
                 if (gc.after(g2)) {
                     addMsg("R01", "当前已经过了当日借该类书的截止日期!");
                 }
@@ -3086,6 +3087,8 @@ public final class circUtil {
 				boolean ret = isBookReturnable(con, bookbarno);
 		
 				String sql = "select rdid , barcode from loan_work where barcode = ?";
+				if (res != null) res.close();
+				if (s != null) s.close();
 				s = con.prepareStatement(sql);// 获取loan表中对应记录
 				s.setString(1, bookbarno);
 				res = s.executeQuery();
@@ -3900,6 +3903,7 @@ public final class circUtil {
 	 boolean isBookReturnable(Connection con, BookInfo book, ReaderInfo reader) {
 		String[] strState = new String[] { "编目", "在馆", "借出", "丢失", "剔旧" };
 		boolean ret = true;
+		m_iOther = 0;
 		if (book == null || reader == null) {
 			return false;
 		}
@@ -4042,8 +4046,8 @@ public final class circUtil {
 	 * @return 馆际图书还回是否允许
 	 */
 	boolean isBookReturnable(Connection con, String bookbarno) {
-		// Reset so a result from an earlier call does not carry over. Only this overload resets
-		// it.
+		// Reset so a result from an earlier call does not carry over. The BookInfo overload resets
+		// it too.
 		m_iOther = 0;
 		String[] strState = new String[] { "编目", "在馆", "借出", "丢失", "剔旧" };
 		boolean ret = true;
@@ -5064,6 +5068,9 @@ public final class circUtil {
 	        	String acbarbook = "";
 	        	for(int m=0;m<barary.length;m++) {
 	        		isrenewok = 0;
+	        		if (s != null) {
+	        			s.close();
+	        		}
 
 	        		bookbarno = barary[m];
 	        		boolean ret = isBookRenewable(con, bookbarno);
@@ -5493,15 +5500,17 @@ public final class circUtil {
         try {
             //从loan_work 中找到这本书
             boolean ret = isBookRenewable(con, bookbarno);
+            String bookbarnoSql = escapeSql(bookbarno);
+            String ipAddrSql = escapeSql(ipAddr);
             s = con.createStatement();
 
             String getSQL = "select to_char(loandate,'YYYY-MM-DD HH24:MI:SS') from loan_work where rdid='" +
-                rdbarno + "' and barcode='" + bookbarno + "'";
+                rdbarno + "' and barcode='" + bookbarnoSql + "'";
             DbUtil.sqlSELECT(con, getSQL); // 外借日期
             getSQL = "select to_char(returndate,'YYYY-MM-DD HH24:MI:SS') from loan_work where rdid='" + rdbarno +
-                "' and barcode='" + bookbarno + "'";
+                "' and barcode='" + bookbarnoSql + "'";
             DbUtil.sqlSELECT(con, getSQL); // 原还书日期
-            String sql = "select rdid , barcode from loan_work where barcode = '" + bookbarno + "'";
+            String sql = "select rdid , barcode from loan_work where barcode = '" + bookbarnoSql + "'";
             res = s.executeQuery(sql);
             if (res.next()) {
                 rdbarno = getUtil.getString(res, "rdid");
@@ -5527,8 +5536,8 @@ public final class circUtil {
                         java.sql.Timestamp loandate = new java.sql.Timestamp(System.currentTimeMillis());
                         java.sql.Timestamp returndate = new java.sql.Timestamp(System.currentTimeMillis());
 
-                        sql = "select loandate,returndate from loan_work where rdid='" + rdbarno + "' and barcode='" +
-                            bookbarno + "'";
+                        sql = "select loandate,returndate from loan_work where rdid='" + escapeSql(rdbarno) + "' and barcode='" +
+                            bookbarnoSql + "'";
                         res = s.executeQuery(sql);
                         if (res.next()) {
                             loandate = res.getTimestamp("loandate");
@@ -5548,8 +5557,8 @@ public final class circUtil {
                             Account.addCirFin(con, rdbarno, "201", money, rdbarno, sLibCode, bookbarno);
 
                             String sqllog = "INSERT INTO log_cir(logtype,libcode,userid,ipaddr, tablename,data2,data3,data4) " +
-                                           " VALUES ('30010','" + sLibCode + "','" + rdbarno + "','" + ipAddr +
-                                           "','','" + rdbarno + "','" + bookbarno + "', '" + String.valueOf(money) + "')";
+                                           " VALUES ('30010','" + sLibCode + "','" + rdbarno + "','" + ipAddrSql +
+                                           "','','" + rdbarno + "','" + bookbarnoSql + "', '" + String.valueOf(money) + "')";
                             try {
                                 xmlString = DbUtil.sqlDML(con, sqllog);
                             }
@@ -5568,11 +5577,11 @@ public final class circUtil {
 
                         String sql1 = "UPDATE loan_work SET RETURNDATE = TO_DATE(" + dateStr + ", 'yyyyMMdd')," +
                             " loancount = CASE WHEN loancount IS NULL THEN 1 ELSE loancount + 1 END " +
-                            " WHERE barcode = '" + bookbarno + "'" +
+                            " WHERE barcode = '" + bookbarnoSql + "'" +
 
                             " ]] insert into log_cir(logtype,libcode,userid,ipaddr,tablename,data1, data2,data3,data4)" +
-                            " values('30051','" + sLibCode + "','" + sRegMan + "','" + ipAddr + "','','" +
-                            csSign.getRenewState() + "','" + rdbarno + "','" + bookbarno + "','')";
+                            " values('30051','" + sLibCode + "','" + sRegMan + "','" + ipAddrSql + "','','" +
+                            csSign.getRenewState() + "','" + rdbarno + "','" + bookbarnoSql + "','')";
 
                         xmlString = DbUtil.batchDML(con, sql1);
                         loanSta.incTotalRenewNum(con, bookbarno);
@@ -5854,6 +5863,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 		
 		//分中心处理标识数据
 		String clusrebook = "";
+		isrenewbook = 0;
 		String clusrebookfail = "";
 		
 		//	SQL中转义单引号
@@ -5905,13 +5915,14 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 					//-----判断是否是分中心的文献，调用接口
 					ClusterLoanClientUtil clcu = new ClusterLoanClientUtil();
 					//----接口返回<SUCCESS>0</SUCCESS>为续借成功，<SUCCESS>1</SUCCESS>为续借失败
-					if(clcu.webRenewFromCenter(bookid,manid) != null)
+					String centerRet = clcu.webRenewFromCenter(bookid,manid);
+					if(centerRet != null)
 					{
-						if(clcu.webRenewFromCenter(bookid,manid).indexOf("<SUCCESS>0</SUCCESS>") != -1)//续借处理成功标志
+						if(centerRet.indexOf("<SUCCESS>0</SUCCESS>") != -1)//续借处理成功标志
 						{
 							clusrebook += "【"+bookid+"】";//------标记成功续借处理时有值
 						}
-						else if(clcu.webRenewFromCenter(bookid,manid).indexOf("<SUCCESS>1</SUCCESS>") != -1)							
+						else if(centerRet.indexOf("<SUCCESS>1</SUCCESS>") != -1)
 						{
 							clusrebookfail += "【"+bookid+"】";//-------标记失败续借处理的时候有值
 						}
@@ -6705,6 +6716,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 		}catch(Exception e) {
 			
 		}
+		DbUtil.closeRSAndS(rs, stmt);
 		return count;
 	}
 	GregorianCalendar normalCalendar(GregorianCalendar gc) {
@@ -6731,7 +6743,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 	}
 
 	/**
-	 * 计算二个Date相差的天数（删除小时部分后计算）
+	 * 计算二个Date相差的小时数
 	 *
 	 * @param lwDate
 	 *            Date
@@ -6744,12 +6756,12 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 		GregorianCalendar lwGc = new GregorianCalendar();
 		upGc.setTime(upDate);
 		lwGc.setTime(lwDate);
-		// This returns a day count, because it delegates to getDaysInRange.
-		return getDaysInRange(lwGc, upGc);
+		// This returns an hour count, because it delegates to the long overload.
+		return getHoursInRange(lwGc.getTimeInMillis(), upGc.getTimeInMillis());
 	}
 
 	/**
-	 * 计算二个时间点相差的天数（删除小时部分后计算）
+	 * 计算二个时间点相差的小时数
 	 *
 	 * @param lwTs
 	 *            Timestamp
@@ -6763,7 +6775,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 		upGc.setTime(upTs);
 		lwGc.setTime(lwTs);
 
-		return getDaysInRange(lwGc, upGc);
+		return getHoursInRange(lwGc.getTimeInMillis(), upGc.getTimeInMillis());
 	}
 
 	/**
@@ -10148,9 +10160,9 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
     public String getFinlist(Connection con, String rdid) {
         double msg = this.getReaderMoney(con, rdid);
         String xmlString = "<MSG>\n";
-        if (msg > 0) {
+        if (msg < 0) {
             xmlString += "您有欠款 ";
-            xmlString += msg;
+            xmlString += -msg;
             xmlString += " 元";
         } else {
             xmlString += "您没有欠款";

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -61,5 +62,47 @@ class CirculationSchemaTest {
             }
         }
         assertFalse(rules.isLoadSuccess());
+    }
+
+    @Test
+    void hourlyRentIsChargedPerHour() {
+        circRuleItem rule = new circRuleItem();
+        rule.lrItem.rulestate = 2;
+        rule.lrItem.renttype = 2;
+        rule.lrItem.rentfee = 1;
+        long now = System.currentTimeMillis();
+        double money = new circUtil().calcReturnFee(null, rule, new Timestamp(now - 30 * 3600000L - 60000), new Timestamp(now));
+        assertEquals(30.0, money);
+    }
+
+    @Test
+    void aReaderWithUnpaidFinesIsToldTheDebt() throws Exception {
+        try (Connection con = DbConnectionCache.getInstance().getConnection()) {
+            Account.addCirFin(con, "R0001", "201", 0.5, "acs", "0001", "B0001");
+            try {
+                assertTrue(new circUtil().getFinlist(con, "R0001").contains("您有欠款"));
+            } finally {
+                DbUtil.sqlDML(con, "delete from cir_fin where rdid = 'R0001' and barcode = 'B0001'");
+            }
+        }
+    }
+
+    @Test
+    void aBatchRenewalAfterOneRefusedForAMissingReaderStillRenews() throws Exception {
+        try (Connection con = DbConnectionCache.getInstance().getConnection()) {
+            DbUtil.sqlDML(con, "insert into loan_work (barcode, rdid, loandate, returndate, loancount, orglib, rulestate)"
+                    + " values ('B0001', 'R9999', SYSDATE - 20, SYSDATE + 10, 0, '0001', 1)");
+            DbUtil.sqlDML(con, "insert into loan_work (barcode, rdid, loandate, returndate, loancount, orglib, rulestate)"
+                    + " values ('B0002', 'R0001', SYSDATE - 20, SYSDATE + 10, 0, '0001', 1)");
+            try {
+                circUtil cu = new circUtil();
+                cu.setCsSign(new CircSign());
+                cu.WebBatchRenewBook(con, "B0001", "127.0.0.1");
+                cu.WebBatchRenewBook(con, "B0002", "127.0.0.1");
+                assertEquals("1", DbUtil.sqlSELECT(con, "select loancount from loan_work where barcode = 'B0002'").trim());
+            } finally {
+                DbUtil.sqlDML(con, "delete from loan_work where barcode in ('B0001', 'B0002')");
+            }
+        }
     }
 }
