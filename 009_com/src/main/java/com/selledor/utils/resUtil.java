@@ -1,5 +1,7 @@
 package com.selledor.utils;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -60,7 +62,7 @@ public class resUtil {
 	public boolean canLoan(Connection con,String barcode,String rdid) throws SQLException{
 		String _rdid="";
 		if (isDisted(con,barcode)){
-			_rdid = DbUtil.sqlSELECT(con,"SELECT rdid FROM reservation WHERE state=2 and barcode = '"+barcode+"'");
+			_rdid = DbUtil.sqlSELECT(con,"SELECT rdid FROM reservation WHERE state=2 and barcode = '"+StringEscapeUtils.escapeSql(barcode)+"'");
 		}
 
 		if (_rdid.trim().length()==0){
@@ -95,12 +97,12 @@ public class resUtil {
 
 		String sql="UPDATE reservation SET state = "+STATE_DIST+", canceldate = SYSDATE + "+days+","
 											+" duetime = SYSDATE ,"
-											+" barcode = '"+barcode+"'"
+											+" barcode = '"+StringEscapeUtils.escapeSql(barcode)+"'"
 											+" WHERE rowid = '"+rowid+"'";
 								sql += "]]";
 
 		//同时修改该书的预约状态
-		sql += "UPDATE holding SET state = 9 WHERE barcode = '"+barcode+"'";
+		sql += "UPDATE holding SET state = 9 WHERE barcode = '"+StringEscapeUtils.escapeSql(barcode)+"'";
 
 
 		DbUtil.batchDML(con,sql);
@@ -161,14 +163,16 @@ public class resUtil {
 
 		//2、检查现场是否存在预约
 		if ( !hasReservation(con,libcode,barcode)	) {
-			String	strState=DbUtil.sqlSELECT(con,"select state from holding where barcode='"+barcode+"'");
+			String	strState=DbUtil.sqlSELECT(con,"select state from holding where barcode='"+StringEscapeUtils.escapeSql(barcode)+"'");
 			if ( !strState.equals("9")) {
 				message="["+barcode+"]没有预约记录！请入库！";
 				return 2;
 			}
 			if ( !isDisted(con,barcode)) {
-				DbUtil.sqlDML(con,"update holding set state="+STATE_DIST+" where barcode='"+barcode+"'");
+				DbUtil.sqlDML(con,"update holding set state="+STATE_DIST+" where barcode='"+StringEscapeUtils.escapeSql(barcode)+"'");
 			}
+			message="["+barcode+"]没有预约记录！请入库！";
+			return 2;
 		}
 
 		//分配
@@ -182,9 +186,9 @@ public class resUtil {
 		String sql = "UPDATE reservation SET state = "+STATE_CANCEL
 											+" , canceldate = SYSDATE "
 											+" , duetime = SYSDATE "
-											+" WHERE reslib = '"+libcode+"' "
+											+" WHERE reslib = '"+StringEscapeUtils.escapeSql(libcode)+"' "
 											+" AND bookrecno = "+bookrecno
-											+" AND rdid = '"+rdid+"'";
+											+" AND rdid = '"+StringEscapeUtils.escapeSql(rdid)+"'";
 		DbUtil.batchDML(con,sql);
 
 		return;
@@ -193,7 +197,7 @@ public class resUtil {
 	//完成预约 改变状态
 	public void finishReservation(Connection con,String barcode) throws SQLException{
 		if ( !isDisted(con,barcode)) { return;}
-		String sql = "UPDATE reservation SET state = "+STATE_SUCCESS+", duetime = SYSDATE WHERE barcode = '"+barcode+"'";
+		String sql = "UPDATE reservation SET state = "+STATE_SUCCESS+", duetime = SYSDATE WHERE state = "+STATE_DIST+" AND barcode = '"+StringEscapeUtils.escapeSql(barcode)+"'";
 		DbUtil.batchDML(con,sql);
 		return;
 	}
@@ -213,10 +217,10 @@ public class resUtil {
 	// 自动清除过期预约内容 (修改预约表状态，同时修改图书状态) 被 分配操作 调用
 	private void overdateReservation(Connection con,String barcode) throws SQLException{
 		//预约内容的 状态修改
-		String sql="UPDATE reservation SET state = "+STATE_OVERDATE+", duetime = SYSDATE WHERE barcode = '"+barcode+"'";
+		String sql="UPDATE reservation SET state = "+STATE_OVERDATE+", duetime = SYSDATE WHERE state = "+STATE_DIST+" AND barcode = '"+StringEscapeUtils.escapeSql(barcode)+"'";
 		//同时修改该书的预约状态
 		sql += "]]";
-		sql += "UPDATE holding SET state = 2 WHERE barcode = '"+barcode+"'";
+		sql += "UPDATE holding SET state = 2 WHERE barcode = '"+StringEscapeUtils.escapeSql(barcode)+"'";
 
 		DbUtil.batchDML(con,sql);
 
@@ -226,8 +230,9 @@ public class resUtil {
 	//现时是否已经过期
 	private boolean isOverdate(Connection con,String barcode) throws SQLException{
 		String sql="SELECT COUNT(*) FROM reservation WHERE "
-				 			+" canceldate < sysdate "
-           			+" AND barcode = '"+barcode+"'";
+				 			+" state = "+STATE_DIST
+				 			+" AND canceldate < sysdate "
+           			+" AND barcode = '"+StringEscapeUtils.escapeSql(barcode)+"'";
     String ret = DbUtil.sqlSELECT(con,sql);
     int i = getInt(ret);
     if (i>0)	{	return true;	}
@@ -237,7 +242,7 @@ public class resUtil {
 
   //	现时是否是分配状态
   public boolean isDisted(Connection con,String barcode) throws SQLException{
-		String sql = "SELECT COUNT(*) FROM reservation WHERE state ="+STATE_DIST+" and barcode = '"+barcode+"'";
+		String sql = "SELECT COUNT(*) FROM reservation WHERE state ="+STATE_DIST+" and barcode = '"+StringEscapeUtils.escapeSql(barcode)+"'";
 		String rett = DbUtil.sqlSELECT(con,sql);
 		int b = getInt(rett);
 		if (b>0)	{	return true;	}
@@ -248,15 +253,15 @@ public class resUtil {
   private String getFirst(Connection con,String libcode, String barcode) throws	SQLException{
    	Statement s = null;
    	ResultSet res =null;
-   	String sql= "SELECT r.rowid r_rowid,r.rdid r_rdid FROM holding h, reservation r"
+   	String sql= "SELECT r_rowid, r_rdid FROM (SELECT r.rowid r_rowid,r.rdid r_rdid FROM holding h, reservation r"
    									 +" WHERE h.bookrecno = r.bookrecno "
-   									 +" AND h.orglib = '"+libcode+"'"
+   									 +" AND h.orglib = '"+StringEscapeUtils.escapeSql(libcode)+"'"
                      +" AND h.orglib = r.reslib "
                      +" AND r.state = "+STATE_REGIST //1
-                     +" AND h.barcode = '"+barcode+"'"
+                     +" AND h.barcode = '"+StringEscapeUtils.escapeSql(barcode)+"'"
                      +" AND r.canceldate>to_date(to_char(sysdate,'YYYY-MM-DD'),'YYYY-MM-DD')"
-                     +" AND rownum < 2 "
-                     +" ORDER BY resdate";
+                     +" ORDER BY resdate)"
+                     +" WHERE rownum < 2";
     String rowid ="";
     String	rdid ="";
     try	{
@@ -309,10 +314,10 @@ public class resUtil {
   public boolean hasReservation(Connection con,String libcode, String barcode) throws SQLException{//查询函数：
    	String sql="SELECT COUNT(*) FROM holding h, reservation r "
    	            	 + " WHERE h.bookrecno = r.bookrecno "
-   	    							 + " AND h.orglib = '"+libcode+"'"
+   	    							 + " AND h.orglib = '"+StringEscapeUtils.escapeSql(libcode)+"'"
 	                 + " AND h.orglib = r.reslib "
 	                 + " AND r.state = "+STATE_REGIST //1
-	                 + " AND h.barcode = '"+barcode+"'";
+	                 + " AND h.barcode = '"+StringEscapeUtils.escapeSql(barcode)+"'";
 		int resnum = 0;
 		try{
 			String ret = DbUtil.sqlSELECT(con,sql);
@@ -327,7 +332,7 @@ public class resUtil {
 
 	//当前单位 是否允许有预约的图书续借
 	private boolean isLibcodePermmit(Connection con,String libcode) throws SQLException{
-		String sql="SELECT renewres FROM p_libcode WHERE libcode = '"+libcode+"'";
+		String sql="SELECT renewres FROM p_libcode WHERE libcode = '"+StringEscapeUtils.escapeSql(libcode)+"'";
 		String sret = "";
 		try{
 			sret = DbUtil.sqlSELECT(con,sql);
@@ -346,7 +351,7 @@ public class resUtil {
 		String	strState[]=new	String[]{"编目","在馆","借出","丢失","剔除","交换","赠送","装订","锁定"};
 		boolean ret=true;
 		//根据条码号取得库内的状态
-		String sql="SELECT state  FROM holding WHERE barcode ='"+bookbarno+"'";
+		String sql="SELECT state  FROM holding WHERE barcode ='"+StringEscapeUtils.escapeSql(bookbarno)+"'";
 		String sstate=DbUtil.sqlSELECT(con,sql);
 		int state=getInt(sstate);
 		if ( state>0 ) {

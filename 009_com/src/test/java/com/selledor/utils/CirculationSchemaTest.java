@@ -43,6 +43,21 @@ class CirculationSchemaTest {
     }
 
     @Test
+    void aReturnedCopyIsAllocatedToTheEarliestReservation() throws Exception {
+        try (Connection con = DbConnectionCache.getInstance().getConnection()) {
+            DbUtil.sqlDML(con, "insert into reservation (bookrecno, rdid, reslib, state, resdate, canceldate) values (1, 'R0002', '0001', 1, sysdate - 1, sysdate + 30)");
+            DbUtil.sqlDML(con, "insert into reservation (bookrecno, rdid, reslib, state, resdate, canceldate) values (1, 'R0001', '0001', 1, sysdate - 5, sysdate + 30)");
+            try {
+                assertEquals(0, new resUtil().autoDist(con, "0001", "B0001"));
+                assertEquals("R0001", DbUtil.sqlSELECT(con, "select rdid from reservation where state = 2 and barcode = 'B0001'"));
+            } finally {
+                DbUtil.sqlDML(con, "delete from reservation");
+                DbUtil.sqlDML(con, "update holding set state = 2 where barcode = 'B0001'");
+            }
+        }
+    }
+
+    @Test
     void aSecondCallerLeavesTheFirstCallersConnectionOpen() throws Exception {
         try (Connection first = DbConnectionCache.getInstance().getConnection();
                 Connection second = DbConnectionCache.getInstance().getConnection()) {
