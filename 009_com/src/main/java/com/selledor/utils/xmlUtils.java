@@ -269,13 +269,18 @@ public class xmlUtils {
     public static String getTMP(String tmpname) throws IOException {
         String rets = "";
         String filename = tmpname;
+        BufferedReader in = null;
         try {
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                     new FileReader(filename));
             rets = Common.file2String(in);
             in.close();
         } catch (EOFException e) {
             return "-1";
+        } finally {
+            if (in != null) {
+                in.close();
+            }
         }
         return rets;
     }
