@@ -99,9 +99,10 @@ public class CposEnter {
 
 
         try {
-            InputStream ksInputStream = new FileInputStream(ksPath);
-            //signed certificate
-            encryptedSign = CipherSignUtil.paramSignAndEncryptBase64String(params, password, alias, ksInputStream,certStr);
+            try (InputStream ksInputStream = new FileInputStream(ksPath)) {
+                //signed certificate
+                encryptedSign = CipherSignUtil.paramSignAndEncryptBase64String(params, password, alias, ksInputStream,certStr);
+            }
             //SHA1
             summaryPlain = CipherSignUtil.paramMap2SHA1Base64String(params);
 
@@ -135,9 +136,12 @@ public class CposEnter {
         if (verifyResult) {
             //返回解析
             JSONObject rspJson = new JSONObject();
-            rspJson = JSONObject.fromObject(respStr);
             ObjectMapper mapper = new ObjectMapper();
             try {
+                rspJson = JSONObject.fromObject(respStr);
+                if (rspJson.isNullObject()) {
+                    throw new IllegalStateException("empty response");
+                }
                 response = mapper.readValue(rspJson.toString(), CposEnterResponse.class);
             } catch (Exception e1) {
                 logger.info("【responseStr 转换出错】");
