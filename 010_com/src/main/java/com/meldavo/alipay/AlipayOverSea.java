@@ -486,8 +486,6 @@ public class AlipayOverSea {
             String cancelResultMsg = new AlipaySubmit(this.key, this.alipayUrl).buildRequest("",
                     "", sParaTemp);
             if (cancelResultMsg == null) {
-                result.setCancelResult("UNKOWN");
-                result.setResultMsg("网络连接失败");
                 Logger.info("网络连接失败: cancelResultMsg = null");
                 for (int i = 0; i < 4; i++){
                     cancelResultMsg = new AlipaySubmit(this.key, this.alipayUrl).buildRequest("", "", sParaTemp);
@@ -495,7 +493,11 @@ public class AlipayOverSea {
                         break;
                     }
                 }
-                return result;
+                if (cancelResultMsg == null) {
+                    result.setCancelResult("UNKOWN");
+                    result.setResultMsg("网络连接失败");
+                    return result;
+                }
             }
             Logger.info("cancelResultMsg = "+cancelResultMsg);
             
