@@ -26,10 +26,12 @@ public class CSVUtils {
 			out.newLine();
 			for (Map row : exportData) {
 				StringBuilder line = new StringBuilder();
+				boolean first = true;
 				for (String key : map.keySet()) {
-					if (line.length() > 0) {
+					if (!first) {
 						line.append(',');
 					}
+					first = false;
 					Object v = row.get(key);
 					line.append(v == null ? "" : "\"" + v.toString().replace("\"", "\"\"") + "\"");
 				}
