@@ -27,6 +27,7 @@ import com.meldavo.ms.response.MSRefundResponse;
 import com.meldavo.ms.response.MSSOAResponse;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -259,6 +260,8 @@ public class MSPay {
 			CommonHeaderRequest header = new CommonHeaderRequest();
 		
 			MSBSCPayResponse response = new MSBSCPayResponse();
+			response.setRespType("UNKNOW");
+			response.setTradeResult("UNKNOW");
 			String respxml =null;
 			try {
 				String requestXml = XmlUtil.toRequestXml(header, request);
@@ -493,11 +496,13 @@ public class MSPay {
 					}else{
 						//交易未知--前台：动态轮询查询
 						response.setRespType("UNKNOW");
+						response.setTradeResult("UNKNOW");
 					}
 				
 					response.setRespMsg(head.elementText("respMsg"));
 				}else{
 					response.setRespType("UNKNOW");
+					response.setTradeResult("UNKNOW");
 					response.setRespMsg("返回结果为空或者验签不通过！");
 				}
 			} catch (Exception e1) {
@@ -675,8 +680,11 @@ public class MSPay {
 			//先探测文件是否存在--------------end
 			
 			String[] contentArr = content.split("########");
+			File result = null;
 			//循环map（对应多家合作方的挡板变量map）
 			for(String key:operateMap.keySet()){
+				path = "d:/export/"+key+"/";
+				fileName = key+"_"+date+"对账单";
 				//每一家合作方数据
 				List<Map> exportData = new ArrayList<Map>();
 				Map row1 = null;
@@ -748,16 +756,17 @@ public class MSPay {
 				try {
 					//导出
 					File file = CSVUtils.createCSVFile(exportData, map, path, fileName);
-					// This returns from inside the loop. Only the first key whose export does not
-					// throw gets a file; later keys are reached only after an export exception.
-					return file;
+					// Every key gets its own file; the first file written is returned.
+					if (result == null) {
+						result = file;
+					}
 				} catch (Exception e) {
 					System.out.println("生成文件出错！");
 				}
 				
 			}
 			
-			return null;
+			return result;
 		}
 		
 		
@@ -964,12 +973,15 @@ public class MSPay {
 	private static  String post(String path, String params,
 			String ContentType) {
 		
+		HttpURLConnection urlConnection = null;
+		OutputStream outStream = null;
+		BufferedReader bufferedReader = null;
 		try {
 			// Base64 values can contain '+', which a form decoder would read as a space, so it is
 			// sent as %2B. '/' and '=' are sent unchanged.
 			byte[] data = params.replace("+", "%2B").getBytes(encoding);
 			URL url = new URL(path);
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setDoOutput(true);
 			urlConnection.setDoInput(true);
@@ -982,13 +994,13 @@ public class MSPay {
 			urlConnection.setRequestProperty("Content-Type", ContentType);
 			urlConnection.setRequestProperty("Content-length",
 					String.valueOf(data.length));
-			OutputStream outStream = urlConnection.getOutputStream();
+			outStream = urlConnection.getOutputStream();
 			outStream.write(data);
 			outStream.flush();
 			outStream.close();
 			// HttpURLConnection throws here for HTTP error statuses, so a non-success reply also
 			// yields "".
-			BufferedReader bufferedReader = new BufferedReader(
+			bufferedReader = new BufferedReader(
 					new InputStreamReader(urlConnection.getInputStream(),
 							encoding));
 			String inputLine;
@@ -1003,7 +1015,21 @@ public class MSPay {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("出现异常！");
+			closeQuietly(outStream);
+			closeQuietly(bufferedReader);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 			return "";
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
