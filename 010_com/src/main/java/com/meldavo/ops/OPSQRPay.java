@@ -94,6 +94,7 @@ public class OPSQRPay {
 					response.setRawData(resp);
 				}
 			} else {
+				response = new OPSCSBPayResponse();
 				response.setRequestResult("FAIL");
 				response.setRequestMsg("解析结果失败！");
 				response.setRawData(resp);
@@ -358,7 +359,7 @@ public class OPSQRPay {
 		Map<String, String> map = new HashMap<String, String>();
 		String[] responseArr = responseStr.split("&");
 		for (int i = 0; i < responseArr.length; i++) {
-			String[] mapArr = responseArr[i].split("=");
+			String[] mapArr = responseArr[i].split("=", 2);
 			map.put(mapArr[0], mapArr[1]);
 		}
 		return map;
@@ -483,18 +484,24 @@ public class OPSQRPay {
 			urlConnection.setRequestProperty("Content-length",
 					String.valueOf(data.length));
 			OutputStream outStream = urlConnection.getOutputStream();
-			outStream.write(data);
-			outStream.flush();
-			outStream.close();
+			try {
+				outStream.write(data);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(urlConnection.getInputStream(),
 							encoding));
 			String inputLine = "";
 			String msg = "";
-			while ((inputLine = bufferedReader.readLine()) != null) {
-				msg += inputLine;
+			try {
+				while ((inputLine = bufferedReader.readLine()) != null) {
+					msg += inputLine;
+				}
+			} finally {
+				bufferedReader.close();
 			}
-			bufferedReader.close();
 			return msg;
 		} catch (Exception e) {
 			e.printStackTrace();
