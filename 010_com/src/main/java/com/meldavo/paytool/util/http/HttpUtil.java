@@ -29,7 +29,7 @@ public class HttpUtil {
 
     private	HttpClient http;
 
-    public static HttpUtil getInstance(){
+    public static synchronized HttpUtil getInstance(){
     	if(instance==null){
     		instance = new HttpUtil();
     	}
@@ -96,6 +96,7 @@ public class HttpUtil {
             response = new String(post.getResponseBody() ,"utf-8");
             if(status != HttpStatus.SC_OK){
                 log.info("http请求失败！");
+                response = null;
             }
         } catch (HttpException e)
         {
