@@ -20,7 +20,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
@@ -150,7 +152,6 @@ public class TransferAction {
           .append(stringOrNot(request.getOriginal_pay_id()));
 
   String encode = URLEncoder.encode(oriStr.toString(), "UTF-8");
-  Logger.info("encode:" + encode);
   String sign = MD5.MD5Encode(encode + stringOrNot(request.getMerchant_id()) + md5Key).toUpperCase();
   Logger.info("sign:" + sign);
 
@@ -162,7 +163,7 @@ public class TransferAction {
 	 * @return
 	 */
 	private String parsePrice(float price){
-        return new DecimalFormat("#.00").format(Double.parseDouble(String.valueOf(price)));
+        return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.parseDouble(String.valueOf(price)));
 	}
 	
 	/**判断字符串为空处理
@@ -232,7 +233,6 @@ public class TransferAction {
 			}
 		}
 
-		Logger.info("requestMap:" + new Gson().toJson(returnMap));
 		return returnMap;
 	}
 }

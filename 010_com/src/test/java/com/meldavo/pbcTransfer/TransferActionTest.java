@@ -6,6 +6,8 @@ import com.meldavo.pbcTransfer.request.ServiceTransferAccountsRequest;
 import com.meldavo.pbcTransfer.response.TransferBaseResponse;
 import org.junit.jupiter.api.Test;
 
+import java.util.Locale;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class TransferActionTest {
@@ -29,6 +31,19 @@ class TransferActionTest {
             TransferBaseResponse res = action.serviceTransferAccount(req, "agentkey");
             assertEquals("00", res.getStatus());
             assertEquals("12.50", gateway.transfers.get("SN20261217001"));
+
+            // an amount below one unit, formatted where the decimal separator is a comma
+            Locale locale = Locale.getDefault(Locale.Category.FORMAT);
+            Locale.setDefault(Locale.Category.FORMAT, Locale.GERMANY);
+            try {
+                req.setSerialNum("SN20261217002");
+                req.setPayprice(0.5f);
+                req.setPassword("123456");
+                assertEquals("00", action.serviceTransferAccount(req, "agentkey").getStatus());
+                assertEquals("0.50", gateway.transfers.get("SN20261217002"));
+            } finally {
+                Locale.setDefault(Locale.Category.FORMAT, locale);
+            }
 
             QueryTransferResultRequest query = new QueryTransferResultRequest();
             query.setVersion("1.0");
