@@ -131,6 +131,11 @@ public class Enter {
 		Enter mainApp = new Enter();
 		// Opens the log and the database first. dbManager is set only if the connection succeeds.
 		mainApp.initConnection();
+		if (mainApp.dbManager == null) {
+			logger("database connection failed");
+			mainApp.end();
+			System.exit(1);
+		}
 
 		String[] merIds = getMerIds();
 		// Each merchant is committed on its own, and the commit runs even when no payment was
