@@ -495,13 +495,17 @@ public class Weixin {
 
     public WxRefundResponse refund(String tradeNo, String refundNo, String fee,
             String certPassword, File certFile) {
-        // If the file cannot be opened, the error is printed and a null stream is handed to the
-        // stream overload.
+        // If the file cannot be opened, the error is printed and FAIL is returned without
+        // sending anything.
         FileInputStream certFileIs = null;
         try {
             certFileIs = new FileInputStream(certFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            WxRefundResponse res = new WxRefundResponse();
+            res.setRefundResult("FAIL");
+            res.setResultMsg("退款失败：" + e.getMessage());
+            return res;
         }
         return refund(tradeNo, refundNo, fee, certPassword, certFileIs);
     }
@@ -1042,11 +1046,16 @@ public class Weixin {
         }
         String return_code = (String)map.get("return_code");
         Logger.info("return_code=" + return_code);
+        if ("FAIL".equals(return_code)) {
+            res.setQueryResult("FAIL");
+            String return_msg = (String)map.get("return_msg");
+            res.setResultMsg(return_msg);
+            return res;
+        }
 
         // 签名校验
         boolean isValid = false;
-        // Here the signature is checked before return_code, so a FAIL reply keeps its own message
-        // only if it verifies; otherwise the result is the sign-check failure.
+        // A FAIL return_code is handled above, so only a full reply reaches the signature check.
         try {
             isValid = Signature.checkIsSignValidFromResponseString(responseStr, key);
         } catch (ParserConfigurationException e) {
@@ -1059,13 +1068,6 @@ public class Weixin {
         if (!isValid) {
             res.setQueryResult("FAIL");
             res.setResultMsg("验签失败");
-            return res;
-        }
-
-        if ("FAIL".equals(return_code)) {
-            res.setQueryResult("FAIL");
-            String return_msg = (String)map.get("return_msg");
-            res.setResultMsg(return_msg);
             return res;
         }
 
@@ -1125,7 +1127,7 @@ public class Weixin {
          * cancels it; otherwise that thread would outlive the poll.
          */
         private Timer timer = new Timer();
-        private boolean isTimeOut = false;
+        private volatile boolean isTimeOut = false;
 
         private WxCSBPayRequest req;
 
@@ -1255,16 +1257,15 @@ public class Weixin {
                         return;
                     }
                 }
-                else if ("SUCCESS".equals(cancelRes.getCancelResult())
-                        && "SUCCESS".equals(queryResult.getQueryResult())) {
-                    // Only an order last seen as NOTPAY is reported as cancelled for timeout.
-                    if ("NOTPAY".equals(queryResult.getTradeStatus())) { // --- 未支付
-                        res.setPayResult("FAIL");
-                        res.setResultMsg("支付超时，订单已撤销");
-                        req.getWxCSBPayListener().payResponse(res);
-                        return;
-                    }
+                else if ("SUCCESS".equals(cancelRes.getCancelResult())) {
+                    res.setPayResult("FAIL");
+                    res.setResultMsg("支付超时，订单已撤销");
                 }
+                else {
+                    res.setPayResult("UNKNOW");
+                    res.setResultMsg("支付结果未知，订单撤销结果未知");
+                }
+                req.getWxCSBPayListener().payResponse(res);
             }
         }
     }

@@ -34,6 +34,15 @@ class WeixinTest {
         }
     }
 
+    @Test
+    void queryRefusedByGatewayKeepsItsMessage() throws Exception {
+        try (WeixinPayStandIn gateway = new WeixinPayStandIn().merchant("1900000109", "wxkey0123456789")) {
+            WxQueryResponse res = client(gateway, "wrong").query("Q-1");
+            assertEquals("FAIL", res.getQueryResult());
+            assertEquals("签名错误", res.getResultMsg());
+        }
+    }
+
     private static Weixin client(WeixinPayStandIn gateway, String key) {
         Weixin weixin = new Weixin();
         weixin.setAppID("wx8888888888888888");
