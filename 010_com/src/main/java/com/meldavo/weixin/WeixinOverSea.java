@@ -249,7 +249,7 @@ public class WeixinOverSea {
 			res.setResultMsg("支付失败，请检查网络设置");
 			return res;
 		}
-		res.setRawData(postDataXML);
+		res.setRawData(responseStr);
 		Logger.info("responseStr = " + responseStr);
 		boolean isValid = false;
 		Map<String, Object> map = null;
@@ -846,8 +846,8 @@ public class WeixinOverSea {
 		String return_code = (String) map.get("return_code");
 		Logger.info("return_code=" + return_code);
 
-		// Unlike the other calls, query verifies the signature before looking at return_code, so
-		// even a FAIL reply must carry a valid signature.
+		// Unlike the other calls, query verifies the signature before looking at return_code. A
+		// FAIL reply carries no signature, so it is not held to the check.
 		try {
 			isValid = Signature.checkIsSignValidFromResponseString(responseStr, key);
 		} catch (ParserConfigurationException e) {
@@ -857,7 +857,7 @@ public class WeixinOverSea {
 		} catch (SAXException e) {
 			e.printStackTrace();
 		}
-		if (isValid == false) {
+		if (isValid == false && !"FAIL".equals(return_code)) {
 			res.setQueryResult("FAIL");
 			res.setResultMsg("验签失败");
 			return res;
@@ -898,13 +898,14 @@ public class WeixinOverSea {
 				} else if ("SUCCESS".equals(trade_state)) {
 					// rate is returned as an integer scaled by 10^8
 					String rate = (String) map.get("rate");
-					BigDecimal rateDecimal = new BigDecimal(rate);
-					// Rate is an integer scaled by 10^8. The scale is the length of the rate
-					// string, capped at 8, and rounding mode 4 is ROUND_HALF_UP. For example,
-					// "64670000" gives 0.64670000, but "12345" gives 0.00012 (scale 5). A missing
-					// rate makes the BigDecimal constructor throw.
-					BigDecimal rateScaled = rateDecimal.divide(new BigDecimal(100000000), rate.length() > 8 ? 8 : rate.length(), 4);
-					res.setExchangeRate(rateScaled.toString());
+					if (StringUtils.isNotEmpty(rate)) {
+						BigDecimal rateDecimal = new BigDecimal(rate);
+						// Rate is an integer scaled by 10^8. The scale is always 8, and rounding
+						// mode 4 is ROUND_HALF_UP. For example, "64670000" gives 0.64670000 and
+						// "12345" gives 0.00012345. A missing rate leaves the exchange rate unset.
+						BigDecimal rateScaled = rateDecimal.divide(new BigDecimal(100000000), 8, 4);
+						res.setExchangeRate(rateScaled.toString());
+					}
 					res.setResultMsg("支付成功");
 				} else if ("USERPAYING".equals(trade_state)) {
 					res.setResultMsg("待支付");
@@ -997,13 +998,13 @@ public class WeixinOverSea {
 				res.setResultMsg("验签失败");
 				return res;
 			} else {
-				String result_code = (String) map.get("return_code");
+				String result_code = (String) map.get("result_code");
 				if ("FAIL".equals(result_code)) {
 					String err_code_des = (String) map.get("err_code_des");
 					res.setQueryResult("FAIL");
 					res.setResultMsg(err_code_des);
 					return res;
-				} else if ("SUCCESS".equals(result_code)) {
+				} else if ("SUCCESS".equals(return_code)) {
 					res.setQueryResult("SUCCESS");
 					res.setResultMsg((String) map.get("return_msg"));
 					res.setRawData(responseStr);
