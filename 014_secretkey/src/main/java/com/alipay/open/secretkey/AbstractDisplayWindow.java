@@ -54,6 +54,7 @@ public abstract class AbstractDisplayWindow implements DisplayWindow {
         if (showReq.getTitle() != null) {
             shell.setText(showReq.getTitle());
         }
+        int exitStatus = 0;
         try {
             Image image = getLogoImage(showReq.getLogoPath());
             if (image != null) {
@@ -86,11 +87,13 @@ public abstract class AbstractDisplayWindow implements DisplayWindow {
                 }
             }
         } catch (Exception e) {
+            exitStatus = 1;
+            e.printStackTrace();
         } finally {
             // Runs after the loop ends or after an exception, so this path never returns to the
             // caller. Only the null-request path above returns.
             closeWindow();
-            System.exit(0);
+            System.exit(exitStatus);
         }
     }
 
@@ -99,11 +102,15 @@ public abstract class AbstractDisplayWindow implements DisplayWindow {
         // Both fields are nulled, so a second call does nothing.
         try {
             if (shell != null) {
-                shell.close();
+                if (!shell.isDisposed()) {
+                    shell.close();
+                }
                 shell = null;
             }
             if (display != null) {
-                display.close();
+                if (!display.isDisposed()) {
+                    display.close();
+                }
                 display = null;
             }
         } catch (Exception e) {
