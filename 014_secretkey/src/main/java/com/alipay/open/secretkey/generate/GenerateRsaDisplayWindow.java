@@ -151,6 +151,7 @@ public class GenerateRsaDisplayWindow extends AbstractDisplayWindow {
                     generateRsaResult.setVisible(true);
                 } catch (Exception ex) {
                     GenerateRsaUtil.info("生成密钥失败，原因：系统异常 {}", ex);
+                    openWarning(shell, "警告", "密钥生成失败，请重新生成密钥");
                 }
             }
         });
