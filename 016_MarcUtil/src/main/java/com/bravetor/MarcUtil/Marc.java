@@ -731,6 +731,7 @@ public class Marc {
 	      	j += fdec.len;
 	    }
 
+		tmprec[head.reclen-1] = (byte)IS3.charAt(0);
 		return tmprec;
 	}
 

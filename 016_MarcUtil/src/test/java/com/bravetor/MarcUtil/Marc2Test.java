@@ -1,5 +1,6 @@
 package com.bravetor.MarcUtil;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.charset.StandardCharsets;
@@ -50,5 +51,13 @@ class Marc2Test {
         Marc2 back = new Marc2(m.toMarc("UTF-8"), "UTF-8");
         assertEquals(m.toString(), back.toString());
         assertEquals("红楼梦", ((MarcSub) ((MarcField) back.fields("200")[0]).subs('a')[0]).getSub());
+    }
+
+    @Test
+    void sortPutsTagsInOrderAndKeepsTheRecordEnd() {
+        String sorted = record(new String[][] {{"001", "012345"}, {"200", "1 \u001faTitle"}});
+        String unsorted = record(new String[][] {{"200", "1 \u001faTitle"}, {"001", "012345"}});
+
+        assertArrayEquals(sorted.getBytes(StandardCharsets.UTF_8), Marc.Sort(unsorted.getBytes(StandardCharsets.UTF_8)));
     }
 }
