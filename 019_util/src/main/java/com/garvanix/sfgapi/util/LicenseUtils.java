@@ -108,7 +108,7 @@ public class LicenseUtils {
     {
     	try
     	{
-			return StringEnDeCoder.Encode(StringEnDeCoder.CT_BASE64,srcString.getBytes()).toString();
+			return StringEnDeCoder.Encode(StringEnDeCoder.CT_BASE64,srcString.getBytes("utf-8")).toString();
 		}
     	catch (IOException e)
 		{
