@@ -45,7 +45,7 @@ public class TcPostService_Service
     }
 
     public TcPostService_Service(WebServiceFeature... features) {
-        super(__getWsdlLocation(), TCPOSTSERVICE_QNAME);
+        super(__getWsdlLocation(), TCPOSTSERVICE_QNAME, features);
     }
 
     /**
@@ -56,7 +56,7 @@ public class TcPostService_Service
     }
 
     public TcPostService_Service(URL wsdlLocation, WebServiceFeature... features) {
-        super(wsdlLocation, TCPOSTSERVICE_QNAME);
+        super(wsdlLocation, TCPOSTSERVICE_QNAME, features);
     }
 
     public TcPostService_Service(URL wsdlLocation, QName serviceName) {
@@ -64,7 +64,7 @@ public class TcPostService_Service
     }
 
     public TcPostService_Service(URL wsdlLocation, QName serviceName, WebServiceFeature... features) {
-        super(wsdlLocation, serviceName);
+        super(wsdlLocation, serviceName, features);
     }
 
     /**
