@@ -71,10 +71,11 @@ public class SignServiceApi {
         requestEntity.setContentEncoding("UTF-8");
         httpPost.setHeader("Content-type", "application/json");
         httpPost.setEntity(requestEntity);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             // A new client is built per call. Returns null when the reply has no body or an
             // IOException occurs.
-            HttpResponse response = new DefaultHttpClient().execute(httpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             HttpEntity resEntity = response.getEntity();
             if (resEntity == null) {
                 return null;
@@ -83,6 +84,8 @@ public class SignServiceApi {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -238,7 +241,7 @@ public class SignServiceApi {
         paramStr = paramStr + "&sign=" + sign;
         System.out.println(paramStr);
         //url参数base64编码
-        String encodeStr = RSABase64Util.encode(paramStr.getBytes());
+        String encodeStr = RSABase64Util.encode(paramStr.getBytes("UTF-8"));
         System.out.println(encodeStr);
 
         return encodeStr;
@@ -284,16 +287,21 @@ public class SignServiceApi {
 
     public static String doSignGetNotSign(OpenRequestParam openRequestParam, String authorization) throws Exception {
         String urlParamStr = handleOpenGetParamsNoSign(openRequestParam);
-        // Whatever handleOpenGetParamsNoSign returns, including a validation message, becomes the
-        // query string.
+        if (StringUtils.isEmpty(openRequestParam.getUrl()) || StringUtils.isEmpty(openRequestParam.getAbility())
+                || StringUtils.isEmpty(openRequestParam.getAppId())) {
+            throw new IllegalArgumentException(urlParamStr);
+        }
+        // A validation message from handleOpenGetParamsNoSign is thrown; otherwise its result
+        // becomes the query string.
         String url = openRequestParam.getUrl() + "?" + urlParamStr;
         System.out.println("请求url:" + url);
         log.info("请求url:{}", url);
         HttpGet httpGet = new HttpGet(url);
         // Sent exactly as passed, with no prefix added.
         httpGet.setHeader("Authorization", authorization);//header中自定义字段
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpResponse response = new DefaultHttpClient().execute(httpGet);
+            HttpResponse response = httpClient.execute(httpGet);
             HttpEntity resEntity = response.getEntity();
             log.info("响应url:{}", openRequestParam.getUrl());
             if (resEntity == null) {
@@ -303,11 +311,18 @@ public class SignServiceApi {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
     public static String doSignGet(OpenRequestParam openRequestParam, String authorization) throws Exception {
         String urlParamStr = handleOpenGetParams(openRequestParam);
+        if (StringUtils.isEmpty(openRequestParam.getUrl()) || StringUtils.isEmpty(openRequestParam.getAbility())
+                || StringUtils.isEmpty(openRequestParam.getAppId())
+                || StringUtils.isEmpty(openRequestParam.getPrivateKey())) {
+            throw new IllegalArgumentException(urlParamStr);
+        }
         // The whole signed query travels as the single kfptReq value, appended without further URL
         // encoding.
         String url = openRequestParam.getUrl() + "?kfptReq=" + urlParamStr;
@@ -315,9 +330,10 @@ public class SignServiceApi {
         log.info("请求url:{}", url);
         HttpGet httpGet = new HttpGet(url);
         httpGet.setHeader("Authorization", authorization);//header中自定义字段
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
             log.info("响应url:{}", openRequestParam.getUrl());
-            HttpResponse response = new DefaultHttpClient().execute(httpGet);
+            HttpResponse response = httpClient.execute(httpGet);
             HttpEntity resEntity = response.getEntity();
             if (resEntity == null) {
                 return null;
@@ -325,7 +341,9 @@ public class SignServiceApi {
             return EntityUtils.toString(resEntity, "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            throw e;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
