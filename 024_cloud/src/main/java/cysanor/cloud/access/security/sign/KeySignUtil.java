@@ -110,9 +110,13 @@ public class KeySignUtil {
 			throw new SignException("Key验签失败, 签名key不存在");
 		}
 		ObjectNode objectNode = (ObjectNode) jsonNode;
-		// get returns null when _sign is absent, so such a node fails here before any signature
+		// get returns null when _sign is absent, so such a node is refused here before any signature
 		// comparison.
-		String sign = objectNode.get("_sign").asText();
+		JsonNode signNode = objectNode.get("_sign");
+		if(null == signNode) {
+			throw new SignException("Key验签失败, 签名数据不匹配");
+		}
+		String sign = signNode.asText();
 		objectNode.remove("_sign");
 		objectNode.remove("_signver");
 		objectNode.put("_key", signKey);

@@ -31,4 +31,10 @@ class KeySignUtilTest {
         JsonNode checked = KeySignUtil.verifyJsonNode(JacksonUtil.decode(reply.toString()), KEY);
         assertEquals("ok", checked.get("RTN_MSG").asText());
     }
+
+    @Test
+    void replyWithoutSignIsRefusedWithSignException() throws Exception {
+        JsonNode unsigned = JacksonUtil.decode("{\"ERR_CODE\":\"0\",\"RTN_MSG\":\"ok\"}");
+        assertThrows(SignException.class, () -> KeySignUtil.verifyJsonNode(unsigned, KEY));
+    }
 }
