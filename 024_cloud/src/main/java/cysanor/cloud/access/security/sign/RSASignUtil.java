@@ -106,8 +106,8 @@ public class RSASignUtil {
 	 */
 	public static JsonNode verifyJsonNode(JsonNode jsonNode, PublicKey key, String charset) throws SignException {
 		ObjectNode objectNode = (ObjectNode) jsonNode;
-		// get returns null for an absent _sign, so such a node fails here before the empty check.
-		String sign = objectNode.get("_sign").asText();
+		// path gives empty text for an absent _sign, so such a node is rejected by the empty check.
+		String sign = objectNode.path("_sign").asText();
 		if(null == sign || sign.length() == 0) {
 			throw new SignException("签名信息为空");
 		}
