@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -78,39 +79,59 @@ public class JacksonUtil {
     }
 
     public static <T> T decode(JsonNode jsonNode, Class<T> clazz) throws JsonProcessingException {
-        return objectMapper.convertValue(jsonNode.asText(), clazz);
+        return objectMapper.convertValue(jsonNode, clazz);
     }
 
     public static <T> T decode(JsonNode jsonNode, TypeReference<T> typeReference) throws JsonProcessingException {
-        return objectMapper.convertValue(jsonNode.asText(), typeReference);
+        return objectMapper.convertValue(jsonNode, typeReference);
     }
 
     public static <T> T decode(JsonNode jsonNode, JavaType javaType) throws JsonProcessingException {
-        return objectMapper.convertValue(jsonNode.asText(), javaType);
+        return objectMapper.convertValue(jsonNode, javaType);
     }
 
     public static <T> T decode(JsonParser jsonParser, Class<T> clazz) throws JsonProcessingException {
-        return objectMapper.convertValue(jsonParser, clazz);
+        return objectMapper.convertValue(readTreeOf(jsonParser), clazz);
     }
 
     public static <T> T decode(JsonParser jsonParser, TypeReference<T> typeReference) throws JsonProcessingException {
-        return objectMapper.convertValue(jsonParser, typeReference);
+        return objectMapper.convertValue(readTreeOf(jsonParser), typeReference);
     }
 
     public static <T> T decode(JsonParser jsonParser, JavaType javaType) throws JsonProcessingException {
-        return objectMapper.convertValue(jsonParser, javaType);
+        return objectMapper.convertValue(readTreeOf(jsonParser), javaType);
     }
 
     public static <T> T decode(InputStream inputStream, Class<T> clazz) throws JsonProcessingException {
-        return objectMapper.convertValue(inputStream, clazz);
+        return objectMapper.convertValue(readTreeOf(inputStream), clazz);
     }
 
     public static <T> T decode(InputStream inputStream, TypeReference<T> typeReference) throws JsonProcessingException {
-        return objectMapper.convertValue(inputStream, typeReference);
+        return objectMapper.convertValue(readTreeOf(inputStream), typeReference);
     }
 
     public static <T> T decode(InputStream inputStream, JavaType javaType) throws JsonProcessingException {
-        return objectMapper.convertValue(inputStream, javaType);
+        return objectMapper.convertValue(readTreeOf(inputStream), javaType);
+    }
+
+    private static JsonNode readTreeOf(JsonParser jsonParser) throws JsonProcessingException {
+        try {
+            return objectMapper.readTree(jsonParser);
+        } catch (JsonProcessingException e) {
+            throw e;
+        } catch (IOException e) {
+            throw JsonMappingException.fromUnexpectedIOE(e);
+        }
+    }
+
+    private static JsonNode readTreeOf(InputStream inputStream) throws JsonProcessingException {
+        try {
+            return objectMapper.readTree(inputStream);
+        } catch (JsonProcessingException e) {
+            throw e;
+        } catch (IOException e) {
+            throw JsonMappingException.fromUnexpectedIOE(e);
+        }
     }
 
     public static <T> T convert(Object value, Class<T> clazz) {
