@@ -19,7 +19,7 @@ public class QueryStringUtil {
         if (null != queryString && queryString.length() > 0) {
             String[] split = queryString.split("&");
             for (String paramKV : split) {
-                String[] kvArray = paramKV.split("=");
+                String[] kvArray = paramKV.split("=", 2);
                 if (kvArray.length == 1 || null == kvArray[1] || kvArray[1].length() == 0) {
                     continue;
                 }
@@ -113,6 +113,9 @@ public class QueryStringUtil {
                     queryStringBuilder.append("&");
                 }
                 queryStringBuilder.append(entry.getKey()).append("=");
+                if (null == entry.getValue()) {
+                    continue;
+                }
                 if (entry.getValue().getClass().isArray()) {
                     boolean _first = true;
                     for (Object value : (Object[]) entry.getValue()) {
