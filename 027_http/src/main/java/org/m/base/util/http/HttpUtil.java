@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -139,7 +140,11 @@ public class HttpUtil {
 			// 不返回200也能返回数据
 			date.setError();
 			date.setResponseCodeStr(connection.getHeaderField(0));
-			date.setContent(getInputStr(connection.getInputStream(), charSet));
+			// A 4xx/5xx body comes from the error stream, which is null when the body is empty.
+			InputStream body = connection instanceof HttpURLConnection
+					&& ((HttpURLConnection) connection).getResponseCode() >= 400
+					? ((HttpURLConnection) connection).getErrorStream() : connection.getInputStream();
+			date.setContent(body != null ? getInputStr(body, charSet) : "");
 		} else {
 			date.setSuccess();
 			date.setResponseCodeStr(connection.getHeaderField(0));
