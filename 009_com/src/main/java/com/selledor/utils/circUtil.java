@@ -5054,6 +5054,7 @@ public final class circUtil {
 
 	    String loanlist = "";
 	    vMsg.clear();
+	    isrenewbook = 0;
 	    Statement s = null;
 	    ResultSet res = null;
 
