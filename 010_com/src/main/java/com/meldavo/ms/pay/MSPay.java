@@ -331,6 +331,8 @@ public class MSPay {
 			CommonHeaderRequest header = new CommonHeaderRequest();
 		
 			MSRefundResponse response = new MSRefundResponse();
+			response.setRespType("UNKNOW");
+			response.setTradeResult("UNKNOW");
 			String respxml =null;
 			try {
 				String requestXml = XmlUtil.toRequestXml(header, request);
@@ -367,8 +369,7 @@ public class MSPay {
 				
 					response.setRespMsg(head.elementText("respMsg"));
 				}else{
-					// Only respType is set here; tradeResult stays unset on an empty or unverified
-					// reply.
+					// tradeResult keeps its initial UNKNOW on an empty or unverified reply.
 					response.setRespType("UNKNOW");
 					response.setRespMsg("返回结果为空或者验签不通过！");
 				}
@@ -382,6 +383,8 @@ public class MSPay {
 			CommonHeaderRequest header = new CommonHeaderRequest();
 		
 			MSQueryResponse response = new MSQueryResponse();
+			response.setRespType("UNKNOW");
+			response.setTradeResult("UNKNOW");
 			String respxml =null;
 
 			try {
@@ -462,6 +465,8 @@ public class MSPay {
 			CommonHeaderRequest header = new CommonHeaderRequest();
 		
 			MSCancelResponse response = new MSCancelResponse();
+			response.setRespType("UNKNOW");
+			response.setTradeResult("UNKNOW");
 			String respxml =null;
 			try {
 				String requestXml = XmlUtil.toRequestXml(header, request);
