@@ -752,13 +752,17 @@ public class Weixin {
     }
 
     public WxCancelResponse cancel(String tradeNo, String certPassword, File certFile) {
-        // As in the refund overload, a file that cannot be opened leaves a null stream for the
-        // stream overload.
+        // As in the refund overload, a file that cannot be opened gives FAIL without sending
+        // anything.
         FileInputStream certFileIs = null;
         try {
             certFileIs = new FileInputStream(certFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            WxCancelResponse res = new WxCancelResponse();
+            res.setCancelResult("FAIL");
+            res.setResultMsg("撤销失败：" + e.getMessage());
+            return res;
         }
         return cancel(tradeNo, certPassword, certFileIs);
     }

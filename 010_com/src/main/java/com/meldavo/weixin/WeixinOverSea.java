@@ -563,8 +563,7 @@ public class WeixinOverSea {
 	}
 
 	/**
-	 * A missing certificate file is only printed, and a null stream is then passed to the stream
-	 * overload.
+	 * A missing certificate file gives FAIL without sending anything.
 	 */
 	public WxOverSeaCancelResponse cancel(String tradeNo, String certPassword, File certFile) {
 		FileInputStream certFileIs = null;
@@ -572,6 +571,10 @@ public class WeixinOverSea {
 			certFileIs = new FileInputStream(certFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			WxOverSeaCancelResponse res = new WxOverSeaCancelResponse();
+			res.setCancelResult("FAIL");
+			res.setResultMsg("撤销失败：" + e.getMessage());
+			return res;
 		}
 		return cancel(tradeNo, certPassword, certFileIs);
 	}
