@@ -2932,9 +2932,9 @@ public final class circUtil {
             }
             else if (cRI.lrItem.enddate != null && cRI.lrItem.startdate != null) {
                 GregorianCalendar g1 = new GregorianCalendar();
-                g1.setTime(cRI.lrItem.starttime);
+                g1.setTime(cRI.lrItem.startdate);
                 GregorianCalendar g2 = new GregorianCalendar();
-                g2.setTime(cRI.lrItem.endtime);
+                g2.setTime(cRI.lrItem.enddate);
                 if (gc.after(g2)) {
                     addMsg("R01", "当前已经过了当日借该类书的截止日期!");
                 }
