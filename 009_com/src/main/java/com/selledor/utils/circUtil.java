@@ -1256,8 +1256,8 @@ public final class circUtil {
 			s = con.createStatement();
 			String rdbarno,rdLib;
 			// 借的不是本馆的图书的 册数 = count(barcode)  排除合订本、多册控制
-			rdbarno = reader.getRdid();
-			rdLib = reader.getRdlib();
+			rdbarno = String.valueOf(reader.getRdid()).replace("'", "''");
+			rdLib = String.valueOf(reader.getRdlib()).replace("'", "''");
 			String sql = "select count(*) as num from holding where barcode in"; 
 		    sql += "(select barcode from loan_work where rdid='"+rdbarno+"') and orglib!='"+rdLib+"'";
 		    res = s.executeQuery(sql+" and cirtype in (select CIRTYPE from p_bctype where loannumsign=0)");
@@ -1293,7 +1293,7 @@ public final class circUtil {
 		ResultSet res = null;
 		try {
 			s = con.createStatement();
-			String sql = "select count(*) as num from ser_loanwork where rdid='"+rdbarno+"'";
+			String sql = "select count(*) as num from ser_loanwork where rdid='"+String.valueOf(rdbarno).replace("'", "''")+"'";
 			res = s.executeQuery(sql);
 			if(res.next()){
 				num = getUtil.getInt(res, "num");
@@ -1325,22 +1325,22 @@ public final class circUtil {
 		ResultSet res = null;
 		try {
 			s = con.createStatement();
-			DbUtil.sqlSELECT(con,"select rdlib from reader where rdid='"+rdid+"'");
+			DbUtil.sqlSELECT(con,"select rdlib from reader where rdid='"+String.valueOf(rdid).replace("'", "''")+"'");
 			// 借的本馆的图书(非合订本)的 册数 = count(barcode)
-		    String sql = "select count(*) as num from holding where barcode in(select barcode from loan_work where rdid='"+rdid+"') and orglib='"+orglib+"' and cirtype='"+cirtype+"' and orglocal='"+orglocal+"'";
+		    String sql = "select count(*) as num from holding where barcode in(select barcode from loan_work where rdid='"+String.valueOf(rdid).replace("'", "''")+"') and orglib='"+orglib+"' and cirtype='"+cirtype+"' and orglocal='"+orglocal+"'";
 		    res = s.executeQuery(sql + " and cirtype in (select CIRTYPE from p_bctype where loannumsign=0)");
 		    if(res.next()){
 		        num += getUtil.getInt(res, "num");
 		    }
 		    
 		    // 借的本馆的图书(非合订本)的 册数 = count（distinct bookrecno） 
-		    sql = "select count(distinct bookrecno) as num from holding where barcode in(select barcode from loan_work where rdid='"+rdid+"') and orglib='"+orglib+"' and cirtype='"+cirtype+"' and orglocal='"+orglocal+"'"; 
+		    sql = "select count(distinct bookrecno) as num from holding where barcode in(select barcode from loan_work where rdid='"+String.valueOf(rdid).replace("'", "''")+"') and orglib='"+orglib+"' and cirtype='"+cirtype+"' and orglocal='"+orglocal+"'"; 
 		    res = s.executeQuery(sql + " and cirtype in (select CIRTYPE from p_bctype where loannumsign=1)");
 		    if(res.next()){
 		        num += getUtil.getInt(res, "num");
 		    }  
 		 	if( ClusterLoanClientUtil.isClusterLoan ){
-		 		String sql2 = "SELECT count(*) as num from rdclusterloan where rdid='"+rdid +"'"+"  and  cirtype='"+cirtype+"'and orglib='"+orglib+"' and orglocal='"+orglocal+"'";
+		 		String sql2 = "SELECT count(*) as num from rdclusterloan where rdid='"+String.valueOf(rdid).replace("'", "''") +"'"+"  and  cirtype='"+cirtype+"'and orglib='"+orglib+"' and orglocal='"+orglocal+"'";
 		 		try{
 					res = s.executeQuery(sql2);
 		 			if(res.next()){
