@@ -23,6 +23,8 @@ public class CorsFilter implements Filter {
 
     //定义请求资源的域
     private String allowOrigin;
+    //allowOrigin split at the commas, spaces around them ignored
+    private List<String> allowOriginList;
     //定义允许的请求方法
     private String allowMethods;
     //是否允许客户端带着cookie访问（客户端始终需要带上cookie信息）
@@ -38,6 +40,7 @@ public class CorsFilter implements Filter {
         //初始化并且判断参数是否为空，或者根据需求给予默认值
         //允许所有域名
         allowOrigin =  StringUtils.isNotBlank(filterConfig.getInitParameter("allowOrigin")) ? filterConfig.getInitParameter("allowOrigin") : "*";
+        allowOriginList = Arrays.asList(allowOrigin.trim().split("\\s*,\\s*"));
         allowMethods = StringUtils.isNotBlank(filterConfig.getInitParameter("allowMethods")) ? filterConfig.getInitParameter("allowMethods") : "*";
         allowCredentials = StringUtils.isNotBlank(filterConfig.getInitParameter("allowCredentials")) ? filterConfig.getInitParameter("allowCredentials") : StringUtils.isNotBlank(filterConfig.getInitParameter("allowOrigin"))  ? "true" : "false";
         allowHeaders = StringUtils.isNotBlank(filterConfig.getInitParameter("allowHeaders")) ? filterConfig.getInitParameter("allowHeaders") : "Origin, X-Requested-With, Content-Type, Accept, Connection, User-Agent, Cookie";
@@ -59,7 +62,6 @@ public class CorsFilter implements Filter {
         String currentOrigin = request.getHeader("Origin");
         LOG.info("currentOrigin: " + currentOrigin);
         if (!"*".equals(allowOrigin)) {
-            List<String> allowOriginList = Arrays.asList(allowOrigin.trim().split("\\s*,\\s*"));
             LOG.info("allowOriginList : " + allowOrigin);
             if (allowOriginList.size()>0) {
                 if (allowOriginList.contains(currentOrigin)) {
