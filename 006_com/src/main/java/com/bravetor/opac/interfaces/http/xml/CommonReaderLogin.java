@@ -29,6 +29,7 @@ import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -61,7 +62,7 @@ public class CommonReaderLogin {
 
     private static Set<Integer> readerNotAllowLoginStateSet;
 
-    private SimpleDateFormat yyyyMMddHH = new SimpleDateFormat("yyyyMMddHH");
+    private final FastDateFormat yyyyMMddHH = FastDateFormat.getInstance("yyyyMMddHH");
 
     private static final String READER_IN_SESSION_KEY = "reader";
 
@@ -362,7 +363,7 @@ public class CommonReaderLogin {
         return responseBean;
     }
 
-    private synchronized boolean isTimeRight(String time){
+    private boolean isTimeRight(String time){
         Date date = new Date();
         String currentHourTime = this.yyyyMMddHH.format(date);
         Calendar calendar = Calendar.getInstance();
@@ -524,7 +525,7 @@ public class CommonReaderLogin {
             String dateStr = "";
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
-                dateStr = new SimpleDateFormat("yyyyMMddHH").format(sdf.parse(time));
+                dateStr = this.yyyyMMddHH.format(sdf.parse(time));
             } catch (Exception e) {
                 log.error("time parsing error." + e.getMessage());
             }
