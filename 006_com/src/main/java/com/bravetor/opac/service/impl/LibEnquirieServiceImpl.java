@@ -58,11 +58,7 @@ public class LibEnquirieServiceImpl extends ServiceImpl<LibEnquirieMapper, LibEn
 			BeanUtils.copyProperties(res, vo);
 			String libcode = vo.getLibcode();
 			if (libcode != null && libcode.contains(",")) {
-				String libname = "";
-				for (String s : libcode.split(",")) {
-					libname += "," + libcodeMapWithCache.get(s);
-				}
-				vo.setLibname(libname.substring(1));
+				vo.setLibname(libnames(libcode, libcodeMapWithCache));
 			} else {
 				vo.setLibname(libcodeMapWithCache.get(libcode));
 			}
@@ -82,17 +78,21 @@ public class LibEnquirieServiceImpl extends ServiceImpl<LibEnquirieMapper, LibEn
 		List<LibEnquirieVo> list = page.getRecords().stream().map(res -> {
 			LibEnquirieVo vo = new LibEnquirieVo();
 			BeanUtils.copyProperties(res, vo);
-			String[] split = vo.getLibcode().split(",");
-			String libname = "";
-			for (String s : split) {
-				libname += "," + libcodeMapWithCache.get(s);
-			}
-			vo.setLibname(libname.substring(1));
+			vo.setLibname(libnames(vo.getLibcode(), libcodeMapWithCache));
 			return vo;
 		}).collect(Collectors.toList());
 
 		rtnPage.setRecords(list);
 		return rtnPage;
+	}
+
+	/** The names of the comma-separated library codes, joined by commas ("null" for an unknown code). */
+	private static String libnames(String libcodes, Map<String, String> libcodeMap) {
+		String libname = "";
+		for (String s : libcodes.split(",")) {
+			libname += "," + libcodeMap.get(s);
+		}
+		return libname.substring(1);
 	}
 
 	@Override
