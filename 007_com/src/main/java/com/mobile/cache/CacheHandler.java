@@ -6,6 +6,7 @@ import com.mobile.annotation.CacheDel;
 import com.mobile.exception.SysException;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
@@ -64,17 +65,7 @@ public class CacheHandler {
 	          if(!m.getName().equals(method.getName())||(m.getParameterTypes().length!= method.getParameterTypes().length)){
 	        	  continue;
 	          }
-	          flag = true;
-	          if (m.getParameterTypes().length != 0){
-	        	  for(int i=0 ;i< m.getParameterTypes().length; i++){
-	        		  if (!m.getParameterTypes()[i].equals(method.getParameterTypes()[i])){
-		            	  flag = false;
-		            	  break;
-		              }
-	        	  }
-	          }else {
-	        	  flag = true;
-	          }
+	          flag = Arrays.equals(m.getParameterTypes(), method.getParameterTypes());
 	          if(flag){
 	        	  log.debug("1、进入缓存处理机制");
 	        	  /*如果方法上有Cache注解*/
