@@ -119,10 +119,14 @@ public class _3EManagementServiceImpl implements _3EManagementServiceIF {
 		List<Integer> messageList = new ArrayList<>();
 
 		//只能向自己的班级发布
+		List<Classes> classesList = new ArrayList<>();
 		for (String classid : _3eReqPublishNotice.getClassesids().split(",")) {
-			Classes classes = StringUtils.isNoneBlank(classid) ? classesCacheDao.findClassesByID(Long.valueOf(classid)) : null;
-			if (classes != null && _3eReqUserInfo.getStudentid() != classes.getTeacherid()) {
-				throw new BizException("没有此班级权限");
+			if (StringUtils.isNoneBlank(classid)) {
+				Classes classes = classesCacheDao.findClassesByID(Long.valueOf(classid));
+				if (classes != null && _3eReqUserInfo.getStudentid() != classes.getTeacherid()) {
+					throw new BizException("没有此班级权限");
+				}
+				classesList.add(classes);
 			}
 		}
 
@@ -143,25 +147,19 @@ public class _3EManagementServiceImpl implements _3EManagementServiceIF {
 		TXTUtil.getNewInstance().saveTxt(map);
 
 		//将消息关联到班级
-		String classids = _3eReqPublishNotice.getClassesids();
-		String[] calssidArr = classids.split(",");
-		for (String classid : calssidArr) {
-			if (StringUtils.isNoneBlank(classid)) {
-				long classesid = Long.valueOf(classid);
-				Classes classes = classesCacheDao.findClassesByID(classesid);
-				if (classes == null) {
-					throw new BizException("找不到班级信息");
-				}
-				ClassOwnMessage classOwnMessage = new ClassOwnMessage();
-				classOwnMessage.setAreaid(_3eReqUserInfo.getAreaid());
-				classOwnMessage.setClassesid(classes.getClassesid());
-				classOwnMessage.setClassmessageid(classmessage.getClassmessageid());
-				classesDao.doClassMessageLink(classOwnMessage);
-				try{
-					fun(classes,messageList);
-				}catch (Exception e){
-					e.getMessage();
-				}
+		for (Classes classes : classesList) {
+			if (classes == null) {
+				throw new BizException("找不到班级信息");
+			}
+			ClassOwnMessage classOwnMessage = new ClassOwnMessage();
+			classOwnMessage.setAreaid(_3eReqUserInfo.getAreaid());
+			classOwnMessage.setClassesid(classes.getClassesid());
+			classOwnMessage.setClassmessageid(classmessage.getClassmessageid());
+			classesDao.doClassMessageLink(classOwnMessage);
+			try{
+				fun(classes,messageList);
+			}catch (Exception e){
+				e.getMessage();
 			}
 		}
 	}
