@@ -14,11 +14,8 @@ public class SQLBuffer {
 	/**
 	 * Each SQLBuffer keeps its own list, which toString reads without draining.
 	 */
-	public LinkedList<String[]> linklist = null;
+	public LinkedList<String[]> linklist = new LinkedList<String[]>();
 	
-	{
-		linklist= new LinkedList<String[]>();
-	}
 	public  SQLBuffer(){}
 
 	public  SQLBuffer(String startSql){
