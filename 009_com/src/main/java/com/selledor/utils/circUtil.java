@@ -1213,10 +1213,11 @@ public final class circUtil {
 		ResultSet res = null;
 		try {
 			s = con.createStatement();
+			String rdidSql = escapeSql(rdbarno);
 			// 借的不是本馆的图书的 册数 = count(barcode)  排除合订本、多册控制
-		    String rdLib = DbUtil.sqlSELECT(con,"select rdlib from reader where rdid='"+String.valueOf(rdbarno).replace("'", "''")+"'");
+		    String rdLib = escapeSql(DbUtil.sqlSELECT(con,"select rdlib from reader where rdid='"+rdidSql+"'"));
 			String sql = "select count(*) as num from holding where barcode in"; 
-		    sql += "(select barcode from loan_work where rdid='"+String.valueOf(rdbarno).replace("'", "''")+"') and orglib!='"+String.valueOf(rdLib).replace("'", "''")+"'";
+		    sql += "(select barcode from loan_work where rdid='"+rdidSql+"') and orglib!='"+rdLib+"'";
 		    res = s.executeQuery(sql+" and cirtype in (select CIRTYPE from p_bctype where loannumsign=0)");
 		    if(res.next()){
 		        num += getUtil.getInt(res, "num");
@@ -1224,13 +1225,13 @@ public final class circUtil {
 		    
 		    // 借的不是本馆的图书的 册数 = count（distinct bookrecno） 排除合订本、多册控制
 		    sql = "select count(distinct bookrecno) as num from holding where barcode in"; 
-		    sql += "(select barcode from loan_work where rdid='"+String.valueOf(rdbarno).replace("'", "''")+"') and orglib!='"+String.valueOf(rdLib).replace("'", "''")+"'";
+		    sql += "(select barcode from loan_work where rdid='"+rdidSql+"') and orglib!='"+rdLib+"'";
 		    res = s.executeQuery(sql+" and cirtype in (select CIRTYPE from p_bctype where loannumsign=1)");
 		    if(res.next()){
 		        num += getUtil.getInt(res, "num");
 		    } 
 		    if(ClusterLoanClientUtil.isClusterLoan){
-			    sql = "select count(n.barcode) as num from rdclusterloan n,reader r where r.rdid='"+String.valueOf(rdbarno).replace("'", "''")+"'";
+			    sql = "select count(n.barcode) as num from rdclusterloan n,reader r where r.rdid='"+rdidSql+"'";
 			    sql +=" and r.rdid=n.rdid and r.rdlib!=n.orglib";
 				res = s.executeQuery(sql);
 		        if(res.next()){
@@ -1256,8 +1257,8 @@ public final class circUtil {
 			s = con.createStatement();
 			String rdbarno,rdLib;
 			// 借的不是本馆的图书的 册数 = count(barcode)  排除合订本、多册控制
-			rdbarno = String.valueOf(reader.getRdid()).replace("'", "''");
-			rdLib = String.valueOf(reader.getRdlib()).replace("'", "''");
+			rdbarno = escapeSql(reader.getRdid());
+			rdLib = escapeSql(reader.getRdlib());
 			String sql = "select count(*) as num from holding where barcode in"; 
 		    sql += "(select barcode from loan_work where rdid='"+rdbarno+"') and orglib!='"+rdLib+"'";
 		    res = s.executeQuery(sql+" and cirtype in (select CIRTYPE from p_bctype where loannumsign=0)");
@@ -1293,7 +1294,7 @@ public final class circUtil {
 		ResultSet res = null;
 		try {
 			s = con.createStatement();
-			String sql = "select count(*) as num from ser_loanwork where rdid='"+String.valueOf(rdbarno).replace("'", "''")+"'";
+			String sql = "select count(*) as num from ser_loanwork where rdid='"+escapeSql(rdbarno)+"'";
 			res = s.executeQuery(sql);
 			if(res.next()){
 				num = getUtil.getInt(res, "num");
@@ -1325,22 +1326,23 @@ public final class circUtil {
 		ResultSet res = null;
 		try {
 			s = con.createStatement();
-			DbUtil.sqlSELECT(con,"select rdlib from reader where rdid='"+String.valueOf(rdid).replace("'", "''")+"'");
+			String rdidSql = escapeSql(rdid);
+			DbUtil.sqlSELECT(con,"select rdlib from reader where rdid='"+rdidSql+"'");
 			// 借的本馆的图书(非合订本)的 册数 = count(barcode)
-		    String sql = "select count(*) as num from holding where barcode in(select barcode from loan_work where rdid='"+String.valueOf(rdid).replace("'", "''")+"') and orglib='"+orglib+"' and cirtype='"+cirtype+"' and orglocal='"+orglocal+"'";
+		    String sql = "select count(*) as num from holding where barcode in(select barcode from loan_work where rdid='"+rdidSql+"') and orglib='"+orglib+"' and cirtype='"+cirtype+"' and orglocal='"+orglocal+"'";
 		    res = s.executeQuery(sql + " and cirtype in (select CIRTYPE from p_bctype where loannumsign=0)");
 		    if(res.next()){
 		        num += getUtil.getInt(res, "num");
 		    }
 		    
 		    // 借的本馆的图书(非合订本)的 册数 = count（distinct bookrecno） 
-		    sql = "select count(distinct bookrecno) as num from holding where barcode in(select barcode from loan_work where rdid='"+String.valueOf(rdid).replace("'", "''")+"') and orglib='"+orglib+"' and cirtype='"+cirtype+"' and orglocal='"+orglocal+"'"; 
+		    sql = "select count(distinct bookrecno) as num from holding where barcode in(select barcode from loan_work where rdid='"+rdidSql+"') and orglib='"+orglib+"' and cirtype='"+cirtype+"' and orglocal='"+orglocal+"'"; 
 		    res = s.executeQuery(sql + " and cirtype in (select CIRTYPE from p_bctype where loannumsign=1)");
 		    if(res.next()){
 		        num += getUtil.getInt(res, "num");
 		    }  
 		 	if( ClusterLoanClientUtil.isClusterLoan ){
-		 		String sql2 = "SELECT count(*) as num from rdclusterloan where rdid='"+String.valueOf(rdid).replace("'", "''") +"'"+"  and  cirtype='"+cirtype+"'and orglib='"+orglib+"' and orglocal='"+orglocal+"'";
+		 		String sql2 = "SELECT count(*) as num from rdclusterloan where rdid='"+rdidSql +"'"+"  and  cirtype='"+cirtype+"'and orglib='"+orglib+"' and orglocal='"+orglocal+"'";
 		 		try{
 					res = s.executeQuery(sql2);
 		 			if(res.next()){
