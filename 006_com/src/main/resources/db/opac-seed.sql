@@ -107,11 +107,11 @@ insert into opac_system_options (id, option_name, option_value) values (9406, 'o
 insert into opac_system_options (id, option_name, option_value) values (9407, 'xmBookCaseUrl', 'http://127.0.0.1:8590/LS012/BookCase.asmx');
 insert into opac_system_options (id, option_name, option_value) values (9408, 'weixinPayApiUrl', 'http://127.0.0.1:8586');
 insert into opac_system_options (id, option_name, option_value) values (9409, 'cxstarApiUrl', 'http://127.0.0.1:8586/CxstarLibApi');
--- issue 24: a notice category (the notice sub menu of the header) with one notice, for /publicNotice/customNotice/{id}
+-- a notice category (the notice sub menu of the header) with one notice, for /publicNotice/customNotice/{id}
 INSERT INTO C_NOTICE_CATALOGUE (ID, NAME, SHOW_ORDER, DESCRIBE) VALUES (c_notice_catalogue_seq.nextval, '图书馆公告', 1, '开馆时间与服务通知');
 INSERT INTO CUSTOM_NOTICE (ID, TITLE, CONTENT, PUBLISH_DATE, AUTHOR, CATALOGUEID)
   VALUES (custom_notice_seq.nextval, '开馆时间', '周一至周日 9:00-21:00 开放。', SYSDATE, '管理员', (SELECT MAX(ID) FROM C_NOTICE_CATALOGUE));
--- issue 23: renewal moves the due date by RENEWDATE days (type 2), twice at most, overdue renewal not forbidden; readers may
+-- renewal moves the due date by RENEWDATE days (type 2), twice at most, overdue renewal not forbidden; readers may
 -- report a lost card and return books by post; the sample library hands pre-lent books out at the desk; the subject index names the three
 -- subfields the Excel export reads; ISBN index rows of the seeded records
 UPDATE P_LOANRULE SET RENEWTYPE = '2' WHERE RULENO = 'R1';
@@ -120,11 +120,11 @@ UPDATE P_LIBCODE SET PRELENDGETBOOK = 1 WHERE LIBCODE = '0001';
 UPDATE P_MARC SET SUBIDX = '606$a;606$x;606$j' WHERE MARCNAME = 'CNMARC';
 INSERT INTO BIB_ISBNIDX (BOOKRECNO, ISBN, MARCFORMAT, BOOKTYPE, FIELDTYPE) VALUES (1, '9787020002207', 'CNMARC', 1, '010$a'), (2, '9787020008742', 'CNMARC', 1, '010$a'),
   (3, '9787020008728', 'CNMARC', 1, '010$a');
--- issue 23: two unpaid overdue fines of R0002 (the to-pay list, one order for both)
+-- two unpaid overdue fines of R0002 (the to-pay list, one order for both)
 INSERT INTO FINTYPE (FEETYPE, DESCRIBE) VALUES ('201', '超期罚款');
 INSERT INTO CIR_FIN (RDID, FEETYPE, FEE, REGTIME, REGMAN, REGLIB, ORGLIB, PAYSIGN, BARCODE, BOOKRECNO) VALUES ('R0002', '201', 1.5, SYSDATE - 2, 'acs', '0001', '0001', 0, 'B0006', 3);
 INSERT INTO CIR_FIN (RDID, FEETYPE, FEE, REGTIME, REGMAN, REGLIB, ORGLIB, PAYSIGN, BARCODE, BOOKRECNO) VALUES ('R0002', '201', 0.5, SYSDATE - 1, 'acs', '0001', '0001', 0, 'B0006', 3);
--- issue 23: browse trees (classification and subject nodes), one serial (record 4) with two issues checked in this
+-- browse trees (classification and subject nodes), one serial (record 4) with two issues checked in this
 -- year and one bound volume, a new-book list with the three seeded books
 INSERT INTO BOOK_STAT_CATEGORY (ID, PARENTID, NAME, CATEGORYDESC, SHOWORDER, LIBCODE) VALUES (1, 0, 'I', '文学', 1, '999'), (2, 1, 'I2', '中国文学', 1, '999'),
   (3, 2, 'I24', '小说', 1, '999'), (4, 0, 'K', '历史、地理', 2, '999');
@@ -139,7 +139,7 @@ INSERT INTO SER_BIND (BOOKRECNO, BARCODE, LIBCODE, LOCAL, CIRTYPE, CALLNO, VOLIN
 INSERT INTO CATALOG_NEW (CATANAME, CREATEDATE) VALUES ('新书推荐', SYSDATE);
 INSERT INTO BOOK_NEW (ID, CATANAME, BOOKRECNO, TITLE, AUTHOR, ISBN, PUBLISHER, REGDATE) VALUES (1, '新书推荐', 1, '红楼梦', '曹雪芹', '9787020002207', '人民文学出版社', SYSDATE - 3),
   (2, '新书推荐', 2, '西游记', '吴承恩', '9787020008742', '人民文学出版社', SYSDATE - 2), (3, '新书推荐', 3, '三国演义', '罗贯中', '9787020008728', '人民文学出版社', SYSDATE - 1);
--- issue 23: the options the README tells a user to set, each on its loopback stand-in (stubs/notify-stubs HttpNotifyStub 8586,
+-- the options the README tells a user to set, each on its loopback stand-in (stubs/notify-stubs HttpNotifyStub 8586,
 -- stubs/ws-stubs 18089, the Alipay gateway of stubs/pay-stubs 18080; 合肥皖事通 on PartnerServicesStub 8590), the switches off; the single-record e-mail uses
 -- port 25 (the host only), so the SMTP row and the README's SmtpStub start use port 25 too; hot books count clicks
 insert into opac_system_options (id, option_name, option_value) values (9501, 'quartzJobIP', '127.0.0.1');
@@ -159,11 +159,11 @@ insert into opac_system_options (id, option_name, option_value) values (9522, 'a
 insert into opac_system_options (id, option_name, option_value) values (9523, 'isEnablePageClickTable', '1');
 UPDATE SMTPSERVER SET SENDPORT = '25' WHERE SMTPSERVER = '127.0.0.1';
 
--- issue 27: the circulation centre of the cluster loan (stubs/cluster-stubs), which this library (member M01 there)
+-- the circulation centre of the cluster loan (stubs/cluster-stubs), which this library (member M01 there)
 -- reads through ClusterLoanClientUtil; the OPAC's group renewal (isEnableGroupRenew=1) renews other members' copies there.
 INSERT INTO P_CLUSTER_CENTER (CLUSTERCODE, CLUSTERNAME, PROTOCOL, IPADDRESS, PORT, ROOTDIR, LOCALCENTERCODE)
   VALUES ('CENTRE', '流通中心', 'http', '127.0.0.1', '8281', 'centre', 'M01');
--- issue 26: the partner and sign-in services on their loopback stand-ins. PartnerServicesStub (stubs/notify-stubs, 8590):
+-- the partner and sign-in services on their loopback stand-ins. PartnerServicesStub (stubs/notify-stubs, 8590):
 -- 皖事通 / 智桂通 gateways (user by token), Wenzhou credit score, Invengo book locator, e-book lookup, CAS; WeChatApiStub
 -- (8587): the JS-SDK client API; the Alipay gateway of stubs/pay-stubs PayStandIns (18080) with the made-up app whose
 -- public key is in its opac-alipay-seed.txt; the reader-card service of stubs/ws-stubs (18089). The readers the
@@ -192,7 +192,7 @@ UPDATE READER SET RDCERTIFY = '110101199001011234' WHERE RDID = 'R0001';
 UPDATE READER SET RDCERTIFY = '110101199202022345' WHERE RDID = 'R0002';
 INSERT INTO READER (RDID, RDNAME, RDPASSWD, RDTYPE, RDLIB, RDCFSTATE, RDGLOBAL, RDSTARTDATE, RDENDDATE, RDSEX, RDSCORE, RDCERTIFY)
   VALUES ('33020001', '王五', '123456', '999_000', '0001', 1, 0, SYSDATE - 10, SYSDATE + 355, '1', 0, '330203198505051234');
--- issue 25: WeChat Pay of the express orders on the WeChat Pay stand-in of stubs/pay-stubs (PayStandIns, 127.0.0.1:18081,
+-- WeChat Pay of the express orders on the WeChat Pay stand-in of stubs/pay-stubs (PayStandIns, 127.0.0.1:18081,
 -- its merchant 1900000109; the switch isEnableExpressUseWechatPay stays off); defaults of the interface registrations
 -- (GT readers: card numbers GT000001.. of library 0001, type 01, 12 months); the circulation-notice (loan) template of
 -- the sample official account; renewal and book-review points of library 0001 (renewing reads p_rctype.forbidOverDateRenew)
@@ -207,13 +207,13 @@ UPDATE P_LIBPARA SET STARTRDID = 'GT000001', ENDRDID = 'GT999999' WHERE LIBCODE 
 UPDATE WEIXIN_CONFIG SET LOANTEMPLATE = 'TPL-LOAN', BORROWREMARK = '请按时归还', BOOKREMARK = '欢迎再来' WHERE ACCOUNT = 'gh_0001';
 INSERT INTO P_INTEGRAL (LIBCODE, STATE, RENEW_SCORES, DATE_SHARE_SCORE) VALUES ('0001', 1, 2, 5);
 UPDATE P_RCTYPE SET FORBIDOVERDATERENEW = '0' WHERE FORBIDOVERDATERENEW IS NULL;
--- issue 37b: book covers (WeChat book search) on PartnerServicesStub 8590; the WeChat token (empty: the
+-- book covers (WeChat book search) on PartnerServicesStub 8590; the WeChat token (empty: the
 -- built-in one signs) and the daily/monthly recommendation limits (empty: off), so the console can set them
 insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'bookcover', 'http://127.0.0.1:8590/metares');
 insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'weixinToken', null);
 insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'commendKinds', null);
 insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'monthCommendKinds', null);
--- issue 33: postal loans (送书上门) of library 0001 by one carrier, 顺丰速运 (website sf: its orders pay by WeChat Pay),
+-- postal loans (送书上门) of library 0001 by one carrier, 顺丰速运 (website sf: its orders pay by WeChat Pay),
 -- up to 5 books a parcel for 8.00; the finance platform's inner services (account log, trade queries, refunds) on
 -- stubs/ws-stubs (18089); two paid Xiamen-app registrations whose pay info /commonXM/syn/payInfo syncs to xmapp.syn.uri
 UPDATE P_LIBPARA SET IS_ALLOW_EXPRESSLOAN = 1, LOANBOOK_ADDRESS = '示例图书馆总服务台' WHERE LIBCODE = '0001';
@@ -224,12 +224,12 @@ insert into opac_system_options (id, option_name, option_value) values (opac_sys
 INSERT INTO XMAPP_REGISTER_INFO (ID, ORDERNO, HASPAY, RDNAME, RDPHONE, RDID, MCHNTORDERNO, PAYSCENE) VALUES
   (xmapp_register_info_seq.nextval, 'XM202612010001', 1, '张三', '13900000001', 'R0001', 'MCH202612010001', 'BZ'),
   (xmapp_register_info_seq.nextval, 'XM202612010002', 1, '李四', '13800000002', 'R0002', 'MCH202612010002', 'BZ');
--- issue 37a: approved reviews of records 1 (two) and 2 and one of record 3 waiting for approval, which the SOAP
+-- approved reviews of records 1 (two) and 2 and one of record 3 waiting for approval, which the SOAP
 -- getCommentsCountByBookrecnoes counts; a second new-book catalogue for /newpub/getnewcatalog
 INSERT INTO BOOK_REVIEW (BOOKRECNO, RDID, TITLE, RATE, CREATETIME, CONTENT, CHECKUP) VALUES (1, 'R0001', '百读不厌', 5, SYSDATE - 2, '人物写得细。', 1);
 INSERT INTO BOOK_REVIEW (BOOKRECNO, RDID, TITLE, RATE, CREATETIME, CONTENT, CHECKUP) VALUES (1, 'R0002', '慢慢读', 4, SYSDATE - 1, '篇幅长。', 1);
 INSERT INTO BOOK_REVIEW (BOOKRECNO, RDID, TITLE, RATE, CREATETIME, CONTENT, CHECKUP) VALUES (2, 'R0002', '好看', 5, SYSDATE - 1, '故事有趣。', 1);
 INSERT INTO BOOK_REVIEW (BOOKRECNO, RDID, TITLE, RATE, CREATETIME, CONTENT, CHECKUP) VALUES (3, 'R0003', '待审', 3, SYSDATE, '尚未审核。', 0);
 INSERT INTO CATALOG_NEW (CATANAME, CREATEDATE) VALUES ('新书通报', SYSDATE - 1);
--- issue 40: one reader per ID card number (the SOAP reader registrations refuse a number a reader holds)
+-- one reader per ID card number (the SOAP reader registrations refuse a number a reader holds)
 insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'isAllowCertifyRegisterMore', '0');

@@ -1170,7 +1170,7 @@ alter table rd_navigate_manage add column if not exists status varchar2(2) defau
 -- opac-soap: holding has no title of its own (HoldingDAOImpl's holding-by-barcode query joins holding and biblios and
 -- selects title unqualified, so one of the two may carry it)
 alter table holding drop column if exists title;
--- issue 23: the hold-registration defer days LibcodeDAOImpl reads; auto-reply rule ids from a sequence (Oracle's trigger)
+-- the hold-registration defer days LibcodeDAOImpl reads; auto-reply rule ids from a sequence (Oracle's trigger)
 alter table p_libcode add column if not exists hold_reg_deferdate number(5) default 0;
 create sequence if not exists weixin_auto_reply_rule_seq start with 1;
 alter table weixin_auto_reply_rule alter column id set default weixin_auto_reply_rule_seq.nextval;

@@ -87,7 +87,7 @@ CREATE TABLE IF NOT EXISTS vocavulary_finish_assign_stat (
   KEY idx_vfas (assignment_id, uid)
 ) DEFAULT CHARSET=utf8mb4;
 
--- 3e-daoB: AI word-dictation correction (WordCorrectionDao) and the developer test table (WcjTestDao)
+-- AI word-dictation correction (WordCorrectionDao) and the developer test table (WcjTestDao)
 CREATE TABLE IF NOT EXISTS vocabulary_book (
   book_id INT PRIMARY KEY,
   book_name VARCHAR(255)

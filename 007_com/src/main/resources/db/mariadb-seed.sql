@@ -8,7 +8,7 @@ INSERT INTO words_homework (creator_id, classes_id, homework_description, homewo
   exercise_count, homework_start_time, homework_end_time, words_homework_status, creat_time, is_aborted, assign_time, number)
 VALUES (1000000201, 1, 'Unit 1 单词', 1, '1', '1,2', '1,2', 2, 2, NOW() - INTERVAL 1 DAY, NOW() + INTERVAL 7 DAY, 1, NOW(), 0, 0, 1);
 
--- 3e-daoB: the book of unit 1002, and a dictation of its two words set by teacher 1000000201 for class 1:
+-- the book of unit 1002, and a dictation of its two words set by teacher 1000000201 for class 1:
 -- STU001 (1000000101) corrected by the AI (hello right, morning wrong), STU002 (1000000102) still waiting (rows keyed, loaded once)
 INSERT IGNORE INTO vocabulary_book (book_id, book_name) VALUES (1001, '七年级英语上册');
 INSERT IGNORE INTO offline_assign (assignment_id, decision_id, decision_type, memo, created) VALUES (1, 1000000201, 2, '老师批量批改单词听写', NOW() - INTERVAL 1 HOUR);

@@ -1592,7 +1592,6 @@ CREATE TABLE IF NOT EXISTS univmaterial (
   url varchar(4000),
   created timestamp
 );
--- 3e-daoB
 -- course material content (MaterialDao), a question's sub-type in the wrong book and each revision of a wrong question
 -- (WrongBookDao), a private message's extra JSON (PrivateMessageDao), the reading-plan books and units (ReadPlanRaceDao)
 CREATE TABLE IF NOT EXISTS material (
@@ -1733,7 +1732,7 @@ CREATE TABLE IF NOT EXISTS xkwassigncomm (assigncommid integer PRIMARY KEY, teac
   memo varchar(4000), voicelen integer DEFAULT 0, tier integer DEFAULT 0, badge integer DEFAULT 0, medias varchar(4000));
 CREATE TABLE IF NOT EXISTS xkwassignanaly (classesid bigint, assignmentid integer, totalperson integer DEFAULT 0, totalscore double precision DEFAULT 0,
   avgscore double precision DEFAULT 0, analysis text, created timestamp);
--- 3e-daoA: lessons, exams, essays, comments (issue #15)
+-- lessons, exams, essays, comments
 -- a lesson's parts and the sentences on them (LessonDao), the words' order in a unit
 ALTER TABLE lessonpart ADD COLUMN IF NOT EXISTS lessonid integer DEFAULT 0, ADD COLUMN IF NOT EXISTS partname varchar(4000),
   ADD COLUMN IF NOT EXISTS orderid integer DEFAULT 0;
@@ -1899,5 +1898,5 @@ CREATE TABLE IF NOT EXISTS wcj_test (
 );
 -- marks of the south-lesson side kept with the honour row (_3ESouthLessonServiceImpl.doSouthLastSign: southLastSign)
 ALTER TABLE userhonor ADD COLUMN IF NOT EXISTS jmark varchar(4000);
--- issue 35: the goods (courses) an area offers to its users and those of the areas under it (AchivementDao.findCourseOfAreaByAreaId)
+-- the goods (courses) an area offers to its users and those of the areas under it (AchivementDao.findCourseOfAreaByAreaId)
 CREATE TABLE IF NOT EXISTS areaowngoods (areaid integer, goodsid integer);

@@ -140,7 +140,6 @@ INSERT INTO contrast (source, sourceid, targetid, type) VALUES (3, 'STU001', 100
 -- districts and schools getEditionAndSchool lists; valueint the goods it opens) for self-registration
 INSERT INTO parameter (paraid, paratype, paraint, paralong, valueint, valuelong, valuestr, created, status, description) VALUES
   (90, 26, 900000, 0, 1, 0, 'XH2024', now(), 1, NULL);
--- 3e-daoB
 -- STU001's wrong book: two wrong questions of exam 1 (a listening one, parttype 1, not yet revised; a reading one,
 -- parttype 20001 questype 2, revised); a material; a reading-plan book with a unit
 INSERT INTO wrongbook (uid, guid, parttype, exampaperid, isoral, examanswerid, examid, examtype, origiscore, truescore, multiques, iscorrect,
@@ -191,7 +190,6 @@ INSERT INTO xkwassigntoclass (classesid, assignmentid, areaid) VALUES (1, 1, 100
 INSERT INTO xkwassigndetail (assignmentid, questionid, areaid, orderid, bookid, unitid, lessonid) VALUES
   (1, 'XQ-1', 100101, 1, 1, 11, 12), (1, 'XQ-2', 100101, 2, 1, 11, 12);
 SELECT setval('seq_xkwanswerid', 100), setval('seq_xkwassignmentid', 100), setval('seq_xkwassigncommid', 100);
--- 3e-daoA
 -- a second book 7001 (B) - unit 7002 (U) - lesson 7003 (L) with two parts, two roles, the sentences on the parts and the unit's words
 INSERT INTO lesson (lessonid, lessontype, lessonname, parentid, coursecode, description, orderid, status, version, versionno, url, isrecommend, assigntime)
 VALUES (7001, 'B', '八年级英语上册', 0, 'EN8A', '示例教材', 2, 1, '1.0', 1, 'books/EN8A.zip', 0, 0),
@@ -246,7 +244,7 @@ INSERT INTO classmessage (areaid, classmessageid, content, created, endtime, ise
 VALUES (100101, 1, '周五口语测验，请准备第一单元。', now(), now() + interval '30 days', 0, 0, now() - interval '1 day', 1, 1000000201);
 INSERT INTO classownmessage (classesid, classmessageid, areaid) VALUES (1, 1, 100101);
 SELECT setval('seq_classmessageid', 100);
--- issue 29: second items for the lists whose answers were filled in (a second free mock exam, two running and two finished races
+-- second items for the lists whose answers were filled in (a second free mock exam, two running and two finished races
 -- with their best scores, a message from TEA001 on STU001's board, two essay and a second practice assignment for class 1, two
 -- customized homeworks (type S) for class 1, book 7001 as a course (goods 2) owned by TEA001,
 -- two recommended courses, two unpaid orders of STU001, a second dub video, two self-uploaded materials, two answers of exam 2,
@@ -264,7 +262,7 @@ INSERT INTO racescore (racescoreid, uid, raceid, score, ismax, created, areaid) 
   (1, 1000000101, 1, 86, 1, now(), 100101), (2, 1000000101, 2, 90, 1, now(), 100101), (3, 1000000101, 3, 92.5, 1, now() - interval '40 days', 100101);
 INSERT INTO racemaxscore (raceid, uid, maxscore, created, racescoreid) VALUES (3, 1000000101, 92.5, now() - interval '40 days', 3), (4, 1000000102, 78, now() - interval '80 days', 0);
 INSERT INTO leavemessage (leavemessageid, uid, toperson, created, isquiet, content, areaid) VALUES (2, 1000000201, 1000000101, now() - interval '1 hour', 1, '作业完成得很好！', 100101);
--- issue 41: STU001's space counts its two seeded messages (one quiet) and two visits
+-- STU001's space counts its two seeded messages (one quiet) and two visits
 UPDATE leavemessmaster SET visitcount = 2, messagecount = 2, quietcount = 1 WHERE uid = 1000000101;
 INSERT INTO essayassign (assignmentid, teacherid, essaybaseid, title, wordcount, essaytype, style, demand, picture, description, created, starttime, endtime,
                          status, areaid, assigntime, totalscore, type)
@@ -318,7 +316,7 @@ INSERT INTO app_user (appcode, userid, password, mobile, status, delflag) VALUES
   ('3E_AND_PHO', 'APP001', 'e10adc3949ba59abbe56e057f20f883e', '13800000009', 0, '0'), ('3E_AND_PHO', 'APP002', 'e10adc3949ba59abbe56e057f20f883e', '13800000010', 2, '0');
 SELECT setval('seq_raceid', 100), setval('seq_racescoreid', 100), setval('seq_essayassignid', 100), setval('seq_assignmentid', 100),
        setval('seq_assigndetailid', 100), setval('seq_orderinfoid', 100), setval('seq_orderowngoodsid', 100);
--- issue 34: XinHua area 900000's city and district with a school and its stand-in class (classtype 3, no teacher, source 12)
+-- XinHua area 900000's city and district with a school and its stand-in class (classtype 3, no teacher, source 12)
 -- that doSaveVirtualClass puts a registered student in; race scores (point case type 5); STU001's best scores of races 1 and 2
 INSERT INTO area (areaid, areaname, fees, parentid) VALUES (900000, '新华示例省', 0, 0), (900100, '新华示例市', 0, 900000), (900101, '新华示例区', 0, 900100);
 INSERT INTO school (schoolid, schoolname, areaid, servicefee, status) VALUES (2, '新华示例小学', 900101, 0, 1);
@@ -327,7 +325,7 @@ VALUES (3, '新华注册班', '自注册学生', 2025, 2025, 1, 2, 900101, 0, 3,
 INSERT INTO pointcase (pointcaseid, casetype, minscore, maxscore, point, emoney, description) VALUES
   (7, 5, 0, 59.99, 1, 0, '比赛 0-60'), (8, 5, 60, 100, 3, 2, '比赛 60-100');
 INSERT INTO racemaxscore (raceid, uid, maxscore, created, racescoreid) VALUES (1, 1000000101, 86, now(), 1), (2, 1000000101, 90, now(), 2);
--- issue 35: the 初一 classes and the essay topic are junior (classlevel 3); essay labels (parameter 38): junior grades (paraint 9),
+-- the 初一 classes and the essay topic are junior (classlevel 3); essay labels (parameter 38): junior grades (paraint 9),
 -- the versions of goods 1 and 2 (paraint 4, valueint the class level), the 真题 node (paraint 7) and topic 68 (paraint 3, the 话题 tab);
 -- books 1001 and 7001 in grades 7 and 8 (the teacher's book picker); the province offers goods 1 and the district goods 2
 UPDATE classes SET classlevel = 3 WHERE classesid IN (1, 2);
@@ -340,7 +338,7 @@ UPDATE lesson SET gradeid = 7 WHERE lessonid = 1001;
 UPDATE lesson SET gradeid = 8 WHERE lessonid = 7001;
 INSERT INTO xkwgrade (id, grade, isdefault, orderid) VALUES (8, '八年级', 0, 2);
 INSERT INTO areaowngoods (areaid, goodsid) VALUES (100000, 1), (100101, 2);
--- issue 35: the Henan WeChat pay notice reads the payer's type from its uid (area * 10^10 + type * 10^8 + number, Ids.getUsertype)
+-- the Henan WeChat pay notice reads the payer's type from its uid (area * 10^10 + type * 10^8 + number, Ids.getUsertype)
 -- and posts the Henan ids of the student and its teacher: Henan student HN0001 in class 2, whose teacher's Henan id is HNT001
 INSERT INTO student (studentid, recognizecode, password, truename, nickname, avatar, cellphone, areaid, gender, source, status, created, userlevel)
 VALUES (1001010100000001, 'HN0001', 'e10adc3949ba59abbe56e057f20f883e', '周河', '小河', '', '13800000011', 100101, 1, 3, 1, now(), '1');

@@ -34,7 +34,7 @@ import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.LinkedMultiValueMap;
 
-/** Jobs of the started OPAC that stopped on a missing column, seed row or option (issue 23), tried as a reader or the console operator. */
+/** Jobs of the started OPAC that stopped on a missing column, seed row or option, tried as a reader or the console operator. */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class SeededJobsTest {
 

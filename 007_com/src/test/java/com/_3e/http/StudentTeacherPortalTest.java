@@ -78,7 +78,7 @@ class StudentTeacherPortalTest {
 		assertTrue(answer.contains("加载成功") && answer.contains("\"STU001\",\"isdelegate\":true") && answer.contains("STU002"), answer);
 	}
 
-	/** Each delegate assigned replaces the class's delegate before (issue 41). */
+	/** Each delegate assigned replaces the class's delegate before. */
 	@Test
 	void oneDelegatePerClass() throws Exception {
 		String token = login("TEA001", "1");
@@ -89,7 +89,7 @@ class StudentTeacherPortalTest {
 		}
 	}
 
-	/** A profile saved with a new welcome keeps STU001's seeded space counts (issue 41). */
+	/** A profile saved with a new welcome keeps STU001's seeded space counts. */
 	@Test
 	void profileSaveKeepsSpaceCounts() throws Exception {
 		post(login("STU001", "0"), "/http/3e/auth", "updateuserinfo/v1", "{\"truename\":\"李明\",\"nickname\":\"小明\",\"gender\":1,"

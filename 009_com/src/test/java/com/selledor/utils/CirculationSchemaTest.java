@@ -10,7 +10,7 @@ import java.sql.Timestamp;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** What the ACS reads and writes on the circulation schema alone (issue 23): fines with their transaction id, the overdue-borrow rule. */
+/** What the ACS reads and writes on the circulation schema alone: fines with their transaction id, the overdue-borrow rule. */
 class CirculationSchemaTest {
 
     @BeforeAll

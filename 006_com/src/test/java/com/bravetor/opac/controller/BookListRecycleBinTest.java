@@ -11,7 +11,7 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 
-/** A reader's book list takes two books; a deleted one shows in the recycle bin and is recovered from it (issue 25). */
+/** A reader's book list takes two books; a deleted one shows in the recycle bin and is recovered from it. */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class BookListRecycleBinTest {
 

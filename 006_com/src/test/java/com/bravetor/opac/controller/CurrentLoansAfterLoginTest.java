@@ -12,7 +12,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
-/** The seeded reader R0001 logs in and sees the seeded loan of B0002 (issues #8/#10), through every filter of the start. */
+/** The seeded reader R0001 logs in and sees the seeded loan of B0002, through every filter of the start. */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class CurrentLoansAfterLoginTest {
 

@@ -25,7 +25,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
-/** The OPAC's indexer puts the two seeded records into the Solr 4.10.4 core and one is found by its title (issue #12) or by its MARC text (issue 37). */
+/** The OPAC's indexer puts the two seeded records into the Solr 4.10.4 core and one is found by its title or by its MARC text. */
 class BookIndexerTest {
 
 	@TempDir

@@ -29,7 +29,7 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 /**
- * The started OPAC's pages show their data and their forms post what their handlers need (issue 24): the note form
+ * The started OPAC's pages show their data and their forms post what their handlers need: the note form
  * of a record page with its pdsToken, the FAQ edit form with its vToken, the notice forms, the register form's vToken.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -136,7 +136,7 @@ class PageFormsTest {
 		assertTrue(tips.contains("<b>msg</b>") && tips.contains("name=\"vToken\""), tips);
 	}
 
-	/** The web registration page posts the fields it shows to the registration handler, which opens a card (issue 37). */
+	/** The web registration page posts the fields it shows to the registration handler, which opens a card. */
 	@Test
 	void readerRegisterPageOpensACard() {
 		String page = get("/reader/register", null);

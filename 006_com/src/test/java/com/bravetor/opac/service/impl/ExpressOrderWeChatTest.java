@@ -42,8 +42,8 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
 /**
- * WeChat Pay of an express order and the WeChat messages of orders and circulation notices (issue 25); the QR code, pay
- * status and refund of an express order, the finance platform's account log and the Xiamen app's pay sync (issue 33); on the stand-ins.
+ * WeChat Pay of an express order and the WeChat messages of orders and circulation notices; the QR code, pay
+ * status and refund of an express order, the finance platform's account log and the Xiamen app's pay sync; on the stand-ins.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ExpressOrderWeChatTest {

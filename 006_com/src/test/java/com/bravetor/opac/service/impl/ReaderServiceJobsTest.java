@@ -28,7 +28,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Reader jobs of ReaderServiceImpl as the started OPAC runs them (issue 25), with the stand-ins of stubs/. */
+/** Reader jobs of ReaderServiceImpl as the started OPAC runs them, with the stand-ins of stubs/. */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class ReaderServiceJobsTest {
 
