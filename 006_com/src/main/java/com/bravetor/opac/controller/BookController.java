@@ -937,13 +937,13 @@ public class BookController {
         item.put("callNumber", holding.get("callno"));
         item.put("issue", holding.get("pubdate"));
         if (libcodeMap.get(holding.get("curlib")) == null) {
-            String libname = (String) libcodeService.getClusterLibcodeMapWithCache().get(holding.get("curlib"));
+            String libname = libcodeService.getClusterLibcodeMapWithCache().get(holding.get("curlib"));
             item.put("location", libname);
         } else {
             item.put("location", libcodeMap.get(holding.get("curlib")));
         }
         if (localMap.get(holding.get("curlocal")) == null) {
-            String localname = (String) localService.getClusterLocalMapWithCache().get(holding.get("curlocal"));
+            String localname = localService.getClusterLocalMapWithCache().get(holding.get("curlocal"));
             item.put("locationdetailed", localname);
         } else {
             item.put("locationdetailed", localMap.get(holding.get("curlocal")));
@@ -1379,14 +1379,14 @@ public class BookController {
             // code skip the lookup.
             if (libcodeMap.get(holding.getCurlib()) == null) {
                 //联盟从后台获取图书馆名称
-                String libname = (String) libcodeService.getClusterLibcodeMapWithCache().get(holding.getCurlib());
+                String libname = libcodeService.getClusterLibcodeMapWithCache().get(holding.getCurlib());
                 libname = libname == null ? holding.getCurlib() : libname;
                 libcodeMap.put(holding.getCurlib(), libname);
                 log.info("馆藏条目 [{}]：更新 libcodeMap, key=[{}], value=[{}]", holding.getBarcode(), holding.getCurlib(), libname);
             }
             if (localMap.get(holding.getCurlocal()) == null) {
                 //联盟从后台获取馆别名称
-                String localname = (String) localService.getClusterLocalMapWithCache().get(holding.getCurlocal());
+                String localname = localService.getClusterLocalMapWithCache().get(holding.getCurlocal());
                 localname = localname == null ? holding.getCurlocal() : localname;
                 localMap.put(holding.getCurlocal(), localname);
                 log.info("馆藏条目 [{}]：更新 localMap, key=[{}], value=[{}]", holding.getBarcode(), holding.getCurlocal(), localname);
@@ -1748,11 +1748,11 @@ public class BookController {
 			for (Holding holding : holdingList) {
 				//fill in missing library and location names
 				if (libcodeMap.get(holding.getCurlib()) == null) {
-					String libname = (String) libcodeService.getClusterLibcodeMapWithCache().get(holding.getCurlib());
+					String libname = libcodeService.getClusterLibcodeMapWithCache().get(holding.getCurlib());
 					libcodeMap.put(holding.getCurlib(), libname == null ? holding.getCurlib() : libname);
 				}
 				if (localMap.get(holding.getCurlocal()) == null) {
-					String localname = (String) localService.getClusterLocalMapWithCache().get(holding.getCurlocal());
+					String localname = localService.getClusterLocalMapWithCache().get(holding.getCurlocal());
 					localMap.put(holding.getCurlocal(), localname == null ? holding.getCurlocal() : localname);
 				}
 
@@ -1760,14 +1760,14 @@ public class BookController {
 				// "P1ZJ0571017". The base date is register_time with the regDeferDateMap days if
 				// set, otherwise regdate with the libcode defer days. With neither date, the delay
 				// is forced to 0 and nothing changes.
-				Integer curlibDeferDays = (Integer) libcodeDeferDateMap.get(holding.getCurlib());
+				Integer curlibDeferDays = libcodeDeferDateMap.get(holding.getCurlib());
 				if (holding.getState().equals(2) || (holding.getState().equals(16) && "P1ZJ0571017".equals(glc))) {
 					Calendar calendar = Calendar.getInstance();
 					if (holding.getRegister_time() == null && holding.getRegdate() != null) {
 						calendar.setTime(holding.getRegdate());
 					} else if (holding.getRegister_time() != null) {
 						calendar.setTime(holding.getRegister_time());
-						curlibDeferDays = (Integer) regDeferDateMap.get(holding.getCurlib());
+						curlibDeferDays = regDeferDateMap.get(holding.getCurlib());
 					} else {
 						curlibDeferDays = Integer.valueOf(0);
 					}
@@ -1904,11 +1904,11 @@ public class BookController {
 				String curlibname = libcodeMap.get(holding.getCurlib());
 				String curlocalName = localMap.get(holding.getCurlocal());
 				if (curlibname == null) {
-					String libname = (String) libcodeService.getClusterLibcodeMapWithCache().get(holding.getCurlib());
+					String libname = libcodeService.getClusterLibcodeMapWithCache().get(holding.getCurlib());
 					curlibname = StringUtils.trimToEmpty(libname == null ? holding.getCurlib() : libname);
 				}
 				if (curlocalName == null) {
-					String localname = (String) localService.getClusterLocalMapWithCache().get(holding.getCurlocal());
+					String localname = localService.getClusterLocalMapWithCache().get(holding.getCurlocal());
 					curlocalName = StringUtils.trimToEmpty(localname == null ? holding.getCurlocal() : localname);
 				}
 				sb.append("<record>");
@@ -1919,7 +1919,7 @@ public class BookController {
 				sb.append("<curlocalName><![CDATA[" + curlocalName + "]]></curlocalName>");
 				sb.append("<barcode><![CDATA[" + holding.getBarcode() + "]]></barcode>");
 				// Every state value must be in holdStateMap, or getStateName() throws.
-				sb.append("<state><![CDATA[" + ((HoldState) holdStateMap.get(holding.getState())).getStateName() + "]]></state>");
+				sb.append("<state><![CDATA[" + holdStateMap.get(holding.getState()).getStateName() + "]]></state>");
 				sb.append("</record>");
 			}
 			sb.append("</records>");
@@ -1937,11 +1937,11 @@ public class BookController {
 				String curlibname = libcodeMap.get(holdingArray[1]);
 				String curlocalName = localMap.get(holdingArray[2]);
 				if (curlibname == null) {
-					String libname = (String) libcodeService.getClusterLibcodeMapWithCache().get(holdingArray[1]);
+					String libname = libcodeService.getClusterLibcodeMapWithCache().get(holdingArray[1]);
 					curlibname = StringUtils.trimToEmpty(libname == null ? holdingArray[1] : libname);
 				}
 				if (curlocalName == null) {
-					String localname = (String) localService.getClusterLocalMapWithCache().get(holdingArray[2]);
+					String localname = localService.getClusterLocalMapWithCache().get(holdingArray[2]);
 					curlocalName = StringUtils.trimToEmpty(localname == null ? holdingArray[2] : localname);
 				}
 
