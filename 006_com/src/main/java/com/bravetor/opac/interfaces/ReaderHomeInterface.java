@@ -15,7 +15,6 @@ import com.bravetor.opac.domain.Loan;
 import com.bravetor.opac.domain.LoanRule;
 import com.bravetor.opac.domain.OpenlibRes;
 import com.bravetor.opac.domain.Operator;
-import com.bravetor.opac.domain.PBCtype;
 import com.bravetor.opac.domain.PRcType;
 import com.bravetor.opac.domain.Paginator;
 import com.bravetor.opac.domain.Reader;
@@ -409,13 +408,13 @@ public class ReaderHomeInterface {
 			for (ReaderPrivilege readerPri : readerPrivilegeList) {
 				RdPriAndRule rdPriAndRule = new RdPriAndRule();
 				rdPriAndRule
-						.setCirType(((PBCtype) pBCtypeDAO.getPBCtypeMap()
-								.get(readerPri.getCirType())).getName());
-				rdPriAndRule.setLib((String) libcodeDao.getLibcodeMapWithCache().get(
+						.setCirType(pBCtypeDAO.getPBCtypeMap()
+								.get(readerPri.getCirType()).getName());
+				rdPriAndRule.setLib(libcodeDao.getLibcodeMapWithCache().get(
 						readerPri.getLibcode()));
-				rdPriAndRule.setLocal((String) localDao.getLocalMapWithCache().get(
+				rdPriAndRule.setLocal(localDao.getLocalMapWithCache().get(
 						readerPri.getLocalCode()));
-				rdPriAndRule.setReaderType((String) commonDataDAO.getReaderTypeMap()
+				rdPriAndRule.setReaderType(commonDataDAO.getReaderTypeMap()
 						.get(readerPri.getReaderType()));
 				rdPriAndRule.setRuleNo(readerPri.getRuleNo());
 				LoanRule loanRule = readerService.getLoanRule(readerPri
@@ -489,7 +488,7 @@ public class ReaderHomeInterface {
 			break;
 		}
 
-		rdidDetail.setRdlib((String) libcodeDao.getLibcodeMapWithCache().get(
+		rdidDetail.setRdlib(libcodeDao.getLibcodeMapWithCache().get(
 				reader.getRdLib()));
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 		String rdTime = sdf.format(reader.getStartDate()) + "-"
@@ -502,7 +501,7 @@ public class ReaderHomeInterface {
 		} else {
 			rdidDetail.setGlobal("否");// 不是跨库读者
 		}
-		rdidDetail.setRdtype((String) commonDataDAO.getReaderTypeMap().get(
+		rdidDetail.setRdtype(commonDataDAO.getReaderTypeMap().get(
 				reader.getRdType()));
 
 		PRcType pRctype = readerService.getPRcType(reader.getRdType());
@@ -630,8 +629,8 @@ public class ReaderHomeInterface {
 					rhLoan.setClass0(class0);
 					rhLoan.setClass1(class1);
 					
-					String curlocalName = (String) localDao.getLocalMapWithCache().get(loan.getHolding().getCurlocal());
-					String pbcTypeName = ((PBCtype) pBCtypeDAO.getPBCtypeMap().get(loan.getHolding().getCirtype())).getName();
+					String curlocalName = localDao.getLocalMapWithCache().get(loan.getHolding().getCurlocal());
+					String pbcTypeName = pBCtypeDAO.getPBCtypeMap().get(loan.getHolding().getCirtype()).getName();
 					rhLoan.setCurlocalName(curlocalName);
 					rhLoan.setPbcTypeName(pbcTypeName);
 				} catch (Exception e) {
