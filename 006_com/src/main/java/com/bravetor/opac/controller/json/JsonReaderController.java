@@ -248,7 +248,7 @@ public class JsonReaderController {
 			return new JsonResult<>(ResultCode.VALIDATION_USER_SN_ERROR);
 		}	
 		if (1 != newReader.getRdcfstate()) { // 读者证状态不为可借，应该返回该状态码
-		    JSONObject map = (JSONObject) new JsonResult<>(ResultCode.VALIDATION_USER_STATE_EXCEPTION).toMap();
+		    JSONObject map = new JsonResult<>(ResultCode.VALIDATION_USER_STATE_EXCEPTION).toMap();
 		    map.put("rdcfstate", newReader.getRdcfstate());
 		    return map;
 		}
@@ -262,7 +262,7 @@ public class JsonReaderController {
 		sr.setRdName(newReader.getRdName());
 		sr.setRdcfstate(newReader.getRdcfstate());
 		sr.setRdLib(newReader.getRdLib());
-		JSONObject map = (JSONObject) new JsonResult<>(ResultCode.NORMAL,sr).toMap();
+		JSONObject map = new JsonResult<>(ResultCode.NORMAL,sr).toMap();
 		map.put("displayname", StringUtils.trimToEmpty(newReader.getRdName()));
 		map.put("rdid", newReader.getRdid());
 		return map;
