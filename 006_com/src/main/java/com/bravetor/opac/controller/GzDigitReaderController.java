@@ -141,7 +141,7 @@ public class GzDigitReaderController {
 		for (String key : keys) {
 			Object value = map.get(key);
 			if (value == null)
-				map.put(key, (double) 0.0);
+				map.put(key, 0.0);
 		}
 	}
 
