@@ -58,7 +58,7 @@ public class JssdkController {
             assert cache != null;
             // Any exception while reading the cache is swallowed and treated like a miss, so a
             // fresh ticket is fetched below.
-            jsapiTicket = (String) cache.get("jsapiTicket",String.class);
+            jsapiTicket = cache.get("jsapiTicket",String.class);
         }catch (Exception e){
 
         }
