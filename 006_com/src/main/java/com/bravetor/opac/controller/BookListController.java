@@ -595,7 +595,7 @@ public class BookListController {
             ServletUtils.writeXML(response, result);
             return null;
         }
-        BookListItem bookListItemServiceById = (BookListItem) this.bookListItemService.getById(id);
+        BookListItem bookListItemServiceById = this.bookListItemService.getById(id);
         // The item must exist and belong to a list. Ownership is then checked through the parent
         // list's rdid, not the item's own rdid.
         if (null != bookListItemServiceById && Optional.ofNullable(bookListItemServiceById.getBookListId()).isPresent()) {
@@ -650,7 +650,7 @@ public class BookListController {
             ServletUtils.writeXML(response, result);
             return null;
         }
-        BookListItem bookListItemServiceById = (BookListItem) this.bookListItemService.getById(id);
+        BookListItem bookListItemServiceById = this.bookListItemService.getById(id);
         if (null != bookListItemServiceById && Optional.ofNullable(bookListItemServiceById.getBookListId()).isPresent()) {
             BookList bookListById = bookListService.getBookListById(bookListItemServiceById.getBookListId());
             if (!StringUtils.equals(bookListById.getReaderRdid(), rdid)) {
