@@ -1708,7 +1708,7 @@ public class MobileFinanceController {
 		}catch (ForbiddenClassException e) {
 			LogUtils.printErr(e);
 			try{
-				result = (UnifiedorderResult)JSON.parseObject(org.json.XML.toJSONObject(xml).getJSONObject("xml").toString(),UnifiedorderResult.class);
+				result = JSON.parseObject(org.json.XML.toJSONObject(xml).getJSONObject("xml").toString(),UnifiedorderResult.class);
 			}catch (JSONException ex) {
 				throw e;
 			}
