@@ -529,7 +529,7 @@ public class MobileSearchController {
 			}
 			}
 			long endTime = System.currentTimeMillis();
-			long QTime = (long)(endTime-startTime);
+			long QTime = endTime-startTime;
 			mav.addObject("QTime", QTime);
 			mav.addObject("queryParameter", queryParameter);
 	
