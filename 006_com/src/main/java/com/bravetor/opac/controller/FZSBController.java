@@ -91,7 +91,7 @@ public class FZSBController {
 			session.setAttribute("evidence", evidence);
 		}else {
 			reader = (Reader)session.getAttribute("mobileReader");
-			evidence = String.valueOf((Object)session.getAttribute("evidence"));
+			evidence = String.valueOf(session.getAttribute("evidence"));
 			if(evidence == null || "".equals(evidence) || "null".equals(evidence)) {
 				session.setAttribute("bindingCount", "");
 				session.setAttribute("mobileReader", null);
@@ -374,7 +374,7 @@ public class FZSBController {
 		String checkBinding = req.getParameter("checkBinding");
 		Reader reader = (Reader)session.getAttribute("mobileReader");
 
-		String evidence = String.valueOf((Object)session.getAttribute("evidence"));
+		String evidence = String.valueOf(session.getAttribute("evidence"));
 
 		if(evidence == null || "".equals(evidence) || "null".equals(evidence)) {
 			m.setViewName("fzsb/space");
@@ -526,7 +526,7 @@ public class FZSBController {
 			m.addObject("rdType", rdType);
 			m.addObject("avatar", avatar);
 		}else{
-			String evidence = String.valueOf((Object)session.getAttribute("evidence"));
+			String evidence = String.valueOf(session.getAttribute("evidence"));
 
 			if(evidence == null || "".equals(evidence) || "null".equals(evidence)) {
 				m.setViewName("fzsb/space");
@@ -572,7 +572,7 @@ public class FZSBController {
 			m.addObject("certNoFilter", StringUtils.trimToEmpty(CommonUtils.filter(
 					rdCertify,"certify")));
 		}else {
-			String evidence = String.valueOf((Object) session.getAttribute("evidence"));
+			String evidence = String.valueOf(session.getAttribute("evidence"));
 			if (evidence == null || "".equals(evidence) || "null".equals(evidence)) {
 				m.setViewName("fzsb/space");
 				session.setAttribute("bindingCount", "");
@@ -643,7 +643,7 @@ public class FZSBController {
 			mav.addObject("searchValue",searchValue);
 			mav.addObject("formPostUrl", "/m/fzSocialSecurity/renewList");
 		}else{
-			String evidence = String.valueOf((Object)session.getAttribute("evidence"));
+			String evidence = String.valueOf(session.getAttribute("evidence"));
 
 			if(evidence == null || "".equals(evidence) || "null".equals(evidence)) {
 				m.setViewName("fzsb/space");
