@@ -53,105 +53,105 @@ public class JsonAhLibController {
 			String apasInfoXml = item.getApasInfoXml();
 			List<Map> listMap = XmlKit.xml2List(apasInfoXml,"SERVICEINFO");
 			if(listMap!=null && listMap.size()>0){
-				Map map1 = listMap.get(0);
+				Map serviceInfo = listMap.get(0);
 				try{
-					item.setUnid((String)map1.get("UNID"));
+					item.setUnid((String)serviceInfo.get("UNID"));
 				}catch(Exception e){}
 				try{
-					item.setProjid((String)map1.get("PROJID"));
+					item.setProjid((String)serviceInfo.get("PROJID"));
 				}catch(Exception e){}
 				try{
-					item.setProjpwd((String)map1.get("PROJPWD"));
+					item.setProjpwd((String)serviceInfo.get("PROJPWD"));
 				}catch(Exception e){}
 				try{
-					item.setServicecode((String)map1.get("SERVICECODE"));
+					item.setServicecode((String)serviceInfo.get("SERVICECODE"));
 				}catch(Exception e){}
 				try{
-					item.setServiceversion((String)map1.get("SERVICEVERSION"));
+					item.setServiceversion((String)serviceInfo.get("SERVICEVERSION"));
 				}catch(Exception e){}
 				try{
-					item.setServicename((String)map1.get("SERVICENAME"));
+					item.setServicename((String)serviceInfo.get("SERVICENAME"));
 				}catch(Exception e){}
 				try{
-					item.setProjectname((String)map1.get("PROJECTNAME"));
+					item.setProjectname((String)serviceInfo.get("PROJECTNAME"));
 				}catch(Exception e){}
 				try{
-					item.setInfotype((String)map1.get("INFOTYPE"));
+					item.setInfotype((String)serviceInfo.get("INFOTYPE"));
 				}catch(Exception e){}
 				try{
-					item.setInfotype_code((String)map1.get("INFOTYPE_CODE"));
+					item.setInfotype_code((String)serviceInfo.get("INFOTYPE_CODE"));
 				}catch(Exception e){}
 				try{
-					item.setIs_multi((String)map1.get("IS_MULTI"));
+					item.setIs_multi((String)serviceInfo.get("IS_MULTI"));
 				}catch(Exception e){}
 				try{
-					item.setMulti_id((String)map1.get("MULTI_ID"));
+					item.setMulti_id((String)serviceInfo.get("MULTI_ID"));
 				}catch(Exception e){}
 				try{
-					item.setApplyname((String)map1.get("APPLYNAME"));
+					item.setApplyname((String)serviceInfo.get("APPLYNAME"));
 				}catch(Exception e){}
 				try{
-					item.setApply_cardtype((String)map1.get("APPLY_CARDTYPE"));
+					item.setApply_cardtype((String)serviceInfo.get("APPLY_CARDTYPE"));
 				}catch(Exception e){}
 				try{
-					item.setApply_cardnumber((String)map1.get("APPLY_CARDNUMBER"));
+					item.setApply_cardnumber((String)serviceInfo.get("APPLY_CARDNUMBER"));
 				}catch(Exception e){}
 				try{
-					item.setContactman((String)map1.get("CONTACTMAN"));
+					item.setContactman((String)serviceInfo.get("CONTACTMAN"));
 				}catch(Exception e){}
 				try{
-					item.setContactman_cardtype((String)map1.get("CONTACTMAN_CARDTYPE"));
+					item.setContactman_cardtype((String)serviceInfo.get("CONTACTMAN_CARDTYPE"));
 				}catch(Exception e){}
 				try{
-					item.setContactman_cardnumber((String)map1.get("CONTACTMAN_CARDNUMBER"));
+					item.setContactman_cardnumber((String)serviceInfo.get("CONTACTMAN_CARDNUMBER"));
 				}catch(Exception e){}
 				try{
-					item.setTelphone((String)map1.get("TELPHONE"));
+					item.setTelphone((String)serviceInfo.get("TELPHONE"));
 				}catch(Exception e){}
 				try{
-					item.setPostcode((String)map1.get("POSTCODE"));
+					item.setPostcode((String)serviceInfo.get("POSTCODE"));
 				}catch(Exception e){}
 				try{
-					item.setAddress((String)map1.get("ADDRESS"));
+					item.setAddress((String)serviceInfo.get("ADDRESS"));
 				}catch(Exception e){}
 				try{
-					item.setLegalman((String)map1.get("LEGALMAN"));
+					item.setLegalman((String)serviceInfo.get("LEGALMAN"));
 				}catch(Exception e){}
 				try{
-					item.setDeptid((String)map1.get("DEPTID"));
+					item.setDeptid((String)serviceInfo.get("DEPTID"));
 				}catch(Exception e){}
 				try{
-					item.setDeptname((String)map1.get("DEPTNAME"));
+					item.setDeptname((String)serviceInfo.get("DEPTNAME"));
 				}catch(Exception e){}
 				try{
-					item.setReceive_useid((String)map1.get("RECEIVE_USEID"));
+					item.setReceive_useid((String)serviceInfo.get("RECEIVE_USEID"));
 				}catch(Exception e){}
 				try{
-					item.setReceive_name((String)map1.get("RECEIVE_NAME"));
+					item.setReceive_name((String)serviceInfo.get("RECEIVE_NAME"));
 				}catch(Exception e){}
 				try{
-					item.setApplyfrom((String)map1.get("APPLYFROM"));
+					item.setApplyfrom((String)serviceInfo.get("APPLYFROM"));
 				}catch(Exception e){}
 				try{
-					item.setAddtype((String)map1.get("ADDTYPE"));
+					item.setAddtype((String)serviceInfo.get("ADDTYPE"));
 				}catch(Exception e){}
 				try{
-					item.setHandlestate((String)map1.get("HANDLESTATE"));
+					item.setHandlestate((String)serviceInfo.get("HANDLESTATE"));
 				}catch(Exception e){}
 				try{
-					item.setBelongto((String)map1.get("BELONGTO"));
+					item.setBelongto((String)serviceInfo.get("BELONGTO"));
 				}catch(Exception e){}
 				try{
-					item.setAreacode((String)map1.get("AREACODE"));
+					item.setAreacode((String)serviceInfo.get("AREACODE"));
 				}catch(Exception e){}
 				try{
-					item.setDatastate((String)map1.get("DATASTATE"));
+					item.setDatastate((String)serviceInfo.get("DATASTATE"));
 				}catch(Exception e){}
 				try{
-					item.setBelongsystem((String)map1.get("BELONGSYSTEM"));
+					item.setBelongsystem((String)serviceInfo.get("BELONGSYSTEM"));
 				}catch(Exception e){}
 				try{
-					item.setSbkh((String)map1.get("SBKH"));
+					item.setSbkh((String)serviceInfo.get("SBKH"));
 				}catch(Exception e){}
 			}
 			// 根据申报信息办让读者注册
