@@ -1620,37 +1620,37 @@ public class BookController {
 		String tertiary = systemOptionService.getOptionValue("tertiaryCollectionLocation").trim();
 
 		List<Holding> holdingListNew = new ArrayList<>();
-		List<Holding> list2 = new ArrayList<>();
-		List<Holding> list3 = new ArrayList<>();
+		List<Holding> bhlHoldings = new ArrayList<>();
+		List<Holding> tierHoldings = new ArrayList<>();
 
-		list2 = holdingList.stream().filter(lib -> "BHL".equals(lib.getCurlib())).collect(Collectors.toList());
-		if(list2.size() > 0 && (StringUtils.isNotBlank(firstClass) || StringUtils.isNotBlank(secondar) || StringUtils.isNotBlank(tertiary))) {
+		bhlHoldings = holdingList.stream().filter(lib -> "BHL".equals(lib.getCurlib())).collect(Collectors.toList());
+		if(bhlHoldings.size() > 0 && (StringUtils.isNotBlank(firstClass) || StringUtils.isNotBlank(secondar) || StringUtils.isNotBlank(tertiary))) {
 			if(StringUtils.isNotBlank(firstClass)) {
 				String[] split = firstClass.split(",");
 				for(String s: split) {
-					list3.addAll(list2.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
+					tierHoldings.addAll(bhlHoldings.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
 				}
 			}
 			// Tiers add up. The secondary tier is added only if the tiers so far hold no state 2
 			// holding, and the tertiary tier likewise. For example, with firstClass "A" and every
 			// copy at A in state 4, the secondary locations are appended after A.
-			if(list3.size() <= 0 || list3.stream().filter(holding -> holding.getState() == 2).count() <= 0) {
+			if(tierHoldings.size() <= 0 || tierHoldings.stream().filter(holding -> holding.getState() == 2).count() <= 0) {
 				if(StringUtils.isNotBlank(secondar)) {
 					String[] split = secondar.split(",");
 					for(String s: split) {
-						list3.addAll(list2.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
+						tierHoldings.addAll(bhlHoldings.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
 					}
 				}
 			}
-			if(list3.size() <= 0 || list3.stream().filter(holding -> holding.getState() == 2).count() <= 0) {
+			if(tierHoldings.size() <= 0 || tierHoldings.stream().filter(holding -> holding.getState() == 2).count() <= 0) {
 				if(StringUtils.isNotBlank(tertiary)) {
 					String[] split = tertiary.split(",");
 					for(String s: split) {
-						list3.addAll(list2.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
+						tierHoldings.addAll(bhlHoldings.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
 					}
 				}
 			}
-			holdingListNew.addAll(list3);
+			holdingListNew.addAll(tierHoldings);
 			holdingListNew.addAll(holdingList.stream().filter(lib -> !"BHL".equals(lib.getCurlib())).collect(Collectors.toList()));
 		} else {
 			holdingListNew.addAll(holdingList);
@@ -1660,20 +1660,20 @@ public class BookController {
 			String curs1 = "BH_QZ,BH_shushan,BH_N2,BH_DF,BH_CK,BH_SHJZ,BH_XW2,BH_ZHTS,BH_YYTSG,BH_RGZN,BH_GYXX";
 			String curs2 = "BH_ETSK,BH_HBSK,BH_SKSK,BH_ZKSK";
 			String curs3 = "BH_ET2,BH_SK2,BH_ZK2";
-			for(String s1 : curs1.split(",")) {
-				if(s1.equals(holding.getCurlocal())) {
+			for(String location : curs1.split(",")) {
+				if(location.equals(holding.getCurlocal())) {
 					holding.setMemoinfo("该图书仅提供在馆阅读服务");
 					return holding;
 				}
 			}
-			for(String s1 : curs2.split(",")) {
-				if(s1.equals(holding.getCurlocal())) {
+			for(String location : curs2.split(",")) {
+				if(location.equals(holding.getCurlocal())) {
 					holding.setMemoinfo("该图书仅提供闭架借阅服务，如需借阅，请到服务台登记");
 					return holding;
 				}
 			}
-			for(String s1 : curs3.split(",")) {
-				if(s1.equals(holding.getCurlocal())) {
+			for(String location : curs3.split(",")) {
+				if(location.equals(holding.getCurlocal())) {
 					holding.setMemoinfo("借阅该图书需提前三日预约，如需预约，请到服务台登记");
 					return holding;
 				}
