@@ -478,14 +478,14 @@ public class XMController{
         String api1 = "BLF_AUTH00002";
         String isauth = "1";
         String args1 = "{\"idcard\":\""+idcard+"\",\"name\":\""+name+"\",\"isauth\":\""+isauth+"\"}";
-        String str1 = appkey+"|"+appid+"|"+api1+"|"+args1;
-        String sign1 = MD5Utils.encode(str1);
+        String signText1 = appkey+"|"+appid+"|"+api1+"|"+args1;
+        String sign1 = MD5Utils.encode(signText1);
 
         //查询接口
         String api2 = "BLF_00001";
         String args2 = "{\"idcard\":\""+idcard+"\",\"name\":\""+name+"\"}";
-        String str2 = appkey+"|"+appid+"|"+api2+"|"+args2;
-        String sign2 = MD5Utils.encode(str2);
+        String signText2 = appkey+"|"+appid+"|"+api2+"|"+args2;
+        String sign2 = MD5Utils.encode(signText2);
 
         Map<String, String> queryMap1 = new HashMap<>();
         queryMap1.put("appid", appid);
