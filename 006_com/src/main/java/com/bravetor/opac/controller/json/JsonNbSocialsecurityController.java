@@ -592,8 +592,7 @@ public class JsonNbSocialsecurityController {
                 return mapper.writeValueAsString(this);
             } catch (JsonProcessingException e) {
                 log.error("FaceResult toString error", e);
-                String str = "{\"NAME\": \"" + name + "\",\"IDCARD\": \"" + idcard + "\",\"CARDNO\": \"" + cardno + "\",\"CARDSSNO\": \"" + cardssno + "\"}";
-                return str;
+                return "{\"NAME\": \"" + name + "\",\"IDCARD\": \"" + idcard + "\",\"CARDNO\": \"" + cardno + "\",\"CARDSSNO\": \"" + cardssno + "\"}";
             }
         }
     }
