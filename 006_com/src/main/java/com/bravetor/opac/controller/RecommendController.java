@@ -1083,8 +1083,7 @@ public class RecommendController {
 				result = recommendService.deleteBookCommendByRdidAndBookrecno(rdid,values);
 			}
 		}
-		String str = "{\"result\":" + result + "}";
-		return str;
+		return "{\"result\":" + result + "}";
 	}
 
 	/**
