@@ -1664,8 +1664,7 @@ public class MobileFinanceController {
 			    
 			   @Override  
 			   public String toString(Object obj) {  
-			    String str =(String) obj;
-			    return str;  
+			    return (String) obj;
 			   }
 
 			   @Override
