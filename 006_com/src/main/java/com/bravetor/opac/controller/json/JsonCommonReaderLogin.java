@@ -126,8 +126,7 @@ public class JsonCommonReaderLogin {
 		String time = StringUtils.trimToEmpty(request.getParameter("time"));//请求时间	
 		String keycode = StringUtils.trimToEmpty(request.getParameter("keycode"));
 		String key = systemOptionService.getOptionValue("commonReaderLoginStaticKey");//秘钥
-		String result=updatePasswordProcess(request,loginid, passwd, rdid, rdPasswd, regman, time, keycode, key);
-		return result;
+		return updatePasswordProcess(request,loginid, passwd, rdid, rdPasswd, regman, time, keycode, key);
 	}
 	
 	@RequestMapping(value="/updateAuthorizeReaderPasswd")
@@ -147,8 +146,7 @@ public class JsonCommonReaderLogin {
 				log.info("证号："+loginid+"-->  没接口授权infcode045");
 				return "5";
 			}
-			String result=updatePasswordProcess(request,loginid, passwd, rdid, rdPasswd, regman, time, keycode, key);
-			return result;
+			return updatePasswordProcess(request,loginid, passwd, rdid, rdPasswd, regman, time, keycode, key);
 	}
 	
 	
