@@ -73,9 +73,7 @@ public class JsonAnalyticsController {
     @AuthcodeValidation(value="infcode038")
     @RequestMapping("/getHoldingCount/json")
     public @ResponseBody Object getHoldingCount(String orglib){
-        Map<String,Long> result = holdingDAO.getHoldingCount(StringUtils.trimToEmpty(orglib));
-        
-    	return result;
+        return holdingDAO.getHoldingCount(StringUtils.trimToEmpty(orglib));
     }
     
     @AuthcodeValidation(value="infcode037")
