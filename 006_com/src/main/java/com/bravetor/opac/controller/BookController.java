@@ -2496,8 +2496,7 @@ public class BookController {
 		}
 		String[] bookrecnoArray = bookrecnosStr.split(",");
 		Long[] bookrecnos = CommonUtils.convert2LongArray(bookrecnoArray);
-		List<Long> result = bookService.getBookOrderStatus(Arrays.asList(bookrecnos));
-		return result;
+		return bookService.getBookOrderStatus(Arrays.asList(bookrecnos));
 	}
 
 	/**
@@ -3667,8 +3666,7 @@ public class BookController {
             QName[] paramQNames = new QName[]{new QName(namespace, "ISBN"), new QName(namespace, "BookName"), new QName(namespace, "AUTHOR"), new QName(namespace, "PUBLISHING")};
             Class[] returnTypes = new Class[]{String.class};
             Object[] response = serviceClient.invokeBlocking(opName, opArgs, returnTypes);
-            String returnedResult = (String) response[0];
-            return returnedResult;
+            return (String) response[0];
         } catch (Exception e) {
             e.printStackTrace();
         }
