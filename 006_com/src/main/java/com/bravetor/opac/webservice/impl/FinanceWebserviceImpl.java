@@ -186,9 +186,7 @@ public class FinanceWebserviceImpl implements FinanceWebservice {
 		
 		if(sign.equals(MD5Utils.encode(regman+GLOBAL_LIBRARY_CODE+time+reglib))){
 		
-			String result = financeService.payFinance(orderid, tranidList, regman, reglib, paytype, duetime);
-			
-			return result;
+			return financeService.payFinance(orderid, tranidList, regman, reglib, paytype, duetime);
 			
 		} else {
 			return "2";
