@@ -729,8 +729,7 @@ public class ReaderHomeInterface {
 		SimpleDateFormat sdf = new SimpleDateFormat("(yyyy)&(MM)&(dd)");
 		String dateStr = sdf.format(date);
 		String keyStr = rdid + "," + dateStr;
-		String key1 = DigestUtils.md5DigestAsHex(keyStr.getBytes("utf-8"));
-		return key1;
+		return DigestUtils.md5DigestAsHex(keyStr.getBytes("utf-8"));
 	}
 
 	private void printResult(HttpServletResponse resp, String message) {
