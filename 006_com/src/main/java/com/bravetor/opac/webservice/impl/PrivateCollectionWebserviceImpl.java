@@ -52,8 +52,7 @@ public class PrivateCollectionWebserviceImpl implements PrivateCollectionWebserv
 		//检查用户是否已登录
 		WebserviceAuthUtils.loginCheck(rdid, password, true);
 		
-		boolean flag = privateCollectionService.deletePrivateCollectionByList(rdid,bookrecnoList);
-		return flag;
+		return privateCollectionService.deletePrivateCollectionByList(rdid,bookrecnoList);
 	}
 	
 	@Override
