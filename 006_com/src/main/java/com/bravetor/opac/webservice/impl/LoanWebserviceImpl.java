@@ -329,13 +329,11 @@ public class LoanWebserviceImpl implements LoanWebservice {
 		if(rdcertify != null && !rdcertify.equals("")){
 			Reader reader = readerService.getReaderByColumnName("rdcertify", rdcertify);
 			if(reader != null){
-				int count = loanService.getOverdueLoanCount(reader.getRdid());
-				return count;
+				return loanService.getOverdueLoanCount(reader.getRdid());
 			}
 		}
 		WebserviceAuthUtils.loginCheck(rdid, password, true);// 读者登录校验
-		int count = loanService.getOverdueLoanCount(rdid);
-		return count;
+		return loanService.getOverdueLoanCount(rdid);
 	}
 
 	/**
