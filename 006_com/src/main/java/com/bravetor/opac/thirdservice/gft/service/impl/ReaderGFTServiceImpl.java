@@ -66,9 +66,7 @@ public class ReaderGFTServiceImpl implements ReaderGFTService {
 							  "<impl:remark></impl:remark>" +
 						  "</impl:patronHandleWithID>";
 		// Returns null when the request or the parse fails.
-		String jsonStr = fsInterfaceInvoker.getJsonData(reqParam, "patronHandleWithID");
-
-		return jsonStr;
+		return fsInterfaceInvoker.getJsonData(reqParam, "patronHandleWithID");
 	}
 
 	/**
@@ -97,9 +95,7 @@ public class ReaderGFTServiceImpl implements ReaderGFTService {
 							  "<impl:identifier>" +xmlText(certify)+ "</impl:identifier>" +
 							  "<impl:keycode>" +xmlText(keyCode)+ "</impl:keycode>" +
 						  "</impl:readerAuthByKey>";
-		String jsonStr = fsInterfaceInvoker.getJsonData(reqParam, "readerAuthByKey");
-
-		return jsonStr;
+		return fsInterfaceInvoker.getJsonData(reqParam, "readerAuthByKey");
 	}
 
 	/**
@@ -117,9 +113,7 @@ public class ReaderGFTServiceImpl implements ReaderGFTService {
 		String reqParam = "<impl:queryReaderInfo>" +
 							  "<impl:identifier>" +xmlText(ID)+ "</impl:identifier>" +
 						  "</impl:queryReaderInfo>";
-		String rdinfoStr = fsInterfaceInvoker.getJsonData(reqParam, "queryReaderInfo");
-
-		return rdinfoStr;
+		return fsInterfaceInvoker.getJsonData(reqParam, "queryReaderInfo");
 	}
 
 	/**
