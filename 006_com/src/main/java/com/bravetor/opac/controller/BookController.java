@@ -2585,7 +2585,7 @@ public class BookController {
 		List<String> sessionId2List = Arrays.asList(sessionPrintBookIdList.split(","));
 		// Once 50 ids are held, 3 is returned before the duplicate check, so even an id already in
 		// the list answers 3. Otherwise 1 means added and 2 means already present.
-		if (sessionId2List.size() >= 50) {
+		if (sessionId2List.size() >= MAX_PRINT_BOOK_SIZE) {
 			return 3;
 		}
 		if (!sessionId2List.contains(bookRecno)) {
@@ -2634,11 +2634,11 @@ public class BookController {
 				// so at most the first 50 IDs are looked up.
 				String[] bookIdArr = sessionPrintBookIdList.split(",");
 				int size = bookIdArr.length;
-				if (size > 50) {
+				if (size > MAX_PRINT_BOOK_SIZE) {
 					m.addObject("warnMsg", "你已经超出了书单输出为50本的限制，超出部分系统已经自动剔除。");
-					size = 50;
+					size = MAX_PRINT_BOOK_SIZE;
 					StringBuffer printIdBuffer = new StringBuffer();
-					for (int i = 0; i < bookIdArr.length && i < 50; i++) {
+					for (int i = 0; i < bookIdArr.length && i < MAX_PRINT_BOOK_SIZE; i++) {
 						printIdBuffer.append(bookIdArr[i]).append(",");
 					}
 					// This drops the trailing comma. The buffer always holds 50 IDs here, so
@@ -2701,7 +2701,7 @@ public class BookController {
 		for (String recno : bookIdArr) {
 			// This applies the same 50-book cap as saveBookIdList, in case the stored list is
 			// longer.
-			if (count++ >= 50)
+			if (count++ >= MAX_PRINT_BOOK_SIZE)
 				break;
 			bookIdList.add(Long.parseLong(recno));
 		}
