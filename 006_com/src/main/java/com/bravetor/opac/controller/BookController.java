@@ -2854,7 +2854,7 @@ public class BookController {
 
 					// CNMARC records keep publication data in field 210; all other formats use
 					// 260.
-					String pubLocation = b.getMarcFormat().equals("CNMARC") ? marcUtil1.getFieldValueOne("210$a")
+					String pubLocation = b.getMarcFormat().equals(CNMARC) ? marcUtil1.getFieldValueOne("210$a")
 							: marcUtil1.getFieldValueOne("260$a");
 					sheet.addCell(new Label(2, index, pubLocation, formatTitle));
 
@@ -2914,21 +2914,21 @@ public class BookController {
 					sheet.addCell(
 							new Label(1, index, marcUtil1.getFieldValueOne(marcIndexItem.getTitidx().split(";")[0]),
 									formatTitle));
-					String pubLocation = b.getMarcFormat().equals("CNMARC") ? marcUtil1.getFieldValueOne("210$a")
+					String pubLocation = b.getMarcFormat().equals(CNMARC) ? marcUtil1.getFieldValueOne("210$a")
 							: marcUtil1.getFieldValueOne("260$a");
 					sheet.addCell(new Label(2, index, pubLocation, formatTitle)); // 出版发行地
 
-					String pubName = b.getMarcFormat().equals("CNMARC") ? marcUtil1.getFieldValueOne("210$c")
+					String pubName = b.getMarcFormat().equals(CNMARC) ? marcUtil1.getFieldValueOne("210$c")
 							: marcUtil1.getFieldValueOne("260$a");
 					sheet.addCell(new Label(3, index, pubName, formatTitle));// 出版发行名称
 
-					String pubDate = b.getMarcFormat().equals("CNMARC") ? marcUtil1.getFieldValueOne("210$d")
+					String pubDate = b.getMarcFormat().equals(CNMARC) ? marcUtil1.getFieldValueOne("210$d")
 							: marcUtil1.getFieldValueOne("260$c");
 					sheet.addCell(new Label(4, index, pubDate, formatTitle));// 出版发行日期
 
-					String totalPage = b.getMarcFormat().equals("CNMARC") ? marcUtil1.getFieldValueOne("215$a")
+					String totalPage = b.getMarcFormat().equals(CNMARC) ? marcUtil1.getFieldValueOne("215$a")
 							: marcUtil1.getFieldValueOne("300$a");
-					String chart = b.getMarcFormat().equals("CNMARC") ? marcUtil1.getFieldValueOne("215$c")
+					String chart = b.getMarcFormat().equals(CNMARC) ? marcUtil1.getFieldValueOne("215$c")
 							: marcUtil1.getFieldValueOne("3000$b");
 					sheet.addCell(new Label(5, index, totalPage + "  " + chart, formatTitle));// 载体形态项
 
@@ -2939,7 +2939,7 @@ public class BookController {
 					// Blank subject values are skipped and the rest are joined with "--", e.g.
 					// "Physics--Textbooks".
 					String subjectlabe = "";
-					if (b.getMarcFormat().equals("CNMARC")) {
+					if (b.getMarcFormat().equals(CNMARC)) {
 						String subject1 = subjectList.contains("606$a") ? "606$a" : subjectList.get(0);
 						String subject1value = marcUtil1.getFieldValueOne(subject1);
 						if (!StringUtils.trimToEmpty(subject1value).equals(""))
@@ -2971,7 +2971,7 @@ public class BookController {
 					String subject4lable = "";
 					// Only CNMARC records get a parallel title from 200$d. For other formats the
 					// cell is left empty.
-					if (b.getMarcFormat().equals("CNMARC")) {
+					if (b.getMarcFormat().equals(CNMARC)) {
 						String subject4value = marcUtil1.getFieldValueOne("200$d");
 						subject4lable = subject4value;
 					}
@@ -2989,9 +2989,9 @@ public class BookController {
 							formatTitle));
 
 					String CNY = null;
-					String ISBN = b.getMarcFormat().equals("CNMARC") ? marcUtil1.getFieldValueOne("010$a")
+					String ISBN = b.getMarcFormat().equals(CNMARC) ? marcUtil1.getFieldValueOne("010$a")
 							: marcUtil1.getFieldValueOne("020$a");
-					CNY = b.getMarcFormat().equals("CNMARC") ? marcUtil1.getFieldValueOne("010$d")
+					CNY = b.getMarcFormat().equals(CNMARC) ? marcUtil1.getFieldValueOne("010$d")
 							: marcUtil1.getFieldValueOne("020$c");
 					sheet.addCell(new Label(9, index, ISBN, formatTitle));// ISBN
 					sheet.addCell(new Label(10, index, CNY, formatTitle));// CNY
@@ -3044,10 +3044,10 @@ public class BookController {
                 String key = b.getMarcFormat() + "_" + b.getBooktype();
                 MarcIndexItem marcIndexItem = marcDefMap.get(key);
                 printContent.append("\n著者:\t").append(b.getAuthor());
-                printContent.append(b.getMarcFormat().equals("CNMARC")?"\n题名责任说明:\t":"\nTITLE:\t");
+                printContent.append(b.getMarcFormat().equals(CNMARC)?"\n题名责任说明:\t":"\nTITLE:\t");
                 printContent.append(marc.getFieldValueOne(marcIndexItem.getTitidx().split(";")[0]));
-                printContent.append(b.getMarcFormat().equals("CNMARC")?"\n出版发行等:\t":"\nPUB INFO:\t");
-                String pubLocation = b.getMarcFormat().equals("CNMARC") ? marc.getFieldValueOne("210$a") : marc.getFieldValueOne("260$a");
+                printContent.append(b.getMarcFormat().equals(CNMARC)?"\n出版发行等:\t":"\nPUB INFO:\t");
+                String pubLocation = b.getMarcFormat().equals(CNMARC) ? marc.getFieldValueOne("210$a") : marc.getFieldValueOne("260$a");
                 printContent.append(pubLocation);
                 if(callNoMap.get(b.getBookrecno()) != null && !callNoMap.get(b.getBookrecno()).isEmpty())
                 {
@@ -3071,31 +3071,31 @@ public class BookController {
                 String key = b.getMarcFormat() + "_" + b.getBooktype();
                 MarcIndexItem marcIndexItem = marcDefMap.get(key);
                 printContent.append("\n著者:\t").append(b.getAuthor());
-                printContent.append(b.getMarcFormat().equals("CNMARC")? "\n题名责任说明:\t":"\nTITLE:\t");
+                printContent.append(b.getMarcFormat().equals(CNMARC)? "\n题名责任说明:\t":"\nTITLE:\t");
                 printContent.append(marc.getFieldValueOne(marcIndexItem.getTitidx().split(";")[0]));
-                printContent.append(b.getMarcFormat().equals("CNMARC") ? "\n出版发行等:\t" : "\nPUB INFO:\t");
-                String pubLocation = b.getMarcFormat().equals("CNMARC") ? marc.getFieldValueOne("210$a") : marc.getFieldValueOne("260$a");
+                printContent.append(b.getMarcFormat().equals(CNMARC) ? "\n出版发行等:\t" : "\nPUB INFO:\t");
+                String pubLocation = b.getMarcFormat().equals(CNMARC) ? marc.getFieldValueOne("210$a") : marc.getFieldValueOne("260$a");
                 printContent.append(pubLocation);
-                String pubName =  b.getMarcFormat().equals("CNMARC") ? marc.getFieldValueOne("210$c") : marc.getFieldValueOne("260$a");
+                String pubName =  b.getMarcFormat().equals(CNMARC) ? marc.getFieldValueOne("210$c") : marc.getFieldValueOne("260$a");
                 if(StringUtils.trimToNull(pubName)!=null){
                 	printContent.append("  ").append(pubName);
                 }
-                String pubDate = b.getMarcFormat().equals("CNMARC") ? marc.getFieldValueOne("210$d") : marc.getFieldValueOne("260$c");
+                String pubDate = b.getMarcFormat().equals(CNMARC) ? marc.getFieldValueOne("210$d") : marc.getFieldValueOne("260$c");
                 if(StringUtils.trimToNull(pubDate)!=null){
                 	printContent.append("  ").append(pubDate);
                 }
-                printContent.append(b.getMarcFormat().equals("CNMARC")?   "\n载体形态项:\t" : "\nDESCRIPT:\t");
-                String totalPage = b.getMarcFormat().equals("CNMARC") ? marc.getFieldValueOne("215$a") : marc.getFieldValueOne("300$a");
+                printContent.append(b.getMarcFormat().equals(CNMARC)?   "\n载体形态项:\t" : "\nDESCRIPT:\t");
+                String totalPage = b.getMarcFormat().equals(CNMARC) ? marc.getFieldValueOne("215$a") : marc.getFieldValueOne("300$a");
                 if(StringUtils.trimToNull(totalPage)!=null){
                 	printContent.append(totalPage);
                 }
-                String chart = b.getMarcFormat().equals("CNMARC") ? marc.getFieldValueOne("215$c") : marc.getFieldValueOne("3000$b");
+                String chart = b.getMarcFormat().equals(CNMARC) ? marc.getFieldValueOne("215$c") : marc.getFieldValueOne("3000$b");
                 if(!StringUtils.trimToEmpty(chart).equals("")){
                 	printContent.append("  ").append(chart);
                 }
-                printContent.append(b.getMarcFormat().equals("CNMARC") ? "\n论题主题:\t":"\nSUBJECT:\t");
+                printContent.append(b.getMarcFormat().equals(CNMARC) ? "\n论题主题:\t":"\nSUBJECT:\t");
                 List<String> subjectList = Arrays.asList(marcIndexItem.getSubidx().split(";"));
-                if(b.getMarcFormat().equals("CNMARC")){
+                if(b.getMarcFormat().equals(CNMARC)){
                 	String subject1 = subjectList.contains("606$a") ? "606$a" : (!subjectList.isEmpty() ? subjectList.get(0) : "");
                	 	String subject1value = marc.getFieldValueOne(subject1);
                	 	if(!StringUtils.trimToEmpty(subject1value).equals(""))
@@ -3126,17 +3126,17 @@ public class BookController {
                	 	if(!StringUtils.trimToEmpty(subject3value).equals(""))
                	 		printContent.append(" -- ").append(subject3value);
                 }
-                if(b.getMarcFormat().equals("CNMARC")){
+                if(b.getMarcFormat().equals(CNMARC)){
                	 	String subject4value = marc.getFieldValueOne("200$d");
                	 	if(!StringUtils.trimToEmpty(subject4value).equals(""))
                	 		printContent.append("\n并列正题名:\t").append(subject4value);
                 }
                 String   CNY = null;
-                String ISBN =                 b.getMarcFormat().equals("CNMARC") ? marc.getFieldValueOne("010$a") : marc.getFieldValueOne("020$a");
-                CNY =               b.getMarcFormat().equals("CNMARC") ? marc.getFieldValueOne("010$d") : marc.getFieldValueOne("020$c");
+                String ISBN =                 b.getMarcFormat().equals(CNMARC) ? marc.getFieldValueOne("010$a") : marc.getFieldValueOne("020$a");
+                CNY =               b.getMarcFormat().equals(CNMARC) ? marc.getFieldValueOne("010$d") : marc.getFieldValueOne("020$c");
                 Long bookrecno = b.getBookrecno();
                 printContent.append("\n索书号:\t").append(bookrecno);
-                printContent.append(b.getMarcFormat().equals("CNMARC") ? "\nISBN:\t" : "\nSTANDRD NO:\t");
+                printContent.append(b.getMarcFormat().equals(CNMARC) ? "\nISBN:\t" : "\nSTANDRD NO:\t");
                 printContent.append(ISBN).append("  ").append(CNY).append("\n");
                 int holdingIndex = 1;
                 List<Holding> holdings = holdingDao.getHoldingListByBookrecnoWithOrdered(b.getBookrecno(), reader);
