@@ -355,21 +355,21 @@ public class JsonToyController {
 				String name = (String) util.getFldBT().getValue(i, "name");//字段名
 				String value = (String) util.getFldBT().getValue(i, "value");//字段值
 				String sDL = Character.toString((char) 31);
-				Map<String, Object> temp = new HashMap<>();
+				Map<String, Object> subfields = new HashMap<>();
 				if (org.apache.commons.lang.StringUtils.isNotBlank(value)) {
 					String[] split = value.split(sDL);
 					for (String sub : split) {
 						if (StringUtils.isNotBlank(sub)) {
 							if (sub.trim().length() > 1) {
-								boolean b = hasChinese(sub.trim().substring(0, 1));
-								if (!b) {
-									temp.put(sub.trim().substring(0, 1), sub.substring(1));
+								boolean codeIsChinese = hasChinese(sub.trim().substring(0, 1));
+								if (!codeIsChinese) {
+									subfields.put(sub.trim().substring(0, 1), sub.substring(1));
 								}
-							} else temp.put("", sub);
+							} else subfields.put("", sub);
 						}
 					}
 				}
-				marc.put(name, temp);
+				marc.put(name, subfields);
 			}
 			map.put("marc", marc);
 
