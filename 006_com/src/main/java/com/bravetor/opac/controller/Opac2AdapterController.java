@@ -226,14 +226,14 @@ public class Opac2AdapterController {
 			return;
 		}
 
-		Reader temperReader = new Reader();
-		temperReader.setRdid(uid);
-		temperReader.setRdPasswd(pwd);
+		Reader loginReader = new Reader();
+		loginReader.setRdid(uid);
+		loginReader.setRdPasswd(pwd);
 
 		Reader reader = readerService.getReaderByRdid(uid);
 		if (reader != null) {
 			List<String> messages = new ArrayList<>();
-			if (readerService.login(temperReader, messages, false)) {
+			if (readerService.login(loginReader, messages, false)) {
 				session.setAttribute("reader", reader);
 				if(!CommonUtils.isLocalUrl(backurl)){
 					try {
