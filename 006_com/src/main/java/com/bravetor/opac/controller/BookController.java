@@ -2379,7 +2379,7 @@ public class BookController {
 		// "forward" tells the client the reader is not logged in; nothing is saved.
 		if (reader == null) {
 			// 未登录
-			ServletUtils.writeDirectResult(response, String.valueOf("forward"));
+			ServletUtils.writeDirectResult(response, "forward");
 		} else {
 			String rdid = ((Reader) session.getAttribute("reader")).getRdid();
 			bookReview.setRdid(rdid);
