@@ -88,8 +88,7 @@ public class JsonLoanController {
 
 		String rdid = ((Reader) session.getAttribute("reader")).getRdid();
 
-		List<Loan> loanList = loanService.getHistoryLoanList(rdid, false, paginator, searchType, searchValue);
-		return loanList;
+		return loanService.getHistoryLoanList(rdid, false, paginator, searchType, searchValue);
 	}
 
 	// 当前借阅列表
@@ -100,8 +99,7 @@ public class JsonLoanController {
 
 		String rdid = ((Reader) session.getAttribute("reader")).getRdid();
 
-		List<Loan> loanList = loanService.getCurrentLoanList(rdid, false, paginator, searchType, searchValue);
-		return loanList;
+		return loanService.getCurrentLoanList(rdid, false, paginator, searchType, searchValue);
 	}
 
 	@RequestMapping(value="/loan/renewList/json")
