@@ -452,9 +452,7 @@ public class JsonLoanStatisticController {
 
 		endDate = sf.parse(endDateStr);
 
-		Date[] dates = new Date[] { startDate, endDate };
-
-		return dates;
+		return new Date[] { startDate, endDate };
 	}
 
 	/**
