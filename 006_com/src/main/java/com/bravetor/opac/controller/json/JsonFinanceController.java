@@ -38,9 +38,7 @@ public class JsonFinanceController {
 		
 		String rdid = ((Reader)session.getAttribute("reader")).getRdid();
 		
-		List<Finance> financeList = financeService.getFinanceHistory(rdid,false, paginator);
-		 
-		return financeList;
+		return financeService.getFinanceHistory(rdid,false, paginator);
 	}
 	
 	/**
