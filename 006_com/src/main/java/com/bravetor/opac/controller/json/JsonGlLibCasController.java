@@ -39,8 +39,7 @@ public class JsonGlLibCasController {
   @RequestMapping("/")
   @ResponseBody
   public JsonResult root(HttpServletRequest request, HttpServletResponse response) {
-		JsonResult jsonResult = new JsonResult();
-		return jsonResult;
+		return new JsonResult();
   }
   
   /**
