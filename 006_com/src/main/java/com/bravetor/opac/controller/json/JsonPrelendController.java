@@ -63,9 +63,7 @@ public class JsonPrelendController {
             @RequestParam(required = false, value = "searchValue") String searchValue,
             HttpSession session) {
         Reader reader = (Reader) session.getAttribute("reader");
-        List<Prelend> prelendList = prelendService.getCurrentPrelendList(reader.getRdid(), false, paginator, searchType, searchValue);
-
-        return prelendList;
+        return prelendService.getCurrentPrelendList(reader.getRdid(), false, paginator, searchType, searchValue);
     }
 
     /**
