@@ -54,8 +54,7 @@ public class JsonGovernmentAffairsCntroller {
 		isValidation.put("isParsingPassWord", isParsingPassWord);
 		isValidation.put("isConvertProvisional", isConvertProvisional);
 		isValidation.put("isAllowAgeGreater18", isAllowAgeGreater18);
-		Map<String,Object> resultMap = readerService.registerReaderOfGT(receiveReader, ClientVisitUtils.getRemortIP(request), "zsjdj", isValidation);
-		return  resultMap;
+		return readerService.registerReaderOfGT(receiveReader, ClientVisitUtils.getRemortIP(request), "zsjdj", isValidation);
 	}
 	
 	@RequestMapping("/validationUser")
