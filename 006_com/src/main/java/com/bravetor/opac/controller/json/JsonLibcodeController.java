@@ -58,8 +58,7 @@ public class JsonLibcodeController {
     @ResponseBody
     public Object getLocalListByLibcode(@PathVariable String libcode) {
 
-        List<Local> localList = localService.getLocalListByLibcode(libcode);
-        return localList;
+        return localService.getLocalListByLibcode(libcode);
     }
 
     /*
