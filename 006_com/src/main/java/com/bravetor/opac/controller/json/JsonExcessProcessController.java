@@ -355,8 +355,7 @@ public class JsonExcessProcessController {
 	@RequestMapping(value = "/loadBigDataHotBookData/json")
 	public @ResponseBody
 	Map<String, String> loadBigDataHotBookData(@RequestParam(value = "yearmonth", required = true) final String yearmonth, HttpServletRequest request) {
-		Map<String, String> resultMap = loanService.recordBigDataHotBookOnMonthList(yearmonth);
-		return resultMap;
+		return loanService.recordBigDataHotBookOnMonthList(yearmonth);
 	}
 	
 	private static boolean isInsideFolder(File folder, File file) {
