@@ -41,9 +41,7 @@ public class JsonCurrentContentController {
 	@RequestMapping(value="/currentContentMap/json")
 	@ResponseBody
 	public Map<Integer, String> getCurrentContentMap () {
-		 Map<Integer, String> currentContentMap = currentContentService.getCurrentContentMap();
-		 
-		return currentContentMap;
+		 return currentContentService.getCurrentContentMap();
 	}
 	
 	@RequestMapping(value="/getCurrentContentById/json")
