@@ -101,8 +101,7 @@ public class JsonReservationController extends AbstractController {
 	@RequestMapping(value = "/api/reservation/pickupLocals")
 	@ResponseBody
 	public Map<String, String> getPickupLocal() {
-		Map<String, String> pickupLocalMap = reservationService.getPickupLocals();
-		return pickupLocalMap;
+		return reservationService.getPickupLocals();
 	}
 
 	/**
