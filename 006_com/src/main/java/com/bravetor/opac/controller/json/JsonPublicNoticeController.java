@@ -32,8 +32,7 @@ public class JsonPublicNoticeController {
     List<PublicNotice> reservationInLibInJson(@ModelAttribute Paginator paginator,
             @RequestParam(required = false,value = "searchType")String searchType,
             @RequestParam(required = false,value = "searchValue")String searchValue) {
-        List<PublicNotice> publicNoticeList = publicNoticeService.getReservationInLibList(false, paginator,searchType,searchValue);
-        return publicNoticeList;
+        return publicNoticeService.getReservationInLibList(false, paginator,searchType,searchValue);
     }
 
     /**
@@ -44,7 +43,6 @@ public class JsonPublicNoticeController {
     List<PublicNotice> searchBookOverdue(@ModelAttribute Paginator paginator,
             @RequestParam(required = false,value = "searchType")String searchType,
             @RequestParam(required = false,value = "searchValue")String searchValue) {
-        List<PublicNotice> publicNoticeList = publicNoticeService.getBookOverdueList(true, paginator,searchType,searchValue);
-        return publicNoticeList;
+        return publicNoticeService.getBookOverdueList(true, paginator,searchType,searchValue);
     }
 }
