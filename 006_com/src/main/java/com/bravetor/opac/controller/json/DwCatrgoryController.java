@@ -98,8 +98,7 @@ public class DwCatrgoryController {
 	
 	@GetMapping("/getCategory")
 	public List<BookDwCategory> getCategory() {
-		List<BookDwCategory> list = bookDwCategoryService.getAllDwCategory();
-		return list;
+		return bookDwCategoryService.getAllDwCategory();
 	}
 	
 	/**
