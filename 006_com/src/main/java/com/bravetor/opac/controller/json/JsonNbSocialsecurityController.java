@@ -348,8 +348,7 @@ public class JsonNbSocialsecurityController {
             String resultDecrypt = SecureUtil.decrypt(SecureUtil.ChpMode.AES, result.getString("result"), map);
             log.info("getSocialsecurityResp result:{}", resultDecrypt);
             try {
-                SocialsecurityResp resp = JSONObject.parseObject(resultDecrypt, SocialsecurityResp.class);
-                return resp;
+                return JSONObject.parseObject(resultDecrypt, SocialsecurityResp.class);
             } catch (Exception e) {
                 throw new BusinessErrorException(ResultCode.FAIL, resultDecrypt);
             }
