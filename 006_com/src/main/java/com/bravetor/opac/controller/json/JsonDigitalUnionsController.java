@@ -49,9 +49,7 @@ public class JsonDigitalUnionsController {
 	@RequestMapping(value = "/")
 	public JsonResult index() {
 
-		JsonResult result = new JsonResult(ResultCode.FAIL);
-
-		return result;
+		return new JsonResult(ResultCode.FAIL);
 	}
 
 	/**
