@@ -500,8 +500,7 @@ public class RecommendController {
 				setFilterQueries("hasholding:y").
 				setStart(0).
 				setRows(8);
-		QueryResponse queryResponse = solrSearchService.solrSearch(solrQuery, null);
-		return queryResponse;
+		return solrSearchService.solrSearch(solrQuery, null);
 	}
 
 	// ======== 以下为个人中心的个人荐购历史记录模块 ========
