@@ -330,8 +330,7 @@ public class BookController {
     @RequestMapping("/api/libcode2localMap")
     @ResponseBody
     public Map<String, List<Local>> getLibcode2LocalMap() {
-        Map<String, List<Local>> libcode2LocalMap = localService.getLibcode2LocalMap();
-        return libcode2LocalMap;
+        return localService.getLibcode2LocalMap();
     }
 
     /**
@@ -2426,8 +2425,7 @@ public class BookController {
 		// Hyphens are removed and letters upper-cased so formatted input matches stored ISBNs.
 		// Example: "978-7-111-1234-x" gives "97871111234X".
 		isbn = isbn.replaceAll("-", "").toUpperCase();
-		Book book = bookService.getBookByIsbn(isbn);
-		return book;
+		return bookService.getBookByIsbn(isbn);
 	}
 
 	@RequestMapping("/getBookByIsbn/{isbn}")
@@ -2449,8 +2447,7 @@ public class BookController {
 	@ResponseBody
 	public Book readHomeBookDetailAPI(@PathVariable String isbn) {
 		isbn = isbn.replaceAll("-", "").toUpperCase();
-		Book book = bookService.getReadHomeBookByIsbn(isbn);
-		return book;
+		return bookService.getReadHomeBookByIsbn(isbn);
 	}
 
 	/**
@@ -3589,9 +3586,7 @@ public class BookController {
 
     @RequestMapping("/goNewBook")
     public ModelAndView goNewBook() {
-        ModelAndView mav = new ModelAndView("xiamen_newbook");
-
-        return mav;
+        return new ModelAndView("xiamen_newbook");
 
     }
 
