@@ -47,8 +47,7 @@ public class OpacNavigatorController {
 	 */
 	@RequestMapping("/list")
 	public ModelAndView getOpacNavigatorList() {
-		ModelAndView mav = new ModelAndView("admin/opacNavigator/list");
-		return mav;
+		return new ModelAndView("admin/opacNavigator/list");
 	}
 
 	/**
