@@ -137,8 +137,7 @@ public class BookSpecialController {
      */
     @RequestMapping("/bookSpecial")
     public ModelAndView showBookSpecial() {
-        ModelAndView mav = new ModelAndView("bookSpecial_list");
-        return mav;
+        return new ModelAndView("bookSpecial_list");
     }
     /**
      * 查找树形结构
@@ -147,8 +146,7 @@ public class BookSpecialController {
     @RequestMapping("/bookSpecial/tree")
     @ResponseBody
     public List<BookSpecial> getTreeData(@RequestParam(value = "pid") Integer pid ) {
-    	List<BookSpecial> bookSpecialList = bookSpecialService.getBookSpecialList(pid,1);
-    	return bookSpecialList;
+    	return bookSpecialService.getBookSpecialList(pid,1);
     }
     @RequestMapping("/bookSpecial/getOne")
     @ResponseBody
