@@ -1929,10 +1929,7 @@ public class ExpressLoanController {
 	    	showViewPage = "m/paysuc";
 		}
 	    
-		ModelAndView mav = new ModelAndView(showViewPage);
-
-
-		return mav;
+		return new ModelAndView(showViewPage);
 	}
 	@RequestMapping("/reader/expressLoan/orderDetail")
 	public ModelAndView orderDetail(HttpServletRequest request,HttpSession session) {
@@ -1942,10 +1939,7 @@ public class ExpressLoanController {
 	    	showViewPage = "m/orderDetail";
 		}
 	    
-		ModelAndView mav = new ModelAndView(showViewPage);
-
-
-		return mav;
+		return new ModelAndView(showViewPage);
 	}
 	
 	
