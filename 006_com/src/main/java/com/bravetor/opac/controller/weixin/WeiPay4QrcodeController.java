@@ -136,8 +136,7 @@ public class WeiPay4QrcodeController {
 		String xml = MobileFinanceController.getXml(unifiedorder);
 		System.out.println(xml);
 		String url = systemOptionService.getOptionValue("weixinPayApiUrl") + "/pay/unifiedorder";
-		String postResult = HttpKit.post(url, xml);
-		return postResult;
+		return HttpKit.post(url, xml);
 	}
 
 	private String getTotalFee(String rdid, List<Finance> financeList) {
