@@ -227,17 +227,14 @@ public class LogOnlineBrowseController {
         String baseOpacDirPath = httpSession.getServletContext().getRealPath("");
         File baseOpacDirFile = new File(baseOpacDirPath);
         File tomcatDirFile = baseOpacDirFile.getParentFile().getParentFile();
-        File tomcatBasedDirFile = new File(tomcatDirFile.getAbsolutePath() + File.separator + dirName);
-
-        return tomcatBasedDirFile;
+        return new File(tomcatDirFile.getAbsolutePath() + File.separator + dirName);
     }
 
     /**
      * 获取logs目录,可用于java独立部署在线查看日志
      */
     public File getLogsDirFile() {
-        File logsDirFile = new File(System.getProperty("user.dir") + File.separator + "logs");
-        return logsDirFile;
+        return new File(System.getProperty("user.dir") + File.separator + "logs");
     }
 
     @RequestMapping(value = "/getLogContent")
@@ -404,18 +401,14 @@ public class LogOnlineBrowseController {
             position = 0;
             size = logFile.length();
         }
-        String content = readFileContentByNIO(logFile, encode, position, size);
-
-        return content;
+        return readFileContentByNIO(logFile, encode, position, size);
     }
 
     public String getFileContent(File logFile, String encode, long position, long size) {
         if(logFile == null) {
             return null;
         }
-        String content = readFileContentByNIO(logFile, encode, position, size);
-
-        return content;
+        return readFileContentByNIO(logFile, encode, position, size);
     }
 
     /**
@@ -425,8 +418,7 @@ public class LogOnlineBrowseController {
         try {
             @SuppressWarnings("unchecked")
             List<String> lines = FileUtils.readLines(file);
-            String content = StringUtils.join(lines, "\n");
-            return content;
+            return StringUtils.join(lines, "\n");
         } catch (IOException e) {
             e.printStackTrace();
         }
