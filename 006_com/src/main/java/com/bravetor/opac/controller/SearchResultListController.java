@@ -99,8 +99,7 @@ public class SearchResultListController {
 
 		String rdid = reader.getRdid();
 
-		List<SearchResultList> searchResultListList = searchResultListService.getSearchResultListListByRdid(rdid, null);
-		return searchResultListList;
+		return searchResultListService.getSearchResultListListByRdid(rdid, null);
 	}
 
 	/**
