@@ -149,14 +149,12 @@ public class BrowseController {
 	
 	@RequestMapping(value={"/browse/xuekeTree"})
 	public ModelAndView xuekeTreeCategory() {
-		ModelAndView mav = new ModelAndView("xueke_tree_category");
-		return mav;
+		return new ModelAndView("xueke_tree_category");
 	}
 	
 	@RequestMapping(value={"/browse/seriesXueke"})
 	public ModelAndView showSeriesXueke() {
-		ModelAndView mav = new ModelAndView("xueke_series_category");
-		return mav;
+		return new ModelAndView("xueke_series_category");
 	}
 	
 	@RequestMapping(value={"/browse/xueke/all"})
