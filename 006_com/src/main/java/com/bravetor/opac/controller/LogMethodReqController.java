@@ -33,16 +33,12 @@ public class LogMethodReqController {
 
     @RequestMapping(value = "/list")
     public ModelAndView list() {
-        ModelAndView mav = new ModelAndView("admin_logMethodReq_reqInfo");
-
-        return mav;
+        return new ModelAndView("admin_logMethodReq_reqInfo");
     }
 
     @RequestMapping(value = "/tree")
     public ModelAndView tree() {
-        ModelAndView mav = new ModelAndView("admin_logMethodReq_tree");
-
-        return mav;
+        return new ModelAndView("admin_logMethodReq_tree");
     }
 
     /**
