@@ -26,8 +26,7 @@ public class CurrentContentController {
     @RequestMapping(value = "/addCurrentContent")
     public ModelAndView addCurrentContent() {
 
-        ModelAndView mav = new ModelAndView("add_current_content");
-        return mav;
+        return new ModelAndView("add_current_content");
     }
 
     @RequestMapping(value = "/editCurrentContent/{currentContentId}")
