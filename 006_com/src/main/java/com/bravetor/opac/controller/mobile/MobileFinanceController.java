@@ -891,8 +891,7 @@ public class MobileFinanceController {
 	@RequestMapping(value="/fz/payFinance")//支付缴纳罚款页面
 
 		public ModelAndView fzPayFinance(HttpServletRequest request) {
-			ModelAndView m = new ModelAndView("fz/payFinance");
-			return m;
+			return new ModelAndView("fz/payFinance");
 		}
 
 		@RequestMapping( value= "/existRdid")
