@@ -781,8 +781,7 @@ public class FZSBController {
 	 */
 	@RequestMapping(value ="/freeSuc")
 	public ModelAndView freeSuc(HttpServletRequest req,HttpServletResponse res) {
-		ModelAndView m = new ModelAndView("fzsb/freeSuc");
-		return m;
+		return new ModelAndView("fzsb/freeSuc");
 	}
 
 	/**
