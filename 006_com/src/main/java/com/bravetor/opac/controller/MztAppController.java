@@ -429,8 +429,7 @@ public class MztAppController {
     }
 	@RequestMapping(value = "/freeSuc")
 	public ModelAndView freeSuc(HttpServletRequest req,HttpServletResponse res){
-		ModelAndView m = new ModelAndView("mzt/freeSuc");
-		return m;
+		return new ModelAndView("mzt/freeSuc");
     	
     }
 	@ValidateToken(TokenActionType.VALIDATE)
