@@ -170,7 +170,6 @@ public class BookRecommendController {
     public Map<String,Object> getBookMap(){
         // Fixed scene "book_rec" with reader "1" and ten items. The service map is returned
         // unchanged as JSON.
-        Map<String,Object> bookIdMap= recommendedBookService.getRecBookAndResource("book_rec", "1", "10", "1", "");
-        return bookIdMap;
+        return recommendedBookService.getRecBookAndResource("book_rec", "1", "10", "1", "");
     }
 }
