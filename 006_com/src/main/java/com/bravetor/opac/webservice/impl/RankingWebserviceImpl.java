@@ -37,8 +37,7 @@ public class RankingWebserviceImpl implements RankingWebservice {
     public HttpSession getSession() {
         MessageContext messageContext = webServiceContext.getMessageContext();
         HttpServletRequest request = (HttpServletRequest) messageContext.get("HTTP.REQUEST");
-        HttpSession session = request.getSession(true);
-        return session;
+        return request.getSession(true);
     }
 
     @Override
