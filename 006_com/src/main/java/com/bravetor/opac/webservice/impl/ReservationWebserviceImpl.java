@@ -56,9 +56,7 @@ public class ReservationWebserviceImpl implements ReservationWebservice {
         paginator.setPage(toPage);
         paginator.setRows(pageSize);
 
-        List<Reservation> resvList = this.reservationService.getCurrentReservationList(rdid, doPage, paginator, null, null);
-
-        return resvList;
+        return this.reservationService.getCurrentReservationList(rdid, doPage, paginator, null, null);
     }
 
     @Override
@@ -71,9 +69,7 @@ public class ReservationWebserviceImpl implements ReservationWebservice {
         paginator.setPage(toPage);
         paginator.setRows(pageSize);
 
-        List<Reservation> resvList = this.reservationService.getHistoryReservationList(rdid, true, paginator, null, null);
-
-        return resvList;
+        return this.reservationService.getHistoryReservationList(rdid, true, paginator, null, null);
     }
 
     //add reservation interface before you get the Date type object from client
@@ -156,8 +152,7 @@ public class ReservationWebserviceImpl implements ReservationWebservice {
         paginator.setPage(toPage);
         paginator.setRows(pageSize);
 
-        List<Holding> canReservationList = this.reservationService.getCanOrderHoldingListByBookrecno(Long.valueOf(bookrecno), libcode, false, paginator);
-        return canReservationList;
+        return this.reservationService.getCanOrderHoldingListByBookrecno(Long.valueOf(bookrecno), libcode, false, paginator);
     }
 
     @Override
@@ -262,9 +257,7 @@ public class ReservationWebserviceImpl implements ReservationWebservice {
         paginator.setPage(toPage);
         paginator.setRows(pageSize);
 
-        List<Reservation> resvList = this.reservationService.getCurrentReservationList(rdid, doPage, paginator, null, null);
-
-        return resvList;
+        return this.reservationService.getCurrentReservationList(rdid, doPage, paginator, null, null);
 
     }
 
