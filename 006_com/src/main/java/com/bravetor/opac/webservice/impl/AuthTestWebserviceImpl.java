@@ -32,8 +32,7 @@ public class AuthTestWebserviceImpl implements AuthTestWebservice {
 	private HttpSession getSession() {		
 		MessageContext messageContext = webServiceContext.getMessageContext();
 		HttpServletRequest request = (HttpServletRequest) messageContext.get("HTTP.REQUEST");		
-		HttpSession session =  request.getSession(true);		
-		return session;
+		return request.getSession(true);
 	}
 
 	private static final String SESSION_KEY = "operator_session_key"; 
