@@ -133,8 +133,7 @@ public class PrelendWebserviceImpl implements PrelendWebservice{
 
 	@Override
 	public List<String> getSpecBookLocation() {
-		List<String> locationList = prelendService.getSpecBookLocation();
-		return locationList;
+		return prelendService.getSpecBookLocation();
 	}
 
 	@Override
