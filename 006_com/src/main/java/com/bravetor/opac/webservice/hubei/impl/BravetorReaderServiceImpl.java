@@ -198,9 +198,7 @@ public class BravetorReaderServiceImpl implements BravetorReaderService {
 		paginator.setRows(pageSize);
 
 		List<Loan> loanList = loanService.getCurrentLoanList(rdid, true, paginator, null, null);
-		List<CurrentLoan> currentLoanList = convertLoanListToCurrentLoanList(loanList);
-
-		return currentLoanList;
+		return convertLoanListToCurrentLoanList(loanList);
 	}
 
 	@Override
@@ -231,9 +229,7 @@ public class BravetorReaderServiceImpl implements BravetorReaderService {
 		paginator.setRows(pageSize);
 
 		List<Loan> loanList = loanService.getHistoryLoanList(rdid, true, paginator, null, null);
-		List<HistoryLoan> historyLoanList = convertLoanListToHistoryLoanList(loanList);
-
-		return historyLoanList;
+		return convertLoanListToHistoryLoanList(loanList);
 	}
 
 	@Override
