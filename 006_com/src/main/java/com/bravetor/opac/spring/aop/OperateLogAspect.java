@@ -149,8 +149,7 @@ public class OperateLogAspect {
         for (StackTraceElement stet : elements) {
             strbuff.append(stet + "\n");
         }
-        String message = exceptionName + ":" + exceptionMessage + "\n\t" + strbuff.toString();
-        return message;
+        return exceptionName + ":" + exceptionMessage + "\n\t" + strbuff.toString();
     }
 
 
