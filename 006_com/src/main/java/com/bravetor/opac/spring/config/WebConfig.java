@@ -31,8 +31,7 @@ public class WebConfig {
 
     @Bean
     public StringHttpMessageConverter stringHttpMessageConverter() {
-        StringHttpMessageConverter converter = new StringHttpMessageConverter(Charset.forName("UTF-8"));
-        return converter;
+        return new StringHttpMessageConverter(Charset.forName("UTF-8"));
     }
 
     @Bean
@@ -62,8 +61,7 @@ public class WebConfig {
 
     @Bean
     public BeanNameViewResolver beanNameViewResolver() {
-        BeanNameViewResolver resolver = new BeanNameViewResolver();
-        return resolver;
+        return new BeanNameViewResolver();
     }
 
     @Bean
