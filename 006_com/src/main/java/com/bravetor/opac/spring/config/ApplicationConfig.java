@@ -156,8 +156,7 @@ public class ApplicationConfig implements WebMvcConfigurer {
 	@Bean
 	public MessageSourceAccessor messageSourceAccessor(@Autowired ReloadableResourceBundleMessageSource messageSource) {
 		// Lookups through this accessor default to Chinese, not the request's locale.
-		MessageSourceAccessor messageSourceAccessor = new MessageSourceAccessor(messageSource,Locale.CHINESE);
-		return messageSourceAccessor;
+		return new MessageSourceAccessor(messageSource,Locale.CHINESE);
 	}
 
 	@Bean
