@@ -48,8 +48,7 @@ public class CaptchaCheckController {
 
     @GetMapping(value = "/")
     public ModelAndView captcha() {
-        ModelAndView mav = new ModelAndView("verifies/captcha");
-        return mav;
+        return new ModelAndView("verifies/captcha");
     }
 
     /**
