@@ -98,8 +98,7 @@ public class InitServiceImpl implements InitService {
             refreshTokenCache.put(IGJ_APP_REFRESH, res.getData().getRefreshToken());
             return res.getData().getAccessToken();
         } else {
-            String accesstoken = accessTokenCache.get(IGJ_APP_ACCESS, String.class);
-            return accesstoken;
+            return accessTokenCache.get(IGJ_APP_ACCESS, String.class);
         }
     }
 
