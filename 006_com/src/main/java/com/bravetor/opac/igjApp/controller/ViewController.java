@@ -38,8 +38,7 @@ public class ViewController {
     @ValidateToken(TokenActionType.CREATE)
     @RequestMapping("/userRegister")
     public ModelAndView myNoteList() {
-        ModelAndView mav = new ModelAndView("userRegister");
-        return mav;
+        return new ModelAndView("userRegister");
     }
 
     @ValidateToken(TokenActionType.VALIDATE)
