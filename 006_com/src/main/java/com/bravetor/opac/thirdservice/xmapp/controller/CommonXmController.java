@@ -40,8 +40,7 @@ public class CommonXmController {
 
     @RequestMapping("/sorry")
     public ModelAndView toSorryWeb() {
-        ModelAndView mav = new ModelAndView("xm/sorry");
-        return mav;
+        return new ModelAndView("xm/sorry");
     }
 
     @RequestMapping("/appUserInfo")
