@@ -196,9 +196,7 @@ public class ReaderGFTController {
     public FSReaderInfo getReaderInfoOfFS(String param) {
 		
 		JSONObject json = JSONObject.fromObject(param);
-		FSReaderInfo fSReaderInfo = (FSReaderInfo)JSONObject.toBean(json, FSReaderInfo.class);
-		
-		return fSReaderInfo;
+		return (FSReaderInfo)JSONObject.toBean(json, FSReaderInfo.class);
 	}
     
     /** 
