@@ -112,15 +112,15 @@ public class DwCatrgoryController {
 			String[] nameArray = names.split(",");
 			List<String> nameList = Arrays.asList(nameArray);
 			List<Long> pIds = new ArrayList<Long>();
-			List<Long> list1 = bookDwCategoryService.getParentsByNames(nameList);
-			if (list1 != null && list1.size() > 0) {
-				pIds.addAll(list1);
-				List<Long> list2 = bookDwCategoryService.getParentsByIds(list1);
-				if (list2 != null && list2.size() > 0) {
-					pIds.addAll(list2);
-					List<Long> list3 = bookDwCategoryService.getParentsByIds(list2);
-					if (list3 != null && list3.size() > 0) {
-						pIds.addAll(list3);
+			List<Long> parentIds = bookDwCategoryService.getParentsByNames(nameList);
+			if (parentIds != null && parentIds.size() > 0) {
+				pIds.addAll(parentIds);
+				List<Long> grandparentIds = bookDwCategoryService.getParentsByIds(parentIds);
+				if (grandparentIds != null && grandparentIds.size() > 0) {
+					pIds.addAll(grandparentIds);
+					List<Long> greatGrandparentIds = bookDwCategoryService.getParentsByIds(grandparentIds);
+					if (greatGrandparentIds != null && greatGrandparentIds.size() > 0) {
+						pIds.addAll(greatGrandparentIds);
 					}
 				}
 			}
