@@ -62,23 +62,23 @@ public class ZJGDLoginFilter implements Filter {
                 }
             }
             log.info("获取到LtpaToken：{}", "".equals(ltpaToken) ? "" : "******");
-            boolean flag = false;
+            boolean sameToken = false;
             boolean onPhone = false;
             Reader readerSession = (Reader) session.getAttribute("reader");
             Reader mobileReaderSession = (Reader) session.getAttribute("mobileReader");
 
             if (!"".equals(ltpaToken)){
                 //证明sso有登录情况
-                String ltpaToken1 = String.valueOf(session.getAttribute("LtpaTokenAtOpac"));
+                String storedLtpaToken = String.valueOf(session.getAttribute("LtpaTokenAtOpac"));
                 // With no stored token, String.valueOf gives "null", not "", so the first request
-                // compares unequal and flag stays false.
-                if (!"".equals(ltpaToken1)){
-                    flag = ltpaToken.equals(ltpaToken1);
+                // compares unequal and sameToken stays false.
+                if (!"".equals(storedLtpaToken)){
+                    sameToken = ltpaToken.equals(storedLtpaToken);
                 }
                 // Stored before the SSO call, so the next request with the same cookie counts as a
                 // match.
                 session.setAttribute("LtpaTokenAtOpac",ltpaToken);
-                if (readerSession != null && !flag){
+                if (readerSession != null && !sameToken){
                     //注销登录
                     if(onPhone){
                         session.removeAttribute("reader");
@@ -86,7 +86,7 @@ public class ZJGDLoginFilter implements Filter {
                         session.removeAttribute("mobileReader");
                         session.removeAttribute("reader");
                     }
-                }else if (readerSession != null && flag){
+                }else if (readerSession != null && sameToken){
                     // The same token with a reader already in session skips the SSO call.
                     chain.doFilter(req , res);
                     return ;
