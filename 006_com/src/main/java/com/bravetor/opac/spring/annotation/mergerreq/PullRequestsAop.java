@@ -124,17 +124,17 @@ public class PullRequestsAop {
                     // A set drops equal parameters, so the batch method sees each value once.
                     // Requests with equal parameters are each matched against the same result
                     // list.
-                    Set longs = null;
+                    Set batchParams = null;
 
-                    String s = clazz[0].getName();
-                    if ("java.lang.Long".equals(s)){
-                        longs = new HashSet<Long>();
-                    }else if("java.lang.String".equals(s)){
-                        longs = new HashSet<String>();
-                    }else if("java.lang.Integer".equals(s)){
-                        longs = new HashSet<Integer>();
+                    String paramTypeName = clazz[0].getName();
+                    if ("java.lang.Long".equals(paramTypeName)){
+                        batchParams = new HashSet<Long>();
+                    }else if("java.lang.String".equals(paramTypeName)){
+                        batchParams = new HashSet<String>();
+                    }else if("java.lang.Integer".equals(paramTypeName)){
+                        batchParams = new HashSet<Integer>();
                     }else{
-                        longs = new HashSet();
+                        batchParams = new HashSet();
                     }
 
                     // 获取目标类
@@ -144,29 +144,29 @@ public class PullRequestsAop {
                     try {
                         // getMethod finds only public methods, so the batch method must be public
                         // and take exactly one List.
-                        Method mm = targetClass.getMethod(batchMethod, List.class);
+                        Method batchCall = targetClass.getMethod(batchMethod, List.class);
                         Object target = WebApplicationManager.getBean(targetClass);
                         ConcurrentLinkedDeque<MyRequest> deque = allRequest.get(did);
                         // 拼接in条件
                         for(int i = 0; i < BATCH_SIZE; i ++){
-                            MyRequest os = deque.pollFirst();
-                            if(os == null){
+                            MyRequest queuedRequest = deque.pollFirst();
+                            if(queuedRequest == null){
                                 break;
                             }
-                            Object o1 = os.getParam();
-                            longs.add(clazz[0].cast(o1));
-                            requestList.add(os);
+                            Object param = queuedRequest.getParam();
+                            batchParams.add(clazz[0].cast(param));
+                            requestList.add(queuedRequest);
                         }
                         log.info("当前批量处理了" + requestList.size() + "个线程请求");
                         // The batch result is cast to ArrayList. If the call or the cast fails,
                         // the polled requests' futures complete exceptionally and those callers
                         // get null.
-                        ArrayList<Object> list = (ArrayList<Object>) mm.invoke(target, new ArrayList<>(longs));
+                        ArrayList<Object> list = (ArrayList<Object>) batchCall.invoke(target, new ArrayList<>(batchParams));
 
 
                         requestList.forEach(request -> {
                             // 每个请求单独标记是否已得到结果
-                            AtomicBoolean tag = new AtomicBoolean(false);
+                            AtomicBoolean answered = new AtomicBoolean(false);
                             for(Object o : list){
                                 try {
                                     // getDeclaredMethod needs the no-argument compare method
@@ -175,18 +175,18 @@ public class PullRequestsAop {
                                     Method m = returnType.getDeclaredMethod(request.getCompareMethod());
                                     if(clazz[0].cast(request.getParam()).equals(m.invoke(returnType.cast(o)))){
                                         request.getFuture().complete(o);
-                                        tag.set(true);
+                                        answered.set(true);
                                         break;
                                     }
                                 } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                                     e.printStackTrace();
                                     request.getFuture().complete(null);
-                                    tag.set(true);
+                                    answered.set(true);
                                     break;
                                 }
                             }
                             // A request with no matching element completes with null.
-                            if(!tag.get()){
+                            if(!answered.get()){
                                 request.getFuture().complete(null);
                             }
                         });
