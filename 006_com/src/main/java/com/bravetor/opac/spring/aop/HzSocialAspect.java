@@ -150,7 +150,7 @@ public class HzSocialAspect {
     }
     // Errors are logged and swallowed; the caller has already received res.
     try {
-      String s = WebApplicationManager.getBean(JsonHzSocialController.class).psamOneCardRegister(
+      String registerReply = WebApplicationManager.getBean(JsonHzSocialController.class).psamOneCardRegister(
           "7832", getAAB301(BAZ411), getAAB300(BAZ411), BAZ411, entityData.getAac002(),
           URLEncoder.encode(entityData.getAac003(), StandardCharsets.UTF_8.toString()), "03",
           URLEncoder.encode(DateFormatUtils.format(timemillis, "yyyy/MM/dd HH:mm:ss"),
@@ -168,7 +168,7 @@ public class HzSocialAspect {
                       ? req.getParameter("TERMINAL_NUM")
                       : ""),
           "");
-      log.info(s);
+      log.info(registerReply);
     } catch (Throwable e) {
       log.error("", e);
     }
