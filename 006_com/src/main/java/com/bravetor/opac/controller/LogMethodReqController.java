@@ -69,24 +69,24 @@ public class LogMethodReqController {
         }
         Page<LogMethodReq> page = logMethodReqService.page(_page, wrapper);
 
-        List<String> collect = page.getRecords().stream().map(LogMethodReq::getId).collect(Collectors.toList());
+        List<String> recordIds = page.getRecords().stream().map(LogMethodReq::getId).collect(Collectors.toList());
 
         // Converted to JSON so each record can take a "child" field the entity lacks.
-        JSONObject o1 = (JSONObject) JSON.toJSON(page);
+        JSONObject pageJson = (JSONObject) JSON.toJSON(page);
         // Skipped for an empty page, so no IN query is built with an empty list.
-        if (CollectionUtils.isNotEmpty(collect)) {
+        if (CollectionUtils.isNotEmpty(recordIds)) {
             // 子记录按父ID分组后挂到对应记录的child上
-            Map<Object, List<LogMethodReq>> collect1 = logMethodReqService
-                    .list(new LambdaQueryWrapper<LogMethodReq>().in(LogMethodReq::getPid, collect)).stream().collect(Collectors.groupingBy(x -> x.getPid()));
-            for (Object _item : o1.getJSONArray("records")) {
+            Map<Object, List<LogMethodReq>> childrenByPid = logMethodReqService
+                    .list(new LambdaQueryWrapper<LogMethodReq>().in(LogMethodReq::getPid, recordIds)).stream().collect(Collectors.groupingBy(x -> x.getPid()));
+            for (Object _item : pageJson.getJSONArray("records")) {
                 JSONObject item = (JSONObject) _item;
                 // Records without children get null here.
-                item.fluentPut("child", collect1.get(item.getString("id")));
+                item.fluentPut("child", childrenByPid.get(item.getString("id")));
             }
         }
 
         // The code is added as the string "200" next to the page fields.
-        return o1.fluentPut("code", "200");
+        return pageJson.fluentPut("code", "200");
     }
 
     @Data
