@@ -139,8 +139,8 @@ public class JsonRecommendController {
 		}
 		else if (!StringUtils.isEmpty(sn) && !StringUtils.isEmpty(time)) {
 			String staticKey = systemOptionService.getOptionValue("commonReaderLoginStaticKey");
-			String s = rdid + staticKey + time;
-			String md5Sign = MD5Utils.MD5Encode(s, "");
+			String signText = rdid + staticKey + time;
+			String md5Sign = MD5Utils.MD5Encode(signText, "");
 			if (!md5Sign.equals(sn)) {
 				RecommendFailed result = new RecommendFailed();
 				result.setError("认证失败");
