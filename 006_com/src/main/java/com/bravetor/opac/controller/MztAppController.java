@@ -73,8 +73,8 @@ public class MztAppController {
         	paramMap.put("USER_TOKEN", userToken);
         	paramMap.put("USER_ID", userId);
         	try {
-        		String s =HttpUtils.doPost("https://portal.example/userinfo.aspx", null, null, paramMap);
-        		JSONObject jsonObject = JSONObject.parseObject(s);
+        		String userInfoReply =HttpUtils.doPost("https://portal.example/userinfo.aspx", null, null, paramMap);
+        		JSONObject jsonObject = JSONObject.parseObject(userInfoReply);
         		String data = jsonObject.getString("data");
         		if("".equals(data)){
         			mav.addObject("nordid", "获取用户信息失败，请确认是否有该用户");
