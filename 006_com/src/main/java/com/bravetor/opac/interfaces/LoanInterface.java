@@ -705,7 +705,7 @@ public class LoanInterface {
 	
 	private JSONArray getLoanInfo(List<Loan> loans) {
 		Map<String, Object> resMap =new HashMap<String, Object>();
-		String s="NULL";
+		String missingValue="NULL";
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		JSONObject json=null;
 		JSONArray jsonArray=new JSONArray();
@@ -713,39 +713,39 @@ public class LoanInterface {
 			if(loan.getRdid()!=null){
 				resMap.put("rdid",loan.getRdid());
 			}else{
-				resMap.put("rdid", s);
+				resMap.put("rdid", missingValue);
 			}
 			if(loan.getLoanDate()!=null){
 				Date date= new  Date(loan.getLoanDate().getTime());
 				resMap.put("loanDate", sdf.format(date));
 			}else{
-				resMap.put("loanDate", s);
+				resMap.put("loanDate", missingValue);
 			}
 			if(loan.getReturnDate()!=null){
 				Date date= new  Date(loan.getReturnDate().getTime());
 				resMap.put("returnDate", sdf.format(date));
 			}else{
-				resMap.put("returnDate", s);
+				resMap.put("returnDate", missingValue);
 			}
 			if(loan.getHolding()!=null){
 				resMap.put("holding", getHolding(loan.getHolding()));
 			}else{
-				resMap.put("holding", s);
+				resMap.put("holding", missingValue);
 			}
 			if(loan.getBiblios()!=null){
 				resMap.put("biblios", getBiblio(loan.getBiblios()));
 			}else{
-				resMap.put("biblios", s);
+				resMap.put("biblios", missingValue);
 			}
 			if(loan.getRegTimeInStr()!=null){
 				resMap.put("regTimeInStr",loan.getRegTimeInStr());
 			}else{
-				resMap.put("regTimeInStr", s);
+				resMap.put("regTimeInStr", missingValue);
 			}
 			if(loan.getLoanCount()!=null){
 				resMap.put("loanCount", loan.getLoanCount());
 			}else{
-				resMap.put("loanCount", s);
+				resMap.put("loanCount", missingValue);
 			}
 			if (resMap!=null && resMap.keySet().size() != 0){
 				 json=JSONObject.fromObject(resMap);
@@ -759,82 +759,82 @@ public class LoanInterface {
 	
 	private JSONObject getBiblio(Biblios biblios) {
 		Map<String, Object> resMap =new HashMap<String, Object>();
-		String s="NULL";
+		String missingValue="NULL";
 		if(biblios.getBookrecno()!=null){
 			resMap.put("bookrecno", biblios.getBookrecno());
 		}else{
-			resMap.put("bookrecno",s);
+			resMap.put("bookrecno",missingValue);
 		}
 		if(biblios.getBooktype()!=null){
 			resMap.put("booktype", biblios.getBooktype());
 		}else{
-			resMap.put("booktype",s);
+			resMap.put("booktype",missingValue);
 		}
 		if(biblios.getAuthor()!=null){
 			resMap.put("author", biblios.getAuthor());
 		}else{
-			resMap.put("author",s);
+			resMap.put("author",missingValue);
 		}
 		if(biblios.getClassNo()!=null){
 			resMap.put("classNo", biblios.getClassNo());
 		}else{
-			resMap.put("classNo",s);
+			resMap.put("classNo",missingValue);
 		}
 		if(biblios.getControlNo()!=null){
 			resMap.put("controlNo", biblios.getControlNo());
 		}else{
-			resMap.put("controlNo",s);
+			resMap.put("controlNo",missingValue);
 		}
 		if(biblios.getPubdate()!=null){
 			resMap.put("pubdate", biblios.getPubdate());
 		}else{
-			resMap.put("pubdate",s);
+			resMap.put("pubdate",missingValue);
 		}
 		if(biblios.getIsbn()!=null){
 			resMap.put("isbn", biblios.getIsbn());
 		}else{
-			resMap.put("isbn",s);
+			resMap.put("isbn",missingValue);
 		}
 		if(biblios.getIssn()!=null){
 			resMap.put("issn", biblios.getIssn());
 		}else{
-			resMap.put("issn", s);
+			resMap.put("issn", missingValue);
 		}
 		if(biblios.getLanguage()!=null){
 			resMap.put("language", biblios.getLanguage());
 		}else{
-			resMap.put("language",s);
+			resMap.put("language",missingValue);
 		}
 		if(biblios.getOrderNo()!=null){
 			resMap.put("orderNo", biblios.getOrderNo());
 		}else{
-			resMap.put("orderNo",s);
+			resMap.put("orderNo",missingValue);
 		}
 		if(biblios.getPage()!=null){
 			resMap.put("page", biblios.getPage());
 		}else{
-			resMap.put("page", s);
+			resMap.put("page", missingValue);
 		}
 		if(biblios.getPrice()!=null){
 			resMap.put("price", biblios.getPrice());
 		}else{
-			resMap.put("price",s);
+			resMap.put("price",missingValue);
 		}
 		
 		if(biblios.getPublisher()!=null){
 			resMap.put("publisher", biblios.getPublisher());
 		}else{
-			resMap.put("publisher",s);
+			resMap.put("publisher",missingValue);
 		}
 		if(biblios.getTitle()!=null){
 			resMap.put("title", biblios.getTitle());
 		}else{
-			resMap.put("title",s);
+			resMap.put("title",missingValue);
 		}
 		if(biblios.getSubject()!=null){
 			resMap.put("subject", biblios.getSubject());
 		}else{
-			resMap.put("subject",s);
+			resMap.put("subject",missingValue);
 		}
 		JSONObject json=null;
 		if (resMap!=null && resMap.keySet().size() != 0){
@@ -845,21 +845,21 @@ public class LoanInterface {
 
 	private JSONObject getHolding(Holding h) {
 		Map<String, Object> resMap =new HashMap<String, Object>();
-		String s="NULL";
+		String missingValue="NULL";
 		if(h.getBarcode()!=null){
 			resMap.put("barcode", h.getBarcode());
 		}else{
-			resMap.put("barcode", s);
+			resMap.put("barcode", missingValue);
 		}
 		if(h.getCurlocal()!=null){
 			resMap.put("curlocal", h.getCurlocal());
 		}else{
-			resMap.put("curlocal", s);
+			resMap.put("curlocal", missingValue);
 		}
 		if(h.getCirtype()!=null){
 			resMap.put("cirtype", h.getCirtype());
 		}else{
-			resMap.put("cirtype", s);
+			resMap.put("cirtype", missingValue);
 		}
 		JSONObject json=null;
 		if (resMap!=null && resMap.keySet().size() != 0){
