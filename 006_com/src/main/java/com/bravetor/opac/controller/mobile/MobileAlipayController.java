@@ -484,8 +484,8 @@ public class MobileAlipayController {
 		String mobileForm = reader.getRdLoginId();
 		String certifyForm = reader.getRdCertify();
 		try{
-			String m = new String(Des.hexToBytes(mobileForm.toCharArray()));
-			byte[] b = Des.decrypt("DES_KEY_PLACEHOLDER", Base64.decode(m, 0));
+			String mobileBase64 = new String(Des.hexToBytes(mobileForm.toCharArray()));
+			byte[] b = Des.decrypt("DES_KEY_PLACEHOLDER", Base64.decode(mobileBase64, 0));
 			reader.setRdLoginId(new String(b,"UTF-8"));
 		}catch(Exception e){
 			log.error("doRegister decrypt rdLoginId error",e);
@@ -494,8 +494,8 @@ public class MobileAlipayController {
 			return mav;
 		}
 		try{
-			String r = new String(Des.hexToBytes(certifyForm.toCharArray()));
-			byte[] b = Des.decrypt("DES_KEY_PLACEHOLDER", Base64.decode(r, 0));
+			String certifyBase64 = new String(Des.hexToBytes(certifyForm.toCharArray()));
+			byte[] b = Des.decrypt("DES_KEY_PLACEHOLDER", Base64.decode(certifyBase64, 0));
 			reader.setRdCertify(new String(b,"UTF-8"));
 		}catch(Exception e){
 			log.error("doRegister decrypt rdCertify error",e);
