@@ -2621,8 +2621,8 @@ public class ReaderDAOImpl implements ReaderDAO {
     @Cacheable("getBookClassCountCache")
     public Map<String, Object> getBookClassCount(String orglib, String valid_only) {
         Map<String, Object> map = new LinkedHashMap<String, Object>();
-        Map<String, Object> map2 = new HashMap<String, Object>();
-        Map<String, String> map3 = new HashMap<String, String>();
+        Map<String, Object> classRow = new HashMap<String, Object>();
+        Map<String, String> classCounts = new HashMap<String, String>();
         String condition = "";
         String condition2 = "";
         if (StringUtils.isNotBlank(orglib)) {
@@ -2702,47 +2702,47 @@ public class ReaderDAOImpl implements ReaderDAO {
             {
                 for(int i=0;i<list.size();i++)
                 {
-                    map2 = list.get(i);
-                    String tmpKey = "";
-                    map3 = new HashMap<String, String>();
-                    for (String key : map2.keySet()) {
+                    classRow = list.get(i);
+                    String classLetter = "";
+                    classCounts = new HashMap<String, String>();
+                    for (String key : classRow.keySet()) {
                         if(key.equals("CALLNO"))
                         {
-                            tmpKey = map2.get(key).toString();
+                            classLetter = classRow.get(key).toString();
                         }else{
-                            map3.put(key.toLowerCase(), map2.get(key).toString());
+                            classCounts.put(key.toLowerCase(), classRow.get(key).toString());
                         }
                     }
-                    map.put(tmpKey, map3);
+                    map.put(classLetter, classCounts);
                 }
             }else{
-                map3 = new HashMap<String,String>();
-                map3.put("kind", "0");
-                map3.put("count", "0");
-                map3.put("totalprice", "0.00");
-                map.put("A", map3);
-                map.put("B", map3);
-                map.put("C", map3);
-                map.put("D", map3);
-                map.put("E", map3);
-                map.put("F", map3);
-                map.put("G", map3);
-                map.put("H", map3);
-                map.put("I", map3);
-                map.put("J", map3);
-                map.put("K", map3);
-                map.put("N", map3);
-                map.put("O", map3);
-                map.put("P", map3);
-                map.put("Q", map3);
-                map.put("R", map3);
-                map.put("S", map3);
-                map.put("T", map3);
-                map.put("U", map3);
-                map.put("V", map3);
-                map.put("X", map3);
-                map.put("Z", map3);
-                map.put("other", map3);
+                classCounts = new HashMap<String,String>();
+                classCounts.put("kind", "0");
+                classCounts.put("count", "0");
+                classCounts.put("totalprice", "0.00");
+                map.put("A", classCounts);
+                map.put("B", classCounts);
+                map.put("C", classCounts);
+                map.put("D", classCounts);
+                map.put("E", classCounts);
+                map.put("F", classCounts);
+                map.put("G", classCounts);
+                map.put("H", classCounts);
+                map.put("I", classCounts);
+                map.put("J", classCounts);
+                map.put("K", classCounts);
+                map.put("N", classCounts);
+                map.put("O", classCounts);
+                map.put("P", classCounts);
+                map.put("Q", classCounts);
+                map.put("R", classCounts);
+                map.put("S", classCounts);
+                map.put("T", classCounts);
+                map.put("U", classCounts);
+                map.put("V", classCounts);
+                map.put("X", classCounts);
+                map.put("Z", classCounts);
+                map.put("other", classCounts);
             }
 
         } catch (Exception e) {
