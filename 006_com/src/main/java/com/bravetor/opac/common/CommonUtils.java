@@ -338,10 +338,10 @@ public class CommonUtils {
 		// The name is a bundle base name resolved through the classpath and default locale. A
 		// missing bundle throws MissingResourceException rather than IOException.
 		ResourceBundle rb = ResourceBundle.getBundle(propertiesName);
-		Enumeration<String> localEnumeration = rb.getKeys();
-		while (localEnumeration.hasMoreElements()) {
-			String str1 = localEnumeration.nextElement();
-			properties.put(str1, rb.getObject(str1));
+		Enumeration<String> keys = rb.getKeys();
+		while (keys.hasMoreElements()) {
+			String key = keys.nextElement();
+			properties.put(key, rb.getObject(key));
 		}
 
 		return properties;
