@@ -20,7 +20,6 @@ public class UuidHolder {
 	
 	public static String generateUuid() {
 		String str = UUID.randomUUID().toString();
-		String str1 = str.replaceAll("-", "");
-		return str1;
+		return str.replaceAll("-", "");
 	}
 }
