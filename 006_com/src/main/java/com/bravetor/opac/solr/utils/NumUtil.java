@@ -51,13 +51,13 @@ public class NumUtil {
     public static String formRange(String s) {
         String ret = "";
 
-        String s1 = extractNum(s);
+        String digits = extractNum(s);
 
         Double d = 0.0d;
         try {
-            d = Double.valueOf(s1);
+            d = Double.valueOf(digits);
         } catch (NumberFormatException e) {
-            log.warn("formRange:[" + s1 + "] of : " + s);
+            log.warn("formRange:[" + digits + "] of : " + s);
             return "0";
         }
 
@@ -86,13 +86,13 @@ public class NumUtil {
     public static String formYear(String s) {
         String ret = "";
 
-        String s1 = extractNum(s);
+        String digits = extractNum(s);
 
         Double d = 0.0d;
         try {
-            d = Double.valueOf(s1);
+            d = Double.valueOf(digits);
         } catch (NumberFormatException e) {
-            log.warn("formYear:[" + s1 + "] of : " + s);
+            log.warn("formYear:[" + digits + "] of : " + s);
             return "0";
         }
 
