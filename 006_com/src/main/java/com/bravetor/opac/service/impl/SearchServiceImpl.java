@@ -283,12 +283,12 @@ public class SearchServiceImpl implements SearchService{
 	public List<Biblios> getPersonalRecommend(String globalCode, String rdid) {
 		String result = null;
 		try {
-			String str1 = EncryptDecryptData.encrypt("PERSONAL_RECOMMEND_KEY_PLACEHOLDER", globalCode);
+			String encryptedGlobalCode = EncryptDecryptData.encrypt("PERSONAL_RECOMMEND_KEY_PLACEHOLDER", globalCode);
             // 读者证号的密钥由馆代码前8位重复两次组成
             String key = globalCode.substring(0,8) + globalCode.substring(0,8);
-            String str2 = EncryptDecryptData.encrypt(key, rdid);
+            String encryptedRdid = EncryptDecryptData.encrypt(key, rdid);
             String url = systemOptionService.getOptionValue("personalRecommend")
-            		+ "?g=" + str1 + "&r=" + str2 + "&size=10";
+            		+ "?g=" + encryptedGlobalCode + "&r=" + encryptedRdid + "&size=10";
             GetMethod method = new GetMethod(url);
             try {
             int executeMethod = httpClient.executeMethod(method);
