@@ -93,15 +93,15 @@ public class HoldingDAO {
 					// The three location options come back in first, second, tertiary order.
 					curlibs = this.jdbcTemplate.queryForList("select OPTION_VALUE from OPAC_SYSTEM_OPTIONS where OPTION_NAME = 'firstClassCollectionLocation' or OPTION_NAME = 'secondarCollectionLocation' or OPTION_NAME = 'tertiaryCollectionLocation' order by case OPTION_NAME when 'firstClassCollectionLocation' then 1 when 'secondarCollectionLocation' then 2 else 3 end",String.class);
 
-					List<Holding> list2 = new ArrayList<Holding>();
+					List<Holding> bhlHoldings = new ArrayList<Holding>();
 					
-					list2 = holdings.stream().filter(lib -> "BHL".equals(lib.getCurlib())).collect(Collectors.toList());
+					bhlHoldings = holdings.stream().filter(lib -> "BHL".equals(lib.getCurlib())).collect(Collectors.toList());
 					List<Holding> holdingListNew = new ArrayList<Holding>();
-					List<Holding> list3 = new ArrayList<Holding>();
-					// With no location options or no BHL holdings, list3 stays empty, so every BHL
-					// holding is dropped from the result.
+					List<Holding> locatedBhlHoldings = new ArrayList<Holding>();
+					// With no location options or no BHL holdings, locatedBhlHoldings stays empty, so
+					// every BHL holding is dropped from the result.
 					if(curlibs!=null && curlibs.size()>0){
-						if(list2.size()>0){
+						if(bhlHoldings.size()>0){
 							String str="";
 							for (String curlib : curlibs) {
 								str += curlib + ",";
@@ -110,7 +110,7 @@ public class HoldingDAO {
 							// holding "a,b" yields two locations. A location listed under two
 							// options adds its holdings twice.
 							for(String s : str.split(",")){
-								list3.addAll(list2.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
+								locatedBhlHoldings.addAll(bhlHoldings.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
 							}
 						}
 					}
@@ -118,7 +118,7 @@ public class HoldingDAO {
 					// The result lists all non-BHL holdings first, then BHL holdings grouped by
 					// location in option order.
 					holdingListNew.addAll(holdings.stream().filter(lib -> (!"BHL".equals(lib.getCurlib()))).collect(Collectors.toList()));
-					holdingListNew.addAll(list3);
+					holdingListNew.addAll(locatedBhlHoldings);
 					
 					return holdingListNew;
 				}
