@@ -1025,39 +1025,39 @@ public class HoldingDAOImpl implements HoldingDAO {
         String tertiary = systemOptionService.getOptionValue("tertiaryCollectionLocation").trim();
 
         List<HoldingPreview> holdingPreviewListNew = new ArrayList<HoldingPreview>();
-        List<HoldingPreview> list2 = new ArrayList<HoldingPreview>();
-        List<HoldingPreview> list3 = new ArrayList<HoldingPreview>();
+        List<HoldingPreview> bhlPreviews = new ArrayList<HoldingPreview>();
+        List<HoldingPreview> locatedBhlPreviews = new ArrayList<HoldingPreview>();
 
-        list2 = holdingPreviewList.stream().filter(lib -> "BHL".equals(lib.getCurlib())).collect(Collectors.toList());
+        bhlPreviews = holdingPreviewList.stream().filter(lib -> "BHL".equals(lib.getCurlib())).collect(Collectors.toList());
 
-        if (list2.size() > 0 && (StringUtils.isNotBlank(firstClass) || StringUtils.isNotBlank(secondar) || StringUtils.isNotBlank(tertiary)) ) {
+        if (bhlPreviews.size() > 0 && (StringUtils.isNotBlank(firstClass) || StringUtils.isNotBlank(secondar) || StringUtils.isNotBlank(tertiary)) ) {
             if (StringUtils.isNotBlank(firstClass)) {
                 String[] split = firstClass.split(",");
                 for (String s : split) {
-                    list3.addAll(list2.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
+                    locatedBhlPreviews.addAll(bhlPreviews.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
 
                 }
             }
 
-            if (list3.size() <= 0 || list3.stream().mapToDouble(holding -> holding.getLoanableCount()).sum() == 0) {
+            if (locatedBhlPreviews.size() <= 0 || locatedBhlPreviews.stream().mapToDouble(holding -> holding.getLoanableCount()).sum() == 0) {
                 if (StringUtils.isNotBlank(secondar)) {
                     String[] split = secondar.split(",");
                     for (String s : split) {
-                        list3.addAll(list2.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
+                        locatedBhlPreviews.addAll(bhlPreviews.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
                     }
                 }
             }
 
-            if (list3.size() <= 0 || list3.stream().mapToDouble(holding -> holding.getLoanableCount()).sum() == 0) {
+            if (locatedBhlPreviews.size() <= 0 || locatedBhlPreviews.stream().mapToDouble(holding -> holding.getLoanableCount()).sum() == 0) {
                 if (StringUtils.isNotBlank(tertiary)) {
                     String[] split = tertiary.split(",");
                     for (String s : split) {
-                        list3.addAll(list2.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
+                        locatedBhlPreviews.addAll(bhlPreviews.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
                     }
                 }
             }
 
-            holdingPreviewListNew.addAll(list3);
+            holdingPreviewListNew.addAll(locatedBhlPreviews);
             holdingPreviewListNew.addAll(holdingPreviewList.stream().filter(lib -> !"BHL".equals(lib.getCurlib())).collect(Collectors.toList()));
         } else {
             holdingPreviewListNew.addAll(holdingPreviewList);
