@@ -2605,24 +2605,23 @@ public class marcUtil{
 	 * replaceMarc 替换控制号字段值并更新书目
 	 * 
 	 * @param connection
-	 * @param s 书目记录号
-	 * @param s1 新的字段值
+	 * @param recordNo 书目记录号
+	 * @param newValue 新的字段值
 	 * @return
 	 * @throws Exception
 	 * @throws SQLException
 	 */
-	public String replaceMarc(Connection connection,String s,String s1) throws Exception,SQLException{
+	public String replaceMarc(Connection connection,String recordNo,String newValue) throws Exception,SQLException{
 		String s2="";
-		if(s1.equals("")){
-			this.setBookRecno(s);
+		if(newValue.equals("")){
+			this.setBookRecno(recordNo);
 			s2=this.updBib(connection);
 			return s2;
 		}
 		s2=(String)uniBT.getValue(0, "controlno");
-		String s3="";
 		BulkTable bulktable = new BulkTable();	
 		if(s2.equals(""))
-		    return s;
+		    return recordNo;
 		if(s2.length()==5){
 		s2.substring(4,5);
 		s2 = s2.substring(0,3);
@@ -2634,7 +2633,7 @@ public class marcUtil{
 				RowHash rowhash = new RowHash();
 				rowhash.put("name",s2);
 				rowhash.put("idx",(String)fldBT.getValue(i,"idx"));
-				rowhash.put("value",s1);
+				rowhash.put("value",newValue);
 				bulktable.putValueByRow(rowhash);
 			}
 			
@@ -2647,7 +2646,7 @@ public class marcUtil{
 		this.fldBT = bulktable;
 		
 		this.sContent=this.mergMarc(fldBT);
-		this.setBookRecno(s);
+		this.setBookRecno(recordNo);
 		s2=this.updBib(connection);
 		return s2;
 	}
@@ -2658,7 +2657,6 @@ public class marcUtil{
 	 */
 	public void delField(String fieldStr){
 		if(fieldStr.equals("") || fieldStr.length()!=3) return;
-		String s3="";
 		BulkTable bulktable = new BulkTable();	
 		
 		for( int i=0; i < fldBT.getRowCounts(); i++){
