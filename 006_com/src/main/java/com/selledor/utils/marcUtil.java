@@ -590,37 +590,37 @@ public class marcUtil{
 		return s;
 	}
 	public String getDetailXml(){
-		String s="";
-		String  s1="";
+		String xml="";
+		String  fieldXml="";
 		String header=mHeader.getDat();
 		if(header!=null){
 			header=header.replaceAll("&","&amp;"); 
 			header=header.replaceAll("<","&lt;");
 			header=header.replaceAll(">","&gt;");
 		}
-		s="\n<MARC>\n<MARCTYPE>"+mType+"</MARCTYPE>\n<BOOKTYPE>"+bType+"</BOOKTYPE>\n<HEAD>"+header+"</HEAD>\n";
+		xml="\n<MARC>\n<MARCTYPE>"+mType+"</MARCTYPE>\n<BOOKTYPE>"+bType+"</BOOKTYPE>\n<HEAD>"+header+"</HEAD>\n";
 		for(int i=0;i<fldBT.getRowCounts();i++){
-			s1="<FLD><FLDNAME>"+(String)fldBT.getValue(i,"name")+"</FLDNAME><FLDIDX>"+(String)fldBT.getValue(i,"idx")+"</FLDIDX>";
-		     s1=(String)fldBT.getValue(i,"value")+"";
-		     s1=s1.replaceAll("&","&amp;"); 
-		     s1=s1.replaceAll("<","&lt;");
-		     s1=s1.replaceAll(">","&gt;");
-			if(s1.length()>=2){
-				if(s1.indexOf(sDL_1)==-1){
-					s+="<FLD><FLDNAME>"+(String)fldBT.getValue(i,"name")+"</FLDNAME><FLDIDX>"+(String)fldBT.getValue(i,"idx")+"</FLDIDX><subN>"+s1+"</subN></FLD>";
+			fieldXml="<FLD><FLDNAME>"+(String)fldBT.getValue(i,"name")+"</FLDNAME><FLDIDX>"+(String)fldBT.getValue(i,"idx")+"</FLDIDX>";
+		     fieldXml=(String)fldBT.getValue(i,"value")+"";
+		     fieldXml=fieldXml.replaceAll("&","&amp;"); 
+		     fieldXml=fieldXml.replaceAll("<","&lt;");
+		     fieldXml=fieldXml.replaceAll(">","&gt;");
+			if(fieldXml.length()>=2){
+				if(fieldXml.indexOf(sDL_1)==-1){
+					xml+="<FLD><FLDNAME>"+(String)fldBT.getValue(i,"name")+"</FLDNAME><FLDIDX>"+(String)fldBT.getValue(i,"idx")+"</FLDIDX><subN>"+fieldXml+"</subN></FLD>";
 				}else{
-					String val[]=s1.split(sDL_1);
-					s1="";
+					String val[]=fieldXml.split(sDL_1);
+					fieldXml="";
 					for(int j=0;j<val.length;j++){
 						if(val[j].length()>1)
-							s1+="<sub"+removeInvalidSubFiled(val[j].substring(0,1))+">\n"+val[j].substring(1)+"</sub"+removeInvalidSubFiled(val[j].substring(0,1))+">\n";
+							fieldXml+="<sub"+removeInvalidSubFiled(val[j].substring(0,1))+">\n"+val[j].substring(1)+"</sub"+removeInvalidSubFiled(val[j].substring(0,1))+">\n";
 					}
-					s+="<FLD><FLDNAME>"+(String)fldBT.getValue(i,"name")+"</FLDNAME><FLDIDX>"+(String)fldBT.getValue(i,"idx")+"</FLDIDX>"+s1+"</FLD>";
+					xml+="<FLD><FLDNAME>"+(String)fldBT.getValue(i,"name")+"</FLDNAME><FLDIDX>"+(String)fldBT.getValue(i,"idx")+"</FLDIDX>"+fieldXml+"</FLD>";
 				}
 			}
 		}
-		s+="</MARC>";
-	return s;
+		xml+="</MARC>";
+	return xml;
 	}
 	
 	public String removeInvalidSubFiled(String filed){
