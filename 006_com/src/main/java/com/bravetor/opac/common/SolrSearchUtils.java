@@ -153,8 +153,7 @@ public class SolrSearchUtils {
 	private static String getBeginTime(Calendar endDate, int nDay) {
 		endDate.add(Calendar.DATE, nDay);
 		Date betweenDate = endDate.getTime();
-		String retDate=  betweenDate.getTime()+"";
-		return retDate;
+		return betweenDate.getTime()+"";
 		
 	}
 
