@@ -336,8 +336,7 @@ public class RecommendDAOImpl implements RecommendDAO {
 	@Override
 	public int getRecommendListCount(){
 		String sql = "select count(*) from p_batch";
-		int total=jdbcTemplate.queryForObject(sql, Integer.class);
-		return total;
+		return jdbcTemplate.queryForObject(sql, Integer.class);
 	}
 
 	@Override
