@@ -624,8 +624,7 @@ public class MarcComposer{
    
 	private static  String currentDateString(){
 	 GregorianCalendar gTmp = new GregorianCalendar();
-	 String currentDate=gTmp.get(gTmp.YEAR)+"-"+ (gTmp.get(gTmp.MONTH)+1) +"-"+gTmp.get(gTmp.DATE);
-	 return currentDate;
+	 return gTmp.get(gTmp.YEAR)+"-"+ (gTmp.get(gTmp.MONTH)+1) +"-"+gTmp.get(gTmp.DATE);
 	}
 	//计算当前marc记录实际复本数，即记录有几处限制词含有控制域
     private static int countHoldings(String book_record_no, BulkTable bulktable, BulkTable bulktable_holding, String holdColStr)
