@@ -1600,9 +1600,7 @@ public class ReaderDAOImpl implements ReaderDAO {
         reader.setRdid(rdid);
         reader.setRdPasswd(password);
 
-        boolean flag = updateReader(reader);
-        
-    	return flag;
+    	return updateReader(reader);
     }
 
     public Reader getReaderByColumnName(String columnName, String columnValue) {
