@@ -405,11 +405,10 @@ public class RecommendDAOImpl implements RecommendDAO {
 	}
 
 	public boolean hasRecommendBook(Commend commend){
-		boolean flag = jdbcTemplate.queryForObject(
+		return jdbcTemplate.queryForObject(
 				"select count(*) from commend_rdid r,commend c where r.commend_id=c.id and c.title=? and c.author=? and r.rdid=? and c.libcode=?",
 				new Object[] { commend.getTitle(), commend.getAuthor(), commend.getRdid(), commend.getLibcode() },
 				Integer.class) > 0 ? true : false;
-		return flag;
 	}
 
 	@Override
