@@ -368,12 +368,12 @@ public class RecommendDAOImpl implements RecommendDAO {
 	@Override
 	public boolean addRecommend(Commend commend) {
 		if ("1".equals(systemOptionService.getOptionValue("recordInCommendRdid"))) {
-			boolean flag = jdbcTemplate.queryForObject(
+			boolean alreadyRecommended = jdbcTemplate.queryForObject(
 					"select count(*) from commend_rdid r,commend c where r.commend_id=c.id and c.title=? and c.author=? and r.rdid=? and c.libcode=?",
 					new Object[] { commend.getTitle(), commend.getAuthor(), commend.getRdid(), commend.getLibcode() },
 					Integer.class) > 0 ? true : false;
-			if (flag) {
-				return !flag;
+			if (alreadyRecommended) {
+				return !alreadyRecommended;
 			} else {
 				List<Long> list = jdbcTemplate.queryForList(
 						"select id from commend where  title=? and author=? and libcode=? ",
