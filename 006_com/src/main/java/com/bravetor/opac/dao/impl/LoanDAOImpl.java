@@ -1212,22 +1212,22 @@ public class LoanDAOImpl implements LoanDAO {
         // semicolon list. For example, "A1; B2" becomes " and orglocal not in('A1','B2')", with
         // each entry trimmed and quoted.
         String noloanLocal = jdbcTemplate.queryForObject("select noloanlocal from p_libpara where libcode = ?", new Object[]{rdLib}, String.class);
-        String str = "";
+        String noloanFilter = "";
         String[] array = null;
         if (noloanLocal != null && !noloanLocal.equals("-1") && !noloanLocal.trim().equals("")) {
             array = noloanLocal.split(";");
             
             for (int i = 0; i < array.length; i++) {
-                if (!str.equals("")) {
-                    str += ",";
+                if (!noloanFilter.equals("")) {
+                    noloanFilter += ",";
                 }
-                str += "'" + array[i].trim() + "'";
+                noloanFilter += "'" + array[i].trim() + "'";
             }
         }
-        if (!str.equals("")) {
-            str = " and orglocal not in(" + str + ")";
+        if (!noloanFilter.equals("")) {
+            noloanFilter = " and orglocal not in(" + noloanFilter + ")";
         }
-        sql += str;
+        sql += noloanFilter;
         return jdbcTemplate.queryForObject(sql, new Object[]{barcode, rdLib}, Integer.class) != 0;
     }
     
