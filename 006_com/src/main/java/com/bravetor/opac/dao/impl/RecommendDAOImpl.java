@@ -1342,8 +1342,8 @@ public class RecommendDAOImpl implements RecommendDAO {
 			}
 			if (commend_id==null) {
 				if(dbUrl.indexOf("mysql")>=0){
-					String str=dbUrl.substring(dbUrl.lastIndexOf(":")+1,dbUrl.indexOf("?"));
-					String dbName=str.split("/")[1];
+					String portAndDbName=dbUrl.substring(dbUrl.lastIndexOf(":")+1,dbUrl.indexOf("?"));
+					String dbName=portAndDbName.split("/")[1];
 					commend_id= jdbcTemplate.queryForObject("select auto_increment from information_schema.`TABLES` where table_name='book_commend' and TABLE_SCHEMA='"+dbName+"'", Long.class);
 				}else{
 					commend_id = jdbcTemplate.queryForObject("select book_commend_seq.nextval from dual", Long.class);
@@ -1360,8 +1360,8 @@ public class RecommendDAOImpl implements RecommendDAO {
 			jdbcTemplate.update(commend_rdid_Sql,new Object[] {commend_id,rdid,isPrelend,vendor.getRecno()});
 		}else{
 			String sql = "insert into book_commend(rdid,bookrecno,bvrecno,libcode,isprelend) values(?,?,?,?,?)";
-			String str=vendor.getBiblios().getBookrecno()==null?"":vendor.getBiblios().getBookrecno().toString();
-			jdbcTemplate.update(sql, new Object[] { rdid,str,vendor.getRecno(), libcode, isPrelend });
+			String bookrecnoText=vendor.getBiblios().getBookrecno()==null?"":vendor.getBiblios().getBookrecno().toString();
+			jdbcTemplate.update(sql, new Object[] { rdid,bookrecnoText,vendor.getRecno(), libcode, isPrelend });
 		}
 	}
 	@Override
@@ -1391,8 +1391,8 @@ public class RecommendDAOImpl implements RecommendDAO {
 			jdbcTemplate.update(commend_rdid_Sql,new Object[] {commend_id,rdid,isPrelend,vendor.getRecno()});
 		}else{
 			String sql = "insert into book_commend(rdid,bookrecno,svrecno,libcode,isprelend) values(?,?,?,?,?)";
-			String str=vendor.getBiblios().getBookrecno()==null?"":vendor.getBiblios().getBookrecno().toString();
-			jdbcTemplate.update(sql, new Object[] { rdid,str,vendor.getRecno(), libcode, isPrelend });
+			String bookrecnoText=vendor.getBiblios().getBookrecno()==null?"":vendor.getBiblios().getBookrecno().toString();
+			jdbcTemplate.update(sql, new Object[] { rdid,bookrecnoText,vendor.getRecno(), libcode, isPrelend });
 		}
 	}
 	@Override
