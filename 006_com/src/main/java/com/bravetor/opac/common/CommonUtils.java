@@ -755,34 +755,34 @@ public class CommonUtils {
 	}
 
 	public static String changeForSafeSql(String content) {
-		String tmp = "";
+		String upperContent = "";
 		if (content == null)
 			content = "";
 		// 单引号转义
 		content = content.replaceAll("'", "''");
 
-		tmp = content.toUpperCase();
-		if((tmp.indexOf("OR ")!=-1)||(tmp.indexOf(" OR")!=-1))
+		upperContent = content.toUpperCase();
+		if((upperContent.indexOf("OR ")!=-1)||(upperContent.indexOf(" OR")!=-1))
 			content = content.replaceAll("(?i)\\bor\\b"," ");
 
-		if(tmp.indexOf("DELETE ")!=-1)
+		if(upperContent.indexOf("DELETE ")!=-1)
 			content = content.replaceAll("(?i)delete"," ");
 
-		if(tmp.indexOf("UPDATE ")!=-1)
+		if(upperContent.indexOf("UPDATE ")!=-1)
 			content = content.replaceAll("(?i)update"," ");
 
-		if((tmp.indexOf("AND ")!=-1)||(tmp.indexOf(" AND")!=-1))
+		if((upperContent.indexOf("AND ")!=-1)||(upperContent.indexOf(" AND")!=-1))
 			content = content.replaceAll("(?i)\\band\\b"," ");
 
-		if(tmp.indexOf("SELECT")!=-1)
+		if(upperContent.indexOf("SELECT")!=-1)
 			content = content.replaceAll("(?i)select"," ");
 
-		if(tmp.indexOf("DROP")!=-1)
+		if(upperContent.indexOf("DROP")!=-1)
 			content = content.replaceAll("(?i)drop"," ");
 
-		if(tmp.indexOf("--")!=-1)
+		if(upperContent.indexOf("--")!=-1)
 			content = content.replaceAll("--"," ");
-		if(tmp.indexOf("DBMS_PIPE.RECEIVE_MESSAGE")!=-1)
+		if(upperContent.indexOf("DBMS_PIPE.RECEIVE_MESSAGE")!=-1)
 			content = content.replaceAll("DBMS_PIPE.RECEIVE_MESSAGE"," ");
 		return content;
 	}
