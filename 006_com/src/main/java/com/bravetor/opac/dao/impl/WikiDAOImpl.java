@@ -34,14 +34,14 @@ public class WikiDAOImpl implements WikiDAO {
 		if (keyword.equals("")){
 			return null;
 		}
-		String keyword2="";
+		String encodedKeyword="";
 		// "%2E" is turned back into a dot first, so an already encoded dot does not become
 		// "%252E".
-		keyword2 = keyword.replace("%2E", ".");
+		encodedKeyword = keyword.replace("%2E", ".");
 		try {
 			// URLEncoder writes spaces as "+". They are replaced with "%20", so "a b" becomes
 			// "a%20b".
-			keyword2 = URLEncoder.encode(keyword2, "UTF-8").replaceAll("\\+", "%20");
+			encodedKeyword = URLEncoder.encode(encodedKeyword, "UTF-8").replaceAll("\\+", "%20");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -49,11 +49,11 @@ public class WikiDAOImpl implements WikiDAO {
 		// Non-English locales try baiduWiki first. The English locale, or an empty result, falls
 		// through to the Wikipedia query.
 		if(!"en".equals(locale)){
-			content =hTMLReader.baiduWiki(keyword2);
+			content =hTMLReader.baiduWiki(encodedKeyword);
 		}
 		if(content.equals("")||"en".equals(locale)){
-			String temp = hTMLReader.getContent("http://en.wikipedia.org/w/api.php?action=query&titles=" + keyword2+ "&prop=info&inprop=url&format=json");
-			content = HTMLReader.getComment(temp);
+			String reply = hTMLReader.getContent("http://en.wikipedia.org/w/api.php?action=query&titles=" + encodedKeyword+ "&prop=info&inprop=url&format=json");
+			content = HTMLReader.getComment(reply);
 		}
 		Wiki wiki = new Wiki();
 		wiki.setKeyword(keyword);
