@@ -33,15 +33,15 @@ public class HTMLReader {
 		try {
 			httpClient.executeMethod(method);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(method.getResponseBodyAsStream(), "utf-8"));
-			String temp = "";
+			String line = "";
 			// readLine strips line breaks, so lines are joined with no separator between them.
-			while ((temp = reader.readLine()) != null) {
-				result.append(temp);
+			while ((line = reader.readLine()) != null) {
+				result.append(line);
 			}
-			int tempIndex = result.indexOf("fullurl");
+			int fullurlIndex = result.indexOf("fullurl");
 			// For text like "fullurl":"X", this finds the quote that closes the key, and +3 skips
 			// past the colon and the next quote to the first character of X.
-			int urlStartIndex = result.indexOf("\"", tempIndex);
+			int urlStartIndex = result.indexOf("\"", fullurlIndex);
 			// Searching from the first character of the value finds the quote that closes it, so
 			// the substring is exactly X.
 			int urlEndIndex = result.indexOf("\"", urlStartIndex + 3);
@@ -72,10 +72,10 @@ public class HTMLReader {
 			httpClient.executeMethod(method);
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(method.getResponseBodyAsStream(), "utf-8"));
-			String temp = "";
-			while ((temp = reader.readLine()) != null) {
+			String line = "";
+			while ((line = reader.readLine()) != null) {
 
-				result.append(temp);
+				result.append(line);
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage());
