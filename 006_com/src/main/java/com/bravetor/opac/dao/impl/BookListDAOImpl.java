@@ -175,10 +175,10 @@ public class BookListDAOImpl implements BookListDAO {
             Map map = list.get(0);
             Iterator iterator = map.values().iterator();
             if (iterator.hasNext()) {
-                Object obj = iterator.next();
+                Object idValue = iterator.next();
                 // The query selects only id, so the first value is the id. It is parsed through
                 // its string form, so any numeric type the driver returns is accepted.
-                id = Long.valueOf(obj.toString());
+                id = Long.valueOf(idValue.toString());
             }
         }
         return id;
