@@ -2147,8 +2147,7 @@ public class LoanDAOImpl implements LoanDAO {
         URL ztxturl = new URL(wsdl);
         Service service = Service.create(ztxturl, SPACE_SERVICE_NAME);
         TcPostService se = service.getPort(PORT_NAME, TcPostService.class);
-        String s = requestXml;
-        String xml = se.createMailDeliverOrder(s);
+        String xml = se.createMailDeliverOrder(requestXml);
         String code = XmlKit.getTagText(xml, "errorCode");
         if (code.equals("0"))
             return true;
