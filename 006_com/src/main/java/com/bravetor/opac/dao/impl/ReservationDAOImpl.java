@@ -856,21 +856,21 @@ public class ReservationDAOImpl implements ReservationDAO {
 	}
 	private Map<String, Integer> check(String[] bookrecno,
 			List<Map<String, Object>> list) {
-		Map<String, Integer> r = new HashMap<String, Integer>();
+		Map<String, Integer> reservationCounts = new HashMap<String, Integer>();
 		for (String n : bookrecno) {
 			n = StringUtils.upperCase(n);
 			int count = 0;
-			r.put(n, count);
+			reservationCounts.put(n, count);
 		}
 		// list is null when the query failed
 		if (list != null && !list.isEmpty()) {
 			for (Map<String, Object> m : list) {
 				String n = m.get("BOOKRECNO").toString();
 				int count = Integer.parseInt(m.get("COUNT").toString());
-				r.put(n, count);
+				reservationCounts.put(n, count);
 			}
 		}
-		return r;
+		return reservationCounts;
 	}
 
 	@Override
