@@ -753,13 +753,13 @@ public class ReservationServiceImpl implements ReservationService {
      * @return
      */
     private Map<String, Integer> check(String[] bookrecno, List<Map<String, Object>> list) {
-        Map<String, Integer> r = new HashMap<String, Integer>();
+        Map<String, Integer> reservationCounts = new HashMap<String, Integer>();
         // Every requested bookrecno starts at 0 under its upper-cased key, so records with no
         // reservations still appear.
         for (String n : bookrecno) {
             n = StringUtils.upperCase(n);
             int count = 0;
-            r.put(n, count);
+            reservationCounts.put(n, count);
         }
         
         if (list != null && !list.isEmpty()) {
@@ -770,10 +770,10 @@ public class ReservationServiceImpl implements ReservationService {
 
                 String n = m.get("BOOKRECNO").toString();
                 int count = Integer.parseInt(m.get("COUNT").toString());
-                r.put(n, count);
+                reservationCounts.put(n, count);
             }
         }
-        return r;
+        return reservationCounts;
     }
 
     @Override
