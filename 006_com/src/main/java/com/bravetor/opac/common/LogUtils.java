@@ -24,7 +24,7 @@ public class LogUtils {
 
 	public static synchronized void println(String str) {
 		try {
-			openWriter1();
+			openInfoWriter();
 			pw.println(new Date().toLocaleString() + " " + str);
 			closeWriter();
 		} catch (Exception e) {
@@ -54,7 +54,7 @@ public class LogUtils {
 			// the error file.
 			printCurrentTime();
 
-			openWriter();
+			openErrorWriter();
 			e.printStackTrace(pw);
 			closeWriter();
 		} catch (Exception e1) {
@@ -72,7 +72,7 @@ public class LogUtils {
 		try {
 			printCurrentTime();
 
-			openWriter();
+			openErrorWriter();
 			pw.println(e);
 			closeWriter();
 		} catch (Exception e1) {
@@ -92,7 +92,7 @@ public class LogUtils {
 	 * 
 	 * @throws Exception
 	 */
-	private static void openWriter() throws Exception {
+	private static void openErrorWriter() throws Exception {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		String fileName = getBinPath() + "wePayLog/error/"
 				+ sdf.format(new Date()) + ".txt";
@@ -103,7 +103,7 @@ public class LogUtils {
 		pw = new PrintWriter(bw);
 	}
 
-	private static void openWriter1() throws IOException {
+	private static void openInfoWriter() throws IOException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		String fileName = getBinPath() + "wePayLog/info/"
 				+ sdf.format(new Date()) + ".txt";
