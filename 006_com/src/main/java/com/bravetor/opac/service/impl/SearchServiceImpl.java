@@ -147,7 +147,7 @@ public class SearchServiceImpl implements SearchService{
 			try {
 				JSONObject jo = JSONObject.fromObject(rsMapStr);
 				if (jo.getInt("retCode") == 0) {
-					return processData2(com.alibaba.fastjson.JSONObject.parseArray(jo.getString("data")));
+					return processReaderRecommendData(com.alibaba.fastjson.JSONObject.parseArray(jo.getString("data")));
 				}
 			}catch (Exception e) {
 				log.error("JsonUtil Parsing Error : " + resmap, e);
@@ -157,7 +157,7 @@ public class SearchServiceImpl implements SearchService{
 		return null;
     }
 
-    private List<BibliosVO> processData2(JSONArray jsonArray) {
+    private List<BibliosVO> processReaderRecommendData(JSONArray jsonArray) {
 		List<BibliosVO> bibliosVOList = new ArrayList<>();
 		for (int i = 0; i < jsonArray.size(); i++) {
 			com.alibaba.fastjson.JSONObject obj = jsonArray.getJSONObject(i);
