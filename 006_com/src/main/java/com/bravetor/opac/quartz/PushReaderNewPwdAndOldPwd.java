@@ -66,7 +66,7 @@ public class PushReaderNewPwdAndOldPwd {
 	}
 
 	public String base64Decoding(String pwd){
-		byte[] decode = Base64.decode(pwd,1);
+		byte[] decode = Base64.decode(pwd,Base64.NO_PADDING);
 		return new String(decode);
 	}
 }
