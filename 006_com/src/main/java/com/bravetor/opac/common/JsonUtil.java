@@ -50,30 +50,30 @@ public class JsonUtil {
         // {"limit":{"labels":[1]}} with query "limit.labels" returns [1]. Returns null for null
         // content, or when a step before the last is missing or is not an object.
         List<String> querys = Arrays.asList(query.split("\\."));
-        Object r = null;
+        Object found = null;
         if (content != null) {
             Map<String, Object> resmap = JsonUtil.parseObject(content, Map.class);
             for (int i = 0; i < querys.size(); i++) {
-                String q = querys.get(i);
-                Object p = resmap.get(q);
+                String segment = querys.get(i);
+                Object value = resmap.get(segment);
                 // The last segment's value is returned as is, whatever its type.
                 if (i == (querys.size() - 1)) {
-                    r = p;
+                    found = value;
                 } else {
                     // Only a nested object can be descended into. A list or scalar partway along
                     // ends the walk with null.
-                    if (p instanceof Map<?, ?>) {
-                        resmap = (Map<String, Object>) p;
-                        r = resmap;
+                    if (value instanceof Map<?, ?>) {
+                        resmap = (Map<String, Object>) value;
+                        found = resmap;
                     } else {
-                        r = null;
+                        found = null;
                         break;
                     }
                 }
 
             }
         }
-        return r;
+        return found;
     }
 
 }
