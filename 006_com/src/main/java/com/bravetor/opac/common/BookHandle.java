@@ -860,8 +860,8 @@ public class BookHandle {
 		BookHandle handle = new BookHandle();
 		String rdid = "1";
 		String barcode = "s1";
-		String ret1 = handle.getReaderInfo(rdid,"admin");
-		System.out.println("\u8fd4\u56de\u53c2\u6570:"+ret1);
+		String readerInfo = handle.getReaderInfo(rdid,"admin");
+		System.out.println("\u8fd4\u56de\u53c2\u6570:"+readerInfo);
 
 	}
 }
