@@ -189,18 +189,17 @@ public class ReturnFee {
 		String startDateOfFreeOverdue = loanDAO.getStartDateOfFreeOverdue();
 		if (StringUtils.trimToNull(startDateOfFreeOverdue) != null) {
 			SimpleDateFormat _sdf = new SimpleDateFormat("yyyy-MM-dd");
-			Date d1 = null;
-			Date d2 = returndate;
+			Date freeOverdueStart = null;
 			try {
-				d1 = _sdf.parse(startDateOfFreeOverdue);
+				freeOverdueStart = _sdf.parse(startDateOfFreeOverdue);
 				// A due date on or after the free-overdue start date is never charged. An earlier
 				// due date is charged only up to that start date, which replaces today as the end
 				// of the count. If the date does not parse, the error is logged and counting runs
 				// to today.
-				if (d2.getTime() >= d1.getTime()) {
+				if (returndate.getTime() >= freeOverdueStart.getTime()) {
 					return money;
 				} else {
-					nowDate = d1;
+					nowDate = freeOverdueStart;
 				}
 			} catch (ParseException e) {
 				log.error("Date time formatting : " + startDateOfFreeOverdue, e);
