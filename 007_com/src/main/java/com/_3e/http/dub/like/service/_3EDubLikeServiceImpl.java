@@ -35,18 +35,18 @@ public class _3EDubLikeServiceImpl implements _3EDubLikeServiceIF {
 		DubSupport dubSupport=	dubSupportDao.findSupportById(map1) ;
 		Map<String,Object> map = new HashMap<String,Object>() ;
 		boolean flag ;
-		boolean flag1 ;
-		boolean flag2 ;
+		boolean supportSaved ;
+		boolean likeCountSaved ;
 		if(dubSupport==null) {// 没有记录则新建
 			dubSupport = new DubSupport() ;
 			dubSupport.setVoiceid(voiceid);
 			dubSupport.setUid(uid);
 			dubSupport.setIslike(reqDubLike.getSupportStatus());
-			flag1 = dubSupportDao.doSaveSupport(dubSupport) ;
+			supportSaved = dubSupportDao.doSaveSupport(dubSupport) ;
 			map.put("likecount", "likecount + "+reqDubLike.getSupportStatus()) ;
 			map.put("voiceid", voiceid) ;
-			flag2 = dubUserVoiceDao.doUpdateUserVoicById(map) ;
-			flag = flag1 && flag2 ;
+			likeCountSaved = dubUserVoiceDao.doUpdateUserVoicById(map) ;
+			flag = supportSaved && likeCountSaved ;
 			if(flag)DubUtils.delHotCache();
 			else TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			return flag ;
@@ -54,7 +54,7 @@ public class _3EDubLikeServiceImpl implements _3EDubLikeServiceIF {
 			if(dubSupport.getIslike()==reqDubLike.getSupportStatus())throw new BizException("不能重复操作");
 			int islike = dubSupport.getIslike() ;
 			dubSupport.setIslike(reqDubLike.getSupportStatus());
-			flag1 = dubSupportDao.doUpdateSupport(dubSupport) ;
+			supportSaved = dubSupportDao.doUpdateSupport(dubSupport) ;
 			if(islike==0) { // 之前未表态
 				map.put("likecount", "likecount + "+reqDubLike.getSupportStatus()) ;
 			}else {
@@ -65,8 +65,8 @@ public class _3EDubLikeServiceImpl implements _3EDubLikeServiceIF {
 				}
 			}
 			map.put("voiceid", voiceid) ;
-			flag2 = dubUserVoiceDao.doUpdateUserVoicById(map) ;
-			flag = flag1 && flag2 ;
+			likeCountSaved = dubUserVoiceDao.doUpdateUserVoicById(map) ;
+			flag = supportSaved && likeCountSaved ;
 			if(flag)DubUtils.delHotCache();
 			else TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			return flag ;
