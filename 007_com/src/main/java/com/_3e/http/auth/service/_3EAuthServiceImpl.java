@@ -3747,8 +3747,8 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
 			/**
 			 * 修改的是student
 			 */
-			boolean flag1 = true;
-			boolean flag2 = true;
+			boolean studentSaved = true;
+			boolean classStatusSaved = true;
 			Student student = new Student();
 			student.setRecognizecode(recognizecode + "_deleted_" + System.currentTimeMillis());
 			student.setCellphone(eReqUserInfo.getCellphone() + "_deleted_" + System.currentTimeMillis());
@@ -3756,9 +3756,9 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
 			student.setStatus(0);
 			student.setAreaid(eReqUserInfo.getAreaid());
 
-			flag1 = studentDao.doSaveUpdateStatus(student);
-			flag2 = studentDao.doSaveUpdateStudentOwnClassStatus(student);
-			if (!flag1 && !flag2) {
+			studentSaved = studentDao.doSaveUpdateStatus(student);
+			classStatusSaved = studentDao.doSaveUpdateStudentOwnClassStatus(student);
+			if (!studentSaved && !classStatusSaved) {
 				throw new BizException("注销异常");
 			}
 			String key = recognizecode.toUpperCase() + "_student";
@@ -3772,9 +3772,8 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
 			Teacher teacher = new Teacher();
 			teacher.setTeacherid(uid);
 			teacher.setStatus(0);
-			boolean flag1 = teacherDao.doSaveUpdateStatus(teacher);
-			boolean flag2 = true;
-			if (!flag1 || !flag2) {
+			boolean teacherSaved = teacherDao.doSaveUpdateStatus(teacher);
+			if (!teacherSaved) {
 				throw new BizException("注销异常");
 			}
 			String key = recognizecode.toUpperCase() + "_teacher";
@@ -3803,17 +3802,17 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
 				 */
 				Student byStudentid = studentDao.findByStudentid(uid);
 				String recognizecode = byStudentid.getRecognizecode();
-				boolean flag1 = true;
-				boolean flag2 = true;
+				boolean studentSaved = true;
+				boolean classStatusSaved = true;
 				Student student = new Student();
 				student.setRecognizecode(recognizecode + "_deleted_" + System.currentTimeMillis());
 				student.setCellphone(byStudentid.getCellphone() + "_deleted_" + System.currentTimeMillis());
 				student.setStudentid(uid);
 				student.setStatus(0);
 				student.setAreaid(eReqUserInfo.getAreaid());
-				flag1 = studentDao.doSaveUpdateStatus(student);
-				flag2 = studentDao.doSaveUpdateStudentOwnClassStatus(student);
-				if (!flag1 && !flag2) {
+				studentSaved = studentDao.doSaveUpdateStatus(student);
+				classStatusSaved = studentDao.doSaveUpdateStudentOwnClassStatus(student);
+				if (!studentSaved && !classStatusSaved) {
 					throw new BizException("注销异常");
 				}
 				String key = recognizecode.toUpperCase() + "_student";
