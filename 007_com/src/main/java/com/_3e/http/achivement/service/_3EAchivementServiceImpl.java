@@ -346,8 +346,7 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("month", month);
 		map.put("day", day);
-		DailySentenceVO result = achivementDao.getdailySentenceV1(map);
-		return result;
+		return achivementDao.getdailySentenceV1(map);
 	}
 	/**
 	 * 处理定制化成绩
@@ -2882,8 +2881,7 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		map.put("uid", studentId);
 		map.put("areaid", _3eReqUserInfo.getAreaid());
 		map.put("unitId", unitId);
-		List<Words> list = wordsDao.findUnFinishAssignWordsByUnitID(map);
-		return list;
+		return wordsDao.findUnFinishAssignWordsByUnitID(map);
 	}
 	/**
 	 * 最近使用课程
