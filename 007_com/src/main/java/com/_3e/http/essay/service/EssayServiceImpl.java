@@ -589,8 +589,7 @@ public class EssayServiceImpl implements EssayServiceIF {
         end.set(Calendar.MINUTE, 59);
         end.set(Calendar.SECOND, 59);
         end.set(Calendar.MILLISECOND, 999);
-        boolean isBetween = date.after(start.getTime()) && date.before(end.getTime());
-        return isBetween;
+        return date.after(start.getTime()) && date.before(end.getTime());
     }
 
     private Map<String, Date> getStartEndTime(Date date) throws ParseException {
@@ -1014,8 +1013,7 @@ public class EssayServiceImpl implements EssayServiceIF {
         Map<String,Object> map = new java.util.HashMap<>();
         map.put("classesId",Long.valueOf(reqClass.getClassesId()));
         map.put("areaId",reqClass.getAreaId());
-        List<Student> students = classesDao.findStudentsByClassesId(map);
-        return students;
+        return classesDao.findStudentsByClassesId(map);
     }
 
     /**
@@ -1513,8 +1511,7 @@ public class EssayServiceImpl implements EssayServiceIF {
     @Override
     public List<Classes> getAllClassesPCV1(ReqEssayAssign reqEssayAssign) throws SysException {
         long uid = Long.valueOf(reqEssayAssign.getUid());
-        List<Classes> classByTeacherid = classesDao.findClassByTeacherid(uid);
-        return classByTeacherid;
+        return classesDao.findClassByTeacherid(uid);
     }
 
     public Integer getGrade(Integer schoolyear, Integer classlevel) {
@@ -1952,8 +1949,7 @@ public class EssayServiceImpl implements EssayServiceIF {
             CacheHelper.put(key, jsonArray.toString(), 2592000);
         }
         if (reqComments.getCommentsId() == 0) {
-            returnList = list;
-            return returnList;
+            return list;
         }
         for (ResComments resComments : list) {
             if (reqComments.getCommentsId() == resComments.getCommentsId()) {
@@ -2297,8 +2293,7 @@ public class EssayServiceImpl implements EssayServiceIF {
             return null;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date smdate= sdf.parse(sdf.format(biggestDate));
-        return smdate;
+        return sdf.parse(sdf.format(biggestDate));
     }
 
     /**
