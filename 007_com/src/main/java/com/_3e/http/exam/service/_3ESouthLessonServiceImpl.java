@@ -868,8 +868,7 @@ public class _3ESouthLessonServiceImpl implements _3ESouthLessonServiceIF {
 		String paperPackage = examPaper.getPaperFile();
 		examPaper.setPaperFile(_7NClient.genDownLoadUrl(paperPackage, 0));
 
-		JSONObject json = (JSONObject) JSONObject.toJSON(examPaper);
-		return json;
+		return (JSONObject) JSONObject.toJSON(examPaper);
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -1540,8 +1539,7 @@ public class _3ESouthLessonServiceImpl implements _3ESouthLessonServiceIF {
 		Map<String,Object> map = new HashMap<>();
 		map.put("uid",uid);
 		map.put("examAnswerId",examAnswerId);
-		SouthAnswer examAnswer = southExamDao.findSouthAnswerByUidAndAnswerId(map);
-		return examAnswer;
+		return southExamDao.findSouthAnswerByUidAndAnswerId(map);
 	}
 
 	@Override
