@@ -874,8 +874,7 @@ public class _3EMySpaceServiceImpl implements _3EMySpaceServiceIF {
 	@Override
 	public List<ClassesDto> IAmDelegate(RequestInfo requestInfo, _3EReqUserInfo _3eReqUserInfo) {
 		long studentid = _3eReqUserInfo.getStudentid();
-		List<ClassesDto> list = classesDao.findTeamByIsdelegate(studentid);
-		return list;
+		return classesDao.findTeamByIsdelegate(studentid);
 	}
 
 	@Override
