@@ -567,8 +567,7 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 		map.put("bookId", bookId);
 		map.put("unitId", unitId);
 		map.put("lessonId", lessonId);
-		List<ResWrongBookAnswer> wrongBookAnswerList = practiceDao.getXKWWrongBookAnswerList(map);
-		return wrongBookAnswerList;
+		return practiceDao.getXKWWrongBookAnswerList(map);
 	}
 
 	@Override
@@ -589,12 +588,10 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 		if(type==1) {
 			Integer assignmentId = reqPractice.getAssignmentId();
 			map.put("assignmentId", assignmentId);
-			List<ResWrongBookAnswer> wrongBookAnswerList = practiceDao.getXKWMyGradeWrongBookAnswerList(map);
-			return wrongBookAnswerList;
+			return practiceDao.getXKWMyGradeWrongBookAnswerList(map);
 		}else if(type==2) {
 			map.put("created", reqPractice.getCreated());
-			List<ResWrongBookAnswer> wrongBookAnswerList = practiceDao.getXKWMyGradeWrongBookAnswerList_1(map);
-			return wrongBookAnswerList;
+			return practiceDao.getXKWMyGradeWrongBookAnswerList_1(map);
 		}
 		return new ArrayList<>();
 	}
@@ -698,8 +695,7 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 		map.put("isRight", 0);
 		map.put("areaId", areaId);
 		map.put("created", reqPractice.getCreated());
-		List<ResQuestionAnswer_1> result = practiceDao.getXKWMyGradeDayAnswerList(map);
-		return result;
+		return practiceDao.getXKWMyGradeDayAnswerList(map);
 	}
 
 	@Override
@@ -2185,11 +2181,9 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 		map.put("alreadyArranged", reqQuestionType.getAlreadyArranged());
 		int parentId = practiceDao.getXKWParameterById(map);
 		if(parentId==0) {
-			List<String> list = practiceDao.getAllQuestionByTypeIdAndDifficultyId(map);
-			return list;
+			return practiceDao.getAllQuestionByTypeIdAndDifficultyId(map);
 		}else {
-			List<String> list = practiceDao.getAllQuestionByTypeIdAndDifficultyId_1(map);
-			return list;
+			return practiceDao.getAllQuestionByTypeIdAndDifficultyId_1(map);
 		}
 	}
 
@@ -2305,8 +2299,7 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 		end.set(Calendar.MINUTE,59);
 		end.set(Calendar.SECOND,59);
 		end.set(Calendar.MILLISECOND, 999);
-		boolean isBetween = date.after(start.getTime()) && date.before(end.getTime());
-		return isBetween;
+		return date.after(start.getTime()) && date.before(end.getTime());
 	}
 
 	//获取指定日期所在学期的起止时间
