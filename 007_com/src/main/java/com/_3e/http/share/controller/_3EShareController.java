@@ -79,7 +79,6 @@ public class _3EShareController {
             @RequestParam(name = "studentId", required = false, defaultValue = "0") long studentId,
             HttpServletRequest request, HttpServletResponse response)
             throws SysException {
-        Json j = _3EShareServiceIF.getUserInfo(studentId);
-        return j;
+        return _3EShareServiceIF.getUserInfo(studentId);
     }
 }
