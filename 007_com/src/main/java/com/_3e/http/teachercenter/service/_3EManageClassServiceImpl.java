@@ -351,8 +351,7 @@ public class _3EManageClassServiceImpl implements _3EManageClassServiceIF {
 		Map<String,Object> map =  new HashMap<String,Object>();
 		map.put("classesId", classesId);
 		map.put("studentIds", studentIds);
-		boolean flag = classesDao.doDelTeamMember(map);
-		return flag;
+		return classesDao.doDelTeamMember(map);
 	}
 
 }
