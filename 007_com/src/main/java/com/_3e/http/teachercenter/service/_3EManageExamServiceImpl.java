@@ -2551,8 +2551,7 @@ public class _3EManageExamServiceImpl implements _3EManageExamServiceIF {
 		if(classlevelList!=null && classlevelList.size()>0){
 			map.put("classlevelList", classlevelList);
 		}
-		List<_3EResExamTag> list = parameterDao.getExamPaperAllTag(map);
-		return list;
+		return parameterDao.getExamPaperAllTag(map);
 	}
 
 
