@@ -701,8 +701,7 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
         end.set(Calendar.MILLISECOND, 999);
 
         // 判断日期是否在范围内
-        boolean isBetween = date.after(start.getTime()) && date.before(end.getTime());
-        return isBetween;
+        return date.after(start.getTime()) && date.before(end.getTime());
     }
 
 
@@ -4771,8 +4770,7 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
 		}
 		// Id zero skips filtering and returns the whole list itself, not a copy.
 		if (reqComments.getCommentsId() == 0) {
-			returnList = list;
-			return returnList;
+			return list;
 		}
 			for (ResComments resComments : list) {
 				if (reqComments.getCommentsId() == resComments.getCommentsId()) {
