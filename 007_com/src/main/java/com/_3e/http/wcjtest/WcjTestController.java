@@ -105,8 +105,7 @@ public class WcjTestController {
 		DictSearchRequest dictRequest = new DictSearchRequest.Builder()
 				.setWord(word)
 				.builder();
-		DictSearchResponse dictSearchResponse = dictSearchOpenApiClient.excute(dictRequest);
-		return dictSearchResponse;
+		return dictSearchOpenApiClient.excute(dictRequest);
 	}
 
 
@@ -170,8 +169,7 @@ public class WcjTestController {
 		map.put("courseType",null);
 		map.put("title",null);
 		map.put("page",null);
-		List<VUserBook> myBooks = resPackageDao.findMyBooks(map);
-		return myBooks;
+		return resPackageDao.findMyBooks(map);
 	}
 
 	@RequestMapping("/test2")
