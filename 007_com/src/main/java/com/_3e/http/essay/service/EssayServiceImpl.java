@@ -1633,8 +1633,8 @@ public class EssayServiceImpl implements EssayServiceIF {
                 if ("1".equals(reqEssayAssign.getStatus())){
                     String key="pad_classownessay_"+reqEssayAssign.getClassesId();
                     if (CacheHelper.hasKey(key)){
-                        String a = (String)CacheHelper.get(key);
-                        essayAssigns.addAll(JSONArray.parseArray(a, EssayAssign.class));
+                        String cachedAssigns = (String)CacheHelper.get(key);
+                        essayAssigns.addAll(JSONArray.parseArray(cachedAssigns, EssayAssign.class));
                     }else {
                         map.put("classesId",reqEssayAssign.getClassesId().longValue());
                         List<EssayAssign> allEssayAssignByClassId = essayAssignDao.findAllEssayAssignByClassId(map);
@@ -1659,8 +1659,8 @@ public class EssayServiceImpl implements EssayServiceIF {
                 for (Long classId : classIds) {
                 String key="pad_classownessay_"+classId;
                 if (CacheHelper.hasKey(key)){
-                    String a = (String)CacheHelper.get(key);
-                    essayAssigns.addAll(JSONArray.parseArray(a, EssayAssign.class));
+                    String cachedAssigns = (String)CacheHelper.get(key);
+                    essayAssigns.addAll(JSONArray.parseArray(cachedAssigns, EssayAssign.class));
                 }else {
                     map.put("classesId",classId);
                     List<EssayAssign> allEssayAssignByClassId = essayAssignDao.findAllEssayAssignByClassId(map);
