@@ -766,8 +766,8 @@ public class _3ESouthLessonServiceImpl implements _3ESouthLessonServiceIF {
 					// 从缓存中获取数据
 					String key = "pad_classownsouth_" + eReqAssignment.getClassid();
 					if (CacheHelper.hasKey(key)) {
-						String a = (String) CacheHelper.get(key);
-						examList.addAll(JSON.parseArray(a, SouthExam.class));
+						String cachedExams = (String) CacheHelper.get(key);
+						examList.addAll(JSON.parseArray(cachedExams, SouthExam.class));
 					} else {
 						map.put("classid", eReqAssignment.getClassid());
 						List<SouthExam> examList_class = southExamDao.findSouthExam_v6(map); // 获取数据
@@ -795,8 +795,8 @@ public class _3ESouthLessonServiceImpl implements _3ESouthLessonServiceIF {
 					for (Long classid : classids) {
 						String key = "pad_classownsouth_" + classid;
 						if (CacheHelper.hasKey(key)) {
-							String a = (String) CacheHelper.get(key);
-							examList.addAll(JSON.parseArray(a, SouthExam.class));
+							String cachedExams = (String) CacheHelper.get(key);
+							examList.addAll(JSON.parseArray(cachedExams, SouthExam.class));
 						} else {
 							map.put("classid", classid);
 							List<SouthExam> examList_class = southExamDao.findSouthExam_v6(map);
