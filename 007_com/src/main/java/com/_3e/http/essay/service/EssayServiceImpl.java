@@ -1261,10 +1261,10 @@ public class EssayServiceImpl implements EssayServiceIF {
         }
         //指定活动只允许名单内的学生参与
         if (raceid == 865 || raceid == 866){
-            List<String> strings = null;
+            List<String> allowedStudentIds = null;
             String key="shengcaifeiyang_student_"+ 0;
             if (CacheHelper.hasKey(key)){
-                strings = (ArrayList)CacheHelper.get(key);
+                allowedStudentIds = (ArrayList)CacheHelper.get(key);
             }else {
                 InputStreamReader reader = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("shengcaifeiyang_0.json"));
                 BufferedReader buffReader = new BufferedReader(reader);
@@ -1274,17 +1274,17 @@ public class EssayServiceImpl implements EssayServiceIF {
                     sb.append(strTmp);
                 }
                 buffReader.close();
-                strings = new ArrayList<>();
+                allowedStudentIds = new ArrayList<>();
                 JSONArray jsonArray = JSON.parseArray(sb.toString());
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    strings.add(jsonObject.getString("studentid"));
+                    allowedStudentIds.add(jsonObject.getString("studentid"));
                 }
-                if (strings!=null&&strings.size()>0) {
-                    CacheHelper.put(key, strings, 2678400);
+                if (allowedStudentIds!=null&&allowedStudentIds.size()>0) {
+                    CacheHelper.put(key, allowedStudentIds, 2678400);
                 }
             }
-            if (! strings.contains(String.valueOf(uid))){
+            if (! allowedStudentIds.contains(String.valueOf(uid))){
                 throw new BizException("您未晋级该活动，请选择其他活动试试吧~", "notopen");
             }
         }
