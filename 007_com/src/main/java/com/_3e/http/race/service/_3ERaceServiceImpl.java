@@ -527,10 +527,10 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 
 		//声采种子班
 		if (raceid == 865 || raceid==866) {
-			List<String> strings = null;
+			List<String> allowedStudentIds = null;
 			String key="shengcaifeiyang_student_0";
 			if(CacheHelper.hasKey(key)){
-				strings = (ArrayList<String>) CacheHelper.get(key);
+				allowedStudentIds = (ArrayList<String>) CacheHelper.get(key);
 			}else{
 				InputStreamReader reader = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("shengcaifeiyang_0.json"));
 				BufferedReader buffReader = new BufferedReader(reader);
@@ -540,17 +540,17 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 					sb.append(strTmp);
 				}
 				buffReader.close();
-				strings = new ArrayList<String>();
+				allowedStudentIds = new ArrayList<String>();
 				JSONArray jsonArray = JSON.parseArray(sb.toString());
 				for(int i = 0; i<jsonArray.size();i++){
 					com.alibaba.fastjson.JSONObject jsonObject = jsonArray.getJSONObject(i);
-					strings.add(jsonObject.getString("studentid"));
+					allowedStudentIds.add(jsonObject.getString("studentid"));
 				}
-				if(strings != null && strings.size()>0){
-					CacheHelper.put(key, strings, 2678400L);
+				if(allowedStudentIds != null && allowedStudentIds.size()>0){
+					CacheHelper.put(key, allowedStudentIds, 2678400L);
 				}
 			}
-			if (!strings.contains(String.valueOf(_3eReqUserInfo.getStudentid()))) {
+			if (!allowedStudentIds.contains(String.valueOf(_3eReqUserInfo.getStudentid()))) {
 					throw new BizException("您未晋级该活动，请选择其他活动试试吧~", "notopen");
 			}
 		}
@@ -1268,10 +1268,10 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 			eResIsPromotion.setMaxScore(eResIsPromotion1.getMaxScore());//最高分
 			eResIsPromotion.setAvgScore(eResIsPromotion1.getAvgScore());//平均分
 			eResIsPromotion.setJoinNum(eResIsPromotion2.getJoinNum());//参与次数
-			List<String> strings = null;
+			List<String> allowedStudentIds = null;
 			String key = "shengcaifeiyang_student_0";
 			if(CacheHelper.hasKey(key)){
-				strings = (ArrayList<String>) CacheHelper.get(key);
+				allowedStudentIds = (ArrayList<String>) CacheHelper.get(key);
 			}else{
 				InputStreamReader reader = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("shengcaifeiyang_0.json"));
 				BufferedReader buffReader = new BufferedReader(reader);
@@ -1281,18 +1281,18 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 					sb.append(strTmp);
 				}
 				buffReader.close();
-				strings = new ArrayList<String>();
+				allowedStudentIds = new ArrayList<String>();
 				JSONArray jsonArray = JSON.parseArray(sb.toString());
 				for(int i = 0; i<jsonArray.size();i++){
 					com.alibaba.fastjson.JSONObject jsonObject = jsonArray.getJSONObject(i);
-					strings.add(jsonObject.getString("studentid"));
+					allowedStudentIds.add(jsonObject.getString("studentid"));
 				}
-				if(strings != null && strings.size()>0){
+				if(allowedStudentIds != null && allowedStudentIds.size()>0){
 					//缓存31天
-					CacheHelper.put(key, strings, 2678400L);
+					CacheHelper.put(key, allowedStudentIds, 2678400L);
 				}
 			}
-			if (strings.contains(String.valueOf(vBaseUser.getStudentid()))){
+			if (allowedStudentIds.contains(String.valueOf(vBaseUser.getStudentid()))){
 				eResIsPromotion.setIsPromotion(1);//晋级
 			}
 		}
@@ -1339,10 +1339,10 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 			eResIsPromotion.setMaxScore(eResIsPromotion1.getMaxScore());//最高分
 			eResIsPromotion.setAvgScore(eResIsPromotion1.getAvgScore());//平均分
 			eResIsPromotion.setJoinNum(eResIsPromotion2.getJoinNum());//参与次数
-			List<String> strings = null;
+			List<String> allowedStudentIds = null;
 			String key = "shengcaifeiyang_student_1";
 			if(CacheHelper.hasKey(key)){
-				strings = (ArrayList<String>) CacheHelper.get(key);
+				allowedStudentIds = (ArrayList<String>) CacheHelper.get(key);
 			}else{
 				InputStreamReader reader = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("shengcaifeiyang_1.json"));
 				BufferedReader buffReader = new BufferedReader(reader);
@@ -1352,18 +1352,18 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 					sb.append(strTmp);
 				}
 				buffReader.close();
-				strings = new ArrayList<>();
+				allowedStudentIds = new ArrayList<>();
 				JSONArray jsonArray = JSON.parseArray(sb.toString());
 				for(int i = 0; i<jsonArray.size();i++){
 					com.alibaba.fastjson.JSONObject jsonObject = jsonArray.getJSONObject(i);
-					strings.add(jsonObject.getString("studentid"));
+					allowedStudentIds.add(jsonObject.getString("studentid"));
 				}
-				if(strings != null && strings.size()>0){
+				if(allowedStudentIds != null && allowedStudentIds.size()>0){
 					//缓存31天
-					CacheHelper.put(key, strings, 2678400L);
+					CacheHelper.put(key, allowedStudentIds, 2678400L);
 				}
 			}
-			if (strings.contains(String.valueOf(vBaseUser.getStudentid()))){
+			if (allowedStudentIds.contains(String.valueOf(vBaseUser.getStudentid()))){
 				eResIsPromotion.setIsPromotion(1);//晋级
 			}
 		}
@@ -1397,10 +1397,10 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 
 		if(level == 3 || level == 4){
 			//高年级
-			String strings = null;
+			String promotionJson = null;
 			String key = "shengcaifeiyang_student_2";
 			if(CacheHelper.hasKey(key)){
-				strings = (String) CacheHelper.get(key);
+				promotionJson = (String) CacheHelper.get(key);
 			}else{
 				InputStreamReader reader = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("shengcaifeiyang_2.json"));
 				BufferedReader buffReader = new BufferedReader(reader);
@@ -1410,17 +1410,17 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 					sb.append(strTmp);
 				}
 				buffReader.close();
-				strings = sb.toString();
-				if(strings != null && strings.length()>0){
+				promotionJson = sb.toString();
+				if(promotionJson != null && promotionJson.length()>0){
 					//缓存31天
-					CacheHelper.put(key, strings, 2678400L);
+					CacheHelper.put(key, promotionJson, 2678400L);
 				}
 			}
 
 			List<_3EResIsPromotion> shencai = new ArrayList<>();
 			List<_3EResIsPromotion> qinxue = new ArrayList<>();
 			List<Long> studentids = new ArrayList<>();
-			com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(strings);
+			com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(promotionJson);
 			JSONArray midle = jsonObject.getJSONArray("midle");
 			for(int i = 0; i<midle.size();i++){
 				JSONArray jsonArray1 = midle.getJSONArray(i);
@@ -1520,10 +1520,10 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 			}
 		}else if(level == 2){
 			//低年级
-			String strings = null;
+			String promotionJson = null;
 			String key = "shengcaifeiyang_student_2";
 			if(CacheHelper.hasKey(key)){
-				strings = (String) CacheHelper.get(key);
+				promotionJson = (String) CacheHelper.get(key);
 			}else{
 				InputStreamReader reader = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("shengcaifeiyang_2.json"));
 				BufferedReader buffReader = new BufferedReader(reader);
@@ -1533,17 +1533,17 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 					sb.append(strTmp);
 				}
 				buffReader.close();
-				strings = sb.toString();
-				if(strings != null && strings.length()>0){
+				promotionJson = sb.toString();
+				if(promotionJson != null && promotionJson.length()>0){
 					//缓存31天
-					CacheHelper.put(key, strings, 2678400L);
+					CacheHelper.put(key, promotionJson, 2678400L);
 				}
 			}
 
 			List<_3EResIsPromotion> shencai = new ArrayList<>();
 			List<_3EResIsPromotion> qinxue = new ArrayList<>();
 			List<Long> studentids = new ArrayList<>();
-			com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(strings);
+			com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(promotionJson);
 			JSONArray midle = jsonObject.getJSONArray("primary");
 			for(int i = 0; i<midle.size();i++){
 				JSONArray jsonArray1 = midle.getJSONArray(i);
