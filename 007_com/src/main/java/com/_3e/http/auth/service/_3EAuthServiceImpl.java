@@ -935,10 +935,10 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
         Map<String, Object> map = new HashMap<>();
         map.put("paraType",44);
         if(CacheHelper.hasKey(popAuthKey)){
-            String stringMap = (String) CacheHelper.get(popAuthKey);
+            String cachedPopAuthJson = (String) CacheHelper.get(popAuthKey);
             // Parsing the cached string gives a fresh object on every call, so the description
             // overrides below only change this call's copy.
-            resultJSON = com.alibaba.fastjson.JSONObject.parseObject(stringMap);
+            resultJSON = com.alibaba.fastjson.JSONObject.parseObject(cachedPopAuthJson);
         }else {
             JSONArray homeWorkArray = new JSONArray();
             JSONArray array = new JSONArray();
