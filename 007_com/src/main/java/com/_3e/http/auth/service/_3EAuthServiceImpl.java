@@ -605,12 +605,12 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
 
         Map<String, Object> map = userHonorCacheDao.getLastMonthUserHonorByUid(uid);
 
-        Object obj = map.get("gold");
-        int gold = Integer.parseInt(obj.toString());
-        obj = map.get("cup");
-        int cup = Integer.parseInt(obj.toString());
-        obj = map.get("emoney");
-        int emoney = Integer.parseInt(obj.toString());
+        Object honorValue = map.get("gold");
+        int gold = Integer.parseInt(honorValue.toString());
+        honorValue = map.get("cup");
+        int cup = Integer.parseInt(honorValue.toString());
+        honorValue = map.get("emoney");
+        int emoney = Integer.parseInt(honorValue.toString());
 
         resUserHonor.setLastMonthGoldmedal(gold);
         resUserHonor.setLastMonthJB(cup);
@@ -1411,14 +1411,14 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
 		_3EResUserHonor.setYb(_3EUtil.getCupCount(_3EResUserHonor.getUid(), vBaseUser.getAreaid(), created,7));
 		_3EResUserHonor.setTb(_3EUtil.getCupCount(_3EResUserHonor.getUid(), vBaseUser.getAreaid(), created,6));
 		Map<String, Object> map = userHonorCacheDao.getLastMonthUserHonorByUid(uid);
-		Object obj = map.get("gold");
-		int gold = Integer.parseInt(obj.toString());
+		Object honorValue = map.get("gold");
+		int gold = Integer.parseInt(honorValue.toString());
 		
-		obj = map.get("cup");
-		int cup = Integer.parseInt(obj.toString());
+		honorValue = map.get("cup");
+		int cup = Integer.parseInt(honorValue.toString());
 		
-		obj = map.get("emoney");
-		int emoney = Integer.parseInt(obj.toString());
+		honorValue = map.get("emoney");
+		int emoney = Integer.parseInt(honorValue.toString());
 		_3EResUserHonor.setLastMonthGoldmedal(gold);
 		_3EResUserHonor.setLastMonthJB(cup);
 		_3EResUserHonor.setLastMonthEMoney(emoney);
@@ -2150,12 +2150,12 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
         // The map must hold gold, cup and emoney, each parseable as an int. A missing key fails
         // the whole login. Note that cup feeds lastMonthJB.
         Map<String, Object> map = this.userHonorCacheDao.getLastMonthUserHonorByUid(uid);
-        Object obj = map.get("gold");
-        int gold = Integer.parseInt(obj.toString());
-        obj = map.get("cup");
-        int cup = Integer.parseInt(obj.toString());
-        obj = map.get("emoney");
-        int emoney = Integer.parseInt(obj.toString());
+        Object honorValue = map.get("gold");
+        int gold = Integer.parseInt(honorValue.toString());
+        honorValue = map.get("cup");
+        int cup = Integer.parseInt(honorValue.toString());
+        honorValue = map.get("emoney");
+        int emoney = Integer.parseInt(honorValue.toString());
         resUserHonor.setLastMonthGoldmedal(gold);
         resUserHonor.setLastMonthJB(cup);
         resUserHonor.setLastMonthEMoney(emoney);
@@ -3542,12 +3542,12 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
 		
 		Map<String, Object> mapHonor = userHonorCacheDao.getLastMonthUserHonorByUid(userId);
 
-		Object obj = mapHonor.get("gold");
-		int gold = Integer.parseInt(obj.toString());
-		obj = mapHonor.get("cup");
-		int cup = Integer.parseInt(obj.toString());
-		obj = mapHonor.get("emoney");
-		int emoney = Integer.parseInt(obj.toString());
+		Object honorValue = mapHonor.get("gold");
+		int gold = Integer.parseInt(honorValue.toString());
+		honorValue = mapHonor.get("cup");
+		int cup = Integer.parseInt(honorValue.toString());
+		honorValue = mapHonor.get("emoney");
+		int emoney = Integer.parseInt(honorValue.toString());
 		resUserHonor.setLastMonthGoldmedal(gold);
 		resUserHonor.setLastMonthJB(cup);
 		resUserHonor.setLastMonthEMoney(emoney);
