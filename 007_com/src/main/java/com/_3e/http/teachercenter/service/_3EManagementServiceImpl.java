@@ -395,14 +395,14 @@ public class _3EManagementServiceImpl implements _3EManagementServiceIF {
 		if(_3eReqUserInfo.getStudentid()!=classes.getTeacherid()){
 			throw new BizException("没有此学习小组权限");
 		}
-		String str=_3eReqClassMember.getStudentIds();
-		if(StringUtils.isBlank(str)){
+		String studentIdList=_3eReqClassMember.getStudentIds();
+		if(StringUtils.isBlank(studentIdList)){
 			throw new BizException("未选小组成员");
 		}
-		if(StringUtils.endsWith(str, ",")){
-			str=str.substring(0, str.length()-1);
+		if(StringUtils.endsWith(studentIdList, ",")){
+			studentIdList=studentIdList.substring(0, studentIdList.length()-1);
 		}
-		String[] studentids = str.split(",");
+		String[] studentids = studentIdList.split(",");
 		for(int i=0; i<studentids.length; i++){
 			long studentid=Long.valueOf(studentids[i]);
 			StudentOwnClass studentOwnClass=new StudentOwnClass();
@@ -672,14 +672,14 @@ public class _3EManagementServiceImpl implements _3EManagementServiceIF {
 		if (_3eReqUserInfo.getStudentid() != classes.getTeacherid()) {
 			throw new BizException("没有此班级权限");
 		}
-		String str=_3eReqClassMember.getStudentIds(); 
-		if(StringUtils.isBlank(str)){
+		String studentIdList=_3eReqClassMember.getStudentIds(); 
+		if(StringUtils.isBlank(studentIdList)){
 			throw new BizException("未选班级成员");
 		}
-		if(StringUtils.endsWith(str, ",")) {
-			str=str.substring(0,str.length()-1);
+		if(StringUtils.endsWith(studentIdList, ",")) {
+			studentIdList=studentIdList.substring(0,studentIdList.length()-1);
 		}
-		String[] studentids = str.split(",");
+		String[] studentids = studentIdList.split(",");
 		int length = studentids.length;	
 		if (classes.getClasstype() == 1 && _3eReqClassMember.getStatus() == 1) {
 			Map<String, Object> map =new HashMap<>();
