@@ -2321,8 +2321,8 @@ public class _3ETCAchivementServiceImpl implements _3ETCAchivementServiceIF {
 					// 测评类型
 					ArrayList<Integer> pointCaseTypes1 = new ArrayList<>();
 					for (int i1 = 0; i1 < pointCaseTypes2.length; i1++) {
-						int aShort = pointCaseTypes2[i1];
-						pointCaseTypes1.add(aShort);
+						int pointCaseType = pointCaseTypes2[i1];
+						pointCaseTypes1.add(pointCaseType);
 					}
 
 					Map<String, Object> map_two = new HashMap<>();
