@@ -71,15 +71,15 @@ public class WebVoiceServiceImpl implements WebVoiceServiceIF {
 
         // 获取 Json 中所有的 key 值
         Iterator iterator = fields.keys();
-        String temp = "";
+        String query = "";
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
             String value = fields.getString(key);
-            temp += "&" + key + "=" + value;
+            query += "&" + key + "=" + value;
         }
-        temp = temp.substring(1, temp.length());
+        query = query.substring(1, query.length());
         JSONObject response = new JSONObject();
-        response.put("url", BaiDuContants.TTS_REQUEST_URL + "?" + temp);
+        response.put("url", BaiDuContants.TTS_REQUEST_URL + "?" + query);
 
         return response;
     }
