@@ -89,7 +89,7 @@ public class VocavularyServiceImpl implements VocavularyService {
                     Long classesidL = Long.valueOf((String)classIds.get(i)).longValue();
                     Classes classes = classesCacheDao.findClassesByID(classesidL);
                     if(classes == null){
-                        throw  new BizException("班级信息不存在："+(String)classIds.get(i));
+                        throw  new BizException("班级信息不存在："+classIds.get(i));
                     }else {
                         classesList.add(classes);
                     }
