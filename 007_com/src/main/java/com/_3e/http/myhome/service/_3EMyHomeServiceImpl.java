@@ -909,8 +909,8 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 				// pointCaseTypes has the form "{1,2,3}". Braces are stripped and the rest is split
 				// on commas, giving [1, 2, 3]. Spaces, an empty "{}" or a null value make this
 				// throw.
-				String tmp = pointCaseTypesStr.replaceAll("[{}]", "");
-			    String[] parts = tmp.split(",");
+				String commaSeparatedTypes = pointCaseTypesStr.replaceAll("[{}]", "");
+			    String[] parts = commaSeparatedTypes.split(",");
 			    ArrayList<Integer> pointCaseTypes = new ArrayList<>();
 				for(int j=0;j<parts.length;j++) {
 					pointCaseTypes.add(Integer.parseInt(parts[j]));
