@@ -328,9 +328,9 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 
 	@Override
 	public boolean doDeleteMyFavorites(_3EReqUserInfo _3eReqUserInfo, List<ReqDubVoice> list) throws DataAccessException, SysException{
-		boolean flag = true;
+		boolean allDeleted = true;
 		for(ReqDubVoice reqDubVoice : list) {
-			boolean flage = true;
+			boolean deleted = true;
 			long uid = _3eReqUserInfo.getStudentid();
 			long dubid = Long.parseLong(reqDubVoice.getDubID());
 			String dubtype = reqDubVoice.getDubType();
@@ -338,12 +338,12 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 			dubFavorite.setUid(uid);
 			dubFavorite.setDubid(dubid);
 			dubFavorite.setType(dubtype);
-			flage = dubFavoriteDao.doDeleteFavorite(dubFavorite);
-			if(!flage) {
-				flag = false;
+			deleted = dubFavoriteDao.doDeleteFavorite(dubFavorite);
+			if(!deleted) {
+				allDeleted = false;
 			}
 		}
-		return flag;
+		return allDeleted;
 	}
 	
 	@Override
@@ -399,23 +399,23 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 	
 	@Override
     public boolean doUpdateShares(List<ReqDubVoice> list) throws DataAccessException, SysException{
-    	boolean flag = true;
+    	boolean allUpdated = true;
     	for(ReqDubVoice reqDubVoice : list) {
-    		boolean flage = true;
+    		boolean updated = true;
     		long voiceid = Long.parseLong(reqDubVoice.getDubID());
     		Map<String, Object> map = new HashMap<String, Object>();
     		map.put("isshare", reqDubVoice.getIsShare());
     		map.put("thirdpartylink", reqDubVoice.getShareAim());
     		map.put("voiceid", voiceid);
-    		flage = dubUserVoiceDao.doUpdateUserVoicById(map);
-    		if(! flage) {
-    			flag = flage;
+    		updated = dubUserVoiceDao.doUpdateUserVoicById(map);
+    		if(! updated) {
+    			allUpdated = updated;
     		}
     	}
-    	if(flag) {
+    	if(allUpdated) {
     		DubUtils.delHotCache();
     	}
-    	return flag;
+    	return allUpdated;
     }
 
 	@Override
