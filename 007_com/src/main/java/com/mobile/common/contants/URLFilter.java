@@ -22,7 +22,7 @@ public class URLFilter {
       String path;
       for (Enumeration<?> enumeration = greenUrlProps.keys(); enumeration.hasMoreElements();) {
         name = enumeration.nextElement().toString(); // 属性名称
-        path = (String) greenUrlProps.getProperty(name);
+        path = greenUrlProps.getProperty(name);
         // Only property values are kept; keys serve just to enumerate them.
         GREEN_URLS.add(path);
       }
