@@ -298,10 +298,10 @@ public class JiguangClient {
 		PushSendParam hearParam = JiguangClient.getHearParam(teacherId, module, tab, studentIdStr);
 		
 		// 两个应用分别推送，均失败时才根据第一个的错误提示老师
-		boolean flag1 = false;
-		boolean flag2 = false;
+		boolean pushFailed = false;
+		boolean hearPushFailed = false;
 		ApiErrorException exception = null; 
-		ApiErrorException exception2 = null; 
+		ApiErrorException hearException = null; 
 		// Each send sits in its own try, so a failure of the first app does not stop the push to
 		// the second. Only ApiErrorException is caught; any other exception from either call
 		// leaves the method at once.
@@ -310,7 +310,7 @@ public class JiguangClient {
 			log.error("教师" + teacherId + "发送推送给3e:" + studentIdStr + "成功。消息id=" + result);
 		} catch (ApiErrorException e) {
 			log.error("教师" + teacherId + "发送推送给3e:" + studentIdStr + "失败", e);
-			flag1 = true;
+			pushFailed = true;
 			exception = e;
 		}
 
@@ -319,14 +319,14 @@ public class JiguangClient {
 			log.error("教师" + teacherId + "发送推送给hear:" + studentIdStr + "成功。消息id=" + hearResult);
 		} catch (ApiErrorException e) {
 			log.error("教师" + teacherId + "发送推送给hear:" + studentIdStr + "失败", e);
-			flag2 = true;
-			exception2 = e;
+			hearPushFailed = true;
+			hearException = e;
 		}
 		// Both sends have already been attempted here. An exception reaches the caller only when
 		// both failed: status 400 with API code 1011 from the first client becomes a BizException,
 		// and any other pair of failures rethrows the first client's error. A failure of just one
 		// app is logged and the method ends normally.
-		if(flag1&&flag2) {
+		if(pushFailed&&hearPushFailed) {
 			int stats = exception.getStats();
 			Integer code = exception.getApiError().getError().getCode();
 			if(stats==400&&code==1011) {
