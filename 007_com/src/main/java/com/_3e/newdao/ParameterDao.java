@@ -27,180 +27,180 @@ public interface ParameterDao {
 	 */
 	public int insertParameter(Parameter parameter);
 
-	public int deleteStudentJoinClassTime(Map<String, Object> paramArrayListMap);
+	public int deleteStudentJoinClassTime(Map<String, Object> map);
 
 	public int getSeqParameter();
 
 	public int dogetSeqParameter();
 
-	public int updateJoinClassTime(Map<String, Object> paramListStrMap);
+	public int updateJoinClassTime(Map<String, Object> map);
 
-	public Parameter getParameterByParaLongAndValueLong(Map<String, Object> paramMapObject);
+	public Parameter getParameterByParaLongAndValueLong(Map<String, Object> map);
 
 	public void doSaveAdimissionParameter(Parameter parameter);
 
-	public Parameter getParameterByTeacherId(Map<String, Object> paramListStrMap);
+	public Parameter getParameterByTeacherId(Map<String, Object> map);
 
 	public void doUpdateParameterValuestr(Parameter parameter);
 
-	public Parameter findMyAuditing(Map<String, Object> paramListStrMap);
+	public Parameter findMyAuditing(Map<String, Object> map);
 
-	public void doUpdateMyAuditing(Parameter paramParameter);
+	public void doUpdateMyAuditing(Parameter parameter);
 
-	public Parameter getStudentById(Map<String, Object> paramListStrMap);
+	public Parameter getStudentById(Map<String, Object> map);
 
 	/**
 	 * Same signature as getStudentById; the two differ only by name, so calling one in place of
 	 * the other compiles silently.
 	 */
-	public Parameter getStudentById_1(Map<String, Object> paramListStrMap);
+	public Parameter getStudentById_1(Map<String, Object> map);
 
-	public void doUpdateParameterByParaId(int paramInt);
+	public void doUpdateParameterByParaId(int paraid);
 
-	public void doSaveLogoutUser(Parameter paramParameter);
+	public void doSaveLogoutUser(Parameter parameter);
 
-	public List<Parameter> getStudentByTeacherId(Map<String, Object> paramListStrMap);
+	public List<Parameter> getStudentByTeacherId(Map<String, Object> map);
 
-	public void doUpdateParameterParaInt(Map<String, Object> paramListStrMap);
+	public void doUpdateParameterParaInt(Map<String, Object> map);
 
-	public List<ResComments> getAllComments(Map<String, Object> paramListStrMap);
+	public List<ResComments> getAllComments(Map<String, Object> map);
 
-	public void doUpdateParameterParaInt_1(Map<String, Object> paramListStrMap);
+	public void doUpdateParameterParaInt_1(Map<String, Object> map);
 
-	public List<Parameter> getAllParameters(int paramInt);
+	public List<Parameter> getAllParameters(int paratype);
 
-	public Parameter getParameterByValuestr(Map<String, Object> paramListStrMap);
+	public Parameter getParameterByValuestr(Map<String, Object> map);
 
-	public void deleteStudentJoinClassBy(Map<String, Object> paramArrayListMap);
+	public void deleteStudentJoinClassBy(Map<String, Object> map);
 
-	public void updateJoinClassApplyStatus(Map<String, Object> paramArrayListMap);
+	public void updateJoinClassApplyStatus(Map<String, Object> map);
 
-	public List<Parameter> getAllStudentByTeacherId(Map<String, Object> paramListStrMap);
+	public List<Parameter> getAllStudentByTeacherId(Map<String, Object> map);
 
-	public int findClassesApplyNum(Map<String, Object> paramListStrMap);
+	public int findClassesApplyNum(Map<String, Object> map);
 
-	public List<Parameter> getAllStudentByClassesId(Map<String, Object> paramListStrMap);
+	public List<Parameter> getAllStudentByClassesId(Map<String, Object> map);
 
-	public void doSaveUpdateValuestr(Map<String, Object> paramListStrMap);
+	public void doSaveUpdateValuestr(Map<String, Object> map);
 
-	public List<Parameter> getParameterByStudentId(Map<String, Object> paramListStrMap);
+	public List<Parameter> getParameterByStudentId(Map<String, Object> map);
 
-	public void doUpdateParameterValuestrByParaId(Parameter paramParameter);
+	public void doUpdateParameterValuestrByParaId(Parameter parameter);
 
-	public List<_3EResExamTag> getExamPaperAllTag(Map<String, Object> paramListStrMap);
+	public List<_3EResExamTag> getExamPaperAllTag(Map<String, Object> map);
 
-	public Parameter getExamIsPay(Map<String, Object> paramListStrMap);
+	public Parameter getExamIsPay(Map<String, Object> map);
 
-	public List<Parameter> getEditionTag(Map<String, Object> paramListStrMap);
+	public List<Parameter> getEditionTag(Map<String, Object> map);
 
-	public List<Parameter> getProvinceList(Map<String, Object> paramListStrMap);
+	public List<Parameter> getProvinceList(Map<String, Object> map);
 
-	public List<Parameter> getCityList(Map<String, Object> paramListStrMap);
+	public List<Parameter> getCityList(Map<String, Object> map);
 
 	/**
 	 * Takes a primitive long, so a null id cannot be passed; a Long held at the call site is
 	 * unboxed and throws if null.
 	 */
-	public List<Parameter> getDefaultGoodsidName(long paramLong);
+	public List<Parameter> getDefaultGoodsidName(long uid);
 
-	public Parameter getDefaultClassLevelName(long paramLong);
+	public Parameter getDefaultClassLevelName(long uid);
 
 	/**
 	 * Takes the area id as a String, unlike the long ids taken by the neighbouring getDefault
 	 * methods.
 	 */
-	public Parameter getDefaultCityAreaidName(String paramStr);
+	public Parameter getDefaultCityAreaidName(String prefix);
 
-	public List<String> getValueStrByParaType(int paramInt);
+	public List<String> getValueStrByParaType(int paratype);
 
-	public List<Integer> getValueIntByValueStr(Map<String, Object> paramListStrMap);
+	public List<Integer> getValueIntByValueStr(Map<String, Object> map);
 
 	/**
 	 * Returns Integer, so a missing match can come back as null; unboxing it into an int at the
 	 * call site throws NullPointerException.
 	 */
-	public Integer getParaIntByValueStr(Map<String, Object> paramListStrMap);
+	public Integer getParaIntByValueStr(Map<String, Object> map);
 
-	public String getCityNameByAreaId(Map<String, Object> paramListStrMap);
+	public String getCityNameByAreaId(Map<String, Object> map);
 
-	public String getProvinceNameByAreaId(Map<String, Object> paramListStrMap);
+	public String getProvinceNameByAreaId(Map<String, Object> map);
 
 	/**
 	 * Returns a primitive long, so unlike getParaIntByValueStr it cannot signal no match with
 	 * null.
 	 */
-	public long getParaLongByValueStr(Map<String, Object> paramListStrMap);
+	public long getParaLongByValueStr(Map<String, Object> map);
 
-	public void updateJoinClassParaint(Map<String, Object> paramListStrMap);
+	public void updateJoinClassParaint(Map<String, Object> map);
 
-	public List<Long> getParalongByValueLong(Map<String, Object> paramListStrMap);
+	public List<Long> getParalongByValueLong(Map<String, Object> map);
 
-	public List<String> getReconizecodeByValueLong(Map<String, Object> paramListStrMap);
+	public List<String> getReconizecodeByValueLong(Map<String, Object> map);
 
-	public Parameter getBookLessonIdByUid(Map<String, Object> paramListStrMap);
+	public Parameter getBookLessonIdByUid(Map<String, Object> map);
 
-	public void updateBookLessonId(Parameter paramParameter);
+	public void updateBookLessonId(Parameter parameter);
 
-	public void doSaveBookLessonId(Parameter paramParameter);
+	public void doSaveBookLessonId(Parameter parameter);
 
-	public Parameter getSchoolIdByIdentifyingCode(Map<String, Object> paramListStrMap);
+	public Parameter getSchoolIdByIdentifyingCode(Map<String, Object> map);
 
-	public Parameter getParameterByValuestrAndParaInt(Parameter paramParameter);
+	public Parameter getParameterByValuestrAndParaInt(Parameter parameter);
 
-	public Parameter getParameterByValuestrAndParaIntV1(Parameter paramParameter);
+	public Parameter getParameterByValuestrAndParaIntV1(Parameter parameter);
 
-	public List<Integer> getAllLessonId_C(Map<String, Object> paramListStrMap);
+	public List<Integer> getAllLessonId_C(Map<String, Object> map);
 
-	public List<Integer> getAreaIdByPassport(Map<String, Object> paramListStrMap);
+	public List<Integer> getAreaIdByPassport(Map<String, Object> map);
 
-	public Parameter getParameterByParaLongAndTypeMap(Map<String, Object> paramListStrMap);
+	public Parameter getParameterByParaLongAndTypeMap(Map<String, Object> map);
 
-	public List<Parameter> getParameterByStudentIdAndValueInt(Map<String, Object> paramListStrMap);
+	public List<Parameter> getParameterByStudentIdAndValueInt(Map<String, Object> map);
 
 	/**
 	 * Declared with HashMap, so a caller holding only a Map must copy or cast it.
 	 */
-	public List<DubRegion> getDubPlate(Map<String, Object> paramListStrMap);
+	public List<DubRegion> getDubPlate(Map<String, Object> map);
 
-	public Parameter getHotSearch(Parameter paramParameter);
+	public Parameter getHotSearch(Parameter parameter);
 
-	public void doUpdateHotSearchNum(Parameter paramParameter);
+	public void doUpdateHotSearchNum(Parameter parameter);
 
-	public List<Parameter> getHotSearchPHB(int paramInt);
+	public List<Parameter> getHotSearchPHB(int paratype);
 
-	public List<Parameter> getDefaultGoodsidName_2(Map<String, Object> paramMapObject);
+	public List<Parameter> getDefaultGoodsidName_2(Map<String, Object> map);
 
-	public Parameter getDefaultClassLevelName_1(long paramLong);
+	public Parameter getDefaultClassLevelName_1(long uid);
 
 	/**
 	 * Also requires a HashMap, unlike the Map taken by getDefaultGoodsidName_2.
 	 */
-	public List<Parameter> getDefaultGoodsidName_3(HashMap<String, Object> paramHashMap);
+	public List<Parameter> getDefaultGoodsidName_3(HashMap<String, Object> map);
 
-	public List<ResPara> getParameterByParaIntAndTypeAndValueInt(Map<String, Object> paramListStrMap);
+	public List<ResPara> getParameterByParaIntAndTypeAndValueInt(Map<String, Object> map);
 
-	public List<ResGrade> getParameterByParaIntAndType_1(Map<String, Object> paramListStrMap);
+	public List<ResGrade> getParameterByParaIntAndType_1(Map<String, Object> map);
 
-	public List<ResVersion> getParameterByParaIntAndTypeAndClassLevel(Map<String, Object> paramListStrMap);
+	public List<ResVersion> getParameterByParaIntAndTypeAndClassLevel(Map<String, Object> map);
 
-	public Parameter getParaUseNode(Map<String, Object> paramListStrMap);
+	public Parameter getParaUseNode(Map<String, Object> map);
 
 	/**
 	 * Both counts return a primitive int, so the result is never null.
 	 */
-	public int getCountByValueLongAndType(Map<String, Object> paramListStrMap);
+	public int getCountByValueLongAndType(Map<String, Object> map);
 
-	public int getAllCountByValueLongAndType(Map<String, Object> paramListStrMap);
+	public int getAllCountByValueLongAndType(Map<String, Object> map);
 
-	public Parameter getDefaultClassLevelName_2(Map<String, Object> paramListStrMap);
+	public Parameter getDefaultClassLevelName_2(Map<String, Object> map);
 
-	public List<Long> getStudentIdsByRaceId(Map<String, Object> paramListStrMap);
+	public List<Long> getStudentIdsByRaceId(Map<String, Object> map);
 
-	public List<Parameter> getCertificatesList(Map<String, Object> paramListStrMap);
+	public List<Parameter> getCertificatesList(Map<String, Object> map);
 
-	public List<Parameter> getModulePopAuths(Map<String, Object> paramListStrMap);
+	public List<Parameter> getModulePopAuths(Map<String, Object> map);
 
-	public List<Parameter> getUserModulePopAuths(Map<String, Object> paramListStrMap);
+	public List<Parameter> getUserModulePopAuths(Map<String, Object> map);
 
-	public Parameter getSchoolDate(Map<String, Object> paramMapObject);
+	public Parameter getSchoolDate(Map<String, Object> map);
 }
