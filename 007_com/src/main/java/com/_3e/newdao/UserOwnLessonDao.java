@@ -13,19 +13,19 @@ import org.springframework.dao.DataAccessException;
  * doUpdateAfter return int, while doUpdate returns void.
  */
 public abstract interface UserOwnLessonDao {
-	public abstract UserOwnLesson findMyEndTime(long paramLong) throws DataAccessException, SysException;
+	public abstract UserOwnLesson findMyEndTime(long uid) throws DataAccessException, SysException;
 
-	public abstract int doUpdateBetween(Map<String, Object> paramMap) throws DataAccessException,
+	public abstract int doUpdateBetween(Map<String, Object> map) throws DataAccessException,
 		SysException;
 
-	public abstract int doUpdateAfter(Map<String, Object> paramMap) throws DataAccessException,
+	public abstract int doUpdateAfter(Map<String, Object> map) throws DataAccessException,
 		SysException;
 
-	public abstract List<UserOwnLesson> findUserOwnLessonByUid(long paramLong);
+	public abstract List<UserOwnLesson> findUserOwnLessonByUid(long uid);
 
-	public abstract UserOwnLesson findMaxUserOwnLessonByUid(long paramLong);
+	public abstract UserOwnLesson findMaxUserOwnLessonByUid(long uid);
 
-	public abstract void doSaveUserOwnLessons(List<UserOwnLesson> paramList);
+	public abstract void doSaveUserOwnLessons(List<UserOwnLesson> list);
 
-	public abstract void doUpdate(Map<String, Object> paramMap);
+	public abstract void doUpdate(Map<String, Object> map);
 }

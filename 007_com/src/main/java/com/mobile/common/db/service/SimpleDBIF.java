@@ -195,7 +195,7 @@ public interface SimpleDBIF {
 	<T> T queryForEntity(Class<T> clazz,String whereSql, Map<String, Object> paramMap)
 			throws DataAccessException;
 
-	<T> T load(Class<T> clazz, Serializable paramSerializable)
+	<T> T load(Class<T> clazz, Serializable idValue)
 			throws DataAccessException, SysException;
 	
 
