@@ -29,13 +29,13 @@ public interface PracticeDao {
 
 	public List<ResXKWGradeBook> getGradeAndBooksV1();
 	
-	public List<ResXKWUnitLesson> getUnitLessonByBookId(Map<String,Object> paramList);
+	public List<ResXKWUnitLesson> getUnitLessonByBookId(Map<String,Object> map);
 	
-	public List<XKWQuestion> getAllQuestionByUnitIdOrLessonId(Map<String,Object> paramList);
+	public List<XKWQuestion> getAllQuestionByUnitIdOrLessonId(Map<String,Object> map);
 	
-	public List<HearAndReadQuestion> getHearingAndReadByUnitIdOrLessonId(Map<String,Object> paramList);
+	public List<HearAndReadQuestion> getHearingAndReadByUnitIdOrLessonId(Map<String,Object> map);
 	
-	public List<ResQuestion> getPointByIds(Map<String,Object> paramList);
+	public List<ResQuestion> getPointByIds(Map<String,Object> map);
 	
 	public List<ResQuestionType> getAllQuestionType(Long bookid);
 	
@@ -45,7 +45,7 @@ public interface PracticeDao {
 	 * Returns plain strings rather than question objects. Load each one with getQuestionById if
 	 * the full question is needed.
 	 */
-	public List<String> getAllQuestionByTypeIdAndDifficultyId(Map<String,Object> paramList);
+	public List<String> getAllQuestionByTypeIdAndDifficultyId(Map<String,Object> map);
 	
 	public ResXKWQuestion getQuestionById(String questionid);
 	
@@ -61,62 +61,62 @@ public interface PracticeDao {
 	 */
 	public int getXKWAssignCountByQuestionId(String questionid);
 	
-	public List<ResQuestionAnswer> getAllQuestionByUnitIdOrLessonIdAndPointId(Map<String,Object> paramList);
+	public List<ResQuestionAnswer> getAllQuestionByUnitIdOrLessonIdAndPointId(Map<String,Object> map);
 	
 	/**
 	 * Takes Map<Object,Object>, unlike the other queries, so a Map<String,Object> built for them
 	 * will not compile here.
 	 */
-	public List<ResQuestionBookUnitLesson> getWrongBookByTime(Map<Object,Object> paramList);
+	public List<ResQuestionBookUnitLesson> getWrongBookByTime(Map<Object,Object> map);
 	
-	public List<ResPracticeWrongBookDetail> getAllWrongBook(Map<Object,Object> paramList);
+	public List<ResPracticeWrongBookDetail> getAllWrongBook(Map<Object,Object> map);
 	
-	public List<ResMyPracticeGrade> getMyPracticeAssignGrades(Map<String,Object> paramList);
+	public List<ResMyPracticeGrade> getMyPracticeAssignGrades(Map<String,Object> map);
 	
-	public List<ResMyPracticeGrade> getMyPracticeOwnGrades(Map<String,Object> paramList);
+	public List<ResMyPracticeGrade> getMyPracticeOwnGrades(Map<String,Object> map);
 	
-	public List<ResWrongBookAnswer> getXKWWrongBookAnswerList(Map<String,Object> paramList);
+	public List<ResWrongBookAnswer> getXKWWrongBookAnswerList(Map<String,Object> map);
 	
-	public List<ResWrongBookAnswer> getXKWMyGradeWrongBookAnswerList(Map<String,Object> paramList);
+	public List<ResWrongBookAnswer> getXKWMyGradeWrongBookAnswerList(Map<String,Object> map);
 	
-	public List<ResWrongBookAnswer> getXKWMyGradeWrongBookAnswerList_1(Map<String,Object> paramList);
+	public List<ResWrongBookAnswer> getXKWMyGradeWrongBookAnswerList_1(Map<String,Object> map);
 	
 	/**
 	 * Suffixed variants (_1, _2, _student) share parameter and return types with the unsuffixed
 	 * ones. Swapping one for another still compiles, but it may run a different query.
 	 */
-	public List<HearAndReadQuestion> getHearingAndReadByUnitIdOrLessonId_student(Map<String,Object> paramList);
+	public List<HearAndReadQuestion> getHearingAndReadByUnitIdOrLessonId_student(Map<String,Object> map);
 	
-	public List<ResQuestion_1> getPointByIds_student(Map<String,Object> paramList);
+	public List<ResQuestion_1> getPointByIds_student(Map<String,Object> map);
 	
-	public List<ResQuestionAnswer> getHearingAndReadByUnitIdOrLessonIdAndAnswer(Map<String,Object> paramList);
+	public List<ResQuestionAnswer> getHearingAndReadByUnitIdOrLessonIdAndAnswer(Map<String,Object> map);
 	
-	public List<ResQuestionAnswer_1> getXKWMyGradeDayAnswerList(Map<String,Object> paramList);
+	public List<ResQuestionAnswer_1> getXKWMyGradeDayAnswerList(Map<String,Object> map);
 	
-	public List<ResXKWUnitLesson> getUnitLessonByBookId_1(Map<String,Object> paramList);
+	public List<ResXKWUnitLesson> getUnitLessonByBookId_1(Map<String,Object> map);
 	
-	public List<ResXKWUnitLesson> getUnitLessonByBookId_2(Map<String,Object> paramList);
+	public List<ResXKWUnitLesson> getUnitLessonByBookId_2(Map<String,Object> map);
 	
 	/**
 	 * Returns a primitive int, so null is never returned.
 	 */
-	public int getXKWParameterById(Map<String,Object> paramList);
+	public int getXKWParameterById(Map<String,Object> map);
 	
-	public List<XKWQuestion> getAllQuestionByUnitIdOrLessonId_1(Map<String,Object> paramList);
+	public List<XKWQuestion> getAllQuestionByUnitIdOrLessonId_1(Map<String,Object> map);
 	
-	public List<HearAndReadQuestion> getHearingAndReadByUnitIdOrLessonId_1(Map<String,Object> paramList);
+	public List<HearAndReadQuestion> getHearingAndReadByUnitIdOrLessonId_1(Map<String,Object> map);
 	
 	public List<ResQuestionType> getAllQuestionType_1(Long bookid);
 	
-	public List<String> getAllQuestionByTypeIdAndDifficultyId_1(Map<String,Object> paramList);
+	public List<String> getAllQuestionByTypeIdAndDifficultyId_1(Map<String,Object> map);
 	
 	public List<ResQuestionDifficulty> getAllDifficulty_1(Long id);
 	
-	public List<ResQuestionAnswer> getHearingAndReadByUnitIdOrLessonIdAndAnswer_1(Map<String,Object> paramList);
+	public List<ResQuestionAnswer> getHearingAndReadByUnitIdOrLessonIdAndAnswer_1(Map<String,Object> map);
 	
-	public List<ResQuestionAnswer> getAllQuestionByUnitIdOrLessonIdAndPointId_1(Map<String,Object> paramList);
+	public List<ResQuestionAnswer> getAllQuestionByUnitIdOrLessonIdAndPointId_1(Map<String,Object> map);
 	
-	public List<HearAndReadQuestion> getHearingAndReadByUnitIdOrLessonId_student_1(Map<String,Object> paramList);
+	public List<HearAndReadQuestion> getHearingAndReadByUnitIdOrLessonId_student_1(Map<String,Object> map);
 	
 	public XKWAssignAnaly findXKWAssignAnaly(Map<String,Object> paramMap);
 	

@@ -24,7 +24,7 @@ public interface RaceDao {
 
 	public int getNextSeq();
 	
-	public boolean doRecordRaceVoice(Map<String,Object> paramList) throws SysException;
+	public boolean doRecordRaceVoice(Map<String,Object> map) throws SysException;
 	
 	public boolean doSaveRaceScore(Racescore racescore) throws SysException;
 	
@@ -32,7 +32,7 @@ public interface RaceDao {
 	
 	public boolean doUpdateMaxScore(Racemaxscore racemaxscore) throws SysException;
 	
-	public List<Racescore> findMyAllRacescore(Map<String,Object> paramList) throws SysException;
+	public List<Racescore> findMyAllRacescore(Map<String,Object> map) throws SysException;
 	
 	public Race findRaceByRaceid(int raceid) throws SysException;
 	
@@ -40,12 +40,12 @@ public interface RaceDao {
 	
 	public List<Racescore> findTeacherClassRaceGoodVoice(long classid) throws SysException;
 	
-	public List<Racescore> findMyRaceGoodVoice(Map<String,Object> paramList) throws SysException;
+	public List<Racescore> findMyRaceGoodVoice(Map<String,Object> map) throws SysException;
 	
 	/**
 	 * Returns a primitive int, so a missing rank cannot be reported as null.
 	 */
-	public int findRaceRank(Map<String,Object> paramList) throws SysException;
+	public int findRaceRank(Map<String,Object> map) throws SysException;
 	
 	public List<School> findRaceSchool(int areaid) throws BizException,DataAccessException,SysException;
 
@@ -53,7 +53,7 @@ public interface RaceDao {
 	
 	public List<Race> findRaceIdList(Page page) throws BizException,DataAccessException,SysException;
 	
-	public List<_3EResRaceOver> findOverRace(Map<String,Object> paramList)  throws BizException,DataAccessException,SysException;
+	public List<_3EResRaceOver> findOverRace(Map<String,Object> map)  throws BizException,DataAccessException,SysException;
 	
 	public List<Race> findOngoingRaceList(int areaId) throws BizException,DataAccessException,SysException;
 	
@@ -62,11 +62,11 @@ public interface RaceDao {
 	/**
 	 * Elements are typed as Object, so callers must cast each one to the row type they expect.
 	 */
-	public List<Object> findJoinRacePhbByRaceID(Map<String,Object> paramList) throws BizException,DataAccessException,SysException;
+	public List<Object> findJoinRacePhbByRaceID(Map<String,Object> map) throws BizException,DataAccessException,SysException;
 	
-	public int findMyFrontJoinRacePhbByRaceID(Map<String,Object> paramList) throws BizException,DataAccessException,SysException;
+	public int findMyFrontJoinRacePhbByRaceID(Map<String,Object> map) throws BizException,DataAccessException,SysException;
 	
-	public _3EResRacePhb findMyJoinRacePhbByRaceID(Map<String,Object> paramList) throws BizException,DataAccessException,SysException;
+	public _3EResRacePhb findMyJoinRacePhbByRaceID(Map<String,Object> map) throws BizException,DataAccessException,SysException;
 	
 	/**
 	 * The argument is declared as areaId, the same as in findOngoingRaceList, and not as a race
@@ -76,7 +76,7 @@ public interface RaceDao {
 	
 	public int getJoinRaceCountByRaceID_1(int areaId) throws BizException,DataAccessException,SysException;
 	
-	public Racemaxscore findRaceMaxScore(Map<String,Object> paramList) throws BizException,DataAccessException,SysException;
+	public Racemaxscore findRaceMaxScore(Map<String,Object> map) throws BizException,DataAccessException,SysException;
 	
 	/**
 	 * Returns a boxed Double, so null is a possible value. Unboxing it straight into a double
@@ -94,15 +94,15 @@ public interface RaceDao {
 	/**
 	 * The list form of findMyFrontJoinRacePhbByRaceID, which returns only an int.
 	 */
-	public List<_3EResRacePhb> findMyFrontJoinRacePhbByRaceID_1(Map<String, Object> paramList);
+	public List<_3EResRacePhb> findMyFrontJoinRacePhbByRaceID_1(Map<String, Object> map);
 	
-	public _3EResIsPromotion findMyJoinMaxScore(Map<String, Object> paramList);
+	public _3EResIsPromotion findMyJoinMaxScore(Map<String, Object> map);
 	
-	public _3EResIsPromotion findMyJoinJoinNum(Map<String, Object> paramList);
+	public _3EResIsPromotion findMyJoinJoinNum(Map<String, Object> map);
 	
-	public List<_3EResIsPromotion> findSchoolJoinNum(Map<String, Object> paramList);
+	public List<_3EResIsPromotion> findSchoolJoinNum(Map<String, Object> map);
 	
-	public List<_3EResIsPromotion> findTwoRaceScore(Map<String, Object> paramList);
+	public List<_3EResIsPromotion> findTwoRaceScore(Map<String, Object> map);
 	
 	public List<Race> findOngoingRaceList_2(int areaid);
 	

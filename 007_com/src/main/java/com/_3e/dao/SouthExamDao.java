@@ -22,7 +22,7 @@ public interface SouthExamDao {
 	
 	public void doExamToClasses(ClassOwnSouth classownexam);
 	
-	public List<_3EResAssignedExam> findAssignSouthExam(Map<String,Object> paramList);
+	public List<_3EResAssignedExam> findAssignSouthExam(Map<String,Object> map);
 	
 	/**
 	 * Despite the method name, the parameter is the list of exam ids (Integer).
@@ -45,20 +45,20 @@ public interface SouthExamDao {
 	
 	public List<SouthExam> findSouthExam_v4(Map<String,Object> map);
 	
-	public ExamAnswerDto findExamAnswerByUidAndExamid(Map<String,Object> paramList);
+	public ExamAnswerDto findExamAnswerByUidAndExamid(Map<String,Object> map);
 	
 	public SouthPaper findSouthPaper(int paperid);
 	
-	public List<_3EExamAnsweranaly> findSouthAnsweranalyAccordingToGuid(Map<String,Object> paramList);
+	public List<_3EExamAnsweranaly> findSouthAnsweranalyAccordingToGuid(Map<String,Object> map);
 	
 	/**
 	 * Returns a primitive boolean, so null is never returned.
 	 */
-	public boolean findIsExamToClass(Map<String,Object> paramList);
+	public boolean findIsExamToClass(Map<String,Object> map);
 	
-	public List<ExamScoreDto> findClassExamMaxScore(Map<String,Object> paramList);
+	public List<ExamScoreDto> findClassExamMaxScore(Map<String,Object> map);
 	
-	public _3EResStudentGrade findSouthAnswerIdByExam(Map<String,Object> paramList);
+	public _3EResStudentGrade findSouthAnswerIdByExam(Map<String,Object> map);
 	
 	public SouthAnswer findSouthAnswerByUidAndAnswerId(Map<String, Object> paramMap);
 

@@ -30,29 +30,29 @@ public interface SouthLessonDao {
 
 	public boolean doSaveSouthAnswer(SouthAnswer southanswer);
 	
-	public List<VUserGradeCurve> findStudentGradeCurve(Map<String,Object> paramList);
+	public List<VUserGradeCurve> findStudentGradeCurve(Map<String,Object> map);
 	
-	public List<_3EResStudentGrade> findSouthAnswerByUid(Map<String,Object> paramList);
+	public List<_3EResStudentGrade> findSouthAnswerByUid(Map<String,Object> map);
 	
-	public List<VUserGradeCurve> findSouthClassGradeCurve(Map<String,Object> paramList);
+	public List<VUserGradeCurve> findSouthClassGradeCurve(Map<String,Object> map);
 	
 	/**
 	 * Returns a raw Map, so reading values needs unchecked casts.
 	 */
-	public Map findSouthClassGradeNum(Map<String,Object> paramList);
+	public Map findSouthClassGradeNum(Map<String,Object> map);
 	
-	public List<_3EResStudentGrade> findSouthMaxAnswerByUid(Map<String,Object> paramList);
+	public List<_3EResStudentGrade> findSouthMaxAnswerByUid(Map<String,Object> map);
 	
-	public List<VUserGradeCurve> findStudentMaxGradeCurve(Map<String,Object> paramList);
+	public List<VUserGradeCurve> findStudentMaxGradeCurve(Map<String,Object> map);
 	
-	public List<VUserGradeCurve> findSouthClassMaxGradeCurve(Map<String,Object> paramList);
+	public List<VUserGradeCurve> findSouthClassMaxGradeCurve(Map<String,Object> map);
 	
-	public SouthActive getSouthActivateByUIdAndLessonId(Map<String,Object> paramList);
+	public SouthActive getSouthActivateByUIdAndLessonId(Map<String,Object> map);
 	
 	/**
 	 * Also a raw Map, as findSouthClassGradeNum returns.
 	 */
-	public Map findSouthClassMaxGradeNum(Map<String,Object> paramList);
+	public Map findSouthClassMaxGradeNum(Map<String,Object> map);
 	
 	public List<_3EResSouthLesson> getAllBookByUId(long uid);
 	
