@@ -26,6 +26,6 @@ public interface SchoolDao {
 	 */
 	public List<Map<String,Object>> findSchoolByAreaId(int areaId);
 	
-	public List<Map<String,Object>> findSchoolByAreaIdAndClassLevel(Map<String,Object> paramList);
+	public List<Map<String,Object>> findSchoolByAreaIdAndClassLevel(Map<String,Object> paramMap);
 
 }

@@ -61,9 +61,9 @@ public class SchoolDaoImpl implements SchoolDao {
 	}
 
 	@Override
-	public List<Map<String, Object>> findSchoolByAreaIdAndClassLevel(Map<String, Object> paramList) {
+	public List<Map<String, Object>> findSchoolByAreaIdAndClassLevel(Map<String, Object> paramMap) {
 		return simpleDBIF.queryForList("select distinct s.schoolid, s.schoolname from school s join classes c on c.schoolid = s.schoolid"
 				+ " where s.areaid = :areaId and c.classlevel = :classLevel and c.status = 1 and s.status = 1 order by s.schoolid",
-				new MapSqlParameterSource("areaId", paramList.get("areaId")).addValue("classLevel", paramList.get("classLevel")).getValues());
+				new MapSqlParameterSource("areaId", paramMap.get("areaId")).addValue("classLevel", paramMap.get("classLevel")).getValues());
 	}
 }

@@ -41,7 +41,7 @@ public interface StudentDao {
 	public List<Classmessage> findClassMessByStudentid(long classid)
 			throws SysException;
 	
-	public List<Classmessage> findClassMessByStudentids(Map<String,Object> paramList)
+	public List<Classmessage> findClassMessByStudentids(Map<String,Object> paramMap)
 			throws SysException;
 	
 	/**
@@ -59,9 +59,9 @@ public interface StudentDao {
 	
 	public List<ClassesDto> findTeamsByStudentidV3(long studentid) throws SysException;
 	
-	public List<Classmessage> findClassMessByClassesList(Map<String,Object> paramList);
+	public List<Classmessage> findClassMessByClassesList(Map<String,Object> paramMap);
 	
-	public List<Classmessage> findClassMessByClassesList_1(Map<String,Object> paramList);
+	public List<Classmessage> findClassMessByClassesList_1(Map<String,Object> paramMap);
 	
 	public List<OwnTeamDto> findIsJoinByStudentid(long studentid);
 	

@@ -111,8 +111,8 @@ public class StudentDaoImpl implements StudentDao {
 	}
 
 	@Override
-	public List<Classmessage> findClassMessByStudentids(Map<String, Object> paramList) throws SysException {
-		return findClassMessByClassesList(paramList);
+	public List<Classmessage> findClassMessByStudentids(Map<String, Object> paramMap) throws SysException {
+		return findClassMessByClassesList(paramMap);
 	}
 
 	@Override
@@ -162,20 +162,20 @@ public class StudentDaoImpl implements StudentDao {
 	}
 
 	@Override
-	public List<Classmessage> findClassMessByClassesList(Map<String, Object> paramList) {
+	public List<Classmessage> findClassMessByClassesList(Map<String, Object> paramMap) {
 		return simpleDBIF.queryForList(Classmessage.class,
 				"select distinct m.* from classmessage m join classownmessage o on o.classmessageid = m.classmessageid"
 						+ " where o.classesid in (:classesList) and m.status = cast(:status as integer) order by m.created desc",
-				new MapSqlParameterSource("classesList", classIds(paramList.get("classesList"))).addValue("status", paramList.get("status")).getValues());
+				new MapSqlParameterSource("classesList", classIds(paramMap.get("classesList"))).addValue("status", paramMap.get("status")).getValues());
 	}
 
 	@Override
-	public List<Classmessage> findClassMessByClassesList_1(Map<String, Object> paramList) {
+	public List<Classmessage> findClassMessByClassesList_1(Map<String, Object> paramMap) {
 		String sql = "select distinct m.* from classmessage m join classownmessage o on o.classmessageid = m.classmessageid"
 				+ " where o.classesid in (:classesList) and m.status = cast(:status as integer)";
-		Map<String, Object> params = new MapSqlParameterSource("classesList", classIds(paramList.get("classesList"))).addValue("status", paramList.get("status")).getValues();
-		if (paramList.get("page") instanceof Page) {
-			return simpleDBIF.queryForPage(Classmessage.class, sql + " order by m.created desc", (Page) paramList.get("page"), params);
+		Map<String, Object> params = new MapSqlParameterSource("classesList", classIds(paramMap.get("classesList"))).addValue("status", paramMap.get("status")).getValues();
+		if (paramMap.get("page") instanceof Page) {
+			return simpleDBIF.queryForPage(Classmessage.class, sql + " order by m.created desc", (Page) paramMap.get("page"), params);
 		}
 		return simpleDBIF.queryForList(Classmessage.class, sql + " order by m.created desc", params);
 	}
