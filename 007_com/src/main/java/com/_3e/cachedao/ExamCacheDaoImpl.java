@@ -93,8 +93,7 @@ public class ExamCacheDaoImpl implements ExamCacheDao {
 			return new ArrayList<>();
 		}
 		// subList is a view backed by the full list, which on a hit is the cached one.
-		List<Exam> subExams = exams.subList(start, end);
-		return subExams;
+		return exams.subList(start, end);
 	}
 
 	@Override
@@ -152,8 +151,7 @@ public class ExamCacheDaoImpl implements ExamCacheDao {
 		if (start > exams.size()) {
 			return new ArrayList<>();
 		}
-		List<Exam> subExams = exams.subList(start, end);
-		return subExams;
+		return exams.subList(start, end);
 	}
 
 }
