@@ -630,15 +630,13 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 	@Override
 	public List<ClassesDto> IAmDelegate(RequestInfo requestInfo, _3EReqUserInfo _3eReqUserInfo) {
 		long studentid = _3eReqUserInfo.getStudentid();
-		List<ClassesDto> list = classesDao.findTeamByIsdelegate(studentid);
-		return list;
+		return classesDao.findTeamByIsdelegate(studentid);
 	}
 
 	@Override
 	public EverydaySentenceDto getDailySentence(RequestInfo requestInfo, _3EReqUserInfo _3eReqUserInfo)
 			{
-		EverydaySentenceDto daySent = EverydaySentenceDto.getInstance();
-		return daySent;
+		return EverydaySentenceDto.getInstance();
 	}
 	
 	
