@@ -168,7 +168,6 @@ public class UnivManageClassServiceImpl implements UnivManageClassServiceIF{
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("classesId", classesId);
 		map.put("studentIds", studentIds);
-		boolean flag = classesDao.doDelTeamMember(map);
-		return flag;
+		return classesDao.doDelTeamMember(map);
 	}
 }
