@@ -37,7 +37,6 @@ public class ExceptionController {
 	public Response<String> sysException(HttpServletRequest request, HttpServletResponse response,
 			@RequestParam(name = "msg", required = false) String msg,
 			@RequestParam(name = "msgtype", required = false) String msgtype) throws Exception, RuntimeException {
-		ResponseFailed responseFailed = new ResponseFailed(msg, msgtype);
-		return responseFailed;
+		return new ResponseFailed(msg, msgtype);
 	}
 }
