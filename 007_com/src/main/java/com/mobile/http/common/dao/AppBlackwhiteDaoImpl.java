@@ -26,7 +26,6 @@ public class AppBlackwhiteDaoImpl implements AppBlackwhiteDao {
 	public List<AppBlackwhite> getValidList(String appcode) {
 		Map<String, Object> paramMap = new HashMap<>();
 		paramMap.put("appcode", appcode);
-		List<AppBlackwhite> list = simpleDBIF.queryForList(AppBlackwhite.class, "appcode = :appcode and del_flag = '0'",null,paramMap);
-		return list;
+		return simpleDBIF.queryForList(AppBlackwhite.class, "appcode = :appcode and del_flag = '0'",null,paramMap);
 	}
 }

@@ -31,8 +31,7 @@ public class AppUserDaoImpl implements AppUserDao {
 	@Override
 	public AppUser getAppUserByAppcodeAndUserid(String appcode, String userid) throws DataAccessException {
 		SQLParam sqlParam = new SQLParam("userid",userid).put("appcode", appcode);
-		AppUser appUser = simpleDBIF.queryForEntity(AppUser.class, "appcode = :appcode and userid =:userid", sqlParam.getParamMap());
-		return appUser;
+		return simpleDBIF.queryForEntity(AppUser.class, "appcode = :appcode and userid =:userid", sqlParam.getParamMap());
 	}
 
 	/** 

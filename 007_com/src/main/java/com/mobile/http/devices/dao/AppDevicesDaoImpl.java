@@ -35,8 +35,7 @@ public class AppDevicesDaoImpl implements AppDevicesDao {
 		Map<String, Object> hashMap = new HashMap<>();
 		hashMap.put("appcode", appcode);
 		hashMap.put("identifier", identifier);
-		AppDevices appDevices =  simpleDBIF.queryForEntity(AppDevices.class, "appcode = :appcode and identifier = :identifier",hashMap);
-		return appDevices;
+		return simpleDBIF.queryForEntity(AppDevices.class, "appcode = :appcode and identifier = :identifier",hashMap);
 	}
 
 	
