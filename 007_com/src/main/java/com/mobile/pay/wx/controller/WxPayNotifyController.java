@@ -16,8 +16,7 @@ public class WxPayNotifyController {
 
     @RequestMapping("/notify")
     @ResponseBody public String wxPayNotify(HttpServletRequest request, HttpServletResponse response) {
-        String notify = wXPayServiceIF.doWxPayNotify(request, response);
-        return notify;
+        return wXPayServiceIF.doWxPayNotify(request, response);
     }
 
 }

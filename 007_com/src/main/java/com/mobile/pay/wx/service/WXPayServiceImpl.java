@@ -83,8 +83,7 @@ public class WXPayServiceImpl implements WXPayServiceIF{
 		 } else if (StringUtils.isBlank(wxresultMap.get("prepay_id"))){
 			 throw new BizException("调用微信统一支付接口时返回prepay_id为空，返回数据错误");
 		 } 
-		 WXPayOrderRes wXPayOrderRes=WXRequestUtil.getResponse2ClientSortedMap(wxresultMap,jsonPayOrder);
-		return wXPayOrderRes;
+		return WXRequestUtil.getResponse2ClientSortedMap(wxresultMap,jsonPayOrder);
 	}
 
 	/**
