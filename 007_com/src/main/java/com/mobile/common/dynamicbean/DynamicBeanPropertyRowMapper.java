@@ -76,8 +76,7 @@ public class DynamicBeanPropertyRowMapper<T> implements RowMapper<T>{
 	}
 	
 	public static <T> RowMapper<T> newInstance() {
-		DynamicBeanPropertyRowMapper<T> newInstance = new DynamicBeanPropertyRowMapper<T>();
-		return newInstance;
+		return new DynamicBeanPropertyRowMapper<T>();
 	}
 
 }
