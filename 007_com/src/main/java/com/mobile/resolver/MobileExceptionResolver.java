@@ -89,8 +89,7 @@ public class MobileExceptionResolver implements HandlerExceptionResolver {
 			ContentTypeEnum contentTypeEnum = EnumUtils.fromEnumProperty(ContentTypeEnum.class, "value", contenttype);
 			contentTypeEnum = contentTypeEnum == null?ContentTypeEnum.DEFAULT:contentTypeEnum;
 			AccessPortalIF accessPortalIF = ApplicationEngine.getBean(AccessPortalIF.class);
-			String datavalue = accessPortalIF.transformData(request, contentTypeEnum);
-			return datavalue;
+			return accessPortalIF.transformData(request, contentTypeEnum);
 		}catch(Exception e) {
 			return "";
 		}
