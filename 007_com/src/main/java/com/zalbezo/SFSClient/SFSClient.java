@@ -157,8 +157,7 @@ public class SFSClient {
 
         Map<String,File> map =new HashMap<String,File>();
         map.put(name,file);
-        String result=upload(map,moduleandkey);
-        return result;
+        return upload(map,moduleandkey);
     }
 
     public synchronized String upload(Map<String,File> map,String moduleandkey)throws Exception{
