@@ -78,8 +78,7 @@ public class AliOssClient {
 
 		Date date = new Date();
 
-		String url = ALIOSS_CDNURL + "/" + aliKey + "?time=" + date.getTime();
-		return url;
+		return ALIOSS_CDNURL + "/" + aliKey + "?time=" + date.getTime();
 
 	}
 
