@@ -511,10 +511,10 @@ public class UnivAchivementServiceImpl implements UnivAchivementServiceIF {
 	{
 		//************************************************
 		// part 1 
-		Map<String,Object> map1 = new HashMap<>();
-		map1.put("pointcasetype", _3eReqLessonAchive.getPointcasetype());
-		map1.put("score", _3eReqLessonAchive.getScore());
-		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(map1);
+		Map<String,Object> pointCaseParams = new HashMap<>();
+		pointCaseParams.put("pointcasetype", _3eReqLessonAchive.getPointcasetype());
+		pointCaseParams.put("score", _3eReqLessonAchive.getScore());
+		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(pointCaseParams);
 		
 		if ( pointCase == null ) 
 		{
@@ -766,19 +766,19 @@ public class UnivAchivementServiceImpl implements UnivAchivementServiceIF {
 		}
 		
 		log.error("doWordAchive-----[" + _3eReqUserInfo.getStudentid() + "]进入");
-		Map<String,Object>map2 = new HashMap<>();
-		map2.put("totalmoney",updateHonor.getTotalmoneyPlus());
-		map2.put("totalscore",updateHonor.getTotalscorePlus());
-		map2.put("howmuch",updateHonor.getHowmuchPlus());
-		map2.put("totalpoint",updateHonor.getTotalpointPlus());
-		map2.put("goldmedalcount",updateHonor.getGoldmedalcountPlus());
-		map2.put("silvermedalcount",updateHonor.getSilvermedalcountPlus());
-		map2.put("bronzemedalcount",updateHonor.getBronzemedalcountPlus());
-		map2.put("userlevel",updateHonor.getUserlevel());
-		map2.put("levelname",updateHonor.getLevelname());
-		map2.put("uid",updateHonor.getUid());
+		Map<String,Object>honorParams = new HashMap<>();
+		honorParams.put("totalmoney",updateHonor.getTotalmoneyPlus());
+		honorParams.put("totalscore",updateHonor.getTotalscorePlus());
+		honorParams.put("howmuch",updateHonor.getHowmuchPlus());
+		honorParams.put("totalpoint",updateHonor.getTotalpointPlus());
+		honorParams.put("goldmedalcount",updateHonor.getGoldmedalcountPlus());
+		honorParams.put("silvermedalcount",updateHonor.getSilvermedalcountPlus());
+		honorParams.put("bronzemedalcount",updateHonor.getBronzemedalcountPlus());
+		honorParams.put("userlevel",updateHonor.getUserlevel());
+		honorParams.put("levelname",updateHonor.getLevelname());
+		honorParams.put("uid",updateHonor.getUid());
 		
-		userHonorDao.doUpdateHonor(map2);
+		userHonorDao.doUpdateHonor(honorParams);
 		
 		userHonor = userHonorDao.getUserHonorByUid(_3eReqUserInfo.getStudentid());
 
@@ -860,10 +860,10 @@ public class UnivAchivementServiceImpl implements UnivAchivementServiceIF {
 		
 		achivementDao.doSave(achivement);
 
-		Map<String,Object> map1 = new HashMap<> ( );
-		map1.put("pointcasetype", pointcasetype);
-		map1.put("score", score);
-		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore ( map1 );
+		Map<String,Object> pointCaseParams = new HashMap<> ( );
+		pointCaseParams.put("pointcasetype", pointcasetype);
+		pointCaseParams.put("score", score);
+		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore ( pointCaseParams );
 		
 		if ( pointCase == null ) 
 		{
@@ -959,10 +959,10 @@ public class UnivAchivementServiceImpl implements UnivAchivementServiceIF {
 		achivementDao.doSave(achivement);
 		
 		int pointcasetype = 3;
-		Map<String,Object> map1 = new HashMap<>();
-		map1.put("pointcasetype", pointcasetype);
-		map1.put("score", _3eReqUintWordAchive.getScore());
-		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(map1);
+		Map<String,Object> pointCaseParams = new HashMap<>();
+		pointCaseParams.put("pointcasetype", pointcasetype);
+		pointCaseParams.put("score", _3eReqUintWordAchive.getScore());
+		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(pointCaseParams);
 		
 		if (pointCase == null)
 		{
@@ -1065,19 +1065,19 @@ public class UnivAchivementServiceImpl implements UnivAchivementServiceIF {
 		}
 
 		log.error("doUnitWordAchive-----[" + _3eReqUserInfo.getStudentid() + "]进入");
-		Map<String,Object>map2 = new HashMap<>();
-		map2.put("totalmoney",updateHonor.getTotalmoneyPlus());
-		map2.put("totalscore",updateHonor.getTotalscorePlus());
-		map2.put("howmuch",updateHonor.getHowmuchPlus());
-		map2.put("totalpoint",updateHonor.getTotalpointPlus());
-		map2.put("goldmedalcount",updateHonor.getGoldmedalcountPlus());
-		map2.put("silvermedalcount",updateHonor.getSilvermedalcountPlus());
-		map2.put("bronzemedalcount",updateHonor.getBronzemedalcountPlus());
-		map2.put("userlevel",updateHonor.getUserlevel());
-		map2.put("levelname",updateHonor.getLevelname());
-		map2.put("uid",updateHonor.getUid());
+		Map<String,Object>honorParams = new HashMap<>();
+		honorParams.put("totalmoney",updateHonor.getTotalmoneyPlus());
+		honorParams.put("totalscore",updateHonor.getTotalscorePlus());
+		honorParams.put("howmuch",updateHonor.getHowmuchPlus());
+		honorParams.put("totalpoint",updateHonor.getTotalpointPlus());
+		honorParams.put("goldmedalcount",updateHonor.getGoldmedalcountPlus());
+		honorParams.put("silvermedalcount",updateHonor.getSilvermedalcountPlus());
+		honorParams.put("bronzemedalcount",updateHonor.getBronzemedalcountPlus());
+		honorParams.put("userlevel",updateHonor.getUserlevel());
+		honorParams.put("levelname",updateHonor.getLevelname());
+		honorParams.put("uid",updateHonor.getUid());
 		
-		userHonorDao.doUpdateHonor(map2);
+		userHonorDao.doUpdateHonor(honorParams);
 		
 		userHonor = userHonorDao.getUserHonorByUid(_3eReqUserInfo.getStudentid());
 
@@ -1273,10 +1273,10 @@ public class UnivAchivementServiceImpl implements UnivAchivementServiceIF {
 			course.setGoodspic ( _7NClient.genDownLoadUrl ( course.getGoodspic(),0L ) );
 			
 			// 当前用户是否 已拥有此课程
-			Map<String, Object> map1 =new HashMap<> ( );
-			map1.put ( "uid", uid );
-			map1.put ( "goodsId", goods.getGoodsid ( ) );
-			boolean isexist = vBaseUserDao.findIsExistGoods(map1);
+			Map<String, Object> goodsParams =new HashMap<> ( );
+			goodsParams.put ( "uid", uid );
+			goodsParams.put ( "goodsId", goods.getGoodsid ( ) );
+			boolean isexist = vBaseUserDao.findIsExistGoods(goodsParams);
 			course.setInmylesson ( isexist );
 
 			// 设置包含的课本信息
