@@ -18,10 +18,10 @@ public class ModulePopUtil {
             modulePopAuth.setHomeworkClickPop(1);
             modulePopAuth.setHomeworkHideAnalysis(1);
             if(i == 6){
-                Map<String,Integer> map6 = new HashMap<>();
-                map6.put("dictionary",1);
-                map6.put("translate",1);
-                modulePopAuth.setDetailController(map6);
+                Map<String,Integer> detailController = new HashMap<>();
+                detailController.put("dictionary",1);
+                detailController.put("translate",1);
+                modulePopAuth.setDetailController(detailController);
             }else{
                 modulePopAuth.setDetailController(new HashMap<String,Integer>());
             }
