@@ -725,23 +725,23 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 							
 							List<_3EResAssignDetail> _3EResAssignDetailList = new ArrayList<>();
 							if ("W".equals(_3eResAssignment.getAssigntype())) {
-								Map<String, Object> map1 = new HashMap<String,Object>();
-								map1.put("uid",_3eReqUserInfo.getStudentid());
-								map1.put("lessionidList",lessionidList);
-								map1.put("startTime",_3eResAssignment.getStarttime());
-								map1.put("endTime",_3eResAssignment.getEndtime());
-								Map<String, Object> map2 = wordAchiveDao.findMyWordAchiveGradesByLessionids(map1);
-								_3eResAssignment.setFinishCount((String) map2.get("finishcount"));
+								Map<String, Object> gradeParams = new HashMap<String,Object>();
+								gradeParams.put("uid",_3eReqUserInfo.getStudentid());
+								gradeParams.put("lessionidList",lessionidList);
+								gradeParams.put("startTime",_3eResAssignment.getStarttime());
+								gradeParams.put("endTime",_3eResAssignment.getEndtime());
+								Map<String, Object> wordGrades = wordAchiveDao.findMyWordAchiveGradesByLessionids(gradeParams);
+								_3eResAssignment.setFinishCount((String) wordGrades.get("finishcount"));
 								for (UnivAssignDetail temp : assigndetailList) {
 									_3EResAssignDetail _3EResAssignDetail1 = new _3EResAssignDetail();
 									ClassHelper.copyProperties(temp, _3EResAssignDetail1);
 									_3EResAssignDetailList.add(_3EResAssignDetail1);
 								}
 							} else if ("L".equals(_3eResAssignment.getAssigntype())) {
-								Map<String, Object> map2 = new HashMap<String,Object>();
-								map2.put("uid",_3eReqUserInfo.getStudentid());
-								map2.put("lessionidList", lessionidList);
-								List<UnivAchivement> achiveList = achivementDao.findMyAchiveGradesByLessionids(map2);
+								Map<String, Object> gradeParams = new HashMap<String,Object>();
+								gradeParams.put("uid",_3eReqUserInfo.getStudentid());
+								gradeParams.put("lessionidList", lessionidList);
+								List<UnivAchivement> achiveList = achivementDao.findMyAchiveGradesByLessionids(gradeParams);
 								for (UnivAssignDetail temp : assigndetailList) {
 									_3EResAssignDetail _3EResAssignDetail1 = new _3EResAssignDetail();
 									ClassHelper.copyProperties(temp, _3EResAssignDetail1);
@@ -766,13 +766,13 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 							
 
 							FinishAssignStat finishAssignStat = null;
-							Map<String,Object> map1 = new HashMap<String,Object>();
-							map1.put("assignmentid", _3eResAssignment.getAssignmentid());
-							map1.put("uid",_3eReqUserInfo.getStudentid());
+							Map<String,Object> statParams = new HashMap<String,Object>();
+							statParams.put("assignmentid", _3eResAssignment.getAssignmentid());
+							statParams.put("uid",_3eReqUserInfo.getStudentid());
 							if ("W".equals(_3eResAssignment.getAssigntype())) {
-								finishAssignStat = assignDao.getFinishAssignStatWordByUid(map1);
+								finishAssignStat = assignDao.getFinishAssignStatWordByUid(statParams);
 							} else if ("L".equals(_3eResAssignment.getAssigntype())){
-								finishAssignStat = assignDao.getFinishAssignStatLessonByUid(map1);
+								finishAssignStat = assignDao.getFinishAssignStatLessonByUid(statParams);
 							}
 							if (finishAssignStat != null) {
 								_3eResAssignment.setFinishtime(finishAssignStat.getCreated());
@@ -916,12 +916,12 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 							
 							List<_3EResAssignDetail> _3EResAssignDetailList = new ArrayList<>();
 							if ("W".equals(_3eResAssignment.getAssigntype())) {
-								Map<String,Object> map1 = new HashMap<String,Object>();
-								map1.put("uid",_3eReqUserInfo.getStudentid());
-								map1.put("lessionidList",lessionidList);
-								map1.put("startTime",_3eResAssignment.getStarttime());
-								map1.put("endTime",_3eResAssignment.getEndtime());
-								Map<String, Object> map = wordAchiveDao.findMyWordAchiveGradesByLessionids(map1);
+								Map<String,Object> gradeParams = new HashMap<String,Object>();
+								gradeParams.put("uid",_3eReqUserInfo.getStudentid());
+								gradeParams.put("lessionidList",lessionidList);
+								gradeParams.put("startTime",_3eResAssignment.getStarttime());
+								gradeParams.put("endTime",_3eResAssignment.getEndtime());
+								Map<String, Object> map = wordAchiveDao.findMyWordAchiveGradesByLessionids(gradeParams);
 								_3eResAssignment.setFinishCount((String) map.get("finishcount"));
 								for (UnivAssignDetail temp : assigndetailList) {
 									_3EResAssignDetail _3EResAssignDetail1 = new _3EResAssignDetail();
