@@ -550,19 +550,19 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 				_uphonor.setLevelname(_llevel.getLevelname());
 			}
 			log.error("doRace2Score2-----进入");
-			Map<String, Object> map2 = new HashMap<String, Object>();
-			map2.put("totalmoney", _uphonor.getTotalmoneyPlus());
-			map2.put("totalscore", _uphonor.getTotalscorePlus());
-			map2.put("howmuch", _uphonor.getHowmuchPlus());
-			map2.put("totalpoint", _uphonor.getTotalpointPlus());
-			map2.put("goldmedalcount", _uphonor.getGoldmedalcountPlus());
-			map2.put("silvermedalcount", _uphonor.getSilvermedalcountPlus());
-			map2.put("bronzemedalcount", _uphonor.getBronzemedalcountPlus());
-			map2.put("userlevel", _uphonor.getUserlevel());
-			map2.put("levelname", _uphonor.getLevelname());
-			map2.put("uid", _uphonor.getUid());
+			Map<String, Object> honorParams = new HashMap<String, Object>();
+			honorParams.put("totalmoney", _uphonor.getTotalmoneyPlus());
+			honorParams.put("totalscore", _uphonor.getTotalscorePlus());
+			honorParams.put("howmuch", _uphonor.getHowmuchPlus());
+			honorParams.put("totalpoint", _uphonor.getTotalpointPlus());
+			honorParams.put("goldmedalcount", _uphonor.getGoldmedalcountPlus());
+			honorParams.put("silvermedalcount", _uphonor.getSilvermedalcountPlus());
+			honorParams.put("bronzemedalcount", _uphonor.getBronzemedalcountPlus());
+			honorParams.put("userlevel", _uphonor.getUserlevel());
+			honorParams.put("levelname", _uphonor.getLevelname());
+			honorParams.put("uid", _uphonor.getUid());
 			
-			this.userHonorDao.doUpdateHonor(map2);
+			this.userHonorDao.doUpdateHonor(honorParams);
 			_userhonor = this.userHonorDao.getUserHonorByUid(_3EreqUserInfo.getStudentid());
 		}
 		org.json.JSONObject obj = new org.json.JSONObject();
