@@ -627,10 +627,10 @@ public class AuthController {
 		}
 		
 		// 查询用此手机号是否注册
-		HashMap<String,Object> map1 = new HashMap<String, Object>();
-		map1.put("userid", phone);
-		map1.put("usertype", Integer.parseInt(usertype));
-		Register register = studentDao.findRegisterByUserType(map1);
+		HashMap<String,Object> registerParams = new HashMap<String, Object>();
+		registerParams.put("userid", phone);
+		registerParams.put("usertype", Integer.parseInt(usertype));
+		Register register = studentDao.findRegisterByUserType(registerParams);
 		if(register != null) {
 			throw new BizException("该手机号码已被其他账号绑定！");
 		}
@@ -708,10 +708,10 @@ public class AuthController {
 		String usertype = phoneReq.getUsertype();
 		
 		// 查询用此手机号是否注册
-		HashMap<String,Object> map1 = new HashMap<String, Object>();
-		map1.put("userid", phone);
-		map1.put("usertype", Integer.parseInt(usertype));
-		Register register = studentDao.findRegisterByUserType(map1);
+		HashMap<String,Object> registerParams = new HashMap<String, Object>();
+		registerParams.put("userid", phone);
+		registerParams.put("usertype", Integer.parseInt(usertype));
+		Register register = studentDao.findRegisterByUserType(registerParams);
 		if(register != null) {
 			throw new BizException("该手机号已被注册使用\n请更换其他手机号进行注册！");
 		}
@@ -808,10 +808,10 @@ public class AuthController {
 		String usertype = phoneReq.getUsertype();
 		
 		// 查询用此手机号是否注册
-		HashMap<String,Object> map1 = new HashMap<String, Object>();
-		map1.put("userid", phone);
-		map1.put("usertype", Integer.parseInt(usertype));
-		Register register = studentDao.findRegisterByUserType(map1);
+		HashMap<String,Object> registerParams = new HashMap<String, Object>();
+		registerParams.put("userid", phone);
+		registerParams.put("usertype", Integer.parseInt(usertype));
+		Register register = studentDao.findRegisterByUserType(registerParams);
 		if(register != null) {
 			throw new BizException("该手机号已被注册使用\n请更换其他手机号进行注册！");
 		}
