@@ -341,11 +341,11 @@ public class UnivTCAchivementServiceImpl implements UnivTCAchivementServiceIF {
         if (classes == null)
             throw new BizException("找不到班级信息");
 
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put("classesid", classesid);
-        map1.put("page", requestInfo.getPage());
+        Map<String, Object> assignParams = new HashMap<>();
+        assignParams.put("classesid", classesid);
+        assignParams.put("page", requestInfo.getPage());
 
-        List<UnivAssignMent> assignmentList = assignDao.findAllAssignByClassid(map1);
+        List<UnivAssignMent> assignmentList = assignDao.findAllAssignByClassid(assignParams);
         for (UnivAssignMent assignment : assignmentList) {
             _3EResClassAssignment classAssignmentRes = new _3EResClassAssignment();
             ClassHelper.copyProperties(assignment, classAssignmentRes);
