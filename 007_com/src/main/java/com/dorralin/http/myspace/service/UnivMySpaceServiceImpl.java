@@ -515,24 +515,24 @@ public class UnivMySpaceServiceImpl implements UnivMySpaceServiceIF {
     public List<_3EResMyRaceGoodVoice> myRaceGoodVoice(RequestInfo requestInfo,_3EReqUserInfo _3eReqUserInfo,
             _3EReqMyGoodVoice _3EReqMyGoodVoice) throws SysException, DataAccessException, BizException {
         
-        Map<String,Object> map1 = new HashMap<String,Object>();
-        map1.put("uid", _3eReqUserInfo.getStudentid());
-        map1.put("begintime", _3EReqMyGoodVoice.getBegintime());
-        map1.put("endtime", _3EReqMyGoodVoice.getEndtime());
-        map1.put("page", requestInfo.getPage());
-        List<UnivRaceScore> raceScoreList = raceDao.findMyRaceGoodVoice(map1);
+        Map<String,Object> voiceParams = new HashMap<String,Object>();
+        voiceParams.put("uid", _3eReqUserInfo.getStudentid());
+        voiceParams.put("begintime", _3EReqMyGoodVoice.getBegintime());
+        voiceParams.put("endtime", _3EReqMyGoodVoice.getEndtime());
+        voiceParams.put("page", requestInfo.getPage());
+        List<UnivRaceScore> raceScoreList = raceDao.findMyRaceGoodVoice(voiceParams);
         
         List<_3EResMyRaceGoodVoice> list = new ArrayList<_3EResMyRaceGoodVoice>();
 
         //初始化每个赛事下中的最高分
-        HashMap<String, Double> map = new HashMap<String, Double>();
+        HashMap<String, Double> maxScoreByRace = new HashMap<String, Double>();
         for (UnivRaceScore racescore : raceScoreList) {
-            if (map.containsKey("" + racescore.getRaceid())) {
-                if (racescore.getScore() > map.get("" + racescore.getRaceid())) {
-                    map.put("" + racescore.getRaceid(), racescore.getScore());
+            if (maxScoreByRace.containsKey("" + racescore.getRaceid())) {
+                if (racescore.getScore() > maxScoreByRace.get("" + racescore.getRaceid())) {
+                    maxScoreByRace.put("" + racescore.getRaceid(), racescore.getScore());
                 }
             } else {
-                map.put("" + racescore.getRaceid(), racescore.getScore());
+                maxScoreByRace.put("" + racescore.getRaceid(), racescore.getScore());
             }
         }
         for (UnivRaceScore racescore : raceScoreList) {
@@ -548,12 +548,12 @@ public class UnivMySpaceServiceImpl implements UnivMySpaceServiceIF {
             _3EResMyRaceGoodVoice1.setScore(WCUtil.doubleTrans(racescore.getScore()));
             _3EResMyRaceGoodVoice1.setUuid(_7NClient.genDownLoadUrl(racescore.getUuid(), 0L));
 
-            Map<String,Object> map2 = new HashMap<String,Object>();
-            map2.put("uid", _3eReqUserInfo.getStudentid());
-            map2.put("raceId", racescore.getRaceid());
-            map2.put("score", map.get("" + racescore.getRaceid()));
+            Map<String,Object> rankParams = new HashMap<String,Object>();
+            rankParams.put("uid", _3eReqUserInfo.getStudentid());
+            rankParams.put("raceId", racescore.getRaceid());
+            rankParams.put("score", maxScoreByRace.get("" + racescore.getRaceid()));
 
-            int  frontSize = raceDao.findMyFrontJoinRacePhbByRaceID(map2);
+            int  frontSize = raceDao.findMyFrontJoinRacePhbByRaceID(rankParams);
 
             _3EResMyRaceGoodVoice1.setRank(frontSize + 1);
 
