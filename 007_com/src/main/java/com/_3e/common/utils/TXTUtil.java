@@ -84,13 +84,13 @@ public class TXTUtil {
     public void createTxt(Map<String, Object> map) throws IOException {
         OSSClient ossClient = new OSSClient(endpoint, accessKeyId, accessKeySecret);
         _3EReqUserInfo userInfo = (_3EReqUserInfo) map.get("_3EReqUserInfo");
-        boolean flag = ossClient.doesObjectExist(bucketName, "personInfo/" + userInfo.getStudentid() + ".txt");
+        boolean txtExists = ossClient.doesObjectExist(bucketName, "personInfo/" + userInfo.getStudentid() + ".txt");
         //生成的在tomcat开发环境相应的txt
-        String str = StringUtils.substringBefore(path, "webapps") + userInfo.getStudentid() + ".txt";
-        File file = new File(str);
+        String txtPath = StringUtils.substringBefore(path, "webapps") + userInfo.getStudentid() + ".txt";
+        File file = new File(txtPath);
         JSONArray jsonArray = new JSONArray();
         JSONObject object = new JSONObject();
-        if (flag) {
+        if (txtExists) {
 
         } else {
             file.createNewFile();
@@ -102,7 +102,7 @@ public class TXTUtil {
             writer.flush();
             writer.close();
             //写入
-            ossClient.putObject(bucketName, "personInfo/" + userInfo.getStudentid() + ".txt", new File(str));
+            ossClient.putObject(bucketName, "personInfo/" + userInfo.getStudentid() + ".txt", new File(txtPath));
             //把字符串写入到oss
             ossClient.putObject(bucketName, "personInfo/" + userInfo.getStudentid() + ".txt", new ByteArrayInputStream(jsonString.getBytes()));
             try {
@@ -164,8 +164,8 @@ public class TXTUtil {
         JSONArray jarray = JSONArray.fromObject(classmessage);
         JSONArray jsonArray = new JSONArray();
         JSONObject object = new JSONObject();
-        boolean foo = ossClient.doesObjectExist(bucketName, "personInfo/" + userInfo.getStudentid() + ".txt");
-        if (!foo) {
+        boolean txtExists = ossClient.doesObjectExist(bucketName, "personInfo/" + userInfo.getStudentid() + ".txt");
+        if (!txtExists) {
             createTxt(map);
         }
         for (Object o : jarray) {
