@@ -71,9 +71,9 @@ public class MobileCodeController {
                                                 HttpServletResponse response) throws BizException, SysException{
         String oldsTime = univResPhone.getVerdate();
         if(oldsTime!=null&&!"".equals(oldsTime)){
-            long a = System.currentTimeMillis();
-            long b = Long.parseLong(oldsTime);
-            if((a-b)<(2*60*1000)){
+            long now = System.currentTimeMillis();
+            long lastSent = Long.parseLong(oldsTime);
+            if((now-lastSent)<(2*60*1000)){
                 throw new BizException("您的发送频率过高，请稍后再试!");
             }
         }
