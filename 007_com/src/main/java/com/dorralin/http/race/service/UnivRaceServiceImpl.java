@@ -247,9 +247,9 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 				InputStreamReader _streamreader = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("shengcaifeiyang_0.json"));   //读取json
 				BufferedReader br = new BufferedReader(_streamreader);
 		        StringBuilder sb = new StringBuilder();
-		        String tmp = "";
-		        while((tmp = br.readLine())!= null){
-		            sb.append(tmp);
+		        String line = "";
+		        while((line = br.readLine())!= null){
+		            sb.append(line);
 		        }
 		        br.close();
 		        _shengcailist = new ArrayList<String>();
@@ -892,9 +892,9 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 			InputStreamReader _streamreader = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("shengcaifeiyang_0.json"));   //读取json
 			BufferedReader br = new BufferedReader(_streamreader);
 	        StringBuilder sb = new StringBuilder();
-	        String tmp = "";
-	        while((tmp = br.readLine())!= null){
-	            sb.append(tmp);
+	        String line = "";
+	        while((line = br.readLine())!= null){
+	            sb.append(line);
 	        }
 	        br.close();
 	        _shengcailist = new ArrayList<String>();
@@ -954,9 +954,9 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 			InputStreamReader _streamreader = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("shengcaifeiyang_1.json"));   //读取json
 			BufferedReader br = new BufferedReader(_streamreader);
 	        StringBuilder sb = new StringBuilder();
-	        String tmp = "";
-	        while((tmp = br.readLine())!= null){
-	            sb.append(tmp);
+	        String line = "";
+	        while((line = br.readLine())!= null){
+	            sb.append(line);
 	        }
 	        br.close();
 	        _shengcailist = new ArrayList<String>();
@@ -1017,9 +1017,9 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 			InputStreamReader _streamreader = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("shengcaifeiyang_2.json"));   //读取json
 			BufferedReader br = new BufferedReader(_streamreader);
 	        StringBuilder sb = new StringBuilder();
-	        String tmp = "";
-	        while((tmp = br.readLine())!= null){
-	            sb.append(tmp);   //  json文件数据全部拷贝到sb里面生成一个字符串
+	        String line = "";
+	        while((line = br.readLine())!= null){
+	            sb.append(line);   //  json文件数据全部拷贝到sb里面生成一个字符串
 	        }
 	        br.close();
 	        shengcaicontent = sb.toString();
@@ -1105,9 +1105,9 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 				InputStreamReader _streamreader = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("qinxuezhixing_2.json"));   //读取json
 				BufferedReader br = new BufferedReader(_streamreader);
 		        StringBuilder sb = new StringBuilder();
-		        String tmp = "";
-		        while((tmp = br.readLine())!= null){
-		            sb.append(tmp);
+		        String line = "";
+		        while((line = br.readLine())!= null){
+		            sb.append(line);
 		        }
 		        br.close();
 		        _qingxuelist = new ArrayList<String>();
