@@ -1380,17 +1380,17 @@ public class UnivAchivementServiceImpl implements UnivAchivementServiceIF {
 			return "YES";
 		}
 		
-		boolean flag = false;
+		boolean reachesMax = false;
 		for (AssignmentMaxScore ass : list)
 		{
 			if (score >= ass.getMaxscore())
 			{
-				flag = true;
+				reachesMax = true;
 			}
-			if (flag) break;
+			if (reachesMax) break;
 		}
 		
-		if (flag) return "YES";
+		if (reachesMax) return "YES";
 		return "NO";
 	}
 }
