@@ -122,8 +122,8 @@ public class TXTUtil {
         OSSClient ossClient = new OSSClient(endpoint, accessKeyId, accessKeySecret);
         StringBuffer buffer = new StringBuffer();
         try {
-            boolean foo = ossClient.doesObjectExist(bucketName, "personInfo/" + studentid + ".txt");
-            if (!foo) {
+            boolean txtExists = ossClient.doesObjectExist(bucketName, "personInfo/" + studentid + ".txt");
+            if (!txtExists) {
                 //判断有没有该txt 没有就创建一个这人的txt
                 createTxt(map);
             }
@@ -220,8 +220,8 @@ public class TXTUtil {
         JSONArray jarray = JSONArray.fromObject(classmessage);
         JSONArray jsonArray = new JSONArray();
         JSONObject object = new JSONObject();
-        boolean foo = ossClient.doesObjectExist(bucketName, "personInfo/" + userInfo.getStudentid() + ".txt");
-        if (!foo) {
+        boolean txtExists = ossClient.doesObjectExist(bucketName, "personInfo/" + userInfo.getStudentid() + ".txt");
+        if (!txtExists) {
             createTxt(map);
         }
         for (Object o : jarray) {
