@@ -38,13 +38,13 @@ public class _3EReqUserResolver implements HandlerMethodArgumentResolver{
 		// The built user is kept in a thread-local, so later parameters in the same request get
 		// the same object without another lookup.
 		if (ThreadLocalRequest.getCurrrentUser().get() == null){
-			RequestInfo requestInfo = (RequestInfo)ThreadLocalRequest.getCurrrentrequestinfo().get();
+			RequestInfo requestInfo = ThreadLocalRequest.getCurrrentrequestinfo().get();
 			// With no request info there is nothing to look up; the parameter gets null and
 			// nothing is cached.
 			if (requestInfo == null){
 				return null;
 			}
-			AuthServiceIF authServiceIF = (AuthServiceIF) ApplicationEngine.getBean(AuthServiceIF.class);
+			AuthServiceIF authServiceIF = ApplicationEngine.getBean(AuthServiceIF.class);
 			AppUserToken appUserToken = authServiceIF.getAppUserTokenByToken(requestInfo.getToken());
 			_3EReqUserInfo _3EReqUser = new _3EReqUserInfo();
 			// A blank token still yields an empty user object, which is cached and returned like a
@@ -53,7 +53,7 @@ public class _3EReqUserResolver implements HandlerMethodArgumentResolver{
 				// App codes containing "UNIV" use a separate user view keyed by login number only;
 				// the others also pass user type and take the school id from the token.
 				if(!requestInfo.getAppInfo().getAppcode().contains("UNIV")){
-					VBaseUserCacheDao vBaseUserCacheDao = (VBaseUserCacheDao) ApplicationEngine.getBean(VBaseUserCacheDao.class);
+					VBaseUserCacheDao vBaseUserCacheDao = ApplicationEngine.getBean(VBaseUserCacheDao.class);
 					VBaseUser vBaseUser = vBaseUserCacheDao.findByLoginno(appUserToken.getUserid(),appUserToken.getUsertype());
 					if (vBaseUser == null){
 						throw new BizException("账户类型错误");
@@ -61,7 +61,7 @@ public class _3EReqUserResolver implements HandlerMethodArgumentResolver{
 					ClassHelper.copyProperties(vBaseUser, _3EReqUser);
 					_3EReqUser.setSchoolid(appUserToken.getSchoolid());
 				}else{
-					VUnivBaseUserDao vBaseUserDao = (VUnivBaseUserDao) ApplicationEngine.getBean(VUnivBaseUserDao.class);
+					VUnivBaseUserDao vBaseUserDao = ApplicationEngine.getBean(VUnivBaseUserDao.class);
 					VUnivBaseUser vBaseUser = vBaseUserDao.findByLoginno(appUserToken.getUserid());
 					if (vBaseUser == null){
 						throw new BizException("账户类型错误");
