@@ -19,7 +19,7 @@ public class DynamicBeanPropertyRowMapper<T> implements RowMapper<T>{
 	@Override
 	@SuppressWarnings("unchecked")
 	public T mapRow(ResultSet rs, int rowNum) throws SQLException {
-		return (T) toDynamicBean(rs, rowNum);
+		return toDynamicBean(rs, rowNum);
 	}
 	
 	/**
