@@ -475,15 +475,15 @@ public class UnivManageExamServiceImpl implements UnivManageExamServiceIF {
                 JSONObject jsonObject = new JSONObject();
                 // 获取当前试题的id ,由于前端传输的是试题的id，通过截取从而获取试题的标识来判断传输的是听力还是口语
                 int paperId = jArray.getJSONObject(i).getIntValue("paperId");
-                String s = String.valueOf(paperId);
-                String flag = s.substring(0,1);//首位为1的是听力试卷
+                String paperCode = String.valueOf(paperId);
+                String paperKind = paperCode.substring(0,1);//首位为1的是听力试卷
                 //取试题的后面几位来获取试题的id
-                String pid = s.substring(1,s.length());
+                String pid = paperCode.substring(1,paperCode.length());
                 jsonObject.put("paperId",pid);
                 objects.add(jsonObject);
-                String sss = objects.toString();
+                String examPapers = objects.toString();
 
-                if(flag.equals("1")){
+                if(paperKind.equals("1")){
                     hearexam.setCreated(new Date());
                     hearexam.setDescription(_3eReqAssignExam.getDescription());
                     hearexam.setEndtime(endtime);
@@ -514,7 +514,7 @@ public class UnivManageExamServiceImpl implements UnivManageExamServiceIF {
                     exam.setCreated(new Date());
                     exam.setDescription(_3eReqAssignExam.getDescription());
                     exam.setExamtype(examtype);  //O:正式考试
-                    exam.setExampapers(sss);
+                    exam.setExampapers(examPapers);
                     exam.setIsnetexam(0);
                     exam.setIsrecommend(0);
                     exam.setStarttime(starttime);
