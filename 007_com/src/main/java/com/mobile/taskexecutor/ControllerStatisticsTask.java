@@ -93,8 +93,8 @@ public class ControllerStatisticsTask extends AnnotationStatisticsTask {
 		if(ann.annotationType() == Controller.class || ann.annotationType().isAnnotationPresent(Controller.class)){
 			Method[] methods = clazz.getMethods();
 			for(Method method : methods){
-				Annotation[] mths = method.getAnnotations();
-				for(Annotation m : mths){
+				Annotation[] annotations = method.getAnnotations();
+				for(Annotation m : annotations){
 					// Exact RequestMapping only; other mapping annotations are not matched.
 					if(m != null && m.annotationType() == RequestMapping.class){
 						List<String> paramList = new LinkedList<String>();
