@@ -718,8 +718,8 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 			throw new BizException("用户名或密码不正确");
 		}
 		MD5Util md5Util = new MD5Util();
-		boolean flag = md5Util.checkPassword(_3EreqMyRaceInfo.getPassword(), _user.getPassword());
-		if (!flag) {
+		boolean passwordMatches = md5Util.checkPassword(_3EreqMyRaceInfo.getPassword(), _user.getPassword());
+		if (!passwordMatches) {
 			throw new BizException("用户名或密码不正确");
 		}
 		if (!_3EUtil.isUnivStudent(_user.getStudentid())) {
@@ -862,8 +862,8 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 			throw new BizException("用户名或密码不正确");
 		}
 		MD5Util md5Util = new MD5Util();
-		boolean flag = md5Util.checkPassword(_3EreqMyRaceInfo.getPassword(), _user.getPassword());
-		if (!flag) {
+		boolean passwordMatches = md5Util.checkPassword(_3EreqMyRaceInfo.getPassword(), _user.getPassword());
+		if (!passwordMatches) {
 			throw new BizException("用户名或密码不正确");
 		}
 		if (!_3EUtil.isUnivStudent(_user.getStudentid())) {
@@ -925,8 +925,8 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 			throw new BizException("用户名或密码不正确");
 		}
 		MD5Util md5Util = new MD5Util();
-		boolean flag = md5Util.checkPassword(_3EreqMyRaceInfo.getPassword(), _user.getPassword());
-		if (!flag) {
+		boolean passwordMatches = md5Util.checkPassword(_3EreqMyRaceInfo.getPassword(), _user.getPassword());
+		if (!passwordMatches) {
 			throw new BizException("用户名或密码不正确");
 		}
 		if (!_3EUtil.isUnivStudent(_user.getStudentid())) {
@@ -987,8 +987,8 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 			throw new BizException("用户名或密码不正确");
 		}
 		MD5Util md5Util = new MD5Util();
-		boolean flag = md5Util.checkPassword(_3EreqMyRaceInfo.getPassword(), _user.getPassword());    //校验密码
-		if (!flag) {
+		boolean passwordMatches = md5Util.checkPassword(_3EreqMyRaceInfo.getPassword(), _user.getPassword());    //校验密码
+		if (!passwordMatches) {
 			throw new BizException("用户名或密码不正确");
 		}
 		if (!_3EUtil.isUnivStudent(_user.getStudentid())) {
