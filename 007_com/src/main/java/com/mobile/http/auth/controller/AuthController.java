@@ -156,12 +156,12 @@ public class AuthController {
 				submail.addVar("mcode", ranStr);
 				submail.addVar("time", 
 				minute+"");
-				String str = submail.xsend();
+				String sendReply = submail.xsend();
 				
-				Boolean flag = (str!=null);
+				Boolean sent = (sendReply!=null);
 				_3EResPhone resPhone = new _3EResPhone();
 				
-				if(flag){
+				if(sent){
 					//短信发送成功生成安全相关信息
 					Calendar cal = Calendar.getInstance();
 					Date date = new Date();
@@ -241,12 +241,12 @@ public class AuthController {
 			submail.addVar("mcode", ranStr);
 			submail.addVar("time", 
 			minute+"");
-			String str = submail.xsend();
+			String sendReply = submail.xsend();
 			
-			Boolean flag = (str!=null);
+			Boolean sent = (sendReply!=null);
 			_3EResPhone resPhone = new _3EResPhone();
 			
-			if(flag){
+			if(sent){
 				//短信发送成功生成安全相关信息
 				Calendar cal = Calendar.getInstance();
 				Date date = new Date();
@@ -437,12 +437,12 @@ public class AuthController {
 			submail.addVar("mcode", ranStr);
 			submail.addVar("time", 
 			minute+"");
-			String str = submail.xsend();
+			String sendReply = submail.xsend();
 			
-			Boolean flag = (str!=null);
+			Boolean sent = (sendReply!=null);
 			_3EResPhone resPhone = new _3EResPhone();
 			
-			if(flag){
+			if(sent){
 				//短信发送成功生成安全相关信息
 				Calendar cal = Calendar.getInstance();
 				Date date = new Date();
@@ -557,12 +557,12 @@ public class AuthController {
 			submail.addVar("mcode", ranStr);
 			submail.addVar("time", 
 			minute+"");
-			String str = submail.xsend();
+			String sendReply = submail.xsend();
 			
-			Boolean flag = (str!=null);
+			Boolean sent = (sendReply!=null);
 			_3EResPhone resPhone = new _3EResPhone();
 			
-			if(flag){
+			if(sent){
 				//短信发送成功生成安全相关信息
 				Calendar cal = Calendar.getInstance();
 				Date date = new Date();
@@ -658,12 +658,12 @@ public class AuthController {
 			submail.addVar("mcode", ranStr);
 			submail.addVar("time", 
 			minute+"");
-			String str = submail.xsend();
+			String sendReply = submail.xsend();
 			
-			Boolean flag = (str!=null);
+			Boolean sent = (sendReply!=null);
 			_3EResPhone resPhone = new _3EResPhone();
 			
-			if(flag){
+			if(sent){
 				//短信发送成功生成安全相关信息
 				Calendar cal = Calendar.getInstance();
 				Date date = new Date();
@@ -758,12 +758,12 @@ public class AuthController {
 			submail.addVar("mcode", ranStr);
 			submail.addVar("time", 
 			minute+"");
-			String str = submail.xsend();
+			String sendReply = submail.xsend();
 			
-			Boolean flag = (str!=null);
+			Boolean sent = (sendReply!=null);
 			_3EResPhone resPhone = new _3EResPhone();
 			
-			if(flag){
+			if(sent){
 				//短信发送成功生成安全相关信息
 				Calendar cal = Calendar.getInstance();
 				Date date = new Date();
@@ -890,12 +890,12 @@ public class AuthController {
 			submail.addVar("mcode", ranStr);
 			submail.addVar("time", 
 			minute+"");
-			String str = submail.xsend();
+			String sendReply = submail.xsend();
 			
-			Boolean flag = (str!=null);
+			Boolean sent = (sendReply!=null);
 			_3EResPhone resPhone = new _3EResPhone();
 			
-			if(flag){
+			if(sent){
 				//短信发送成功生成安全相关信息
 				Calendar cal = Calendar.getInstance();
 				Date date = new Date();
