@@ -230,13 +230,13 @@ public class AuthServiceImpl implements AuthServiceIF {
 			}
 			String whiteDevice = appBlackwhite.getDevicewhitelist()==null?"":appBlackwhite.getDevicewhitelist();
 			String[] whiteArr = whiteDevice.split(",");
-			boolean flag = false;
+			boolean whitelisted = false;
 			for(String white:whiteArr){
 				if(white.equals(requestInfo.getDeviceInfo().getDeviceidentifier())){
-					flag = true;
+					whitelisted = true;
 				}
 			}
-			if(!flag){
+			if(!whitelisted){
 				throw new SysException("不允许访问");
 			}
 		}
@@ -382,13 +382,13 @@ public class AuthServiceImpl implements AuthServiceIF {
 			}else{
 				String whiteArr = appBlackwhite.getUserwhitelist()==null?"":appBlackwhite.getUserwhitelist();
 				String[] uidArr = whiteArr.split(",");
-				boolean flag = false;
+				boolean whitelisted = false;
 				for(String uid:uidArr){
 					if(uid.equals(appUser.getUserid())){
-						flag = true;
+						whitelisted = true;
 					}
 				}
-				if(!flag){
+				if(!whitelisted){
 					throw new SysException("不允许访问");
 				}
 			}
@@ -405,13 +405,13 @@ public class AuthServiceImpl implements AuthServiceIF {
 			}
 			String whiteArr = appBlackwhite.getMobilewhitelist()==null?"":appBlackwhite.getMobilewhitelist();
 			String[] uidArr = whiteArr.split(",");
-			boolean flag = false;
+			boolean whitelisted = false;
 			for(String uid:uidArr){
 				if(uid.equals(appUser.getMobile())){
-					flag = true;
+					whitelisted = true;
 				}
 			}
-			if(!flag){
+			if(!whitelisted){
 				throw new SysException("不允许访问");
 			}
 		}
