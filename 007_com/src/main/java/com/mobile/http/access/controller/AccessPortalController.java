@@ -70,19 +70,19 @@ public class AccessPortalController {
 
 		RequestMappingHandlerMapping requestMappingHandlerMapping = ApplicationEngine
 				.getBean(RequestMappingHandlerMapping.class);
-		boolean flag = false;
+		boolean serviceFound = false;
 		for (Map.Entry<RequestMappingInfo, HandlerMethod> m1 : requestMappingHandlerMapping.getHandlerMethods()
 				.entrySet()) {
 			RequestMappingInfo info = m1.getKey();
 			info.getPathPatternsCondition();
 			if (info.getPathPatternsCondition().getPatternValues()
 					.contains((requestInfo.getServiceInfo().getService() + "/" + requestInfo.getServiceInfo().getAction()).replace("//","/"))) {
-				flag = true;
+				serviceFound = true;
 				break;
 			}
 		}
 		// 验证服务是否存在
-		if(!flag){
+		if(!serviceFound){
 			throw new SysException("未找到对应的服务:"+(requestInfo.getServiceInfo().getService() + "/" + requestInfo.getServiceInfo().getAction()).replace("//","/"));
 		}
 		// 验证APP状态,存在于安全服务里
