@@ -182,24 +182,24 @@ public class UnivManagementServiceImpl implements UnivManagementServiceIF {
         if (userInfo.getStudentid() != classes.getTeacherid()) {
             throw new BizException("不是您建立的学习小组，您无权修改");
         }
-        boolean flag = false;
+        boolean nameTaken = false;
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("className", modifyTeam.getClassname());
         map.put("teacherId", userInfo.getStudentid());
         List<UnivClasses> classesList = classesDao.findClassesByNameAndTeacher(map);
         if (classesList.size() == 0) {
-            flag = false;
+            nameTaken = false;
         } else {
             // only another group with the same name counts as a duplicate
             for (UnivClasses classesTmp : classesList) {
                 if (classesTmp.getClassesid() == classes.getClassesid()) {
                     continue;
                 }
-                flag = true;
+                nameTaken = true;
                 break;
             }
         }
-        if (flag) {
+        if (nameTaken) {
             throw new BizException("您已经有[" + modifyTeam.getClassname() + "]这个学习小组");
         }
         classes.setClassname(modifyTeam.getClassname());
@@ -314,14 +314,14 @@ public class UnivManagementServiceImpl implements UnivManagementServiceIF {
         if (userInfo.getStudentid() != classes.getTeacherid()) {
             throw new BizException("没有此学习小组权限");
         }
-        String str = classMember.getStudentIds();
-        if (StringUtils.isBlank(str)) {
+        String memberIds = classMember.getStudentIds();
+        if (StringUtils.isBlank(memberIds)) {
             throw new BizException("未选小组成员");
         }
-        if (StringUtils.endsWith(str, ",")) {
-            str = str.substring(0, str.length() - 1);
+        if (StringUtils.endsWith(memberIds, ",")) {
+            memberIds = memberIds.substring(0, memberIds.length() - 1);
         }
-        String[] studentids = str.split(",");
+        String[] studentids = memberIds.split(",");
         for (int i = 0; i < studentids.length; i++) {
             long studentid = Long.valueOf(studentids[i]);
             UnivStudentOwnClass studentOwnClass = new UnivStudentOwnClass();
