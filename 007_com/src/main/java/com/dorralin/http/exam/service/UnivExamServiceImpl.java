@@ -244,13 +244,13 @@ public class UnivExamServiceImpl implements UnivExamServiceIF {
 		} else {
 			exist = true;
 		}
-		boolean flag = false;
+		boolean saved = false;
 		if (exist) {
-			flag = examDao.doUpdateById(examAnswer);
+			saved = examDao.doUpdateById(examAnswer);
 		} else {
-			flag = examDao.doSaveExamAnswer(examAnswer);
+			saved = examDao.doSaveExamAnswer(examAnswer);
 		}
-		return flag;
+		return saved;
 	}
 
 	@Override
