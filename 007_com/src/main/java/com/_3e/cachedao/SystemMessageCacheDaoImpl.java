@@ -26,8 +26,8 @@ public class SystemMessageCacheDaoImpl implements SystemMessageCacheDao {
 		String key="SYSTEMMESSAGE_DATE";
 		List<Systemmessage>systemmessageList;
 		if (CacheHelper.hasKey(key)) {
-			// flag limits the key deletion to the first expired message met in this pass.
-			boolean flag = true;
+			// keyStillCached limits the key deletion to the first expired message met in this pass.
+			boolean keyStillCached = true;
 			List<SystemMessage> messageList = (List<SystemMessage>) CacheHelper.get(key);
 			systemmessageList=new ArrayList<Systemmessage>();
 			for (SystemMessage message : messageList) {
@@ -40,11 +40,11 @@ public class SystemMessageCacheDaoImpl implements SystemMessageCacheDao {
 						systemmessageList.add(systemmessage);
 					} else {
 						// 已有过期消息,清除缓存
-						if (flag) {
+						if (keyStillCached) {
 							// Deleting the key makes the next call reload from the DAO. This call
 							// still returns the live messages already gathered.
 							CacheHelper.del(key);
-							flag = false;
+							keyStillCached = false;
 						}
 					}
 				}
