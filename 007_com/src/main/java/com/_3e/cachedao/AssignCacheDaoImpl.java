@@ -28,13 +28,13 @@ public class AssignCacheDaoImpl implements AssignCacheDao {
 	@Override
 	public boolean doSaveUpdate(Assignment assignment)
 			throws DataAccessException, SysException {
-		boolean flag = assignmentDao.doSaveUpdate(assignment);
-		if (flag) {
+		boolean saved = assignmentDao.doSaveUpdate(assignment);
+		if (saved) {
 			// Only the assignment entry is removed. Detail lists keep their cached values until
 			// they expire after 30 days.
 			CacheHelper.del(_3ECacheContants.CACHE_PREFIX_ASSIGNMENT+"_"+assignment.getAssignmentid());
 		}
-		return flag;
+		return saved;
 	}
 
 	@Override

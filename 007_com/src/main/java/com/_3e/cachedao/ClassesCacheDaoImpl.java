@@ -21,12 +21,12 @@ public class ClassesCacheDaoImpl implements ClassesCacheDao {
 	@Transactional
     @Override
 	public boolean doUpdateSave(Classes classes) throws SysException {
-		boolean flag =classesDao.doUpdateSave(classes);
-		if (flag) {
+		boolean saved =classesDao.doUpdateSave(classes);
+		if (saved) {
 			// Must match the key built in findClassesByID; for example, class 7 uses 7_classes.
 			CacheHelper.del(classes.getClassesid()+"_classes");
 		}
-		return flag;
+		return saved;
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class StudentCacheDaoImpl implements StudentCacheDao {
 
 		// Cache entries are evicted only when the save reports success. A failed save leaves them
 		// in place.
-		boolean flag = studentDao.doSaveUpdate(student);
-		if (flag) {
+		boolean saved = studentDao.doSaveUpdate(student);
+		if (saved) {
 			CacheHelper.del(student.getStudentid() + "_studentId");
 			// The code is upper-cased to match the key built in findByRecognizecode, e.g. "ab12"
 			// gives "AB12_student".
@@ -61,7 +61,7 @@ public class StudentCacheDaoImpl implements StudentCacheDao {
 			CacheHelper.del(student.getRecognizecode().toUpperCase()
 					+ "_PAD_VBASEUSER_LOGINNO");
 		}
-		return flag;
+		return saved;
 	}
 
 	/**
@@ -81,13 +81,13 @@ public class StudentCacheDaoImpl implements StudentCacheDao {
 	public boolean doSaveUpdateReco(Map<String, Object> map)
 			throws DataAccessException, SysException {
 		// All three updates run in one transaction.
-		boolean flag = studentDao.doSaveUpdateReco(map);
+		boolean saved = studentDao.doSaveUpdateReco(map);
 
 		studentDao.doSaveUpdateRegister(map);
 
 		parameterDao.doSaveUpdateValuestr(map);
 
-		// Eviction runs whatever flag holds. The map must carry "studentId" and
+		// Eviction runs whatever saved holds. The map must carry "studentId" and
 		// "oldRecognizecode", because entries were keyed by the old code. A missing code becomes
 		// the text "NULL".
 		CacheHelper.del(map.get("studentId") + "_studentId");
@@ -96,7 +96,7 @@ public class StudentCacheDaoImpl implements StudentCacheDao {
 		CacheHelper.del(map.get("studentId") + "_PAD_VBASEUSER_UID");
 		CacheHelper.del((String.valueOf(map.get("oldRecognizecode"))).toUpperCase()
 				+ "_PAD_VBASEUSER_LOGINNO");
-		return flag;
+		return saved;
 	}
 
 	/**

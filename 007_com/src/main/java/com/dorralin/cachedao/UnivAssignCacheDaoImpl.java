@@ -34,15 +34,15 @@ public class UnivAssignCacheDaoImpl implements UnivAssignCacheDao {
 	public boolean doSaveUpdate(UnivAssignMent assignment)throws DataAccessException, SysException {
 		// The cached entry is dropped only when the save reports success. The key must keep the
 		// form findAssignment builds.
-		boolean flag = assignmentDao.doSaveUpdate(assignment);
-		if(flag){
+		boolean saved = assignmentDao.doSaveUpdate(assignment);
+		if(saved){
 			// 清除缓存
 			String key = CACHE_PREFIX_UNIVASSIGNMENT + "_" + assignment.getAssignmentid();
 			// Only the assignment entry is removed. Detail lists under the detail prefix stay
 			// until their 30-day expiry.
 			CacheHelper.del(key);
 		}
-		return flag;
+		return saved;
 	}
 	/**
 	 * 根据id检索作业

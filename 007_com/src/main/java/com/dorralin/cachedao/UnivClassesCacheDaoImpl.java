@@ -26,11 +26,11 @@ public class UnivClassesCacheDaoImpl implements UnivClassesCacheDao {
 	public boolean doUpdateSave(UnivClasses universityClasses) throws SysException {
 		// The deleted key must match the form findClassesByID uses, e.g. id 42 gives
 		// "42_Univclasses".
-		boolean flag = classesDao.doUpdateSave(universityClasses);
-		if (flag) {
+		boolean saved = classesDao.doUpdateSave(universityClasses);
+		if (saved) {
 			CacheHelper.del(universityClasses.getClassesid() + "_Univclasses");
 		}
-		return flag;
+		return saved;
 	}
 
 	@Override

@@ -32,10 +32,10 @@ public class UnivStudentCacheDaoImpl implements UnivStudentCacheDao {
 		// Four entries are dropped only after a successful save: by id and by upper-cased code,
 		// for this class and for VUnivBaseUserCacheDaoImpl. A null recognizecode throws after the
 		// first delete.
-		boolean flag = studentDao.doSaveUpdate(student);
+		boolean saved = studentDao.doSaveUpdate(student);
 
 		// 清除缓存
-		if (flag) {
+		if (saved) {
 			CacheHelper.del(student.getStudentid() + "_univStudentId");
 			CacheHelper.del(student.getRecognizecode().toUpperCase() + "_univStudent");
 			// Matches the key VUnivBaseUserCacheDaoImpl.findById builds for a uid equal to this
@@ -43,7 +43,7 @@ public class UnivStudentCacheDaoImpl implements UnivStudentCacheDao {
 			CacheHelper.del(student.getStudentid() + "_" + CACHE_PREFIX_VUNIVBASEUSER_UID);
 			CacheHelper.del(student.getRecognizecode().toUpperCase() + "_" + CACHE_PREFIX_VUNIVBASEUSER_LOGINNO);
 		}
-		return flag;
+		return saved;
 	}
 
 	@Override

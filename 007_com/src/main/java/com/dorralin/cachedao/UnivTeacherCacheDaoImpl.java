@@ -33,10 +33,10 @@ public class UnivTeacherCacheDaoImpl implements UnivTeacherCacheDao {
 	public boolean doSaveUpdate(UnivTeacher teacher)throws DataAccessException, SysException{
 		// Entries are dropped only after a successful save. A null loginno throws after the first
 		// delete.
-		boolean flag = teacherDao.doSaveUpdate(teacher);
+		boolean saved = teacherDao.doSaveUpdate(teacher);
 
 		// 清除缓存
-		if (flag) {
+		if (saved) {
 			CacheHelper.del(teacher.getTeacherid() + "_teacherId");
 			CacheHelper.del(teacher.getLoginno().toUpperCase() + "_teacher");
 			// These two match the keys VUnivBaseUserCacheDaoImpl builds for a uid equal to the
@@ -44,7 +44,7 @@ public class UnivTeacherCacheDaoImpl implements UnivTeacherCacheDao {
 			CacheHelper.del(teacher.getTeacherid() + "_" + CACHE_PREFIX_VUNIVBASEUSER_UID);
 			CacheHelper.del(teacher.getLoginno().toUpperCase() + "_" + CACHE_PREFIX_VUNIVBASEUSER_LOGINNO);	
 		}
-		return flag;
+		return saved;
 	}
 	/**
 	 * 根据工号获取
