@@ -58,15 +58,15 @@ public class CacheHandler {
 	        /*
 	         * 解决AOP传参的问题
 	         */
-	        boolean flag;
+	        boolean sameParameters;
 	        for(Method m:methods){
 	          // A declared method matches on equal name, parameter count and every parameter
 	          // type. A method with no parameters matches on name alone.
 	          if(!m.getName().equals(method.getName())||(m.getParameterTypes().length!= method.getParameterTypes().length)){
 	        	  continue;
 	          }
-	          flag = Arrays.equals(m.getParameterTypes(), method.getParameterTypes());
-	          if(flag){
+	          sameParameters = Arrays.equals(m.getParameterTypes(), method.getParameterTypes());
+	          if(sameParameters){
 	        	  log.debug("1、进入缓存处理机制");
 	        	  /*如果方法上有Cache注解*/
 	        	  if (m.isAnnotationPresent(Cache.class)) {
@@ -228,7 +228,7 @@ public class CacheHandler {
 		/**
 		 * 标记：key设置一个就可以了
 		 */
-		boolean flag = true;
+		boolean keyPending = true;
 		if (args != null && args.length > 0) {
 			for (Object arg : args) {
 				try {
@@ -246,7 +246,7 @@ public class CacheHandler {
 						}
 						// The expression is evaluated once, whatever the number of args. Each
 						// cacheSign argument still appends its own fragment.
-						if (flag) {
+						if (keyPending) {
 							String[] keys = key.split(",");
 							if (keys.length == 1) {
 								sb.append(parser.parseExpression(key)
@@ -263,7 +263,7 @@ public class CacheHandler {
 									}
 								}
 							}
-							flag = false;
+							keyPending = false;
 						}
 					} else {
 						sb.append(argMethod.invoke(arg));
