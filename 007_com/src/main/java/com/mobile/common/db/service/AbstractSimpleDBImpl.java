@@ -68,7 +68,7 @@ public abstract class AbstractSimpleDBImpl implements SimpleDBIF {
 
     String keyvalue = "";
 
-    boolean flag = true;
+    boolean inserted = true;
     // 要执行的sql语句
     String sql = SQLUtils.buildInsertSql(bean.getClass());
 
@@ -93,7 +93,7 @@ public abstract class AbstractSimpleDBImpl implements SimpleDBIF {
           ClassHelper.setFieldValue(bean, pkFieldInfo.getPojoFieldName(), keyvalue);
           // 由于bean已经被赋值，此时可以获取里面的paraSource了
           SqlParameterSource sps = new BeanPropertySqlParameterSource(bean);
-          flag = this.getNamedParameterJdbcOperations().update(sql, sps) > 0;
+          inserted = this.getNamedParameterJdbcOperations().update(sql, sps) > 0;
 
         } else if ("increase".equals(genMode)) {
           // 数据库自增主键方式
@@ -102,7 +102,7 @@ public abstract class AbstractSimpleDBImpl implements SimpleDBIF {
           // The database assigns the key during the insert, so it is read from the key holder
           // afterwards and stored as a string, e.g. 42 becomes "42".
           KeyHolder keyHolder = new GeneratedKeyHolder();
-          flag = this.getNamedParameterJdbcOperations().update(sql, sps, keyHolder) > 0;
+          inserted = this.getNamedParameterJdbcOperations().update(sql, sps, keyHolder) > 0;
 
           keyvalue = "" + keyHolder.getKey().longValue();
           // 设值
@@ -125,7 +125,7 @@ public abstract class AbstractSimpleDBImpl implements SimpleDBIF {
 
           // 由于bean已经被赋值，此时可以获取里面的paraSource了
           SqlParameterSource sps = new BeanPropertySqlParameterSource(bean);
-          flag = this.getNamedParameterJdbcOperations().update(sql, sps) > 0;
+          inserted = this.getNamedParameterJdbcOperations().update(sql, sps) > 0;
 
         } else {
           // Any other genMode stops the save before anything is inserted.
@@ -135,7 +135,7 @@ public abstract class AbstractSimpleDBImpl implements SimpleDBIF {
       } else {
 
         SqlParameterSource sps = new BeanPropertySqlParameterSource(bean);
-        flag = this.getNamedParameterJdbcOperations().update(sql, sps) > 0;
+        inserted = this.getNamedParameterJdbcOperations().update(sql, sps) > 0;
       }
 
 
@@ -143,10 +143,10 @@ public abstract class AbstractSimpleDBImpl implements SimpleDBIF {
 
       SqlParameterSource sps = new BeanPropertySqlParameterSource(bean);
 
-      flag = this.getNamedParameterJdbcOperations().update(sql, sps) > 0;
+      inserted = this.getNamedParameterJdbcOperations().update(sql, sps) > 0;
     }
 
-    return flag;
+    return inserted;
 
   }
 
@@ -542,17 +542,17 @@ public abstract class AbstractSimpleDBImpl implements SimpleDBIF {
       // A new key holder is used per bean so that each insert's generated key is read separately.
       KeyHolder keyHolder = new GeneratedKeyHolder();
 
-      boolean flag = false;
+      boolean inserted = false;
 
       // sql执行的结果
       if (i == 0) {
 
         // The first bean is inserted before the others because later beans copy their foreign-key
         // values from it.
-        flag = this.getNamedParameterJdbcOperations().update(sql, sps, keyHolder) > 0;
+        inserted = this.getNamedParameterJdbcOperations().update(sql, sps, keyHolder) > 0;
 
-        if (!flag) {
-          return flag;
+        if (!inserted) {
+          return inserted;
         }
 
         // 给bean主键赋值
@@ -568,9 +568,9 @@ public abstract class AbstractSimpleDBImpl implements SimpleDBIF {
         // id.
         if (fkList == null || fkList.size() == 0) {
           // 没有外键的话直接执行sql
-          flag = this.getNamedParameterJdbcOperations().update(sql, sps, keyHolder) > 0;
-          if (!flag) {
-            return flag;
+          inserted = this.getNamedParameterJdbcOperations().update(sql, sps, keyHolder) > 0;
+          if (!inserted) {
+            return inserted;
           }
           // 设置主键id
           ClassHelper.setFieldValue(bean, "id", "" + keyHolder.getKey().longValue());
@@ -584,10 +584,10 @@ public abstract class AbstractSimpleDBImpl implements SimpleDBIF {
             ClassHelper.setFieldValue(bean, MField, ClassHelper.getFieldValue(bean0, MField));
           }
 
-          flag = this.getNamedParameterJdbcOperations().update(sql, sps, keyHolder) > 0;
+          inserted = this.getNamedParameterJdbcOperations().update(sql, sps, keyHolder) > 0;
 
-          if (!flag) {
-            return flag;
+          if (!inserted) {
+            return inserted;
           }
           // 设置主键id
           ClassHelper.setFieldValue(bean, "id", "" + keyHolder.getKey().longValue());
