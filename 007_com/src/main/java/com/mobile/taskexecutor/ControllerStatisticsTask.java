@@ -41,12 +41,12 @@ public class ControllerStatisticsTask extends AnnotationStatisticsTask {
 			dbControllerList=simpleDBIF.queryForList(ApiController.class, "", "",new HashMap<String, Object>());
 			for(ApiController apiController:controllerList){
 				if(dbControllerList.size()>0){
-					boolean flag=false;
+					boolean alreadyStored=false;
 					for(ApiController dbApiController:dbControllerList){
 						// Entries match by toString. Each scanned entry has a fresh random id, so
 						// a match requires toString to leave the id out.
 						if(apiController.toString().equals(dbApiController.toString())){
-							flag=true;
+							alreadyStored=true;
 							// A null disabled value throws NullPointerException here.
 							if(dbApiController.getDisabled().equals("1")){
 								SQLParam sqlParam = new SQLParam("id", dbApiController.getId());
@@ -55,7 +55,7 @@ public class ControllerStatisticsTask extends AnnotationStatisticsTask {
 							break;
 						}
 					}
-					if(!flag){
+					if(!alreadyStored){
 						simpleDBIF.doSave(apiController);
 					}
 				}else{
@@ -64,14 +64,14 @@ public class ControllerStatisticsTask extends AnnotationStatisticsTask {
 			}
 			// Any stored row with no scanned counterpart is marked disabled.
 			for(ApiController dbApiController:dbControllerList){
-				boolean flag=false;
+				boolean stillScanned=false;
 				for(ApiController apiController:controllerList){
 					if(apiController.toString().equals(dbApiController.toString())){
-						flag=true;
+						stillScanned=true;
 						break;
 					}
 				}
-				if(!flag){
+				if(!stillScanned){
 					SQLParam sqlParam = new SQLParam("id", dbApiController.getId());
 					simpleDBIF.update("update api_controller set disabled = '1' where id = :id", sqlParam.getParamMap());
 				}
