@@ -70,17 +70,17 @@ public class AnnotationStatisticsTask implements TaskExecute {
 	 * 排除工具类，并判断类是否在扫描包内
 	 */
 	public boolean checkPackageName(String name){
-		boolean flag = false;
+		boolean scanned = false;
 		// Names ending in "Util" or "Utils" are excluded even inside a scanned package.
-		if(name.endsWith("Util") || name.endsWith("Utils"))return flag;
+		if(name.endsWith("Util") || name.endsWith("Utils"))return scanned;
 		for(String packageName : scanner_package){
 			// This is a plain prefix test, so "com.mobile" also matches "com.mobileapp.X".
 			if(name.startsWith(packageName)){
-				flag = true;
+				scanned = true;
 				break;
 			}
 		}
-		return flag;
+		return scanned;
 	}
 	
 	/**
