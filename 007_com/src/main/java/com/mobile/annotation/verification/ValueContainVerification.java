@@ -20,16 +20,16 @@ public class ValueContainVerification implements VerificationFieldIF {
 			// Non-String values fail with ClassCastException, not SysException.
 			String targetValue = (String) value;
 			String[] values = valueContain.values();
-			boolean flag = false;
+			boolean allowed = false;
 			for (String valuestr : values) {
 				// Matching is exact and case-sensitive. With the default empty values, every
 				// non-null value fails.
 				if (valuestr.equals(targetValue)) {
-					flag = true;
+					allowed = true;
 					break;
 				}
 			}
-			if (!flag) {
+			if (!allowed) {
 				throw new SysException(valueContain.valueMark() + "不在范围" + Arrays.toString(values) + "之内");
 			}
 		}
