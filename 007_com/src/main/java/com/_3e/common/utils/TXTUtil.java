@@ -174,15 +174,15 @@ public class TXTUtil {
         }
         try {
             for (Integer ids : idlist) {
-                int flag = 0;
+                int listed = 0;
                 for (Object o : jarray) {
                     JSONObject jsonObject = JSONObject.fromObject(o);
                     Integer id = (Integer) jsonObject.get("id");
                     if (id.equals(ids)) {
-                        flag = 1;
+                        listed = 1;
                     }
                 }
-                if (0 == flag) {
+                if (0 == listed) {
                     JSONObject jobj = new JSONObject();
                     jobj.put("id", ids);
                     jsonArray.add(jobj);
