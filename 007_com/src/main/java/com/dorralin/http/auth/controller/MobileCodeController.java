@@ -73,7 +73,7 @@ public class MobileCodeController {
         if(oldsTime!=null&&!"".equals(oldsTime)){
             long now = System.currentTimeMillis();
             long lastSent = Long.parseLong(oldsTime);
-            if((now-lastSent)<(2*60*1000)){
+            if((now-lastSent)<SEND_INTERVAL){
                 throw new BizException("您的发送频率过高，请稍后再试!");
             }
         }
