@@ -93,8 +93,8 @@ public class PayAliPayChannelImpl extends PayChannelAbstract {
 		Map<String,String> params = getRequestMap(request);
 		Map<String, String[]> requestParams = request.getParameterMap();
 		for (Iterator<String> iter = requestParams.keySet().iterator(); iter.hasNext();) {
-			String name = (String) iter.next();
-			String[] values = (String[]) requestParams.get(name);
+			String name = iter.next();
+			String[] values = requestParams.get(name);
 			String valueStr = "";
 			for (int i = 0; i < values.length; i++) {
 				valueStr = (i == values.length - 1) ? valueStr + values[i]
