@@ -121,10 +121,10 @@ public class PayAliPayChannelImpl extends PayChannelAbstract {
 					if (count == 0) {// 该记录已被完成处理
 						return bill;
 					}
-					PayBillAlipay wx = (PayBillAlipay) BeanHelper.copy(PayBillAlipay.class, entity);
-					wx.setBill_id(bill.getBill_id());
+					PayBillAlipay alipayBill = (PayBillAlipay) BeanHelper.copy(PayBillAlipay.class, entity);
+					alipayBill.setBill_id(bill.getBill_id());
 					try {
-						daoBill.insert(wx);
+						daoBill.insert(alipayBill);
 					} catch (Exception e) {
 						LogHelper.error(e);
 					}
