@@ -50,7 +50,7 @@ public class PayAnxinPayChannelImpl extends PayChannelAbstract {
 			logReply(bill, "HamcError", json, request);
 			return bill;
 		}
-		AnxinPayOrderNoticeResponse notice = (AnxinPayOrderNoticeResponse) JsonHelper.toObject(json, AnxinPayOrderNoticeResponse.class);
+		AnxinPayOrderNoticeResponse notice = JsonHelper.toObject(json, AnxinPayOrderNoticeResponse.class);
 		LocalDateTime pay_time = LocalDateHelper.parseDateTimeNoSplit(notice.getPaytime());
 		// 完成支付请求
 		bill.setReply_time(LocalDateTime.now());
@@ -120,14 +120,14 @@ public class PayAnxinPayChannelImpl extends PayChannelAbstract {
 		String returnJson = line.substring(line.startsWith("json=") ? ("json=").length() : 0, signIndex);
 		String checkMd5 = SecureHelper.md5(returnJson + getPayMerchantChannel().getBank_merchant_pass()).toLowerCase();
 		if (checkMd5.equals(returnMD5)) {
-			AnxinPayBillResponse response = (AnxinPayBillResponse)JsonHelper.toObject(returnJson, AnxinPayBillResponse.class);
+			AnxinPayBillResponse response = JsonHelper.toObject(returnJson, AnxinPayBillResponse.class);
 			if (response == null || !"00".equals(response.getRespcode())) {
 				throw new BusinessException("安心付订单创建失败");
 			}
 			if (StringHelper.isEmpty(response.getPayparam())) {
 				throw new BusinessException("安心付订单创建失败");
 			}
-			AnxinPayBillParamResponse r =  (AnxinPayBillParamResponse)JsonHelper.toObject(response.getPayparam(),AnxinPayBillParamResponse.class);
+			AnxinPayBillParamResponse r =  JsonHelper.toObject(response.getPayparam(),AnxinPayBillParamResponse.class);
 			if (r == null || StringHelper.isEmpty(r.getQr_data())) {
 				throw new BusinessException("安心付订单创建失败");
 			}
