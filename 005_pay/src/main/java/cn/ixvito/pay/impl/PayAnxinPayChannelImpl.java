@@ -127,11 +127,11 @@ public class PayAnxinPayChannelImpl extends PayChannelAbstract {
 			if (StringHelper.isEmpty(response.getPayparam())) {
 				throw new BusinessException("安心付订单创建失败");
 			}
-			AnxinPayBillParamResponse r =  JsonHelper.toObject(response.getPayparam(),AnxinPayBillParamResponse.class);
-			if (r == null || StringHelper.isEmpty(r.getQr_data())) {
+			AnxinPayBillParamResponse payParam =  JsonHelper.toObject(response.getPayparam(),AnxinPayBillParamResponse.class);
+			if (payParam == null || StringHelper.isEmpty(payParam.getQr_data())) {
 				throw new BusinessException("安心付订单创建失败");
 			}
-			bill.setBill_param(r.getQr_data());
+			bill.setBill_param(payParam.getQr_data());
 			try {
 				sBill.optrBill(bill);
 			} catch (Exception e) {
