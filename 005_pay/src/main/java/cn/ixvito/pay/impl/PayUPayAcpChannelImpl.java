@@ -147,7 +147,7 @@ public class PayUPayAcpChannelImpl extends PayChannelAbstract {
 
 		if (bill.getBill_status().equals("Request")) {
 			try {
-				daoBill.completeBill((int) bill.getBill_id(), reply_time, reply_time, //异步通知不收支付时间
+				daoBill.completeBill(bill.getBill_id(), reply_time, reply_time, //异步通知不收支付时间
 						paramMap.get("queryId") == null ? "" : paramMap.get("queryId").toString(), null);
 			} catch (Exception e) {
 				logReply("DatabaseError", bill.getBill_id() + "", request);

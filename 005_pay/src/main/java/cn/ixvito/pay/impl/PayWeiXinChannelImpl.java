@@ -112,7 +112,7 @@ public class PayWeiXinChannelImpl extends PayChannelAbstract {
 			bill.setBill_status("Complete");
 			try {
 				//完成支付状态更新
-				int ret = daoBill.completeBill((int) bill.getBill_id(), pay_time, reply_time,
+				int ret = daoBill.completeBill(bill.getBill_id(), pay_time, reply_time,
 						entity.getTransaction_id());
 				if (ret == 0) {
 					return bill;
