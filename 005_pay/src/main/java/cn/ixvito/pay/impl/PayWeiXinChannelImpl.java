@@ -142,7 +142,7 @@ public class PayWeiXinChannelImpl extends PayChannelAbstract {
 	public PayBill makePayBill(String open_id, int order_amount, String customer_id, String business_type,
 			String business_id, String product_name) {
 		//添加账单
-		PayBillService sBill = (PayBillService) SpringHelper.getBean(PayBillService.class);
+		PayBillService sBill = SpringHelper.getBean(PayBillService.class);
 		PayBill bill = new PayBill();
 		bill.setBill_amount(order_amount);
 		bill.setBill_status("Request");
