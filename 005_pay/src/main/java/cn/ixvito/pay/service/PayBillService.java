@@ -97,7 +97,7 @@ public class PayBillService {
 		}
 		// OwnerSubmit "true" (any case) means the channel returns its own request string.
 		// Otherwise an auto-submitting HTML form is built.
-		String type = (String) payImpl.getChannelParamMap().get("OwnerSubmit");
+		String type = payImpl.getChannelParamMap().get("OwnerSubmit");
 		if ("true".equalsIgnoreCase(type)) {
 			return payImpl.makeRequestString(bill);
 		}
@@ -142,7 +142,7 @@ public class PayBillService {
 	 */
 	public PayBill reply(Integer bill_id, HttpServletRequest request, Map<String, Object> paramMap) {
 		FrameAssertUtil.checkParam(new Object[] { bill_id });
-		PayBill bill = (PayBill) daoBill.find(bill_id);
+		PayBill bill = daoBill.find(bill_id);
 		FrameAssertUtil.isNotNull(bill, "未找到内部编号为[" + bill_id + "]的订单");
 		// Only bills not yet Complete go to the channel, whose processReply may move the status to
 		// Complete.
@@ -161,7 +161,7 @@ public class PayBillService {
 			new Thread() {
 				@Override
 				public void run() {
-					PayAbstractService pay = (PayAbstractService) SpringHelper.getBean(PayParamUtil.PayCallbackService);
+					PayAbstractService pay = SpringHelper.getBean(PayParamUtil.PayCallbackService);
 					pay.pay(bill);
 				}
 			}.start();
