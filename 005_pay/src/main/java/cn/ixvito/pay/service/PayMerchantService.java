@@ -18,8 +18,8 @@ public class PayMerchantService {
 		FrameAssertUtil.isNotEmpty(merchant.getMerchant_name(), "支付商户名称为空");
 		FrameAssertUtil.isNotEmpty(merchant.getMerchant_status(), "支付商户状态为空");
 		// Merchant names are unique, so any existing merchant with this name blocks the insert.
-		PayMerchantDefine tr = daoMerchant.find("merchant_name", merchant.getMerchant_name());
-		FrameAssertUtil.isNull(tr, "支付商户名称 " + merchant.getMerchant_name() + " 已经存在，请重新输入");
+		PayMerchantDefine sameName = daoMerchant.find("merchant_name", merchant.getMerchant_name());
+		FrameAssertUtil.isNull(sameName, "支付商户名称 " + merchant.getMerchant_name() + " 已经存在，请重新输入");
 		daoMerchant.insert(merchant);
 	}
 
@@ -29,9 +29,9 @@ public class PayMerchantService {
 		FrameAssertUtil.isNotEmpty(merchant.getMerchant_status(), "支付商户状态为空");
 		// A found name is allowed only when it belongs to the same merchant_id, so a merchant can
 		// keep its own name.
-		PayMerchantDefine tr = daoMerchant.find("merchant_name", merchant.getMerchant_name());
-		if (tr != null) {
-			FrameAssertUtil.isEqual(tr.getMerchant_id(), merchant.getMerchant_id(), "支付商户 " + merchant.getMerchant_name() + " 已经存在，请重新输入");
+		PayMerchantDefine sameName = daoMerchant.find("merchant_name", merchant.getMerchant_name());
+		if (sameName != null) {
+			FrameAssertUtil.isEqual(sameName.getMerchant_id(), merchant.getMerchant_id(), "支付商户 " + merchant.getMerchant_name() + " 已经存在，请重新输入");
 		}
 		daoMerchant.update(merchant);
 	}
