@@ -148,8 +148,7 @@ public class WeiXinPayUtil {
 			sb.append(key + "=" + signMap.get(key) + "&");
 		}
 		sb.append("key=" + mc.getBank_merchant_pass());
-		String value = SecureHelper.md5(sb.toString());
-		return value;
+		return SecureHelper.md5(sb.toString());
 	}
 
 	/**
@@ -278,8 +277,7 @@ public class WeiXinPayUtil {
 			XMLInputFactory xif = XMLInputFactory.newFactory();
 			xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 			xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-			T msg = (T) u.unmarshal(xif.createXMLStreamReader(new StringReader(message)));
-			return msg;
+			return (T) u.unmarshal(xif.createXMLStreamReader(new StringReader(message)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new BusinessException("业务处理错误，请稍后重试");
@@ -300,8 +298,7 @@ public class WeiXinPayUtil {
 
 	{
 		entity.setSign(sign(entity, mc));
-		GenerateOrderResponseEntity result = sendXmlRequest(System.getProperty("weixin.pay.gateway", "https://api.mch.weixin.qq.com") + "/pay/unifiedorder", entity, GenerateOrderResponseEntity.class);
-		return result;
+		return sendXmlRequest(System.getProperty("weixin.pay.gateway", "https://api.mch.weixin.qq.com") + "/pay/unifiedorder", entity, GenerateOrderResponseEntity.class);
 	}
 
 	/**
@@ -313,8 +310,7 @@ public class WeiXinPayUtil {
 
 	{
 		entity.setSign(sign(entity, mc));
-		GenerateRefundResponseEntity result = sendXmlRequest(System.getProperty("weixin.pay.gateway", "https://api.mch.weixin.qq.com") + "/secapi/pay/refund", entity, GenerateRefundResponseEntity.class);
-		return result;
+		return sendXmlRequest(System.getProperty("weixin.pay.gateway", "https://api.mch.weixin.qq.com") + "/secapi/pay/refund", entity, GenerateRefundResponseEntity.class);
 	}
 
 	public static void makeQrCode(PayWeiXinChannelImpl impl, String code, OutputStream stream) {
