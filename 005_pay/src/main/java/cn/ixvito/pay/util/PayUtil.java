@@ -36,8 +36,7 @@ public abstract class PayUtil {
 	 */
 	public static PayChannelAbstract getPayChannelImpl(String merchant_id,String channel_id){
 		// Null when this merchant/channel pair was not loaded.
-		PayChannelAbstract payImpl=PayModuleConfig.getPayImpl(merchant_id,channel_id);
-		return payImpl;
+		return PayModuleConfig.getPayImpl(merchant_id,channel_id);
 	}
 
 	/**
