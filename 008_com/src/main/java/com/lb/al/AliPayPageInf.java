@@ -125,9 +125,9 @@ public class AliPayPageInf extends Inf {
 	    Set<Map.Entry<String, String>> set = params.entrySet();
 	    Iterator<Map.Entry<String, String>> iter = set.iterator();
 	    while (iter.hasNext()) {
-	        Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
-	        String key = (String) entry.getKey();
-	        String value = (String) entry.getValue();
+	        Map.Entry<String, String> entry = iter.next();
+	        String key = entry.getKey();
+	        String value = entry.getValue();
 	        System.out.println("[trade_create] : " + key + " :" + value);
 	    }
 	    AlipayTradeCreateRequest request = new AlipayTradeCreateRequest();
