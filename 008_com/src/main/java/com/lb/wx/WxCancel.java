@@ -62,23 +62,23 @@ public class WxCancel {
 		        System.out.println(micropayStr);
 		        
 		        
-		        XStream XSTREAM2 = new XStream();
+		        XStream replyXStream = new XStream();
 		        
 		        String certPath=facilor.getCertpath();
 		        String result = HttpClient.sendPostSSL(wx_cancel,micropayStr,certPath, facilor.getMchid());
 		        
-		        XSTREAM2.alias("xml", WxQueryOrderRes.class);
+		        replyXStream.alias("xml", WxQueryOrderRes.class);
 		        // NONE clears every permission first, so only null, primitives, String and
 		        // WxQueryOrderRes can be read; any other type throws and ends as "9001".
-		        XSTREAM2.addPermission(NoTypePermission.NONE);
-		        XSTREAM2.addPermission(NullPermission.NULL);
-		        XSTREAM2.addPermission(PrimitiveTypePermission.PRIMITIVES);
-		        XSTREAM2.allowTypes(new Class[] {WxQueryOrderRes.class, String.class});
+		        replyXStream.addPermission(NoTypePermission.NONE);
+		        replyXStream.addPermission(NullPermission.NULL);
+		        replyXStream.addPermission(PrimitiveTypePermission.PRIMITIVES);
+		        replyXStream.allowTypes(new Class[] {WxQueryOrderRes.class, String.class});
 		       
 		     
 		        log.info("撤销订单["+oderNo+"]返回result="+result);
 		        System.out.println(result);   
-		        WxQueryOrderRes orderRes = (WxQueryOrderRes)XSTREAM2.fromXML(result);
+		        WxQueryOrderRes orderRes = (WxQueryOrderRes)replyXStream.fromXML(result);
 		        
 		        
 		        if("SUCCESS".equals(orderRes.getReturn_code())) {

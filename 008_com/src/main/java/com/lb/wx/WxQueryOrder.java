@@ -63,24 +63,24 @@ public class WxQueryOrder {
 		        System.out.println(micropayStr);
 		        
 		        
-		        XStream XSTREAM2 = new XStream();
+		        XStream replyXStream = new XStream();
 		        
 		        
 		        // Plain post with UTF-8 for both request and reply; no client certificate is
 		        // passed for a query.
 		        String result = HttpClient.send(wx_query, micropayStr,"UTF-8","UTF-8");		       
-		        XSTREAM2.alias("xml", WxQueryOrderRes.class);
+		        replyXStream.alias("xml", WxQueryOrderRes.class);
 		        // After NONE, only null, primitives, String and WxQueryOrderRes are readable;
 		        // anything else throws and is reported as PAYERROR.
-		        XSTREAM2.addPermission(NoTypePermission.NONE);
-		        XSTREAM2.addPermission(NullPermission.NULL);
-		        XSTREAM2.addPermission(PrimitiveTypePermission.PRIMITIVES);
-		        XSTREAM2.allowTypes(new Class[] {WxQueryOrderRes.class, String.class});
+		        replyXStream.addPermission(NoTypePermission.NONE);
+		        replyXStream.addPermission(NullPermission.NULL);
+		        replyXStream.addPermission(PrimitiveTypePermission.PRIMITIVES);
+		        replyXStream.allowTypes(new Class[] {WxQueryOrderRes.class, String.class});
 		       
 		     
 		        log.info("查询订单["+microEntity.getOut_trade_no()+"]支付返回result="+result);
 		        System.out.println(result);   
-		        WxQueryOrderRes orderRes = (WxQueryOrderRes)XSTREAM2.fromXML(result);
+		        WxQueryOrderRes orderRes = (WxQueryOrderRes)replyXStream.fromXML(result);
 		        
 		        
 		        if("SUCCESS".equals(orderRes.getReturn_code())) {

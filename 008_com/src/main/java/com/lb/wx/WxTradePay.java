@@ -131,15 +131,15 @@ public class WxTradePay extends TradePay {
         System.out.println("[create] " + precreateUrl+"\n -> " + micropayStr);
         // Replies are parsed with a fresh instance, so the whitelist in restrictTypes applies only
         // to parsing. The shared XSTREAM is used only for writing requests.
-        XStream XSTREAM2 = new XStream();
+        XStream replyXStream = new XStream();
 
         String result = HttpClient.send(precreateUrl, micropayStr,"UTF-8","UTF-8");
-        XSTREAM2.alias("xml", WxUnifiedRes.class);
-        restrictTypes(XSTREAM2, WxUnifiedRes.class);
+        replyXStream.alias("xml", WxUnifiedRes.class);
+        restrictTypes(replyXStream, WxUnifiedRes.class);
 
         log.info("[create]: 统一下单接口返回result="+result);
         System.out.println(result);
-        WxUnifiedRes wxPrepayResp = (WxUnifiedRes) XSTREAM2.fromXML(result);
+        WxUnifiedRes wxPrepayResp = (WxUnifiedRes) replyXStream.fromXML(result);
         // return_code reports whether the call got through, and result_code reports the business
         // outcome. The error message is taken from return_msg or err_code_des to match.
         if (!"SUCCESS".equals(wxPrepayResp.getReturn_code())) {
@@ -189,15 +189,15 @@ public class WxTradePay extends TradePay {
         String micropayStr = XSTREAM.toXML(microEntity);
         micropayStr = micropayStr.replace("__", "_");
         System.out.println("[wxprecreate] " + precreateUrl+"\n -> " + micropayStr);
-        XStream XSTREAM2 = new XStream();
+        XStream replyXStream = new XStream();
 
         String result = HttpClient.send(precreateUrl, micropayStr,"UTF-8","UTF-8");
-        XSTREAM2.alias("xml", WxUnifiedRes.class);
-        restrictTypes(XSTREAM2, WxUnifiedRes.class);
+        replyXStream.alias("xml", WxUnifiedRes.class);
+        restrictTypes(replyXStream, WxUnifiedRes.class);
 
         log.info("[wxprecreate]: 统一下单接口返回result="+result);
         System.out.println(result);
-        WxUnifiedRes wxPrepayResp = (WxUnifiedRes) XSTREAM2.fromXML(result);
+        WxUnifiedRes wxPrepayResp = (WxUnifiedRes) replyXStream.fromXML(result);
         if (!"SUCCESS".equals(wxPrepayResp.getReturn_code())) {
             paycode = PayStatusEmum.PAYERROR.getValue().toString();
             payMsg = wxPrepayResp.getReturn_msg();
@@ -252,12 +252,12 @@ public class WxTradePay extends TradePay {
             microEntity.setSign(sign(microEntity, facilor.getKey()));
             String micropayStr = XSTREAM.toXML(microEntity);
             micropayStr = micropayStr.replace("__", "_");   //xstream.toxml时, 会把'_'转换为双下划线
-            XStream XSTREAM2 = new XStream();
+            XStream replyXStream = new XStream();
             result = HttpClient.send(payUrl, micropayStr,"UTF-8","UTF-8");
-            XSTREAM2.alias("xml", WxMicroEntityRes.class);
-            restrictTypes(XSTREAM2, WxMicroEntityRes.class);
+            replyXStream.alias("xml", WxMicroEntityRes.class);
+            restrictTypes(replyXStream, WxMicroEntityRes.class);
 
-            WxMicroEntityRes wxPrepayResp = (WxMicroEntityRes) XSTREAM2.fromXML(result);
+            WxMicroEntityRes wxPrepayResp = (WxMicroEntityRes) replyXStream.fromXML(result);
             if (!"SUCCESS".equals(wxPrepayResp.getReturn_code())) {
                 paycode = PayStatusEmum.PAYERROR.getValue().toString();
                 payMsg = wxPrepayResp.getReturn_msg();
@@ -401,17 +401,17 @@ public class WxTradePay extends TradePay {
             String micropayStr = XSTREAM.toXML(microEntity);
             micropayStr = micropayStr.replace("__", "_");   //xstream.toxml时, 会把'_'转换为双下划线
             System.out.println(micropayStr);
-            XStream XSTREAM2 = new XStream();
+            XStream replyXStream = new XStream();
             String certPath = facilor.getCertpath();
             // Refund, cancel and close go over SSL with the merchant certificate at certpath,
             // unlike query and the order calls.
             String result =  HttpClient.sendPostSSL(refundUrl, micropayStr,certPath,facilor.getMchid());
             log.info("退款订单返回result="+result);
             result = convertStringCode(result,"GBK","UTF-8");
-            XSTREAM2.alias("xml", WxRefundRes.class);
-            restrictTypes(XSTREAM2, WxRefundRes.class);
+            replyXStream.alias("xml", WxRefundRes.class);
+            restrictTypes(replyXStream, WxRefundRes.class);
             log.info("退款订单["+microEntity.getOut_trade_no()+"]返回result="+result);
-            WxRefundRes orderRes = (WxRefundRes) XSTREAM2.fromXML(result);
+            WxRefundRes orderRes = (WxRefundRes) replyXStream.fromXML(result);
             if("SUCCESS".equals(orderRes.getReturn_code())){
                 if( "SUCCESS".equals(orderRes.getResult_code())){
                     trade.setErrorCode(PayStatusEmum.SUCCESS.getValue().toString());
@@ -462,14 +462,14 @@ public class WxTradePay extends TradePay {
             String micropayStr = XSTREAM.toXML(microEntity);
             micropayStr = micropayStr.replace("__", "_");   //xstream.toxml时, 会把'_'转换为双下划线
             System.out.println(micropayStr);
-            XStream XSTREAM2 = new XStream();
+            XStream replyXStream = new XStream();
 
             String result =  HttpClient.send(queryUrl, micropayStr,"UTF-8","UTF-8");
-            XSTREAM2.alias("xml", WxQueryOrderRes.class);
-            restrictTypes(XSTREAM2, WxQueryOrderRes.class);
+            replyXStream.alias("xml", WxQueryOrderRes.class);
+            restrictTypes(replyXStream, WxQueryOrderRes.class);
             log.info("查询订单["+microEntity.getOut_trade_no()+"]支付返回result="+result);
             System.out.println(result);
-            WxQueryOrderRes orderRes = (WxQueryOrderRes) XSTREAM2.fromXML(result);
+            WxQueryOrderRes orderRes = (WxQueryOrderRes) replyXStream.fromXML(result);
             // A SUCCESS error code here means only that the query call itself succeeded. Whether
             // the order is paid must be read from the trade state inside WxQueryRes, and the error
             // message carries trade_state_desc.
@@ -525,15 +525,15 @@ public class WxTradePay extends TradePay {
             String micropayStr = XSTREAM.toXML(queryOrder);
             micropayStr = micropayStr.replace("__", "_");   //xstream.toxml时, 会把'_'转换为双下划线
             System.out.println(micropayStr);
-            XStream XSTREAM2 = new XStream();
+            XStream replyXStream = new XStream();
             String certPath = facilor.getCertpath();
             String result =  HttpClient.sendPostSSL(cancelUrl, micropayStr,certPath,facilor.getMchid());
             result = convertStringCode(result,"GBK","UTF-8");
-            XSTREAM2.alias("xml", WxQueryOrderRes.class);
-            restrictTypes(XSTREAM2, WxQueryOrderRes.class);
+            replyXStream.alias("xml", WxQueryOrderRes.class);
+            restrictTypes(replyXStream, WxQueryOrderRes.class);
             log.info("撤销订单["+oderNo+"]返回result="+result);
             System.out.println(result);
-            WxQueryOrderRes orderRes = (WxQueryOrderRes) XSTREAM2.fromXML(result);
+            WxQueryOrderRes orderRes = (WxQueryOrderRes) replyXStream.fromXML(result);
             if("SUCCESS".equals(orderRes.getReturn_code())){
                 if( "SUCCESS".equals(orderRes.getResult_code())){
                     trade.setErrorCode("0");
@@ -581,14 +581,14 @@ public class WxTradePay extends TradePay {
             String micropayStr = XSTREAM.toXML(queryOrder);
             micropayStr = micropayStr.replace("__", "_");   //xstream.toxml时, 会把'_'转换为双下划线
             System.out.println(micropayStr);
-            XStream XSTREAM2 = new XStream();
+            XStream replyXStream = new XStream();
             String certPath = facilor.getCertpath();
             String result =  HttpClient.sendPostSSL(closeUrl, micropayStr,certPath,facilor.getMchid());
             result = convertStringCode(result,"GBK","UTF-8");
-            XSTREAM2.alias("xml", WxQueryOrderRes.class);
-            restrictTypes(XSTREAM2, WxQueryOrderRes.class);
+            replyXStream.alias("xml", WxQueryOrderRes.class);
+            restrictTypes(replyXStream, WxQueryOrderRes.class);
             log.info("撤销订单["+oderNo+"]返回result="+result);
-            WxQueryOrderRes orderRes = (WxQueryOrderRes) XSTREAM2.fromXML(result);
+            WxQueryOrderRes orderRes = (WxQueryOrderRes) replyXStream.fromXML(result);
             if("SUCCESS".equals(orderRes.getReturn_code())){
                 if( "SUCCESS".equals(orderRes.getResult_code())){
                     trade.setErrorCode("0");
