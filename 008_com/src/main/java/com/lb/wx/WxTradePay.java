@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 public class WxTradePay extends TradePay {
 
     /**
-     * Unbounded cached pool. It is used only for fire-and-forget cancels from anylsCancel.
+     * Unbounded cached pool. It is used only for fire-and-forget cancels from asyncCancel.
      */
     protected static ExecutorService executorService = Executors.newCachedThreadPool();
     /**
@@ -342,14 +342,14 @@ public class WxTradePay extends TradePay {
     public ResponseTrade checkQueryAndCancel(ResponseTrade response,String oderNo){
         // The cancel runs on the pool and its outcome is discarded. The response is marked REVOKED
         // straight away, before WeChat has confirmed the cancel.
-        anylsCancel(oderNo, facilor, wxPublic);
+        asyncCancel(oderNo, facilor, wxPublic);
         //关闭订单返回
         response.setErrorCode(PayStatusEmum.REVOKED.getValue().toString());
         response.setErrorMsg(PayStatusEmum.REVOKED.getMsg().toString());
         return response;
     }
 
-	private void anylsCancel(final String oderNo,final Facilor facilor, final WxPublic wxPublic) {
+	private void asyncCancel(final String oderNo,final Facilor facilor, final WxPublic wxPublic) {
 		// The parameters are final so the anonymous Runnable can capture them. The task's result
 		// and any exception stay inside the discarded Future.
 		executorService.submit(new Runnable() {
