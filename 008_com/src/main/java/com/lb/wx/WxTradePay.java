@@ -279,13 +279,13 @@ public class WxTradePay extends TradePay {
                 if (response.getErrorCode().equals(PayStatusEmum.SUCCESS.getValue().toString())) {
                  	log.info("轮询查询成功...");
                  	paycode = response.getErrorCode();
-                	WxMicroEntityRes wxPrepayResp2 = response.getWxPrepayResp();
+                	WxMicroEntityRes polledResp = response.getWxPrepayResp();
                 	// The transaction fields come from the poll result, but out_trade_no comes
                 	// from the request entity. The first reply may not have carried it.
                 	wxPrepayResp.setOut_trade_no(microEntity.getOut_trade_no());
-                	wxPrepayResp.setTransaction_id(wxPrepayResp2.getTransaction_id());
-                	wxPrepayResp.setTime_end(wxPrepayResp2.getTime_end());
-                	wxPrepayResp.setTotal_fee(String.valueOf( new BigDecimal(Integer.valueOf(wxPrepayResp2.getTotal_fee())).divide(new BigDecimal(100))));
+                	wxPrepayResp.setTransaction_id(polledResp.getTransaction_id());
+                	wxPrepayResp.setTime_end(polledResp.getTime_end());
+                	wxPrepayResp.setTotal_fee(String.valueOf( new BigDecimal(Integer.valueOf(polledResp.getTotal_fee())).divide(new BigDecimal(100))));
     				response.setWxPrepayResp(wxPrepayResp);
     				return response;
                 }else if ("USERPAYING".equals(wxPrepayResp.getErr_code()) || "NOTPAY".equals(wxPrepayResp.getErr_code())){
