@@ -14,6 +14,7 @@ import com.alipay.api.response.AlipayTradeCreateResponse;
 import com.alipay.api.response.AlipayTradeFastpayRefundQueryResponse;
 import com.alipay.api.response.AlipayTradeQueryResponse;
 import com.alipay.inf.trade.config.Configs;
+import com.alipay.inf.trade.config.Constants;
 import com.lb.msg.AliMsg;
 
 import java.util.Iterator;
@@ -161,7 +162,7 @@ public class AliPayPageInf extends Inf {
             dumpResponse(response);
             // Success is judged by code 10000 rather than isSuccess. On success the gateway trade
             // number is returned; every other path returns null.
-            if ("10000".equals(response.getCode())) {
+            if (Constants.SUCCESS.equals(response.getCode())) {
                 setErrorCode(0);
                 setErrorMsg("success");
                 return response.getTradeNo() ;
