@@ -168,11 +168,11 @@ public abstract class PayChannelAbstract {
 	
 	public static <T>T getRequestEntity(HttpServletRequest request,Class<T> clazz) {
 		Map<String,Object> map = new HashMap<>();
-		Enumeration<String> array = request.getParameterNames();
-		while(array.hasMoreElements()) {
-			String v =  array.nextElement();
-			String value = request.getParameter(v);
-			map.put(v, value);
+		Enumeration<String> paramNames = request.getParameterNames();
+		while(paramNames.hasMoreElements()) {
+			String paramName =  paramNames.nextElement();
+			String value = request.getParameter(paramName);
+			map.put(paramName, value);
 		}
 		return BeanHelper.fromMap(map, clazz);
 	}
@@ -184,11 +184,11 @@ public abstract class PayChannelAbstract {
 	 */
 	public static Map<String,String> getRequestMap(HttpServletRequest request) {
 		Map<String,String> map = new HashMap<>();
-		Enumeration<String> array = request.getParameterNames();
-		while(array.hasMoreElements()) {
-			String v =  array.nextElement();
-			String value = request.getParameter(v);
-			map.put(v, value);
+		Enumeration<String> paramNames = request.getParameterNames();
+		while(paramNames.hasMoreElements()) {
+			String paramName =  paramNames.nextElement();
+			String value = request.getParameter(paramName);
+			map.put(paramName, value);
 		}
 		return map;
 	}
@@ -200,11 +200,11 @@ public abstract class PayChannelAbstract {
 	 */
 	public static Map<String,Object> getRequestMapWithObject(HttpServletRequest request) {
 		Map<String,Object> map = new HashMap<>();
-		Enumeration<String> array = request.getParameterNames();
-		while(array.hasMoreElements()) {
-			String v =  array.nextElement();
-			String value = request.getParameter(v);
-			map.put(v, value);
+		Enumeration<String> paramNames = request.getParameterNames();
+		while(paramNames.hasMoreElements()) {
+			String paramName =  paramNames.nextElement();
+			String value = request.getParameter(paramName);
+			map.put(paramName, value);
 		}
 		return map;
 	}
