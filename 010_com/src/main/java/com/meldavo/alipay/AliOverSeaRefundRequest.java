@@ -30,8 +30,7 @@ public class AliOverSeaRefundRequest {
 	}
 
 	public void setRefundAmount(String amount) {
-		String da=AliOverSeaBSCPayRequest.toDollar(amount);
-		this.refund_amount = da;
+		this.refund_amount = AliOverSeaBSCPayRequest.toDollar(amount);
 	}
 
 	public String getRefundAmount() {
