@@ -61,7 +61,7 @@ public class CposEnter {
 
             String type = response.getReply().getReturnCode().getType();
             String message = response.getReply().getReturnCode().getMessage();
-            String tmp=response.getReply().getReturnCode().getCode();
+            String code=response.getReply().getReturnCode().getCode();
 
             if ("S".equals(type)) {
                 response.setResult("SUCCESS");
