@@ -165,10 +165,7 @@ public class CposEnter {
      */
     public boolean verify(String respStr)
     {
-        boolean result = false;
-        result=true;
-
-        return result;
+        return true;
     }
 
     public String getReqUrl() {
