@@ -938,12 +938,12 @@ public class ITSPay {
 		// 赋值给请求对象
 		acsRequest.setSignature(signature);
 		try {
-			JAXBContext jaxbContext1 = JAXBContext.newInstance(AcsRequest.class);
-			Marshaller jaxbMarshaller1 = jaxbContext1.createMarshaller();
-			jaxbMarshaller1.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
-			StringWriter writer1 = new StringWriter();
-			jaxbMarshaller1.marshal(acsRequest, writer1);// 写到StringWriter中
-			requestXml = (writer1.toString());
+			JAXBContext jaxbContext = JAXBContext.newInstance(AcsRequest.class);
+			Marshaller jaxbMarshaller = jaxbContext.createMarshaller();
+			jaxbMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
+			StringWriter writer = new StringWriter();
+			jaxbMarshaller.marshal(acsRequest, writer);// 写到StringWriter中
+			requestXml = (writer.toString());
 			requestXml = formatXML(requestXml, "<REQUEST>");
 			requestXml = xmlTitle + requestXml;
 		} catch (JAXBException e) {
