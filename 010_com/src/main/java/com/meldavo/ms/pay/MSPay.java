@@ -692,7 +692,7 @@ public class MSPay {
 				fileName = key+"_"+date+"对账单";
 				//每一家合作方数据
 				List<Map> exportData = new ArrayList<Map>();
-				Map row1 = null;
+				Map row = null;
 				System.out.println(contentArr[0].split("\n").length);
 				for(int i =0; i<contentArr.length;i++){
 					//跳过空字符串
@@ -715,7 +715,7 @@ public class MSPay {
 										// it equals one of this partner's merchant codes exactly.
 										if(obj.equals(everyContentDetial[1])){
 											 
-											row1 =  new LinkedHashMap();
+											row =  new LinkedHashMap();
 											// Field 0 is replaced by the partner key, and field m
 											// goes to column m+1. For example, "T|M1|S9" becomes
 											// {1=key, 2=M1, 3=S9}. Column numbers must match the
@@ -723,13 +723,13 @@ public class MSPay {
 											for(int m=0;m<everyContentDetial.length;m++){
 												//第一列写入合作方标识
 												if(m==0){
-													row1.put("1", key);
+													row.put("1", key);
 												}else{
 													int x = m+1;
-													row1.put(x+"", everyContentDetial[m]);
+													row.put(x+"", everyContentDetial[m]);
 												}
 											}
-											exportData.add(row1);
+											exportData.add(row);
 										}
 									}
 									
