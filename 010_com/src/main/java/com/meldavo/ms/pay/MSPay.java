@@ -852,13 +852,13 @@ public class MSPay {
 						CipherUtils.decryptBase64(encryptDataResp), aesKey);
 
 				// 验证签名
-				boolean flag = CipherUtils.designRSA(
+				boolean signVerified = CipherUtils.designRSA(
 						CipherUtils.decryptBase64(signDataResp),
 						xmlMessage,PUBLIC_KEY_STRING,PUBLIC_KEY_URL);
 
 				// An XML reply is returned only if its signature verifies; otherwise "" is
 				// returned.
-				if (flag) {
+				if (signVerified) {
 					System.out.println("返回结果解析：reqMsgId=" + reqMsgId);
 					System.out.println("返回结果解析：xmlMessage=" + xmlMessage);
 					return xmlMessage;
@@ -955,11 +955,11 @@ public class MSPay {
 						CipherUtils.decryptBase64(encryptDataResp), aesKey);
 
 				// 验证签名
-				boolean flag = CipherUtils.designRSA(
+				boolean signVerified = CipherUtils.designRSA(
 						CipherUtils.decryptBase64(signDataResp),
 						xmlMessage,PUBLIC_KEY_STRING,PUBLIC_KEY_URL);
 
-				if (flag) {
+				if (signVerified) {
 					System.out.println("返回结果解析：xmlMessage=" + xmlMessage);
 					return xmlMessage;
 				}else{
