@@ -125,8 +125,8 @@ public class PayModuleConfig extends FrameModuleConfig {
 			for(PayMerchantChannel mc:mcArray){
 				if(mc.getMerchant_id().equals(merchant.getMerchant_id())){
 					//成功初始化
-					boolean flag=initializeMerchant(channelMap.get(mc.getChannel_id()),mc,merchant,payMap);
-					if(flag){
+					boolean initialized=initializeMerchant(channelMap.get(mc.getChannel_id()),mc,merchant,payMap);
+					if(initialized){
 						if(!channelInfoMap.containsKey(merchant.getMerchant_id()))
 							channelInfoMap.put(merchant.getMerchant_id(), new ArrayList<PayChannelInfo>());
 						//更新数据库状态
@@ -184,16 +184,16 @@ public class PayModuleConfig extends FrameModuleConfig {
 			LogHelper.error("青禾支付:支付渠道["+channel.getChannel_name()+"]暂不支持，请联系开发部门");
 			return false;
 		}
-		boolean flag=pay.init(channel,mc,merchant);
+		boolean initialized=pay.init(channel,mc,merchant);
 		//保存到缓存
 		String key=getPayKey(merchant.getMerchant_id(), channel.getChannel_id());
-		if(flag){
+		if(initialized){
 			LogHelper.info("青禾支付:商户["+merchant.getMerchant_name()+"]支付渠道["+channel.getChannel_name()+"]成功加载");
 			// Only implementations whose init returned true are cached, so failed pairs stay
 			// unreachable through getPayImpl.
 			payMap.put(key,pay);
 		}
-		return flag;
+		return initialized;
 	}
 	
 	/**
