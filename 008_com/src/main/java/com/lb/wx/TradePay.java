@@ -35,7 +35,7 @@ public abstract class TradePay {
 
     public abstract ResponseTrade pay(WxMicroEntity microEntity);
 
-    public abstract ResponseTrade cancelOrder(String oderNo);
+    public abstract ResponseTrade cancelOrder(String orderNo);
 
     /**
      * 金额换算为最小单位，如 12.34 元 * 100 = 1234 分

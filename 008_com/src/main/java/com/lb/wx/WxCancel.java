@@ -33,7 +33,7 @@ public class WxCancel {
      * errorCode is "0" with the parsed reply on success, "9003" if result_code fails, "9002" if
      * return_code fails, and "9001" on any exception.
      */
-    public ResponseTrade cancelOrder(String oderNo,Facilor facilor,WxPublic wxPublic) {
+    public ResponseTrade cancelOrder(String orderNo,Facilor facilor,WxPublic wxPublic) {
         	log.info("process in cancelOrder...");
         	ResponseTrade trade =new ResponseTrade();
         	XStream XSTREAM = new XStream();
@@ -47,7 +47,7 @@ public class WxCancel {
 	        	    queryOrder.setSub_appid(wxPublic.getAppId());
 	        	    queryOrder.setSub_mch_id(wxPublic.getMchId());
 	        	}
-	        	queryOrder.setOut_trade_no(oderNo);
+	        	queryOrder.setOut_trade_no(orderNo);
 	        	
 	        	// All signed fields must be set above this line; changing one afterwards makes the
 	        	// sign stale.
@@ -76,7 +76,7 @@ public class WxCancel {
 		        replyXStream.allowTypes(new Class[] {WxQueryOrderRes.class, String.class});
 		       
 		     
-		        log.info("撤销订单["+oderNo+"]返回result="+result);
+		        log.info("撤销订单["+orderNo+"]返回result="+result);
 		        System.out.println(result);   
 		        WxQueryOrderRes orderRes = (WxQueryOrderRes)replyXStream.fromXML(result);
 		        

@@ -316,18 +316,18 @@ public class WxTradePay extends TradePay {
     /**
      * @Title: checkQueryAndCancel
      * @Description: 查询订单，查询结果为支付失败时撤销订单
-     * @param oderNo 商户订单号
+     * @param orderNo 商户订单号
      * @return 撤销结果，未撤销时为null
      */
-    public ResponseTrade checkQueryAndCancel(String oderNo){
-        ResponseTrade queryResponse = query(oderNo);
+    public ResponseTrade checkQueryAndCancel(String orderNo){
+        ResponseTrade queryResponse = query(orderNo);
         log.info("[checkQueryAndCancel] : PayStatusEmum.PAYERROR="+PayStatusEmum.PAYERROR.getValue()+" :  queryResponse="+queryResponse.toString());
         // Cancels only when the query reports PAYERROR. Because query also returns PAYERROR on
         // exceptions, a network failure here leads to a cancel as well. Otherwise returns null, so
         // callers must check for null.
         if(  queryResponse.getErrorCode().equals(PayStatusEmum.PAYERROR.getValue()+"") ){
             WxCancel cancel = new WxCancel();
-          	return 	cancel.cancelOrder(oderNo,facilor,wxPublic);
+          	return 	cancel.cancelOrder(orderNo,facilor,wxPublic);
         }
         return null;
     }
@@ -336,27 +336,27 @@ public class WxTradePay extends TradePay {
      * @Title: checkQueryAndCancel
      * @Description:开辟线程异步撤销订单，并返回已撤销状态
      * @param response
-     * @param oderNo
+     * @param orderNo
      * @return
      */
-    public ResponseTrade checkQueryAndCancel(ResponseTrade response,String oderNo){
+    public ResponseTrade checkQueryAndCancel(ResponseTrade response,String orderNo){
         // The cancel runs on the pool and its outcome is discarded. The response is marked REVOKED
         // straight away, before WeChat has confirmed the cancel.
-        asyncCancel(oderNo, facilor, wxPublic);
+        asyncCancel(orderNo, facilor, wxPublic);
         //关闭订单返回
         response.setErrorCode(PayStatusEmum.REVOKED.getValue().toString());
         response.setErrorMsg(PayStatusEmum.REVOKED.getMsg().toString());
         return response;
     }
 
-	private void asyncCancel(final String oderNo,final Facilor facilor, final WxPublic wxPublic) {
+	private void asyncCancel(final String orderNo,final Facilor facilor, final WxPublic wxPublic) {
 		// The parameters are final so the anonymous Runnable can capture them. The task's result
 		// and any exception stay inside the discarded Future.
 		executorService.submit(new Runnable() {
 			public void run() {
 				
 				WxCancel cancel = new WxCancel();
-				cancel.cancelOrder(oderNo,facilor,wxPublic);
+				cancel.cancelOrder(orderNo,facilor,wxPublic);
 				
 			}
 		});
@@ -504,7 +504,7 @@ public class WxTradePay extends TradePay {
 
 
     @Override
-    public ResponseTrade cancelOrder(String oderNo) {
+    public ResponseTrade cancelOrder(String orderNo) {
         log.info("process in cancelOrder...");
         ResponseTrade trade = new ResponseTrade();
         XStream XSTREAM = new XStream();
@@ -517,7 +517,7 @@ public class WxTradePay extends TradePay {
                 queryOrder.setSub_appid(wxPublic.getAppId());
                 queryOrder.setSub_mch_id(wxPublic.getMchId());
             }
-            queryOrder.setOut_trade_no(oderNo);
+            queryOrder.setOut_trade_no(orderNo);
             // The same signCancel rule and request fields are used for both cancel and close. Only
             // the URL differs.
             queryOrder.setSign(signCancel(queryOrder, facilor.getKey()));
@@ -531,7 +531,7 @@ public class WxTradePay extends TradePay {
             result = convertStringCode(result,"GBK","UTF-8");
             replyXStream.alias("xml", WxQueryOrderRes.class);
             restrictTypes(replyXStream, WxQueryOrderRes.class);
-            log.info("撤销订单["+oderNo+"]返回result="+result);
+            log.info("撤销订单["+orderNo+"]返回result="+result);
             System.out.println(result);
             WxQueryOrderRes orderRes = (WxQueryOrderRes) replyXStream.fromXML(result);
             if("SUCCESS".equals(orderRes.getReturn_code())){
@@ -559,10 +559,10 @@ public class WxTradePay extends TradePay {
     /**
      * @Title: closeOrder
      * @Description:关闭订单
-     * @param oderNo
+     * @param orderNo
      * @return
      */
-    public ResponseTrade closeOrder(String oderNo) {
+    public ResponseTrade closeOrder(String orderNo) {
         log.info("process in cancelOrder...");
         ResponseTrade trade = new ResponseTrade();
         XStream XSTREAM = new XStream();
@@ -575,7 +575,7 @@ public class WxTradePay extends TradePay {
                 queryOrder.setSub_appid(wxPublic.getAppId());
                 queryOrder.setSub_mch_id(wxPublic.getMchId());
             }
-            queryOrder.setOut_trade_no(oderNo);
+            queryOrder.setOut_trade_no(orderNo);
             queryOrder.setSign(signCancel(queryOrder, facilor.getKey()));
             XSTREAM.alias("xml", WxMicroEntity.class);
             String micropayStr = XSTREAM.toXML(queryOrder);
@@ -587,7 +587,7 @@ public class WxTradePay extends TradePay {
             result = convertStringCode(result,"GBK","UTF-8");
             replyXStream.alias("xml", WxQueryOrderRes.class);
             restrictTypes(replyXStream, WxQueryOrderRes.class);
-            log.info("撤销订单["+oderNo+"]返回result="+result);
+            log.info("撤销订单["+orderNo+"]返回result="+result);
             WxQueryOrderRes orderRes = (WxQueryOrderRes) replyXStream.fromXML(result);
             if("SUCCESS".equals(orderRes.getReturn_code())){
                 if( "SUCCESS".equals(orderRes.getResult_code())){
