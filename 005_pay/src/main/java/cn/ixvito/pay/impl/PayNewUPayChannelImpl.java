@@ -274,8 +274,8 @@ public class PayNewUPayChannelImpl extends PayChannelAbstract {
             LogHelper.error("验签过程发生错误，错误信息为-->["+payUtil.getErrCode()+"]"+payUtil.getErrMsg());
             return null;
         }
-        NewUPayOrderResponse rsq=this.getRequestEntity(request, NewUPayOrderResponse.class);
-        String OrderStatus=rsq.getOrderStatus();
+        NewUPayOrderResponse notice=this.getRequestEntity(request, NewUPayOrderResponse.class);
+        String OrderStatus=notice.getOrderStatus();
         // Only order status "0000" counts as paid. Other statuses are logged as BusiError and
         // leave the bill untouched.
         if(!OrderStatus.equals("0000")) {
@@ -286,13 +286,13 @@ public class PayNewUPayChannelImpl extends PayChannelAbstract {
         try {
         	// Completion date and time are joined into one string before parsing. If parsing
         	// fails, the exception is dropped and the payment time falls back to the current time.
-        	pay_time=LocalDateHelper.parseDateTimeNoSplit(rsq.getCompleteDate()+rsq.getCompleteTime());
+        	pay_time=LocalDateHelper.parseDateTimeNoSplit(notice.getCompleteDate()+notice.getCompleteTime());
         }catch(Exception ex) {
         }
         if(pay_time==null) {
         	pay_time=LocalDateTime.now();
         }
-        String bank_type=rsq.getBankInstNo();
+        String bank_type=notice.getBankInstNo();
         // An institution number that is not in BankMap is stored as the raw code.
         if(BankMap.containsKey(bank_type)) {
         	bank_type=BankMap.get(bank_type);
@@ -301,7 +301,7 @@ public class PayNewUPayChannelImpl extends PayChannelAbstract {
         // other status returns null, so the same payment is never completed twice.
         if(bill.getBill_status().equals("Request")) {
         	try {
-				daoBill.completeBill(bill.getBill_id().intValue(),pay_time,LocalDateTime.now(),rsq.getAcqSeqId(),bank_type);
+				daoBill.completeBill(bill.getBill_id().intValue(),pay_time,LocalDateTime.now(),notice.getAcqSeqId(),bank_type);
 			} catch (Exception e) {
 				// A database failure is only logged. The returned bill is still marked Complete.
 				this.logReply("DatabaseError",bill.getBill_id()+"",request);
