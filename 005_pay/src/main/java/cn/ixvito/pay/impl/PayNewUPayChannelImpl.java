@@ -91,8 +91,8 @@ public class PayNewUPayChannelImpl extends PayChannelAbstract {
 		// The bill number is a millisecond timestamp followed by the business id left-padded with
 		// '0' to 7 characters. For example, business id "123" becomes "0000123" appended to the
 		// timestamp.
-		String v=StringHelper.leftPadding(bill.getBusiness_id(),7, '0');
-		return LocalDateHelper.formatMilliseconds(LocalDateTime.now())+v;
+		String paddedBusinessId=StringHelper.leftPadding(bill.getBusiness_id(),7, '0');
+		return LocalDateHelper.formatMilliseconds(LocalDateTime.now())+paddedBusinessId;
 	}
 	@Override
 	public Map<String, String> makeRequestAttr(PayBill bill) {
