@@ -134,15 +134,15 @@ public class PayReplyControl extends AjaxControl {
 			return;
 		}
 
-		PayBill b = daoBill.find("bill_no", notice.getOrderno());
+		PayBill bill = daoBill.find("bill_no", notice.getOrderno());
 
-		if (b == null) {
+		if (bill == null) {
 			LogHelper.error("error anxinpay reply .. bill not exists");
 			writeText("request error");
 			return;
 		}
 
-		PayChannelAbstract util = PayUtil.getPayChannelImpl(b.getMerchant_id(), b.getChannel_id());
+		PayChannelAbstract util = PayUtil.getPayChannelImpl(bill.getMerchant_id(), bill.getChannel_id());
 
 		// 验证签名
 		if (!SecureHelper.md5(new StringBuilder(json).append(util.getPayMerchantChannel().getBank_merchant_pass()).toString()).toLowerCase().equals(signature)) {
@@ -152,7 +152,7 @@ public class PayReplyControl extends AjaxControl {
 		}
 
 		// 成功之后用Json返回
-		PayUtil.reply(b.getBill_id() + "", request, map);
+		PayUtil.reply(bill.getBill_id() + "", request, map);
 		writeText("{\"respcode\":\"00\",\"respdesc\":\"\"}");
 
 	}
@@ -240,12 +240,12 @@ public class PayReplyControl extends AjaxControl {
 		Map<String, Object> map = new HashMap<>();
 		map.put("ResponseEntity", entity);
 		map.put("XmlString", data);
-		PayBill b = daoBill.find("bill_no", entity.getBillno());
-		if (b == null) {
+		PayBill bill = daoBill.find("bill_no", entity.getBillno());
+		if (bill == null) {
 			LogHelper.error("error fudan reply .. bill not exists");
 			return new Ajax();
 		}
-		PayUtil.reply(b.getBill_id() + "", request, map);
+		PayUtil.reply(bill.getBill_id() + "", request, map);
 
 		return new Ajax();
 	}
