@@ -142,10 +142,10 @@ public class PayReplyControl extends AjaxControl {
 			return;
 		}
 
-		PayChannelAbstract util = PayUtil.getPayChannelImpl(bill.getMerchant_id(), bill.getChannel_id());
+		PayChannelAbstract payImpl = PayUtil.getPayChannelImpl(bill.getMerchant_id(), bill.getChannel_id());
 
 		// 验证签名
-		if (!SecureHelper.md5(new StringBuilder(json).append(util.getPayMerchantChannel().getBank_merchant_pass()).toString()).toLowerCase().equals(signature)) {
+		if (!SecureHelper.md5(new StringBuilder(json).append(payImpl.getPayMerchantChannel().getBank_merchant_pass()).toString()).toLowerCase().equals(signature)) {
 			LogHelper.error("error anxinpay reply .. signature error");
 			writeText("signature error");
 			return;
