@@ -66,7 +66,7 @@ public class PayBillControl extends FrameControl {
 	@RequestMapping("/pay/bill/report/channel/download")
 	public void reportWithChannelDownload() {
 
-		List<Map<String, Object>> array = daoPay.listMapBySql(REPORT_CHANNEL);
+		List<Map<String, Object>> rows = daoPay.listMapBySql(REPORT_CHANNEL);
 
 		Map<String, Integer> titleMap = Excel2007Writer.createTitleMap("#", 8);
 		titleMap.put("渠道编号", 10);
@@ -79,18 +79,18 @@ public class PayBillControl extends FrameControl {
 
 		int i = 1;
 
-		for (Map<String, Object> map : array) {
-			List<Object> vArray = new ArrayList<>();
-			vArray.add(i++);
-			vArray.add(map.get("channel_id"));
-			vArray.add(map.get("channel_name"));
+		for (Map<String, Object> map : rows) {
+			List<Object> row = new ArrayList<>();
+			row.add(i++);
+			row.add(map.get("channel_id"));
+			row.add(map.get("channel_name"));
 
 			double amount = Double.parseDouble(map.get("bill_amount").toString());
 			NumberFormat currency = NumberFormat.getCurrencyInstance();
-			vArray.add(currency.format(amount / 100.0));
-			vArray.add(map.get("min_bill_time") + " - " + map.get("max_bill_time"));
-			vArray.add(map.get("min_pay_time") + " - " + map.get("max_pay_time"));
-			values.add(vArray);
+			row.add(currency.format(amount / 100.0));
+			row.add(map.get("min_bill_time") + " - " + map.get("max_bill_time"));
+			row.add(map.get("min_pay_time") + " - " + map.get("max_pay_time"));
+			values.add(row);
 		}
 		Excel2007Writer.downloadAsExcel(getResponse(), "缴费订单汇总-按渠道汇总.xlsx", values, titleMap);
 	}
@@ -115,7 +115,7 @@ public class PayBillControl extends FrameControl {
 				.append(daoPay.formatDate("pay_time", DateFormatType.ShortDate)).append("  order by ").append(daoPay.formatDate("pay_time", DateFormatType.ShortDate)).toString();
 
 
-		List<Map<String, Object>> array = daoPay.listMapBySql(sql);
+		List<Map<String, Object>> rows = daoPay.listMapBySql(sql);
 
 		Map<String, Integer> titleMap = Excel2007Writer.createTitleMap("#", 8);
 		titleMap.put("缴费日期", 15);
@@ -126,16 +126,16 @@ public class PayBillControl extends FrameControl {
 
 		int i = 1;
 
-		for (Map<String, Object> map : array) {
-			List<Object> vArray = new ArrayList<>();
-			vArray.add(i++);
-			vArray.add(map.get("pay_date"));
-			vArray.add(map.get("bill_total"));
+		for (Map<String, Object> map : rows) {
+			List<Object> row = new ArrayList<>();
+			row.add(i++);
+			row.add(map.get("pay_date"));
+			row.add(map.get("bill_total"));
 
 			double amount = Double.parseDouble(map.get("bill_amount").toString());
 			NumberFormat currency = NumberFormat.getCurrencyInstance();
-			vArray.add(currency.format(amount / 100.0));
-			values.add(vArray);
+			row.add(currency.format(amount / 100.0));
+			values.add(row);
 		}
 		Excel2007Writer.downloadAsExcel(getResponse(), "缴费订单汇总-按日期.xlsx", values, titleMap);
 	}
