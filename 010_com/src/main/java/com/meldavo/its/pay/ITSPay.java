@@ -1024,8 +1024,8 @@ public class ITSPay {
 		D0PayResponse response = new D0PayResponse();
 		// 先将请求报文保存
 		response.setRequestRawData(requestXml);
-		byte[] s = Base64.encodeBase64(requestXml.getBytes("UTF-8"));
-		String reqMsg = new String(s, "UTF-8");
+		byte[] base64Xml = Base64.encodeBase64(requestXml.getBytes("UTF-8"));
+		String reqMsg = new String(base64Xml, "UTF-8");
 		NameValuePair[] datas = { new NameValuePair("reqMsg", reqMsg), new NameValuePair("msgType", "XML") };
 		HttpClient httpclient = new HttpClient();
 		PostMethod postMethod = new PostMethod(postURL);
@@ -1093,8 +1093,8 @@ public class ITSPay {
 		CommonResponse response = new CommonResponse();
 		try {
 			Map<String, String> msg = new HashMap<String, String>();
-			byte[] s = Base64.encodeBase64(requestXml.getBytes("UTF-8"));
-			String reqMsg = new String(s, "UTF-8");
+			byte[] base64Xml = Base64.encodeBase64(requestXml.getBytes("UTF-8"));
+			String reqMsg = new String(base64Xml, "UTF-8");
 			msg.put("reqMsg", reqMsg);
 			msg.put("msgType", "XML");
 			String respStr = HttpUtil.getInstance().postIts(postURL, msg,
