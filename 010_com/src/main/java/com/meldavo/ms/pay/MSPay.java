@@ -790,12 +790,12 @@ public class MSPay {
 				postXml, key));
 		String signData = CipherUtils
 				.encryptBase64(CipherUtils.signRSA(postXml,PRIVATE_KEY_STRING,PRIVATE_KEY_URL));
-		String encrtptKey = CipherUtils.encryptBase64(CipherUtils.encryptRSA(
+		String encryptKey = CipherUtils.encryptBase64(CipherUtils.encryptRSA(
 				key,PUBLIC_KEY_STRING,PUBLIC_KEY_URL));
 		Map<String, String> map = new HashMap<String, String>();
 
 		map.put("encryptData", encryptData);
-		map.put("encryptKey", encrtptKey);
+		map.put("encryptKey", encryptKey);
 		map.put("cooperator", cooperator);
 		map.put("signData", signData);
 		map.put("tranCode", tradeCode);
@@ -902,12 +902,12 @@ public class MSPay {
 				postXml, key));
 		String signData = CipherUtils
 				.encryptBase64(CipherUtils.signRSA(postXml,PRIVATE_KEY_STRING,PRIVATE_KEY_URL));
-		String encrtptKey = CipherUtils.encryptBase64(CipherUtils.encryptRSA(
+		String encryptKey = CipherUtils.encryptBase64(CipherUtils.encryptRSA(
 				key,PUBLIC_KEY_STRING,PUBLIC_KEY_URL));
 		Map<String, String> map = new HashMap<String, String>();
 
 		map.put("encryptData", encryptData);
-		map.put("encryptKey", encrtptKey);
+		map.put("encryptKey", encryptKey);
 		map.put("cooperator", cooperator);
 		map.put("signData", signData);
 		map.put("tranCode", tradeCode);
