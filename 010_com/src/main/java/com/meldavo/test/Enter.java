@@ -195,9 +195,9 @@ public class Enter {
 		// code, null is returned and the caller configures nothing.
 		if (StringUtils.isEmpty(response.getMerchantCode())) {
 			// 商户注册入驻查询
-			MSMerQueryRequest queryRrequest = new MSMerQueryRequest();
-			queryRrequest.setMerchantId(merId);
-			MSMerQueryResponse queryResponse = msPay.MerQuery(queryRrequest);
+			MSMerQueryRequest queryRequest = new MSMerQueryRequest();
+			queryRequest.setMerchantId(merId);
+			MSMerQueryResponse queryResponse = msPay.MerQuery(queryRequest);
 			if (!StringUtils.isEmpty(queryResponse.getMerchantCode())) {
 				merCode = queryResponse.getMerchantCode();
 				logger("query merCode = " + merCode);
