@@ -338,11 +338,11 @@ public class DBManager {
 
     private void configMerPayment(String merId, String merCode, String payId) {
         Enter.logger("configMerPayment");
-        String inserSql = "INSERT INTO T_MER_PAYMENT (pay_id ,txn_num , mer_cd ,MCC_CD,LAST_UPD_BRH_ID,LAST_UPD_OPR_ID,LAST_UPD_TXN_CD,ORDER_NUM,FEE_BY_RATE) values(?,'[1021]',?,'0000','0099990000','system','active',10,?)";
+        String insertSql = "INSERT INTO T_MER_PAYMENT (pay_id ,txn_num , mer_cd ,MCC_CD,LAST_UPD_BRH_ID,LAST_UPD_OPR_ID,LAST_UPD_TXN_CD,ORDER_NUM,FEE_BY_RATE) values(?,'[1021]',?,'0000','0099990000','system','active',10,?)";
         String rate = this.getRate(merId);
         PreparedStatement pstmt = null;
         try {
-            pstmt = conn.prepareStatement(inserSql);
+            pstmt = conn.prepareStatement(insertSql);
             pstmt.setString(1, payId);
             pstmt.setString(2, merId);
             pstmt.setString(3, rate);
@@ -401,27 +401,27 @@ public class DBManager {
             }
         }
         if (!hasConfig) {
-            PreparedStatement instertSta = null;
+            PreparedStatement insertStatement = null;
             String insertSql = "insert into chps_chnl_merchant_trans( from_mer_code,from_term_id,chnl_class,to_mer_code,to_term_id,tl_prdt_no,use,to_mcc_cd,bak1,pay_id) values(?,?,?,?,?,?,?,?,?,?)";
             try {
-                instertSta = conn.prepareStatement(insertSql);
-                instertSta.setString(1, from_mer_code);
-                instertSta.setString(2, from_term_id);
-                instertSta.setString(3, chnl_class);
-                instertSta.setString(4, to_mer_code);
-                instertSta.setString(5, to_term_id);
-                instertSta.setString(6, tl_prdt_no);
-                instertSta.setString(7, use);
-                instertSta.setString(8, to_mcc_cd);
-                instertSta.setString(9, bak1);
-                instertSta.setString(10, Enter.msPayId);
-                instertSta.executeUpdate();
+                insertStatement = conn.prepareStatement(insertSql);
+                insertStatement.setString(1, from_mer_code);
+                insertStatement.setString(2, from_term_id);
+                insertStatement.setString(3, chnl_class);
+                insertStatement.setString(4, to_mer_code);
+                insertStatement.setString(5, to_term_id);
+                insertStatement.setString(6, tl_prdt_no);
+                insertStatement.setString(7, use);
+                insertStatement.setString(8, to_mcc_cd);
+                insertStatement.setString(9, bak1);
+                insertStatement.setString(10, Enter.msPayId);
+                insertStatement.executeUpdate();
                 Enter.logger("insert cmbc config ok");
             } catch (SQLException e) {
                 e.printStackTrace();
             } finally {
                 try {
-                    instertSta.close();
+                    insertStatement.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
