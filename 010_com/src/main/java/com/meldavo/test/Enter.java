@@ -98,12 +98,12 @@ public class Enter {
 		BufferedReader reader = null;
 		List<String> merList = new ArrayList<String>();
 		try {
-			String tempString = "";
+			String line = "";
 			reader = new BufferedReader(new FileReader(file));
-			while ((tempString = reader.readLine()) != null) {
-				tempString = tempString.replaceAll("\"", "").trim();
-				System.out.println("line=" + tempString);
-				merList.add(tempString);
+			while ((line = reader.readLine()) != null) {
+				line = line.replaceAll("\"", "").trim();
+				System.out.println("line=" + line);
+				merList.add(line);
 			}
 			reader.close();
 		} catch (IOException e) {
