@@ -68,8 +68,7 @@ public class SignUtil {
             throw new SignException();
         }
 
-        String str2Sign = stringBuilder.toString();
-        return str2Sign;
+        return stringBuilder.toString();
     }
 
 
