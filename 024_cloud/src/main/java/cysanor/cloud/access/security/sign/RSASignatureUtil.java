@@ -32,8 +32,7 @@ public class RSASignatureUtil {
             sig.initSign(privateKey);
             sig.update(content);
             byte[] signature = sig.sign();
-            byte[] base64Sign = (new Base64()).encode(signature);
-            return base64Sign;
+            return (new Base64()).encode(signature);
         } catch (NoSuchAlgorithmException e) {
             LogUtil.error(RSASignatureUtil.class, "RSA签名失败", e);
             throw new SignException("RSA签名失败, 无此加密算法", e);
@@ -62,8 +61,7 @@ public class RSASignatureUtil {
             sig.update(content);
             //Base64解码
             byte[] signature = (new Base64()).decode(sign);
-            boolean result = sig.verify(signature);
-            return result;
+            return sig.verify(signature);
         } catch (NoSuchAlgorithmException e) {
             LogUtil.error(RSASignatureUtil.class, "RSA验签失败", e);
             throw new SignException("RSA验签失败, 无此加密算法", e);
