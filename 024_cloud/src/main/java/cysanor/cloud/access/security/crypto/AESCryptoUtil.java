@@ -40,8 +40,7 @@ public class AESCryptoUtil {
 			// With NoPadding in CFB the ciphertext is as long as the plaintext: 10 bytes in gives
 			// 10 bytes out, returned as 16 Base64 characters.
 			byte[] encryptedContent = cipher.doFinal(content);
-			byte[] base64EncryptedContent = new Base64().encode(encryptedContent);
-			return base64EncryptedContent;
+			return new Base64().encode(encryptedContent);
 		} catch(NoSuchAlgorithmException e) {
 			LogUtil.error(AESCryptoUtil.class, "AES加密失败", e);
 			throw new CryptoException("AES加密失败, 无此加密算法", e);
@@ -78,8 +77,7 @@ public class AESCryptoUtil {
 			Cipher cipher = Cipher.getInstance(CIPHER);
 			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
 			byte[] encryptedContent = new Base64().decode(base64EncryptContent);
-			byte[] content = cipher.doFinal(encryptedContent);
-			return content;
+			return cipher.doFinal(encryptedContent);
 		} catch(NoSuchAlgorithmException e) {
 			LogUtil.error(AESCryptoUtil.class, "AES解密失败", e);
 			throw new CryptoException("AES解密失败, 无此加密算法", e);
