@@ -33,8 +33,7 @@ public class RSACryptoUtil {
 			// doFinal handles a single RSA block. Content longer than the key size and padding
 			// allow raises IllegalBlockSizeException.
 			byte[] encryptedContent = cipher.doFinal(content);
-			byte[] base64EncryptedContent = new Base64().encode(encryptedContent);
-			return base64EncryptedContent;
+			return new Base64().encode(encryptedContent);
 		} catch(NoSuchAlgorithmException e) {
 			LogUtil.error(RSACryptoUtil.class, "RSA加密失败", e);
 			throw new CryptoException("RSA加密失败, 无此加密算法", e);
@@ -66,8 +65,7 @@ public class RSACryptoUtil {
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] encryptedContent = new Base64().decode(base64EncryptContent);
 			// A wrong key or altered ciphertext usually surfaces here as BadPaddingException.
-			byte[] content = cipher.doFinal(encryptedContent);
-			return content;
+			return cipher.doFinal(encryptedContent);
 		} catch(NoSuchAlgorithmException e) {
 			LogUtil.error(RSACryptoUtil.class, "RSA解密失败", e);
 			throw new CryptoException("RSA解密失败, 无此加密算法", e);
