@@ -88,8 +88,8 @@ public class KeySignUtil {
 		reqMap.remove("_sign");
 		reqMap.remove("_signver");
 		reqMap.put("_key", signKey);
-		String _sign = SignUtil.sign(reqMap, charset);
-		if(!_sign.equals(sign)) {
+		String computedSign = SignUtil.sign(reqMap, charset);
+		if(!computedSign.equals(sign)) {
 			throw new SignException("Key验签失败, 签名数据不匹配");
 		}
 		reqMap.remove("_key");
@@ -122,8 +122,8 @@ public class KeySignUtil {
 		objectNode.put("_key", signKey);
 		// The recomputed digest includes _key, so both sides must hold the same secret for the
 		// values to match.
-		String _sign = SignUtil.sign(objectNode, charset);
-		if(!_sign.equals(sign)) {
+		String computedSign = SignUtil.sign(objectNode, charset);
+		if(!computedSign.equals(sign)) {
 			throw new SignException("Key验签失败, 签名数据不匹配");
 		}
 		objectNode.remove("_key");
