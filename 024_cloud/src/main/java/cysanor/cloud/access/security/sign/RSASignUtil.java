@@ -80,9 +80,9 @@ public class RSASignUtil {
 		// that were signed.
 		reqMap.remove("_sign");
 		reqMap.remove("_signver");
-		String _sign = SignUtil.sign(reqMap, charset);
+		String computedSign = SignUtil.sign(reqMap, charset);
 		try {
-			if(!RSASignatureUtil.verifyPublic(_sign.getBytes(charset), sign.getBytes(), key)) {
+			if(!RSASignatureUtil.verifyPublic(computedSign.getBytes(charset), sign.getBytes(), key)) {
 				throw new SignException("签名验证不通过");
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -113,9 +113,9 @@ public class RSASignUtil {
 		}
 		objectNode.remove("_sign");
 		objectNode.remove("_signver");
-		String _sign = SignUtil.sign(objectNode, charset);
+		String computedSign = SignUtil.sign(objectNode, charset);
 		try {
-			if(!RSASignatureUtil.verifyPublic(_sign.getBytes(charset), sign.getBytes(), key)) {
+			if(!RSASignatureUtil.verifyPublic(computedSign.getBytes(charset), sign.getBytes(), key)) {
 				throw new SignException("签名验证不通过");
 			}
 		} catch (UnsupportedEncodingException e) {
