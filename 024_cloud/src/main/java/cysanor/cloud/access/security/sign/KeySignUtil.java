@@ -33,8 +33,7 @@ public class KeySignUtil {
 		String sign = SignUtil.sign(reqMap, charset);
 		// _sign and _signver are appended to the caller's original text, so verification must
 		// strip both before recomputing.
-		queryString = queryString.concat("&_sign=").concat(sign).concat("&_signver=").concat(VersionVar.V1_0_0.getVersion());
-		return queryString;
+		return queryString.concat("&_sign=").concat(sign).concat("&_signver=").concat(VersionVar.V1_0_0.getVersion());
 	}
 	
 	public static JsonNode signJsonNode(JsonNode jsonNode, String signKey) throws SignException {
@@ -93,8 +92,7 @@ public class KeySignUtil {
 			throw new SignException("Key验签失败, 签名数据不匹配");
 		}
 		reqMap.remove("_key");
-		queryString = QueryStringUtil.format4Map(reqMap, charset);
-		return queryString;
+		return QueryStringUtil.format4Map(reqMap, charset);
 	}
 	
 	public static JsonNode verifyJsonNode(JsonNode jsonNode, String signKey) throws SignException {
