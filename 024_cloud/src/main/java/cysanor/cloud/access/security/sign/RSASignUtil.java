@@ -91,8 +91,7 @@ public class RSASignUtil {
 		}
 		// The returned string is rebuilt from the map without _sign and _signver, not the caller's
 		// original text.
-		queryString = QueryStringUtil.format4Map(reqMap, charset);
-		return queryString;
+		return QueryStringUtil.format4Map(reqMap, charset);
 	}
 	
 	public static JsonNode verifyJsonNode(JsonNode jsonNode, PublicKey key) throws SignException {
