@@ -91,19 +91,19 @@ public class HttpUtil {
 	 */
 	public static HttpData POST(String urlStr, String data, String charSet)
 			throws IOException {
-		HttpData date = new HttpData();
+		HttpData result = new HttpData();
 		if (urlStr == null) {
-			date.setError();
-			date.setContent("url is null");
-			return date;
+			result.setError();
+			result.setContent("url is null");
+			return result;
 		}
 		URL url = null;
 		try {
 			url = new URL(urlStr);
 		} catch (MalformedURLException e) {
 			// url stays null, so the error result is returned without connecting.
-			date.setError();
-			date.setContent("wrong link");
+			result.setError();
+			result.setContent("wrong link");
 		}
 		if (url != null) {
 			URLConnection connection = url.openConnection();
@@ -120,17 +120,17 @@ public class HttpUtil {
 			out.flush();
 			// Closing ends the request body before the response is read.
 			out.close();
-			getConnectionHtml(connection, charSet, date);
+			getConnectionHtml(connection, charSet, result);
 		}
-		return date;
+		return result;
 	}
 
 	private static void getConnectionHtml(URLConnection connection,
-			String charSet, HttpData date) throws IOException {
+			String charSet, HttpData result) throws IOException {
 		// Header field 0 is the status line, and null means none was received.
 		if (connection.getHeaderField(0) == null) {
-			date.setError();
-			date.setContent("open connection error："
+			result.setError();
+			result.setContent("open connection error："
 					+ getInputStr(connection.getInputStream(), charSet));
 			return;
 		}
@@ -138,17 +138,17 @@ public class HttpUtil {
 		// versions are errors but still keep the status line and body.
 		if (connection.getHeaderField(0).indexOf("HTTP/1.1 200") == -1) {
 			// 不返回200也能返回数据
-			date.setError();
-			date.setResponseCodeStr(connection.getHeaderField(0));
+			result.setError();
+			result.setResponseCodeStr(connection.getHeaderField(0));
 			// A 4xx/5xx body comes from the error stream, which is null when the body is empty.
 			InputStream body = connection instanceof HttpURLConnection
 					&& ((HttpURLConnection) connection).getResponseCode() >= 400
 					? ((HttpURLConnection) connection).getErrorStream() : connection.getInputStream();
-			date.setContent(body != null ? getInputStr(body, charSet) : "");
+			result.setContent(body != null ? getInputStr(body, charSet) : "");
 		} else {
-			date.setSuccess();
-			date.setResponseCodeStr(connection.getHeaderField(0));
-			date.setContent(getInputStr(connection.getInputStream(), charSet));
+			result.setSuccess();
+			result.setResponseCodeStr(connection.getHeaderField(0));
+			result.setContent(getInputStr(connection.getInputStream(), charSet));
 		}
 	}
 
@@ -167,25 +167,25 @@ public class HttpUtil {
 	 * @throws IOException
 	 */
 	public static HttpData GET(String urlStr, String charSet) throws IOException {
-		HttpData date = new HttpData();
+		HttpData result = new HttpData();
 		if (urlStr == null) {
-			date.setError();
-			date.setContent("url is null");
-			return date;
+			result.setError();
+			result.setContent("url is null");
+			return result;
 		}
 		URL url = null;
 		try {
 			url = new URL(urlStr);
 		} catch (MalformedURLException e) {
-			date.setError();
-			date.setContent("wrong link");
+			result.setError();
+			result.setContent("wrong link");
 			
 		}
 		if (url != null) {
 			URLConnection connection = url.openConnection();
-			getConnectionHtml(connection, charSet, date);
+			getConnectionHtml(connection, charSet, result);
 		}
-		return date;
+		return result;
 	}
 
 	public static HttpData GET(String urlStr) throws IOException {
