@@ -2459,19 +2459,19 @@ public final class circUtil {
                 addMsg("333", "读者借书累计金额不能超过：" + maxValue);
                 ret = false;
             }
-            boolean flag = false;
-            // flag2 (a type that is not counted) and flag (same kind already on loan while
-            // counting by kind) both skip every quantity check below, because this loan adds
-            // nothing to the count.
-            boolean flag2 = isCirTypeNotCount(con, barcode);
+            boolean kindAlreadyLoaned = false;
+            // cirTypeNotCounted and kindAlreadyLoaned (same kind already on loan while counting by
+            // kind) both skip every quantity check below, because this loan adds nothing to the
+            // count.
+            boolean cirTypeNotCounted = isCirTypeNotCount(con, barcode);
             int maxCanLoanNum = 0;
             // 检查本人借本次阅书时是否已经达到最大借书册数
             if (ret) {
                 // 如果按种原则的话
                 if (isCountByKind(con, barcode)) {
-                    flag = isLoanedByThisKindOfBook(con, rdid, barcode, orglib, orglocal, cirtype);
+                    kindAlreadyLoaned = isLoanedByThisKindOfBook(con, rdid, barcode, orglib, orglocal, cirtype);
                 }
-                if (!flag && !flag2) {
+                if (!kindAlreadyLoaned && !cirTypeNotCounted) {
                     int maxloannum = getMaxLoanNum(con, rdid);
                     int loanednum = getLocalLoanedNum(con, rdid);
                     int maxlibloannum = getLibMaxLoanNum(con, rdid);
@@ -2530,7 +2530,7 @@ public final class circUtil {
                 if (tempItem != null) {
                     int number = 0;
                     // Reserved-type quotas are not checked when limit_cirtype_number is 3.
-                    if (tempItem.lrItem.limit_cirtype_number != 3 && !flag2 && !flag) {
+                    if (tempItem.lrItem.limit_cirtype_number != 3 && !cirTypeNotCounted && !kindAlreadyLoaned) {
                         String cirtypeNumStr = getCirTypeNumStr(con, rdtype, rdlibtype, rdglobal);
                         if (!cirtypeNumStr.equals("")) {
                             int otherLoanNum = 0;
@@ -2602,7 +2602,7 @@ public final class circUtil {
                             }
                         }
                     }
-                    if (ret && !flag2 && !flag) {
+                    if (ret && !cirTypeNotCounted && !kindAlreadyLoaned) {
                         // Mode 1 counts only the reader's own library, or only the other
                         // libraries, matching where this book belongs. Modes 2 and 3 count across
                         // all libraries.
@@ -2659,14 +2659,14 @@ public final class circUtil {
                         }
                     }
                     if (ret) {
-                        if (flag || flag2
+                        if (kindAlreadyLoaned || cirTypeNotCounted
                                 || (tempItem.lrItem.loannum > getLoanedNum(con, rdid, cirtype, orglib, orglocal))) {
                             // A return date is produced, and m_loantype set, only when the loan
                             // does not count or the reader is still below loannum for this type
                             // and location.
                             time = getReturnDate(tempItem);
                             m_loantype = tempItem.lrItem.rulestate;
-                        } else if (flag) {
+                        } else if (kindAlreadyLoaned) {
                             time = getReturnDate(tempItem);
                             m_loantype = tempItem.lrItem.rulestate;
                         } else {
