@@ -190,7 +190,7 @@ public class DbUtil {
 			stmt = con.createStatement();
 
 			for (int i = 0; i < sqlA.length; i++) {
-				tmpS = (String) sqlA[i];
+				tmpS = sqlA[i];
 				if (tmpS.trim().equals("")) {
 					continue;
 				}
