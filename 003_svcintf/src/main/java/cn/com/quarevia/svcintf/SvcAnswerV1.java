@@ -34,6 +34,6 @@ public class SvcAnswerV1 {
 	 * Throws IndexOutOfBoundsException unless 0 <= index < getAnswersCount().
 	 */
 	public SvcAnswerObjV1 getAnswerObj(int index){
-		return (SvcAnswerObjV1)answers.get(index);
+		return answers.get(index);
 	}
 }
