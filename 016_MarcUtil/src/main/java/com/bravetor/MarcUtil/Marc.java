@@ -70,22 +70,22 @@ public class Marc {
      
     	int i = 5;
     	header.status = recbuf[i++];
-    	header.execode.type = (byte)recbuf[i++];
-    	header.execode.blevel = (byte)recbuf[i++];
-    	header.execode.hlevel = (byte)recbuf[i++];
-    	header.execode.resrv1 = (byte)recbuf[i++];
-    	header.idlen     = (byte)recbuf[i++];
-    	header.submlen   = (byte)recbuf[i++];
+    	header.execode.type = recbuf[i++];
+    	header.execode.blevel = recbuf[i++];
+    	header.execode.hlevel = recbuf[i++];
+    	header.execode.resrv1 = recbuf[i++];
+    	header.idlen     = recbuf[i++];
+    	header.submlen   = recbuf[i++];
     	// The base address becomes an entry count here: 49 gives (49-25)/12 = 2 entries.
     	header.dires     = (sh_atoi(recbuf, 12, 5)-25)/12;    
     	i += 5;		// skip the 5-byte directory address
-    	header.appdef.clevel   = (byte)recbuf[i++];
-    	header.appdef.format   = (byte)recbuf[i++];
-    	header.appdef.mode     = (byte)recbuf[i++];
+    	header.appdef.clevel   = recbuf[i++];
+    	header.appdef.format   = recbuf[i++];
+    	header.appdef.mode     = recbuf[i++];
     	// Bytes 20 and 21 are skipped; Puthead always writes '4' and '5' there.
     	i += 2;
-    	header.resrv2 		= (byte)recbuf[i++];
-    	header.resrv3 		= (byte)recbuf[i++];
+    	header.resrv2 		= recbuf[i++];
+    	header.resrv3 		= recbuf[i++];
     	if(header.dires<0) 
     		return -3;
     
