@@ -31,8 +31,7 @@ public class xmlUtils {
      * @return the XML without its declaration
      */
     public static String chopHeader(String xml) {
-        String xmlString = xml.replaceAll(REGXMLHEADER, "");
-        return xmlString;
+        return xml.replaceAll(REGXMLHEADER, "");
     }
 
     /**
@@ -41,8 +40,7 @@ public class xmlUtils {
      * @return the processing instruction
      */
     public static String xslStyle(String xslPage) throws IOException {
-        String retStr = "\n<?xml-stylesheet href=\"" + xslPage + "\" type=\"text/xsl\"?>\n";
-        return retStr;
+        return "\n<?xml-stylesheet href=\"" + xslPage + "\" type=\"text/xsl\"?>\n";
     }
 
     /**
@@ -52,8 +50,7 @@ public class xmlUtils {
      * @return the wrapped XML
      */
     public static String xmlWARP(String xmlStr, String warpTag) {
-        String retStr = "<" + warpTag + ">\n" + xmlStr + "</" + warpTag + ">\n";
-        return retStr;
+        return "<" + warpTag + ">\n" + xmlStr + "</" + warpTag + ">\n";
     }
 
     /**
