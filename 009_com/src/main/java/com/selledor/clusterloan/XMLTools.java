@@ -141,16 +141,14 @@ public class XMLTools {
 		java.util.Date date = new java.util.Date();
 		if((format==null)||(format.equals(""))){format = "yyyy-MM-dd";}
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String currenttime = sdf.format(date);
-		return currenttime;
+		return sdf.format(date);
 		
 	}
 	
 	public static String getStringTime(java.util.Date date,String format){
 		if((format==null)||(format.equals(""))){format = "yyyy-MM-dd";}
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
-		String currenttime = sdf.format(date);
-		return currenttime;
+		return sdf.format(date);
 	}
 	
 	public static Timestamp getTimestamp(String yyyymmddStr){
