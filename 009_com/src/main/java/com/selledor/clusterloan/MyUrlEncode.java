@@ -59,8 +59,7 @@ public class MyUrlEncode {
     
     
     public String getRootPath(){
-    	String rootPath =  protocol+"://"+this.ipaddress+":"+this.port+"/"+this.rootdir;
-    	return rootPath;
+    	return protocol+"://"+this.ipaddress+":"+this.port+"/"+this.rootdir;
     }
 
 	
