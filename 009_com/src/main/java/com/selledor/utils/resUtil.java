@@ -292,8 +292,7 @@ public class resUtil {
 	}
 
 	private String getRdid(Connection con,String rowid) throws SQLException{
-		String ret = DbUtil.sqlSELECT(con,"SELECT rdid FROM reservation WHERE rowid = '"+rowid+"'");
-		return ret;
+		return DbUtil.sqlSELECT(con,"SELECT rdid FROM reservation WHERE rowid = '"+rowid+"'");
 	}
   //数据类型的变换
 	private int getInt(String	str)	{
