@@ -823,8 +823,7 @@ public class DbUtil {
 		try {
 			stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY); //scrollable result set needed for absolute()
 			rs = stmt.executeQuery(sql);
-			BulkTable bt = DbUtil.getBulkTable(start, length, rs);
-			return bt;
+			return DbUtil.getBulkTable(start, length, rs);
 		} catch (SQLException e) {
 			throw e;
 		} finally {
