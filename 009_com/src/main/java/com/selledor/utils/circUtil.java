@@ -8755,13 +8755,11 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 
 
     String setFocus(String orgstr) {
-        String retStr = "<FOCUS>" + orgstr + "</FOCUS>";
-        return retStr;
+        return "<FOCUS>" + orgstr + "</FOCUS>";
     }
 
     String setCurFun(int curfun) {
-        String retStr = "<CURFUN>" + curfun + "</CURFUN>";
-        return retStr;
+        return "<CURFUN>" + curfun + "</CURFUN>";
     }
 
     /**
@@ -8878,8 +8876,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 	}
 
 	String wrapLoanList(String items) {
-		String retStr = new StringBuilder("<LOANLIST>").append(items).append("</LOANLIST>").toString();
-		return retStr;
+		return new StringBuilder("<LOANLIST>").append(items).append("</LOANLIST>").toString();
 	}
 
 	/**
@@ -9771,8 +9768,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 
 		// 组装返回信息
 		int cf = Integer.parseInt(curfun);
-		String retStr = wrapReturn(suc, message, reader, bookinfo, loanlist, sFocus, cf, pay);
-		return retStr;
+		return wrapReturn(suc, message, reader, bookinfo, loanlist, sFocus, cf, pay);
 	}
 
     // 生成SQL字符串常量，单引号按SQL规则转义
@@ -9979,8 +9975,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
         String reader = this.getReaderInfo(con, readerObj, rdbarno);
         String loanlist = this.getLoanList(con, rdbarno);
 
-        String xmlString = "<MSG>\n" + reader + loanlist + "</MSG>";
-        return xmlString;
+        return "<MSG>\n" + reader + loanlist + "</MSG>";
     }
 
     // 核对读者
@@ -10047,8 +10042,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 
     String wrapResList(String items) {
 
-        String retStr = "<RESLIST>" + items + "</RESLIST>";
-        return retStr;
+        return "<RESLIST>" + items + "</RESLIST>";
     }
 
     // 获取登记预约列表
@@ -10234,8 +10228,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 
     // 续借一本图书
     public String renewOne(Connection con, String barno) {
-        String xmlString = WebRenewBook(con, barno, ipAddr);
-        return xmlString;
+        return WebRenewBook(con, barno, ipAddr);
     }
 
     // 续借该读者全部图书
@@ -10272,8 +10265,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
         DbUtil.batchDML(con, sql);
         String msg = DbUtil.sqlSELECT(con,
             "SELECT title FROM biblios WHERE bookrecno = " + quote(bookrecno));
-        String xmlString = "<MSG>\n" + msg + "已经取消预约" + "\n" + "</MSG>";
-        return xmlString;
+        return "<MSG>\n" + msg + "已经取消预约" + "\n" + "</MSG>";
     }
 
     // 取消该读者全部预约
