@@ -2101,8 +2101,7 @@ public class ACS_MsgDispatcher {
 				+ "'";
 
 		try {
-			String result = DbUtil.sqlSELECT(con, findMsg);
-			return result;
+			return DbUtil.sqlSELECT(con, findMsg);
 
 		} catch (SQLException e) {
 			// A database error yields an empty string, not an exception.
@@ -4337,8 +4336,7 @@ public class ACS_MsgDispatcher {
         s.append(df2.format(c.get(Calendar.HOUR_OF_DAY)));
         s.append(df2.format(c.get(Calendar.MINUTE)));
         s.append(df2.format(c.get(Calendar.SECOND)));
-        String returnString = new String(s);
-        return returnString;
+        return new String(s);
     }
 
     private String getOverDueCount(String rdid) {
@@ -4506,8 +4504,7 @@ public class ACS_MsgDispatcher {
             s = "";
         }//try
         logger.debug("local:" + s);
-        String[] ss = s.split("\\]\\]");
-        return ss;
+        return s.split("\\]\\]");
     } 
 	
 	// 续借 
