@@ -131,8 +131,7 @@ public class OnecardService{
 		
 			url = StringUtil.replaceAll(url,"{cardId}", cardId);
 			String  jsonStr = HttpClientUtil.executeHttpRequest(url);
-			ResultInfo r = (ResultInfo) JsonUtil.jsonTObean(jsonStr, ResultInfo.class);
-			return r;
+			return (ResultInfo) JsonUtil.jsonTObean(jsonStr, ResultInfo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
