@@ -130,35 +130,35 @@ public final class Account
 		// 从holding中取得单位
 		String orglib = "", localcode ="",  bookrecno="";
 		boolean rdACexist = false;
-		PreparedStatement s = null, s1=null;
-		ResultSet res = null, res1=null;
+		PreparedStatement holdingStmt = null, loanStmt=null;
+		ResultSet holdingRs = null, loanRs=null;
 		String sql="";
 		try {
 			sql=new StringBuilder("SELECT barcode,bookrecno,orglocal,orglib  FROM holding ")
 			.append("WHERE barcode = ?").toString();
-			s=cn.prepareStatement(sql);
-			s.setString(1, barcode);
-			res = s.executeQuery();
+			holdingStmt=cn.prepareStatement(sql);
+			holdingStmt.setString(1, barcode);
+			holdingRs = holdingStmt.executeQuery();
 			// holding中只有一笔这里不用再while 
-			if ( res.next() ) {
-				orglib = res.getString("orglib");
-				localcode = res.getString("orglocal");
-				bookrecno = res.getString("bookrecno");
+			if ( holdingRs.next() ) {
+				orglib = holdingRs.getString("orglib");
+				localcode = holdingRs.getString("orglocal");
+				bookrecno = holdingRs.getString("bookrecno");
 			}
 
 			// 从loanwork获取借阅日期和罚款日期
 			sql=new StringBuilder("select to_char(loandate, 'YYYY-MM-DD HH24:MI:SS') loandate, ")
 			.append("to_char(returndate, 'YYYY-MM-DD HH24:MI:SS') ")
 			.append("returndate from loan_work where barcode = ?").toString();
-			s1=cn.prepareStatement(sql);
-			s1.setString(1, barcode);
-			res1 = s1.executeQuery();
+			loanStmt=cn.prepareStatement(sql);
+			loanStmt.setString(1, barcode);
+			loanRs = loanStmt.executeQuery();
 
 			String loandate="", returndate="";
 
-			if(res1.next()){
-				loandate=res1.getString("loandate");
-				returndate=res1.getString("returndate");
+			if(loanRs.next()){
+				loandate=loanRs.getString("loandate");
+				returndate=loanRs.getString("returndate");
 			}
 
 			sql=new StringBuilder("INSERT INTO cir_fin ")
@@ -191,10 +191,10 @@ public final class Account
 			return -1;
 		} finally {
 			try { 
-				if(res != null){		res.close();	}
-				if(s != null){			s.close();	}
-				if(res1 != null){		res1.close();}
-				if(s1 != null){			s1.close();	}
+				if(holdingRs != null){		holdingRs.close();	}
+				if(holdingStmt != null){			holdingStmt.close();	}
+				if(loanRs != null){		loanRs.close();}
+				if(loanStmt != null){			loanStmt.close();	}
 			} catch (SQLException e) {
 			}
 		}
