@@ -415,13 +415,13 @@ public static boolean isInRange(String userIp,String ipRangeStr) {
     		}
     	}else{
 
-    		String str1 = ipRangeStr.substring(0, n);
-    		String str2 = ipRangeStr.substring(n+1);
+    		String startIpStr = ipRangeStr.substring(0, n);
+    		String endIpStr = ipRangeStr.substring(n+1);
     		int[] startIP = new int[4];
     		int[] endIP = new int[4];
     		int[] testIP = new int[4];
-    		startIP = disassemble(str1,".");
-    		endIP = disassemble(str2,".");
+    		startIP = disassemble(startIpStr,".");
+    		endIP = disassemble(endIpStr,".");
     		testIP = disassemble(userIp,".");
     		long s=0,e=0,t=0;
     		for(int i=0;i<4;i++) {
