@@ -2072,9 +2072,9 @@ public class ACS_MsgDispatcher {
 			// The parentheses are escaped because String.replaceAll treats its first argument as a
 			// regex.
 			returnMSG = returnMSG.replaceAll("欠款\\(滞纳金\\)", "滞还费为");
-			String[] s1 = getLocal(barno);
+			String[] holdingLocals = getLocal(barno);
 			// Inserts an AP field holding the location just before the CK field.
-			s = replaceFirst(s, "|CK", "|AP"+s1[0]+"|CK");
+			s = replaceFirst(s, "|CK", "|AP"+holdingLocals[0]+"|CK");
 		}
 		// The success branch and the 3M/GZLIB failure cases have already filled these
 		// placeholders. Only replies that still contain {screen} or {print} get returnMSG.
