@@ -6379,7 +6379,7 @@ public class ACS_MsgDispatcher {
 				if (s != null) {
 					s.close();
 				}
-			} catch (Exception localException1) {
+			} catch (Exception ignore) {
 			}
 		}
 		return localname;
