@@ -225,9 +225,9 @@ public final class circUtil {
         // With no retsite configured, the first entry of the work site list becomes the return
         // site.
         if (sRetSite.length() == 0) {
-            String s1[] = sWorkSite.split(";");
-            if (s1.length > 0) {
-                sRetSite = s1[0];
+            String workSites[] = sWorkSite.split(";");
+            if (workSites.length > 0) {
+                sRetSite = workSites[0];
             }
         }
     }
