@@ -4099,12 +4099,10 @@ public class ACS_MsgDispatcher {
                 return errorS.replaceAll("\\{screen\\}", "条码号不能为空!");
             }
 
-            Date temp0 = null;
             Date upShelfDate = null;
 
             try {
-                temp0 = yyyyMMdd____HHmmss.parse(kt);
-                upShelfDate = temp0;
+                upShelfDate = yyyyMMdd____HHmmss.parse(kt);
             } catch (ParseException pe) {
                 pe.printStackTrace();
                 logger.error("传递的时间转换错误,kt: " + kt, pe);
