@@ -5705,34 +5705,34 @@ public class ACS_MsgDispatcher {
                 if (rdenddate.getTime() < (new Date()).getTime()) {
                     isOverDate = true;
                     String getFees = "select checkfee,servicefee,idfee,valdate from p_rctype where readertype=?";
-                    PreparedStatement ps0 = con.prepareStatement(getFees);
-                    ResultSet rs0 = null;
+                    PreparedStatement feeRatePs = con.prepareStatement(getFees);
+                    ResultSet feeRateRs = null;
                     try {
-                    ps0.setString(1, rdtype);
-                    rs0 = ps0.executeQuery();
-                    if (rs0.next()) {
-                        checkfee = rs0.getDouble("checkfee");
-                        servicefee = rs0.getDouble("servicefee");
-                        idfee = rs0.getDouble("idfee");
-                        valdate = rs0.getInt("valdate");
+                    feeRatePs.setString(1, rdtype);
+                    feeRateRs = feeRatePs.executeQuery();
+                    if (feeRateRs.next()) {
+                        checkfee = feeRateRs.getDouble("checkfee");
+                        servicefee = feeRateRs.getDouble("servicefee");
+                        idfee = feeRateRs.getDouble("idfee");
+                        valdate = feeRateRs.getInt("valdate");
                     }
                     } finally {
-                    closeRSAndPS(rs0, ps0);
+                    closeRSAndPS(feeRateRs, feeRatePs);
                     }
 
                     // 判断是否不征某一种费用
                     String getCheckFee = "select checkfee from reader_fee where libcode=?";
-                    PreparedStatement ps1 = con.prepareStatement(getCheckFee);
-                    ResultSet rs1 = null;
+                    PreparedStatement feeWaiverPs = con.prepareStatement(getCheckFee);
+                    ResultSet feeWaiverRs = null;
                     String cardfee = "";
                     try {
-                    ps1.setString(1, us.getLibcode());
-                    rs1 = ps1.executeQuery();
-                    if (rs1.next()) {
-                        cardfee = rs1.getString("checkfee");
+                    feeWaiverPs.setString(1, us.getLibcode());
+                    feeWaiverRs = feeWaiverPs.executeQuery();
+                    if (feeWaiverRs.next()) {
+                        cardfee = feeWaiverRs.getString("checkfee");
                     }
                     } finally {
-                    closeRSAndPS(rs1, ps1);
+                    closeRSAndPS(feeWaiverRs, feeWaiverPs);
                     }
 
                     // 按配置免收对应费用
