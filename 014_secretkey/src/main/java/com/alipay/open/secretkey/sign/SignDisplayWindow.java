@@ -47,13 +47,13 @@ public class SignDisplayWindow extends AbstractDisplayWindow
 				
 				//根据签名类型确定显示的密钥长度
 				if("RSA".equals(signType)){
-						keyLength ="1024";
+						keyLength =Config.RSA_1024;
 				}else{
-						keyLength = "2048";
+						keyLength = Config.RSA_2048;
 					}
 				
 					shell.setSize(740, 445);
-					shell.setText("支付宝报文签名生成器 SHAwithRSA"+keyLength+" V"+ "1.0");
+					shell.setText("支付宝报文签名生成器 SHAwithRSA"+keyLength+" V"+ Config.VERSION);
 					
 					Label text_notice1 = new Label(shell, SWT.WRAP);
 					text_notice1.setBounds(20, 10, 300, 40);
