@@ -1584,7 +1584,7 @@ public class ACS_MsgDispatcher {
 
 		// Barcodes come in joined by "]]", the same separator used to join the per-book reply
 		// fields.
-		String[] arrBarno = barnos.split("]]");
+		String[] arrBarno = barnos.split(BARCODE_BATCH_SPIT);
 		int length = arrBarno.length;
 		String titles = "";
 		String propertys = "";
@@ -2120,7 +2120,7 @@ public class ACS_MsgDispatcher {
 		logger.info("returnProcessBatch() - 开始批还书: " + barnos);
 		// 记入输出流---end
 
-		String[] arrBarno = barnos.split("]]");
+		String[] arrBarno = barnos.split(BARCODE_BATCH_SPIT);
 		int length = arrBarno.length;
 
 		String titles = "";
