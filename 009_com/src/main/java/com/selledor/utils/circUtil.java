@@ -1491,7 +1491,7 @@ public final class circUtil {
 		boolean isLoaned = false;
 
 		//将条码号拆开，在FOR循环中逐本处理
-		String[] arrBookbarno = bookbarno.split(",");
+		String[] arrBookbarno = bookbarno.split(BARCODE_BATCH_SPIT);
 		StringBuffer strSuccessBarcode = new StringBuffer();
 		Reader readerObj = getReaderByRdid(con, rdbarno);
 		for (int i = 0; i < arrBookbarno.length; i++) {
@@ -1918,7 +1918,7 @@ public final class circUtil {
 	 * @return 如果都可以借阅返回 true 否则 false
 	 */
 	public boolean isPackageLoanable(Connection con, String bookbarnos) {
-		String[] arrBookbarno = bookbarnos.split(",");
+		String[] arrBookbarno = bookbarnos.split(BARCODE_BATCH_SPIT);
 		String sql = "";
 		try {
 			for (String bookbarno : arrBookbarno) {
@@ -3077,7 +3077,7 @@ public final class circUtil {
 		try
 		{
 			// 多本图书一次还回
-			String[] arrBookbarno = bookbarno.split(",");
+			String[] arrBookbarno = bookbarno.split(BARCODE_BATCH_SPIT);
 			StringBuffer strSuccessBarcode = new StringBuffer();
 			
 			for (int i = 0; i < arrBookbarno.length; i++) 
