@@ -3123,7 +3123,7 @@ public final class circUtil {
 							double money = getReturnFee(con, bookbarno, loandate, returndate, readerObj, i);
 							if (money > 0)
 							{
-								Account.addCirFin(con, rdbarno, "201", money, sRegMan, sLibCode, bookbarno);
+								Account.addCirFin(con, rdbarno, Account.OVERDATE, money, sRegMan, sLibCode, bookbarno);
 								writeLog(con, "30010", sLibCode, sRegMan, "", "", rdbarno, bookbarno, String.valueOf(money));
 							}
 							try
@@ -3524,7 +3524,7 @@ public final class circUtil {
 					con.setAutoCommit(false);
 					double money = getReturnFee(con, bookbarno, loanDate, returnDate, reader, 0);
 					if (money > 0) {
-						Account.addCirFin(con, rdbarno, "201", money, sRegMan, sLibCode, bookbarno);
+						Account.addCirFin(con, rdbarno, Account.OVERDATE, money, sRegMan, sLibCode, bookbarno);
 						writeLog(con, "30010", sLibCode, sRegMan, "", "", rdbarno, bookbarno, String.valueOf(money));
 					}
 
@@ -5103,7 +5103,7 @@ public final class circUtil {
 	                                	double money = getReturnFee(con, bookbarno);
 	                                	if(money > 0){
 	                                		//加入罚款信息
-	                                		Account.addCirFin(con,rdbarno,"201",money,sRegMan,sLibCode,bookbarno);
+	                                		Account.addCirFin(con,rdbarno,Account.OVERDATE,money,sRegMan,sLibCode,bookbarno);
 			                            	//增加罚款自动生成日志
 				                    		writeLog(con,"30010",sLibCode,sRegMan,"",
 				                    				"",rdbarno,bookbarno,String.valueOf(money));
@@ -5231,7 +5231,7 @@ public final class circUtil {
 	                                	double money = getReturnFee(con, bookbarno);
 	                                	if(money > 0){
 	                                		//加入罚款信息
-	                                		Account.addCirFin(con,rdbarno,"201",money,sRegMan,sLibCode,bookbarno);
+	                                		Account.addCirFin(con,rdbarno,Account.OVERDATE,money,sRegMan,sLibCode,bookbarno);
 			                            	//增加罚款自动生成日志
 				                    		writeLog(con,"30010",sLibCode,sRegMan,"",
 				                    				"",rdbarno,bookbarno,String.valueOf(money));
@@ -5557,7 +5557,7 @@ public final class circUtil {
                         double money = getReturnFee(con, bookbarno);
                         //如果超期
                         if (money > 0) {
-                            Account.addCirFin(con, rdbarno, "201", money, rdbarno, sLibCode, bookbarno);
+                            Account.addCirFin(con, rdbarno, Account.OVERDATE, money, rdbarno, sLibCode, bookbarno);
 
                             String sqllog = "INSERT INTO log_cir(logtype,libcode,userid,ipaddr, tablename,data2,data3,data4) " +
                                            " VALUES ('30010','" + sLibCode + "','" + rdbarno + "','" + ipAddrSql +
@@ -5990,7 +5990,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 				double money = getReturnFee(conn, bookid);
 				if (money > 0)
 				{
-					Account.addCirFin(conn, cradcode, "201", money, cradcode, libCodeTmp, bookid);
+					Account.addCirFin(conn, cradcode, Account.OVERDATE, money, cradcode, libCodeTmp, bookid);
 					//生成电子流水
 					String sqllog = "INSERT INTO log_cir(logtype,libcode,userid," +
 							"ipaddr, tablename,data2,data3,data4)  " +
@@ -6862,7 +6862,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 							if (payMoney > 0) {
 								money = payMoney;
 								addMsg("fin", "应该赔付金额:" + Arith.round(money, 2));
-								Account.addCirFin(con, rdbarno, "203", money,
+								Account.addCirFin(con, rdbarno, Account.LOST, money,
 										sRegMan, sLibCode, bookbarno);
 								writeLog(con, "30012", sLibCode, sRegMan, "", "",
 										rdbarno, bookbarno, String.valueOf(money));
@@ -7048,7 +7048,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 					// is not posted but still counts in the returned total. For example, a lost
 					// fee of 30 and an overdue fee of 2.5 return 32.5 and post two entries.
 					if (lostfee > 0) {
-						Account.addCirFin(con, rdid, "203", lostfee, sRegMan,
+						Account.addCirFin(con, rdid, Account.LOST, lostfee, sRegMan,
 								sLibCode, barcode);
 						writeLog(con, "30012", sLibCode, sRegMan, "", "",
 								rdid, barcode, String.valueOf(lostfee));
@@ -7056,7 +7056,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 								+ Arith.round(lostfee, 2));
 					}
 					if (overfee > 0) {
-						Account.addCirFin(con, rdid, "201", overfee, sRegMan,
+						Account.addCirFin(con, rdid, Account.OVERDATE, overfee, sRegMan,
 								sLibCode, barcode);
 						writeLog(con, "30010", sLibCode, sRegMan, "", "",
 								rdid, barcode, String.valueOf(overfee));
@@ -7270,12 +7270,12 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 						// message, account entry or log.
 						if (overmoney > 0) {
 							addMsg("fin", "过期罚款金额:"+Arith.round(overmoney,2));
-							Account.addCirFin(con, rdbarno,"201", overmoney, sRegMan, sLibCode, bookbarno);
+							Account.addCirFin(con, rdbarno,Account.OVERDATE, overmoney, sRegMan, sLibCode, bookbarno);
 							writeLog(con, "30010",sLibCode, sRegMan, "", "",rdbarno, bookbarno, String.valueOf(overmoney));
 						}
 						if (damagemoney > 0) {
 							addMsg("fin", "图书损坏赔付金额:"+Arith.round(damagemoney,2));
-							Account.addCirFin(con, rdbarno,"202", damagemoney, sRegMan, sLibCode, bookbarno);
+							Account.addCirFin(con, rdbarno,Account.DAMAGE, damagemoney, sRegMan, sLibCode, bookbarno);
 							writeLog(con, "30011",sLibCode, sRegMan, "", "",rdbarno, bookbarno, String.valueOf(damagemoney));
 						}
 						addMsg("410", "图书["+bookbarno+"]损坏处理成功！");
@@ -7498,7 +7498,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 						double money = getReturnFee(con, barcode, returndate);
 						if (money > 0) {
 								addMsg("fin", "应该支付费用" + Arith.round(money, 2));
-								Account.addCirFin(con,rdbarno, "201", money, sRegMan, sLibCode, barcode);
+								Account.addCirFin(con,rdbarno, Account.OVERDATE, money, sRegMan, sLibCode, barcode);
 								writeLog(con, "30010", sLibCode, sRegMan, "", "", rdbarno, barcode, String.valueOf(money));
 						}
 						sql = "DELETE FROM loan_work  WHERE barcode = '" + sqlBarcode + "'";
@@ -7631,7 +7631,7 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
 					// 如果是逾期归还并且有数缴纳罚款
 					double money = getReturnFee(con, barcode, returndate);
 					if (money > 0) {
-						Account.addCirFin(con,rdbarno, "201", money, sRegMan, sLibCode, barcode);
+						Account.addCirFin(con,rdbarno, Account.OVERDATE, money, sRegMan, sLibCode, barcode);
 						writeLog(con, "30010", sLibCode, sRegMan, "", "", rdbarno, barcode, String.valueOf(money));
 					}
 					sql = "DELETE FROM loan_work  WHERE barcode = '" + sqlBarcode + "'";
