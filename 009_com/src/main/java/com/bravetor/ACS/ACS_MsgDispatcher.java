@@ -128,8 +128,7 @@ public class ACS_MsgDispatcher {
 		MsgDispath(msg);
 		// YXQLIB 馆的返回信息中，欠款、罚款统一显示为滞还费
 		if(ACS_Server.GLOBAL_LIBRARY_CODE.equals("YXQLIB") && ret != null){
-			String temp = ret;
-			ret = 	temp.replaceAll("欠款","滞还费").replaceAll("罚款","滞还费") ;
+			ret = 	ret.replaceAll("欠款","滞还费").replaceAll("罚款","滞还费") ;
 		}
 		
 		logger.info("execute() - formed : "+ret);
