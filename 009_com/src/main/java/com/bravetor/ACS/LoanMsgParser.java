@@ -324,25 +324,25 @@ public class LoanMsgParser {
 	 * match at index 0 is not counted.
 	 */
 	public boolean isSuccess(){
-		boolean b = false;
+		boolean success = false;
 		logger.debug("isSuccess " + "loanmsg:"+loanmsg);
 		logger.debug("return210:"+ (loanmsg.indexOf(">210<") ));
 		logger.debug("return910:"+ (loanmsg.indexOf(">910<") ));
 		logger.debug("return109 :"+ (loanmsg.indexOf(">109<") ));
 		int pos = loanmsg.indexOf(">210<");
 		if(pos > 0){
-			b = true;
+			success = true;
 		}
 		pos = loanmsg.indexOf(">910<");
 		if(pos > 0){
-			b = true;
+			success = true;
 		}
 		pos = loanmsg.indexOf(">109<");
 		if(pos > 0){
-			b = true;
+			success = true;
 		}
-		logger.debug("---b :"+ b);
-		return b;
+		logger.debug("---b :"+ success);
+		return success;
 	}
 	
 	public void dump(){
