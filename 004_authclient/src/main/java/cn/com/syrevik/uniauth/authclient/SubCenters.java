@@ -92,11 +92,11 @@ public class SubCenters extends TimerTask {
 	}
 	
 	private void fetch(String authCenterUrl) throws Exception {
-		JSONObject o = getHtml(authCenterUrl+"ifcuas/queryServers?appId="+appId);
+		JSONObject reply = getHtml(authCenterUrl+"ifcuas/queryServers?appId="+appId);
 		
-		if (!o.getBooleanValue("success")) return;
+		if (!reply.getBooleanValue("success")) return;
 		
-		JSONArray ar = o.getJSONArray("servers");
+		JSONArray servers = reply.getJSONArray("servers");
 		
 		HashMap<Integer, SubCenter> newMap = new HashMap<Integer, SubCenter>();
 		ArrayList<SubCenter> newList = new ArrayList<SubCenter>();
@@ -105,16 +105,16 @@ public class SubCenters extends TimerTask {
 			newList.add(subCenters.get(0));
 		}
 		
-		for (int i = 0; i < ar.size(); ++i) {
-			JSONObject s = ar.getJSONObject(i);
+		for (int i = 0; i < servers.size(); ++i) {
+			JSONObject server = servers.getJSONObject(i);
 			SubCenter subcenter = new SubCenter();
-			subcenter.url = s.getString("url");
+			subcenter.url = server.getString("url");
 			subcenter.enabled = true;
 			subcenter.available = false;
-			newMap.put(s.getInteger("id"), subcenter);
+			newMap.put(server.getInteger("id"), subcenter);
 			newList.add(subcenter);
 			
-			if (s.getInteger("id") == 10) {
+			if (server.getInteger("id") == 10) {
 				subcenter.available = true;
 				continue;
 			}
