@@ -48,10 +48,10 @@ public class AuthClient {
 		sb.append(appId);
 		sb.append('-');
 		for (int i = 0; i < props.size(); ++i) {
-			JSONObject o = props.getJSONObject(i);
-			sb.append(o.get("key"));
+			JSONObject prop = props.getJSONObject(i);
+			sb.append(prop.get("key"));
 			sb.append(':');
-			sb.append(o.get("val"));
+			sb.append(prop.get("val"));
 			sb.append(',');
 		}
 		String	sign = SignTool.sign(secretKey, sb.toString());
@@ -97,8 +97,8 @@ public class AuthClient {
 					assertion.setProps(new HashMap<String, String>());
 					
 					for (int i = 0; i < props.size(); ++i) {
-						JSONObject o = props.getJSONObject(i);
-						assertion.getProps().put(o.getString("key"), o.getString("val"));
+						JSONObject prop = props.getJSONObject(i);
+						assertion.getProps().put(prop.getString("key"), prop.getString("val"));
 					}
 					//将Assertion对象放在session
 					request.getSession().setAttribute(Assertion.UAC_ASSERTION_ID, assertion);
@@ -314,8 +314,8 @@ public class AuthClient {
 		assertion.setProps(new HashMap<String, String>());
 		
 		for (int i = 0; i < props.size(); ++i) {
-			JSONObject o = props.getJSONObject(i);
-			assertion.getProps().put(o.getString("key"), o.getString("val"));
+			JSONObject prop = props.getJSONObject(i);
+			assertion.getProps().put(prop.getString("key"), prop.getString("val"));
 		}
 		return assertion;
 	}
