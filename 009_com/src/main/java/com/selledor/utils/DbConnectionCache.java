@@ -203,7 +203,6 @@ public final class DbConnectionCache {
 		Properties tempProps = new Properties();
 		ResourceBundle resourcebundle = ResourceBundle.getBundle(propFile);
 		Enumeration enumeration = resourcebundle.getKeys();
-		Object obj = null;
 		while (enumeration.hasMoreElements()) {
 			String key = (String) enumeration.nextElement();
 			tempProps.put(key, resourcebundle.getObject(key));
