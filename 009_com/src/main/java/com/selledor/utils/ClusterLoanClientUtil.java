@@ -424,14 +424,14 @@ public class ClusterLoanClientUtil {
 					+"CALLNO,LOANCOUNT,TO_CHAR(loandate,'YYYY-MM-DD','NLS_DATE_LANGUAGE = American'),"
 					+"TO_CHAR(returndate,'YYYY-MM-DD','NLS_DATE_LANGUAGE = American') from rdclusterloan where barcode='"+escapeSql(barcode)+"'";
 		
-		String[] ss = null;
+		String[] bookFields = null;
 		try {
 			sql = DbUtil.sqlSELECT(con, sql);//上一步出错到不了这一步
-			ss = sql.split("\\]\\]");
+			bookFields = sql.split("\\]\\]");
 		} catch (SQLException e) {
 			System.out.println("The method getBookInfoFromRdClusterLoan from class ClusterLoanClientUtil throws SQLException:"+e);
 		} 
-		return ss;
+		return bookFields;
 	}
 	
 	
