@@ -156,9 +156,7 @@ public class XMLTools {
 		// Expects "yyyy-mm-dd"; any other shape makes Timestamp.valueOf throw
 		// IllegalArgumentException.
 		yyyymmddStr =yyyymmddStr+" 00:00:00.0"; 
-		Timestamp reportdate = Timestamp.valueOf(yyyymmddStr);
-		
-		return reportdate;
+		return Timestamp.valueOf(yyyymmddStr);
 	}
 
 	/**
