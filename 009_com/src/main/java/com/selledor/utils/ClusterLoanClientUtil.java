@@ -94,9 +94,7 @@ public class ClusterLoanClientUtil {
 			
 			rs = stmt.executeQuery(sql);
 			
-			BulkTable bt = getBulkTable(start, length, rs);
-			
-			return bt;
+			return getBulkTable(start, length, rs);
 			
 		} catch (SQLException e) {
 			throw e;
