@@ -355,9 +355,7 @@ public final class circUtil {
 	if (getReaderMoney(con, rdbarno) >= 0) {
 	    pay = 0;
 	}
-	String retStr = wrapReturn( suc, message, reader, "",loanlist,sFocus,curfun,pay);
-
-	return retStr;
+	return wrapReturn( suc, message, reader, "",loanlist,sFocus,curfun,pay);
     }
 
     public boolean isReaderLoanable(Connection con, Reader reader,
