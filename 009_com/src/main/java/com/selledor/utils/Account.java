@@ -80,9 +80,7 @@ public final class Account
 	} // loadInfo
 	public String getAccountInfo()
 	{
-		String xmlString = "";
-
-		return xmlString;
+		return "";
 	}
 	public double getDeposit() {
 		return deposit;
