@@ -87,9 +87,7 @@ public final class ClusterAccount {
 	}
 
 	public String getAccountInfo(){
-		String xmlString = "";
-
-		return xmlString;
+		return "";
 	}
 
 	public double getDeposit(){	return deposit;	}
