@@ -72,8 +72,8 @@ public class MobileCodeController {
         String oldsTime = univResPhone.getVerdate();
         if(oldsTime!=null&&!"".equals(oldsTime)){
             long now = System.currentTimeMillis();
-            long lastSent = Long.parseLong(oldsTime);
-            if((now-lastSent)<SEND_INTERVAL){
+            long lastCodeExpiry = Long.parseLong(oldsTime);
+            if((now-lastCodeExpiry)<SEND_INTERVAL){
                 throw new BizException("您的发送频率过高，请稍后再试!");
             }
         }
