@@ -47,10 +47,10 @@ public class TagController {
 		Reader reader = (Reader) req.getSession().getAttribute("reader");
 
 		List<String> messages = new ArrayList<String>();
-		boolean flag = tagService.addPrivateTag(tag.getTagName(), reader.getRdid(), messages);
+		boolean added = tagService.addPrivateTag(tag.getTagName(), reader.getRdid(), messages);
 
 		ModelAndView mav = new ModelAndView("forward:/tag/privateTagList");
-		if (flag) {
+		if (added) {
 			mav.addObject("message", messageSourceAccessor.getMessage("tag.addTagSuccess"));//添加标签成功
 		} else {
 			mav.addObject("messages", messages);
@@ -74,9 +74,9 @@ public class TagController {
 			return;
 		}
 		
-		boolean flag = tagService.updatePrivateTag(tag.getTagName(), tag.getTagId(), rdid, messages);
+		boolean updated = tagService.updatePrivateTag(tag.getTagName(), tag.getTagId(), rdid, messages);
 
-		if (flag) {
+		if (updated) {
 			ServletUtils.writeDirectResult(response, messageSourceAccessor.getMessage("tag.updatePrivateTagSuccess"));//更新标签成功！
 		} else {
 			StringBuilder sb = new StringBuilder();
@@ -101,8 +101,8 @@ public class TagController {
 			return;
 		}
 
-		boolean flag = tagService.updateBookTagInfo(tag.getTagId(), tag.getBookrecno(), rdid, tag.getBookNote());
-		if (flag) {
+		boolean updated = tagService.updateBookTagInfo(tag.getTagId(), tag.getBookrecno(), rdid, tag.getBookNote());
+		if (updated) {
 			ServletUtils.writeDirectResult(response, messageSourceAccessor.getMessage("tag.updateBookRemarkSuccess"));//更新备注信息成功！
 		} else {
 			ServletUtils.writeDirectResult(response, messageSourceAccessor.getMessage("tag.updateBookRemarkFail"));//更新备注信息失败
@@ -122,8 +122,8 @@ public class TagController {
 				tagNameList.add(tagName);
 			}
 		}
-		boolean flag = tagService.addBookToTag(tagNameList, rdid, bookrecno, bookNote, messages);
-		if (flag) {
+		boolean added = tagService.addBookToTag(tagNameList, rdid, bookrecno, bookNote, messages);
+		if (added) {
 			ServletUtils.writeDirectResult(response, messageSourceAccessor.getMessage("tag.addTagSuccess"));//添加标签成功！！！
 		} else {
 			StringBuilder sb=new StringBuilder();
@@ -138,7 +138,7 @@ public class TagController {
 	@RequestMapping(value="/deleteTagBook")
 	public ModelAndView deleteTagBook(@ModelAttribute Tag tag,HttpSession session){
 		String rdid = ((Reader) session.getAttribute("reader")).getRdid();
-		boolean flag=tagService.deleteBookFromTag(tag.getTagId(), tag.getBookrecno(), rdid);
+		boolean deleted=tagService.deleteBookFromTag(tag.getTagId(), tag.getBookrecno(), rdid);
 		
 		ModelAndView mav = new ModelAndView("forward:/tag/privateTagList");
 		//判断更新后标签里是否还有书
@@ -146,7 +146,7 @@ public class TagController {
 			mav.setViewName("forward:/tag/privateTagBookList/"+tag.getTagName()+"");
 		}
 		
-		if(flag){
+		if(deleted){
 			mav.addObject("message", messageSourceAccessor.getMessage("tag.deleteSuccess"));//删除成功！！！
 		}else{
 			mav.addObject("message", messageSourceAccessor.getMessage("tag.deleteFail"));//删除失败
@@ -173,9 +173,9 @@ public class TagController {
 			return mav;
 		}
 		
-		boolean flag = tagService.deletePrivateTag(tagId);
+		boolean deleted = tagService.deletePrivateTag(tagId);
 		
-		if(flag){
+		if(deleted){
 			mav.addObject("message", messageSourceAccessor.getMessage("tag.deletePrivateTagSuccess"));//删除标签成功！！！
 		}else{
 			mav.addObject("message", messageSourceAccessor.getMessage("tag.deletePrivateTagFail"));//删除私人标签失败
