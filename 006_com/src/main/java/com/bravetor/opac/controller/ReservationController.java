@@ -103,8 +103,8 @@ public class ReservationController {
 			@PathVariable(value = "bookrecno") final Long bookrecno, @PathVariable(value = "libcode") final String libcode,
 			HttpServletRequest request) {
 		ModelAndView mav = new ModelAndView("reservation_list");
-		Reader tmpReader = (Reader) request.getSession().getAttribute("reader");
-		if (tmpReader == null) {
+		Reader sessionReader = (Reader) request.getSession().getAttribute("reader");
+		if (sessionReader == null) {
 			return new ModelAndView("redirect:/reader/space");
 		}
 		String simp = request.getParameter("simp");
@@ -112,8 +112,8 @@ public class ReservationController {
 			mav.setViewName("reservation_list_simple");
 		}
 					
-		Reader reader = readerService.getReaderByRdid(tmpReader.getRdid());
-		boolean flag = true;
+		Reader reader = readerService.getReaderByRdid(sessionReader.getRdid());
+		boolean missingContact = true;
 		//用户预留手机，邮箱
 		String rdLoginid = StringUtils.trimToEmpty(reader.getRdLoginId());
 		String rdEmail = StringUtils.trimToEmpty(reader.getRdEmail());
@@ -132,7 +132,7 @@ public class ReservationController {
 			mav.addObject("message", messageSourceAccessor.getMessage("reservation.limitTelAndEmail"));
 		
 		} else {
-			flag = false;
+			missingContact = false;
 			Map<String, String> msgMap = new HashMap<String, String>();
 			List<Holding> holdings = reservationService.getCanOrderHoldingListByBookrecno(bookrecno, libcode, false, 
 					paginator, msgMap);
@@ -178,7 +178,7 @@ public class ReservationController {
 		//提示语
 		mav.addObject("promptMsg", promptMsgService.findConentByParentAndLang(11, LanguageUtil.getLanguage(request)));
 		mav.addObject("promptMsg_reservation", promptMsgService.findConentByParentAndLang(13, LanguageUtil.getLanguage(request)));
-		mav.addObject("flag", flag);
+		mav.addObject("flag", missingContact);
 		mav.addObject("bookrecno", bookrecno);
 		mav.addObject("furl", request.getRequestURL().toString());
 		
@@ -195,8 +195,8 @@ public class ReservationController {
 	@RequestMapping(value = "/doReservation")
 	public ModelAndView addReservation(@ModelAttribute Reservation reservation, 
 			@RequestParam(value = "furl") String furl,HttpServletRequest request) {
-		Reader tmpReader = (Reader) request.getSession().getAttribute("reader");
-		if (tmpReader == null) {
+		Reader sessionReader = (Reader) request.getSession().getAttribute("reader");
+		if (sessionReader == null) {
 			return new ModelAndView("redirect:/reader/space");
 		}
 		ModelAndView mav = new ModelAndView("message");
@@ -222,9 +222,9 @@ public class ReservationController {
 			}
 		}
 		
-		Reader reader = readerService.getReaderByRdid(tmpReader.getRdid());
-		boolean flag = reservationService.addReservation(reservation, reader, messages);
-		if (flag) {
+		Reader reader = readerService.getReaderByRdid(sessionReader.getRdid());
+		boolean reserved = reservationService.addReservation(reservation, reader, messages);
+		if (reserved) {
 			String msg = "";
 			if ("P2FJ0592021".equals(libraryCode) || "P1HNQ0898005".equals(libraryCode)) {
 				msg = messageSourceAccessor.getMessage("reservation.reserveSuccess2");
@@ -265,18 +265,18 @@ public class ReservationController {
 	@RequestMapping(value = "/cancelReservationByRowid")
 	public ModelAndView cancelReservationByRowid(@RequestParam Long bookrecno, @RequestParam String rowid, 
 			HttpServletRequest request, @RequestParam(value = "furl") String furl) {
-		Reader tmpReader = (Reader) request.getSession().getAttribute("reader");
-		if (tmpReader == null) {
+		Reader sessionReader = (Reader) request.getSession().getAttribute("reader");
+		if (sessionReader == null) {
 			return new ModelAndView("redirect:/reservation/currentReservationList");
 		}
-		Reader reader = readerService.getReaderByRdid(tmpReader.getRdid());
+		Reader reader = readerService.getReaderByRdid(sessionReader.getRdid());
 		if (Objects.isNull(reader)) {
 			throw new RuntimeException("非法操作，请联系管理员");
 		}
 		
-		boolean flag = reservationService.cancelReservation(bookrecno, reader, rowid);
+		boolean cancelled = reservationService.cancelReservation(bookrecno, reader, rowid);
 		ModelAndView mav = new ModelAndView("message");
-		if (flag) {
+		if (cancelled) {
 			String libraryCode = systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
 			if ("P2FJ0592021".equals(libraryCode)) {
 				mav.addObject("message", messageSourceAccessor.getMessage("reservation.cancelReserveSuccess2"));
@@ -301,14 +301,14 @@ public class ReservationController {
 	@RequestMapping(value = "/ensureReservationByRowid")
 	public ModelAndView ensureReservationByRowid(@RequestParam Long bookrecno, @RequestParam String rowid, 
 			HttpServletRequest request, @RequestParam(value = "furl") String furl) {
-		Reader tmpReader = (Reader) request.getSession().getAttribute("reader");
-		if (tmpReader == null) {
+		Reader sessionReader = (Reader) request.getSession().getAttribute("reader");
+		if (sessionReader == null) {
 			return new ModelAndView("redirect:/reservation/currentReservationList");
 		}
-		Reader reader = readerService.getReaderByRdid(tmpReader.getRdid());
-		boolean flag = reservationService.ensureReservationToLoan(bookrecno, reader, rowid);
+		Reader reader = readerService.getReaderByRdid(sessionReader.getRdid());
+		boolean ensured = reservationService.ensureReservationToLoan(bookrecno, reader, rowid);
 		ModelAndView mav = new ModelAndView("message");
-		if (flag) {
+		if (ensured) {
 			mav.addObject("message", messageSourceAccessor.getMessage("reservation.ensureReserveSuccess"));
 		} else {
 			mav.addObject("message", messageSourceAccessor.getMessage("reservation.ensureReserveFail"));
@@ -326,8 +326,8 @@ public class ReservationController {
 	@RequestMapping(value = "info/express/edit")
 	public ModelAndView editReservation(@RequestParam String id, HttpServletRequest  request) {
 		ModelAndView mav = new ModelAndView("reservation_info_edit");
-		Reader tmpReader = (Reader) request.getSession().getAttribute("reader");
-		if (tmpReader == null) {
+		Reader sessionReader = (Reader) request.getSession().getAttribute("reader");
+		if (sessionReader == null) {
 			return new ModelAndView("redirect:/reservation/currentReservationList");
 		}
 		Reservation reservation = reservationService.getReservationInfoById(id);
@@ -410,14 +410,14 @@ public class ReservationController {
 	public ModelAndView cancelReservation(@PathVariable Long bookrecno, 
 			HttpSession session, @RequestParam(value = "volinfo") final String volinfo,
 			@RequestParam(value = "furl") String furl) {
-		Reader tmpReader = (Reader) session.getAttribute("reader");
-		if (tmpReader == null) {
+		Reader sessionReader = (Reader) session.getAttribute("reader");
+		if (sessionReader == null) {
 			return new ModelAndView("redirect:/reservation/currentReservationList");
 		}
-		Reader reader = readerService.getReaderByRdid(tmpReader.getRdid());
-		boolean flag = reservationService.cancelReservation(reader, bookrecno);
+		Reader reader = readerService.getReaderByRdid(sessionReader.getRdid());
+		boolean cancelled = reservationService.cancelReservation(reader, bookrecno);
 		ModelAndView mav = new ModelAndView("message");
-		if (flag) {
+		if (cancelled) {
 			String libraryCode = systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
 			if ("P2FJ0592021".equals(libraryCode)) {
 				mav.addObject("message", messageSourceAccessor.getMessage("reservation.cancelReserveSuccess2"));
@@ -599,11 +599,11 @@ public class ReservationController {
 			@PathVariable(value = "bookrecno") final Long bookrecno, @PathVariable(value = "libcode") final String libcode,
 			HttpServletRequest request) {
 		ModelAndView mav = new ModelAndView("reservation_toy");
-		Reader tmpReader = (Reader) request.getSession().getAttribute("reader");
-		if (tmpReader == null) {
+		Reader sessionReader = (Reader) request.getSession().getAttribute("reader");
+		if (sessionReader == null) {
 			return new ModelAndView("redirect:/reader/space");
 		}
-		Reader reader = readerService.getReaderByRdid(tmpReader.getRdid());
+		Reader reader = readerService.getReaderByRdid(sessionReader.getRdid());
 		StringUtils.trimToEmpty(reader.getRdLoginId());
 		StringUtils.trimToEmpty(reader.getRdEmail());
 		
