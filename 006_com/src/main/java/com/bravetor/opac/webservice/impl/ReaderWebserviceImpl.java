@@ -103,12 +103,12 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 		reader.setRdid(rdid);
 		reader.setRdPasswd(password);
 		List<String> messages = new ArrayList<String>();
-		boolean flag = readerService.login(reader, messages, true);
-		if(flag){
+		boolean loggedIn = readerService.login(reader, messages, true);
+		if(loggedIn){
 			reader = readerService.getReaderByRdid(rdid);
 			this.automaticDelay(reader);
 		}
-		return flag;
+		return loggedIn;
 	}
 
 	@Override
@@ -117,12 +117,12 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 		reader.setRdRegisterName(rdRegisterName);
 		reader.setRdPasswd(password);
 		List<String> messages = new ArrayList<String>();
-		boolean flag = readerService.login(reader, messages, true);
-		if(flag){
+		boolean loggedIn = readerService.login(reader, messages, true);
+		if(loggedIn){
 			reader = readerService.getReader(reader);
 			this.automaticDelay(reader);
 		}
-		return flag;
+		return loggedIn;
 		
 	}
 	
@@ -159,10 +159,10 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 	@Override
 	public Reader getReaderInfoByRegisterName(String rdRegisterName,
 			String password) {
-		Reader tmpReader = new Reader();
-		tmpReader.setRdRegisterName(rdRegisterName);
-		tmpReader.setRdPasswd(password);
-		Reader reader = readerService.getReader(tmpReader);
+		Reader criteria = new Reader();
+		criteria.setRdRegisterName(rdRegisterName);
+		criteria.setRdPasswd(password);
+		Reader reader = readerService.getReader(criteria);
 		if (reader != null) {
 			WebserviceAuthUtils.loginCheck(reader.getRdid(), password, true);			
 		}
@@ -407,15 +407,15 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 					}
 					catch(NumberFormatException e){
 					}
-					boolean flag = false;
+					boolean added = false;
 					if(rdType != null && !rdType.isEmpty() && reader.getRdid() != null && !reader.getRdid().isEmpty() && indate > 0){
 						reader.setRdid(rdid);
 						reader.setRdType(rdType);
 						if(readerService.addReader(reader, indate, null)){
-							flag = true;
+							added = true;
 						}
 					}
-					if(flag){
+					if(added){
 						message = "11,"+reader.getRdid();
 						SmtpServer smtpServer = smtpServerDao.getSmtpServer();
 						try{
@@ -472,8 +472,8 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 	@Override
 	public String retrievePassword(String rdid) {
 		List<String> messages = new ArrayList<String>();
-		boolean flag = readerService.retrievePassword(rdid, messages);
-		if (flag) {
+		boolean retrieved = readerService.retrievePassword(rdid, messages);
+		if (retrieved) {
 			return "1";
 		} else {
 			return messages.get(0);
@@ -616,15 +616,15 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 	
 	@Override
 	public ReaderRegisterMessages addReader4MySpace(@WebParam(name="reader")Reader reader) {
-		boolean flag = false;
+		boolean added = false;
 		ReaderRegisterMessages readerRegisterMessages  = new ReaderRegisterMessages();
 		if(canAutomaticVerify()){//读者自动认证
 			readerRegisterMessages = verify(reader);
 		}
 		else{
 			List<String> msgs = new ArrayList<String>();
-			flag = readerService.addReaderForTemp(reader);
-			if(flag){
+			added = readerService.addReaderForTemp(reader);
+			if(added){
 				msgs.add(messageSourceAccessor.getMessage("reader.registerSuccess"));
 			}
 			else{
@@ -680,13 +680,13 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 				return readerRegisterMessages;
 			}
 		}
-		boolean flag = false;
+		boolean added = false;
 		if(message.size() > 0){
 			msgs.add(message.get(0));
 		}
 		else{
-			flag = readerService.addReaderForTemp(reader);
-			if(flag){
+			added = readerService.addReaderForTemp(reader);
+			if(added){
 				msgs.add(messageSourceAccessor.getMessage("reader.registerSuccess"));
 			}
 			else{
@@ -1024,8 +1024,8 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 			return e.getMessage();
 		}
 		List<String> messages = new ArrayList<String>();
-		boolean flag = readerService.retrievePassword(rdid, messages);
-		if (flag) {
+		boolean retrieved = readerService.retrievePassword(rdid, messages);
+		if (retrieved) {
 			return "1";
 		} else {
 			return messages.get(0);
@@ -1360,11 +1360,11 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 			message.add("没infcode062授权，ERROR:" + e.getMessage());
 			return message;
 		}
-		boolean flag = false;
+		boolean invalidCardFound = false;
 		for(ReaderCardInfo readerCardInfo:readerCardInfos){
 			if (readerCardInfo == null) {
 				message.add("ERROR:出现空对象");
-				flag = true;
+				invalidCardFound = true;
 				continue;
 			}
 			if(StringUtils.isBlank(readerCardInfo.getRdid())||StringUtils.isBlank(readerCardInfo.getCardid())||readerCardInfo.getCardtype()==null){
@@ -1372,11 +1372,11 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 						readerCardInfo.getRdid() + ":"+
 						readerCardInfo.getCardid() + ":"+
 						readerCardInfo.getCardtype());
-				flag = true;
+				invalidCardFound = true;
 				continue;
 			}
 		}
-		if(flag){
+		if(invalidCardFound){
 			return message;
 		}
 		//判断返回结果是否成功
@@ -1459,7 +1459,7 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 				String operationType = orgMap.get("operatetype");
 				List<String> msgList = new ArrayList<>();
 				Reader readerByRdid = readerService.getReaderByRdid(reader.getRdid());
-				boolean flag = false;
+				boolean saved = false;
 				String count = "";
 				if("0".equals(operationType)){ //新增
 					count = "新增读者";
@@ -1467,19 +1467,19 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 						if(reader.getRdType() == null){
 							msg.append("新增读者" +reader.getRdid() + "，读者类型为空，无法进行同步");
 						}
-						flag = readerService.addReader(reader,0,null);
+						saved = readerService.addReader(reader,0,null);
 					}else{
 						//执行修改
-						flag = readerService.updateReader(reader,msgList);
+						saved = readerService.updateReader(reader,msgList);
 					}
 				} else if("1".equals(operationType) || "2".equals(operationType)){ //更新
 					reader.setRdcfstate(null);
 					count = "修改读者";
 					if(readerByRdid != null){
-						flag = readerService.updateReader(reader,msgList);
+						saved = readerService.updateReader(reader,msgList);
 					}else{
 						msg.append("未找到该用户信息，添加新用户");
-						flag = readerService.addReader(reader,0,null);
+						saved = readerService.addReader(reader,0,null);
 						if(reader.getRdType() == null){
 							msg.append("读者类型为空，无法进行同步");
 						}
@@ -1492,7 +1492,7 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 						msg.append(s).append(",");
 					}
 				}
-				if(flag == false){
+				if(saved == false){
 					msg.append(count+":").append(reader.getRdid()).append(",此条数据操作失败");
 				}
 			}
