@@ -150,11 +150,11 @@ public class ExpressLoanController {
 		if(StringUtils.isNotBlank(rdid)) {
 			Reader r = new Reader();
 			r.setRdid(rdid);
-			Reader tmpReader = readerService.getReader(r);
+			Reader foundReader = readerService.getReader(r);
 			ticket = StringUtils.trimToEmpty(ticket);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			if(tmpReader != null && ticket.equals(MD5Utils.encode(rdid + sdf.format(new Date()) + tmpReader.getRdPasswd()))) {
-				return tmpReader;
+			if(foundReader != null && ticket.equals(MD5Utils.encode(rdid + sdf.format(new Date()) + foundReader.getRdPasswd()))) {
+				return foundReader;
 			}else{
 				mav.addObject("errorCode", "001");
 				mav.addObject("message", "Wrong ticket.");
@@ -628,9 +628,9 @@ public class ExpressLoanController {
 				expressOrderAssistantService.deleteByRdid(reader.getRdid());
 				return mav;
 			}
-			  boolean  flag = loanService.addOrder(list);
+			  boolean  orderAdded = loanService.addOrder(list);
 			  expressOrderAssistantService.deleteByRdid(reader.getRdid());
-			  if(flag){
+			  if(orderAdded){
 				  String glc =  systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
 				  if("P2GD020003".equals(glc)){
 					  Map<String, Object> returnMap=new HashMap<String, Object>();
@@ -688,7 +688,7 @@ public class ExpressLoanController {
 				  mav.addObject("message", messageSourceAccessor.getMessage("return.book.submit.failure"));
 			  }	
 			  mav.addObject("returnUrl", "/reader/expressLoan/orderList");
-			  mav.addObject("flag", flag);
+			  mav.addObject("flag", orderAdded);
 		      return mav;
 	}
 	
@@ -984,7 +984,7 @@ public class ExpressLoanController {
 				mav.addObject("flag",0);
 				return mav;				 
 			}
-			boolean flag=false;
+			boolean cancelled=false;
 			if(return_fmt == null){
 				mav.setViewName("redirect:/reader/expressLoan/orderList");
 				mav.addObject("view", request.getParameter("view"));
@@ -1004,8 +1004,8 @@ public class ExpressLoanController {
 					result=orderService.orderRefund(mailNo);
 				}
 				if("0".equals(String.valueOf(result.get("errcode")))){
-					flag=loanService.updateOrderState(mailNo, 14);
-					if (flag){
+					cancelled=loanService.updateOrderState(mailNo, 14);
+					if (cancelled){
 						boolean hadUpdate = orderService.updateOrderFreetypeByTranid(mailNo,null,0);
 						if(hadUpdate){
 							log.info("/expressLoan/cancelPay had update freetype to 0,mainNO:"+mailNo);
@@ -1015,10 +1015,10 @@ public class ExpressLoanController {
 					mav.addAllObjects(result);
 				}
 			}else{
-				flag=loanService.updateOrderState(mailNo, 14);
+				cancelled=loanService.updateOrderState(mailNo, 14);
 			}
 			
-			mav.addObject("flag",flag?1:0);
+			mav.addObject("flag",cancelled?1:0);
 			return mav;
 		}
 	 
@@ -1027,17 +1027,17 @@ public class ExpressLoanController {
 			 ModelAndView mav = new ModelAndView();
 			 Reader reader = getLoginedReader(mav, request);
 			 String return_fmt=request.getParameter("return_fmt");
-			boolean flag=false;
+			boolean cancelled=false;
 			 if(reader == null ){
 				 mav.addObject("flag",0);
 			 return mav;				 
 			 }
 			if("P1ZJ0571017".equals(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE"))){
-				flag=loanService.cancelOrder(mailNo, reader);
+				cancelled=loanService.cancelOrder(mailNo, reader);
 			}else{
-				flag=loanService.cancelExpressLoanOrder(mailNo, null, reader);
+				cancelled=loanService.cancelExpressLoanOrder(mailNo, null, reader);
 			}
-			mav.addObject("flag",flag?1:0);
+			mav.addObject("flag",cancelled?1:0);
 			if(return_fmt == null){
 				mav.setViewName("redirect:/reader/expressLoan/orderList");
 				mav.addObject("view", request.getParameter("view"));
@@ -1100,11 +1100,11 @@ public class ExpressLoanController {
 					dataMap.put("expressName",order.getExpressName()+(order.getOrderType().equals(1)?"借书":"还书"));
 					dataMap.put("orderno", order.getId());
 					dataMap.put("userid", order.getRdid());
-					String []str=order.getSend_address().split(",");
-					String addr=str[0];
+					String []addressParts=order.getSend_address().split(",");
+					String addr=addressParts[0];
 					String phone=null;
-					if(str.length>1){
-						phone = str[str.length-1];
+					if(addressParts.length>1){
+						phone = addressParts[addressParts.length-1];
 					}
 
 					String province_r=addr.substring(0, addr.indexOf("省")+1);
@@ -1164,13 +1164,13 @@ public class ExpressLoanController {
 				for(Map<String,Object> mail:list){
 					String mailno = (String)mail.get("mailnum");
 					String action = (String)mail.get("action");
-					boolean flag = false;
+					boolean updated = false;
 					if("90".equals(action)){
-						flag = loanService.updateOrderState(mailno, 2);
+						updated = loanService.updateOrderState(mailno, 2);
 					}else if("91".equals(action)){
-						flag = loanService.updateOrderState(mailno, 4);
+						updated = loanService.updateOrderState(mailno, 4);
 					}
-					if(!flag){
+					if(!updated){
 						failmails.add(mailno);
 					}
 				}
@@ -1226,7 +1226,7 @@ public class ExpressLoanController {
 					String trackId = (String)mail.get("trackId");
 					String mailno =(String)mail.get("mailNo");
 					String orderid =(String)mail.get("externalCode");
-					boolean flag = false;
+					boolean processed = false;
 					try{
 						ind++;
 						if(ind%51==0){
@@ -1240,11 +1240,11 @@ public class ExpressLoanController {
 						}else if(order.getOrderType().equals(1)){
 							if("7".equals(status)){
 								if(order.getState().equals(3)){
-									flag=true;
+									processed=true;
 								}else if(!order.getState().equals(2)){
 									errorMsg += "订单["+orderid+"]还未配送;";								
 								}else if(loanService.updateOrderState(orderid, 3)){
-									flag=true;
+									processed=true;
 									boolean result=loanService.judgeHadReturnBookByTranid(order);
 									if(!result){
 										orderService.orderMention(order,
@@ -1256,24 +1256,24 @@ public class ExpressLoanController {
 									errorMsg+="订单["+orderid+"]无法执行借书操作;";
 								}
 							}else if("8".equals(status)){
-								flag=loanService.updateOrderState(orderid, 4);
+								processed=loanService.updateOrderState(orderid, 4);
 							}
 						}else{
 							if("20".equals(status)){
-								flag=loanService.updateOrderState(orderid, 1);
+								processed=loanService.updateOrderState(orderid, 1);
 							}else if("21".equals(status)){
-								flag=loanService.updateOrderState(orderid, 2);
+								processed=loanService.updateOrderState(orderid, 2);
 							}else if("22".equals(status)){
-								flag = loanService.updateOrderState(orderid, 4);
+								processed = loanService.updateOrderState(orderid, 4);
 							}
 						}
 					}catch(Exception e){
-						flag=false;
+						processed=false;
 						errorMsg += "订单号["+orderid+"]处理失败;";
 						log.info("resultQuery() has error>>>orderid="+orderid+"  message:"+e.getMessage());
 						e.printStackTrace();
 					}        				
-					if(flag){
+					if(processed){
 						mailsResult.put(trackId, 1);
 					}else{
 						mailsResult.put(trackId, 0);
@@ -1315,7 +1315,7 @@ public class ExpressLoanController {
 		        if(routesElement!=null){
 		        	StringBuffer sb= new StringBuffer();
 		        	List<Element> routeList= routesElement.elements();
-		        	boolean flag=true;
+		        	boolean processed=true;
 		        	String errorMsg="";
 		        	for(int i=0;i<routeList.size();i++){
 		        		Element element = routeList.get(i);
@@ -1329,11 +1329,11 @@ public class ExpressLoanController {
 					    	Order order=loanService.getOrderById(orderid);
 							 if(order.getOrderType().equals(1)){
 								if(order.getState().equals(3)){
-									flag=true;
+									processed=true;
 								}else if(!order.getState().equals(2)){
 									errorMsg += "订单["+orderid+"]还未配送;";								
 								}else if(loanService.updateOrderState(orderid, 3)){
-									flag=true;
+									processed=true;
 									boolean result=loanService.judgeHadReturnBookByTranid(order);
 									if(!result){
 										orderService.orderMention(order,
@@ -1342,13 +1342,13 @@ public class ExpressLoanController {
 										errorMsg +="订单["+orderid+"]成功配送，发送微信通知失败！";
 									}
 							     }else{
-										flag=false;
+										processed=false;
 										errorMsg+="订单["+orderid+"]无法执行借书操作;";
 								  }
 							}
 		        			
 		        		}else if(opCode != null && (opCode.contains("70") || opCode.contains("46"))){
-		        			flag=loanService.updateOrderState(orderid, 4);
+		        			processed=loanService.updateOrderState(orderid, 4);
 		        			loanService.updateOrderwforAppendReMarkByid(orderid,"（"+remark+"）");
 					    	String payno=orderService.getFinanceIdByOrderID(orderid);
 					    	if(StringUtils.isNotBlank(payno)){
@@ -1364,7 +1364,7 @@ public class ExpressLoanController {
 		        		log.info("sfMailRouteResult(...) error message:"+errorMsg);
 		        	} 
 		        	log.info("sfMailRouteResult(...) route push message>>>"+sb.toString());
-		        	if(flag){
+		        	if(processed){
 			        	String successXml="<Response service='RoutePushService'><Head>OK</Head></Response>";
 			        	ServletUtils.writeXML(response, successXml); 
 		        	}else{
@@ -1414,7 +1414,7 @@ public class ExpressLoanController {
 					String orderid=routesElement.elementText("orderNo");
 					String status=routesElement.elementText("orderStateCode");
 			    	Order order=loanService.getOrderById(orderid);
-			    	boolean flag=false;
+			    	boolean updated=false;
 	        		if(order==null){
 	        			errorMsg+="订单号["+orderid+"]查询不到订单信息;";
 	        		}else{
@@ -1425,15 +1425,15 @@ public class ExpressLoanController {
 			        	 if(!order.getOrderType().equals(1)){
 							 if(Arrays.asList(preMail).contains(status)){
 								if(order.getState().intValue()!=5 && order.getState().intValue()!=14 && order.getState().intValue() != 15){
-					        		flag=loanService.updateOrderState(orderid, 1);
+					        		updated=loanService.updateOrderState(orderid, 1);
 								}							
 							}else if (Arrays.asList(successMail).contains(status)){
-								flag=loanService.updateOrderState(orderid, 2);
+								updated=loanService.updateOrderState(orderid, 2);
 							}else if (Arrays.asList(delayMail).contains(status)){
 								loanService.updateOrderwforAppendReMarkByid(orderid,"（"+orderStateDesc+"）");
 							}else if (Arrays.asList(errorMail).contains(status)){
 								log.info("揽件失败,orderid:"+ orderid);
-								flag=loanService.updateOrderState(orderid, 4);
+								updated=loanService.updateOrderState(orderid, 4);
 								loanService.updateOrderwforAppendReMarkByid(orderid,"（"+orderStateDesc+"）");
 								String payno=orderService.getFinanceIdByOrderID(orderid);
 						    	if(StringUtils.isNotBlank(payno)){
@@ -1447,7 +1447,7 @@ public class ExpressLoanController {
 			        	}
 	        		}
 	    	    	String successXml="<?xml version='1.0' encoding='UTF-8' ?><Response>  <success>true</success></Response>";
-	        		if (flag){
+	        		if (updated){
 	        			ServletUtils.writeXML(response, successXml); 
 		        		return;
 	        		}
@@ -1704,9 +1704,9 @@ public class ExpressLoanController {
 		errcode=(String)resMap.get("errcode");
 		errmsg=(String)resMap.get("errmsg");
 		if("0".equals(errcode)){
-			boolean flag=false;
-			flag=loanService.updateOrderState(orderid, 15);
-			if(flag){
+			boolean updated=false;
+			updated=loanService.updateOrderState(orderid, 15);
+			if(updated){
 				log.error("paidOrderRefuncForWechatCallback(...) had sucess>>>orderid:"+orderid+",errcode:"+errcode+":errmsg"+errmsg);
 				return WechatPayServerUtils.payUnifiedOrderCallBackSuccessMsg();
 			}
