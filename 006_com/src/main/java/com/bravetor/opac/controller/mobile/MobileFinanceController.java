@@ -1029,8 +1029,8 @@ public class MobileFinanceController {
 				mav.addObject("message", "该链接已失效，请从微服务大厅重新提交支付请求！");
 				return mav;
 			}
-			boolean flag=financeService.doOrder(financeList, rdid, ip,id,bdFin.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),refer);
-			if (flag){
+			boolean ordered=financeService.doOrder(financeList, rdid, ip,id,bdFin.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),refer);
+			if (ordered){
 				StringBuffer sf = new StringBuffer();
 				try{
 				System.out.println(totalFee+"<---totalFee");
@@ -1125,8 +1125,8 @@ public class MobileFinanceController {
 				}
 				String id = MD5Utils.encode(UUID.randomUUID().toString());
 				BigDecimal bdFin = new BigDecimal(totalFee);
-				boolean flag = financeService.doOrder(financeList, rdid, ip,id,bdFin.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),refer);
-				if(flag){
+				boolean ordered = financeService.doOrder(financeList, rdid, ip,id,bdFin.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),refer);
+				if(ordered){
 					StringBuffer sf = new StringBuffer();
 					String noticeUrl=systemOptionService.getOptionValue("ALIPAY_OPAC_BASEURL")+"/m/finance/payResult/"+id+"/"+rdid+"?refer=app";
 					System.out.println(noticeUrl+ "<--noticeUrl");
@@ -1160,8 +1160,8 @@ public class MobileFinanceController {
 	@RequestMapping("/finance/financeHistory")
 	public ModelAndView getAllFinanceHistoryList(@ModelAttribute Paginator paginator, HttpSession session) {
 		ModelAndView mav = new ModelAndView("m_pay_history");
-		Object obj=session.getAttribute("mobileReader");
-		if(obj==null){
+		Object mobileReader=session.getAttribute("mobileReader");
+		if(mobileReader==null){
 			mav.setViewName("redirect:/m/reader/login?returnUrl=/m/finance/financeHistory");
 		}else{
 			String rdid=((Reader)session.getAttribute("mobileReader")).getRdid();
@@ -1333,16 +1333,16 @@ public class MobileFinanceController {
 		}
 		//配置了financePayUrl时走外部支付页面
 		if(!"".equals(this.systemOptionService.getOptionValue("financePayUrl"))){
-			Object obj=session.getAttribute("mobileReader");
+			Object mobileReader=session.getAttribute("mobileReader");
 			if(authLogin){
 				Reader reader=this.readerService.getReaderByRdid(rdid);
 				session.setAttribute("mobileReader", reader);
-				obj=reader;
+				mobileReader=reader;
 			}
-			if( obj==null&&!authLogin){
+			if( mobileReader==null&&!authLogin){
 				mav.setViewName("redirect:/m/reader/login?returnUrl=/m/finance/getFinance");
 			}else{
-				Reader reader=(Reader)obj;
+				Reader reader=(Reader)mobileReader;
 				rdid=reader.getRdid();
 				this.financeService.syncLatestFinanceOrder(rdid);
 				mav.setViewName("debt_finance_list");
@@ -1405,8 +1405,8 @@ public class MobileFinanceController {
 				    	 ip = "";
 				     }
 				     BigDecimal bdFins = new BigDecimal(totalFee);
-				     boolean flag=financeService.doOrder(financeList, rdid, ip, trade_no, bdFins.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),"wx","1",StringUtils.trimToEmpty(wxAccount.getLibcode()));
-				     if(!flag){
+				     boolean ordered=financeService.doOrder(financeList, rdid, ip, trade_no, bdFins.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),"wx","1",StringUtils.trimToEmpty(wxAccount.getLibcode()));
+				     if(!ordered){
 				    	 req.setAttribute("message", "网络繁忙请稍候再试!");
 				    	 return mav;
 				     }
@@ -1481,11 +1481,11 @@ public class MobileFinanceController {
 	@RequestMapping("/finance/getFinanceForAli/{libcode}")
 	public ModelAndView getFinanceForAli(@PathVariable String libcode,HttpServletRequest req,HttpSession session){
 		ModelAndView mav = new ModelAndView("m/aliPayDebt");
-		Object obj=session.getAttribute("mobileReader");
-		if(obj==null){
+		Object mobileReader=session.getAttribute("mobileReader");
+		if(mobileReader==null){
 			mav.setViewName("redirect:/m/reader/login?returnUrl=/m/finance/getFinanceForAli/"+libcode);
 		}else{
-			Reader reader=(Reader)obj;
+			Reader reader=(Reader)mobileReader;
 			String rdid=reader.getRdid();
 			this.financeService.syncLatestFinanceOrder(rdid);
 			List<Finance> financeList = this.financeService.getNonPaymentFinance(rdid);
@@ -1535,8 +1535,8 @@ public class MobileFinanceController {
 			}
 			String id = MD5Utils.encode(UUID.randomUUID().toString());
 			BigDecimal bdFin = new BigDecimal(totalFee);
-			boolean flag=financeService.doOrder(financeList, rdid, ip,id,bdFin.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),"alipay","1",StringUtils.trimToEmpty(libcode));
-			if (flag){
+			boolean ordered=financeService.doOrder(financeList, rdid, ip,id,bdFin.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(),"alipay","1",StringUtils.trimToEmpty(libcode));
+			if (ordered){
 				try{
 				 String sign_type="MD5";
 				 String sign = "";
