@@ -833,9 +833,9 @@ public class JsonReaderController {
 					rdid = new String(Des.hexToBytes(rdid.toCharArray()));
 					byte[] bb = Des.decrypt(glc, Base64.decode(rdid, 0));
 					rdid = new String(bb, "UTF-8");
-					Reader tmpReader = readerService.getReaderByRdid(rdid);
-					if (tmpReader != null) {
-						if (readerService.updateReaderCardForIcsLogin(tmpReader.getRdid(), cardid, "qrcode", "2050")) {
+					Reader foundReader = readerService.getReaderByRdid(rdid);
+					if (foundReader != null) {
+						if (readerService.updateReaderCardForIcsLogin(foundReader.getRdid(), cardid, "qrcode", "2050")) {
 							map.put("msg", "扫码成功，登录中...");
 						} else {
 							map.put("msg", "扫码失败，请重试");
@@ -1049,12 +1049,12 @@ public class JsonReaderController {
 		String sex = StringUtils.trimToEmpty(request.getParameter("Sex"));
 		reader.setRdSex(sex.equals("2") ? 0 : 1);
 
-		boolean flag = false;
+		boolean saved = false;
 		String info = "请求有错误，服务器没有进行新增数据的操作";
 		// 已存在则更新
 		if (readerService.isExistReader(reader.getRdid())) {
 			List<String> messages = new ArrayList<>();
-			flag = readerService.updateReader(reader, messages);
+			saved = readerService.updateReader(reader, messages);
 			info = messages.size() > 0 ? "更新数据错误信息：" + messages.get(0) : "";
 		} else {
 			String rdid = reader.getRdid();
@@ -1081,14 +1081,14 @@ public class JsonReaderController {
 			String className = StringUtils.trimToNull(request.getParameter("ClassName"));
 			String classCode = reader.getClass_num();
 			reader.setClass_num(className);
-			flag = readerService.addReader(reader, indate, null);
+			saved = readerService.addReader(reader, indate, null);
 			
 			Reader udtReader = new Reader();
 			udtReader.setRdid(rdid);
 			udtReader.setClass_num(classCode);
 			readerService.updateReader(udtReader, new ArrayList<>());
 		}
-		if (flag) {
+		if (saved) {
 			response.setStatus(200);
 			return msgMap;
 		} else {
@@ -1180,9 +1180,9 @@ public class JsonReaderController {
 				reader.setRdSex(sex.equals("1") ? 1 : 0);
 			}
 			List<String> messages = new ArrayList<>();
-			boolean flag = readerService.updateReader(reader,messages);
+			boolean updated = readerService.updateReader(reader,messages);
 			String info = messages.size() > 0 ? "，错误信息："+messages.get(0) : "";
-			if (flag) {
+			if (updated) {
 				response.setStatus(200);
 			} else {
 				response.setStatus(500);
@@ -1193,9 +1193,9 @@ public class JsonReaderController {
 		if (action.equals("DELETE")) {
 			reader.setRdcfstate(5);
 			List<String> messages = new ArrayList<>();
-			boolean flag = readerService.updateReader(reader,messages);
+			boolean updated = readerService.updateReader(reader,messages);
 			String info = messages.size() > 0 ? "，错误信息："+messages.get(0) : "";
-			if (flag) {
+			if (updated) {
 				response.setStatus(204);
 			} else {
 				response.setStatus(500);
@@ -1232,8 +1232,8 @@ public class JsonReaderController {
 		if (status.equals("0")) {
 			className = "已毕业";
 		}
-		boolean flag = readerService.updateClass(classNo, className);
-		if (flag) {
+		boolean updated = readerService.updateClass(classNo, className);
+		if (updated) {
 			response.setStatus(200);
 			return msgMap;
 		} else {
@@ -1844,12 +1844,12 @@ public class JsonReaderController {
 	@RequestMapping("/api/checkedReceiveMessageNotifies")
 	public JsonResult checkedReceiveMessageNotifies(HttpServletRequest request,HttpServletResponse response) {
 		JsonResult jsonResult = new JsonResult<>(ResultCode.NOT_METHOD);
-		Object obj = request.getSession().getAttribute("reader");
-		if (obj == null) {
+		Object sessionReader = request.getSession().getAttribute("reader");
+		if (sessionReader == null) {
 			jsonResult.setResultCode(ResultCode.NOT_LOGIN);
 			return jsonResult;
 		}
-		Reader reader = (Reader) obj;
+		Reader reader = (Reader) sessionReader;
 		
 		if (readerService.checkedReceiveMessageNotifies(reader)) {
 			jsonResult.setResultCode(ResultCode.NORMAL);
@@ -1886,8 +1886,8 @@ public class JsonReaderController {
 		List<String> messages = new ArrayList<>();
 		if (password.toLowerCase().equals(StringUtils.trimToEmpty(rdpwd).toLowerCase())) {
 			// 验证通过
-			boolean flag = readerService.reportLoss(reader,messages);
-			if(flag) {
+			boolean reportedLost = readerService.reportLoss(reader,messages);
+			if(reportedLost) {
 				rsMap.put("code", 1);
 				rsMap.put("msg", messageSourceAccessor.getMessage("reader.reportLossSuccess"));
 			}else {
