@@ -415,12 +415,11 @@ public class JsonNbSocialsecurityController {
                 return mapper.writeValueAsString(this);
             } catch (JsonProcessingException e) {
                 log.error("FaceResult toString error", e);
-                String str = "{\"HEAD\": " +
+                return "{\"HEAD\": " +
                         head +
                         ",\"CONTENT\": " +
                         content +
                         "}";
-                return str;
             }
         }
     }
@@ -446,12 +445,11 @@ public class JsonNbSocialsecurityController {
                 return mapper.writeValueAsString(this);
             } catch (JsonProcessingException e) {
                 log.error("FaceResult toString error", e);
-                String str = "{\"MSGTOKEN\": \"" + msgtoken + "\"" +
+                return "{\"MSGTOKEN\": \"" + msgtoken + "\"" +
                         ",\"SNDMSGID\": " + "\"" + "sndmsgid" + "\"" +
                         ",\"SYSCODE\": \"" + syscode + "\"" +
                         ",\"ACTUATOR\": \"" + actuator + "\"" +
                         ",\"SNDTIME\": \"" + sndtime + "\"" + "}";
-                return str;
             }
         }
     }
@@ -562,12 +560,11 @@ public class JsonNbSocialsecurityController {
                 return mapper.writeValueAsString(this);
             } catch (JsonProcessingException e) {
                 log.error("FaceResult toString error", e);
-                String str = "{\"QRCODE\": \"" + qrcode + "\",\"BUSITYPE\": \"" + busitype + "\",\"ASORGCODE\": \"" +
+                return "{\"QRCODE\": \"" + qrcode + "\",\"BUSITYPE\": \"" + busitype + "\",\"ASORGCODE\": \"" +
                         asorhcode + "\",\"ASORGNAME\": \"" + asorgname + "\",\"ASORGADDRESS\": \"" + asorgaddress +
                         "\",\"REGPHOTO\": \"" + regphoto + "\",\"ENTITYCARDTYPE\": \"" + entitycardtype + "\",\"QUERYINFO\": " +
                         queryinfo +
                         "}";
-                return str;
             }
         }
     }
@@ -613,12 +610,11 @@ public class JsonNbSocialsecurityController {
                 return mapper.writeValueAsString(this);
             } catch (JsonProcessingException e) {
                 log.error("FaceResult toString error", e);
-                String str = "{\"HEAD\": " +
+                return "{\"HEAD\": " +
                         head +
                         ",\"CONTENT\": " +
                         content +
                         "}";
-                return str;
             }
         }
     }
@@ -640,9 +636,8 @@ public class JsonNbSocialsecurityController {
                 return mapper.writeValueAsString(this);
             } catch (JsonProcessingException e) {
                 log.error("FaceResult toString error", e);
-                String str = "{\"RESULT_CODE\": \"" + resultCode + "\",\"RESULT_DESC\": \"" + resultDesc + "\",\"RESULT_INFO\": " +
+                return "{\"RESULT_CODE\": \"" + resultCode + "\",\"RESULT_DESC\": \"" + resultDesc + "\",\"RESULT_INFO\": " +
                         resultInfo + "}";
-                return str;
             }
         }
     }
@@ -682,11 +677,10 @@ public class JsonNbSocialsecurityController {
                 return mapper.writeValueAsString(this);
             } catch (JsonProcessingException e) {
                 log.error("FaceResult toString error", e);
-                String str = "{\"NAME\": \"" + name + "\",\"IDCARD\": \"" + idcard + "\",\"SEX\": \"" + sex +
+                return "{\"NAME\": \"" + name + "\",\"IDCARD\": \"" + idcard + "\",\"SEX\": \"" + sex +
                         "\",\"NATION\": \"" + nation + "\",\"BIRTHDAY\": \"" + birthday + "\",\"MOBILE\": \"" + mobile +
                         "\",\"TEL\": \"" + tel + "\",\"ADDRESS\": \"" + address + "\",\"ZIP\": \"" + zip + "\",\"QRCODE\": \"" +
                         qrcode + "\"," + "\"VALIDDATE\": \"" + validdate + "\"}";
-                return str;
             }
         }
     }
