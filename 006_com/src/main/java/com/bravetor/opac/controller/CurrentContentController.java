@@ -41,8 +41,8 @@ public class CurrentContentController {
     @RequestMapping(value = "/deleteCurrentContent/{currentContentId}")
     public ModelAndView deleteCurrentContent(@PathVariable Integer currentContentId) {
         ModelAndView mav = new ModelAndView("current_content_info");
-        boolean flag = currentContentService.deleteCurrentContent(currentContentId);
-        if (flag) {
+        boolean deleted = currentContentService.deleteCurrentContent(currentContentId);
+        if (deleted) {
             mav.addObject("message", "删除成功!");
         } else {
             mav.addObject("message", "删除失败!");
@@ -67,8 +67,8 @@ public class CurrentContentController {
     public ModelAndView doAddCurrentContent(@ModelAttribute CurrentContent currentContent) {
         ModelAndView mav = new ModelAndView("current_content_info");
 
-        boolean flag = currentContentService.addCurrentContent(currentContent);
-        if (flag) {
+        boolean added = currentContentService.addCurrentContent(currentContent);
+        if (added) {
             mav.addObject("message", "添加成功!");
         } else {
             mav.addObject("message", "添加失败!");
@@ -82,8 +82,8 @@ public class CurrentContentController {
 
         ModelAndView mav = new ModelAndView("current_content_info");
 
-        boolean flag = currentContentService.updateCurrentContent(currentContent);
-        if (flag) {
+        boolean updated = currentContentService.updateCurrentContent(currentContent);
+        if (updated) {
             mav.addObject("message", "修改成功!");
         } else {
             mav.addObject("message", "修改失败!");
