@@ -58,8 +58,8 @@ public class PrivateCollectionController {
 	public void addPrivateCollection(HttpSession session, HttpServletResponse response, @PathVariable("bookrecno") Long bookrecno) {
 		List<String> messages = new ArrayList<>();
 		String rdid = ((Reader)session.getAttribute("reader")).getRdid();
-		boolean flag = privateCollectionService.addPrivateCollection(rdid, bookrecno, messages);
-		if (flag) {
+		boolean added = privateCollectionService.addPrivateCollection(rdid, bookrecno, messages);
+		if (added) {
 			ServletUtils.writeDirectResult(response, messageSourceAccessor.getMessage("privateCollection.addPrivateCollectionSuccess", new Object[] {String.valueOf(bookrecno)}));
 		} else {
 			ServletUtils.writeDirectResult(response, messageSourceAccessor.getMessage("privateCollection.addPrivateCollectionFail", new Object[] {String.valueOf(bookrecno)}));
@@ -72,9 +72,9 @@ public class PrivateCollectionController {
 		// Forwarding to the list handler rebuilds the page after the delete, with flag and message
 		// added to the same model.
 		ModelAndView mav = new ModelAndView("forward:/privateCollection/privateCollectionList");
-		boolean flag = this.privateCollectionService.deletePrivateCollectionByList(rdid, bookrecnoList);
-		mav.addObject("flag", flag);
-		if (flag) {
+		boolean deleted = this.privateCollectionService.deletePrivateCollectionByList(rdid, bookrecnoList);
+		mav.addObject("flag", deleted);
+		if (deleted) {
 			// Both messages list every requested number, joined by CommonUtils.array2String,
 			// whether or not each one was removed.
 			mav.addObject("message", messageSourceAccessor.getMessage("privateCollection.deletePrivateCollectionSuccess", new Object[] {CommonUtils.array2String(bookrecnoList.toArray(new Long[0]))}));
