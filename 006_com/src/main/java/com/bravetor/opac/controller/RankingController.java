@@ -97,14 +97,14 @@ public class RankingController {
 		if("jquerymobile".equals(request.getParameter("view"))){
 			mav.setViewName("m/book_loan_rank");
 		}
-		Object obj = session.getAttribute("admin");
+		Object admin = session.getAttribute("admin");
 		List<Ranking> rankingList = new ArrayList<Ranking>();
 		int days = 0;
 		try {
 			days = Integer.parseInt(limitDays);
 		} catch (NumberFormatException e) {
 		}
-		if(obj != null){
+		if(admin != null){
 			rankingList = this.rankingService.getBookLoanRank(libcode,localcode,bookType,cirType,classno, days,true);
 		}else{
 			rankingList = this.rankingService.getBookLoanRank(libcode,localcode,bookType,cirType,classno, days,false);
@@ -138,7 +138,7 @@ public class RankingController {
 			@RequestParam(required = false) String limitDays){
 
 		ModelAndView mav = new ModelAndView("book_hot_rank");
-		Object obj = session.getAttribute("admin");
+		Object admin = session.getAttribute("admin");
 		List<Ranking> rankingList = new ArrayList<Ranking>();
 		bookType = CommonUtils.xssEncode(bookType);
 		classno = CommonUtils.xssEncode(classno);
@@ -148,7 +148,7 @@ public class RankingController {
 			days = Integer.parseInt(limitDays);
 		} catch (NumberFormatException e) {
 		}
-		if(obj != null){
+		if(admin != null){
 			rankingList = this.rankingService.getBookHotRank(bookType,classno, days,true);
 		}else{
 			rankingList = this.rankingService.getBookHotRank(bookType,classno, days,false);
@@ -221,9 +221,9 @@ public class RankingController {
 
 		List<String> messages = new ArrayList<String>();
 		
-		boolean flag = this.rankingService.addToException(bookrecno, type, messages);
+		boolean added = this.rankingService.addToException(bookrecno, type, messages);
 
-		if (flag) {
+		if (added) {
 			ServletUtils.writeDirectResult(response, this.messageSourceAccessor.getMessage("ranking.addSuccess"));
 		} else {
 			StringBuilder sb = new StringBuilder();
@@ -243,9 +243,9 @@ public class RankingController {
 
 		List<String> messages = new ArrayList<String>();
 		
-		boolean flag = this.rankingService.deleteFromException(bookrecno, type, messages);
+		boolean deleted = this.rankingService.deleteFromException(bookrecno, type, messages);
 
-		if (flag) {
+		if (deleted) {
 			ServletUtils.writeDirectResult(response, this.messageSourceAccessor.getMessage("ranking.deleteSuccess"));
 		} else {
 			StringBuilder sb = new StringBuilder();
