@@ -115,12 +115,12 @@ public class ToyController {
 	@RequestMapping("/cancelPredetermine")
 	@ResponseBody
 	public Map cancelPredetermineToy(HttpServletRequest request, HttpServletResponse response){
-		Reader tmpReader = ((Reader) request.getSession().getAttribute("reader"));
-		if(tmpReader==null){
+		Reader sessionReader = ((Reader) request.getSession().getAttribute("reader"));
+		if(sessionReader==null){
 			return Result(-7,"登录超时", null);
 		}
 		List<String> messages = new ArrayList<String>();
-		Reader reader= readerService.getReaderByRdid(tmpReader.getRdid());
+		Reader reader= readerService.getReaderByRdid(sessionReader.getRdid());
 		ToysReservation toysReservation = new ToysReservation();
 		if(!getToyReservationByRequest(toysReservation, request)){
 			return Result(-7,"取消预约参数不全", null);
@@ -139,19 +139,19 @@ public class ToyController {
 	public ModelAndView cancelToyReservation(HttpServletRequest request, HttpServletResponse response, @RequestParam("furl") String furl){
 		List<String> messages = new ArrayList<String>();
 		Reader reader = null;
-		Reader tmpReader = ((Reader) request.getSession().getAttribute("reader"));
-		if(tmpReader!=null){
-			reader= readerService.getReaderByRdid(tmpReader.getRdid());
+		Reader sessionReader = ((Reader) request.getSession().getAttribute("reader"));
+		if(sessionReader!=null){
+			reader= readerService.getReaderByRdid(sessionReader.getRdid());
 		}
 		ModelAndView mav = new ModelAndView("message");
 		String userAgent = request.getHeader ("USER-AGENT" );
 		if(CheckMobile.check(userAgent) || reader == null){
-			tmpReader = ((Reader) request.getSession().getAttribute("mobileReader"));
-			if(tmpReader==null){
+			sessionReader = ((Reader) request.getSession().getAttribute("mobileReader"));
+			if(sessionReader==null){
 				mav.addObject("message","登录超时");
 				return mav;
 			}
-			reader= readerService.getReaderByRdid(tmpReader.getRdid());
+			reader= readerService.getReaderByRdid(sessionReader.getRdid());
 			mav = new ModelAndView("m/message");
 		}
 		ToysReservation toysReservation = new ToysReservation();
@@ -160,8 +160,8 @@ public class ToyController {
 			return mav;
 		};
 		toysReservation.setRdid(reader.getRdid());
-		boolean flag = toysReservationService.cancelPredetermineToy(toysReservation, reader, messages);
-		if(flag){
+		boolean cancelled = toysReservationService.cancelPredetermineToy(toysReservation, reader, messages);
+		if(cancelled){
 			mav.addObject("message","玩具预约取消成功");
 		}else{
 			mav.addObject("message","玩具预约取消失败");
@@ -367,20 +367,20 @@ public class ToyController {
 	@ResponseBody
 	public ModelAndView  predetermineToy(HttpServletRequest request, HttpServletResponse response){
 		Reader reader = null;
-		Reader tmpReader = ((Reader) request.getSession().getAttribute("reader"));
-		if(tmpReader!=null){
+		Reader sessionReader = ((Reader) request.getSession().getAttribute("reader"));
+		if(sessionReader!=null){
 
-			reader= readerService.getReaderByRdid(tmpReader.getRdid());
+			reader= readerService.getReaderByRdid(sessionReader.getRdid());
 		}
 		ModelAndView mav = new ModelAndView("message");
 		String userAgent = request.getHeader ("USER-AGENT" );
 		if(CheckMobile.check(userAgent) || reader == null){
-			tmpReader = ((Reader) request.getSession().getAttribute("mobileReader"));
-			if(tmpReader==null){
+			sessionReader = ((Reader) request.getSession().getAttribute("mobileReader"));
+			if(sessionReader==null){
 				mav.addObject("message","登录超时");
 				return mav;
 			}
-			reader= readerService.getReaderByRdid(tmpReader.getRdid());
+			reader= readerService.getReaderByRdid(sessionReader.getRdid());
 			mav = new ModelAndView("m/message");
 		}
 		List<String> messages = new ArrayList<String>();
@@ -398,8 +398,8 @@ public class ToyController {
 		params.put("resTime",request.getParameter("resTime"));
 		params.put("rdid",reader.getRdid());
 
-		boolean flag = toysReservationService.reserveToy(params, reader, messages);
-		if(flag){
+		boolean reserved = toysReservationService.reserveToy(params, reader, messages);
+		if(reserved){
 			mav.addObject("message","预约成功");
 		}else{
 			mav.addObject("message","预约失败");
