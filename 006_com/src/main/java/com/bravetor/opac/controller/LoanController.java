@@ -172,8 +172,8 @@ public class LoanController {
 			barcodeList.retainAll(ownList);
 		}
 		if (barcodeList != null && barcodeList.size() > 0) {
-			boolean flag = loanService.renewBookByBarcode(barcodeList, reader, messages);
-			log.info("renew {} for {}: {}", barcodeList, reader.getRdid(), flag);
+			boolean renewed = loanService.renewBookByBarcode(barcodeList, reader, messages);
+			log.info("renew {} for {}: {}", barcodeList, reader.getRdid(), renewed);
 		}
 		ModelAndView mav = new ModelAndView("message");
 		if (messages.size() != 0) {
