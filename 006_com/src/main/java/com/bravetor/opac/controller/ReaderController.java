@@ -181,8 +181,8 @@ public class ReaderController {
 	public ModelAndView reportLoss(HttpSession session) {
 		Reader reader = readerService.getReaderByRdid(((Reader) session.getAttribute("reader")).getRdid());
 		List<String> messages = new ArrayList<String>();
-		boolean flag = readerService.reportLoss(reader, messages);
-		messages.add(messageSourceAccessor.getMessage(flag ? "reader.reportLossSuccess" : "reader.reportLossFail"));
+		boolean reportedLost = readerService.reportLoss(reader, messages);
+		messages.add(messageSourceAccessor.getMessage(reportedLost ? "reader.reportLossSuccess" : "reader.reportLossFail"));
 		return message(messages, "/reader/space");
 	}
 
