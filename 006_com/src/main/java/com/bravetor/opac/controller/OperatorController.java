@@ -146,8 +146,8 @@ public class OperatorController {
 			return "5";
 		}
 		if(operatorDAO.loginIdExist(loginid)){
-			boolean flag =operatorDAO.updateOperatorPasswdByLoginId(loginid, passwd);
-			if(flag){
+			boolean updated =operatorDAO.updateOperatorPasswdByLoginId(loginid, passwd);
+			if(updated){
 				return "1";
 			}else{
 				return "4";
@@ -189,7 +189,6 @@ public class OperatorController {
 	public ModelAndView getCommonOptions(HttpServletRequest request) {
 		Map<String, String> options = (Map<String, String>) request.getSession().getServletContext().getAttribute("GLOBAL_SYSTEMOPTIONS_MAP");
 		ModelAndView mav = new ModelAndView();
-		boolean flag = true;
 		
 		SystemOption option = systemOptionService.getByOptionName("startupIndex");
 		Integer sindex = null;
