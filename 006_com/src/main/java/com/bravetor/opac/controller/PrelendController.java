@@ -246,19 +246,19 @@ public class PrelendController {
 	 */
 	@RequestMapping("/doPrelend/{barcode}")
 	public ModelAndView addPrelend(@ModelAttribute Prelend prelend, HttpServletRequest request, HttpSession session, @RequestParam("furl") String furl) {
-		Reader tmpReader = (Reader)session.getAttribute("reader");
-		if(tmpReader == null) {
+		Reader sessionReader = (Reader)session.getAttribute("reader");
+		if(sessionReader == null) {
 			return new ModelAndView("redirect:/reader/space");
 		}
-		Reader reader=readerService.getReaderByRdid(tmpReader.getRdid());
+		Reader reader=readerService.getReaderByRdid(sessionReader.getRdid());
 
 		List<String> messages = new ArrayList<>();
-		boolean flag = prelendService.addPrelend(prelend, reader, messages);
+		boolean added = prelendService.addPrelend(prelend, reader, messages);
 
 		ModelAndView mav = new ModelAndView("message");
 
 		String glc = systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
-		if(flag) {
+		if(added) {
 			// 预约成功且选择快递时，同步更新读者的手机号和地址
 			if ("EGD0755036".equals(glc) && 1 == prelend.getExpFlag() ) {
 				if (prelend.getPhoneCode() != null && !prelend.getPhoneCode().equals(StringUtils.trimToEmpty(reader.getRdLoginId()))){
@@ -306,15 +306,15 @@ public class PrelendController {
 	 */
 	@RequestMapping("/cancelPrelend/{barcode}")
 	public ModelAndView cancelPrelend(@ModelAttribute Prelend prelend, HttpSession session,@RequestParam("furl") String furl) {
-		Reader tmpReader = (Reader)session.getAttribute("reader");
-		if(tmpReader == null) {
+		Reader sessionReader = (Reader)session.getAttribute("reader");
+		if(sessionReader == null) {
 			return new ModelAndView("redirect:/prelend/currentPrelendList");
 		}
-		Reader reader=readerService.getReaderByRdid(tmpReader.getRdid());
+		Reader reader=readerService.getReaderByRdid(sessionReader.getRdid());
 		List<String> messages = new ArrayList<>();
-		boolean flag = prelendService.cancelPrelend(reader, prelend);
+		boolean cancelled = prelendService.cancelPrelend(reader, prelend);
 		ModelAndView mav = new ModelAndView("message");
-		if(flag) {
+		if(cancelled) {
 			mav.addObject("message",this.messageSourceAccessor.getMessage("prelend.cancelPrelendSuccess"));
 		}else {
 			mav.addObject("messages", messages);
@@ -403,12 +403,12 @@ public class PrelendController {
 
 			Reader r = new Reader();
 			r.setRdid(rdid);
-			Reader tmpReader = readerService.getReader(r);
+			Reader foundReader = readerService.getReader(r);
 			ticket = StringUtils.trimToEmpty(ticket);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-			if( tmpReader != null && ticket.equals(MD5Utils.encode(rdid + sdf.format(new Date()) + tmpReader.getRdPasswd())) ) {
-				return tmpReader;
+			if( foundReader != null && ticket.equals(MD5Utils.encode(rdid + sdf.format(new Date()) + foundReader.getRdPasswd())) ) {
+				return foundReader;
 			}
 			mav.addObject("errorCode", "001");
 			mav.addObject("message", "Wrong ticket.");
@@ -561,8 +561,8 @@ public class PrelendController {
 				prelend.setLocationFlag(0);
 				prelend.setExpFlag(3);
 				prelend.setOrderno(orderno);
-				boolean flag = prelendService.addPrelend(prelend, reader, messages);
-				if(!flag) {
+				boolean added = prelendService.addPrelend(prelend, reader, messages);
+				if(!added) {
 					msgMap.put(barcode, messages.get(0));
 				}
 			}
@@ -735,8 +735,8 @@ public class PrelendController {
 	public ModelAndView addPrelendByBookrecno(@ModelAttribute Prelend prelend, HttpServletRequest request,HttpServletResponse response, HttpSession session, @RequestParam("furl") String furl) {
 
 		ModelAndView mav = new ModelAndView("prelend_bookrecno_result");
-		Reader tmpReader = (Reader)session.getAttribute("reader");
-		Reader reader=readerService.getReaderByRdid(tmpReader.getRdid());
+		Reader sessionReader = (Reader)session.getAttribute("reader");
+		Reader reader=readerService.getReaderByRdid(sessionReader.getRdid());
 		if(StringUtils.isBlank(prelend.getLinkMan())){
 			prelend.setLinkMan(reader.getRdName());
 		}
