@@ -114,9 +114,9 @@ public class JsonPrelendController {
         } else {
             paginator.setPage(1);
         }
-        Reader tmpReader = new Reader();
-        tmpReader.setRdid(rdid);
-        tmpReader.setRdPasswd(password);
+        Reader credentials = new Reader();
+        credentials.setRdid(rdid);
+        credentials.setRdPasswd(password);
         List<String> messages = new ArrayList<String>();
         if (rdid == null || password == null) {
             messages.add("请传入读者证号和密码!");
@@ -124,7 +124,7 @@ public class JsonPrelendController {
             return resultMap;
         } else {
             List<Prelend> prelendList = new ArrayList<Prelend>();
-            if (validatePwd(password, rdid) || readerService.login(tmpReader, messages, true)) {
+            if (validatePwd(password, rdid) || readerService.login(credentials, messages, true)) {
                 //验证通过
                 resultMap.put("flag", "1");
                 prelendList = prelendService.getCurrentPrelendList(rdid, Boolean.valueOf(doPage), paginator, searchType, searchValue);
@@ -168,9 +168,9 @@ public class JsonPrelendController {
             paginator.setPage(1);
         }
 
-        Reader tmpReader = new Reader();
-        tmpReader.setRdid(rdid);
-        tmpReader.setRdPasswd(password);
+        Reader credentials = new Reader();
+        credentials.setRdid(rdid);
+        credentials.setRdPasswd(password);
         List<String> messages = new ArrayList<String>();
         if (rdid == null || password == null) {
             messages.add("请传入读者证号和密码!");
@@ -180,7 +180,7 @@ public class JsonPrelendController {
             return resultMap;
         } else {
             List<Prelend> prelendList = new ArrayList<Prelend>();
-            if (! validatePwd(password, rdid) && ! readerService.login(tmpReader, messages, true)) {
+            if (! validatePwd(password, rdid) && ! readerService.login(credentials, messages, true)) {
                 messages.add("读者验证失败，请检查读者证号和密码!");
             } else {
                 //验证通过
@@ -216,14 +216,14 @@ public class JsonPrelendController {
         String sendRemark = req.getParameter("sendRemark");
         Map<String, Object> resultMap = new HashMap<String, Object>();
         resultMap.put("flag", "0");
-        Reader tmpReader = new Reader();
-        tmpReader.setRdid(rdid);
-        tmpReader.setRdPasswd(password);
+        Reader credentials = new Reader();
+        credentials.setRdid(rdid);
+        credentials.setRdPasswd(password);
         List<String> messages = new ArrayList<String>();
         if (rdid == null || password == null) {
             messages.add("请传入读者证号和密码!");
         }
-        if (validatePwd(password, rdid) || readerService.login(tmpReader, messages, true)) {
+        if (validatePwd(password, rdid) || readerService.login(credentials, messages, true)) {
             //验证通过
             Prelend prelend = new Prelend();
             prelend.setLocationFlag(0);
@@ -282,7 +282,7 @@ public class JsonPrelendController {
                 prelend.setLocationCode(locationCode);
                 prelend.setLocationFlag(1);//指定服务点
             }
-            Reader reader = readerService.getReader(tmpReader);
+            Reader reader = readerService.getReader(credentials);
             if (Boolean.valueOf(useMyInfo)) {
                 prelend.setLinkMan(reader.getRdName());
                 prelend.setSendSite(reader.getRdAddress());
@@ -323,9 +323,9 @@ public class JsonPrelendController {
         Prelend prelend = new Prelend();
         prelend.setBarcode(barcode);
 
-        Reader tmpReader = new Reader();
-        tmpReader.setRdid(rdid);
-        tmpReader.setRdPasswd(password);
+        Reader credentials = new Reader();
+        credentials.setRdid(rdid);
+        credentials.setRdPasswd(password);
 
         List<String> messages = new ArrayList<String>();
         Map<String, Object> resultMap = new HashMap<String, Object>();
@@ -341,9 +341,9 @@ public class JsonPrelendController {
             return resultMap;
         }
 
-        if (validatePwd(password, rdid) || readerService.login(tmpReader, messages, true)) {
+        if (validatePwd(password, rdid) || readerService.login(credentials, messages, true)) {
             //验证通过
-            Reader reader = readerService.getReader(tmpReader);
+            Reader reader = readerService.getReader(credentials);
             if (prelendService.cancelPrelend(reader, prelend)) {
                 resultMap.put("flag", "1");
                 messages.add("取消预借成功!");
