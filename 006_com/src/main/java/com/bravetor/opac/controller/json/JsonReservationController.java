@@ -129,14 +129,14 @@ public class JsonReservationController extends AbstractController {
 		List<String> messages = new ArrayList<String>();
 		resultMap.put("flag", "0");
 		try {
-			Reader tmpReader = new Reader();
-			tmpReader.setRdid(rdid);
-			tmpReader.setRdPasswd(password);
+			Reader credentials = new Reader();
+			credentials.setRdid(rdid);
+			credentials.setRdPasswd(password);
 			if (rdid == null || password == null) {
 				messages.add("请传入读者证号和密码!");
 			}
 
-			Reader reader = readerService.getReader(tmpReader);
+			Reader reader = readerService.getReader(credentials);
 			if (reader == null) {
 				messages.add("读者验证失败，请检查读者证号和密码!");
 				resultMap.put("msg", messages.get(0));
@@ -169,7 +169,7 @@ public class JsonReservationController extends AbstractController {
 				return jsonpReturnWrap(req, resultMap);					
 			}
 			if (!validatePwd(password,rdid)
-					&& !readerService.login(tmpReader, messages, true)) {
+					&& !readerService.login(credentials, messages, true)) {
 				messages.add("读者验证失败，请检查读者证号和密码!");
 			} else if (reservationService.addReservation(reservation, reader,
 					messages)) {
@@ -206,9 +206,9 @@ public class JsonReservationController extends AbstractController {
 		
 		Map<String, String> resultMap = new HashMap<String, String>();
 		resultMap.put("flag", "0");		
-		Reader tmpReader = new Reader();
-		tmpReader.setRdid(rdid);
-		tmpReader.setRdPasswd(password);
+		Reader credentials = new Reader();
+		credentials.setRdid(rdid);
+		credentials.setRdPasswd(password);
 		List<String> messages = new ArrayList<String>();
 		if (rdid == null || password == null) {
 			messages.add("请传入读者证号和密码!");
@@ -221,10 +221,10 @@ public class JsonReservationController extends AbstractController {
 			return resultMap;					
 		}
 		
-		if (!validatePwd(password,rdid) && !readerService.login(tmpReader, messages, true)) {
+		if (!validatePwd(password,rdid) && !readerService.login(credentials, messages, true)) {
 			messages.add("读者验证失败，请检查读者证号和密码!");
 		} else {
-			Reader reader = readerService.getReader(tmpReader);
+			Reader reader = readerService.getReader(credentials);
 			if (reservationService.cancelReservation(reader,
 					Long.valueOf(bookrecno))) {
 				resultMap.put("flag", "1");
