@@ -139,10 +139,10 @@ public class JsonToyController {
 			return Result(-6, "该读者证不是【有效】状态，拒绝处理！", null);
 		}
 		//验证读者验证码或密码
-		Reader tmpReader = new Reader();
-		tmpReader.setRdid(rdid);
-		tmpReader.setRdPasswd(request.getParameter("password"));
-		if (!validatePwd(rdid, tmpReader.getRdPasswd()) && !readerService.login(tmpReader, new ArrayList<String>(), true)) {
+		Reader credentials = new Reader();
+		credentials.setRdid(rdid);
+		credentials.setRdPasswd(request.getParameter("password"));
+		if (!validatePwd(rdid, credentials.getRdPasswd()) && !readerService.login(credentials, new ArrayList<String>(), true)) {
 			return Result(-4, "读者验证失败，请检查读者证号和密码!", null);
 		}
 		//读者预约玩具ip
@@ -167,9 +167,9 @@ public class JsonToyController {
 		params.put("resDay", request.getParameter("resday"));
 		params.put("resTime", request.getParameter("resTime"));
 		params.put("rdid", rdid);
-		boolean flag = toysReservationService.reserveToy(params, reader, messages);
-		if (flag) {
-			return Result(0, "预约成功", flag);
+		boolean reserved = toysReservationService.reserveToy(params, reader, messages);
+		if (reserved) {
+			return Result(0, "预约成功", reserved);
 		} else {
 			return Result(-2, "预约失败", StringUtils.join(messages, ","));
 		}
