@@ -53,9 +53,9 @@ public class FinanceInterface4Http {
 			errorWrapper.getMessages().add("分页参数格式错误，请传入数字!");
 			return errorWrapper;
 		}
-		Reader tmpReader = new Reader();
-		tmpReader.setRdid(rdid);
-		tmpReader.setRdPasswd(password);
+		Reader credentials = new Reader();
+		credentials.setRdid(rdid);
+		credentials.setRdPasswd(password);
 		//验证读者信息
 		List<String> messages = new ArrayList<String>();
 		if(rdid == null || password == null){
@@ -77,12 +77,12 @@ public class FinanceInterface4Http {
 			String loginTicket=StringUtils.trimToNull(req.getParameter("s_ticket"));
 			
 			if(ticketLoginId!=null&&loginTicket!=null){
-				tmpReader.setRdid(ticketLoginId);
+				credentials.setRdid(ticketLoginId);
 				financeRdid = ticketLoginId;
 			}
-			loginFlag = readerService.login(tmpReader,wsdlLocation,ticketAuthWsdlLocation,loginTicket);
+			loginFlag = readerService.login(credentials,wsdlLocation,ticketAuthWsdlLocation,loginTicket);
 		}else{
-			loginFlag = readerService.login(tmpReader, messages, true);
+			loginFlag = readerService.login(credentials, messages, true);
 		}
 		if(loginFlag){
 			financeList = financeService.getFinanceHistory(financeRdid, Boolean.valueOf(doPage), paginator);
