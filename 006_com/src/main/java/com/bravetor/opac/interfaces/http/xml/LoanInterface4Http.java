@@ -92,9 +92,9 @@ public class LoanInterface4Http {
 				barcodeList.add(barcode);
 			}
 		}
-		Reader tmpReader = new Reader();
-		tmpReader.setRdid(rdid);
-		tmpReader.setRdPasswd(password);
+		Reader credentials = new Reader();
+		credentials.setRdid(rdid);
+		credentials.setRdPasswd(password);
 		
 		List<String> messages = new ArrayList<String>();
 		if (rdid == null || password == null) {
@@ -111,8 +111,8 @@ public class LoanInterface4Http {
 			return resultWrapper;
 		} 
 		
-		if (checkReader(req, tmpReader, messages)) {
-			Reader reader = readerService.getReader(tmpReader);
+		if (checkReader(req, credentials, messages)) {
+			Reader reader = readerService.getReader(credentials);
 			reader.setReferer(referer);
 			if (loanService.renewBookByBarcode(barcodeList, reader, messages)) {
 				messages.add("续借成功!");
@@ -149,9 +149,9 @@ public class LoanInterface4Http {
 			return errorWrapper;
 		}
 		
-		Reader tmpReader = new Reader();
-		tmpReader.setRdid(rdid);
-		tmpReader.setRdPasswd(password);
+		Reader credentials = new Reader();
+		credentials.setRdid(rdid);
+		credentials.setRdPasswd(password);
 		
 		List<String> messages = new ArrayList<String>();
 		if (rdid == null || password == null) {
@@ -165,8 +165,8 @@ public class LoanInterface4Http {
 		} 
 		
 		List<Loan> loanList = new ArrayList<Loan>();
-		if (checkReader(req, tmpReader, messages)) {
-				loanList = loanService.getCurrentLoanList(tmpReader.getRdid(), Boolean.valueOf(doPage).booleanValue(), paginator, searchType, searchValue);
+		if (checkReader(req, credentials, messages)) {
+				loanList = loanService.getCurrentLoanList(credentials.getRdid(), Boolean.valueOf(doPage).booleanValue(), paginator, searchType, searchValue);
 				resultWrapper.setResultList(loanList);
 		}  else {
 			messages.add("密码或用户名错误");
@@ -198,9 +198,9 @@ public class LoanInterface4Http {
 			return errorWrapper;
 		}
 		
-		Reader tmpReader = new Reader();
-		tmpReader.setRdid(rdid);
-		tmpReader.setRdPasswd(password);
+		Reader credentials = new Reader();
+		credentials.setRdid(rdid);
+		credentials.setRdPasswd(password);
 		
 		List<String> messages = new ArrayList<String>();
 		if (rdid == null || password == null) {
@@ -214,8 +214,8 @@ public class LoanInterface4Http {
 		} 
 		
 		List<Loan> loanList = new ArrayList<Loan>();
-		if (checkReader(req, tmpReader, messages)) {
-				loanList = loanService.getHistoryLoanList(tmpReader.getRdid(), Boolean.valueOf(doPage), paginator, searchType, searchValue);
+		if (checkReader(req, credentials, messages)) {
+				loanList = loanService.getHistoryLoanList(credentials.getRdid(), Boolean.valueOf(doPage), paginator, searchType, searchValue);
 				resultWrapper.setResultList(loanList);
 		} else {
 			messages.add("读者验证失败，请检查读者证号和密码!");
@@ -246,9 +246,9 @@ public class LoanInterface4Http {
 			return errorWrapper;
 		}
 		
-		Reader tmpReader = new Reader();
-		tmpReader.setRdid(rdid);
-		tmpReader.setRdPasswd(password);
+		Reader credentials = new Reader();
+		credentials.setRdid(rdid);
+		credentials.setRdPasswd(password);
 		
 		List<String> messages = new ArrayList<String>();
 		if (rdid == null || password == null) {
@@ -262,8 +262,8 @@ public class LoanInterface4Http {
 		} 
 		
 		List<Loan> loanList = new ArrayList<Loan>();
-		if (checkReader(req, tmpReader, messages)) {
-			loanList = loanService.getCurrentSpecLoanList(tmpReader.getRdid(), Boolean.valueOf(doPage), paginator, searchType, searchValue);
+		if (checkReader(req, credentials, messages)) {
+			loanList = loanService.getCurrentSpecLoanList(credentials.getRdid(), Boolean.valueOf(doPage), paginator, searchType, searchValue);
 			resultWrapper.setResultList(loanList);
 		}  else {
 			messages.add("密码或用户名错误");
@@ -295,9 +295,9 @@ public class LoanInterface4Http {
 			return errorWrapper;
 		}
 		
-		Reader tmpReader = new Reader();
-		tmpReader.setRdid(rdid);
-		tmpReader.setRdPasswd(password);
+		Reader credentials = new Reader();
+		credentials.setRdid(rdid);
+		credentials.setRdPasswd(password);
 		
 		List<String> messages = new ArrayList<String>();
 		if (rdid == null || password == null) {
@@ -311,8 +311,8 @@ public class LoanInterface4Http {
 		} 
 		
 		List<Loan> loanList = new ArrayList<Loan>();
-		if (checkReader(req, tmpReader, messages)) {
-			loanList = loanService.getHistorySpecLoanList(tmpReader.getRdid(), Boolean.valueOf(doPage), paginator, searchType, searchValue);
+		if (checkReader(req, credentials, messages)) {
+			loanList = loanService.getHistorySpecLoanList(credentials.getRdid(), Boolean.valueOf(doPage), paginator, searchType, searchValue);
 			resultWrapper.setResultList(loanList);
 		} else {
 			messages.add("读者验证失败，请检查读者证号和密码!");
@@ -346,7 +346,7 @@ public class LoanInterface4Http {
 		}
 	}
 	
-	private boolean checkReader(HttpServletRequest req, Reader tmpReader, List<String> messages) {
+	private boolean checkReader(HttpServletRequest req, Reader credentials, List<String> messages) {
 		boolean loginFlag = false;
 		
 		 if ("U1HNX0731005".equals(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE"))) {
@@ -355,11 +355,11 @@ public class LoanInterface4Http {
 			String ticketLoginId = StringUtils.trimToNull(req.getParameter("login_id"));
 			String loginTicket = StringUtils.trimToNull(req.getParameter("s_ticket"));
 			if (ticketLoginId != null && loginTicket != null) {
-				tmpReader.setRdid(ticketLoginId);
+				credentials.setRdid(ticketLoginId);
 			}
-			loginFlag = readerService.login(tmpReader, wsdlLocation, ticketAuthWsdlLocation, loginTicket);
+			loginFlag = readerService.login(credentials, wsdlLocation, ticketAuthWsdlLocation, loginTicket);
 		} else {
-			loginFlag = readerService.login(tmpReader, messages, true);
+			loginFlag = readerService.login(credentials, messages, true);
 		}
 		 return loginFlag;
 	}
