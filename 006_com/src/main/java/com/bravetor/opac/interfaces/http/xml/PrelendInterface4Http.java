@@ -57,9 +57,9 @@ public class PrelendInterface4Http {
 			return errWrapper;
 		}
 		
-		Reader tmpReader = new Reader();
-		tmpReader.setRdid(rdid);
-		tmpReader.setRdPasswd(password);
+		Reader credentials = new Reader();
+		credentials.setRdid(rdid);
+		credentials.setRdPasswd(password);
 		
 		List<String> messages = new ArrayList<String>();
 		ResultWrapper xmlWrapper = new ResultWrapper();
@@ -67,7 +67,7 @@ public class PrelendInterface4Http {
 			
 			List<Prelend> prelendList = new ArrayList<Prelend>();
 			
-			if (readerService.login(tmpReader, messages, true)) {
+			if (readerService.login(credentials, messages, true)) {
 				//没有翻页，获取所有结果，有翻页，获取单页结果
 				prelendList = prelendService.getCurrentPrelendList(rdid, Boolean.valueOf(doPage), paginator, searchType, searchValue);
 				xmlWrapper.setResultList(prelendList);
@@ -115,9 +115,9 @@ public class PrelendInterface4Http {
 			return errWrapper;
 		}
 		
-		Reader tmpReader = new Reader();
-		tmpReader.setRdid(rdid);
-		tmpReader.setRdPasswd(password);
+		Reader credentials = new Reader();
+		credentials.setRdid(rdid);
+		credentials.setRdPasswd(password);
 		
 		List<String> messages = new ArrayList<String>();
 		
@@ -133,7 +133,7 @@ public class PrelendInterface4Http {
 		
 		List<Prelend> prelendList = new ArrayList<Prelend>();
 		
-		if (readerService.login(tmpReader, messages, true)) {
+		if (readerService.login(credentials, messages, true)) {
 			//没有翻页，获取所有结果，有翻页，获取单页结果
 			prelendList = prelendService.getHistoryPrelendList(rdid, Boolean.valueOf(doPage), paginator, searchType, searchValue);
 			resultWrapper.setResultList(prelendList);
@@ -167,9 +167,9 @@ public class PrelendInterface4Http {
 		String sendSite = req.getParameter("sendSite");
 		String sendRemark = req.getParameter("sendRemark");
 		
-		Reader tmpReader = new Reader();
-		tmpReader.setRdid(rdid);
-		tmpReader.setRdPasswd(password);
+		Reader credentials = new Reader();
+		credentials.setRdid(rdid);
+		credentials.setRdPasswd(password);
 		
 		List<String> messages = new ArrayList<String>();
 		
@@ -183,7 +183,7 @@ public class PrelendInterface4Http {
 			return resultWrapper;
 		}
 		//登陆
-		if (readerService.login(tmpReader, messages, true)) {
+		if (readerService.login(credentials, messages, true)) {
 			Prelend prelend = new Prelend();
 			if (barcode != null) {
 				prelend.setBarcode(barcode);
@@ -243,7 +243,7 @@ public class PrelendInterface4Http {
 				prelend.setLocationFlag(1);
 			}
 			
-			Reader reader = readerService.getReader(tmpReader);
+			Reader reader = readerService.getReader(credentials);
 			if (Boolean.valueOf(useMyInfo)) {
 				prelend.setLinkMan(reader.getRdName());
 				prelend.setSendSite(reader.getRdAddress());
@@ -286,9 +286,9 @@ public class PrelendInterface4Http {
 		Prelend prelend = new Prelend();
 		prelend.setBarcode(barcode);
 		
-		Reader tmpReader = new Reader();
-		tmpReader.setRdid(rdid);
-		tmpReader.setRdPasswd(password);
+		Reader credentials = new Reader();
+		credentials.setRdid(rdid);
+		credentials.setRdPasswd(password);
 		
 		List<String> messages = new ArrayList<String>();
 		
@@ -306,8 +306,8 @@ public class PrelendInterface4Http {
 			return resultWrapper;
 		}
 		
-		if (readerService.login(tmpReader, messages, true)) {
-			Reader reader = readerService.getReader(tmpReader);
+		if (readerService.login(credentials, messages, true)) {
+			Reader reader = readerService.getReader(credentials);
 			if (prelendService.cancelPrelend(reader, prelend)){
 				messages.add("取消预借成功!");
 			}
