@@ -241,9 +241,9 @@ public class ReaderInterface4Http {
 	public ResultWrapper reportLoss(HttpServletRequest req, HttpServletResponse resp) {
 		String rdid = req.getParameter("rdid");
 		String password = req.getParameter("password");
-		Reader tmpReader = new Reader();
-		tmpReader.setRdid(rdid);
-		tmpReader.setRdPasswd(password);
+		Reader credentials = new Reader();
+		credentials.setRdid(rdid);
+		credentials.setRdPasswd(password);
 		List<String> messages = new ArrayList<>();
 		if (rdid == null || password == null) {
 			messages.add("请传入读者证号和密码");
@@ -253,8 +253,8 @@ public class ReaderInterface4Http {
 			resultWrapper.setMessages(messages);
 			return resultWrapper;
 		}
-		if (readerService.login(tmpReader, messages, true)) {
-			Reader reader = readerService.getReader(tmpReader);
+		if (readerService.login(credentials, messages, true)) {
+			Reader reader = readerService.getReader(credentials);
 			if (readerService.reportLoss(reader, messages)) {
 				messages.add("读者证挂失成功!");
 			} else {
