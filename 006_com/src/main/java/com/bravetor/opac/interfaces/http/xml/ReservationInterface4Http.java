@@ -60,14 +60,14 @@ public class ReservationInterface4Http {
 		try {
 			
 			/*用户是否登录*/
-			Reader tmpReader = new Reader();
-			tmpReader.setRdid(rdid);
-			tmpReader.setRdPasswd(password);
+			Reader credentials = new Reader();
+			credentials.setRdid(rdid);
+			credentials.setRdPasswd(password);
 			if(rdid == null || password == null){
 				messages.add("请传入读者证号和密码!");
 			} 
 			
-			Reader reader = readerService.getReader(tmpReader);
+			Reader reader = readerService.getReader(credentials);
 			
 			Date lastestCancelDate = reservationService.getCancelDate(reader.getRdType());
 			
@@ -87,7 +87,7 @@ public class ReservationInterface4Http {
 				return resultWrapper;
 			}
 			/*判断是否登录*/
-			if(readerService.login(tmpReader,messages,true)){
+			if(readerService.login(credentials,messages,true)){
 				/*预约*/
 				if(reservationService.addReservation(reservation,reader,messages)){
 					messages.add("预约成功!");
@@ -121,9 +121,9 @@ public class ReservationInterface4Http {
 		String bookrecno = req.getParameter("bookrecno");
 		
 		/*用户是否登录*/
-		Reader tmpReader = new Reader();
-		tmpReader.setRdid(rdid);
-		tmpReader.setRdPasswd(password);
+		Reader credentials = new Reader();
+		credentials.setRdid(rdid);
+		credentials.setRdPasswd(password);
 		
 		List<String> messages = new ArrayList<String>();
 		
@@ -138,9 +138,9 @@ public class ReservationInterface4Http {
 			return resultWrapper;
 		}
 		/*判断是否登录*/
-		if(readerService.login(tmpReader,messages,true)){
+		if(readerService.login(credentials,messages,true)){
 			
-			Reader reader = readerService.getReader(tmpReader);
+			Reader reader = readerService.getReader(credentials);
 			
 			Long recno;
 			try {
