@@ -104,13 +104,13 @@ public class JsonCommonInterfaceController {
                     //记录操作者IP
                     String hostIp = ClientVisitUtils.getRemortIP(request);
                     reader.setRdHostIp(hostIp);
-                    boolean flag = false;
+                    boolean updated = false;
                     try {
-                        flag = readerDAO.updateReader(reader);
+                        updated = readerDAO.updateReader(reader);
                     } catch (Exception e) {
                         log.error(e.getMessage());
                     }
-                    if (flag == true) {
+                    if (updated == true) {
                         map.put("code", "0");
                         map.put("msg", "更新成功");
                     } else {
@@ -184,7 +184,7 @@ public class JsonCommonInterfaceController {
                 if (barcodes != null && barcodes.size() > 0) {
                     List<String> messages = new ArrayList<String>();
                     Reader reader = readerService.getReaderByRdid(rdid);
-                    boolean flag = loanService.renewBookByBarcode(barcodes, reader, messages);
+                    boolean renewed = loanService.renewBookByBarcode(barcodes, reader, messages);
                     String arrStr = "";
                     for (String str : messages) {
                         if (StringUtils.isBlank(arrStr)) {
@@ -193,7 +193,7 @@ public class JsonCommonInterfaceController {
                             arrStr = arrStr + "#" + str;
                         }
                     }
-                    if (flag == false) {
+                    if (renewed == false) {
                         map.put("code", "1");
                         map.put("msg", arrStr);
                     } else {
@@ -354,7 +354,7 @@ public class JsonCommonInterfaceController {
                 Reader reader = readerService.getReaderByRdid(prelend.getRdid());
                 if (reader != null) {
                     List<String> messages = new ArrayList<String>();
-                    boolean flag = prelendService.addPrelend(prelend, reader, messages);
+                    boolean added = prelendService.addPrelend(prelend, reader, messages);
                     String arrStr = "";
                     for (String str : messages) {
                         if (StringUtils.isBlank(arrStr)) {
@@ -363,7 +363,7 @@ public class JsonCommonInterfaceController {
                             arrStr = arrStr + "#" + str;
                         }
                     }
-                    if (flag) {
+                    if (added) {
                         map.put("code", "0");
                         map.put("msg", "预借成功");
                     } else {
@@ -503,8 +503,8 @@ public class JsonCommonInterfaceController {
                     map.put("code", "1");
                     map.put("msg", "不存在该读者");
                 } else {
-                    boolean flag = reservationService.cancelReservation(reader, bookrecno);
-                    if (flag) {
+                    boolean cancelled = reservationService.cancelReservation(reader, bookrecno);
+                    if (cancelled) {
                         map.put("code", "0");
                         map.put("msg", "取消预约成功");
                     } else {
