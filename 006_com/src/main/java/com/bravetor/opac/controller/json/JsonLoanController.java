@@ -575,16 +575,16 @@ public class JsonLoanController {
 			resultMap.put("errorCode", "002");
 			return resultMap;
 		}
-		boolean flag = false;
+		boolean cancelled = false;
 		if("P1ZJ0571017".equals(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE"))){
 			//根据tranid获取支付id
 			String payno = financeService.getDebtOrderByTranId(mailNo).getTransaction_id();
-			flag = loanService.cancelOrder(payno, reader);
+			cancelled = loanService.cancelOrder(payno, reader);
 		}else{
 			// 取消借阅单
-			flag = loanService.cancelExpressLoanOrder(mailNo, null, reader);
+			cancelled = loanService.cancelExpressLoanOrder(mailNo, null, reader);
 		}
-		if (flag) {
+		if (cancelled) {
 			resultMap.put("flag", "1");
 		} else {
 			resultMap.put("errorCode", "007");
@@ -623,8 +623,8 @@ public class JsonLoanController {
         	return resultMap;
         }
 		// 添加投诉单
-		boolean flag = loanService.addComplain(order, reader, content, telphone);
-		if (flag) {
+		boolean added = loanService.addComplain(order, reader, content, telphone);
+		if (added) {
 			resultMap.put("flag", "1");
 		} else {
 			resultMap.put("errorCode", "008");
@@ -662,8 +662,8 @@ public class JsonLoanController {
 		
 		address.setRdid(rdid);
 		
-		boolean flag = loanService.savaOrUpdateAddress(address);
-		if (flag) {
+		boolean saved = loanService.savaOrUpdateAddress(address);
+		if (saved) {
 			resultMap.put("flag", "1");
 		} else {
 			resultMap.put("errorCode", "010");
