@@ -393,11 +393,11 @@ public class MobileLoanController {
         } else {
             barcodeList = loan.getBarcodeList();
         }
-        boolean flag = false;
+        boolean renewed = false;
         // Marks the request as coming from the mobile channel before the service renews.
         reader.setReferer("wx");
         if (barcodeList != null && barcodeList.size() > 0) {
-            flag = loanService.renewBookByBarcode(barcodeList, reader, messages);
+            renewed = loanService.renewBookByBarcode(barcodeList, reader, messages);
         }
         ModelAndView mav = new ModelAndView("m/message");
         // Service messages are shown as is. The generic success message is added only when at
@@ -605,14 +605,14 @@ public class MobileLoanController {
     @RequestMapping(value = "/doSerRenew")
     public ModelAndView doSerRenew(@ModelAttribute Loan loan, HttpSession session,
                                    @RequestParam(required = false, value = "furl") String furl, HttpServletRequest request) {
-        Reader tmpReader = (Reader) session.getAttribute("mobileReader");
+        Reader sessionReader = (Reader) session.getAttribute("mobileReader");
         // A missing session reader is sent to the reader space page instead of failing.
-        if (tmpReader == null) {
+        if (sessionReader == null) {
             return new ModelAndView("redirect:/m/reader/space");
         } else {
             // The reader is reloaded by id so that renewal uses current data. The client IP is set
             // on it before the service is called.
-            Reader reader = this.readerService.getReaderByRdid(tmpReader.getRdid());
+            Reader reader = this.readerService.getReaderByRdid(sessionReader.getRdid());
             String hostIp = ClientVisitUtils.getRemortIP(request);
             reader.setRdHostIp(hostIp);
         
@@ -795,12 +795,12 @@ public class MobileLoanController {
         List<String> barcodeList = null;
         barcodeList = loan.getBarcodeList();
         List<String> messages = new ArrayList<String>();
-        boolean flag = false;
+        boolean renewed = false;
         // The referer is set as in doRenew before renewing.
         reader.setReferer("wx");
         if (barcodeList != null && barcodeList.size() > 0) {
-            flag = this.loanService.renewBookByBarcode(barcodeList, reader, messages);
-            System.out.println(flag);
+            renewed = this.loanService.renewBookByBarcode(barcodeList, reader, messages);
+            System.out.println(renewed);
         }
         ModelAndView m = new ModelAndView("m/message");
         // The message rules match doRenew: service messages win. The success message appears only
