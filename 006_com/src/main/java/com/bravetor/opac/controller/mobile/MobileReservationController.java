@@ -285,8 +285,8 @@ public class MobileReservationController {
         ModelAndView mav = new ModelAndView("m/message");
         // With no barcode nothing is attempted, and the view gets only furl and no message.
         if (reservation != null && reservation.getBarcode() != null) {
-            boolean flag = reservationService.addReservation(reservation, reader, messages);
-            if (flag) {
+            boolean reserved = reservationService.addReservation(reservation, reader, messages);
+            if (reserved) {
                 mav.addObject("message", messageSourceAccessor.getMessage("reservation.reserveSuccess"));
             } else {
                 mav.addObject("messages", messages);
@@ -330,10 +330,10 @@ public class MobileReservationController {
         Reader reader = readerService.getReaderByRdid(((Reader) session.getAttribute("mobileReader")).getRdid());
         // This cancels by bookrecno for the reader. Neither volinfo nor a rowid narrows the
         // choice.
-        boolean flag = reservationService.cancelReservation(reader, bookrecno);
+        boolean cancelled = reservationService.cancelReservation(reader, bookrecno);
 
         ModelAndView mav = new ModelAndView("m/message");
-        if (flag) {
+        if (cancelled) {
             mav.addObject("message", messageSourceAccessor.getMessage("reservation.cancelReserveSuccess"));
         } else {
             mav.addObject("message", messageSourceAccessor.getMessage("reservation.cancelReserveFail"));
