@@ -50,8 +50,8 @@ public class MobilePrivateCollectionController {
         Map<String,String> map = new HashMap<String,String>();
 		List<String> messages = new ArrayList<String>();
 		String rdid = ((Reader) session.getAttribute("mobileReader")).getRdid();
-		boolean flag = privateCollectionService.addPrivateCollection(rdid,bookrecno,messages);
-		map.put("flag", flag?"1":"0");
+		boolean added = privateCollectionService.addPrivateCollection(rdid,bookrecno,messages);
+		map.put("flag", added?"1":"0");
 		return map;
 	}
 	/**
@@ -67,8 +67,8 @@ public class MobilePrivateCollectionController {
 			,@RequestParam(value = "bookrecnoList",required = true)List<Long>bookrecnoList){
         Map<String,String> map = new HashMap<String,String>();
 		String rdid = ((Reader) session.getAttribute("mobileReader")).getRdid();
-		boolean flag = privateCollectionService.deletePrivateCollectionByList(rdid, bookrecnoList);
-		map.put("flag", flag?"1":"0");
+		boolean deleted = privateCollectionService.deletePrivateCollectionByList(rdid, bookrecnoList);
+		map.put("flag", deleted?"1":"0");
 		return map;
 	}
 	
