@@ -79,8 +79,8 @@ public class JsonPrivateCollectionController {
         }
 
         //收藏图书
-        boolean flag = privateCollectionService.addPrivateCollection(rdid, bookrecno, messages);
-        if (flag) {
+        boolean added = privateCollectionService.addPrivateCollection(rdid, bookrecno, messages);
+        if (added) {
             resmes.put("status_code", 0);
             resmes.put("status",
                     messageSourceAccessor.getMessage("privateCollection.addPrivateCollectionSuccess", new Object[]{String.valueOf(bookrecno)}));
