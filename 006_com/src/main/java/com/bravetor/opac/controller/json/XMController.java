@@ -686,8 +686,8 @@ public class XMController{
             log.error("获取不到ip");
         }
         List<String> message = new ArrayList<String>();
-        boolean flag = readerService.updateReader(reader, message);
+        boolean updated = readerService.updateReader(reader, message);
         log.info("修改读者类型和所属馆："+message);
-        return flag;
+        return updated;
     }
 }
