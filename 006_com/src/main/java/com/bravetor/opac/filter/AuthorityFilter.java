@@ -60,7 +60,7 @@ public class AuthorityFilter implements Filter{
 			ServletException {
 		HttpServletRequest req=(HttpServletRequest)request;
 		HttpServletResponse res=(HttpServletResponse)response;
-		Object obj=req.getSession().getAttribute("reader");
+		Object sessionReader=req.getSession().getAttribute("reader");
 		Map<String, String> systemOptionMap =(Map<String, String>) req.getSession().getServletContext().getAttribute("GLOBAL_SYSTEMOPTIONS_MAP");
 	   
 		if(req.getRequestURI().contains("/recommend/addCommend") && systemOptionMap.get("GLOBAL_LIBRARY_CODE").equals("U1HBE027093")){
@@ -71,7 +71,7 @@ public class AuthorityFilter implements Filter{
 		 * 统一身份验证(单点登录)
 		 */
 		if(systemOptionMap.get("GLOBAL_LIBRARY_CODE").equals("P2GD020003")){
-			boolean isLogined = obj != null;
+			boolean isLogined = sessionReader != null;
 			AttributePrincipal  principal = (AttributePrincipal)req.getUserPrincipal();
 			if(!isLogined && principal != null){
 				Map<String, Object> userAttributes = principal.getAttributes();
@@ -105,7 +105,7 @@ public class AuthorityFilter implements Filter{
 			 String casServerLoginUrl="https://cas.university.example/cas/login";
 			 String casServerServiceValidateUrl="https://cas.university.example/cas/serviceValidate";
 			
-			boolean isSSOLogin=obj!=null;	
+			boolean isSSOLogin=sessionReader!=null;	
 			
 			String targetUrl=req.getParameter("targetUrl");
 			if(targetUrl==null||targetUrl.length()==0){
@@ -186,7 +186,7 @@ public class AuthorityFilter implements Filter{
 			String datetime = req.getParameter("datetime");
 			String authkey = req.getParameter("authkey");
 			
-			if(!StringUtils.trimToEmpty(userid).equals("") && obj==null) {
+			if(!StringUtils.trimToEmpty(userid).equals("") && sessionReader==null) {
 				String inStr = userid+"AUTH_SECRET_PLACEHOLDER"+datetime;
 	    		StringBuffer hexValue = new StringBuffer();
 	    		try{
@@ -232,7 +232,7 @@ public class AuthorityFilter implements Filter{
 			}
 		}
 		//token免登录
-		if(obj == null){
+		if(sessionReader == null){
 			String appToken = req.getParameter("appToken");
 			//检查token，模拟用户登录
 				if("P2FJ0592021".equals(systemOptionMap.get("GLOBAL_LIBRARY_CODE")) && StringUtils.isNotBlank(appToken)){
@@ -247,7 +247,7 @@ public class AuthorityFilter implements Filter{
 						if (appReader != null) {
 							req.getSession().setAttribute("reader", appReader);
 							req.getSession().setAttribute("mobileReader", appReader);
-							obj=appReader;
+							sessionReader=appReader;
 						}
 					}
 				}else{
@@ -257,7 +257,7 @@ public class AuthorityFilter implements Filter{
 						   if (appReader != null) {
 								req.getSession().setAttribute("reader", appReader);
 								req.getSession().setAttribute("mobileReader", appReader);
-								obj=appReader;
+								sessionReader=appReader;
 								logger.info("use testToken and rdid:"+testBookReturnAppRdid);
 							}
 					   }
@@ -265,12 +265,12 @@ public class AuthorityFilter implements Filter{
 			}
 		}
 		//该馆未登录也直接放行
-		if("EZJ0571150".equals(systemOptionMap.get("GLOBAL_LIBRARY_CODE")) && obj==null){
+		if("EZJ0571150".equals(systemOptionMap.get("GLOBAL_LIBRARY_CODE")) && sessionReader==null){
 			filterChain.doFilter(req,res);
 			return ;
 		}
 		
-		if(obj==null){
+		if(sessionReader==null){
 			//未登录状态
 			String returnUrl = req.getServletPath();
 			String parameters = StringUtils.trimToEmpty(req.getQueryString());
@@ -292,7 +292,7 @@ public class AuthorityFilter implements Filter{
 			res.sendRedirect(req.getContextPath() + prefix + "/reader/login"+"?returnUrl=" + returnUrl);
 		}else{
 			// 需要完善信息
-			Reader rd=(Reader)obj;
+			Reader rd=(Reader)sessionReader;
 			
 			if(rd.getRdEmail() != null&& rd.getRdLoginId()!= null||!systemOptionMap.get("improveAndPerfectRdInfo").equals("1")||!systemOptionMap.get("GLOBAL_LIBRARY_CODE").equals("U1HNQ0898001")){
 				//读者登录信息补充
