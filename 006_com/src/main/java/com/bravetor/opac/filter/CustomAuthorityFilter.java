@@ -42,9 +42,9 @@ public class CustomAuthorityFilter implements Filter {
                          FilterChain filterChain) throws IOException, ServletException {
         HttpServletRequest req = (HttpServletRequest) request;
         HttpServletResponse res = (HttpServletResponse) response;
-        Object obj = req.getSession().getAttribute("reader");
+        Object sessionReader = req.getSession().getAttribute("reader");
         Map<String,String> systemOptionMap = (Map<String, String>) req.getSession().getServletContext().getAttribute("GLOBAL_SYSTEMOPTIONS_MAP");
-        if (obj == null) {
+        if (sessionReader == null) {
             String baseUrl = systemOptionMap.get("GLOBAL_OPAC_BASEURL");
             String usedSinggleLoginAppid = systemOptionMap.get("usedSinggleLoginAppid");
             String oauthTokenService = StringUtils.trimToEmpty( systemOptionMap.get("oauthTokenService"));
