@@ -38,12 +38,12 @@ public class ImproveInfomationFilter implements Filter {
 	            return;
 	        }
 	        
-	        Object obj = req.getSession().getAttribute("reader");
-	        if (obj == null) {
+	        Object sessionReader = req.getSession().getAttribute("reader");
+	        if (sessionReader == null) {
 	            filterChain.doFilter(request, response);
 	            return;
 	        }
-	        Reader reader = (Reader)obj;
+	        Reader reader = (Reader)sessionReader;
 
 	        if(StringUtils.isBlank(reader.getRdLoginId()) || StringUtils.isBlank(reader.getRdEmail())){
 	            request.getRequestDispatcher("/reader/improveInformation").forward(request, response);
