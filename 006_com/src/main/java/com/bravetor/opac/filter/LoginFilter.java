@@ -43,10 +43,10 @@ public class LoginFilter implements Filter{
                     ||requestURI.startsWith(req.getContextPath()+"/media"))){
                 filterChain.doFilter(request, response);
             } else {
-                Object obj = req.getSession().getAttribute("reader");
-                if (obj == null) {
-                    obj = req.getSession().getAttribute("mobileReader");
-                }if (obj == null) {
+                Object sessionReader = req.getSession().getAttribute("reader");
+                if (sessionReader == null) {
+                    sessionReader = req.getSession().getAttribute("mobileReader");
+                }if (sessionReader == null) {
                     String returnUrl = req.getServletPath();
                     res.sendRedirect(req.getContextPath()+"/reader/login?returnUrl="+returnUrl);
                 } else {
