@@ -29,11 +29,11 @@ public class MobileReaderActionFilter implements Filter{
         HttpServletRequest req  = (HttpServletRequest) request;
         HttpServletResponse res = (HttpServletResponse)response;
 
-        Object obj = req.getSession().getAttribute("mobileReader");
+        Object sessionReader = req.getSession().getAttribute("mobileReader");
         String returnUrl = getRequestUrl(req);
         String wst = request.getParameter("wst");
 
-        if(obj == null){
+        if(sessionReader == null){
             if(returnUrl != null && (returnUrl.startsWith("/m/loan/fz") || returnUrl.startsWith("/m/loan/pt"))){
                 chain.doFilter(req, res);
                 return;
@@ -49,7 +49,7 @@ public class MobileReaderActionFilter implements Filter{
             }
         }
 
-        Reader reader = (Reader) obj;
+        Reader reader = (Reader) sessionReader;
 
         //action角色的读者只允许访问 /m/reader/action 下的地址
         if("action".equals(reader.getRole()) && returnUrl != null && !returnUrl.startsWith("/m/reader/action")){
