@@ -66,8 +66,8 @@ public class PwdStrengthCheckedFilter implements Filter {
         HttpServletResponse res = (HttpServletResponse) response;
         // getSession() creates a session when none exists. Without a "reader" attribute there is
         // no logged-in reader and nothing to check.
-        Object obj = req.getSession().getAttribute("reader");
-        if (obj == null) {
+        Object sessionReader = req.getSession().getAttribute("reader");
+        if (sessionReader == null) {
             filterChain.doFilter(request, response);
             return;
         }
@@ -96,11 +96,11 @@ public class PwdStrengthCheckedFilter implements Filter {
                     .split("\\,");
             List<String> pwdCheckLibsArray = Arrays.asList(pwdCheckLibs);
             if (("1".equals(systemOptionMap.get("passwordStrengthChecking"))
-                            || pwdCheckLibsArray.contains(((Reader)obj).getRdLib()))
+                            || pwdCheckLibsArray.contains(((Reader)sessionReader).getRdLib()))
                             && "1".equals(systemOptionMap.get("isEnablePasswordMod"))) {
                 //2:跳转到修改密码页面
                 if (!readerService.isEncrypted()) {
-                    Reader reader = (Reader) obj;
+                    Reader reader = (Reader) sessionReader;
                     if (!readerService
                             .passwordStrengthCheck(
                                     reader.getRdPasswd(),
