@@ -44,7 +44,7 @@ public class XMReaderRegisterFilter implements Filter {
         HttpServletResponse res = (HttpServletResponse) response;
         // getSession() creates a session if none exists, so every request through this filter gets
         // one.
-        Object obj = req.getSession().getAttribute("mobileReader");
+        Object sessionReader = req.getSession().getAttribute("mobileReader");
 
         //这里加一个总开关，如果开关为关闭状态的话就return到一个提示页面
         String returnUrl = getRequestUrl(req);
@@ -65,7 +65,7 @@ public class XMReaderRegisterFilter implements Filter {
             }
         }
 
-        if (obj == null) {//没有登录
+        if (sessionReader == null) {//没有登录
             if(returnUrl != null && returnUrl.startsWith("/xmapp/addReader")){
                 log.info("厦门市民卡app注册【未认证】。");
                 //没登陆的话先到认证页面
@@ -82,7 +82,7 @@ public class XMReaderRegisterFilter implements Filter {
         }
         // 该用户已经登录了
         if(returnUrl != null && returnUrl.startsWith("/xmapp/addReader")){
-            Reader xmReader = (Reader) obj;
+            Reader xmReader = (Reader) sessionReader;
             String rdid = xmReader.getRdid();
             String certify = xmReader.getRdCertify();
             //判断该用户是否已在馆有借阅信息
