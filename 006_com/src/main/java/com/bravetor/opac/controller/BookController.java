@@ -596,15 +596,15 @@ public class BookController {
         mav.addObject("bookMarc", plainText);
 
 
-        String str = systemOptionService.getOptionValue("marcShowFields");
+        String marcShowFieldsOption = systemOptionService.getOptionValue("marcShowFields");
 
         // The option is parsed only when it is longer than 7 characters. Shorter values leave
         // "MarcShowFields" off the model.
-        if (StringUtils.isNotBlank(str) && str.length() > 7) {
+        if (StringUtils.isNotBlank(marcShowFieldsOption) && marcShowFieldsOption.length() > 7) {
             // 去掉花括号和引号后，每项形如 关键字:字段:子字段-子字段
-            str = StringUtils.strip(str, "{}");
-            str = str.replaceAll("\"", "");
-            String[] split = str.split(",");
+            marcShowFieldsOption = StringUtils.strip(marcShowFieldsOption, "{}");
+            marcShowFieldsOption = marcShowFieldsOption.replaceAll("\"", "");
+            String[] split = marcShowFieldsOption.split(",");
             List list = new ArrayList<>();
             for (int i = 0; i < split.length; i++) {
                 MarcShowFields marcShowFields = new MarcShowFields();
@@ -3202,10 +3202,10 @@ public class BookController {
 	 @ResponseBody
 	 public String onlineBookList2otherSystem(HttpServletRequest request,
 			 		@RequestParam("bookIdList") String printBookIdList){
-		 	Object obj = request.getSession().getAttribute("reader");
-		 	if(obj == null)
+		 	Object sessionReader = request.getSession().getAttribute("reader");
+		 	if(sessionReader == null)
 		 		return "{\"result\":\"100\",\"msg\":\"请先登录\"}";
-		 	Reader reader  = (Reader) obj;
+		 	Reader reader  = (Reader) sessionReader;
 		 	String postUrl = systemOptionService.getOptionValue("printOnlineBook2OtherSystemUrl");
 		 	if(postUrl.equals("")){
 		 		log.info("没有找到第三方系统的接口地址; printOnlineBook2OtherSystemUrl" );
