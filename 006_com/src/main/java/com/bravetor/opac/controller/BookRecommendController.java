@@ -65,12 +65,12 @@ public class BookRecommendController {
         ModelAndView mav = new ModelAndView();
 
         HttpSession session = request.getSession();
-        Object obj = session.getAttribute("reader");
-        if (obj == null) {
+        Object sessionReader = session.getAttribute("reader");
+        if (sessionReader == null) {
             mav.setViewName("forward:/reader/login_new");
             return mav;
         }
-        Reader reader = (Reader) obj;
+        Reader reader = (Reader) sessionReader;
         String rdid = reader.getRdid();
         String globalLibraryCode = systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
         //指定站点调用自己的推荐接口 查询资源和图书
