@@ -305,9 +305,9 @@ public class Opac2AdapterController {
 			String globalLibraryCode = systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
 
 			if (xsl.equals("linkRdLogin.xsl")) {
-				Object obj = request.getSession().getAttribute("reader");
+				Object sessionReader = request.getSession().getAttribute("reader");
 				ModelAndView mav = new ModelAndView("opac2login_adapter");
-				if (obj == null) {
+				if (sessionReader == null) {
 					// 获取借阅证规则，是否显示条码号和图书分馆
 					boolean useBarcodeRule = barcodeStructService.useBarcodeRule();
 					mav.addObject("useBarcodeRule", useBarcodeRule);
