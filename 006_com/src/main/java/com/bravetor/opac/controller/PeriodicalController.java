@@ -107,8 +107,8 @@ public class PeriodicalController {
 	@RequestMapping("/booking/{recno}")
 	public ModelAndView booking(@PathVariable String recno, HttpServletRequest request) {
 		ModelAndView mav = new ModelAndView("servendor_booking");
-		Object obj = request.getSession().getAttribute("reader"); // 判断是否登录
-		if (obj == null) {
+		Object sessionReader = request.getSession().getAttribute("reader"); // 判断是否登录
+		if (sessionReader == null) {
 			 mav.setViewName("redirect:/reader/login?returnUrl=" + request.getRequestURI());
 			 return mav;
 		}
@@ -128,13 +128,13 @@ public class PeriodicalController {
 	public ModelAndView doBook(SerReaderOrder readerOrder, HttpServletRequest request) {
 		ModelAndView mav = new ModelAndView("servendor_bookresult"); // 预订结果显示页面
 		try {
-			Object obj = request.getSession().getAttribute("reader"); // 判断是否登录
-			if (obj == null) {
+			Object sessionReader = request.getSession().getAttribute("reader"); // 判断是否登录
+			if (sessionReader == null) {
 				mav.setViewName("redirect:/reader/login");
 				return mav;
 			}
 			
-			Reader reader = (Reader) obj;
+			Reader reader = (Reader) sessionReader;
 			if(StringUtils.isBlank(reader.getRdPhone())) {
 				mav.addObject("message", "期刊预订失败，读者未绑定手机号！");
 				return mav;
@@ -164,8 +164,8 @@ public class PeriodicalController {
 	@RequestMapping("/mybook")
 	public ModelAndView myBook(@ModelAttribute Paginator paginator, HttpServletRequest request) {
 		ModelAndView mav = new ModelAndView("servendor_mybook");
-		Object obj = request.getSession().getAttribute("reader"); // 判断是否登录
-		if (obj == null) {
+		Object sessionReader = request.getSession().getAttribute("reader"); // 判断是否登录
+		if (sessionReader == null) {
 			 mav.setViewName("redirect:/reader/login?returnUrl=" + request.getRequestURI());
 			 return mav;
 		}
@@ -174,7 +174,7 @@ public class PeriodicalController {
 		if(StringUtils.isBlank(state)) {
 			state = "all";
 		}
-		Reader reader = (Reader) obj;
+		Reader reader = (Reader) sessionReader;
 		PageInfo pageInfo = new PageInfo();
 		if(state.equals("all")) { // 全部显示
 			pageInfo = this.serReaderOrderService.getAll(reader.getRdid(), paginator);
@@ -202,13 +202,13 @@ public class PeriodicalController {
 	@RequestMapping("/cancel/{orderno}")
 	public ModelAndView cancel(@ModelAttribute Paginator paginator, @PathVariable String orderno, HttpServletRequest request) {
 		ModelAndView mav = new ModelAndView("servendor_mybook");
-		Object obj = request.getSession().getAttribute("reader"); // 判断是否登录
-		if (obj == null) {
+		Object sessionReader = request.getSession().getAttribute("reader"); // 判断是否登录
+		if (sessionReader == null) {
 			mav.setViewName("redirect:/reader/login?returnUrl=/periodical/mybook");
 			return mav;
 		}
 		
-		Reader reader = (Reader) obj;
+		Reader reader = (Reader) sessionReader;
 		if (ownsOrder(reader, orderno)) {
 			this.serReaderOrderService.cancel(orderno);
 		}
