@@ -96,7 +96,7 @@ public class JsonRankingController {
                                     @RequestParam(required = false) String classno,
                                     @RequestParam(required = false) String limitDays
                                     ){
-        Object obj = session.getAttribute("admin");
+        Object admin = session.getAttribute("admin");
 
         List<Ranking> rankingList = new ArrayList<>();
 
@@ -105,7 +105,7 @@ public class JsonRankingController {
             limitDays0 = Integer.parseInt(limitDays);
         }catch (NumberFormatException e){}
 
-        if(obj!=null){
+        if(admin!=null){
             rankingList = rankingService.getBookLoanRank(libcode,localcode,bookType,cirType,classno,limitDays0,true);
         }else{
             rankingList = rankingService.getBookLoanRank(libcode,localcode,bookType,cirType,classno, limitDays0,false);
@@ -142,14 +142,14 @@ public class JsonRankingController {
                                         @RequestParam(required = false) String limitDays
                                     ){
 
-        Object obj = session.getAttribute("admin");
+        Object admin = session.getAttribute("admin");
         List<Ranking> rankingList = new ArrayList<>();
 
         int limitDays0 = 0;
         try{
             limitDays0 = Integer.parseInt(limitDays);
         }catch (NumberFormatException e){}
-        if(obj!=null){
+        if(admin!=null){
             rankingList = rankingService.getBookHotRank(bookType,classno,limitDays0,true);
         }else{
             rankingList = rankingService.getBookHotRank(bookType,classno, limitDays0,false);
