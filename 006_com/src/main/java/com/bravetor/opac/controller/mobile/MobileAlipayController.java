@@ -133,16 +133,16 @@ public class MobileAlipayController {
 	@RequestMapping(value = "/updateCType/{libcode}")
 	public ModelAndView updateCType(@PathVariable String libcode,HttpServletRequest request){
 		ModelAndView mav = new ModelAndView("alipay_updateCTypeTips");
-		Object obj = request.getSession().getAttribute("mobileReader");
+		Object sessionReader = request.getSession().getAttribute("mobileReader");
 		Reader reader =null;
-		if(obj!=null){
+		if(sessionReader!=null){
 			commonDataService.processWithModelAndView(mav, "rdtypeMap");
-			String rdid = ((Reader)obj).getRdid();
+			String rdid = ((Reader)sessionReader).getRdid();
 			AlipayRegisterOrder order = monitorDAO.getLatestOrder(rdid);
 			if(order!=null){
 				readerService.syncUpdateCType(order);//查询订单状态
 			}
-			reader = readerService.getReaderByRdid(((Reader)obj).getRdid());
+			reader = readerService.getReaderByRdid(((Reader)sessionReader).getRdid());
 			System.out.println(reader.getRdType()+":"+reader.getRdid());
 			Map<String,Object> readerInfoMap = getDeposite(reader);
 			if(readerInfoMap!=null){
@@ -183,10 +183,10 @@ public class MobileAlipayController {
 	public ModelAndView doUpdateCType(@PathVariable String libcode,@PathVariable String sid,@PathVariable String rdtype,HttpServletRequest request){
 		ModelAndView mav = new ModelAndView();
 		mav.setViewName("redirect:/m/alipay/updateCType/"+libcode);
-		Object obj = request.getSession().getAttribute("mobileReader");
+		Object sessionReader = request.getSession().getAttribute("mobileReader");
 		Reader reader =null;
-		if(obj!=null){
-			reader = readerService.getReaderByRdid(((Reader)obj).getRdid());
+		if(sessionReader!=null){
+			reader = readerService.getReaderByRdid(((Reader)sessionReader).getRdid());
 			String ip = "";
 			try {
 				ClientVisitUtils cvu = new ClientVisitUtils(request);
@@ -315,13 +315,13 @@ public class MobileAlipayController {
 		AlipayRegisterOrder order = new AlipayRegisterOrder();
 		order.setId(id);
 		order.setRdid(rdid);
-		boolean flag = readerService.syncUpdateCType(order);
-		if(flag){
+		boolean upgraded = readerService.syncUpdateCType(order);
+		if(upgraded){
 			mav.addObject("msg", "证升级成功");
 		}else{
 			mav.addObject("msg", "支付成功，稍后我们将证升级结果通过服务窗消息告知您");
 		}
-		mav.addObject("flag", flag);
+		mav.addObject("flag", upgraded);
 		return mav;
 	}
 	
