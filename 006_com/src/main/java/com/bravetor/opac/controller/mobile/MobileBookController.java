@@ -223,8 +223,8 @@ public class MobileBookController {
 					method.abort();
 				}
 				if("1".equals(systemOptionService.getOptionValue("isEnablePrelend"))){ //在微信端图书详情添加预借按钮
-					 Object obj = request.getSession().getAttribute("wxReader");
-					 if (obj != null) {
+					 Object wxReader = request.getSession().getAttribute("wxReader");
+					 if (wxReader != null) {
 						 String readerno = ((WeixinReader) request.getSession().getAttribute("wxReader")).getData1();
 						 //是否查询预借信息
 						 if(weixinReaderService.getSZpickLocals(readerno, bookrecno+"") == null){
@@ -249,14 +249,14 @@ public class MobileBookController {
 					mav.addObject("message", messageSourceAccessor.getMessage("bookController.bookDetail_message"));
 					return mav;
 				}
-				 Object obj = request.getSession().getAttribute("mobileReader");
-				 if (obj != null) {
+				 Object sessionReader = request.getSession().getAttribute("mobileReader");
+				 if (sessionReader != null) {
 						 String rdid = ((Reader) request.getSession().getAttribute("mobileReader")).getRdid();
 						 mav.addObject("hasCollection", privateCollectionService.checkIfExist(rdid, bookrecno));
 				 }
 				 List<Holding> holdList = new ArrayList<Holding>();
 				 List<Holding> inlibHoldList = new ArrayList<Holding>();
-				 List<Holding> holdinglist = bookService.getHoldingListByBookrecnoWithOrdered(bookrecno,(Reader)obj);
+				 List<Holding> holdinglist = bookService.getHoldingListByBookrecnoWithOrdered(bookrecno,(Reader)sessionReader);
 				 List<String> enablePrelendLids = new ArrayList<String>();//可使用预借功能的馆藏地
 				 List<String> enableReserveLids = new ArrayList<String>();//可使用预约功能的馆藏地
 				 Reader reader=(Reader)request.getSession().getAttribute("reader");
@@ -366,9 +366,9 @@ public class MobileBookController {
 			Map<String, String> localMap = localService.getLocalMapWithCache();
 			String globalLibraryCode = systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
 			
-			Object obj = request.getSession().getAttribute("mobileReader");
+			Object sessionReader = request.getSession().getAttribute("mobileReader");
 			Reader r = null;
-			if (null != obj) {
+			if (null != sessionReader) {
 				r = (Reader) request.getSession().getAttribute("mobileReader");
 			}
 			List<Holding> holdingList = bookService.getHoldingListByBookrecnoWithOrdered(bookrecno,r);
