@@ -46,10 +46,10 @@ public class MobileBookListController {
 
     @RequestMapping("/booklist/list")
     public ModelAndView list(HttpServletRequest request,@ModelAttribute Paginator paginator) {
-        Object obj = request.getSession().getAttribute("mobileReader");
+        Object sessionReader = request.getSession().getAttribute("mobileReader");
         ModelAndView mav = new ModelAndView("m/booklist");
-        if(obj != null){
-            Reader reader = (Reader)obj;
+        if(sessionReader != null){
+            Reader reader = (Reader)sessionReader;
             String rdid = reader.getRdid();
             List<BookList> bookListList = bookListService.getBookListListByRdid(rdid,paginator);
             Map<Integer,Integer> bookListCountMap = bookListService.queryCountForBookListsByRdid(rdid);
