@@ -47,7 +47,7 @@ public class RankingWebserviceImpl implements RankingWebservice {
         }
 
         List<Ranking> rankingList = new ArrayList<Ranking>();
-        Object obj = getSession().getAttribute("admin");
+        Object admin = getSession().getAttribute("admin");
         int days = 0;
         if (limitDays != null && !limitDays.equals("")) {
             try {
@@ -56,7 +56,7 @@ public class RankingWebserviceImpl implements RankingWebservice {
             }
         }
 
-        if (obj != null) {
+        if (admin != null) {
             rankingList = rankingService.getBookLoanRank(libcode, null, bookType, classno, days, true);
         } else {
             rankingList = rankingService.getBookLoanRank(libcode, null, bookType, classno, days, false);
@@ -132,7 +132,7 @@ public class RankingWebserviceImpl implements RankingWebservice {
         }
 
         List<Ranking> rankingList = new ArrayList<Ranking>();
-        Object obj = getSession().getAttribute("admin");
+        Object admin = getSession().getAttribute("admin");
         int days = 0;
         if (limitDays != null && !limitDays.equals("")) {
             try {
@@ -141,7 +141,7 @@ public class RankingWebserviceImpl implements RankingWebservice {
             }
         }
 
-        if (obj != null) {
+        if (admin != null) {
             rankingList = rankingService.getBookLoanRank(libcode, null, bookType, classno, days, true);
         } else {
             rankingList = rankingService.getBookLoanRank(libcode, null, bookType, classno, days, false);
