@@ -224,8 +224,8 @@ public class BorrowingMobileController {
             calendar.add(Calendar.DATE, pRcType.getValDate());
             reader.setEndDate(calendar.getTime());
         }
-        boolean flag = readerService.addReader(reader, indate, null);
-        if (!flag) {
+        boolean added = readerService.addReader(reader, indate, null);
+        if (!added) {
             result.setCode("0");
             result.setMsg("注册失败，请稍后重试");
             result.setMessage("注册失败，请稍后重试");
@@ -395,10 +395,10 @@ public class BorrowingMobileController {
      */
     public String createValidateCode() {
         SecureRandom random = new SecureRandom();
-        String str = String.valueOf(random.nextInt(10));
+        String code = String.valueOf(random.nextInt(10));
         for (int i = 0; i < 5; i++) {
-            str += random.nextInt(10);
+            code += random.nextInt(10);
         }
-        return str;
+        return code;
     }
 }
