@@ -43,8 +43,8 @@ public class CdRsAppController {
         log.info("cdrc_sign:"+cdrc_sign);
         Reader reader = null;
         try{
-            boolean flag = CdRsaUtil.verify(publicKey,cdrc_security,cdrc_sign);
-            if (flag){
+            boolean verified = CdRsaUtil.verify(publicKey,cdrc_security,cdrc_sign);
+            if (verified){
                 String dataStr = CdRsaUtil.decryptByPublicKey(publicKey,cdrc_security);
                 log.info("解密后数据："+dataStr);
                 JSONObject object = JSON.parseObject(dataStr);
