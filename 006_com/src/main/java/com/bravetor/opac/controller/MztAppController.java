@@ -347,11 +347,11 @@ public class MztAppController {
 
 		barcodeList = loan.getBarcodeList();
         List<String> messages = new ArrayList<String>();
-		boolean flag = false;
+		boolean renewed = false;
 		reader.setReferer("wx");
 		if (barcodeList != null && barcodeList.size() > 0) {
-			flag = loanService.renewBookByBarcode(barcodeList, reader, messages);
-			System.out.println(flag);
+			renewed = loanService.renewBookByBarcode(barcodeList, reader, messages);
+			System.out.println(renewed);
 		}
 
 		ModelAndView m = new ModelAndView("m/message");
@@ -453,8 +453,8 @@ public class MztAppController {
 				reader.setRdEmail(email);
 			}
 			
-			boolean flag = readerService.retrievePassword(reader, messages);
-			if(flag){
+			boolean retrieved = readerService.retrievePassword(reader, messages);
+			if(retrieved){
 				map.put("message",messageSourceAccessor.getMessage("reader.sendMailSuccess"));
 				map.put("code","1");
 			}else{
