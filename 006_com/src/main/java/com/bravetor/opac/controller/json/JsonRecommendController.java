@@ -254,8 +254,8 @@ public class JsonRecommendController {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 
-		boolean flag = readerService.validateLogin(loginid, password, true);
-		if (!flag) {
+		boolean validLogin = readerService.validateLogin(loginid, password, true);
+		if (!validLogin) {
 			map.put("total", 0);
 			map.put("page", 1);
 			map.put("success", false);
@@ -293,8 +293,8 @@ public class JsonRecommendController {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 
-		boolean flag = readerService.validateLogin(loginid, password, true);
-		if (!flag) {
+		boolean validLogin = readerService.validateLogin(loginid, password, true);
+		if (!validLogin) {
 			map.put("total", 0);
 			map.put("page", 1);
 			map.put("success", false);
