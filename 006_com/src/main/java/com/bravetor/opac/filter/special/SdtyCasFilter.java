@@ -105,8 +105,8 @@ public class SdtyCasFilter implements Filter {
                     //登陆失败 返回指定页面
                     response.sendRedirect(returnUrl);
                 } else {
-                    String str = "验证无法通过，非法登录或者用户名错误！(id=" + ssoUserId + ")";
-                    write(response, str);
+                    String errorText = "验证无法通过，非法登录或者用户名错误！(id=" + ssoUserId + ")";
+                    write(response, errorText);
                 }
             }
         } else if (reader != null) {
@@ -116,8 +116,8 @@ public class SdtyCasFilter implements Filter {
         } else if (StringUtils.isNotBlank(returnUrl)) {
             response.sendRedirect(returnUrl);
         } else {
-            String str = "验证无法通过，接收" + ssoHeaderName + "失败！(id=" + ssoUserId + ")";
-            write(response, str);
+            String errorText = "验证无法通过，接收" + ssoHeaderName + "失败！(id=" + ssoUserId + ")";
+            write(response, errorText);
         }
     }
 
