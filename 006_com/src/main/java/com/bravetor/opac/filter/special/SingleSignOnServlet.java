@@ -65,10 +65,10 @@ public class SingleSignOnServlet extends AbstractSingleSignOnServlet {
             Reader reader = JSONObject.toJavaObject(readerJson, Reader.class);
             req.getSession().setAttribute(READER_IN_SESSION_KEY, reader);
         } catch (Exception e) {
-            String str = "验证无法通过，非法登录或者用户名错误！(id=" + auth.getIdentity() + ")";
+            String errorText = "验证无法通过，非法登录或者用户名错误！(id=" + auth.getIdentity() + ")";
             response.setContentType("application/json;charset=UTF-8");
             PrintWriter printWriter = response.getWriter();
-            printWriter.write(str);
+            printWriter.write(errorText);
             printWriter.flush();
             printWriter.close();
         } finally {
