@@ -161,8 +161,8 @@ public class PrelendInterface {
 
 		List<String> messages = new ArrayList<String>();
 
-		boolean flag = prelendService.addPrelend(prelend, reader, messages);
-		if (flag) {
+		boolean added = prelendService.addPrelend(prelend, reader, messages);
+		if (added) {
 			mav.addObject("flag", true);
 			mav.addObject("message", messageSourceAccessor.getMessage("prelendInterface.prelendSuccess"));
 		} else {
@@ -236,9 +236,9 @@ public class PrelendInterface {
 			return mav;
 		}	
 		
-		boolean flag = prelendService.cancelPrelend(reader, prelend);
+		boolean cancelled = prelendService.cancelPrelend(reader, prelend);
 		
-		if (flag) {
+		if (cancelled) {
 			mav.addObject("message", messageSourceAccessor.getMessage("prelendInterface.cancelPrelendSuccess"));
 		} else {
 			mav.addObject("message", messageSourceAccessor.getMessage("prelendInterface.cancelPrelendFail"));
