@@ -73,10 +73,10 @@ public class ReaderXMAppController {
     public ModelAndView addReader(HttpSession session) {
         Reader reader = (Reader) session.getAttribute("mobileReader");
         String token = (String) session.getAttribute(TOKEN_IN_SESSION_KEY);
-        boolean flag = readerXMService.addOrUpdateReaderXMapp(reader, token);
-        LOG.info("xmapp addReader rdid={} result={}", reader.getRdid(), flag);
+        boolean saved = readerXMService.addOrUpdateReaderXMapp(reader, token);
+        LOG.info("xmapp addReader rdid={} result={}", reader.getRdid(), saved);
         List<String> messages = new ArrayList<String>();
-        messages.add(flag ? "办证成功" : "办证失败，请稍后重试");
+        messages.add(saved ? "办证成功" : "办证失败，请稍后重试");
         ModelAndView mav = new ModelAndView("m/message");
         mav.addObject("messages", messages);
         mav.addObject("furl", "/xmapp/appReaderInfo");
