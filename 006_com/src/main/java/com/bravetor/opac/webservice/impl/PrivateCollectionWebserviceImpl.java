@@ -35,11 +35,11 @@ public class PrivateCollectionWebserviceImpl implements PrivateCollectionWebserv
 		}
 		
 		List<String> messages = new ArrayList<String>();
-		boolean flag = privateCollectionService.addPrivateCollection(rdid,bookrecno,messages);
+		boolean added = privateCollectionService.addPrivateCollection(rdid,bookrecno,messages);
 		if(messages.size()>0){
 			return "2";
 		}
-		if(flag){
+		if(added){
 			return "1";
 		}else{
 			return "3";
