@@ -132,7 +132,7 @@ public class AdminController {
         	session.setAttribute(key, value);
         }
 		
-		boolean flag;
+		boolean loggedIn;
 		if(loginFailCount>=5){
 			loginDefaetWaitTime.put(loginLockKey, true);
 		}
@@ -158,17 +158,17 @@ public class AdminController {
 		String opacBossLogin=systemOptionService.getOptionValue("opacBossLogin");
         log.info("opacBossLogin:" + opacBossLogin);
 		if(StringUtils.isNotBlank(opacBossLogin)&&"1".equals(opacBossLogin)){
-			flag = adminService.opacBossLoginCompet(admin);			
+			loggedIn = adminService.opacBossLoginCompet(admin);			
 		}else {
 			
-			flag = adminService.adminLogin(admin);
+			loggedIn = adminService.adminLogin(admin);
 		}
 		boolean loginLocked = loginDefaetWaitTime.get(loginLockKey)!=null&&(Boolean)loginDefaetWaitTime.get(loginLockKey).get();
 		if(loginLocked){
 			log.info("adminLoginFail...");
-			flag=false;
+			loggedIn=false;
 		}
-		if(flag){
+		if(loggedIn){
 			loginDefaetWaitTime.evict(loginFailKey);
 			if(StringUtils.isNotBlank(opacBossLogin)&&"1".equals(opacBossLogin)){
 				 admin = adminService.getAdminByIdCompet(admin.getLoginId());
