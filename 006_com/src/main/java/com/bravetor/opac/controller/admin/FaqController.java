@@ -164,14 +164,14 @@ public class FaqController {
 				return RESP_ERROR;
 			}
 
-			boolean flag = false;
+			boolean uploaded = false;
 
 			try {
-				flag = faqImageService.uploadImages(file.getBytes());
+				uploaded = faqImageService.uploadImages(file.getBytes());
 			} catch (IOException e) {
 				log.error("Image Uploading Error.", e);
 			}
-			if (!flag) {
+			if (!uploaded) {
 				return RESP_ERROR;
 			}
 			// 返回正确的消息json格式
