@@ -116,14 +116,14 @@ public class RaffleController {
     @RequestMapping(value = "/saveOrUpdate", method = RequestMethod.POST)
     public ModelAndView raffleSaveOrUpdate(HttpServletRequest request, Raffle raffle) {
         ModelAndView mav = new ModelAndView();
-        boolean flag = false;
+        boolean saved = false;
         // A null id means a new raffle is saved; any id updates the existing one.
         if (raffle.getId() == null) {
-            flag = raffleService.saveRaffle(raffle);
+            saved = raffleService.saveRaffle(raffle);
         } else {
-            flag = raffleService.updateRaffle(raffle);
+            saved = raffleService.updateRaffle(raffle);
         }
-        if (flag) {
+        if (saved) {
             // On success the browser is redirected, so reloading the list does not send the POST
             // again.
             mav.setViewName("redirect:/admin/raffle/list");
