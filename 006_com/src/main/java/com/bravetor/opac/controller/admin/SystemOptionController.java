@@ -63,7 +63,7 @@ public class SystemOptionController {
 	@SuppressWarnings("unchecked")
 	public boolean updateOptionNameValue(HttpServletRequest request, Map<String, Object> map) {
 		Map<String, String> globalOptions = (Map<String, String>) request.getServletContext().getAttribute("GLOBAL_SYSTEMOPTIONS_MAP");
-		boolean flag = true;
+		boolean allUpdated = true;
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
 			String value = entry.getValue() == null ? "" : String.valueOf(entry.getValue());
 			if (systemOptionService.updateOptionValueByOptionName(entry.getKey(), value)) {
@@ -72,9 +72,9 @@ public class SystemOptionController {
 				}
 				log.info("system option {} updated", entry.getKey());
 			} else {
-				flag = false;
+				allUpdated = false;
 			}
 		}
-		return flag;
+		return allUpdated;
 	}
 }
