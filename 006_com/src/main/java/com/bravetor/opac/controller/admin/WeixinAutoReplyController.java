@@ -239,10 +239,10 @@ public class WeixinAutoReplyController{
 	 */
 	private void deleteOldCover(WeixinAutoReplyRule r, String ctxPath) {
 		if(r!=null&&r.getReplyTextPicCoverUrl()!=null){
-			String str=systemOptionService.getOptionValue("GLOBAL_OPAC_BASEURL")+"/media/wxImage/";
-			int index=r.getReplyTextPicCoverUrl().indexOf(str);
+			String imageUrlPrefix=systemOptionService.getOptionValue("GLOBAL_OPAC_BASEURL")+"/media/wxImage/";
+			int index=r.getReplyTextPicCoverUrl().indexOf(imageUrlPrefix);
 			if(index!=-1){
-				String deletePath=ctxPath+File.separatorChar+r.getReplyTextPicCoverUrl().substring(index+str.length());
+				String deletePath=ctxPath+File.separatorChar+r.getReplyTextPicCoverUrl().substring(index+imageUrlPrefix.length());
 				File deleteFile=new File(deletePath);
 				if(new File(ctxPath).toPath().normalize().equals(deleteFile.toPath().normalize().getParent())){
 					deleteFile.delete();
