@@ -56,7 +56,7 @@ public class JsonCommonReaderLogin {
 		String time = StringUtils.trimToEmpty(req.getParameter("time"));//请求时间
 		String sn = StringUtils.trimToEmpty(req.getParameter("sn"));//MD5(uid+静态key值+读者密码+time)
 		String data = "";
-		boolean flag = false;
+		boolean loggedIn = false;
 		res.setContentType("text/html;charset=UTF-8");
 
 		//检查有没有该读者，如果有该读者则保存到session中
@@ -68,11 +68,11 @@ public class JsonCommonReaderLogin {
 			if(sn.equalsIgnoreCase(encodedKey)){
 				req.changeSessionId();
 				session.setAttribute(READER_IN_SESSION_KEY, reader); // 保存到session中
-				flag = true;
+				loggedIn = true;
 			}
 		}
 
-		if (flag) {
+		if (loggedIn) {
 			data = "{code:1,displayname:'" + reader.getRdName() + "'}";
 		} else {
 			data = "{code:0}";
@@ -180,13 +180,13 @@ public class JsonCommonReaderLogin {
 			newReader.setRdid(loginid);
 			newReader.setRdPasswd(passwd);
 			newReader.setRegman(regman);
-			boolean flag=false;
+			boolean updated=false;
 			try {
-				flag = readerDAO.updateReader(newReader);
+				updated = readerDAO.updateReader(newReader);
 			} catch (Exception e) {
 				log.error(e.getMessage());
 			}
-			if(flag){
+			if(updated){
 				return "1";//更新成功
 			}else{
 				return "4";//更新出错
@@ -255,13 +255,13 @@ public class JsonCommonReaderLogin {
 			String hostIp = ClientVisitUtils.getRemortIP(request);//获取浏览器IP
 			reader.setRdHostIp(hostIp);
 			
-			boolean flag=false;
+			boolean updated=false;
 			try {
-				flag = readerDAO.updateReader(reader);
+				updated = readerDAO.updateReader(reader);
 			} catch (Exception e) {
 				log.error(e.getMessage());
 			}
-			if(flag){
+			if(updated){
 				return "1";//更新成功
 			}else{
 				return "4";//更新出错
