@@ -176,11 +176,11 @@ public class ReaderGFTController {
 		}
 		
 		InputStream fin = null;
-		boolean flag = false;
+		boolean added = false;
 		
-		flag = readerService.addReader(reader,indate,fin);
+		added = readerService.addReader(reader,indate,fin);
 		List<Reader> readerInfos = new ArrayList<Reader>(); 
-        if(flag) {
+        if(added) {
         	readerInfos = readerService.getValidReadersByRdCertify(reader.getRdCertify());
         	map.put("msg", "激活成功!");
             map.put("readerInfo", readerInfos.get(0));  
