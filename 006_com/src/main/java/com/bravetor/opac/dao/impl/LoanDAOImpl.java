@@ -684,16 +684,16 @@ public class LoanDAOImpl implements LoanDAO {
 	    Map<String, Object> dateMap = jdbcTemplate.queryForMap("select loandate,returndate from loan_work where barcode=?", new Object[]{barcode});
 	    Calendar loanDateCal = Calendar.getInstance();
 	    Calendar returnDateCal = Calendar.getInstance();
-	    Object obj = dateMap.get("loandate");
+	    Object loanDateValue = dateMap.get("loandate");
 	   
 	    // The driver may return loandate as LocalDateTime or as Date. Any other value leaves
 	    // loanDateCal at the current time.
-	    if (obj instanceof LocalDateTime) {
-			LocalDateTime ldt = (LocalDateTime) obj;
+	    if (loanDateValue instanceof LocalDateTime) {
+			LocalDateTime ldt = (LocalDateTime) loanDateValue;
 			Date loanDate = Timestamp.valueOf(ldt);
 			loanDateCal.setTime(loanDate);
-		} else if (obj instanceof Date) {
-		    loanDateCal.setTime((Date)obj);
+		} else if (loanDateValue instanceof Date) {
+		    loanDateCal.setTime((Date)loanDateValue);
 		}
 	    // returndate is cast and set as-is, so it must be a non-null Date.
 	    returnDateCal.setTime((Date)dateMap.get("returndate"));
@@ -798,17 +798,17 @@ public class LoanDAOImpl implements LoanDAO {
 	@Override
 	public boolean isOverdueBorrow(String rdid){
 	    int overdateBorrow = 0;
-	    boolean flag = false;
+	    boolean firstQueryFailed = false;
 	    // 先查字段ISOVERDATERENEW，查询失败时回退到字段OVERDATEBORROW
 	    try {
 	        // If the isoverdaterenew query throws, overdateborrow is read instead. If both fail
 	        // the result is false, and only a value of 1 gives true.
 	        overdateBorrow =  jdbcTemplate.queryForObject("SELECT isoverdaterenew from reader r, p_rctype t  WHERE r.rdtype = t.readertype AND r.rdid = ?", new Object[]{rdid}, Integer.class);
         } catch (Exception e) {
-            flag = true;
+            firstQueryFailed = true;
             log.error(e.getMessage());
         }
-	    if(flag) {
+	    if(firstQueryFailed) {
 	        try {
                 overdateBorrow =  jdbcTemplate.queryForObject("SELECT overdateborrow from reader r, p_rctype t  WHERE r.rdtype = t.readertype AND r.rdid = ?", new Object[]{rdid}, Integer.class);
             } catch (Exception e) {
@@ -821,16 +821,16 @@ public class LoanDAOImpl implements LoanDAO {
 	@Override
     public boolean isOverduePrelend(String rdid){
         int overdateBorrow = 0;
-        boolean flag = false;
+        boolean firstQueryFailed = false;
         // 先查字段ISOVERDATEBORROW，查询失败时回退到字段OVERDATEBORROW
         try {
             // Same fallback as isOverdueBorrow, but it reads isoverdateborrow first.
             overdateBorrow =  jdbcTemplate.queryForObject("SELECT isoverdateborrow from reader r, p_rctype t  WHERE r.rdtype = t.readertype AND r.rdid = ?", new Object[]{rdid}, Integer.class);
         } catch (Exception e) {
-            flag = true;
+            firstQueryFailed = true;
             log.error(e.getMessage());
         }
-        if(flag) {
+        if(firstQueryFailed) {
             try {
                 overdateBorrow =  jdbcTemplate.queryForObject("SELECT overdateborrow from reader r, p_rctype t  WHERE r.rdtype = t.readertype AND r.rdid = ?", new Object[]{rdid}, Integer.class);
             } catch (Exception e) {
@@ -2446,7 +2446,7 @@ public class LoanDAOImpl implements LoanDAO {
 	@Transactional(rollbackFor = { Exception.class }, propagation = Propagation.REQUIRED)
 	public boolean cancelExpressLoanOrder(String payno,String expressNo, Reader reader) {
 		log.info("cancelExpressLoanOrder payno:"+payno+" expressNo:"+expressNo);
-		boolean flag=false;
+		boolean cancelled=false;
 		try{
 			List<com.bravetor.opac.domain.Order>orders= this.getOrderListByPayno(payno);
 			String glc=systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
@@ -2493,7 +2493,7 @@ public class LoanDAOImpl implements LoanDAO {
 				}
 				
 				String sqlQuery = "update express_order set state=? where id=?";
-				flag = jdbcTemplate.update(sqlQuery,
+				cancelled = jdbcTemplate.update(sqlQuery,
 						new Object[] { status, order.getId() }) != 0;
 				
 				// 40i03:邮递取消   40i13:自提取消
@@ -2513,7 +2513,7 @@ public class LoanDAOImpl implements LoanDAO {
 			// Only P2GD020003 with a postal order0 goes on to refund and carrier cancellation;
 			// every other case returns the result of the last state update.
 			if(!"P2GD020003".equals(glc) || !order0.getOrderType().equals(0)){//只有P2GD020003走下面的流程。
-				return flag;
+				return cancelled;
 			}
 			
 			
@@ -2566,7 +2566,7 @@ public class LoanDAOImpl implements LoanDAO {
 					}
 				}
 				// Both flags start true, so an empty group never causes failure.
-				flag=flagStandard&&flagFree;
+				cancelled=flagStandard&&flagFree;
 			}else{
 				//微信支付：逐单取消快递后再退款
 				Map<String,String> msgMap=new HashMap<String, String>();
@@ -2606,7 +2606,7 @@ public class LoanDAOImpl implements LoanDAO {
 			throw new RuntimeException("订单取消失败");
 		}
 		
-		return flag;
+		return cancelled;
 	}
 
 	/**
@@ -2614,7 +2614,7 @@ public class LoanDAOImpl implements LoanDAO {
 	 * wsdl throws before any request is made.
 	 */
 	public boolean cancelExpressLoanOrderSend(List<Order>orders,String wsdl,String appId,String password)throws RuntimeException{
-		boolean flag=true;
+		boolean cancelled=true;
 		if (wsdl.equals("")) {
 			log.error("cancelExpressLoanOrder(String payno,Reader reader) postalServiceUrl value is empty");
 			throw new RuntimeException("No Service found.");
@@ -2663,9 +2663,9 @@ public class LoanDAOImpl implements LoanDAO {
 				// catch rethrows keeping only the message, so the first failure stops the
 				// remaining orders.
 				if(code.equals("0")){
-					flag=true;
+					cancelled=true;
 				}else{
-					flag=false;
+					cancelled=false;
 					log.error("cancelExpressLoanOrder(String payno,Reader reader) Express Post interface has error msg");
 					throw new RuntimeException(XmlKit.getTagText(resXML,
 							"errorMessage"));
@@ -2675,22 +2675,22 @@ public class LoanDAOImpl implements LoanDAO {
 				throw new RuntimeException(e.getMessage());
 			}
 		}
-		return flag;
+		return cancelled;
 	}
 	
 	// 取消订单
 	@Override
 	@Transactional(rollbackFor = { Exception.class }, propagation = Propagation.REQUIRED)
 	public boolean cancelOrder(String payno, Reader reader) {
-		boolean flag=false;
+		boolean cancelled=false;
 		try{
 			List<Order>orders= this.getOrderListByPayno(payno);
 			for (Order order : orders) {
 				// The state=0 guard lets only unpaid orders be cancelled, and it also resets
-				// printFlag. flag is overwritten on each pass, so the return value reflects the
+				// printFlag. cancelled is overwritten on each pass, so the return value reflects the
 				// last order.
 				String sqlQuery = "update express_order set state=5,printFlag=0 where id=? and state=0";
-				flag = jdbcTemplate.update(sqlQuery,
+				cancelled = jdbcTemplate.update(sqlQuery,
 						new Object[] { order.getId() }) != 0;
 				// Only self-pickup orders (type 1) release their items: prelendbook rows go from 1
 				// to 0 and each holding goes to state 2.
@@ -2710,7 +2710,7 @@ public class LoanDAOImpl implements LoanDAO {
 					logType = "40i13";
 				}
 				// A log row is written only when the cancel update actually changed a row.
-				if (flag) {
+				if (cancelled) {
 					String query = "select libcode from express_order where express_no=?";
 					String libcode = jdbcTemplate.queryForObject(query,
 							new Object[] { order.getId() }, String.class);
@@ -2727,9 +2727,9 @@ public class LoanDAOImpl implements LoanDAO {
 			// itself and return false. That requires a transaction to be active.
 			TransactionAspectSupport.currentTransactionStatus()
 			.setRollbackOnly();
-			flag = false;
+			cancelled = false;
 		}
-		return flag;
+		return cancelled;
 	}
 
 	// 查询订单
@@ -2847,7 +2847,7 @@ public class LoanDAOImpl implements LoanDAO {
 	@Override
 	public boolean addComplain(Order order, Reader reader,
 			String content,String telphone) {
-		boolean flag = false;
+		boolean complained = false;
 		String sql = "insert into complain(id,express_id,complain_man,complain_time,complain_content,complain_phone,state,duetime) "
 				+ "values(complain_seq.nextval,?,?,sysdate,?,?,?,sysdate)";
 		int result = jdbcTemplate.update(sql,new Object[]{
@@ -2859,8 +2859,8 @@ public class LoanDAOImpl implements LoanDAO {
 		});
 		if(result!=0){
 			sql = "update express_order set state=11 where id=?";
-			flag = jdbcTemplate.update(sql,new Object[]{order.getId()})!=0;	
-			if(flag){
+			complained = jdbcTemplate.update(sql,new Object[]{order.getId()})!=0;	
+			if(complained){
 				String logSql = "INSERT INTO log_cir" +
 						"(regtime,logtype,libcode," +
 						"userid,ipaddr," +
@@ -2872,7 +2872,7 @@ public class LoanDAOImpl implements LoanDAO {
 						order.getId(),"",null,null});
 			}
 		}
-		return flag;
+		return complained;
 	}
 
 	@Override
@@ -2920,7 +2920,7 @@ public class LoanDAOImpl implements LoanDAO {
 	public boolean updateOrderState(String mailNo, int state) {
 		String logtype="";
 		String sql = "update express_order set state=?,duetime=sysdate where express_no=?";
-		boolean flag =  jdbcTemplate.update(sql,new Object[]{state,mailNo})!=0;
+		boolean updated =  jdbcTemplate.update(sql,new Object[]{state,mailNo})!=0;
 		
 		log.info("updateOrderState() order update state >>>orderid:"+mailNo+"   state:"+state);
 		Order order = getOrderById(mailNo);
@@ -2971,20 +2971,20 @@ public class LoanDAOImpl implements LoanDAO {
 		}
 		Map<String,Object> map =jdbcTemplate.queryForMap("select create_man,libcode from express_order where express_no=? ",
 				new Object[]{mailNo});
-		if(flag&&state==4){
+		if(updated&&state==4){
 			logtype = "40i04";
 			if(map!=null){
 				String libcode = (String)map.get("libcode");
 				String create_man = (String)map.get("create_man");
 				String violation = "insert into  violation_records(id,rdid,libcode,code,remark,createtime) "
 						+ " values(violation_records_seq.nextval,?,?,'001',?,sysdate)";
-				flag =jdbcTemplate.update(violation,new Object[]{create_man,libcode,mailNo})!=0;
-				if(flag){
-					flag = jdbcTemplate.update("update reader set violation = violation+1 where rdid=?", new Object[]{create_man})!=0;
+				updated =jdbcTemplate.update(violation,new Object[]{create_man,libcode,mailNo})!=0;
+				if(updated){
+					updated = jdbcTemplate.update("update reader set violation = violation+1 where rdid=?", new Object[]{create_man})!=0;
 				}
 			}
 		}
-		if(flag&&map!=null){
+		if(updated&&map!=null){
 			String date4="";
 			if(state==3)date4=order.getFreetype()+"";
 			String libcode = (String)map.get("libcode");
@@ -2999,7 +2999,7 @@ public class LoanDAOImpl implements LoanDAO {
 					new Object[]{logtype, libcode, create_man
 					,"", create_man,mailNo,date4,null,null,memo});
 		}
-		return flag;
+		return updated;
 	}
 	
 	@Override
@@ -3338,11 +3338,11 @@ public class LoanDAOImpl implements LoanDAO {
   @Override
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   public boolean deleteOrder(String mailNo, Reader reader) {
-    boolean flag = false;
+    boolean deleted = false;
     try {
       String sqlQuery = "update express_order set state=13 where id=?";
-      flag = jdbcTemplate.update(sqlQuery,new Object[]{mailNo})!=0;
-      if(flag){
+      deleted = jdbcTemplate.update(sqlQuery,new Object[]{mailNo})!=0;
+      if(deleted){
         String q = "select libcode from express_order where express_no=?";
         String libcode = jdbcTemplate.queryForObject(q, new Object[]{mailNo}, String.class);
         jdbcTemplate.update("INSERT INTO log_cir(regtime,logtype,libcode,userid,ipaddr, data2,data3,data4,loan_time,return_time)  VALUES (sysdate,?,?,?,?,?,?,?,?,?)", 
@@ -3351,9 +3351,9 @@ public class LoanDAOImpl implements LoanDAO {
     } catch (Exception e) {
       log.error("deleteOrder error,msg:"+e.getMessage(),e);
       TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
-      flag=false;
+      deleted=false;
     }
-    return flag;
+    return deleted;
   }
 
   @Override
@@ -3442,7 +3442,7 @@ public class LoanDAOImpl implements LoanDAO {
   @Override
   @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
   public boolean doOrderByOutTradNo(String id) {
-    boolean flag=false;
+    boolean ordered=false;
     try {
       List<String> orderIds = jdbcTemplate.queryForList("select tranid from M_FINANCE_ORDERDEAIL where order_id=?", new Object[]{id},String.class);
       if(orderIds!=null&&orderIds.size()>0){
@@ -3452,15 +3452,15 @@ public class LoanDAOImpl implements LoanDAO {
             Order order = getOrderById(orderId);
             list.add(order);
           }
-          flag = requestEMSOrder(list);
+          ordered = requestEMSOrder(list);
         }
       }
     } catch (Exception e) {
       log.error("mailImport error,msgs:"+e.getMessage(),e);
       TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
-      flag=false;
+      ordered=false;
     }
-    return flag;
+    return ordered;
   }
 
   @Override
@@ -4334,7 +4334,7 @@ public class LoanDAOImpl implements LoanDAO {
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public boolean doExpressReturnOrder(List<Order> list) throws RuntimeException {
-		boolean flag = false;
+		boolean ordered = false;
 		boolean standardFlag;
 		boolean freeFlag;
 		try {
@@ -4365,12 +4365,12 @@ public class LoanDAOImpl implements LoanDAO {
 					}
 				}
 				if (allSucess) {
-					flag = true;
+					ordered = true;
 				} else {
-					flag = false;
+					ordered = false;
 				}
 				// 结束了就退出整个方法
-				return flag;
+				return ordered;
 			}
 			List<Order> standardOrders = new ArrayList<Order>();
 			List<Order> freeOrders = new ArrayList<Order>();
@@ -4399,12 +4399,12 @@ public class LoanDAOImpl implements LoanDAO {
 			log.error("Create mail pickup order error:" + e.getMessage(), e);
 			throw new RuntimeException(e.getMessage());
 		}
-		flag = standardFlag && freeFlag;
-		return flag;
+		ordered = standardFlag && freeFlag;
+		return ordered;
 	}
 
 	public boolean doExpressReturnOrderSend(List<Order> list, String wsdl, String appId, String password, String mailKind) throws Exception {
-		boolean flag = false;
+		boolean ordered = false;
 		String ns = "http://pack.gzpost.com";
 		String sign = MD5Utils.encode(appId + list.size() + password).toUpperCase();
 		StringBuffer mails = new StringBuffer();
@@ -4498,14 +4498,14 @@ public class LoanDAOImpl implements LoanDAO {
 		// 成功时错误代码为0
 		String code = XmlKit.getTagText(resXML, "errorCode");
 		if (code.equals("0")) {
-			flag = true;
+			ordered = true;
 		} else {
 			String err = XmlKit.getTagText(resXML, "errorMessage");
 			log.error("Create mail pickup order error,msg:" + err);
 			// 使用抛出异常来回滚
 			throw new RuntimeException(err);
 		}
-		return flag;
+		return ordered;
 	}
 
 	@Override
@@ -4820,7 +4820,7 @@ public class LoanDAOImpl implements LoanDAO {
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public boolean cancelSfExpressOrderAndRefundPaid(String payno, String expressNo) {
-		boolean flag = false;
+		boolean cancelled = false;
 		try {
 			List<Order> orders = getOrderListByPayno(payno);
 			// With no orders for the payno, get(0) throws and the method ends in the rollback
@@ -4842,8 +4842,8 @@ public class LoanDAOImpl implements LoanDAO {
 				int status = 14;
 				String remark = "订单取消下单与退款";
 				String sqlQuery = "update express_order set state=? where id=?"; // 订单状态改为取消下单(14)
-				// flag reflects only the last order updated in the loop, not all of them.
-				flag = jdbcTemplate.update(sqlQuery, new Object[] { status, order.getId() }) != 0;
+				// cancelled reflects only the last order updated in the loop, not all of them.
+				cancelled = jdbcTemplate.update(sqlQuery, new Object[] { status, order.getId() }) != 0;
 				String logType = "40i03";
 				if (order.getOrderType().equals(1)) {
 					logType = "40i13";
@@ -4859,7 +4859,7 @@ public class LoanDAOImpl implements LoanDAO {
 
 			// 取消下单操作
 			if (order0.getUsedPayType() != 2) {
-				return flag;
+				return cancelled;
 			}
 			Map<String, String> msgMap = new HashMap<String, String>();
 			boolean cancelResult = cancelSfExpressOrder(order0.getId(), msgMap);
