@@ -513,7 +513,7 @@ public class LoanServiceImpl implements LoanService {
 	@Override
 	public boolean renewBookByBarcode(List<String> barcodeList, Reader reader, List<String> messages) {
 		String rdid = reader.getRdid();
-		boolean flag=false;
+		boolean clusterRenewed=false;
 		if ("1".equals(systemOptionService.getOptionValue("isEnableGroupRenew") )) {
 			Connection con = null;
 			try {
@@ -548,7 +548,7 @@ public class LoanServiceImpl implements LoanService {
 								messages.add(messageSourceAccessor.getMessage("loanService.processRenew_renewSuccess_barcode", new Object[] {barcode} ));
 							}
 							
-							flag=true;
+							clusterRenewed=true;
 						} else {
 							log.error("集群续借图书失败，错误信息是："+recieveMsg);
 							messages.add(messageSourceAccessor.getMessage("loanService.processRenew_renewFail_barcode", new Object[] {barcode} ));
@@ -561,7 +561,7 @@ public class LoanServiceImpl implements LoanService {
 					if(barcodeList==null||barcodeList.size()<1){
 						// When the center handled every barcode, the method returns the cluster
 						// result and skips the card, overdue and freeze checks.
-						return flag;
+						return clusterRenewed;
 					}
 				}
 			} catch (Exception e) {
@@ -633,7 +633,7 @@ public class LoanServiceImpl implements LoanService {
   @Override
   public boolean renewBookByBarcode(List<String> titleList,List<String> barcodeList, Reader reader, List<String> messages) {
     String rdid = reader.getRdid();
-    boolean flag = false;
+    boolean clusterRenewed = false;
     
     //集群要处理的
     if("1".equals(systemOptionService.getOptionValue("isEnableGroupRenew"))) {
@@ -663,7 +663,7 @@ public class LoanServiceImpl implements LoanService {
 	  		    		}else{
 	  		    		messages.add(messageSourceAccessor.getMessage("loanService.processRenew_renewSuccess_bookName", new Object[]{titleList.get(i)}));
 	  		    		}
-	  		    		flag = true;
+	  		    		clusterRenewed = true;
 	  		    	  }else{
 	  		    		  log.error("集群续借图书失败，错误信息是："+recieveMsg);
 	  		    		if(titleList==null){
@@ -679,7 +679,7 @@ public class LoanServiceImpl implements LoanService {
 		   	  barcodeList.removeAll(centerList);
 		   	  
 		  	  if(barcodeList==null||barcodeList.size()<1){
-		   		return flag;
+		   		return clusterRenewed;
 		   	  }
 	   	  }
 	   	}catch(Exception e){
@@ -972,14 +972,14 @@ private boolean processRenew(List<String> barcodeList,Reader reader,List<String>
 		    		   count = ReturnFee.countDay;
 		    	   }
 		       }
-		       boolean flag = false;
+		       boolean renewed = false;
 		       try{
 		    	   // An exception here counts as a failed renewal.
-		    	   flag = loanDao.renewByBarcode(holding,reader,returnCal.getTime(), fee,i);
+		    	   renewed = loanDao.renewByBarcode(holding,reader,returnCal.getTime(), fee,i);
 					}catch (Exception e) {
 					  	log.error("Rollback for renewing barcode:"+barcode,e);
 					}
-		       if(flag!=false){
+		       if(renewed!=false){
 		    	   readerService.increaseScoreForRenewBook(holding,reader);
 		           messages.add(messageSourceAccessor.getMessage("loanService.processRenew_renewSuccess_bookName", new Object[]{bibliosByBookrecno.getTitle()}));
 		           messages.add(messageSourceAccessor.getMessage("loanService.processRenew_renewSuccess_date", new Object[]{sdf.format(returnCal.getTime())}));
@@ -1334,14 +1334,14 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
                         }
 
                     }
-                    boolean flag = false;
+                    boolean renewed = false;
                     try {
-                        flag = loanDao.renewByRowid(loan, reader, returnCal.getTime());
+                        renewed = loanDao.renewByRowid(loan, reader, returnCal.getTime());
                     } catch (Exception e) {
                         log.error("Rollback for ser-renew, barcode:" + loan.getBarcode(), e);
                     }
 
-                    if (flag) {
+                    if (renewed) {
                         messages.add(messageSourceAccessor.getMessage("loanService.processRenew_serRenewSuccess_barcode", new Object[]{loan.getBiblios().getTitle()}));
                         messages.add(messageSourceAccessor.getMessage("loanService.processRenew_serRenewSuccess_date", new Object[]{sdf.format(returnCal.getTime())}));
                         i++;
@@ -2011,18 +2011,18 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 
     @Override
     public boolean doOrder(List<Order> list, Reader reader) {
-        boolean flag = false;
+        boolean ordered = false;
         try {
             // This method is not transactional. An exception from addOrder is logged and treated
             // as failure, and the failure is still written to the log under "40i02" with state
             // "01".
-            flag = loanDao.addOrder(list);
+            ordered = loanDao.addOrder(list);
         } catch (Exception e) {
             log.error("doOrder error, msg:" + e.getMessage());
         }
         String logtype = "40i01";
         String state = "";
-        if (!flag) {
+        if (!ordered) {
             logtype = "40i02";
             state = "01";
         }
@@ -2032,7 +2032,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
         } catch (Exception e) {
             log.error("doOrder insert log_cir error , msg :" + e.getMessage());
         }
-        return flag;
+        return ordered;
     }
 
     @Override
@@ -2065,14 +2065,14 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
     @Override
     public boolean cancelOrder(String mailNo, List<String> messages, Reader reader) {
         try {
-            boolean flag = loanDao.cancelOrder(mailNo, messages, reader);
+            boolean succeeded = loanDao.cancelOrder(mailNo, messages, reader);
             // The refund runs only after the cancel succeeds. Any exception makes the method
             // return false.
-            if (flag) {
+            if (succeeded) {
 
-                flag = loanDao.refund(mailNo, messages, reader);
+                succeeded = loanDao.refund(mailNo, messages, reader);
             }
-            return flag;
+            return succeeded;
         } catch (Exception e) {
             e.printStackTrace();
             log.error("loanService.cancelOrder error,msg:" + e.getMessage());
@@ -2090,8 +2090,8 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
             if (order.getScore() > -1) {
                 return "2";
             } else {
-                boolean flag = loanDao.addcomment(id, score);
-                if (flag) {
+                boolean saved = loanDao.addcomment(id, score);
+                if (saved) {
                     return "1";
                 }
             }
@@ -3505,8 +3505,8 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 	 */
 	@Override
 	public boolean addOrder(List<Order> list) {
-		boolean flag = loanDao.addOrder(list);
-		if(!flag){
+		boolean added = loanDao.addOrder(list);
+		if(!added){
 			if(list.size()>0){
 				// Only the first order's reader and id are logged when saving the batch fails.
 				Order order = list.get(0);
@@ -3518,7 +3518,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 				logDao.createLogCir(log,order.getRdid());
 			}
 		}
-		return flag;
+		return added;
 	}
 	
 /**
@@ -3813,14 +3813,14 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 	 */
 	@Override
 	public boolean deleteOrder(String mailNo, Reader reader){
-	    boolean b = false;
+	    boolean deleted = false;
 		try{
-		    b = loanDao.deleteOrder(mailNo,reader);
+		    deleted = loanDao.deleteOrder(mailNo,reader);
 		}catch(Exception e){
 			e.printStackTrace();
 			log.error("loanService.deleteOrder error,msg:"+e.getMessage());
 		}
-		return b;
+		return deleted;
 	}
 	
 	@Override
@@ -3882,8 +3882,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 	}
 	@Override
 	public boolean cancelOrder(String payno, Reader reader) {
-		boolean b =loanDao.cancelOrder(payno, reader);
-		return b;
+		return loanDao.cancelOrder(payno, reader);
 	}
 	
 	@Override
@@ -3939,7 +3938,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 			this.log.warn("ReceiveBook warning:\nNo order found for orderid:"+orderid);
 			return false;
 		}
-		boolean flag = true;
+		boolean allReceived = true;
 				// The reader's current loans are fetched once before the loop. Barcodes are
 				// compared trimmed, and books the reader already holds count as done.
 				List<Loan> loanList = getCurrentLoanList(order.getRdid(), false, new Paginator(), null, null);
@@ -3968,7 +3967,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 				}
 				if(reservationDao.isOrdered(barcode)){
 					message="条码"+barcode+"已经被预约\n";
-					flag=false;
+					allReceived=false;
 				}else{
 					//执行转借
 					BookHandle handler = null;
@@ -4004,7 +4003,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 							// reported as failed.
 							if(fromRdid!=null){
 								if(message!=null){
-									flag = false;
+									allReceived = false;
 									this.log.error(fromRdid+"转借给"+toRdid+"的操作，还书成功了，借书失败了");
 									String msg="";
 									if("".equals(systemOptionService.getOptionValue("acsIp"))){
@@ -4017,17 +4016,17 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 							}
 						}else{
 							//其他错误，生成日志
-							flag = false;
+							allReceived = false;
 						}
 					}else{
 						//其他错误，生成日志
-						flag = false;
+						allReceived = false;
 					}
 				}
 			} catch (Exception e) {
 				// An exception fails only this barcode. The loop goes on and the outcome is still
 				// logged below.
-				flag = false;
+				allReceived = false;
 				this.log.error("快递借书，转借出错",e);
 			}
 			
@@ -4053,7 +4052,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 		}
 		// This is true only when every barcode was either already held or transferred without
 		// error.
-		return flag;
+		return allReceived;
 	}
 
 	@Override
@@ -4545,7 +4544,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 		}
 		String libcode = "GT";
 		String freeOrderTemplateId = "";
-		boolean flag = false;
+		boolean accountFound = false;
 		try{
 			//发送微信消息推送
 			WxAccount account = weixinAutoReplyRuleService.getWxAccountBylibcode(libcode);
@@ -4604,14 +4603,14 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 		        }
 		        // This method returns true whenever an account was found and no exception was
 		        // thrown, whatever the response said.
-		        flag = true;
+		        accountFound = true;
 			}else{
 				log.info("sendGZFreeOrderTemplateMessageToWexin(...) method,the Library["+ libcode +"]'s WeChat official account is not found.");
 			}
 		}catch(Exception e){
 			log.error("sendGZFreeOrderTemplateMessageToWexin(...) error, msg : ",e);
 		}
-		return flag;
+		return accountFound;
 	}
 
 	/**
@@ -4626,7 +4625,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 			return false;
 		}
 		String libcode = "GT";
-		boolean flag = false;
+		boolean sent = false;
 		try{
 			StringBuffer titleSF = new StringBuffer();
 			StringBuffer returnDateSF = new StringBuffer();
@@ -4693,7 +4692,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 		        		log.info("sendGZFreeOrderTemplateMessageToWexin(...) had been sent to reader with request:\n" + dataStr);
 		        		// Unlike the free-order message, this one returns true only when the
 		        		// response indicates success.
-		        		flag = true;
+		        		sent = true;
 		        }
 			}else{
 				log.info("sendGZFreeOrderTemplateMessageToWexin(...) method,the Library["+ libcode +"]'s WeChat official account is not found.");
@@ -4701,7 +4700,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 		}catch(Exception e){
 			log.error("sendGZFreeOrderTemplateMessageToWexin(...) error, msg : ",e);
 		}
-		return flag;
+		return sent;
 	}
 
 
