@@ -229,17 +229,17 @@ public class MarcComposer{
 				        temp= new_String.length();
 			        else          
 				        temp= subfieldPos+newtag.length();
-	    		    String temp22=new_String.substring(temp);
+	    		    String remainder=new_String.substring(temp);
 			        if (temp>templen)  
-				         temp22="";
-	   		        newRow=tmpSubfieldString+ptag+new_String.substring(0,subfieldPos)+newtag+temp22;
+				         remainder="";
+	   		        newRow=tmpSubfieldString+ptag+new_String.substring(0,subfieldPos)+newtag+remainder;
 				  }
 				  else {                  //change subfieldtext
 						int temp=subfieldPos+oldtag.length();
 					    if(temp <= new_String.length()) {
 						    temp=subfieldPos+oldtag.length();
-		        		    String temp1=new_String.substring(subfieldPos,temp);
-			            	if (temp1.equals(oldtag))
+		        		    String textAtPos=new_String.substring(subfieldPos,temp);
+			            	if (textAtPos.equals(oldtag))
 	    		            newRow=tmpSubfieldString+ptag+new_String.substring(0,subfieldPos)+newtag+new_String.substring(temp);
 			      	    }
 				  }	
@@ -268,17 +268,17 @@ public class MarcComposer{
 		        } else {          
 			        temp= subfieldPos+newtag.length();
 		        }
-	    	    String temp22=subfieldValue.substring(temp);
+	    	    String remainder=subfieldValue.substring(temp);
 		        if (temp>templen){  
-			        temp22="";
+			        remainder="";
 		        }
-		        result = subfieldValue.substring(0,subfieldPos)+newtag+temp22;
+		        result = subfieldValue.substring(0,subfieldPos)+newtag+remainder;
 		     } else {                  //change subfieldtext
 				temp=subfieldPos+oldtag.length();
 			    if (temp <= subfieldValue.length()) {
 			    	temp=subfieldPos+oldtag.length();
-        		    String temp1=subfieldValue.substring(subfieldPos, temp);
-	            	if (temp1.equals(oldtag)) {
+        		    String textAtPos=subfieldValue.substring(subfieldPos, temp);
+	            	if (textAtPos.equals(oldtag)) {
 	            		result=subfieldValue.substring(0, subfieldPos)+newtag + subfieldValue.substring(temp);
 			        }
 		        }
@@ -368,19 +368,19 @@ public class MarcComposer{
     	if(oldSubfield.indexOf(delimiter) != -1 && !sourceSubfield.equals("")) {
     	    int tmpIdx = 0;
     	    String oldSubfields[] = oldSubfield.split(delimiter);
-    	    boolean flag=false;
+    	    boolean inserted=false;
     	    for(int i = 0; i < oldSubfields.length; i++) {
     		if(oldSubfields[i].length() > 0) {
     		    tmpIdx =0;
-    		    if(!flag) {
+    		    if(!inserted) {
     		    if(oldSubfields[i].toLowerCase().charAt(0) > sourceSubfield.toLowerCase().charAt(1))
     			tmpIdx = 1;
     		    else if(oldSubfields[i].toLowerCase().charAt(0) == sourceSubfield.toLowerCase().charAt(1) && oldSubfields[i].charAt(0) < sourceSubfield.charAt(1))
     			tmpIdx = 1;
     		    }
     		    
-    		    if(tmpIdx == 1 && !flag) { 
-    		    	flag=true;
+    		    if(tmpIdx == 1 && !inserted) { 
+    		    	inserted=true;
     		    	newSubfield = newSubfield + sourceSubfield + changeNewSubfield;
     	    	}
     	    	
@@ -390,7 +390,7 @@ public class MarcComposer{
     		    	newSubfield = newSubfield + delimiter + oldSubfields[i];
     		}
     	    }
-    	    if(!flag) newSubfield = newSubfield + sourceSubfield + changeNewSubfield;   
+    	    if(!inserted) newSubfield = newSubfield + sourceSubfield + changeNewSubfield;   
     	} else {
     	    newSubfield = oldSubfield + sourceSubfield + changeNewSubfield;
     	}
@@ -734,12 +734,12 @@ public class MarcComposer{
   }
 	
 	private static String escapeXml(String strtansfer){
-		String tmp = "";
+		String escaped = "";
         
-        tmp = strtansfer.replaceAll("&", "&amp;");
-        tmp = tmp.replaceAll("<", "&lt;");
+        escaped = strtansfer.replaceAll("&", "&amp;");
+        escaped = escaped.replaceAll("<", "&lt;");
         
-        return tmp;
+        return escaped;
 	}
     public static String getNumberStr(String arg)
     {
@@ -763,8 +763,8 @@ public class MarcComposer{
             else
             if (result.indexOf(".")!=-1)
                {
-                    String tmp=result.substring(result.indexOf(".")+1);
-                    if (tmp.indexOf(".")!=-1)
+                    String fraction=result.substring(result.indexOf(".")+1);
+                    if (fraction.indexOf(".")!=-1)
                          result="";
                }
             return result;
@@ -777,11 +777,11 @@ public class MarcComposer{
     }
 
 	private static String formatHoldingValue(String book_record_no,BulkTable bulktable_holding,String holdColStr,String holdvalue, int isNumberStr){
-		 String tmp="";
+		 String formatted="";
 		 try{
 			 if (holdColStr.equals("regdate") || holdColStr.equals("indate"))
 			 {
-				tmp="sysdate"; 
+				formatted="sysdate"; 
 				
 			 }
 			 else if (holdColStr.equals("singleprice") || holdColStr.equals("totalprice"))
@@ -795,7 +795,7 @@ public class MarcComposer{
 				     holdvalue = holdvalue.substring(0,8);
 				 if (holdvalue.equals(""))	
 				     holdvalue="0";
-				 tmp=holdvalue;
+				 formatted=holdvalue;
 			 
 			 }
 			 else if (holdColStr.equals("state") || holdColStr.equals("volnum") || holdColStr.equals("bindrecno"))
@@ -810,7 +810,7 @@ public class MarcComposer{
 				     holdvalue = holdvalue.substring(0,10); 
 				 if (holdvalue.equals(""))
 					 holdvalue="null";	 					     
-				 tmp=holdvalue;
+				 formatted=holdvalue;
     		    		    	   	
 			 }
 			 else
@@ -848,20 +848,20 @@ public class MarcComposer{
 				   	   	   	 
 				 if (isNumberStr==0)
 				 {
-					 tmp=holdvalue;
+					 formatted=holdvalue;
 				 }
 				 else{
-					 tmp="'"+holdvalue.replace("'", "''")+"'";  
+					 formatted="'"+holdvalue.replace("'", "''")+"'";  
 				  }  
 			 }
 		 }
 		 catch(Exception ex){
 		   System.out.println(ex.toString());
-		   tmp="";
+		   formatted="";
 		 }
 		 if (isNumberStr==0)
-			 tmp=escapeXml(tmp);
-		 return tmp;
+			 formatted=escapeXml(formatted);
+		 return formatted;
 	}
 	
 	private static String pickHoldingValue(String pStr_delimiter, 
