@@ -79,16 +79,16 @@ public class IndexDocumentUtils
 			{
 				continue;
 			}
-			String temp = s;
+			String normalized = s;
 
 			if (null != lowerOrUpperCase)
 			{
 				if (lowerOrUpperCase == Constants.LowerOrUpperCase.LOWERCASE)
 				{
-					temp = temp.toLowerCase();
+					normalized = normalized.toLowerCase();
 				} else if (lowerOrUpperCase == Constants.LowerOrUpperCase.UPPERCASE)
 				{
-					temp = temp.toUpperCase();
+					normalized = normalized.toUpperCase();
 				}
 			}
 
@@ -96,11 +96,11 @@ public class IndexDocumentUtils
 			{
 				for (String replaceChar : replaceChars)
 				{
-					temp = temp.replaceAll(replaceChar, "");
+					normalized = normalized.replaceAll(replaceChar, "");
 				}
 			}
 
-			results[count++] = temp;
+			results[count++] = normalized;
 		}
 
 		return results;
@@ -123,16 +123,16 @@ public class IndexDocumentUtils
 		int count = 0;
 		for (String s : srcArray)
 		{
-			String temp = s;
+			String normalized = s;
 
 			if (null != lowerOrUpperCase)
 			{
 				if (lowerOrUpperCase == Constants.LowerOrUpperCase.LOWERCASE)
 				{
-					temp = temp.toLowerCase();
+					normalized = normalized.toLowerCase();
 				} else if (lowerOrUpperCase == Constants.LowerOrUpperCase.UPPERCASE)
 				{
-					temp = temp.toUpperCase();
+					normalized = normalized.toUpperCase();
 				}
 			}
 
@@ -140,13 +140,13 @@ public class IndexDocumentUtils
 			{
 				for (String replaceChar : replaceChars)
 				{
-					temp = temp.replaceAll(replaceChar, "");
+					normalized = normalized.replaceAll(replaceChar, "");
 				}
 			}
 
-			temp = temp.trim();
+			normalized = normalized.trim();
 
-			results[count++] = temp;
+			results[count++] = normalized;
 		}
 
 		return results;
@@ -306,8 +306,8 @@ public class IndexDocumentUtils
 				for (int i = 0; i < depth && i < arr.length - 1 && i < 7; i++)
 				{
 					leftLevel += arr[i + 1];
-					String str = firstLevel + leftLevel;
-					sid.addField("f_class" + (i + 2), str);
+					String classPrefix = firstLevel + leftLevel;
+					sid.addField("f_class" + (i + 2), classPrefix);
 				}
 				sid.addField("f_class", classStr);
 
@@ -327,9 +327,9 @@ public class IndexDocumentUtils
 		classno = StringUtils.trimToEmpty(classno);
 		if (classno.equals("")) return false;
 		String[] split = classno.split("\\.");
-		boolean flag = split.length > 0 && StringUtils.isNotBlank(split[0]) && (split[0].length() == 2);
+		boolean twoCharFirstPart = split.length > 0 && StringUtils.isNotBlank(split[0]) && (split[0].length() == 2);
 
-		if (Character.isDigit(classno.charAt(0)) && flag) return true;
+		if (Character.isDigit(classno.charAt(0)) && twoCharFirstPart) return true;
 		return false;
 	}
 
@@ -338,9 +338,9 @@ public class IndexDocumentUtils
 		classno = StringUtils.trimToEmpty(classno);
 		if (classno.equals("")) return false;
 		String[] split = classno.split("\\.");
-		boolean flag = split.length > 0 && StringUtils.isNotBlank(split[0]) && (split[0].length() >= 3);
+		boolean longFirstPart = split.length > 0 && StringUtils.isNotBlank(split[0]) && (split[0].length() >= 3);
 
-		if (Character.isDigit(classno.charAt(0)) && flag) return true;
+		if (Character.isDigit(classno.charAt(0)) && longFirstPart) return true;
 		return false;
 	}
 
@@ -449,16 +449,16 @@ public class IndexDocumentUtils
 		List<String> resultList = new ArrayList<String>();
 		for (String s : srcList)
 		{
-			String temp = s;
+			String normalized = s;
 
 			if (null != lowerOrUpperCase)
 			{
 				if (lowerOrUpperCase == Constants.LowerOrUpperCase.LOWERCASE)
 				{
-					temp = temp.toLowerCase();
+					normalized = normalized.toLowerCase();
 				} else if (lowerOrUpperCase == Constants.LowerOrUpperCase.UPPERCASE)
 				{
-					temp = temp.toUpperCase();
+					normalized = normalized.toUpperCase();
 				}
 			}
 
@@ -466,11 +466,11 @@ public class IndexDocumentUtils
 			{
 				for (String replaceChar : replaceChars)
 				{
-					temp = temp.replaceAll(replaceChar, "");
+					normalized = normalized.replaceAll(replaceChar, "");
 				}
 			}
 
-			resultList.add(temp);
+			resultList.add(normalized);
 		}
 
 		return resultList;
