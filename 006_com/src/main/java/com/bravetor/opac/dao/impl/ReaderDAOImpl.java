@@ -967,7 +967,7 @@ public class ReaderDAOImpl implements ReaderDAO {
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public boolean reportLoss(Reader reader) {
-        boolean flag = true;
+        boolean reported = true;
         try {
             jdbcTemplate.update("update reader set rdcfstate=?,duetime=sysdate where rdid=?", new Object[]{3, reader.getRdid()});
             String log_type = "30117";
@@ -978,10 +978,10 @@ public class ReaderDAOImpl implements ReaderDAO {
                 jdbcTemplate.update("insert into log_cir(logtype,libcode,userid,ipaddr,data2,data3,data4) values(?,?,?,?,?,?,?)", new Object[]{log_type, reader.getRdLib(), " ", reader.getRdHostIp(), reader.getRdid(), "3", reader.getRdType() + " to " + reader.getRdType()});
             }
         } catch (Exception e) {
-            flag = false;
+            reported = false;
             throw new RuntimeException("Data process Error!Roll back!");
         }
-        return flag;
+        return reported;
     }
 
     @Cacheable("rdtypeMap")
@@ -1086,16 +1086,16 @@ public class ReaderDAOImpl implements ReaderDAO {
         }
 
         int count = 0;
-        boolean flag = false;
+        boolean firstQueryFailed = false;
         try {
             count = jdbcTemplate.queryForObject("select count(*) from p_rctype where readertype=? and isoverdaterenew=1 and forbidOverDateRenew=0", new Object[]{rdType}, Integer.class);
         } catch (Exception e) {
-            flag = true;
+            firstQueryFailed = true;
             log.error(e.getMessage());
         }
 
         // fall back to the older column name
-        if (flag) {
+        if (firstQueryFailed) {
             try {
                 count = jdbcTemplate.queryForObject("select count(*) from p_rctype where readertype=? and overdateborrow=1 and forbidOverDateRenew=0", new Object[]{rdType}, Integer.class);
             } catch (Exception e) {
@@ -1124,15 +1124,15 @@ public class ReaderDAOImpl implements ReaderDAO {
 
         for (PRcType p : typeList) {
             int count = 0;
-            boolean flag = false;
+            boolean firstQueryFailed = false;
             try {
                 count = jdbcTemplate.queryForObject("select count(*) from p_rctype where readertype=? and isoverdaterenew=1 and forbidOverDateRenew=0", new Object[]{p.getReaderType()}, Integer.class);
             } catch (Exception e) {
-                flag = true;
+                firstQueryFailed = true;
                 log.error(e.getMessage());
             }
 
-            if (flag) {
+            if (firstQueryFailed) {
                 try {
                     count = jdbcTemplate.queryForObject("select count(*) from p_rctype where readertype=? and overdateborrow=1 and forbidOverDateRenew=0", new Object[]{p.getReaderType()}, Integer.class);
                 } catch (Exception e) {
@@ -1217,16 +1217,16 @@ public class ReaderDAOImpl implements ReaderDAO {
 
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public boolean addQuestionAndPasswd(String rdid, String rdPasswd, String question1, String answer1, String question2, String answer2) {
-        boolean flag = true;
+        boolean added = true;
         try {
             jdbcTemplate.update("insert into reader_questions(recno,rdid,question1,answer1,question2,answer2) values(reader_questions_sq.nextval,?,?,?,?,?)", new Object[] { rdid, question1, answer1, question2, answer2 });
             resetPassword(rdid, rdPasswd);
         } catch (Exception e) {
-            flag = false;
+            added = false;
             e.printStackTrace();
             throw new RuntimeException("Database error,Roll back");
         }
-        return flag;
+        return added;
     }
 
     public boolean resetPassword(String rdid, String rdPasswd) {
