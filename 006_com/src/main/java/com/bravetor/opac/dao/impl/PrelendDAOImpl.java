@@ -60,7 +60,7 @@ public class PrelendDAOImpl implements PrelendDAO {
 	@Override
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public boolean addPrelend(Prelend prelend, Reader reader, Holding holding) {
-		boolean flag = true;
+		boolean added = true;
 		// 事务内多次插入数据，任何一个插入不成功抛出异常以回滚
 		try {
 			//插入预借信息
@@ -91,11 +91,11 @@ public class PrelendDAOImpl implements PrelendDAO {
 		}
 		//内部捕获异常，事务不会回滚，故此处需要抛出异常
 		catch (Exception e) {
-			flag = false;
+			added = false;
 			e.printStackTrace();
 			throw new RuntimeException("Data update Failed!Roll back!");
 		}
-		return flag;
+		return added;
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class PrelendDAOImpl implements PrelendDAO {
 	public boolean cancelPrelend(Reader reader, Holding holding,String ipaddr) {
 		
 		Prelend prelend = getPrelend(reader.getRdid(),holding.getBarcode());
-		boolean flag = true;
+		boolean cancelled = true;
 		//多次执行数据库操作，存在任何一种操作失败，抛出异常回滚当前事务。
 		try {
 			int prelendDoneState= jdbcTemplate.queryForObject("select state from prelendbook where (state=1 or state=2) and barcode=? and rdid=?",new Object[]{holding.getBarcode(),reader.getRdid()}, Integer.class);
@@ -140,16 +140,16 @@ public class PrelendDAOImpl implements PrelendDAO {
 			//更新图书为可借状态
 			holdingDao.updateHoldingState(holding.getBarcode(), 2, true);
 		}catch(EmptyResultDataAccessException ex) {
-			flag = false;
+			cancelled = false;
 			//未找到记录；不做任何操作
 		}		
 		catch(Exception e) {
-			flag = false;
+			cancelled = false;
 			e.printStackTrace();
 			throw new RuntimeException("Database error!Roll back!");
 		}
 		
-		return flag;
+		return cancelled;
 	}
 	
 	/**
@@ -809,7 +809,7 @@ public class PrelendDAOImpl implements PrelendDAO {
 
 		StringBuffer sql ;
 		int state = 0; //状态,0:取消预约；
-		boolean flag = true;
+		boolean cancelled = true;
 		try {
 			sql = new StringBuffer();
 			sql.append("update toys_reservation set duetime=SYSDATE ,state=? where barcode=? and resday=? and res_time=? and rdid=? and  state=1 ");
@@ -821,11 +821,11 @@ public class PrelendDAOImpl implements PrelendDAO {
 				int update2 = jdbcTemplate.update(sql.toString(), new Object[] {state,toysReservation.getBookrecno(), reader.getRdid(),toysReservation.getBarcode(), toysReservation.getResday()+" "+toysReservation.getResTime()});
 				System.out.println(update2);
 			} else {
-				flag = false;
+				cancelled = false;
 			}
-			return flag;
+			return cancelled;
 		} catch (Exception e) {
-			flag = false;
+			cancelled = false;
 			LoggerFactory.getLogger(this.getClass()).error("取消玩具预约失败", e);
 			throw new RuntimeException("Database error!Roll back!");
 		}
