@@ -457,7 +457,7 @@ public class FinanceDAOImpl implements FinanceDAO {
 	@Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
 	public boolean syncFinanceState(DebtOrder order) {
 		// When id and create_man do not match, nothing else runs and false is returned.
-		boolean flag = jdbcTemplate.update(
+		boolean orderUpdated = jdbcTemplate.update(
 				"update M_FINANCE_ORDER set state=1,openid=?,duetime=?,refer=?,transaction_id=? where id=? and create_man=?", new Object[] {
 						order.getOpenid(), order.getDuetime(), order.getRefer(), order.getTransaction_id(), order.getId(), order.getRdid() }) != 0;
 		
@@ -466,7 +466,7 @@ public class FinanceDAOImpl implements FinanceDAO {
 		List<String> trainIds = jdbcTemplate.queryForList(
 				"select tranid from M_FINANCE_ORDERDEAIL where order_id=?", new Object[] { order.getId() },
 				String.class);
-		if (flag) {
+		if (orderUpdated) {
 			if ("1".equals(order.getType())) {
 				String payType = "5";
 
@@ -766,15 +766,15 @@ public class FinanceDAOImpl implements FinanceDAO {
 		String sql = "update M_FINANCE_ORDER set id=? where id=?";
 		// The header and its details must both change, or the transaction rolls back. An order
 		// without detail rows therefore cannot be renamed.
-		boolean flag = (jdbcTemplate.update(sql, new Object[] { payno, orgno }) > 0);
-		if(flag) {
+		boolean renamed = (jdbcTemplate.update(sql, new Object[] { payno, orgno }) > 0);
+		if(renamed) {
 			sql = "update M_FINANCE_ORDERDEAIL set order_id=? where order_id=?";
-			flag = (jdbcTemplate.update(sql, new Object[] { payno, orgno }) > 0);
+			renamed = (jdbcTemplate.update(sql, new Object[] { payno, orgno }) > 0);
 		}
-		if (!flag) {
+		if (!renamed) {
 			throw new RuntimeException("Data rollback cause by updating payno from [" + orgno + "] to [" + payno + "].");
 		}
-		return flag;
+		return renamed;
 	}
 
 	@Override
