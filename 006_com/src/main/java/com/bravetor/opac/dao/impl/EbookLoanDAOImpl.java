@@ -170,7 +170,7 @@ public class EbookLoanDAOImpl implements EbookLoanDAO {
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public boolean loanEbook(Long bookrecno, String ebookid, Reader reader) {
 
-        boolean flag = true;
+        boolean loaned = true;
 
         Calendar currentDate = Calendar.getInstance();// 获取当前日期
 
@@ -220,13 +220,13 @@ public class EbookLoanDAOImpl implements EbookLoanDAO {
                               returnDate});
 
         } catch (Exception e) {
-            flag = false;
+            loaned = false;
             log.error("Rollback for borrow Ebook!", e);
             e.printStackTrace();
             throw new RuntimeException("数据异常，回滚电子书借阅事务!");
         }
 
-        return flag;
+        return loaned;
 
     }
 
