@@ -1520,7 +1520,7 @@ public class RecommendDAOImpl implements RecommendDAO {
 	@Override
 	@Transactional(rollbackFor = { Exception.class }, propagation = Propagation.REQUIRED)
 	public boolean transferAmount(Reader reader, String rdidIn, Double doAmount,Double readerAmount){
-		boolean flag = true;
+		boolean transferred = true;
 		try {
 			String sql = "update reader_recommend_config set amount = amount-? where rdid=?";
 			jdbcTemplate.update(sql,new Object[]{doAmount,reader.getRdid()});
@@ -1529,11 +1529,11 @@ public class RecommendDAOImpl implements RecommendDAO {
 			sql = "insert into log_cir(logtype,libcode,userid,ipaddr,data2,data3,data4,data5) values('30060',?,?,?,?,?,?,?)";
 			jdbcTemplate.update(sql,new Object[]{reader.getRdLib(),reader.getRdid(),reader.getRdHostIp(),rdidIn,readerAmount,doAmount,readerAmount-doAmount});
 		} catch (Exception e) {
-			flag = false;
+			transferred = false;
 			e.printStackTrace();
 			throw new RuntimeException("Database error,Roll back");
 		}
-		return flag;
+		return transferred;
 	}
 	
 	@Override
