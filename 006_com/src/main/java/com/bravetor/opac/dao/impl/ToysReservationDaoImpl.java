@@ -30,7 +30,7 @@ public class ToysReservationDaoImpl implements ToysReservationDao {
     @Override
     @Transactional(rollbackFor = Exception.class, propagation = Propagation.REQUIRED)
     public synchronized boolean addToysReservation(ToysReservation toysReservation, Reader reader) {
-        boolean flag = true;
+        boolean reserved = true;
         StringBuffer sql = new StringBuffer();
         sql.append("insert into toys_reservation(bookrecno,rdlib,notifynum,resdate,canceldate,dueTime,reslib,rdid,state,resday,res_time,barcode) ");
         sql.append("VALUES(?,?,?,?,?,?,?,?,?,?,?,?) ");
@@ -54,12 +54,12 @@ public class ToysReservationDaoImpl implements ToysReservationDao {
 
             }
         } catch (Exception e) {
-            flag = false;
+            reserved = false;
             log.error("Adding ToysReservation Error." + e.getMessage(), e);
             throw new RuntimeException("玩具预约失败!请查看上面的错误");
         }
 
-        return flag;
+        return reserved;
     }
 
     @Override
@@ -230,7 +230,7 @@ public class ToysReservationDaoImpl implements ToysReservationDao {
         if (toysReservation.getState() != null) {
             state = toysReservation.getState();
         }
-        boolean flag = true;
+        boolean cancelled = true;
         try {
             StringBuffer sql = new StringBuffer();
             sql.append("update toys_reservation set duetime=SYSDATE ,state=? where barcode=? and resday=? and res_time=? and rdid=? and  state=1 ");
@@ -238,15 +238,15 @@ public class ToysReservationDaoImpl implements ToysReservationDao {
                     toysReservation.getBarcode(), toysReservation.getResday(),
                     toysReservation.getResTime(), toysReservation.getRdid()});
             if (update <= 0) {
-                flag = false;
+                cancelled = false;
             }
 
         } catch (Exception e) {
-            flag = false;
+            cancelled = false;
             LoggerFactory.getLogger(getClass()).error("取消玩具预约失败", e);
             throw new RuntimeException("Database error!Roll back!");
         }
-        return flag;
+        return cancelled;
     }
 
 
