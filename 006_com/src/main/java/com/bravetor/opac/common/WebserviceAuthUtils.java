@@ -41,7 +41,7 @@ public class WebserviceAuthUtils {
 		reader.setRdPasswd(password);
 		
 		List<String> messages=new ArrayList<>();
-		boolean flag=false;
+		boolean authenticated=false;
 		
 		/*----------------以下认证为特殊图书馆-----------------*/
 		
@@ -50,22 +50,22 @@ public class WebserviceAuthUtils {
 			String ticketAuthWsdlLocation="http://authority.university.example/authority/services/validateStWS?wsdl";
 			String loginTicket=password;
 			
-			flag=readerService.login(reader, wsdlLocation, ticketAuthWsdlLocation, loginTicket);
-			if(!flag){
-				flag=readerService.login(reader, wsdlLocation, ticketAuthWsdlLocation, null);
+			authenticated=readerService.login(reader, wsdlLocation, ticketAuthWsdlLocation, loginTicket);
+			if(!authenticated){
+				authenticated=readerService.login(reader, wsdlLocation, ticketAuthWsdlLocation, null);
 			}
 		}else{
-			flag=readerService.login(reader, messages,isMd5Encode);
-			if(!flag){
+			authenticated=readerService.login(reader, messages,isMd5Encode);
+			if(!authenticated){
 				//尝试对password进行一次MD5编码再进行比较
 				Reader readerByRdid=readerService.getReaderByRdid(rdid);
 				if(readerByRdid.getRdPasswd().equals(DigestUtils.md5Hex(password)))
-					flag=true;
+					authenticated=true;
 			}
 		}
 		
 		// 尝试用静态KEY进行一次认证
-		if(!flag && ("U1HNX0731005".equals(systemOptionService
+		if(!authenticated && ("U1HNX0731005".equals(systemOptionService
 				.getOptionValue("GLOBAL_LIBRARY_CODE"))
 				|| "U2SXJ0356011".equals(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE"))
 				|| "U1TJ022008".equals(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE"))
@@ -74,10 +74,10 @@ public class WebserviceAuthUtils {
 			String staticKey = StringUtils.trimToEmpty(systemOptionService.getOptionValue("commonReaderLoginStaticKey"));
 			if(StringUtils.isNotEmpty(staticKey) && password != null
 					&& password.equals(MD5Utils.encode(rdid+staticKey)))
-				flag=true;
+				authenticated=true;
 		}
 		
-		if(!flag){
+		if(!authenticated){
 			if(messages.size()>0){
 				StringBuilder sb=new StringBuilder();
 				for (String message : messages) {
