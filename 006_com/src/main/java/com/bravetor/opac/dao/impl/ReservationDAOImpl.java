@@ -625,7 +625,7 @@ public class ReservationDAOImpl implements ReservationDAO {
 			return -1;// 没有预约记录
 		}
 
-		boolean flag = false;// 分配标记
+		boolean ruleFound = false;// 分配标记
 		String rdid = "";// 读者证号
 		Reader reader = null;// 读者实例
 		String id = "";// rowId
@@ -654,12 +654,12 @@ public class ReservationDAOImpl implements ReservationDAO {
 							Integer.class);
 
 			if (count > 0) {// 大于0，说明有可用的流通规则,break
-				flag = true;// 预约分配标记为true
+				ruleFound = true;// 预约分配标记为true
 				break;
 			}
 		}
 
-		if (!flag) {// 为false，说明list中的读者均没有可用的流通规则，直接返回
+		if (!ruleFound) {// 为false，说明list中的读者均没有可用的流通规则，直接返回
 			return -1;
 		}
 
