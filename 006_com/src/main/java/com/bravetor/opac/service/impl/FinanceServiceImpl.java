@@ -258,12 +258,12 @@ public class FinanceServiceImpl implements FinanceService{
 			if (order.getDuetime() == null) {
 				order.setDuetime(new Date());
 			}
-			boolean flag = false; 
+			boolean completed = false; 
 			// Only type "1" takes its result from the finance sync. For types "2" and "3" the loan
 			// step below decides the result, and any other type returns false even after the
 			// finance rows are synced.
 			if ("1".equals(order.getType())) {
-				flag = financeDao.syncFinanceState(order);
+				completed = financeDao.syncFinanceState(order);
 			}else{
 				financeDao.syncFinanceState(order);
 			}
@@ -273,13 +273,13 @@ public class FinanceServiceImpl implements FinanceService{
 					// refer is written back only for type "3", just before the loan order is
 					// completed.
 					order.setRefer(refer);
-					flag = loanDAO.doOrderByOutTradNo(order.getId());
+					completed = loanDAO.doOrderByOutTradNo(order.getId());
 				}else if ("2".equals(order.getType())) {
 					List<Order> list = loanDAO.getOrderListByPayno(order.getId());
-					flag = loanDAO.doExpressLoanOrder(list);
+					completed = loanDAO.doExpressLoanOrder(list);
 				}
 				
-				return flag;
+				return completed;
 			} catch (Exception e) {
 				logger.error("financeDao.syncFinanceState error,", e);
 				return false;
@@ -617,13 +617,13 @@ public class FinanceServiceImpl implements FinanceService{
 	@Override
 	public boolean syncLatestFinanceOrder(String rdid) {
 		
-		boolean flag = false;
+		boolean synced = false;
 		DebtOrder order = financeDao.getLatestDebtOrder(rdid);
 		if (order!=null) {
-			flag = syncFinanceState(order);
-			logger.info(order.getId()+":"+flag);
+			synced = syncFinanceState(order);
+			logger.info(order.getId()+":"+synced);
 		}
-		return flag;
+		return synced;
 	}
 
 	/**
