@@ -44,13 +44,13 @@ public class LayoutConfigServiceImpl implements LayoutConfigService {
 	
 	@Override
 	public boolean updateLayoutConfig(String rdid, String layoutConfigStr) {
-		boolean flag = false;
+		boolean saved = false;
 		if (layoutConfigDao.checkIfExist(rdid)) {
-			flag = layoutConfigDao.updateLayoutConfig(rdid, layoutConfigStr);
+			saved = layoutConfigDao.updateLayoutConfig(rdid, layoutConfigStr);
 		} else {
-			flag = layoutConfigDao.addLayoutConfig(rdid, layoutConfigStr);
+			saved = layoutConfigDao.addLayoutConfig(rdid, layoutConfigStr);
 		}
-		return flag;
+		return saved;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class LayoutConfigServiceImpl implements LayoutConfigService {
 		
 		ObjectMapper om = new ObjectMapper();
 		Map m = null;
-		boolean flag = false;
+		boolean saved = false;
 		try {
 			m = om.readValue(layoutConfigStr, Map.class);
 			int portletId = currentContentDAO.getCurrentContentMaxId() + 1;
@@ -93,9 +93,9 @@ public class LayoutConfigServiceImpl implements LayoutConfigService {
 			
 			layoutConfigStr = om.writeValueAsString(m);
 			if (layoutConfigDao.checkIfExist(rdid)) {
-				flag = layoutConfigDao.updateLayoutConfig(rdid, layoutConfigStr);
+				saved = layoutConfigDao.updateLayoutConfig(rdid, layoutConfigStr);
 			} else {
-				flag = layoutConfigDao.addLayoutConfig(rdid, layoutConfigStr);
+				saved = layoutConfigDao.addLayoutConfig(rdid, layoutConfigStr);
 			}
 		} catch (JsonParseException e) {
 			e.printStackTrace();
@@ -105,6 +105,6 @@ public class LayoutConfigServiceImpl implements LayoutConfigService {
 			e.printStackTrace();
 		}
 		
-		return flag;
+		return saved;
 	}
 }
