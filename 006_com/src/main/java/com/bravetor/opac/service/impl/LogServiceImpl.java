@@ -25,16 +25,16 @@ public class LogServiceImpl implements LogService {
 	public boolean createVisitDetail(String memberName, String ip, String area,
 			String os, String browserName, String visitType) {
 
-		boolean flag = logDao.createVisitDetail(memberName, ip, area, os, browserName,
+		boolean created = logDao.createVisitDetail(memberName, ip, area, os, browserName,
 				visitType);
 		// A failed insert is only logged at info level. The caller still receives false and
 		// decides what to do with it.
-		if (!flag) {
+		if (!created) {
 
 			logger.info("log visit detail fail...");
 		}
 
-		return flag;
+		return created;
 	}
 
 	@Override
