@@ -41,36 +41,36 @@ public class OpacDataDictionaryServiceImpl implements
 	
 	@Override
 	public boolean insertDicType(OpacDicType opacDicType) {
-		boolean b = false;
+		boolean inserted = false;
 		// A selective insert writes only non-null fields. True means at least one row was
 		// affected.
-		int flag = opacDicTypeMapper.insertSelective(opacDicType);
-		if (flag > 0) {
-			b = true;
+		int affectedRows = opacDicTypeMapper.insertSelective(opacDicType);
+		if (affectedRows > 0) {
+			inserted = true;
 		}
-		return b;
+		return inserted;
 	}
 	
 	@Override
 	public boolean updateDicType(OpacDicType opacDicType) {
-		boolean b = false;
+		boolean updated = false;
 		// A selective update leaves columns alone where the field is null. If no row has that key,
 		// the result is false.
-		int flag = opacDicTypeMapper.updateByPrimaryKeySelective(opacDicType);
-		if (flag > 0) {
-			b = true;
+		int affectedRows = opacDicTypeMapper.updateByPrimaryKeySelective(opacDicType);
+		if (affectedRows > 0) {
+			updated = true;
 		}
-		return b;
+		return updated;
 	}
 	
 	@Override
 	public boolean delDicTypeById(Long id) {
-		boolean b = false;
-		int flag = opacDicTypeMapper.deleteByPrimaryKey(id);
-		if (flag > 0) {
-			b = true;
+		boolean deleted = false;
+		int affectedRows = opacDicTypeMapper.deleteByPrimaryKey(id);
+		if (affectedRows > 0) {
+			deleted = true;
 		}
-		return b;
+		return deleted;
 	}
 	
 	@Override
