@@ -100,8 +100,7 @@ public class RdNavigateServiceImpl extends ServiceImpl<RdNavigateMapper, RdNavig
             return rdNavigate;
         }).collect(Collectors.toList());
         // Batch size 1 writes each row as its own batch. The method returns saveBatch's boolean.
-        boolean b = saveBatch(rdNavigates, 1);
-        return b;
+        return saveBatch(rdNavigates, 1);
     }
 
     @Override
