@@ -326,19 +326,19 @@ public class ReaderServiceImpl implements ReaderService {
 	}
 
 	public boolean updateReader(Reader reader, List<String> errors) {
-		boolean flag = readerDAO.updateReader(reader);
-		if (!flag && errors != null) {
+		boolean updated = readerDAO.updateReader(reader);
+		if (!updated && errors != null) {
 			errors.add("更新读者信息失败");
 		}
-		return flag;
+		return updated;
 	}
 
 	public boolean updateReader4MySpace(Reader reader, List<String> errors) {
-		boolean flag = readerDAO.updateReader(reader);
+		boolean updated = readerDAO.updateReader(reader);
 		if (errors != null) {
-			errors.add(flag ? "读者信息修改成功" : "读者信息修改失败");
+			errors.add(updated ? "读者信息修改成功" : "读者信息修改失败");
 		}
-		return flag;
+		return updated;
 	}
 
 	public boolean addReaderForTemp(Reader reader) {
@@ -497,9 +497,9 @@ public class ReaderServiceImpl implements ReaderService {
 			errors.add("新密码不能为空");
 			return false;
 		}
-		boolean flag = readerDAO.updatePassword(rdid, pinyin);
-		errors.add(flag ? "密码修改成功" : "密码修改失败");
-		return flag;
+		boolean updated = readerDAO.updatePassword(rdid, pinyin);
+		errors.add(updated ? "密码修改成功" : "密码修改失败");
+		return updated;
 	}
 
 	public boolean updatePassword(String rdid, String passwordMd5) {
@@ -509,8 +509,8 @@ public class ReaderServiceImpl implements ReaderService {
 	public Map<String, Object> pwdUpdate(String rdid, String oldValue, String newValue) throws Exception {
 		Map<String, Object> result = new HashMap<String, Object>();
 		Reader stored = readerDAO.getReaderByRdid(rdid);
-		boolean flag = stored != null && oldValue != null && passwordMatches(stored, oldValue) && readerDAO.updatePassword(rdid, newValue);
-		result.put("success", flag);
+		boolean updated = stored != null && oldValue != null && passwordMatches(stored, oldValue) && readerDAO.updatePassword(rdid, newValue);
+		result.put("success", updated);
 		return result;
 	}
 
