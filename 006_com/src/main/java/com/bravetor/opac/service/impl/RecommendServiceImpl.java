@@ -169,16 +169,16 @@ public class RecommendServiceImpl implements RecommendService {
 		if(StringUtils.isNotBlank(combinationSearch.getSearchValue())
 				&&StringUtils.isNotBlank(combinationSearch.getSearchType())){
 			//同时按大小写变换后的关键字匹配
-			boolean flag = false;
+			boolean hasLetter = false;
 			char[] chars = combinationSearch.getSearchValue().toCharArray();
 			label: for(int i=0;i<chars.length;i++) { 
 				if(chars[i]<='z'&&chars[i]>='a'){
 					chars[i]-=32;
-					flag = true;
+					hasLetter = true;
 					break label;
 				}else if(chars[i]<='Z'&&chars[i]>='A'){
 					chars[i]+=32;
-					flag = true;
+					hasLetter = true;
 					break label;
 				}
 			}
@@ -190,7 +190,7 @@ public class RecommendServiceImpl implements RecommendService {
 					chars2[i]+=32;
 				}
 			}
-			if(flag){
+			if(hasLetter){
 				String searchValue = String.valueOf(chars);
 				String searchValue2 = String.valueOf(chars2);
 				sqlStr += " and ("+CommonUtils.changeForSafeSql(column(combinationSearch.getSearchType())) 
@@ -569,16 +569,16 @@ public class RecommendServiceImpl implements RecommendService {
 		String book_commend_state = "";
 		//同时按大小写变换后的关键字匹配
 		if(combinationSearch.getSearchValue()!=null&&!"undefined".equals(combinationSearch.getSearchValue())&&!"".equals(combinationSearch.getSearchValue())&&combinationSearch.getSearchType()!=null&&!"undefined".equals(combinationSearch.getSearchType())){
-			boolean flag = false;
+			boolean hasLetter = false;
 			char[] chars = combinationSearch.getSearchValue().toCharArray();
 			for(int i=0;i<chars.length;i++) { 
 				if(chars[i]<='z'&&chars[i]>='a'){
 					chars[i]-=32;
-					flag = true;
+					hasLetter = true;
 					break;
 				}else if(chars[i]<='Z'&&chars[i]>='A'){
 					chars[i]+=32;
-					flag = true;
+					hasLetter = true;
 					break;
 				}
 			}
@@ -590,7 +590,7 @@ public class RecommendServiceImpl implements RecommendService {
 					chars2[i]+=32;
 				}
 			}
-			if(flag){
+			if(hasLetter){
 				String searchValue = String.valueOf(chars).replaceAll("'","");
 				String searchValue2 = String.valueOf(chars2).replaceAll("'","");
 				sqlStr = sqlStr + " and ("+column(combinationSearch.getSearchType()) + 
