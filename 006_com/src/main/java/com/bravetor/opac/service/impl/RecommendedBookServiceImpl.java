@@ -188,8 +188,8 @@ public class RecommendedBookServiceImpl implements RecommendedBookService {
                 	  // An optional sign followed by digits counts as a book record number. For
                 	  // example "10234" goes to recBooks as 10234L, while "res_7a" goes to
                 	  // recResources. An all-digit id too long for a long makes parseLong throw.
-                	  boolean flag = pattern.matcher(itemId).matches();
-                	  if(flag) {
+                	  boolean isRecordNo = pattern.matcher(itemId).matches();
+                	  if(isRecordNo) {
                 		  recBooks.add(Long.parseLong(itemId));
                 	  }else {
                 		  recResources.add(itemId);
