@@ -39,10 +39,10 @@ public class TagServiceImpl implements TagService {
 	 */
 	@Override
 	public boolean addPrivateTag(String tagName, String rdid, List<String> messages) {
-		boolean flag = false;
+		boolean added = false;
 		if (!tagDao.checkIfTagExist(tagName, rdid)) {
 			try {
-				flag = tagMapper.addTag(rdid, tagName) > 0;
+				added = tagMapper.addTag(rdid, tagName) > 0;
 			}
 			catch(Exception ex) {
 				logger.error("Adding Tag Error.", ex);
@@ -51,7 +51,7 @@ public class TagServiceImpl implements TagService {
 		else {
 			messages.add(messageSourceAccessor.getMessage("tag.alreadyExist"));
 		}
-		return flag;
+		return added;
 	}
 
 	public List<Tag> getTagList(String rdid, String tagName, boolean doPage, Paginator paginator) {
