@@ -411,9 +411,9 @@ public class ToysReservationServiceImpl implements ToysReservationService {
 			return false;
 		} else {// 在数据库中取消该玩具的预约
 			toysReservation.setState(0);
-			boolean flag = toysReservationDao.cancelPredetermineToy(toysReservation);  // 取消
+			boolean cancelled = toysReservationDao.cancelPredetermineToy(toysReservation);  // 取消
 			
-			if (!flag) {
+			if (!cancelled) {
 				message.add("取消玩具预约失败");
 			}else{
 				/**************************日志信息***************************/
@@ -435,7 +435,7 @@ public class ToysReservationServiceImpl implements ToysReservationService {
 				}	
 				/**************************日志信息***************************/
 			}
-			return flag;
+			return cancelled;
 		}
 	}
 
@@ -807,8 +807,8 @@ public class ToysReservationServiceImpl implements ToysReservationService {
 						toysReservationupdate.setRdid(reader.getRdid());
 						toysReservationupdate.setResday(dateStr);
 						toysReservationupdate.setResTime(curTimes);
-						boolean b =toysReservationDao.cancelPredetermineToy(toysReservationupdate);
-						if(!b){
+						boolean cancelled =toysReservationDao.cancelPredetermineToy(toysReservationupdate);
+						if(!cancelled){
 							throw new RuntimeException();
 						}
 					}
