@@ -448,7 +448,7 @@ public class CirculationNoticeJob {
 						: systemOptionService.getOptionValue("GLOBAL_OPAC_BASEURL") + "/special/toOpac?targetUrl=/opac/m/loan/historyLoanList";
 				dto.setTargetUrl(targetUrl);
 				
-				boolean flag = ZhiJiangOaMsgUtil.sendMsg(dto, httpClient);
+				boolean sent = ZhiJiangOaMsgUtil.sendMsg(dto, httpClient);
 				
 				// For the follow-up message, borrow notices use ZJTSG-TC1002 and return notices
 				// use ZJTSG-TC1003. The choice rests on the title set at the start of the method.
@@ -456,11 +456,11 @@ public class CirculationNoticeJob {
 				
 				// The second template is tried only when the first send succeeded. The loans are
 				// logged once the first send succeeds, so the first notice is not sent again.
-				if (flag && !ZhiJiangOaMsgUtil.sendMsg(dto, httpClient)) {
+				if (sent && !ZhiJiangOaMsgUtil.sendMsg(dto, httpClient)) {
 					logger.info("Follow-up msg could not be sent to reader[" + reader.getRdid() + "]");
 				}
 				
-				if (flag) {
+				if (sent) {
 					logger.info("Msg had been sent to reader " + reader.getRdid());
 					
 					// 进行消息记录，便于后期判断消息是否发送过
