@@ -63,8 +63,8 @@ public class InsertBookBeforeDueMsgJob {
     public void doJob() {
         try {
             //检测是否只启动了一个opac
-            boolean flag = globalConfig.lastStartup();
-            if (!flag) {
+            boolean singleInstance = globalConfig.lastStartup();
+            if (!singleInstance) {
                 throw new SendMsgException(400, "InsertBookBeforeDueMsgJob 检测到有多个opac启动", null);
             }
             log.info("------开始获取催还数据------");
