@@ -422,8 +422,8 @@ public class PushBookBeforeDueMsgWeiXinJob {
                     List<WxAccount> wxList = this.weixinAutoReplyRuleService.queryWxConfigList();
                     if(wxList != null && wxList.size() > 0){
                         for (WxAccount account : wxList) {
-                            boolean flag = !("1".equals(account.getFlag())? true: false);
-                            sendMsgByAlipay(account.getAppId(), account.getPasswd(), map, flag, account.getAccount(), account.getBuforeDueTemplateAlipay(), account.getLibname());
+                            boolean isbranch = !("1".equals(account.getFlag())? true: false);
+                            sendMsgByAlipay(account.getAppId(), account.getPasswd(), map, isbranch, account.getAccount(), account.getBuforeDueTemplateAlipay(), account.getLibname());
                         }
                     }
                 }
@@ -492,7 +492,7 @@ public class PushBookBeforeDueMsgWeiXinJob {
                 List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
                 try {
                     MessageInfo message = new MessageInfo();
-                    boolean flag = false;
+                    boolean sent = false;
                     try {
                         StringBuffer title = new StringBuffer();
                         int index = 1;
@@ -599,7 +599,7 @@ public class PushBookBeforeDueMsgWeiXinJob {
                         }
                         if (result.contains("\"errcode\":0") || result.contains("\"errcode\":\"0\"") || return_status.equals(1)) {
                             log.info("Wechat had been sent to reader:" + message.getRdid());
-                            flag = true;
+                            sent = true;
                             weixinReaderService.insertWxMsgLog(message);
                         } else {
                             log.error("Wechat could not be sent to reader[" + message.getRdid() + "] with request:" + content + " \nresponse:" + result);
@@ -609,7 +609,7 @@ public class PushBookBeforeDueMsgWeiXinJob {
                         log.error("WeChat message sending error:", e);
                         message.setRemark(e.getMessage() + "error<-" + message.getRemark());
                     }
-                    if(!flag){
+                    if(!sent){
                         message.setType("10");
                         weixinReaderService.insertWxMsgLog(message);
                     }
@@ -776,10 +776,10 @@ public class PushBookBeforeDueMsgWeiXinJob {
                         Integer errcode = !item.containsKey("wxStatus") ? -1 : (item.get("wxStatus") instanceof String) ? -1 : item.getJSONObject("wxStatus").getInteger("errcode");
                         String rdid = item.containsKey("rdid") ? item.getString("rdid") : item.getString("rdir");
 
-                        boolean flag = false;
+                        boolean sent = false;
                         MessageInfo message = msgInfoMap.get(rdid);
                         if ((null != returnStatus && 1 == returnStatus) || 0 == errcode) {
-                            flag = true;
+                            sent = true;
                             // 记录消息发送记录
                             log.info("Wechat had been sent to reader:" + rdid);
                             weixinReaderService.insertWxMsgLog(message);
@@ -789,7 +789,7 @@ public class PushBookBeforeDueMsgWeiXinJob {
                             message.setRemark(item + "<-" + message.getRemark());
                         }
                         // 发送失败时写入发送失败消息
-                        if(!flag){
+                        if(!sent){
                             message.setType("10");
                             weixinReaderService.insertWxMsgLog(message);
                         }
