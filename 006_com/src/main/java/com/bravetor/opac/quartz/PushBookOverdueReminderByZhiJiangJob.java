@@ -133,14 +133,14 @@ public class PushBookOverdueReminderByZhiJiangJob {
             dto.setUserId(rdid);
             dto.setTargetUrl(systemOptionService.getOptionValue("GLOBAL_OPAC_BASEURL")
                     + "/special/toOpac?targetUrl=/opac/m/loan/currentLoanList");
-            boolean flag = ZhiJiangOaMsgUtil.sendMsg(dto, httpClient);
+            boolean sent = ZhiJiangOaMsgUtil.sendMsg(dto, httpClient);
             dto.setTemplateId("ZJTSG-TC1005");
-            // The second template is sent only if the first one succeeded, so flag is true only
+            // The second template is sent only if the first one succeeded, so sent is true only
             // when both sends succeeded.
-            flag = flag && ZhiJiangOaMsgUtil.sendMsg(dto, httpClient);
+            sent = sent && ZhiJiangOaMsgUtil.sendMsg(dto, httpClient);
 
             // 保存消息信息到数据库
-            if (flag) {
+            if (sent) {
                 wxmsgLogcir.setRemark("接口调用成功<-" + wxmsgLogcir.getRemark());
             } else {
                 // A failure is stored under its own type instead of the normal reminder type.
