@@ -309,7 +309,7 @@ public class PushPrelendMsgJob {
             String rdid = item.containsKey("rdid") ? item.getString("rdid") : item.getString("rdir");
 
             // 是否发送OK
-            boolean flag = false;
+            boolean sent = false;
 
             MtcWxmsgLogcir message = new MtcWxmsgLogcir();
             // The row is keyed on the prelend, not on the response item, so every item returned
@@ -323,7 +323,7 @@ public class PushPrelendMsgJob {
             // && binds tighter than ||, so an item counts as sent when status equals 1, or when
             // errcode equals 0.
             if (null != returnStatus && 1 == returnStatus || 0 == errcode) {
-                flag = true;
+                sent = true;
                 log.info("PushPrelendMsgJob Wechat had been sent to reader:" + rdid);
                 message.setType(MsgTypeEnum.PUSH_PRELEND_MSG.getVal().toString());
             } else {
