@@ -438,7 +438,7 @@ public class PushReaderPeriodValidityMsgJob {
 					: item.get("wxStatus") instanceof String ? -1 : item.getJSONObject("wxStatus").getInteger("errcode");
 			// The reader id is read from "rdid", falling back to "rdir".
 			String rdid = item.containsKey("rdid") ? item.getString("rdid") : item.getString("rdir");
-			Boolean flag = false;
+			Boolean sent = false;
 			@SuppressWarnings("unchecked")
 			Map<String, Object> message = (Map<String, Object>) maps.get(rdid);
 			if (message == null) {
@@ -455,7 +455,7 @@ public class PushReaderPeriodValidityMsgJob {
 			// Success means status 1 or WeChat errcode 0. Anything else is logged with the failure
 			// type, with the response item prepended to the remark.
 			if ((null != returnStatus && 1 == returnStatus) || 0 == errcode) {
-				flag = true;
+				sent = true;
 				log.info("PushReaderPeriodValidityMsgJob Wechat had been sent to reader:" + rdid);
 				mesLog.setType(MsgTypeEnum.PUSH_READER_EXPIRATIONDATE_MAG.getVal() + "");
 			} else {
@@ -463,7 +463,7 @@ public class PushReaderPeriodValidityMsgJob {
 				log.error("PushReaderPeriodValidityMsgJob response\uff1a" + item.toJSONString());
 				mesLog.setRemark(item + "<-" + mesLog.getRemark());
 			}
-			if (!flag) {
+			if (!sent) {
 				mesLog.setType(MsgTypeEnum.PUSH_READER_EXPIRATIONDATE_DEFEAT.getVal() + "");
 			}
 			weixinReaderService.insertWxMsgLog(mesLog);
