@@ -96,9 +96,9 @@ public class PushWeiXinSubscriptionMsgJob {
                 for (SubscriptionBeanTemp subscriptionBeanTemp1 : subscriptionBeanTemp.get(rdid)) {
                     // Already pushed means the same rdid and title, not shelf number. A known
                     // title on a different shelf is still treated as pushed.
-                    boolean flag = contrastFromSubsrcriptionHistory(subscriptionHistorylist, subscriptionBeanTemp1.getRdid(), subscriptionBeanTemp1.getTitle());
+                    boolean alreadyPushed = contrastFromSubsrcriptionHistory(subscriptionHistorylist, subscriptionBeanTemp1.getRdid(), subscriptionBeanTemp1.getTitle());
                     // 如果未推送过，则准备消息
-                    if (!flag && door) {
+                    if (!alreadyPushed && door) {
                         // 准备插入信息
                         SubscriptionHistoryBean subscriptionHistoryBean = new SubscriptionHistoryBean();
                         keyValArr.put("first", "书架新书推送");
