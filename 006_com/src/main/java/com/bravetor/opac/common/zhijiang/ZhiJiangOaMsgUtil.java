@@ -358,7 +358,7 @@ public class ZhiJiangOaMsgUtil {
         dto.setTime(returnTime);
         dto.setUserId("100001");
         dto.setTargetUrl("/m/loan/currentLoanList");
-        boolean flag = sendMsg(dto, new HttpClient());
-        log.info("" + flag);
+        boolean sent = sendMsg(dto, new HttpClient());
+        log.info("" + sent);
     }
 }
