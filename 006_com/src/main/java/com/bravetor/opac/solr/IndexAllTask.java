@@ -21,7 +21,7 @@ public class IndexAllTask extends TimerTask {
 	
 	public void run() {
 
-		boolean flag = true;
+		boolean shouldIndex = true;
 		Date now = new Date();
 		// Every run outside local hour 1 does nothing. This limits rebuilds to runs that start
 		// between 01:00 and 01:59.
@@ -32,26 +32,26 @@ public class IndexAllTask extends TimerTask {
 			} catch (IOException e) {
 				e.printStackTrace();
 				log.error("加载index.properties时出错, 请检查index.properties配置文件是否正确.", e);
-				flag = false;
+				shouldIndex = false;
 			}
 			
 			if (indexProp == null) {
-				flag = false;
+				shouldIndex = false;
 			} else {
 				String auto_increment = StringUtils.trimToEmpty(indexProp.getProperty("auto_increment"));
 				// With auto_increment=1 the in-container job owns rebuilding, so this task stands
 				// down.
 				if (auto_increment.equals("1")) {
 					log.info("系统设置了定时自动全建索引(auto_increment=1)，不进行更新索引处理.");
-					flag = false;
+					shouldIndex = false;
 				} else {
 					log.info("系统未设置定时自动更新索引，即将运行全建索引处理。");
 				}
 			}
 		} else {
-			flag = false;
+			shouldIndex = false;
 		}
-		if (flag) {
+		if (shouldIndex) {
 			try {
 				// 并发创建索引
 				int threadNumber = Runtime.getRuntime().availableProcessors();
