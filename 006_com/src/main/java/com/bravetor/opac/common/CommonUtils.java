@@ -385,11 +385,11 @@ public class CommonUtils {
 	public static Object deserialize(String filePath) {
 		FileInputStream fis = null;
 		ObjectInputStream ois = null;
-		Object obj = null;
+		Object deserialized = null;
 		try {
 			fis = new FileInputStream(filePath);
 			ois = new ObjectInputStream(fis);
-			obj = ois.readObject();
+			deserialized = ois.readObject();
 		} catch (FileNotFoundException e) {
 			log.error("deserialize error.", e);
 		} catch (IOException e) {
@@ -405,7 +405,7 @@ public class CommonUtils {
 			}
 		}
 		// Null on any failure, which callers cannot tell apart from a stored null.
-		return obj;
+		return deserialized;
 	}
 	
 	/**
@@ -418,12 +418,12 @@ public class CommonUtils {
 		StringBuilder sb = new StringBuilder();
 
 		int count = 0;
-		for (Object obj : arr) {
+		for (Object element : arr) {
 			if (++count > 1) {
 				// Every element must be non-null; an empty array gives "".
-				sb.append("," + obj.toString());
+				sb.append("," + element.toString());
 			} else
-				sb.append(obj.toString());
+				sb.append(element.toString());
 		}
 		return sb.toString();
 	}
@@ -439,8 +439,8 @@ public class CommonUtils {
 	public static List<Object> wrapOtherList2ObjectList(List<? extends Object> otherList) {
 		List<Object> objList = new ArrayList<Object>();
 
-		for (Object obj : otherList) {
-			objList.add(obj);
+		for (Object element : otherList) {
+			objList.add(element);
 
 		}
 		return objList;
