@@ -359,16 +359,16 @@ public class LdapUtils {
 			    log.info("Have no element.");
 			}			
 			while (en != null && en.hasMoreElements()) {
-			    Object obj = en.nextElement();
-			    if (obj instanceof SearchResult) {
-			        SearchResult si = (SearchResult) obj;
+			    Object element = en.nextElement();
+			    if (element instanceof SearchResult) {
+			        SearchResult si = (SearchResult) element;
 			        // The relative name plus basedn forms the full DN. For example, "uid=u,ou=p"
 			        // and "dc=x" give "uid=u,ou=p,dc=x".
 			        userDN += si.getName();
 			        userDN += "," + basedn;	                
 			        break;
 			    } else {
-			        log.info("SearchControls查回的不 是SearchResult值：" + obj);
+			        log.info("SearchControls查回的不 是SearchResult值：" + element);
 			    }
 			}
 		} catch (Exception e) {
