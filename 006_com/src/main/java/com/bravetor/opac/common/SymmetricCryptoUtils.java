@@ -103,10 +103,10 @@ public class SymmetricCryptoUtils {
 	 }
 	 
 	 public static void main(String[] args) {
-		 String str = desEncryptStr("111111+20201214");
-		 String desDecrypt = desDecryptStr(str); 
+		 String encrypted = desEncryptStr("111111+20201214");
+		 String desDecrypt = desDecryptStr(encrypted); 
 		 
-		 System.out.println(str);
+		 System.out.println(encrypted);
 		 System.out.println(desDecrypt);
 
 	}
