@@ -10,8 +10,7 @@ public class UuidHolder {
 	}
 	
 	public static String get() {
-		String str = uuid.get();
-		return str;
+		return uuid.get();
 	}
 	
 	public static void remove() {
@@ -19,7 +18,7 @@ public class UuidHolder {
 	}
 	
 	public static String generateUuid() {
-		String str = UUID.randomUUID().toString();
-		return str.replaceAll("-", "");
+		String randomUuid = UUID.randomUUID().toString();
+		return randomUuid.replaceAll("-", "");
 	}
 }
