@@ -102,14 +102,14 @@ public class HoldingDAO {
 					// every BHL holding is dropped from the result.
 					if(curlibs!=null && curlibs.size()>0){
 						if(bhlHoldings.size()>0){
-							String str="";
+							String joinedLocations="";
 							for (String curlib : curlibs) {
-								str += curlib + ",";
+								joinedLocations += curlib + ",";
 							}
 							// The values are joined and then re-split on commas, so an option
 							// holding "a,b" yields two locations. A location listed under two
 							// options adds its holdings twice.
-							for(String s : str.split(",")){
+							for(String s : joinedLocations.split(",")){
 								locatedBhlHoldings.addAll(bhlHoldings.stream().filter(holding -> s.equals(holding.getCurlocal())).collect(Collectors.toList()));
 							}
 						}
