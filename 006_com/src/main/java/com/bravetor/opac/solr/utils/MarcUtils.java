@@ -114,11 +114,11 @@ public class MarcUtils
 					fldid = s.substring(0, 3);
 					char subid1 = s.charAt(4);
 					char subid2 = s.charAt(5);
-					String temp = "";
+					String separator = "";
 					if (s.length() > 6 && ' ' == subid2)
 					{
 						subid2 = s.charAt(6);
-						temp = " ";
+						separator = " ";
 					}
 
 					try
@@ -138,7 +138,7 @@ public class MarcUtils
 									{
 										content += "]]";
 									}
-									content += sub.getSub() + temp + ((MarcSub) subid2Os[k]).getSub();
+									content += sub.getSub() + separator + ((MarcSub) subid2Os[k]).getSub();
 								}
 							}
 						}
