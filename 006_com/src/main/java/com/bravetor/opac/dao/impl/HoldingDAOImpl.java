@@ -191,10 +191,10 @@ public class HoldingDAOImpl implements HoldingDAO {
 
             String[] sArray = s.split(",");
 
-            for (String str : sArray) {
-                str = StringUtils.trimToEmpty(str);
-                if (!str.equals("")) {
-                    list.add(str);
+            for (String part : sArray) {
+                part = StringUtils.trimToEmpty(part);
+                if (!part.equals("")) {
+                    list.add(part);
                 }
             }
         }
