@@ -1652,10 +1652,10 @@ public class BookIndexer implements Runnable {
 		s = StringUtils.trimToEmpty(s);
 		if (!s.equals("")) {
 			String[] sArray = s.split(",");
-			for (String str : sArray) {
-				str = StringUtils.trimToEmpty(str);
-				if (!str.equals("")) {
-					list.add(str);
+			for (String part : sArray) {
+				part = StringUtils.trimToEmpty(part);
+				if (!part.equals("")) {
+					list.add(part);
 				}
 			}
 		}
