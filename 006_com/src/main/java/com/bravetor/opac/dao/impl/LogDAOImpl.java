@@ -163,10 +163,10 @@ public class LogDAOImpl implements LogDAO {
             "tablename", "data1", "data2", "data3", "data4", "data5"};
         // Column names come only from the fixed array; values are bound. A blank parameter adds no
         // filter. The untrimmed value is bound, so surrounding spaces must match.
-        for (String str : andStr) {
-            if (StringUtils.isNotBlank(StringUtils.trimToEmpty(params.get(str)))) {
-                sql.append(String.format(" and %s=?", str));
-                data.add(params.get(str));
+        for (String column : andStr) {
+            if (StringUtils.isNotBlank(StringUtils.trimToEmpty(params.get(column)))) {
+                sql.append(String.format(" and %s=?", column));
+                data.add(params.get(column));
             }
         }
         if (StringUtils.isNotBlank(StringUtils.trimToEmpty(params.get("data2Like")))) {
