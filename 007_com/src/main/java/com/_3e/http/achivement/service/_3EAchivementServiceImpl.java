@@ -242,16 +242,16 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		if(list == null || list.size() == 0) {
 			return  "YES";
 		}else {
-			boolean flag=false;
+			boolean reachesMax=false;
 			for (AssignmentMaxScore ass : list) {
 				if(score>=ass.getMaxscore()) {
-					flag =true;
+					reachesMax =true;
 				}
-				if (flag) {
+				if (reachesMax) {
 					break;
 				}
 			}
-			if(flag) {
+			if(reachesMax) {
 				return  "YES";
 			}else {
 				return "NO";
@@ -288,16 +288,16 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		if(list == null || list.size() == 0) {
 			return  "YES";
 		}else {
-			boolean flag=false;
+			boolean reachesMax=false;
 			for (AssignmentMaxScore ass : list) {
 				if(score>=ass.getMaxscore()) {
-					flag =true;
+					reachesMax =true;
 				}
-				if (flag) {
+				if (reachesMax) {
 					break;
 				}
 			}
-			if(flag) {
+			if(reachesMax) {
 				return  "YES";
 			}else {
 				return "NO";
@@ -353,7 +353,7 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 	 */
 	@Override
 	public boolean doCustomizeAchive(RequestInfo requestInfo, _3EReqUserInfo eReqUserInfo,_3EReqAssignAnswerAchive reqAssignAnswerAchive) {
-		boolean flag=false;
+		boolean saved=false;
 		AssignAnswer assignAnswer = new AssignAnswer();
 		ClassHelper.copyProperties(reqAssignAnswerAchive, assignAnswer);
 		assignAnswer.setCreated(new Date());
@@ -363,11 +363,11 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		map.put("assignmentId", reqAssignAnswerAchive.getAssignmentId());
 		ResAssignAnswer resAssignAnswer = assignDao.findCustomizeAssignAnswer(map);
 		if(resAssignAnswer!=null) {
-			flag=assignDao.doUpdateCustomizeAssignAnswer(assignAnswer);
+			saved=assignDao.doUpdateCustomizeAssignAnswer(assignAnswer);
 		}else {
-			flag=assignDao.doSaveCustomizeAssignAnswer(assignAnswer);
+			saved=assignDao.doSaveCustomizeAssignAnswer(assignAnswer);
 		}
-		return flag;
+		return saved;
 	}
 	
 	
@@ -409,10 +409,10 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		int areaid = reqUserInfo.getAreaid();
     	// 一、积分
 		int pointcasetype = 1;
-		Map<String,Object> map1 = new HashMap<String,Object>();
-		map1.put("pointcasetype", pointcasetype);
-		map1.put("score", reqWordAchive.getScore());
-		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(map1);
+		Map<String,Object> pointCaseParams = new HashMap<String,Object>();
+		pointCaseParams.put("pointcasetype", pointcasetype);
+		pointCaseParams.put("score", reqWordAchive.getScore());
+		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(pointCaseParams);
 		if(pointCase==null) {
 			throw new BizException("不符合任何积分规则");
 		}
@@ -514,11 +514,11 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		int source = 201;
 		long sourceId=achivement.getAchivementid();//成绩ID
 		int pointcasetype = 3;
-		Map<String, Object> map1 = new HashMap<>();
-		map1.put("pointcasetype",pointcasetype);
-		map1.put("score",eReqUintWordAchive.getScore());
+		Map<String, Object> pointCaseParams = new HashMap<>();
+		pointCaseParams.put("pointcasetype",pointcasetype);
+		pointCaseParams.put("score",eReqUintWordAchive.getScore());
 		
-		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(map1);
+		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(pointCaseParams);
 		
 		if(pointCase==null) {
 			throw new BizException("不符合任何积分规则");
@@ -591,11 +591,11 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		 */
 		int badgetype = 1;
 		
-		Map<String,Object> map2 = new HashMap<String,Object>();
-		map2.put("badgecasetype",badgetype);
-		map2.put("score",eReqUintWordAchive.getScore());
+		Map<String,Object> badgeCaseParams = new HashMap<String,Object>();
+		badgeCaseParams.put("badgecasetype",badgetype);
+		badgeCaseParams.put("score",eReqUintWordAchive.getScore());
 		
-		BadgeCase badgeCase = badgeCaseDao.getScorePointByBadcasetypeAndScore(map2);
+		BadgeCase badgeCase = badgeCaseDao.getScorePointByBadcasetypeAndScore(badgeCaseParams);
 		
 		if(null == badgeCase)
 		{
@@ -1023,10 +1023,10 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		
 		
 		// 一、积分
-		Map<String,Object> map1 = new HashMap<String,Object>();
-		map1.put("pointcasetype", _3eReqLessonAchive.getPointcasetype());
-		map1.put("score", _3eReqLessonAchive.getScore());
-		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(map1);
+		Map<String,Object> pointCaseParams = new HashMap<String,Object>();
+		pointCaseParams.put("pointcasetype", _3eReqLessonAchive.getPointcasetype());
+		pointCaseParams.put("score", _3eReqLessonAchive.getScore());
+		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(pointCaseParams);
 		if(pointCase==null) {
 			throw new BizException("不符合任何积分规则");
 		}
@@ -1228,10 +1228,10 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		
 		
 		// 一、积分
-		Map<String,Object> map1 = new HashMap<String,Object>();
-		map1.put("pointcasetype", _3eReqLessonAchive.getPointcasetype());
-		map1.put("score", _3eReqLessonAchive.getScore());
-		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(map1);
+		Map<String,Object> pointCaseParams = new HashMap<String,Object>();
+		pointCaseParams.put("pointcasetype", _3eReqLessonAchive.getPointcasetype());
+		pointCaseParams.put("score", _3eReqLessonAchive.getScore());
+		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(pointCaseParams);
 		if(pointCase==null) {
 			throw new BizException("不符合任何积分规则");
 		}
@@ -1440,10 +1440,10 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		}
 		
 		// 一、积分
-		Map<String,Object> map1 = new HashMap<String,Object>();
-		map1.put("pointcasetype", _3eReqLessonAchive.getPointcasetype());
-		map1.put("score", _3eReqLessonAchive.getScore());
-		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(map1);
+		Map<String,Object> pointCaseParams = new HashMap<String,Object>();
+		pointCaseParams.put("pointcasetype", _3eReqLessonAchive.getPointcasetype());
+		pointCaseParams.put("score", _3eReqLessonAchive.getScore());
+		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(pointCaseParams);
 		if(pointCase==null) {
 			throw new BizException("不符合任何积分规则");
 		}
@@ -1669,10 +1669,10 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		long sourceId = achivement.getAchivementid();
 		
 		// 一、积分
-		Map<String,Object> map1 = new HashMap<String,Object>();
-		map1.put("pointcasetype", _3eReqLessonAchive.getPointcasetype());
-		map1.put("score", _3eReqLessonAchive.getScore());
-		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(map1);
+		Map<String,Object> pointCaseParams = new HashMap<String,Object>();
+		pointCaseParams.put("pointcasetype", _3eReqLessonAchive.getPointcasetype());
+		pointCaseParams.put("score", _3eReqLessonAchive.getScore());
+		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(pointCaseParams);
 		if(pointCase==null) {
 			throw new BizException("不符合任何积分规则");
 		}
@@ -1951,8 +1951,8 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		map.put("uid",_3eReqUserInfo.getStudentid());
 		map.put("areaid",_3eReqUserInfo.getAreaid());
 		map.put("uuid",reqLessonAchiveVoice.getUuid());
-		boolean flag=achivementDao.doUpdateVoiceKey(map);
-		if (flag) {
+		boolean voiceKeySaved=achivementDao.doUpdateVoiceKey(map);
+		if (voiceKeySaved) {
 			org.json.JSONObject json = new org.json.JSONObject();
 			json.put("apiCode", 1083);
 			json.put("areaId", _3eReqUserInfo.getAreaid());
@@ -1960,7 +1960,7 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 			json.put("achivementId", reqLessonAchiveVoice.getAchivementid());
 			messageClient.sendMessage(json);
 		}
-		return flag;
+		return voiceKeySaved;
 	}
 
 	@Override
@@ -1973,11 +1973,11 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		// 单词级别
 		int pointcasetype = 1;
 		
-		Map<String,Object> map1 = new HashMap<String,Object>();
-		map1.put("pointcasetype", pointcasetype);
-		map1.put("score", _3eReqWordAchive.getScore());
+		Map<String,Object> pointCaseParams = new HashMap<String,Object>();
+		pointCaseParams.put("pointcasetype", pointcasetype);
+		pointCaseParams.put("score", _3eReqWordAchive.getScore());
 		
-		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(map1);
+		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(pointCaseParams);
 		
 		if(pointCase==null) {
 			throw new BizException("不符合任何积分规则");
@@ -2116,11 +2116,11 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		
 		achivementDao.doSave(achivement);
 		
-		Map<String,Object> map1 = new HashMap<String,Object>();
-		map1.put("pointcasetype", pointcasetype);
-		map1.put("score", score);
+		Map<String,Object> pointCaseParams = new HashMap<String,Object>();
+		pointCaseParams.put("pointcasetype", pointcasetype);
+		pointCaseParams.put("score", score);
 		
-		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(map1);
+		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(pointCaseParams);
 		if(pointCase==null) {
 			throw new BizException("不符合任何积分规则");
 		}
@@ -2209,11 +2209,11 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		
 		achivementDao.doSave(achivement);
 		
-		Map<String,Object> map1 = new HashMap<String,Object>();
-		map1.put("pointcasetype", pointcasetype);
-		map1.put("score", score);
+		Map<String,Object> pointCaseParams = new HashMap<String,Object>();
+		pointCaseParams.put("pointcasetype", pointcasetype);
+		pointCaseParams.put("score", score);
 		
-		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(map1);
+		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(pointCaseParams);
 		if(pointCase==null) {
 			throw new BizException("不符合任何积分规则");
 		}
@@ -2322,11 +2322,11 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		int source=202;
 		long sourceId = achivement.getAchivementid();
 		int pointcasetype = 3;
-		Map<String, Object> map1 = new HashMap<>();
-		map1.put("pointcasetype",pointcasetype);
-		map1.put("score",_3eReqUintWordAchive.getScore());
+		Map<String, Object> pointCaseParams = new HashMap<>();
+		pointCaseParams.put("pointcasetype",pointcasetype);
+		pointCaseParams.put("score",_3eReqUintWordAchive.getScore());
 		
-		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(map1);
+		PointCase pointCase = pointcaseCacheDao.getScorePointByCasetypeAndScore(pointCaseParams);
 		
 		if(pointCase==null) {
 			throw new BizException("不符合任何积分规则");
@@ -2394,11 +2394,11 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 		 */
 		int badgetype = 1;
 		
-		Map<String,Object> map2 = new HashMap<String,Object>();
-		map2.put("badgecasetype",badgetype);
-		map2.put("score",_3eReqUintWordAchive.getScore());
+		Map<String,Object> badgeCaseParams = new HashMap<String,Object>();
+		badgeCaseParams.put("badgecasetype",badgetype);
+		badgeCaseParams.put("score",_3eReqUintWordAchive.getScore());
 		
-		BadgeCase badgeCase = badgeCaseDao.getScorePointByBadcasetypeAndScore(map2);
+		BadgeCase badgeCase = badgeCaseDao.getScorePointByBadcasetypeAndScore(badgeCaseParams);
 		
 		if(null == badgeCase)
 		{
@@ -2785,14 +2785,14 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 			
 			recommendedCourse.setGoodspic(_7NClient.genDownLoadUrl(recommendedCourse.getGoodspic(), 0));
 			
-			Map<String,Object> map1 = new HashMap<String,Object>();
-			map1.put("uid",uid);
-			map1.put("areaid",_3eReqUserInfo.getAreaid());
-			map1.put("goodsId",goods.getGoodsid());
-			boolean isexist = vBaseUserDao.findIsExistGoods(map1);
+			Map<String,Object> goodsParams = new HashMap<String,Object>();
+			goodsParams.put("uid",uid);
+			goodsParams.put("areaid",_3eReqUserInfo.getAreaid());
+			goodsParams.put("goodsId",goods.getGoodsid());
+			boolean isexist = vBaseUserDao.findIsExistGoods(goodsParams);
 			recommendedCourse.setInmylesson(isexist);
 			
-			boolean ispayed = vBaseUserDao.findIsPayedGoods(map1);
+			boolean ispayed = vBaseUserDao.findIsPayedGoods(goodsParams);
 			recommendedCourse.setIspayed(ispayed);
 			
 			List<ResPackage> reslist = resPackageDao.findGoodsRes(goods.getGoodsid());
@@ -2919,15 +2919,15 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 			for (MyLessionDto list : lLists) {
 				//查询所有课程信息
 				String schoolUserId = reqLesson.getSchoolUserId();
-				Map<String,Object> map1 = new HashMap<String,Object>();
+				Map<String,Object> courseParams = new HashMap<String,Object>();
 				if(schoolUserId!=null && !"".equals(schoolUserId)) {
-					map1.put("uid", Long.parseLong(schoolUserId));
+					courseParams.put("uid", Long.parseLong(schoolUserId));
 				}else {
-					map1.put("uid", uid);
+					courseParams.put("uid", uid);
 				}
-				map1.put("lessonid", list.getLessonid());
-				map1.put("achivetype", list.getAchivetype());
-				VUserBook vUserBook = resPackageDao.getCommonCourse_1(map1);
+				courseParams.put("lessonid", list.getLessonid());
+				courseParams.put("achivetype", list.getAchivetype());
+				VUserBook vUserBook = resPackageDao.getCommonCourse_1(courseParams);
 				if(vUserBook!=null) {
 					listall.add(vUserBook);
 				}
@@ -2999,14 +2999,14 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 			
 			recommendedCourse.setGoodspic(_7NClient.genDownLoadUrl(recommendedCourse.getGoodspic(), 0));
 			
-			Map<String,Object> map1 = new HashMap<String,Object>();
-			map1.put("uid",uid);
-			map1.put("areaid",_3eReqUserInfo.getAreaid());
-			map1.put("goodsId",goods.getGoodsid());
-			boolean isexist = vBaseUserDao.findIsExistGoods(map1);
+			Map<String,Object> goodsParams = new HashMap<String,Object>();
+			goodsParams.put("uid",uid);
+			goodsParams.put("areaid",_3eReqUserInfo.getAreaid());
+			goodsParams.put("goodsId",goods.getGoodsid());
+			boolean isexist = vBaseUserDao.findIsExistGoods(goodsParams);
 			recommendedCourse.setInmylesson(isexist);
 			
-			boolean ispayed = vBaseUserDao.findIsPayedGoods(map1);
+			boolean ispayed = vBaseUserDao.findIsPayedGoods(goodsParams);
 			recommendedCourse.setIspayed(ispayed);
 			
 			List<ResPackage> reslist = resPackageDao.findGoodsRes(goods.getGoodsid());
@@ -3087,10 +3087,10 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 					
 					
 					//删除已有商品
-					Map<String, Object> map1 = new HashMap<>();
-					map1.put("uid",_3eReqUserInfo.getStudentid());
-					map1.put("goodsIds",goodsIds);
-					vBaseUserDao.doDeleteUserOwnLesson(map1);
+					Map<String, Object> deleteParams = new HashMap<>();
+					deleteParams.put("uid",_3eReqUserInfo.getStudentid());
+					deleteParams.put("goodsIds",goodsIds);
+					vBaseUserDao.doDeleteUserOwnLesson(deleteParams);
 					
 					//商品日志
 					GoodsAuthLog log = new GoodsAuthLog();
@@ -3153,14 +3153,14 @@ public class _3EAchivementServiceImpl implements _3EAchivementServiceIF{
 			
 			recommendedCourse.setGoodspic(_7NClient.genDownLoadUrl(recommendedCourse.getGoodspic(), 0));
 			
-			Map<String,Object> map1 = new HashMap<String,Object>();
-			map1.put("uid",uid);
-			map1.put("areaid",_3eReqUserInfo.getAreaid());
-			map1.put("goodsId",goods.getGoodsid());
-			boolean isexist = vBaseUserDao.findIsExistGoods(map1);
+			Map<String,Object> goodsParams = new HashMap<String,Object>();
+			goodsParams.put("uid",uid);
+			goodsParams.put("areaid",_3eReqUserInfo.getAreaid());
+			goodsParams.put("goodsId",goods.getGoodsid());
+			boolean isexist = vBaseUserDao.findIsExistGoods(goodsParams);
 			recommendedCourse.setInmylesson(isexist);
 			
-			boolean ispayed = vBaseUserDao.findIsPayedGoods(map1);
+			boolean ispayed = vBaseUserDao.findIsPayedGoods(goodsParams);
 			recommendedCourse.setIspayed(ispayed);
 			
 			List<ResPackage> reslist = resPackageDao.findGoodsRes(goods.getGoodsid());
