@@ -891,15 +891,15 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
         eReqUserInfo.setAreaid(Integer.valueOf(resLogin.getAreaid()));
         List<_3EResGoodsPriceDefi> goodsList = _3EPayServiceIF.getGoodsPrice(eReqUserInfo);
         if (goodsList != null && goodsList.size() > 0) {
-            boolean flag = false;
+            boolean groupBuy = false;
             Date endtime = null;
             for (_3EResGoodsPriceDefi eResGoodsPriceDefi : goodsList) {
                 if (eResGoodsPriceDefi.getSchoolid() != 0) {
                     endtime = eResGoodsPriceDefi.getEndtime();
-                    flag = true;
+                    groupBuy = true;
                 }
             }
-            if (flag) {
+            if (groupBuy) {
                 hashMap.put("isGroupBuy", 1);
                 hashMap.put("expirationTime", endtime);
             } else {
@@ -1942,12 +1942,12 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
 			/**
 			 * 修改注册表状态
 			 */
-			Map<String, Object> map1 = new HashMap<>();
-			map1.put("status", 0);
-			map1.put("isfirstlogin", 2);
-			map1.put("recognizecode", userid);
-			map1.put("usertype", usertype);
-			studentDao.updateRegister(map1);
+			Map<String, Object> registerParams = new HashMap<>();
+			registerParams.put("status", 0);
+			registerParams.put("isfirstlogin", 2);
+			registerParams.put("recognizecode", userid);
+			registerParams.put("usertype", usertype);
+			studentDao.updateRegister(registerParams);
 			/**
 			 * 在数据库中创建一条lesson_own_teacher记录
 			 */
@@ -2470,17 +2470,17 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
         eReqUserInfo.setAreaid(Integer.valueOf(resLogin.getAreaid()));
         List<_3EResGoodsPriceDefi> goodsList = _3EPayServiceIF.getGoodsPrice(eReqUserInfo);
         if (goodsList != null && goodsList.size() > 0) {
-            boolean flag = false;
+            boolean groupBuy = false;
             Date endtime = null;
             for (_3EResGoodsPriceDefi eResGoodsPriceDefi : goodsList) {
                 // Any goods with a non-zero school id counts as a group buy. The expiration time
                 // is taken from the last such item in the list.
                 if (eResGoodsPriceDefi.getSchoolid() != 0L) {
                     endtime = eResGoodsPriceDefi.getEndtime();
-                    flag = true;
+                    groupBuy = true;
                 }
             }
-            if (flag) {
+            if (groupBuy) {
                 hashMap.put("isGroupBuy", 1);
                 hashMap.put("expirationTime", endtime);
             } else {
@@ -4022,10 +4022,10 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
         }
         if ("1".equals(eReqUserInfo.getUserType()))
         {
-            Map<String, Object> map2 = new HashMap<String, Object>();
-            map2.put("paraType", 16);
-            map2.put("teacherId", eReqUserInfo.getStudentid());
-            List<Parameter> parameterList = parameterDao.getStudentByTeacherId(map2);
+            Map<String, Object> teacherParams = new HashMap<String, Object>();
+            teacherParams.put("paraType", 16);
+            teacherParams.put("teacherId", eReqUserInfo.getStudentid());
+            List<Parameter> parameterList = parameterDao.getStudentByTeacherId(teacherParams);
             if (parameterList != null && parameterList.size() > 0)
             {
                 for (_3EResClassMates eResClassMates : resClassMates)
@@ -4050,10 +4050,10 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
             }
 
 
-            Map<String, Object> map1 = new HashMap<String, Object>();
-            map1.put("paraType", 20);
-            map1.put("classesId", Long.parseLong(classStatus.getClassesId()));
-            List<Parameter> parameterList1 = parameterDao.getAllStudentByClassesId(map1);
+            Map<String, Object> joinClassParams = new HashMap<String, Object>();
+            joinClassParams.put("paraType", 20);
+            joinClassParams.put("classesId", Long.parseLong(classStatus.getClassesId()));
+            List<Parameter> parameterList1 = parameterDao.getAllStudentByClassesId(joinClassParams);
             if (parameterList1 != null && parameterList1.size() > 0)
             {
                 for (Parameter parameter : parameterList1)
@@ -4139,10 +4139,10 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
         Object[] objects = jsonArray.toArray();
         map.put("studentIds", objects);
         map.put("password", new MD5Util().getMD5String("123456"));
-        Boolean flag = studentDao.doSaveUpdateStudentsPassword(map);
+        Boolean passwordsReset = studentDao.doSaveUpdateStudentsPassword(map);
         String recognizecodesStr = classStatus.getRecognizecodes();
         net.sf.json.JSONArray jsonArray1 = net.sf.json.JSONArray.fromObject(recognizecodesStr.replaceAll("#", ""));
-        if (flag)
+        if (passwordsReset)
         {
             for (Object o2 : jsonArray)
             {
@@ -4155,7 +4155,7 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
                 CacheHelper.del(jsonArray1.getString(i).toUpperCase() + "_PAD_VBASEUSER_LOGINNO");
             }
         }
-        return flag;
+        return passwordsReset;
     }
 
 
@@ -4431,10 +4431,10 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
             resClassMate.setIsclassmate("1");//是同班同学
         }
         if ("1".equals(eReqUserInfo.getUserType())) {
-            Map<String, Object> map2 = new HashMap<>();
-            map2.put("paraType", 16);
-            map2.put("teacherId", eReqUserInfo.getStudentid());//老师ID
-            List<Parameter> parameterList = parameterDao.getStudentByTeacherId(map2);
+            Map<String, Object> teacherParams = new HashMap<>();
+            teacherParams.put("paraType", 16);
+            teacherParams.put("teacherId", eReqUserInfo.getStudentid());//老师ID
+            List<Parameter> parameterList = parameterDao.getStudentByTeacherId(teacherParams);
             if (parameterList != null && parameterList.size() > 0) {
                 for (_3EResClassMates eResClassMates : resClassMates) {
                     for (Parameter parameter : parameterList) {
@@ -4451,10 +4451,10 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
                 }
             }
             //查找申请同意，拒绝同学
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("paraType", 20);//加入班级
-            map1.put("classesId", Long.parseLong(classStatus.getClassesId()));//新的班级ID
-            List<Parameter> parameterList1 = parameterDao.getAllStudentByClassesId(map1);
+            Map<String, Object> joinClassParams = new HashMap<>();
+            joinClassParams.put("paraType", 20);//加入班级
+            joinClassParams.put("classesId", Long.parseLong(classStatus.getClassesId()));//新的班级ID
+            List<Parameter> parameterList1 = parameterDao.getAllStudentByClassesId(joinClassParams);
             if (parameterList1 != null && parameterList1.size() > 0) {
                 for (Parameter parameter : parameterList1) {
                     if (parameter.getParaint() == 1) {//同意
@@ -4635,7 +4635,7 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
         }
         resHomePage.setRace(race);
         List<DubVideo> list = dubUserVoiceDao.getMaxPlayCountAndNewVoice(map);
-        List<DubVideo_1> list1 = new ArrayList<>();
+        List<DubVideo_1> videos = new ArrayList<>();
         if (list != null && list.size() > 0) {
             for (DubVideo dubVideo : list) {
                 DubVideo_1 dubVideo_1 = new DubVideo_1();
@@ -4644,9 +4644,9 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
                 dubVideo_1.setVideopic(_7NClient.genDownLoadUrl(dubVideo.getVideoPic(), 0L));
                 dubVideo_1.setSoundEffectURL(_7NClient.genDownLoadUrl(dubVideo.getSoundEffect(), 0L));
                 dubVideo_1.setDubType(2);//固定写死是1个人秀，2两人秀
-                list1.add(dubVideo_1);
+                videos.add(dubVideo_1);
             }
-            resHomePage.setVideos(list1);
+            resHomePage.setVideos(videos);
         } else {
             resHomePage.setVideos(new ArrayList<>());
         }
@@ -4988,10 +4988,10 @@ public class _3EAuthServiceImpl implements _3EAuthServiceIF {
 			}
 		}
 		// 申请加班
-		Map<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("paraType", 20);
-		map1.put("teacherId", eReqUserInfo.getStudentid());
-		List<Parameter> parameterList1 = parameterDao.getAllStudentByTeacherId(map1);
+		Map<String, Object> joinClassParams = new HashMap<String, Object>();
+		joinClassParams.put("paraType", 20);
+		joinClassParams.put("teacherId", eReqUserInfo.getStudentid());
+		List<Parameter> parameterList1 = parameterDao.getAllStudentByTeacherId(joinClassParams);
 		if (parameterList1 != null && parameterList1.size() > 0) {
 			for (Parameter parameter2 : parameterList1) {
 				if (parameter2.getParaint() == 1) {
