@@ -97,10 +97,10 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 			for(Map<String, Object> studentMap : studentList) {
 				if(i >= random && i < random + pageSize) {
 					long studentid = Long.parseLong((String)studentMap.get("studentid"));
-					Map<String, Object> map1 = new HashMap<String, Object>();
-					map1.put("follower", _3eReqUserInfo.getStudentid());
-					map1.put("befollower", studentid);
-					Followship follow = followshipDao.getFollowShipById(map1);
+					Map<String, Object> followParams = new HashMap<String, Object>();
+					followParams.put("follower", _3eReqUserInfo.getStudentid());
+					followParams.put("befollower", studentid);
+					Followship follow = followshipDao.getFollowShipById(followParams);
 					if(follow != null) {
 						pageSize++;
 						i++;
@@ -125,10 +125,10 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 			for(Map<String, Object> studentMap : univStudentList) {
 				if(i >= random && i < random + pageSize) {
 					long studentid = Long.parseLong((String)studentMap.get("studentid"));
-					Map<String, Object> map1 = new HashMap<String, Object>();
-					map1.put("follower", _3eReqUserInfo.getStudentid());
-					map1.put("befollower", studentid);
-					UnivFollowShip follow = univFollowshipDao.getFollowShipById(map1);
+					Map<String, Object> followParams = new HashMap<String, Object>();
+					followParams.put("follower", _3eReqUserInfo.getStudentid());
+					followParams.put("befollower", studentid);
+					UnivFollowShip follow = univFollowshipDao.getFollowShipById(followParams);
 					if(follow != null) {
 						pageSize++;
 						i++;
@@ -150,12 +150,12 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 			throw new BizException("账户类型错误");
 		}
 		//查询作品数量
-		Map<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("type", "A");
+		Map<String, Object> dubCountParams = new HashMap<String, Object>();
+		dubCountParams.put("type", "A");
 		for(ResFans resFans : sameSchoolList) {
-			map1.remove("uid");
-			map1.put("uid", resFans.getExp().getAuthorId());
-			resFans.setProduction(dubUserVoiceDao.getDubsCount(map1));
+			dubCountParams.remove("uid");
+			dubCountParams.put("uid", resFans.getExp().getAuthorId());
+			resFans.setProduction(dubUserVoiceDao.getDubsCount(dubCountParams));
 		}
 		map.put(sameSchool, sameSchoolList);
 		// 达人列表暂为空
@@ -189,17 +189,17 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 					resFans.setIsclassmate(followship.getIsclassmate());
 					//是否关注
 					resFans.setIsfollow(1);
-					Map<String, Object> map1 = new HashMap<String, Object>();
-					map1.put("follower", uid);
-					map1.put("befollower", follower);
-					Followship follow = followshipDao.getFollowShipById(map1);
+					Map<String, Object> fanParams = new HashMap<String, Object>();
+					fanParams.put("follower", uid);
+					fanParams.put("befollower", follower);
+					Followship follow = followshipDao.getFollowShipById(fanParams);
 					if(follow != null) {
 						resFans.setIsfollow(2);
 					}
-					map1.put("uid", follower);
-					map1.put("type", "A");
+					fanParams.put("uid", follower);
+					fanParams.put("type", "A");
 					//设置作品数量
-					resFans.setProduction(dubUserVoiceDao.getDubsCount(map1));
+					resFans.setProduction(dubUserVoiceDao.getDubsCount(fanParams));
 					//设置粉丝数
 					resFans.setFansCount(followshipDao.getFansCount(follower));
 					resultList.add(resFans);
@@ -222,17 +222,17 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 					resFans.setIsclassmate(followship.getIsclassmate());
 					//是否关注
 					resFans.setIsfollow(1);
-					Map<String, Object> map1 = new HashMap<String, Object>();
-					map1.put("follower", uid);
-					map1.put("befollower", follower);
-					UnivFollowShip follow = univFollowshipDao.getFollowShipById(map1);
+					Map<String, Object> fanParams = new HashMap<String, Object>();
+					fanParams.put("follower", uid);
+					fanParams.put("befollower", follower);
+					UnivFollowShip follow = univFollowshipDao.getFollowShipById(fanParams);
 					if(follow != null) {
 						resFans.setIsfollow(2);
 					}
-					map1.put("uid", follower);
-					map1.put("type", "A");
+					fanParams.put("uid", follower);
+					fanParams.put("type", "A");
 					//设置作品数量
-					resFans.setProduction(dubUserVoiceDao.getDubsCount(map1));
+					resFans.setProduction(dubUserVoiceDao.getDubsCount(fanParams));
 					//设置粉丝数
 					resFans.setFansCount(univFollowshipDao.getFansCount(follower));
 					resultList.add(resFans);
@@ -270,17 +270,17 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 					resFans.setIsclassmate(followship.getIsclassmate());
 					//是否关注
 					resFans.setIsfollow(1);
-					Map<String, Object> map1 = new HashMap<String, Object>();
-					map1.put("follower", befollower);
-					map1.put("befollower", uid);
-					Followship follow = followshipDao.getFollowShipById(map1);
+					Map<String, Object> fanParams = new HashMap<String, Object>();
+					fanParams.put("follower", befollower);
+					fanParams.put("befollower", uid);
+					Followship follow = followshipDao.getFollowShipById(fanParams);
 					if(follow != null) {
 						resFans.setIsfollow(2);
 					}
-					map1.put("uid", befollower);
-					map1.put("type", "A");
+					fanParams.put("uid", befollower);
+					fanParams.put("type", "A");
 					//设置作品数量
-					resFans.setProduction(dubUserVoiceDao.getDubsCount(map1));
+					resFans.setProduction(dubUserVoiceDao.getDubsCount(fanParams));
 					//设置粉丝数
 					resFans.setFansCount(followshipDao.getFansCount(befollower));
 					resultList.add(resFans);
@@ -303,17 +303,17 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 					resFans.setIsclassmate(followship.getIsclassmate());
 					//是否关注
 					resFans.setIsfollow(1);
-					Map<String, Object> map1 = new HashMap<String, Object>();
-					map1.put("follower", befollower);
-					map1.put("befollower", uid);
-					UnivFollowShip follow = univFollowshipDao.getFollowShipById(map1);
+					Map<String, Object> fanParams = new HashMap<String, Object>();
+					fanParams.put("follower", befollower);
+					fanParams.put("befollower", uid);
+					UnivFollowShip follow = univFollowshipDao.getFollowShipById(fanParams);
 					if(follow != null) {
 						resFans.setIsfollow(2);
 					}
-					map1.put("uid", befollower);
-					map1.put("type", "A");
+					fanParams.put("uid", befollower);
+					fanParams.put("type", "A");
 					//设置作品数量
-					resFans.setProduction(dubUserVoiceDao.getDubsCount(map1));
+					resFans.setProduction(dubUserVoiceDao.getDubsCount(fanParams));
 					//设置粉丝数
 					resFans.setFansCount(univFollowshipDao.getFansCount(befollower));
 					resultList.add(resFans);
@@ -389,8 +389,8 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("isdelete", 1);
 			map.put("voiceid", voiceid);
-			boolean flag = dubUserVoiceDao.doUpdateUserVoicById(map);
-			if(! flag) {
+			boolean deleted = dubUserVoiceDao.doUpdateUserVoicById(map);
+			if(! deleted) {
 				return false;
 			}
 		}
@@ -437,10 +437,10 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 		for(DubUserVoice dubUserVoice : userVoiceList) {
 			DubVideoStatic dubVideoStatic = dubVideoCacheDao.findDubStaticByID(dubUserVoice.getVideoid());
 			ResDubInfo resDubInfo = DubUtils.copyWorksProperties(dubUserVoice, dubVideoStatic);
-			Map<String, Object> map1 = new HashMap<String, Object>();
-			map1.put("dubid", dubUserVoice.getVoiceid());
-			map1.put("commentType", 1);
-			int commentCount = dubCriticCacheDao.findCriticCountByDubId(map1);
+			Map<String, Object> criticParams = new HashMap<String, Object>();
+			criticParams.put("dubid", dubUserVoice.getVoiceid());
+			criticParams.put("commentType", 1);
+			int commentCount = dubCriticCacheDao.findCriticCountByDubId(criticParams);
 			resDubInfo.setCommentCount(commentCount);
 			resultList.add(resDubInfo);
 		}
@@ -458,10 +458,10 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 		for(DubUserVoice dubUserVoice : userVoiceList) {
 			DubVideoStatic dubVideoStatic = dubVideoCacheDao.findDubStaticByID(dubUserVoice.getVideoid());
 			ResDubInfo resDubInfo = DubUtils.copyWorksProperties(dubUserVoice, dubVideoStatic);
-			Map<String, Object> map1 = new HashMap<String, Object>();
-			map1.put("dubid", dubUserVoice.getVoiceid());
-			map1.put("commentType", 1);
-			int commentCount = dubCriticCacheDao.findCriticCountByDubId(map1);
+			Map<String, Object> criticParams = new HashMap<String, Object>();
+			criticParams.put("dubid", dubUserVoice.getVoiceid());
+			criticParams.put("commentType", 1);
+			int commentCount = dubCriticCacheDao.findCriticCountByDubId(criticParams);
 			resDubInfo.setCommentCount(commentCount);
 			resultList.add(resDubInfo);
 		}
@@ -556,8 +556,8 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 		String seqSql = "select nextval('seq_dubuservoice')";
 		long nextval = (Long) _3ESimpleDBIF.getNamedParameterJdbcOperations().queryForObject(seqSql, new HashMap(), Long.class);
 		dubUserVoice.setVoiceid(nextval);
-		boolean flag = dubUserVoiceDao.doSaveUserVoice(dubUserVoice);
-		if(flag) {
+		boolean saved = dubUserVoiceDao.doSaveUserVoice(dubUserVoice);
+		if(saved) {
 			DubUtils.delHotCache();
 			return nextval;
 		}
