@@ -78,8 +78,8 @@ public class _3EDubManagerController {
 	@ResponseBody
 	public Response<String> updateDubShare(@ReqInfoBean RequestInfo requestInfo,
 			@_3EReqUser _3EReqUserInfo _3EReqUserInfo,@ReqDataBean ReqDubVoiceList reqDubVoiceList,HttpServletRequest request,HttpServletResponse response) throws BizException, DataAccessException, SysException{
-		boolean flag = _3EDubManagerServiceIF.doUpdateShares(reqDubVoiceList.getList());
-		if(flag)return new ResponseSuccess<String>("上传成功");
+		boolean updated = _3EDubManagerServiceIF.doUpdateShares(reqDubVoiceList.getList());
+		if(updated)return new ResponseSuccess<String>("上传成功");
 		else throw new BizException("操作失败") ;
 	}
 	
@@ -87,8 +87,8 @@ public class _3EDubManagerController {
 	@ResponseBody
 	public Response<String> updateDubIsDelete(@ReqInfoBean RequestInfo requestInfo,
 			@_3EReqUser _3EReqUserInfo _3EReqUserInfo,@ReqDataBean ReqDubVoiceList reqDubVoiceList,HttpServletRequest request,HttpServletResponse response) throws BizException, DataAccessException, SysException{
-		boolean flag = _3EDubManagerServiceIF.doUpdateDubIsDelete(reqDubVoiceList.getList());
-		if(flag) {
+		boolean deleted = _3EDubManagerServiceIF.doUpdateDubIsDelete(reqDubVoiceList.getList());
+		if(deleted) {
 			DubUtils.delHotCache();
 			return new ResponseSuccess<String>("上传成功");
 			
@@ -99,8 +99,8 @@ public class _3EDubManagerController {
 	@ResponseBody
 	public Response<String> doUpdateDubFavorite(@ReqInfoBean RequestInfo requestInfo,
 			@_3EReqUser _3EReqUserInfo _3EReqUserInfo,@ReqDataBean ReqDubVoice reqDubVoice,HttpServletRequest request,HttpServletResponse response) throws BizException, DataAccessException, SysException{
-		boolean flag = _3EDubManagerServiceIF.doUpdateDubFavorite(_3EReqUserInfo, reqDubVoice) ;
-		if(flag)return new ResponseSuccess<String>("操作成功");
+		boolean updated = _3EDubManagerServiceIF.doUpdateDubFavorite(_3EReqUserInfo, reqDubVoice) ;
+		if(updated)return new ResponseSuccess<String>("操作成功");
 		else throw new BizException("操作失败");
 	}
 	
@@ -127,8 +127,8 @@ public class _3EDubManagerController {
 	@ResponseBody
 	public Response<String> deleteMyFavorite(@ReqInfoBean RequestInfo requestInfo,
 			@_3EReqUser _3EReqUserInfo _3EReqUserInfo,@ReqDataBean ReqDubVoiceList reqDubVoiceList,HttpServletRequest request,HttpServletResponse response) throws BizException, DataAccessException, SysException{
-		boolean flag = _3EDubManagerServiceIF.doDeleteMyFavorites(_3EReqUserInfo, reqDubVoiceList.getList());
-		if(flag)return new ResponseSuccess<String>("删除成功");
+		boolean deleted = _3EDubManagerServiceIF.doDeleteMyFavorites(_3EReqUserInfo, reqDubVoiceList.getList());
+		if(deleted)return new ResponseSuccess<String>("删除成功");
 		else throw new BizException("操作失败") ;
 	}
 	
@@ -160,16 +160,16 @@ public class _3EDubManagerController {
 	@ResponseBody
 	public Response<String> editMyDubVoice(@ReqInfoBean RequestInfo requestInfo,
 			@_3EReqUser _3EReqUserInfo _3EReqUserInfo,@ReqDataBean ReqDubVoice reqDubVoice,HttpServletRequest request,HttpServletResponse response) throws BizException, DataAccessException, SysException{
-		boolean flag = _3EDubManagerServiceIF.doUpdateMyDubVoice(_3EReqUserInfo, reqDubVoice);
-		if(flag)return new ResponseSuccess<String>("修改成功");
+		boolean updated = _3EDubManagerServiceIF.doUpdateMyDubVoice(_3EReqUserInfo, reqDubVoice);
+		if(updated)return new ResponseSuccess<String>("修改成功");
 		else throw new BizException("修改失败再次提交");
 	}
 	@RequestMapping("/addPlayCount/v1")
 	@ResponseBody
 	public Response<String> addPlayCount(@ReqInfoBean RequestInfo requestInfo,
 			@_3EReqUser _3EReqUserInfo _3EReqUserInfo,@ReqDataBean ReqDubVoice reqDubVoice,HttpServletRequest request,HttpServletResponse response) throws BizException, DataAccessException, SysException{
-		boolean flag = _3EDubManagerServiceIF.doAddPlayCount(reqDubVoice);
-		if(flag)return new ResponseSuccess<String>("");
+		boolean counted = _3EDubManagerServiceIF.doAddPlayCount(reqDubVoice);
+		if(counted)return new ResponseSuccess<String>("");
 		else throw new BizException("增加播放次数失败");
 	}
 	
@@ -177,8 +177,8 @@ public class _3EDubManagerController {
 	@ResponseBody
 	public Response<String> addDubCount(@ReqInfoBean RequestInfo requestInfo,
 			@_3EReqUser _3EReqUserInfo _3EReqUserInfo,@ReqDataBean ReqDubVoice reqDubVoice,HttpServletRequest request,HttpServletResponse response) throws BizException, DataAccessException, SysException{
-		boolean flag = _3EDubManagerServiceIF.doAddDubCount(reqDubVoice);
-		if(flag)return new ResponseSuccess<String>("");
+		boolean counted = _3EDubManagerServiceIF.doAddDubCount(reqDubVoice);
+		if(counted)return new ResponseSuccess<String>("");
 		else throw new BizException("增加配音次数失败");
 	}
 }
