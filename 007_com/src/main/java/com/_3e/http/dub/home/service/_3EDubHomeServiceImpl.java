@@ -175,8 +175,8 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
         if (StringUtils.isBlank(type)) {
             throw new BizException("作品分区类型错误!");
         }
-        Map<String, Object> map1 = new HashMap<String, Object>();
-        map1.put("page", page);
+        Map<String, Object> pageParams = new HashMap<String, Object>();
+        pageParams.put("page", page);
 
         if ("everyday".equals(type)) {
             // The config value must be a number, or parseInt throws NumberFormatException.
@@ -187,7 +187,7 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
                 throw new BizException("已经没有更多了");
             }
 
-            list = this.dubUserVoiceDao.findNewProduction(map1);
+            list = this.dubUserVoiceDao.findNewProduction(pageParams);
 
         } else if ("hotDub".equals(type)) {
             int pageSize = Integer.parseInt(ServerConfig.getValue("DUBHOTMAX"));
@@ -197,7 +197,7 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
                 throw new BizException("已经没有更多了");
             }
 
-            list = this.dubUserVoiceCacheDao.findHotProduction(map1);
+            list = this.dubUserVoiceCacheDao.findHotProduction(pageParams);
         }
 
         // A type other than "everyday" or "hotDub" returns an empty list without error. The
@@ -239,9 +239,9 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
         // 热门作品
         List<DubVideo_1> hotDublist = new ArrayList<DubVideo_1>();
 
-        Map<String, Object> map1 = new HashMap<String, Object>();
-        Map<String, Object> map2 = new HashMap<String, Object>();
-        map1.put("page", page);
+        Map<String, Object> pageParams = new HashMap<String, Object>();
+        Map<String, Object> reply = new HashMap<String, Object>();
+        pageParams.put("page", page);
 
         if ("everyday".equals(type)) {
             int pageSize = Integer.parseInt(ServerConfig.getValue("DUBEVERYDAYMAX"));
@@ -251,7 +251,7 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
                 throw new BizException("已经没有更多了");
             }
 
-            everydaylist = this.dubUserVoiceDao.findNewProduction(map1);
+            everydaylist = this.dubUserVoiceDao.findNewProduction(pageParams);
 
             for (ResDubInfo resDubInfo : everydaylist) {
                 resDubInfo.setSoundURL(
@@ -269,7 +269,7 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
                 resDubInfo.setExplain(explain);
             }
 
-            map2.put("everydaylist", everydaylist);
+            reply.put("everydaylist", everydaylist);
 
         } else if ("hotDub".equals(type)) {
             int pageSize = Integer.parseInt(ServerConfig.getValue("DUBHOTMAX"));
@@ -279,7 +279,7 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
                 throw new BizException("已经没有更多了");
             }
 
-            List<DubVideo> Dublist = this.dubUserVoiceDao.findHotProduction_1(map1);
+            List<DubVideo> Dublist = this.dubUserVoiceDao.findHotProduction_1(pageParams);
 
             for (DubVideo dubVideo1 : Dublist) {
                 DubVideo_1 dubVideo_1 = new DubVideo_1();
@@ -302,10 +302,10 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
                 hotDublist.add(dubVideo_1);
             }
 
-            map2.put("hotDublist", hotDublist);
+            reply.put("hotDublist", hotDublist);
         }
 
-        return map2;
+        return reply;
     }
 
     @Override
@@ -374,12 +374,12 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
         // throws before the favorite lookup runs.
         int dubType = Integer.parseInt(reqDubVoice.getDubType());
         ResDubInfo resDubInfo = new ResDubInfo();
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put("uid", reqUserInfo.getStudentid());
-        map1.put("dubid", dubId);
+        Map<String, Object> favoriteParams = new HashMap<>();
+        favoriteParams.put("uid", reqUserInfo.getStudentid());
+        favoriteParams.put("dubid", dubId);
         // The favorite lookup is keyed by user, dub id and the dubType string taken from the
         // request.
-        map1.put("type", reqDubVoice.getDubType());
+        favoriteParams.put("type", reqDubVoice.getDubType());
         DubFavorite dubFavorite = null;
 
         // 查询用户配音作品
@@ -399,7 +399,7 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
             resDubInfo.setExplain(explain);
 
             // 查询配音收藏
-            dubFavorite = this.dubFavoriteDao.findFavoriteByPK(map1);
+            dubFavorite = this.dubFavoriteDao.findFavoriteByPK(favoriteParams);
             // 查询点赞
             resDubInfo.setIsLike(DubUtils.getIsLike(dubId, reqUserInfo.getStudentid()));
 
@@ -410,7 +410,7 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
             resDubInfo = DubUtils.copyMaterialProperties(dubVideo);
 
             // 查询配音收藏
-            dubFavorite = this.dubFavoriteDao.findFavoriteByPK(map1);
+            dubFavorite = this.dubFavoriteDao.findFavoriteByPK(favoriteParams);
 
         } else {
             throw new BizException("查找类型错误");
@@ -612,19 +612,19 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
         String regionType = reqDubVoice.getRegionType();
 
         List<ResDubInfo> list = new ArrayList<ResDubInfo>();
-        Map<String, Object> map1 = new HashMap<String, Object>();
+        Map<String, Object> searchParams = new HashMap<String, Object>();
 
         // The raw title is passed as voicename without the wildcard pattern the other searches
         // build. A regionType other than "hotDub" or "everyday" returns an empty list.
-        map1.put("voicename", title);
-        map1.put("page", requestInfo.getPage());
+        searchParams.put("voicename", title);
+        searchParams.put("page", requestInfo.getPage());
 
         if ("hotDub".equals(regionType)) {
 
-            list = this.dubUserVoiceCacheDao.findHotProduction(map1);
+            list = this.dubUserVoiceCacheDao.findHotProduction(searchParams);
 
         } else if ("everyday".equals(regionType)) {
-            list = this.dubUserVoiceDao.findNewProduction(map1);
+            list = this.dubUserVoiceDao.findNewProduction(searchParams);
         }
 
         if (list.size() != 0) {
@@ -699,9 +699,9 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
                 resDubInfo_1.setDubType(1);
 
                 long id = Long.parseLong(resDubInfo_1.getCopyrighter());
-                Map<String, String> map1 = DubUtils.getAuthorInfo(id);
-                ExplainDto explain = DubUtils.setExplain(id, map1.get("authorName"),
-                        map1.get("authorAvatar"), "");
+                Map<String, String> authorInfo = DubUtils.getAuthorInfo(id);
+                ExplainDto explain = DubUtils.setExplain(id, authorInfo.get("authorName"),
+                        authorInfo.get("authorAvatar"), "");
                 resDubInfo_1.setExplain(explain);
             }
         }
@@ -745,10 +745,10 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
         if (page.getLimit() + page.getOffset() > pageSize) {
             throw new BizException("已经没有更多了");
         }
-        Map<String, Object> map1 = new HashMap<String, Object>();
-        map1.put("page", page);
+        Map<String, Object> pageParams = new HashMap<String, Object>();
+        pageParams.put("page", page);
 
-        list = this.dubUserVoiceCacheDao.findHotProduction(map1);
+        list = this.dubUserVoiceCacheDao.findHotProduction(pageParams);
 
         for (ResDubInfo resDubInfo : list) {
 
@@ -908,11 +908,11 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
             // 返回结果集
             List<ResDubInfo> list = new ArrayList<ResDubInfo>();
 
-            Map<String, Object> map2 = new HashMap<String, Object>();
-            map2.put("type", type);
-            map2.put("page", page);
+            Map<String, Object> videoParams = new HashMap<String, Object>();
+            videoParams.put("type", type);
+            videoParams.put("page", page);
 
-            List<DubVideo> dubVideoList = this.dubVideoDao.findByType(map2);
+            List<DubVideo> dubVideoList = this.dubVideoDao.findByType(videoParams);
 
             if (dubVideoList != null && dubVideoList.size() > 0) {
                 for (DubVideo dubVideo : dubVideoList) {
@@ -1321,59 +1321,59 @@ public class _3EDubHomeServiceImpl implements _3EDubHomeServiceIF {
                 List<Map<String, Object>> maps = new ArrayList<>();
 
                 // 设置专区分类参数
-                Map<String, Object> map1 = new HashMap<>();
-                map1.put("plateType", 1);
+                Map<String, Object> typePlate = new HashMap<>();
+                typePlate.put("plateType", 1);
                 // String concatenation turns a null type into "[null]".
-                map1.put("values", "[" + resDubInfo.getType() + "]");
-                maps.add(map1);
+                typePlate.put("values", "[" + resDubInfo.getType() + "]");
+                maps.add(typePlate);
 
-                Map<String, Object> map3 = new HashMap<>();
-                map3.put("plateType", 3);
+                Map<String, Object> timeLengthPlate = new HashMap<>();
+                timeLengthPlate.put("plateType", 3);
                 // Time length maps to the code-3 bucket: 0–60 → 1, 61–120 → 2, 121–180 → 3,
                 // 181–300 → 4, above 300 → 5. For example, 150 gives "[3]". A negative length
                 // matches no bucket, but the entry is still added without a "values" key.
                 if (0 <= resDubInfo.getTimeLength() && resDubInfo.getTimeLength() <= 60) {
-                    map3.put("values", "[1]");
+                    timeLengthPlate.put("values", "[1]");
                 } else if (60 < resDubInfo.getTimeLength() && resDubInfo.getTimeLength() <= 120) {
-                    map3.put("values", "[2]");
+                    timeLengthPlate.put("values", "[2]");
                 } else if (120 < resDubInfo.getTimeLength() && resDubInfo.getTimeLength() <= 180) {
-                    map3.put("values", "[3]");
+                    timeLengthPlate.put("values", "[3]");
                 } else if (180 < resDubInfo.getTimeLength() && resDubInfo.getTimeLength() <= 300) {
-                    map3.put("values", "[4]");
+                    timeLengthPlate.put("values", "[4]");
                 } else if (300 < resDubInfo.getTimeLength()) {
-                    map3.put("values", "[5]");
+                    timeLengthPlate.put("values", "[5]");
                 }
-                maps.add(map3);
+                maps.add(timeLengthPlate);
 
-                Map<String, Object> map4 = new HashMap<>();
-                map4.put("plateType", 4);
+                Map<String, Object> sentCountPlate = new HashMap<>();
+                sentCountPlate.put("plateType", 4);
                 // Sentence count maps to the code-4 bucket: 1–2 → 1, 3–5 → 2, 6–9 → 3, 10 and up →
                 // 4. For example, 7 gives "[3]". A count of 0 or less leaves "values" unset.
                 if (1 <= resDubInfo.getSentCount() && resDubInfo.getSentCount() <= 2) {
-                    map4.put("values", "[1]");
+                    sentCountPlate.put("values", "[1]");
                 } else if (3 <= resDubInfo.getSentCount() && resDubInfo.getSentCount() <= 5) {
-                    map4.put("values", "[2]");
+                    sentCountPlate.put("values", "[2]");
                 } else if (6 <= resDubInfo.getSentCount() && resDubInfo.getSentCount() <= 9) {
-                    map4.put("values", "[3]");
+                    sentCountPlate.put("values", "[3]");
                 } else if (10 <= resDubInfo.getSentCount()) {
-                    map4.put("values", "[4]");
+                    sentCountPlate.put("values", "[4]");
                 }
-                maps.add(map4);
+                maps.add(sentCountPlate);
 
-                Map<String, Object> map5 = new HashMap<>();
-                map5.put("plateType", 5);
-                map5.put("values", "[" + resDubInfo.getGradeAffiliationStr() + "]");
-                maps.add(map5);
+                Map<String, Object> gradePlate = new HashMap<>();
+                gradePlate.put("plateType", 5);
+                gradePlate.put("values", "[" + resDubInfo.getGradeAffiliationStr() + "]");
+                maps.add(gradePlate);
 
-                Map<String, Object> map6 = new HashMap<>();
-                map6.put("plateType", 6);
-                map6.put("values", "[" + resDubInfo.getThemeStr() + "]");
-                maps.add(map6);
+                Map<String, Object> themePlate = new HashMap<>();
+                themePlate.put("plateType", 6);
+                themePlate.put("values", "[" + resDubInfo.getThemeStr() + "]");
+                maps.add(themePlate);
 
-                Map<String, Object> map7 = new HashMap<>();
-                map7.put("plateType", 7);
-                map7.put("values", "[" + resDubInfo.getKnowledgeStr() + "]");
-                maps.add(map7);
+                Map<String, Object> knowledgePlate = new HashMap<>();
+                knowledgePlate.put("plateType", 7);
+                knowledgePlate.put("values", "[" + resDubInfo.getKnowledgeStr() + "]");
+                maps.add(knowledgePlate);
 
                 resDubInfo.setList(maps);
             }
