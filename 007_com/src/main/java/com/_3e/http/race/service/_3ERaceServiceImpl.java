@@ -291,19 +291,19 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 			if (3 == racetype) {// 区域比赛
 				int raceareaid = race.getRaceareaid();
 				int studentAreaid = _3eReqUserInfo.getAreaid();
-				boolean flag = false;
+				boolean outsideArea = false;
 				if (raceareaid % 10000 == 0) {// 全省比赛
 					if (studentAreaid / 10000 * 10000 != raceareaid) {
-						flag = true;
+						outsideArea = true;
 					}
 				} else if (raceareaid % 100 == 0) {// 市级比赛
 					if (studentAreaid / 100 * 100 != raceareaid) {
-						flag = true;
+						outsideArea = true;
 					}
 				} else if (studentAreaid != raceareaid) {// 区县级比赛
-					flag = true;
+					outsideArea = true;
 				}
-				if (flag) {
+				if (outsideArea) {
 					throw new BizException("对不起，你没有参加\"" + race.getRacename() + "\"的资格！请选择其它比赛！", "notopen");
 				}
 			} else if (2 == racetype) {// 校级比赛
@@ -328,15 +328,15 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 				if (schoolid == 0) {
 					throw new BizException("未找到学校信息，数据错误！", "notopen");
 				}
-				boolean flag = false;
+				boolean schoolInRace = false;
 				for (School schooltmp : raceSchools) {
 					// 比较学校id是否相等，如果在schoolid列表中找到相同的，说明该学校有参赛资格
 					if (schoolid == schooltmp.getSchoolid()) {
-						flag = true;
+						schoolInRace = true;
 						break;
 					}
 				}
-				if (!flag) {
+				if (!schoolInRace) {
 					throw new BizException("对不起，你没有参加\"" + race.getRacename() + "\"的资格！请选择其它比赛！", "notopen");
 				}
 			} else if (1 == racetype) {// 普通比赛
@@ -442,19 +442,19 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 			if (3 == racetype) {// 区域比赛
 				int raceareaid = race.getRaceareaid();
 				int studentAreaid = _3eReqUserInfo.getAreaid();
-				boolean flag = false;
+				boolean outsideArea = false;
 				if (raceareaid % 10000 == 0) {// 全省比赛
 					if (studentAreaid / 10000 * 10000 != raceareaid) {
-						flag = true;
+						outsideArea = true;
 					}
 				} else if (raceareaid % 100 == 0) {// 市级比赛
 					if (studentAreaid / 100 * 100 != raceareaid) {
-						flag = true;
+						outsideArea = true;
 					}
 				} else if (studentAreaid != raceareaid) {// 区县级比赛
-					flag = true;
+					outsideArea = true;
 				}
-				if (flag) {
+				if (outsideArea) {
 					throw new BizException("您不在本活动范围内哦，请选择其他活动试试看吧~", "notopen");
 				}
 			} else if (2 == racetype) {// 校级比赛
@@ -483,15 +483,15 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 				if (schoolid == 0) {
 					throw new BizException("未找到学校信息，数据错误！", "notopen");
 				}
-				boolean flag = false;
+				boolean schoolInRace = false;
 				for (School schooltmp : raceSchools) {
 					// 比较学校id是否相等，如果在schoolid列表中找到相同的，说明该学校有参赛资格
 					if (schoolid == schooltmp.getSchoolid()) {
-						flag = true;
+						schoolInRace = true;
 						break;
 					}
 				}
-				if (!flag) {
+				if (!schoolInRace) {
 					throw new BizException("您不在本活动范围内哦，请选择其他活动试试看吧~", "notopen");
 				}
 			} else if (4 == racetype) {
@@ -818,27 +818,27 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 		// 判断用户本次比赛是否获得了最高分
 		Racemaxscore racemaxscore = raceDao.findRaceMaxScore(map);
 		int ismax = 0;
-		Map<String, Object> map1 = new HashMap<String, Object>();
+		Map<String, Object> rankParams = new HashMap<String, Object>();
 		// 用户未曾参加过该活动
 		if (racemaxscore == null) {
 			ismax = 1;
-			map1.put("raceId", raceid);
-			map1.put("score", _3eReqRacetoscore.getScore());
+			rankParams.put("raceId", raceid);
+			rankParams.put("score", _3eReqRacetoscore.getScore());
 		} else if (_3eReqRacetoscore.getScore() > racemaxscore.getMaxscore()) {
 			ismax = 1;
-			map1.put("raceId", raceid);
-			map1.put("score", _3eReqRacetoscore.getScore());
+			rankParams.put("raceId", raceid);
+			rankParams.put("score", _3eReqRacetoscore.getScore());
 
 			// 获取排在该分数之前的人数
-			frontSize = raceDao.findMyFrontJoinRacePhbByRaceID(map1);
+			frontSize = raceDao.findMyFrontJoinRacePhbByRaceID(rankParams);
 			_3EResRacetoscore.setMaxScore(_3eReqRacetoscore.getScore());
 
 		} else {
-			map1.put("raceId", raceid);
-			map1.put("score", racemaxscore.getMaxscore());
+			rankParams.put("raceId", raceid);
+			rankParams.put("score", racemaxscore.getMaxscore());
 
 			// 获取排在该分数之前的人数
-			frontSize = raceDao.findMyFrontJoinRacePhbByRaceID(map1);
+			frontSize = raceDao.findMyFrontJoinRacePhbByRaceID(rankParams);
 			_3EResRacetoscore.setMaxScore(racemaxscore.getMaxscore());
 		}
 
@@ -885,7 +885,7 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 			myAvgSoce=0.0;
 		}
 
-		List<_3EResRacePhb> list = raceDao.findMyFrontJoinRacePhbByRaceID_1(map1);
+		List<_3EResRacePhb> list = raceDao.findMyFrontJoinRacePhbByRaceID_1(rankParams);
 		int frontSize1 = 0;
 		if(list!=null&&list.size()>0){
 			for(_3EResRacePhb eResRacePhb:list){
@@ -919,19 +919,19 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 				updateHonor.setLevelname(level.getLevelname());
 			}
 			//修改用户最新荣誉数据
-			Map<String,Object> map2 = new HashMap<String,Object>();
-			map2.put("areaid", _3eReqUserInfo.getAreaid());
-			map2.put("totalmoney", updateHonor.getTotalmoneyPlus());
-			map2.put("totalscore", updateHonor.getTotalscorePlus());
-			map2.put("howmuch", updateHonor.getHowmuchPlus());
-			map2.put("totalpoint", updateHonor.getTotalpointPlus());
-			map2.put("goldmedalcount", updateHonor.getGoldmedalcountPlus());
-			map2.put("silvermedalcount", updateHonor.getSilvermedalcountPlus());
-			map2.put("bronzemedalcount", updateHonor.getBronzemedalcountPlus());
-			map2.put("userlevel", updateHonor.getUserlevel());
-			map2.put("levelname", updateHonor.getLevelname());
-			map2.put("uid", updateHonor.getUid());
-			userHonorCacheDao.doUpdateHonor(map2);
+			Map<String,Object> honorParams = new HashMap<String,Object>();
+			honorParams.put("areaid", _3eReqUserInfo.getAreaid());
+			honorParams.put("totalmoney", updateHonor.getTotalmoneyPlus());
+			honorParams.put("totalscore", updateHonor.getTotalscorePlus());
+			honorParams.put("howmuch", updateHonor.getHowmuchPlus());
+			honorParams.put("totalpoint", updateHonor.getTotalpointPlus());
+			honorParams.put("goldmedalcount", updateHonor.getGoldmedalcountPlus());
+			honorParams.put("silvermedalcount", updateHonor.getSilvermedalcountPlus());
+			honorParams.put("bronzemedalcount", updateHonor.getBronzemedalcountPlus());
+			honorParams.put("userlevel", updateHonor.getUserlevel());
+			honorParams.put("levelname", updateHonor.getLevelname());
+			honorParams.put("uid", updateHonor.getUid());
+			userHonorCacheDao.doUpdateHonor(honorParams);
 		}
 
 		JSONObject json = new JSONObject();
