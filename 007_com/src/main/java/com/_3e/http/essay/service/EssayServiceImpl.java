@@ -1046,7 +1046,7 @@ public class EssayServiceImpl implements EssayServiceIF {
      */
     @Override
     public Map<String, Object> getEssayAnswerDayCountV1(ReqEssay reqEssay) {
-        HashMap<String, Object> map1 = new HashMap<>();
+        HashMap<String, Object> dayCount = new HashMap<>();
         long uid = Long.valueOf(reqEssay.getUid());
         Map<String, Object> map = new HashMap<>();
         map.put("uid",uid);
@@ -1063,9 +1063,9 @@ public class EssayServiceImpl implements EssayServiceIF {
         map.put("startTime",startTime);
         map.put("endTime",endTime);
         int count = essayAnswerDao.getUserAnswerDayCount(map);
-        map1.put("count",count);
-        map1.put("allowCount",3);
-        return map1;
+        dayCount.put("count",count);
+        dayCount.put("allowCount",3);
+        return dayCount;
     }
 
     /**
@@ -1190,24 +1190,24 @@ public class EssayServiceImpl implements EssayServiceIF {
                 //地区范围
                 int raceareaid = race.getRaceareaid();
                 int studentAreaid = reqRaceInfo.getAreaId();
-                boolean flag = false;
+                boolean outsideArea = false;
                 if (raceareaid % 10000 == 0) {
                     //如果 比赛的areaid 末尾四位是0  省级
                     if ((studentAreaid / 10000) * 10000 != raceareaid) {
-                        flag = true;
+                        outsideArea = true;
                     }
                 } else if (raceareaid % 100 == 0) {
                     //如果 比赛的areaid 末尾两位是0  市级
                     if ((studentAreaid / 100) * 100 != raceareaid) {
-                        flag = true;
+                        outsideArea = true;
                     }
                 } else {
                     //区县级
                     if (studentAreaid != raceareaid) {
-                        flag = true;
+                        outsideArea = true;
                     }
                 }
-                if (flag) {
+                if (outsideArea) {
                     throw new BizException("您不在本活动范围内哦，请选择其他活动试试看吧~", "notopen");
                 }
             } else if (2 == racetype) {
@@ -1234,14 +1234,14 @@ public class EssayServiceImpl implements EssayServiceIF {
                 if (schoolid == 0) {
                     throw new BizException("未找到学校信息，数据错误！", "notopen");
                 }
-                boolean flag = false;
+                boolean schoolInRace = false;
                 for (School schooltmp : raceSchools) {
                     if (schoolid == schooltmp.getSchoolid()) {
-                        flag = true;
+                        schoolInRace = true;
                         break;
                     }
                 }
-                if (!flag) {
+                if (!schoolInRace) {
                     throw new BizException("您不在本活动范围内哦，请选择其他活动试试看吧~", "notopen");
                 }
             } else if (4 == racetype) {
@@ -1489,10 +1489,10 @@ public class EssayServiceImpl implements EssayServiceIF {
             }else {
                 resClassEssayAssgin.setPicture("");
             }
-            Map<String, Object> map1=new HashMap<>();
-            map1.put("assignmentId",essayAssign.getAssignmentId());
-            map1.put("objectId",classesId);
-            List<EssayAssignComm>  essayAssignCommList = essayAssignCommDao.getEssayAssignCommByObjectId(map1);
+            Map<String, Object> commParams=new HashMap<>();
+            commParams.put("assignmentId",essayAssign.getAssignmentId());
+            commParams.put("objectId",classesId);
+            List<EssayAssignComm>  essayAssignCommList = essayAssignCommDao.getEssayAssignCommByObjectId(commParams);
             if (essayAssignCommList.size()>0){
                 resClassEssayAssgin.setIsAssignComm(1);
             }
@@ -1939,8 +1939,8 @@ public class EssayServiceImpl implements EssayServiceIF {
         List<ResComments> list = new ArrayList<>();
         List<ResComments> returnList = new ArrayList<>();
         if (CacheHelper.hasKey(key)) {
-            String str = (String) CacheHelper.get(key);
-            list = JSONArray.parseArray(str, ResComments.class);
+            String cachedComments = (String) CacheHelper.get(key);
+            list = JSONArray.parseArray(cachedComments, ResComments.class);
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("paraType", 17);
@@ -2358,10 +2358,10 @@ public class EssayServiceImpl implements EssayServiceIF {
         gradeAndVersion.setName("课内同步");
         gradeAndVersion.setIsAvailable(1);
         gradeAndVersion.setIsDefault(0);
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put("paraType", 38);
-        map1.put("paraInt", 9);
-        List<ResGrade> gradeList = parameterDao.getParameterByParaIntAndType_1(map1);
+        Map<String, Object> gradeParams = new HashMap<>();
+        gradeParams.put("paraType", 38);
+        gradeParams.put("paraInt", 9);
+        List<ResGrade> gradeList = parameterDao.getParameterByParaIntAndType_1(gradeParams);
         if(_3EUtil.isStudent(uid)){
             Classes classByStudentId = studentDao.findClassByStudentid(uid);
             if (classByStudentId != null) {
@@ -2423,10 +2423,10 @@ public class EssayServiceImpl implements EssayServiceIF {
         gradeAndVersion.setName("课内同步");
         gradeAndVersion.setIsAvailable(1);
         gradeAndVersion.setIsDefault(0);
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put("paraType", 38);
-        map1.put("paraInt", 9);
-        List<ResGrade> gradeList = parameterDao.getParameterByParaIntAndType_1(map1);
+        Map<String, Object> gradeParams = new HashMap<>();
+        gradeParams.put("paraType", 38);
+        gradeParams.put("paraInt", 9);
+        List<ResGrade> gradeList = parameterDao.getParameterByParaIntAndType_1(gradeParams);
         if(_3EUtil.isStudent(uid)){
             Classes classByStudentId = studentDao.findClassByStudentid(uid);
             classesList.add(classByStudentId);
@@ -2720,10 +2720,10 @@ public class EssayServiceImpl implements EssayServiceIF {
             }else {
                 resClassEssayAssgin.setPicture("");
             }
-            Map<String, Object> map1=new HashMap<>();
-            map1.put("assignmentId",essayAssign.getAssignmentId());
-            map1.put("objectId",classesId);
-            List<EssayAssignComm>  essayAssignCommList = essayAssignCommDao.getEssayAssignCommByObjectId(map1);
+            Map<String, Object> commParams=new HashMap<>();
+            commParams.put("assignmentId",essayAssign.getAssignmentId());
+            commParams.put("objectId",classesId);
+            List<EssayAssignComm>  essayAssignCommList = essayAssignCommDao.getEssayAssignCommByObjectId(commParams);
             if (essayAssignCommList.size()>0){
                 resClassEssayAssgin.setIsAssignComm(1);
             }
