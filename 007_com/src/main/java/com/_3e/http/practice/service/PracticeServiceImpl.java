@@ -814,10 +814,10 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 				_3EResXKWAssignAnaly s = new _3EResXKWAssignAnaly();
 
 				List<Map<String,Object>> list = new ArrayList<>();
-				Map<String, Object> map2 = new HashMap<>();
-				map2.put("name", "同步习题");
-				map2.put("list", array);
-				list.add(map2);
+				Map<String, Object> section = new HashMap<>();
+				section.put("name", "同步习题");
+				section.put("list", array);
+				list.add(section);
 
 				s.setXkwAssignAnaly(list);
 				s.setXkwAssignAnalyMSg("已生成报告");
@@ -841,10 +841,10 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 					_3EResXKWAssignAnaly s = new _3EResXKWAssignAnaly();
 
 					List<Map<String,Object>> list = new ArrayList<>();
-					Map<String, Object> map2 = new HashMap<>();
-					map2.put("name", "同步习题");
-					map2.put("list", array);
-					list.add(map2);
+					Map<String, Object> section = new HashMap<>();
+					section.put("name", "同步习题");
+					section.put("list", array);
+					list.add(section);
 
 					s.setXkwAssignAnaly(list);
 					s.setXkwAssignAnalyMSg("已生成报告");
@@ -855,7 +855,7 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 					//根据json String拆解显示到前端
 					List<Map<String,Object>> list = new ArrayList<>();
 
-					Map<String, Object> map1 = new HashMap<>();
+					Map<String, Object> section = new HashMap<>();
 
 					JSONArray array = JSONArray.parseArray(analysis);
 
@@ -878,9 +878,9 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 						jsonObject.remove("errorUids");
 					}
 
-					map1.put("name", "同步习题");
-					map1.put("list", array);
-					list.add(map1);
+					section.put("name", "同步习题");
+					section.put("list", array);
+					list.add(section);
 
 					_3EResXKWAssignAnaly resXKWAssignAnaly = new _3EResXKWAssignAnaly();
 					resXKWAssignAnaly.setXkwAssignAnaly(list);
@@ -955,10 +955,10 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 				_3EResXKWAssignAnaly s = new _3EResXKWAssignAnaly();
 
 				List<Map<String,Object>> list = new ArrayList<>();
-				Map<String, Object> map2 = new HashMap<>();
-				map2.put("name", "同步习题");
-				map2.put("list", array);
-				list.add(map2);
+				Map<String, Object> section = new HashMap<>();
+				section.put("name", "同步习题");
+				section.put("list", array);
+				list.add(section);
 
 				s.setXkwAssignAnaly(list);
 				s.setXkwAssignAnalyMSg("已生成报告");
@@ -982,10 +982,10 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 					_3EResXKWAssignAnaly s = new _3EResXKWAssignAnaly();
 
 					List<Map<String,Object>> list = new ArrayList<>();
-					Map<String, Object> map2 = new HashMap<>();
-					map2.put("name", "同步习题");
-					map2.put("list", array);
-					list.add(map2);
+					Map<String, Object> section = new HashMap<>();
+					section.put("name", "同步习题");
+					section.put("list", array);
+					list.add(section);
 
 					s.setXkwAssignAnaly(list);
 					s.setXkwAssignAnalyMSg("已生成报告");
@@ -995,7 +995,7 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 
 					//根据json String拆解显示到前端
 					List<Map<String,Object>> list = new ArrayList<>();
-					Map<String, Object> map1 = new HashMap<>();
+					Map<String, Object> section = new HashMap<>();
 					JSONArray array = JSONArray.parseArray(analysis);
 					for (int i=0;i<array.size();i++){
 						JSONObject jsonObject = array.getJSONObject(i);
@@ -1016,9 +1016,9 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 						jsonObject.remove("errorUids");
 					}
 
-					map1.put("name", "同步习题");
-					map1.put("list", array);
-					list.add(map1);
+					section.put("name", "同步习题");
+					section.put("list", array);
+					list.add(section);
 
 					_3EResXKWAssignAnaly resXKWAssignAnaly = new _3EResXKWAssignAnaly();
 					resXKWAssignAnaly.setXkwAssignAnaly(list);
@@ -1294,10 +1294,10 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 		if(classes == null){
 			throw new BizException("找不到班级信息");
 		}
-		Map<String, Object> map1 = new HashMap<>();
-		map1.put("classesId", classesId);
-		map1.put("page", requestInfo.getPage());
-		List<XKWAssignment> xkwAssignmentList = xkwAssignmentDao.findAllPracticeAssignByClassId(map1);
+		Map<String, Object> assignParams = new HashMap<>();
+		assignParams.put("classesId", classesId);
+		assignParams.put("page", requestInfo.getPage());
+		List<XKWAssignment> xkwAssignmentList = xkwAssignmentDao.findAllPracticeAssignByClassId(assignParams);
 		for (XKWAssignment xkwAssignment : xkwAssignmentList) {
 			ResClassPractice resClassPractice = new ResClassPractice();
 			ClassHelper.copyProperties(xkwAssignment,resClassPractice);
@@ -1364,11 +1364,11 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 		if(classes == null){
 			throw new BizException("找不到班级信息");
 		}
-		Map<String, Object> map1 = new HashMap<>();
-		map1.put("classesId", classesId);
-		map1.put("offset", (reqPractice.getPage() - 1) * reqPractice.getPageSize());
-		map1.put("limit", reqPractice.getPageSize());
-		List<XKWAssignment> xkwAssignmentList = xkwAssignmentDao.findAllPracticeAssignByClassIdPC(map1);
+		Map<String, Object> assignParams = new HashMap<>();
+		assignParams.put("classesId", classesId);
+		assignParams.put("offset", (reqPractice.getPage() - 1) * reqPractice.getPageSize());
+		assignParams.put("limit", reqPractice.getPageSize());
+		List<XKWAssignment> xkwAssignmentList = xkwAssignmentDao.findAllPracticeAssignByClassIdPC(assignParams);
 		for (XKWAssignment xkwAssignment : xkwAssignmentList) {
 			ResClassPractice resClassPractice = new ResClassPractice();
 			ClassHelper.copyProperties(xkwAssignment,resClassPractice);
@@ -1637,10 +1637,10 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 			if(reqPractice.getClassesIds()!=null && reqPractice.getClassesIds().length()>0) {
 				String classesIdsStr = "["+ reqPractice.getClassesIds().replace("#", "")+"]";
 				List<Long> classesIds = JSONArray.parseArray(classesIdsStr,Long.class);
-				Map<String, Object> map1 = new HashMap<>();
-				map1.put("classesIds", classesIds);
-				map1.put("questionId", reqPractice.getQuestionId());
-				List<Long> classesList = xkwAssignmentDao.getAssignedByClassesIds(map1);
+				Map<String, Object> assignedParams = new HashMap<>();
+				assignedParams.put("classesIds", classesIds);
+				assignedParams.put("questionId", reqPractice.getQuestionId());
+				List<Long> classesList = xkwAssignmentDao.getAssignedByClassesIds(assignedParams);
 				resXKWQuestion.setAssignClasses(classesList);
 			}
 			
@@ -1684,7 +1684,7 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 
 	@Override
 	public boolean doSaveXKWQuestionV1(ReqXKWAnswerDto reqXKWAnswerDto) throws ParseException, SysException, JSONException {
-		boolean flag = false;
+		boolean saved = false;
 		Long uid = reqXKWAnswerDto.getUid();
 		VBaseUser user = baseUserCacheDao.findById(reqXKWAnswerDto.getUid());
 		int areaId = user.getAreaid();
@@ -1697,7 +1697,7 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 			xkwAnswer.setAreaId(areaId);
 			long seqXKWAnswerId = xkwAnswerDao.getSeqXKWAnswer();
 			xkwAnswer.setXkwAnswerId(seqXKWAnswerId);
-			flag = xkwAnswerDao.doSaveXKWAnswer(xkwAnswer);
+			saved = xkwAnswerDao.doSaveXKWAnswer(xkwAnswer);
 			
 			XKWLastAnswer xkwLastAnswer = new XKWLastAnswer();
 			ClassHelper.copyProperties(reqXKWAnswerDto, xkwLastAnswer);
@@ -1711,11 +1711,11 @@ public class PracticeServiceImpl implements PracticeServiceIF{
 			xkwAssignAnswer.setCreated(created);
 			xkwAssignAnswer.setAreaId(areaId);
 			xkwAnswerDao.doSaveOrUpdateXKWAssignAnswer(xkwAssignAnswer);
-			flag = true;
+			saved = true;
 		}
 		
 		send(uid, reqXKWAnswerDto,areaId,created);
-		return flag;
+		return saved;
 	}
 
 	//有事务时在提交后发送消息，否则立即发送
