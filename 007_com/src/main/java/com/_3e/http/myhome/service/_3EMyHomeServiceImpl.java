@@ -347,8 +347,8 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 			Map<String,Object> messageMap = new HashMap<String, Object>();
         	messageMap.put("_3EReqUserInfo", _3eReqUserInfo);
         	JSONObject jsonObject = TXTUtil.getNewInstance().readTxt(messageMap);
-        	Object obj = jsonObject.get("classMessage");
-        	JSONArray jsonArray = JSONArray.fromObject(obj.toString());
+        	Object classMessageJson = jsonObject.get("classMessage");
+        	JSONArray jsonArray = JSONArray.fromObject(classMessageJson.toString());
         	if(jsonArray==null||jsonArray.size()==0) {
         		return classMessList;
         	}
@@ -531,8 +531,8 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 		}
 		   messageMap.put("_3EReqUserInfo", _3eReqUserInfo);
 	       JSONObject jsonObject = TXTUtil.getNewInstance().readTxt(messageMap);
-	        Object obj = jsonObject.get("classMessage");
-	        JSONArray jsonArray = JSONArray.fromObject(obj.toString());
+	        Object classMessageJson = jsonObject.get("classMessage");
+	        JSONArray jsonArray = JSONArray.fromObject(classMessageJson.toString());
 	        int size = jsonArray.size();
 		_3EResClassMessage_1 eResClassMessage_1 = new _3EResClassMessage_1();
 		eResClassMessage_1.setList(resClassMessList);
@@ -873,8 +873,8 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 				map.put("lessionidList", lessionidList);
 				map.put("startTime", assignment.getStarttime());
 				map.put("endTime", assignment.getEndtime());
-				Map<String,Object> map1 = wordAchiveDao.findMyWordAchiveGradesByLessionids(map);
-				assignment.setFinishCount((String) map1.get("finishcount"));
+				Map<String,Object> wordGrades = wordAchiveDao.findMyWordAchiveGradesByLessionids(map);
+				assignment.setFinishCount((String) wordGrades.get("finishcount"));
 				
 				for(Assigndetail temp : assigndetailList){
 					_3EResAssignDetail detail = new _3EResAssignDetail();
@@ -1703,13 +1703,13 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 
                 List<_3EResAssignDetail> _3EResAssignDetailList = new ArrayList<_3EResAssignDetail>();
                 if ("W".equals(_3eResAssignment.getAssigntype())) {
-                    Map<String, Object> map1 = new HashMap<>();
-                    map1.put("uid", _3eReqUserInfo.getStudentid());
-                    map1.put("areaid", _3eReqUserInfo.getAreaid());
-                    map1.put("lessionidList", lessionidList);
-                    map1.put("startTime", _3eResAssignment.getStarttime());
-                    map1.put("endTime", _3eResAssignment.getEndtime());
-                    map = wordAchiveDao.findMyWordAchiveGradesByLessionids(map1);
+                    Map<String, Object> gradeParams = new HashMap<>();
+                    gradeParams.put("uid", _3eReqUserInfo.getStudentid());
+                    gradeParams.put("areaid", _3eReqUserInfo.getAreaid());
+                    gradeParams.put("lessionidList", lessionidList);
+                    gradeParams.put("startTime", _3eResAssignment.getStarttime());
+                    gradeParams.put("endTime", _3eResAssignment.getEndtime());
+                    map = wordAchiveDao.findMyWordAchiveGradesByLessionids(gradeParams);
                     // Word assignments take their finish count from word achievements. Their
                     // details carry no per-lesson status.
                     _3eResAssignment.setFinishCount((String) map.get("finishcount"));
@@ -1719,27 +1719,27 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
                         _3EResAssignDetailList.add(_3EResAssignDetail);
                     }
                 } else {
-                    Map<String, Object> map1 = new HashMap<>();
-                    map1.put("uid", _3eReqUserInfo.getStudentid());
-                    map1.put("areaid", _3eReqUserInfo.getAreaid());
-                    map1.put("lessionidList", lessionidList);
-                    map1.put("studentid", _3eReqUserInfo.getStudentid());
+                    Map<String, Object> gradeParams = new HashMap<>();
+                    gradeParams.put("uid", _3eReqUserInfo.getStudentid());
+                    gradeParams.put("areaid", _3eReqUserInfo.getAreaid());
+                    gradeParams.put("lessionidList", lessionidList);
+                    gradeParams.put("studentid", _3eReqUserInfo.getStudentid());
                     boolean studentFlag = _3EUtil.isStudent(_3eReqUserInfo.getStudentid());
                     Date created = null;
                     // The account's creation time comes from the student or teacher table, chosen
                     // by the id's type.
                     if (studentFlag) {
-                        Student student1 = studentDao.findCreatedById(map1);
+                        Student student1 = studentDao.findCreatedById(gradeParams);
                         created = student1.getCreated();
                     } else {
-                        Teacher teacher1 = teacherDao.findCreatedById(map1);
+                        Teacher teacher1 = teacherDao.findCreatedById(gradeParams);
                         created = teacher1.getCreated();
                     }
                     Date parse = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2019-01-01 00:00:00");
                     // Only accounts created after the fixed cutoff restrict achievements by
                     // creation time. Older accounts are queried without it.
                     if (created.after(parse)) {
-                        map1.put("created", created);
+                        gradeParams.put("created", created);
                     }
                     String pointCaseTypesStr = _3eResAssignment.getPointCaseTypes();
                     // The text must be a brace-wrapped list of plain integers, e.g. "{1,2,3}"
@@ -1750,9 +1750,9 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
                     for (int i = 0; i < parts.length; i++) {
                         pointCaseTypes.add(Integer.parseInt(parts[i]));
                     }
-                    map1.put("pointCaseTypes", pointCaseTypes);
+                    gradeParams.put("pointCaseTypes", pointCaseTypes);
 
-                    List<Achivement> achiveList = achivementDao.findMyAchiveGradesByLessionids(map1);
+                    List<Achivement> achiveList = achivementDao.findMyAchiveGradesByLessionids(gradeParams);
                     for (Assigndetail temp : assigndetailList) {
                         _3EResAssignDetail _3EResAssignDetail = new _3EResAssignDetail();
                         ClassHelper.copyProperties(temp, _3EResAssignDetail);
@@ -2392,9 +2392,9 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 				map.put("startTime", _3eResAssignment.getStarttime());
 				// 作业的截止时间
 				map.put("endTime", _3eResAssignment.getEndtime());
-				Map<String, Object> map1 = wordAchiveDao.findMyWordAchiveGradesByLessionids(map);
+				Map<String, Object> wordGrades = wordAchiveDao.findMyWordAchiveGradesByLessionids(map);
 				// 设置完成的单词数量
-				_3eResAssignment.setFinishCount((String) map1.get("finishcount"));
+				_3eResAssignment.setFinishCount((String) wordGrades.get("finishcount"));
 				for (Assigndetail temp : assigndetailList) {
 					_3EResAssignDetail _3EResAssignDetail1 = new _3EResAssignDetail();
 					ClassHelper.copyProperties(temp, _3EResAssignDetail1);
@@ -3657,38 +3657,38 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 
                                 List<_3EResAssignDetail> _3EResAssignDetailList = new ArrayList<>();
                                 if ("W".equals(_3eResAssignment.getAssigntype())) {
-                                    Map<String, Object> map1 = new HashMap<>();
-                                    map1.put("uid", _3eReqUserInfo.getStudentid());
-                                    map1.put("areaid", _3eReqUserInfo.getAreaid());
-                                    map1.put("lessionidList", lessionidList);
-                                    map1.put("startTime", _3eResAssignment.getStarttime());
-                                    map1.put("endTime", _3eResAssignment.getEndtime());
+                                    Map<String, Object> gradeParams = new HashMap<>();
+                                    gradeParams.put("uid", _3eReqUserInfo.getStudentid());
+                                    gradeParams.put("areaid", _3eReqUserInfo.getAreaid());
+                                    gradeParams.put("lessionidList", lessionidList);
+                                    gradeParams.put("startTime", _3eResAssignment.getStarttime());
+                                    gradeParams.put("endTime", _3eResAssignment.getEndtime());
 
-                                    Map<String, Object> map2 = wordAchiveDao.findMyWordAchiveGradesByLessionids(map1);
+                                    Map<String, Object> wordGrades = wordAchiveDao.findMyWordAchiveGradesByLessionids(gradeParams);
                                     // The finishcount entry is cast straight to String, so the DAO
                                     // must return it as a String or null.
-                                    _3eResAssignment.setFinishCount((String) map2.get("finishcount"));
+                                    _3eResAssignment.setFinishCount((String) wordGrades.get("finishcount"));
                                     for (Assigndetail temp : assigndetailList) {
                                         _3EResAssignDetail _3EResAssignDetail = new _3EResAssignDetail();
                                         ClassHelper.copyProperties(temp, _3EResAssignDetail);
                                         _3EResAssignDetailList.add(_3EResAssignDetail);
                                     }
                                 } else if ("L".equals(_3eResAssignment.getAssigntype())) {
-                                    Map<String, Object> map2 = new HashMap<>();
-                                    map2.put("uid", _3eReqUserInfo.getStudentid());
-                                    map2.put("areaid", _3eReqUserInfo.getAreaid());
-                                    map2.put("lessionidList", lessionidList);
-                                    map2.put("studentid", _3eReqUserInfo.getStudentid());
+                                    Map<String, Object> gradeParams = new HashMap<>();
+                                    gradeParams.put("uid", _3eReqUserInfo.getStudentid());
+                                    gradeParams.put("areaid", _3eReqUserInfo.getAreaid());
+                                    gradeParams.put("lessionidList", lessionidList);
+                                    gradeParams.put("studentid", _3eReqUserInfo.getStudentid());
                                     Date created = null;
                                     // The id decides whether the creation date comes from the
                                     // student table or the teacher table. If the lookup finds no
                                     // row, or its created value is null, the code below throws.
                                     boolean bl = _3EUtil.isStudent(_3eReqUserInfo.getStudentid());
                                     if (bl) {
-                                        Student student = studentDao.findCreatedById(map2);
+                                        Student student = studentDao.findCreatedById(gradeParams);
                                         created = student.getCreated();
                                     } else {
-                                        Teacher teacher = teacherDao.findCreatedById(map2);
+                                        Teacher teacher = teacherDao.findCreatedById(gradeParams);
                                         created = teacher.getCreated();
                                     }
 
@@ -3697,7 +3697,7 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
                                     // without it.
                                     Date parse = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2019-01-01 00:00:00");
                                     if (created.after(parse)) {
-                                        map2.put("created", created);
+                                        gradeParams.put("created", created);
                                     }
 
                                     String pointCaseTypesStr = _3eResAssignment.getPointCaseTypes();
@@ -3711,8 +3711,8 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
                                     for (int i = 0; i < parts.length; i++) {
                                         pointCaseTypes.add(Integer.parseInt(parts[i]));
                                     }
-                                    map2.put("pointCaseTypes", pointCaseTypes);
-                                    List<Achivement> achiveList = achivementDao.findMyAchiveGradesByLessionids(map2);
+                                    gradeParams.put("pointCaseTypes", pointCaseTypes);
+                                    List<Achivement> achiveList = achivementDao.findMyAchiveGradesByLessionids(gradeParams);
                                     for (Assigndetail temp : assigndetailList) {
                                         _3EResAssignDetail _3EResAssignDetail = new _3EResAssignDetail();
                                         ClassHelper.copyProperties(temp, _3EResAssignDetail);
@@ -3757,14 +3757,14 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
                                 // other type the stat stays null and the fields below are left
                                 // unset.
                                 FinishAssignStat finishAssignStat = null;
-                                Map<String, Object> map1 = new HashMap<>();
-                                map1.put("assignmentid", _3eResAssignment.getAssignmentid());
-                                map1.put("uid", _3eReqUserInfo.getStudentid());
-                                map1.put("areaid", _3eReqUserInfo.getAreaid());
+                                Map<String, Object> statParams = new HashMap<>();
+                                statParams.put("assignmentid", _3eResAssignment.getAssignmentid());
+                                statParams.put("uid", _3eReqUserInfo.getStudentid());
+                                statParams.put("areaid", _3eReqUserInfo.getAreaid());
                                 if ("W".equals(_3eResAssignment.getAssigntype())) {
-                                    finishAssignStat = finishAssignStatDao.getFinishAssignStatWordByUid(map1);
+                                    finishAssignStat = finishAssignStatDao.getFinishAssignStatWordByUid(statParams);
                                 } else if ("L".equals(_3eResAssignment.getAssigntype())) {
-                                    finishAssignStat = finishAssignStatDao.getFinishAssignStatLessonByUid(map1);
+                                    finishAssignStat = finishAssignStatDao.getFinishAssignStatLessonByUid(statParams);
                                 }
                                 if (finishAssignStat != null) {
                                     _3eResAssignment.setFinishtime(finishAssignStat.getCreated());
@@ -3989,19 +3989,19 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
                                     assignment.getAssignmentid());
                                 assignment.setMedias(this.getUrlMedias(medias));
 
-                                Map<String, Object> map1 = new HashMap<>();
-                                map1.put("assignmentId", assignment.getAssignmentid());
-                                map1.put("uid", studentid);
+                                Map<String, Object> answerParams = new HashMap<>();
+                                answerParams.put("assignmentId", assignment.getAssignmentid());
+                                answerParams.put("uid", studentid);
                                 ResAssignAnswer assignAnswer = assignDao.findCustomizeAssignAnswer(
-                                    map1);
+                                    answerParams);
 
                                 if (null != assignAnswer) {
                                     assignAnswer.setMedias(getUrlMedias(assignAnswer.getMedias()));
                                 }
                                 //得到作业评论
-                                map1.put("objectId", studentid);
+                                answerParams.put("objectId", studentid);
                                 List<AssignComm> assignCommsByObjectId = assignCommDao.getAssignCommsByObjectId(
-                                    map1);
+                                    answerParams);
                                 if (null != assignCommsByObjectId && assignCommsByObjectId.size()
                                     > 0) {
                                     // The last comment in the returned list is attached, so the
@@ -4031,18 +4031,18 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 
                                 //按单元完单词作业
                                 if ("W".equals(assignment.getAssigntype())) {
-                                    Map<String, Object> map1 = new HashMap<String, Object>();
-                                    map1.put("uid", _3eReqUserInfo.getStudentid());
-                                    map1.put("areaid", _3eReqUserInfo.getAreaid());
-                                    map1.put("lessionidList", lessionidList);
-                                    map1.put("startTime", assignment.getStarttime());
-                                    map1.put("endTime", assignment.getEndtime());
-                                    Map<String, Object> map2 = wordAchiveDao.findMyWordAchiveGradesByLessionids(
-                                        map1);
+                                    Map<String, Object> gradeParams = new HashMap<String, Object>();
+                                    gradeParams.put("uid", _3eReqUserInfo.getStudentid());
+                                    gradeParams.put("areaid", _3eReqUserInfo.getAreaid());
+                                    gradeParams.put("lessionidList", lessionidList);
+                                    gradeParams.put("startTime", assignment.getStarttime());
+                                    gradeParams.put("endTime", assignment.getEndtime());
+                                    Map<String, Object> wordGrades = wordAchiveDao.findMyWordAchiveGradesByLessionids(
+                                        gradeParams);
 
                                     // finishcount is cast to String, so the word-grade query must
                                     // return it as text, or the cast throws ClassCastException.
-                                    assignment.setFinishCount((String) map2.get("finishcount"));
+                                    assignment.setFinishCount((String) wordGrades.get("finishcount"));
 
                                     for (Assigndetail temp : assigndetailList) {
                                         _3EResAssignDetail _3EResAssignDetail1 = new _3EResAssignDetail();
@@ -4051,11 +4051,11 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
                                     }
                                 } else if ("L".equals(assignment.getAssigntype())) {
 
-                                    Map<String, Object> map2 = new HashMap<String, Object>();
-                                    map2.put("uid", _3eReqUserInfo.getStudentid());
-                                    map2.put("areaid", _3eReqUserInfo.getAreaid());
-                                    map2.put("lessionidList", lessionidList);
-                                    map2.put("studentid", _3eReqUserInfo.getStudentid());
+                                    Map<String, Object> gradeParams = new HashMap<String, Object>();
+                                    gradeParams.put("uid", _3eReqUserInfo.getStudentid());
+                                    gradeParams.put("areaid", _3eReqUserInfo.getAreaid());
+                                    gradeParams.put("lessionidList", lessionidList);
+                                    gradeParams.put("studentid", _3eReqUserInfo.getStudentid());
 
                                     // Account creation time comes from the student table when the
                                     // id is a student's and from the teacher table otherwise.
@@ -4063,10 +4063,10 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 
                                     Date created = null;
                                     if (bl) {
-                                        Student student1 = studentDao.findCreatedById(map2);
+                                        Student student1 = studentDao.findCreatedById(gradeParams);
                                         created = student1.getCreated();
                                     } else {
-                                        Teacher teacher1 = teacherDao.findCreatedById(map2);
+                                        Teacher teacher1 = teacherDao.findCreatedById(gradeParams);
                                         created = teacher1.getCreated();
                                     }
 
@@ -4077,7 +4077,7 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
                                     // the fixed cutoff. Older accounts query achievements with no
                                     // creation filter.
                                     if (created.after(parse)) {
-                                        map2.put("created", created);
+                                        gradeParams.put("created", created);
                                     }
 
                                     //获取到类型的字符串
@@ -4092,10 +4092,10 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
                                     for (int i = 0; i < parts.length; i++) {
                                         pointCaseTypes.add(Integer.parseInt(parts[i]));
                                     }
-                                    map2.put("pointCaseTypes", pointCaseTypes);
+                                    gradeParams.put("pointCaseTypes", pointCaseTypes);
 
                                     List<Achivement> achiveList = achivementDao.findMyAchiveGradesByLessionids(
-                                        map2);
+                                        gradeParams);
 
                                     for (Assigndetail temp : assigndetailList) {
                                         _3EResAssignDetail _3EResAssignDetail1 = new _3EResAssignDetail();
@@ -4150,16 +4150,16 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
                                 // lesson-based ones, so S and other types leave this null.
                                 FinishAssignStatVO finishAssignStat = null;
                                 // 计算完成率
-                                Map<String, Object> map1 = new HashMap<>();
-                                map1.put("assignmentid", assignment.getAssignmentid());
-                                map1.put("uid", _3eReqUserInfo.getStudentid());
-                                map1.put("areaid", _3eReqUserInfo.getAreaid());
+                                Map<String, Object> statParams = new HashMap<>();
+                                statParams.put("assignmentid", assignment.getAssignmentid());
+                                statParams.put("uid", _3eReqUserInfo.getStudentid());
+                                statParams.put("areaid", _3eReqUserInfo.getAreaid());
                                 if ("W".equals(assignment.getAssigntype())) {
                                     finishAssignStat = finishAssignStatDao.getFinishAssignStatWordByUidV2(
-                                        map1);
+                                        statParams);
                                 } else if ("L".equals(assignment.getAssigntype())) {
                                     finishAssignStat = finishAssignStatDao.getFinishAssignStatLessonByUidV2(
-                                        map1);
+                                        statParams);
                                 }
 
                                 List<AssignDetailBookVO> assignDetailBookVOS = new ArrayList<>();
