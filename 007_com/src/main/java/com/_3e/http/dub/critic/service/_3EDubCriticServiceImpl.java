@@ -57,16 +57,16 @@ public class _3EDubCriticServiceImpl implements _3EDubCriticServiceIF {
 		/**
 		 * 查询出来所有的评论
 		 */
-		Map<String, Object> map1 = new HashMap<String, Object>();
+		Map<String, Object> criticParams = new HashMap<String, Object>();
 		// The top-level query passes uid 0. The reply query below passes the commenter's uid
 		// instead.
-		map1.put("uid", 0);
-		map1.put("dubid", objId);
-		map1.put("commentType", commentType);
-		map1.put("page", requestInfo.getPage());
+		criticParams.put("uid", 0);
+		criticParams.put("dubid", objId);
+		criticParams.put("commentType", commentType);
+		criticParams.put("page", requestInfo.getPage());
 
 		// Paging applies only to the top-level comments. The reply query carries no page key.
-		List<DubCritic> dubCriticList = dubCriticDao.findTheCritics(map1);
+		List<DubCritic> dubCriticList = dubCriticDao.findTheCritics(criticParams);
 
 		// Each comment costs one author lookup and one reply query, plus one author lookup per
 		// reply.
@@ -94,12 +94,12 @@ public class _3EDubCriticServiceImpl implements _3EDubCriticServiceIF {
 			// Replies are matched by the commenter's uid and the dub id, with type fixed at 3. Two
 			// comments by the same user on one dub therefore receive identical reply lists.
 			int commenttype = 3;
-			Map<String, Object> map2 = new HashMap<String, Object>();
-			map2.put("uid", dubCritic.getUid());
-			map2.put("dubid", dubCritic.getDubid());
-			map2.put("commentType", commenttype);
+			Map<String, Object> replyParams = new HashMap<String, Object>();
+			replyParams.put("uid", dubCritic.getUid());
+			replyParams.put("dubid", dubCritic.getDubid());
+			replyParams.put("commentType", commenttype);
 
-			List<DubCritic> replyCriticList = dubCriticDao.findTheCritics(map2);
+			List<DubCritic> replyCriticList = dubCriticDao.findTheCritics(replyParams);
 			// A null or empty result leaves the list empty, so replys is never null.
 			if (replyCriticList != null && replyCriticList.size() != 0) {   //此评论有回复情况下
 
@@ -179,7 +179,7 @@ public class _3EDubCriticServiceImpl implements _3EDubCriticServiceIF {
 		cal.setTime(date);
 		long now = cal.getTimeInMillis();
 
-		boolean flag = false;
+		boolean changed = false;
 
 		// An unknown id skips every check and returns false.
 		DubCritic dubCritic = dubCriticDao.findCriticById(objID);
@@ -206,14 +206,14 @@ public class _3EDubCriticServiceImpl implements _3EDubCriticServiceIF {
 			// value deletes the comment.
 			if (isRepeal == 0) {   //更新此评论的内容
 				dubCritic.setContent(content);
-				flag = dubCriticDao.doUpdateCritic(dubCritic);
+				changed = dubCriticDao.doUpdateCritic(dubCritic);
 			} else {               //isRepeal非0，删除此评论
-				flag = dubCriticDao.doDeleteCritic(dubCritic);
+				changed = dubCriticDao.doDeleteCritic(dubCritic);
 			}
 
 		}
 
-		return flag;
+		return changed;
 	}
 
 }
