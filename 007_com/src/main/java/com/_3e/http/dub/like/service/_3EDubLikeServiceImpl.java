@@ -29,12 +29,12 @@ public class _3EDubLikeServiceImpl implements _3EDubLikeServiceIF {
 	public synchronized boolean doUpdateVoiceLike(long uid, ReqDubLike reqDubLike)
 			throws BizException, DataAccessException, SysException {
 		long voiceid = reqDubLike.getVoiceID();
-		Map<String,Object> map1 = new HashMap<String,Object>() ;
-		map1.put("voiceid", voiceid);
-		map1.put("uid", uid);
-		DubSupport dubSupport=	dubSupportDao.findSupportById(map1) ;
+		Map<String,Object> supportParams = new HashMap<String,Object>() ;
+		supportParams.put("voiceid", voiceid);
+		supportParams.put("uid", uid);
+		DubSupport dubSupport=	dubSupportDao.findSupportById(supportParams) ;
 		Map<String,Object> map = new HashMap<String,Object>() ;
-		boolean flag ;
+		boolean bothSaved ;
 		boolean supportSaved ;
 		boolean likeCountSaved ;
 		if(dubSupport==null) {// 没有记录则新建
@@ -46,10 +46,10 @@ public class _3EDubLikeServiceImpl implements _3EDubLikeServiceIF {
 			map.put("likecount", "likecount + "+reqDubLike.getSupportStatus()) ;
 			map.put("voiceid", voiceid) ;
 			likeCountSaved = dubUserVoiceDao.doUpdateUserVoicById(map) ;
-			flag = supportSaved && likeCountSaved ;
-			if(flag)DubUtils.delHotCache();
+			bothSaved = supportSaved && likeCountSaved ;
+			if(bothSaved)DubUtils.delHotCache();
 			else TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
-			return flag ;
+			return bothSaved ;
 		}else {// 已有记录则修改
 			if(dubSupport.getIslike()==reqDubLike.getSupportStatus())throw new BizException("不能重复操作");
 			int islike = dubSupport.getIslike() ;
@@ -66,10 +66,10 @@ public class _3EDubLikeServiceImpl implements _3EDubLikeServiceIF {
 			}
 			map.put("voiceid", voiceid) ;
 			likeCountSaved = dubUserVoiceDao.doUpdateUserVoicById(map) ;
-			flag = supportSaved && likeCountSaved ;
-			if(flag)DubUtils.delHotCache();
+			bothSaved = supportSaved && likeCountSaved ;
+			if(bothSaved)DubUtils.delHotCache();
 			else TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
-			return flag ;
+			return bothSaved ;
 		}
 		 
 	}
