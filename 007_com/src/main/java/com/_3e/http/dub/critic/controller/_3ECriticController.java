@@ -76,17 +76,17 @@ public class _3ECriticController {
 	                                  @_3EReqUser _3EReqUserInfo _3EReqUserInfo, @ReqDataBean ReqDubCritic reqDubCritic,
 	                                  HttpServletRequest request, HttpServletResponse response) throws BizException, DataAccessException, SysException {
 
-		// flag starts false. A comment type of 0 skips the save and falls through to the
+		// saved starts false. A comment type of 0 skips the save and falls through to the
 		// BizException below, so type 0 is always reported as a failure.
-		boolean flag = false;
+		boolean saved = false;
 
 		//评论类型为0时不保存
 		if (reqDubCritic.getCommenttype() != 0) {
-			flag = _3EDubCriticServiceIF.doSaveCritic(_3EReqUserInfo, reqDubCritic);
+			saved = _3EDubCriticServiceIF.doSaveCritic(_3EReqUserInfo, reqDubCritic);
 		}
 
 		// A false result is turned into a BizException rather than returned as a success payload.
-		if (flag) {
+		if (saved) {
 			return new ResponseSuccess<String>("评论成功");
 		} else {
 			throw new BizException("评论失败");
@@ -114,9 +114,9 @@ public class _3ECriticController {
 		// The service itself throws BizException when the two-minute window has passed or the
 		// caller is not the author. False here means the comment id was not found or the DAO call
 		// returned false.
-		boolean flag = _3EDubCriticServiceIF.doUpdateRepealCritic(_3EReqUserInfo, reqDubCritic);
+		boolean updated = _3EDubCriticServiceIF.doUpdateRepealCritic(_3EReqUserInfo, reqDubCritic);
 
-		if (flag) {
+		if (updated) {
 			return new ResponseSuccess<String>("修改成功");
 		} else {
 			throw new BizException("修改失败");
