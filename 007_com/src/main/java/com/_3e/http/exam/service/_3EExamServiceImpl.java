@@ -63,13 +63,13 @@ public class _3EExamServiceImpl implements _3EExamServiceIF {
 
     @Override
     public List<_3EResExamRank> examRank(RequestInfo requestInfo, _3EReqUserInfo _3eReqUserInfo, _3EReqExamInfo _3eReqExamInfo) throws SysException, BizException {
-        Map<String, Object> map1 = new HashMap<String, Object>();
-        map1.put("userId", _3eReqUserInfo.getStudentid());
-        map1.put("areaid", _3eReqUserInfo.getAreaid());//考试排行按区域统计
-        map1.put("fenlei", _3eReqExamInfo.getFenlei());
-        map1.put("examId", _3eReqExamInfo.getExamid());
+        Map<String, Object> rankParams = new HashMap<String, Object>();
+        rankParams.put("userId", _3eReqUserInfo.getStudentid());
+        rankParams.put("areaid", _3eReqUserInfo.getAreaid());//考试排行按区域统计
+        rankParams.put("fenlei", _3eReqExamInfo.getFenlei());
+        rankParams.put("examId", _3eReqExamInfo.getExamid());
 
-        List<_3EResExamRank> resultList = examDao.findExamRankList(map1);
+        List<_3EResExamRank> resultList = examDao.findExamRankList(rankParams);
 
         if (resultList.size() == 0 || resultList == null) {
             throw new BizException("还没有人参加考试");
@@ -121,13 +121,13 @@ public class _3EExamServiceImpl implements _3EExamServiceIF {
         }
 
         for (_3EResExamHistory _3EResExamHistory1 : resultList) {
-            Map<String, Object> map1 = new HashMap<String, Object>();
-            map1.put("examId", _3EResExamHistory1.getExamid());
-            map1.put("areaid", _3eReqUserInfo.getAreaid());
-            map1.put("fenlei", _3EResExamHistory1.getFenlei());
+            Map<String, Object> personParams = new HashMap<String, Object>();
+            personParams.put("examId", _3EResExamHistory1.getExamid());
+            personParams.put("areaid", _3eReqUserInfo.getAreaid());
+            personParams.put("fenlei", _3EResExamHistory1.getFenlei());
 
             //查出的结果里面添加考试总人数
-            int sumPersons = examDao.findExamPersons(map1);
+            int sumPersons = examDao.findExamPersons(personParams);
             _3EResExamHistory1.setSumPersons(sumPersons);
         }
 
@@ -488,10 +488,10 @@ public class _3EExamServiceImpl implements _3EExamServiceIF {
         }
 
         // 判断结果
-        boolean flag = false;
+        boolean saved = false;
 
         if (exist) {
-            flag = examDao.doUpdateById(examAnswer);
+            saved = examDao.doUpdateById(examAnswer);
             try {
                 if (reqExamAnswer.getPart1content() != null) {
                     if (reqExamAnswer.getPart1content().length() > 0) {
@@ -511,13 +511,13 @@ public class _3EExamServiceImpl implements _3EExamServiceIF {
 
             } catch (Exception e) {
                 log.error("send exam answer message failed, examAnswerId=" + examAnswer.getExamanswerid(), e);
-                flag = false;
+                saved = false;
             }
 
         } else {
             int seqExamAnserId = examDao.getSeqExamAnser();
             examAnswer.setExamanswerid(seqExamAnserId);
-            flag = examDao.doSaveExamAnswer(examAnswer);
+            saved = examDao.doSaveExamAnswer(examAnswer);
             try {
                 if (reqExamAnswer.getPart1content() != null) {
                     if (reqExamAnswer.getPart1content().length() > 0) {
@@ -541,7 +541,7 @@ public class _3EExamServiceImpl implements _3EExamServiceIF {
 
         }
 
-        return flag;
+        return saved;
     }
 
     @Override
@@ -580,13 +580,13 @@ public class _3EExamServiceImpl implements _3EExamServiceIF {
 
             ClassHelper.copyProperties(hearexamDto, _3EResFormalHearExam1);
             _3EResFormalHearExam1.setIsexamed(false);
-            Map<String, Object> map1 = new HashMap<String, Object>();
-            map1.put("userId", _3eReqUserInfo.getStudentid());
-            map1.put("areaid", _3eReqUserInfo.getAreaid());
-            map1.put("examId", hearexamDto.getExamid());
-            map1.put("examType", "O");
-            map1.put("page", requestInfo.getPage());
-            List<HearAnswer> answerList = hearexamDao.findHearAnswer(map1);
+            Map<String, Object> answerParams = new HashMap<String, Object>();
+            answerParams.put("userId", _3eReqUserInfo.getStudentid());
+            answerParams.put("areaid", _3eReqUserInfo.getAreaid());
+            answerParams.put("examId", hearexamDto.getExamid());
+            answerParams.put("examType", "O");
+            answerParams.put("page", requestInfo.getPage());
+            List<HearAnswer> answerList = hearexamDao.findHearAnswer(answerParams);
             if (answerList.size() > 0) {
                 _3EResFormalHearExam1.setIsexamed(true);
             }
