@@ -286,23 +286,23 @@ public class _3ESouthLessonServiceImpl implements _3ESouthLessonServiceIF {
 		} else {
 			exist = true;
 		}
-		boolean flag = false;
+		boolean saved = false;
 		boolean isStudent = _3EUtil.isStudent(southAnswer.getUid());
 		if (exist) {
-			flag = southLessonDao.doUpdateSouthAnswerById(southAnswer);
+			saved = southLessonDao.doUpdateSouthAnswerById(southAnswer);
 			if (isStudent) {
 				send(southAnswer);
 			}
 		} else {
 			int seqSouthAnswerId = southLessonDao.getSeqSouthAnswer();
 			southAnswer.setExamAnswerId(seqSouthAnswerId);
-			flag = southLessonDao.doSaveSouthAnswer(southAnswer);
+			saved = southLessonDao.doSaveSouthAnswer(southAnswer);
 			if (isStudent) {
 				send(southAnswer);
 			}
 
 		}
-		return flag;
+		return saved;
 	}
 
 	 /**
