@@ -156,12 +156,12 @@ public class _3EUtil {
 				.queryForList("select befollower,isclassmate "
 						+ "from followship where follower = :follower",
 						paramMap);
-		for (Map<String, Object> temp : list) {
-			String[] followships = { temp.get("befollower").toString(),
-					temp.get("isclassmate").toString() };
+		for (Map<String, Object> row : list) {
+			String[] followships = { row.get("befollower").toString(),
+					row.get("isclassmate").toString() };
 			// If befollower repeats, the later row overwrites the earlier one. A null column
 			// throws NullPointerException on toString.
-			myFollowShip.put(temp.get("befollower").toString(), followships);
+			myFollowShip.put(row.get("befollower").toString(), followships);
 		}
 		return myFollowShip;
 	}
@@ -181,11 +181,11 @@ public class _3EUtil {
 				.queryForList("select befollower,isclassmate "
 						+ "from univfollowship where follower = :follower",
 						paramMap);
-		for (Map<String, Object> temp : list) {
-			String[] followships = { temp.get("befollower").toString(),
-					temp.get("isclassmate").toString() };
+		for (Map<String, Object> row : list) {
+			String[] followships = { row.get("befollower").toString(),
+					row.get("isclassmate").toString() };
 			// If befollower repeats, the later row overwrites the earlier one.
-			myFollowShip.put(temp.get("befollower").toString(), followships);
+			myFollowShip.put(row.get("befollower").toString(), followships);
 		}
 		return myFollowShip;
 	}
@@ -205,11 +205,11 @@ public class _3EUtil {
 				.queryForList("select follower,isclassmate "
 						+ "from followship where befollower = :befollower",
 						paramMap);
-		for (Map<String, Object> temp : list) {
-			String[] followships = { temp.get("follower").toString(),
-					temp.get("isclassmate").toString() };
+		for (Map<String, Object> row : list) {
+			String[] followships = { row.get("follower").toString(),
+					row.get("isclassmate").toString() };
 			// If follower repeats, the later row overwrites the earlier one.
-			myBeFollowShip.put(temp.get("follower").toString(), followships);
+			myBeFollowShip.put(row.get("follower").toString(), followships);
 		}
 		return myBeFollowShip;
 	}
@@ -586,9 +586,9 @@ public class _3EUtil {
 			// Bounds must be integer strings; "59.5" throws NumberFormatException.
 			int maxScore = Integer.valueOf(jsonObject.getString("maxScore"));
 			int minScore = Integer.valueOf(jsonObject.getString("minScore"));
-			String str = jsonObject.getString("str");
+			String remark = jsonObject.getString("str");
 			if (avgscore >= minScore && avgscore < maxScore) {
-				sb.append(str);
+				sb.append(remark);
 				break;
 			}
 		}
@@ -599,9 +599,9 @@ public class _3EUtil {
 					.getString("maxScore"));
 			int accuracyMinScore = Integer.valueOf(jsonObject
 					.getString("minScore"));
-			String str = jsonObject.getString("str");
+			String remark = jsonObject.getString("str");
 			if (accuracy >= accuracyMinScore && accuracy < accuracyMaxScore) {
-				sb.append(str);
+				sb.append(remark);
 				break;
 			}
 		}
@@ -609,9 +609,9 @@ public class _3EUtil {
 			JSONObject jsonObject = fluentJson.getJSONObject(i);
 			int maxScore = Integer.valueOf(jsonObject.getString("maxScore"));
 			int minScore = Integer.valueOf(jsonObject.getString("minScore"));
-			String str = jsonObject.getString("str");
+			String remark = jsonObject.getString("str");
 			if (fluent >= minScore && fluent < maxScore) {
-				sb.append(str);
+				sb.append(remark);
 				break;
 			}
 		}
@@ -620,9 +620,9 @@ public class _3EUtil {
 			JSONObject jsonObject = intergrityJson.getJSONObject(i);
 			int maxScore = Integer.valueOf(jsonObject.getString("maxScore"));
 			int minScore = Integer.valueOf(jsonObject.getString("minScore"));
-			String str = jsonObject.getString("str");
+			String remark = jsonObject.getString("str");
 			if (intergrity >= minScore && intergrity < maxScore) {
-				sb.append(str);
+				sb.append(remark);
 				break;
 			}
 		}
