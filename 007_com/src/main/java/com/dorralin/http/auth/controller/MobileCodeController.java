@@ -96,12 +96,12 @@ public class MobileCodeController {
         if (!acquireSendSlot(phone)) {
             throw new BizException("您的发送频率过高，请稍后再试!");
         }
-        Boolean flag = submail.xsend();
-        if (!flag && phone != null) {
+        Boolean sent = submail.xsend();
+        if (!sent && phone != null) {
             LAST_SEND_TIMES.remove(phone);
         }
         UnivResPhone resPhone = new UnivResPhone();
-        if (flag) {
+        if (sent) {
             Calendar cal = Calendar.getInstance();
             Date date = new Date();
             cal.setTime(date);
@@ -142,10 +142,10 @@ public class MobileCodeController {
      * @return 数字验证码
      */
     private String getRandomStr(int num) {
-        String str = "";
+        String code = "";
         for (int i = 0; i < num; i++) {
-            str += new SecureRandom().nextInt(10);
+            code += new SecureRandom().nextInt(10);
         }
-        return str;
+        return code;
     }
 }
