@@ -270,12 +270,12 @@ public class UnivAuthServiceImpl implements UnivAuthServiceIF {
 		map.put("startTime", startTime);
 		map.put("endTime", endTime);
 		Map<String, Object> resultMap = userHonorDao.getLastMonthUserHonorByUid(map);
-		Object obj = resultMap.get("gold");
-		int gold = Integer.parseInt(obj.toString());
-		obj = resultMap.get("cup");
-		int cup = Integer.parseInt(obj.toString());
-		obj = resultMap.get("emoney");
-		int emoney = Integer.parseInt(obj.toString());
+		Object honorValue = resultMap.get("gold");
+		int gold = Integer.parseInt(honorValue.toString());
+		honorValue = resultMap.get("cup");
+		int cup = Integer.parseInt(honorValue.toString());
+		honorValue = resultMap.get("emoney");
+		int emoney = Integer.parseInt(honorValue.toString());
 		resUserHonor.setLastMonthGoldmedal(gold);
 		resUserHonor.setLastMonthJB(cup);
 		resUserHonor.setLastMonthEMoney(emoney);
