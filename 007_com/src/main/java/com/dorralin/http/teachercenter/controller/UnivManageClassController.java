@@ -120,12 +120,12 @@ public class UnivManageClassController {
 			@_3EReqUser _3EReqUserInfo _3EReqUserInfo,
 			@ReqDataBean _3EReqClassMember _3EReqClassMember) throws BizException, SysException {
 
-		boolean flag = _3EManageClassServiceIF.doDeleteClassmembers(request, _3EReqUserInfo, _3EReqClassMember);
+		boolean deleted = _3EManageClassServiceIF.doDeleteClassmembers(request, _3EReqUserInfo, _3EReqClassMember);
 
 		// Failure is still sent as a ResponseSuccess, marked only by the false flag. Callers must
 		// read that flag, not the HTTP status. Exceptions thrown by the service propagate instead
 		// of reaching this branch.
-		if (flag) {
+		if (deleted) {
 			return new ResponseSuccess<String>("操作成功");
 		}
 
