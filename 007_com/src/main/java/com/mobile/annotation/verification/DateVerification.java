@@ -24,8 +24,8 @@ public class DateVerification implements VerificationFieldIF {
 		if (value == null || "".equals(value)) {
 			return;
 		}
-		String str = String.valueOf(value);
-		java.util.Date d = parse(str);
+		String dateText = String.valueOf(value);
+		java.util.Date d = parse(dateText);
 		if (d == null) {
 			throw new SysException(name + date.msg());
 		}
@@ -34,7 +34,7 @@ public class DateVerification implements VerificationFieldIF {
 			compare = new HashMap<String, String[]>();
 			ThreadLocalRequest.getDateCompare().set(compare);
 		}
-		compare.put(field.getName(), new String[] { str, name });
+		compare.put(field.getName(), new String[] { dateText, name });
 		String[] other = date.greaterthan().isEmpty() ? null : compare.get(date.greaterthan());
 		if (other != null && d.before(parse(other[0]))) {
 			throw new SysException(name + " 不能早于 " + other[1]);
