@@ -22,12 +22,12 @@ public class TelephoneVerification implements VerificationFieldIF {
 		Pattern p1 = Pattern.compile("^[0]([0-9]{2,3}|[0-9]{2,4})[0-9]{8}$");
 		// Local number: first digit 1-9, 6 to 9 digits in total.
 		Pattern p2 = Pattern.compile("^[1-9]{1}[0-9]{5,8}$");
-		String str = String.valueOf(value);
+		String phone = String.valueOf(value);
 		// Strings of 10 or more characters must have the leading-0 area code form.
-		if(str.length() > 9) {
-			m = p1.matcher(str);
+		if(phone.length() > 9) {
+			m = p1.matcher(phone);
 		} else {
-			m = p2.matcher(str);
+			m = p2.matcher(phone);
 		}
 		
 		// Null and empty values always pass.
