@@ -382,11 +382,11 @@ public class AuthController {
 	 * 生成num位的数字随机串
 	 */
 	private String getRandomStr(int num){
-		String str="";
+		String code="";
 		for (int i = 0; i < num; i++) {
-			str += new SecureRandom().nextInt(10);
+			code += new SecureRandom().nextInt(10);
 		}
-		return str;
+		return code;
 	}
 	
 	/**
