@@ -310,14 +310,14 @@ public class Tool{
 		boolean hasattr=false;
 		Iterator iterator=map.keySet().iterator();
 		while(iterator.hasNext()){
-			Object obj=iterator.next();
-			Object value = map.get(obj);
+			Object key=iterator.next();
+			Object value = map.get(key);
 			
 			if(value.getClass().getName().equals("java.lang.String")){
 				StringBuffer sb=new StringBuffer((String)value);
 				if(checkString(sb)){
 					hasattr=true;
-					map.put(obj, sb.toString());
+					map.put(key, sb.toString());
 				}
 			}else if(value.getClass().getName().equals("[Ljava.lang.String;")){
 				String [] strs = (String[])value;
@@ -329,7 +329,7 @@ public class Tool{
 					}
 				}
 				if(hasattr){
-					map.put(obj, strs);
+					map.put(key, strs);
 				}
 			}
 		}
