@@ -225,14 +225,14 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 		}
 		List<_3EResRankingList> list = achivementCacheDao.findUserByQxb(page);
 		int num = -1;
-		for (_3EResRankingList tmp : list) {
-			if (tmp.getUid() == _3eReqUserInfo.getStudentid() && num == -1) {
-				num = list.indexOf(tmp) + 1;
+		for (_3EResRankingList rankEntry : list) {
+			if (rankEntry.getUid() == _3eReqUserInfo.getStudentid() && num == -1) {
+				num = list.indexOf(rankEntry) + 1;
 			}
 		}
 		if (num != -1) {
-			for (_3EResRankingList tmp : list) {
-				tmp.setIsOnBand(num);
+			for (_3EResRankingList rankEntry : list) {
+				rankEntry.setIsOnBand(num);
 			}
 		}
 		return list;
@@ -251,16 +251,16 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 		}
 		int num = -1;
 		List<_3EResRankingList> list = achivementCacheDao.findAchivementByHsyb(page);
-		for (_3EResRankingList tmp : list) {
-			tmp.setAvatar(_7NClient.genDownLoadUrl(tmp.getAvatar(), 0));
-			tmp.setUuid(_7NClient.genDownLoadUrl(tmp.getUuid(), 0));
-			if (tmp.getUid() == _3eReqUserInfo.getStudentid() && num == -1) {
-				num = list.indexOf(tmp) + 1;
+		for (_3EResRankingList rankEntry : list) {
+			rankEntry.setAvatar(_7NClient.genDownLoadUrl(rankEntry.getAvatar(), 0));
+			rankEntry.setUuid(_7NClient.genDownLoadUrl(rankEntry.getUuid(), 0));
+			if (rankEntry.getUid() == _3eReqUserInfo.getStudentid() && num == -1) {
+				num = list.indexOf(rankEntry) + 1;
 			}
 		}
 		if (num != -1) {
-			for (_3EResRankingList tmp : list) {
-				tmp.setIsOnBand(num);
+			for (_3EResRankingList rankEntry : list) {
+				rankEntry.setIsOnBand(num);
 			}
 		}
 		return list;
@@ -336,11 +336,11 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 
 				List<Integer> lessionidList = new ArrayList<>();
 				int lessonid = 0;
-				for (UnivAssignDetail temp : assigndetailList) {
-					if (!lessionidList.contains(temp.getLessonid())) {
-						lessionidList.add(temp.getLessonid());
+				for (UnivAssignDetail detail : assigndetailList) {
+					if (!lessionidList.contains(detail.getLessonid())) {
+						lessionidList.add(detail.getLessonid());
 					}
-					lessonid = temp.getLessonid();
+					lessonid = detail.getLessonid();
 				}
 				Lesson book = _3eMyGradesServiceIF.getBookByLessonID(lessonid);
 				if (book!=null) {
@@ -383,9 +383,9 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 				map.put("uid", _3eReqUserInfo.getStudentid());
 				map.put("lessionidList", lessionidList);
 				List<UnivAchivement> achiveList = achivementDao.findMyAchiveGradesByLessionids(map);
-				for (UnivAssignDetail temp : assigndetailList) {
+				for (UnivAssignDetail detail : assigndetailList) {
 					_3EResAssignDetail _3EResAssignDetail1 = new _3EResAssignDetail();
-					ClassHelper.copyProperties(temp, _3EResAssignDetail1);
+					ClassHelper.copyProperties(detail, _3EResAssignDetail1);
 					_3EResAssignDetail1.setStatus("0");
 					for (UnivAchivement achivement : achiveList) {
 						if (_3EResAssignDetail1.getLessonid() == achivement.getObjectid()
@@ -456,11 +456,11 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 
 						List<Integer> lessionidList = new ArrayList<>();
 						int lessonid = 0;
-						for (UnivAssignDetail temp : assigndetailList) {
-							if (!lessionidList.contains(temp.getLessonid())) {
-								lessionidList.add(temp.getLessonid());
+						for (UnivAssignDetail detail : assigndetailList) {
+							if (!lessionidList.contains(detail.getLessonid())) {
+								lessionidList.add(detail.getLessonid());
 							}
-							lessonid = temp.getLessonid();
+							lessonid = detail.getLessonid();
 						}
 						Lesson book = _3eMyGradesServiceIF.getBookByLessonID(lessonid);
 						System.out.println(book);
@@ -519,9 +519,9 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 						map.put("uid", _3eReqUserInfo.getStudentid());
 						map.put("lessionidList", lessionidList);
 						List<UnivAchivement> achiveList = achivementDao.findMyAchiveGradesByLessionids(map);
-						for (UnivAssignDetail temp : assigndetailList) {
+						for (UnivAssignDetail detail : assigndetailList) {
 							_3EResAssignDetail _3EResAssignDetail1 = new _3EResAssignDetail();
-							ClassHelper.copyProperties(temp, _3EResAssignDetail1);
+							ClassHelper.copyProperties(detail, _3EResAssignDetail1);
 							_3EResAssignDetail1.setStatus("0");
 							for (UnivAchivement achivement : achiveList) {
 								if (_3EResAssignDetail1.getLessonid() == achivement.getObjectid()
@@ -709,16 +709,16 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 							assigndetailList = assignCacheDao.findAssignDetailByAssignmentid(_3eResAssignment.getAssignmentid());
 							List<Integer> lessionidList = new ArrayList<>();
 							if (_3eResAssignment.getAssigntype()!= null) {
-							for (UnivAssignDetail temp : assigndetailList) {
+							for (UnivAssignDetail detail : assigndetailList) {
 								if ("W".equals(_3eResAssignment.getAssigntype())) {
-									if (!lessionidList.contains(temp.getUnitid())) {
-										lessionidList.add(temp.getUnitid());
+									if (!lessionidList.contains(detail.getUnitid())) {
+										lessionidList.add(detail.getUnitid());
 									}
 									continue;
 								}
 								if ("L".equals(_3eResAssignment.getAssigntype())) {
-									if (!lessionidList.contains(temp.getLessonid())) {
-										lessionidList.add(temp.getLessonid());
+									if (!lessionidList.contains(detail.getLessonid())) {
+										lessionidList.add(detail.getLessonid());
 									}
 								}
 							}
@@ -732,9 +732,9 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 								gradeParams.put("endTime",_3eResAssignment.getEndtime());
 								Map<String, Object> wordGrades = wordAchiveDao.findMyWordAchiveGradesByLessionids(gradeParams);
 								_3eResAssignment.setFinishCount((String) wordGrades.get("finishcount"));
-								for (UnivAssignDetail temp : assigndetailList) {
+								for (UnivAssignDetail detail : assigndetailList) {
 									_3EResAssignDetail _3EResAssignDetail1 = new _3EResAssignDetail();
-									ClassHelper.copyProperties(temp, _3EResAssignDetail1);
+									ClassHelper.copyProperties(detail, _3EResAssignDetail1);
 									_3EResAssignDetailList.add(_3EResAssignDetail1);
 								}
 							} else if ("L".equals(_3eResAssignment.getAssigntype())) {
@@ -742,9 +742,9 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 								gradeParams.put("uid",_3eReqUserInfo.getStudentid());
 								gradeParams.put("lessionidList", lessionidList);
 								List<UnivAchivement> achiveList = achivementDao.findMyAchiveGradesByLessionids(gradeParams);
-								for (UnivAssignDetail temp : assigndetailList) {
+								for (UnivAssignDetail detail : assigndetailList) {
 									_3EResAssignDetail _3EResAssignDetail1 = new _3EResAssignDetail();
-									ClassHelper.copyProperties(temp, _3EResAssignDetail1);
+									ClassHelper.copyProperties(detail, _3EResAssignDetail1);
 									_3EResAssignDetail1.setStatus("0");
 									for (UnivAchivement achivement : achiveList) {
 										if (_3EResAssignDetail1.getLessonid() == achivement.getObjectid()
@@ -858,19 +858,19 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 
 							List<Integer> lessionidList = new ArrayList<>();
 							int lessonid = 0;
-							for (UnivAssignDetail temp : assigndetailList) {
+							for (UnivAssignDetail detail : assigndetailList) {
 								if ("W".equals(_3eResAssignment.getAssigntype())) {
-									if (!lessionidList.contains(temp.getUnitid())) {
-										lessionidList.add(temp.getUnitid());
+									if (!lessionidList.contains(detail.getUnitid())) {
+										lessionidList.add(detail.getUnitid());
 									}
-									lessonid = temp.getUnitid();
+									lessonid = detail.getUnitid();
 									continue;
 								}
 								if ("L".equals(_3eResAssignment.getAssigntype())) {
-									if (!lessionidList.contains(temp.getLessonid())) {
-										lessionidList.add(temp.getLessonid());
+									if (!lessionidList.contains(detail.getLessonid())) {
+										lessionidList.add(detail.getLessonid());
 									}
-									lessonid = temp.getLessonid();
+									lessonid = detail.getLessonid();
 								}
 								
 							}
@@ -923,9 +923,9 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 								gradeParams.put("endTime",_3eResAssignment.getEndtime());
 								Map<String, Object> map = wordAchiveDao.findMyWordAchiveGradesByLessionids(gradeParams);
 								_3eResAssignment.setFinishCount((String) map.get("finishcount"));
-								for (UnivAssignDetail temp : assigndetailList) {
+								for (UnivAssignDetail detail : assigndetailList) {
 									_3EResAssignDetail _3EResAssignDetail1 = new _3EResAssignDetail();
-									ClassHelper.copyProperties(temp, _3EResAssignDetail1);
+									ClassHelper.copyProperties(detail, _3EResAssignDetail1);
 									_3EResAssignDetailList.add(_3EResAssignDetail1);
 								}
 							} else {
@@ -934,9 +934,9 @@ public class UnivMyHomeServiceImpl implements UnivMyHomeServiceIF {
 								map.put("uid",_3eReqUserInfo.getStudentid());
 								map.put("lessionidList", lessionidList);
 								List<UnivAchivement> achiveList = achivementDao.findMyAchiveGradesByLessionids(map);
-								for (UnivAssignDetail temp : assigndetailList) {
+								for (UnivAssignDetail detail : assigndetailList) {
 									_3EResAssignDetail _3EResAssignDetail1 = new _3EResAssignDetail();
-									ClassHelper.copyProperties(temp, _3EResAssignDetail1);
+									ClassHelper.copyProperties(detail, _3EResAssignDetail1);
 									_3EResAssignDetail1.setStatus("0");
 									for (UnivAchivement achivement : achiveList) {
 										if (_3EResAssignDetail1.getLessonid() == achivement.getObjectid()
