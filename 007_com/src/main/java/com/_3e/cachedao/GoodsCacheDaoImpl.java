@@ -20,20 +20,20 @@ public class GoodsCacheDaoImpl implements GoodsCacheDao {
 	/* 通过商品ID获取商品信息 */
 	@Override
 	public Goods findGoodsByID(int goodsid) throws SysException {
-		Goods obj = null;
+		Goods goods = null;
 		// goodsid 5 gives "PAD_GOODSRES_5".
 		String key = "PAD_GOODSRES" + "_" + goodsid;
 		if (CacheHelper.hasKey(key)) {
-			obj = (Goods) CacheHelper.get(key);
+			goods = (Goods) CacheHelper.get(key);
 		} else {
-			obj = goodsDao.findGoodsByID(goodsid);
+			goods = goodsDao.findGoodsByID(goodsid);
 			// A null result is not cached, so missing goods are queried on every call. Found goods
 			// stay for thirty days.
-			if (obj != null) {
-				CacheHelper.put(key, obj, 30 * 24 * 60 * 60L);
+			if (goods != null) {
+				CacheHelper.put(key, goods, 30 * 24 * 60 * 60L);
 			}
 		}
-		return obj;
+		return goods;
 	}
 
 }
