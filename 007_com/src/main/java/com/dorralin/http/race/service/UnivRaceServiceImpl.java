@@ -565,12 +565,12 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 			this.userHonorDao.doUpdateHonor(honorParams);
 			_userhonor = this.userHonorDao.getUserHonorByUid(_3EreqUserInfo.getStudentid());
 		}
-		org.json.JSONObject obj = new org.json.JSONObject();
-		obj.put("content", _3EreqRacetoscore.getContent().toString());
-		obj.put("apiCode", 209);
-		obj.put("uid", _myuid);
-		obj.put("raceScoreId", _racescoreid);
-		this.messageClient.sendMessage(obj);
+		org.json.JSONObject scoreMessage = new org.json.JSONObject();
+		scoreMessage.put("content", _3EreqRacetoscore.getContent().toString());
+		scoreMessage.put("apiCode", 209);
+		scoreMessage.put("uid", _myuid);
+		scoreMessage.put("raceScoreId", _racescoreid);
+		this.messageClient.sendMessage(scoreMessage);
 		Integer _countpeople = this.raceDao.getJoinRaceCountByRaceID(_raceid);
 		
 		_res.setRacescoreid(_racescoreid);
