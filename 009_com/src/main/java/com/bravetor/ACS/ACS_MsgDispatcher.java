@@ -2369,8 +2369,8 @@ public class ACS_MsgDispatcher {
 			try{
 				String cardnum = DbUtil.sqlSELECT(con, sql);
 				if(cardnum != null && !cardnum.equals("")){
-					String temp[] = cardnum.split("\\[\\[");
-					cardno = temp[0];
+					String rdids[] = cardnum.split("\\[\\[");
+					cardno = rdids[0];
 				}else{
 					cardno = cardid;
 				}
@@ -2647,17 +2647,17 @@ public class ACS_MsgDispatcher {
 				sql = "select cardid from reader_cardinfo where rdid = '"
 					+StringUtils.replace(cardno, "'", "''")+"'";
 				try{
-					boolean flag = false;
+					boolean cardFound = false;
 					String cardnum = DbUtil.sqlSELECT(con, sql);
-					String temp[] = cardnum.split("\\[\\[");
+					String cardIds[] = cardnum.split("\\[\\[");
 					
-					for(int i = 0;temp.length > i; i++){
-						if(temp[i].trim().equals(cardid)){
-							flag = true;
+					for(int i = 0;cardIds.length > i; i++){
+						if(cardIds[i].trim().equals(cardid)){
+							cardFound = true;
 							break;
 						}
 					}
-					if (!flag && lp.getRdid().equals("")){
+					if (!cardFound && lp.getRdid().equals("")){
 						s = replaceAll(s, "BLY","BLN");
 					}
 				}catch(Exception e){
@@ -2674,18 +2674,18 @@ public class ACS_MsgDispatcher {
 					sql = "select cardid from reader_cardinfo where rdid = '"
 						+StringUtils.replace(cardno, "'", "''")+"'";
 					try{
-						boolean flag = false;
+						boolean cardFound = false;
 						String cardnum = DbUtil.sqlSELECT(con, sql);
-						String temp[] = cardnum.split("\\[\\[");
+						String cardIds[] = cardnum.split("\\[\\[");
 						
-						for(int i = 0;temp.length > i; i++){
-							if(temp[i].trim().equals(cardid)){
-								flag = true;
+						for(int i = 0;cardIds.length > i; i++){
+							if(cardIds[i].trim().equals(cardid)){
+								cardFound = true;
 								break;
 							}
 						}
 
-						if (!flag){
+						if (!cardFound){
 							s = replaceAll(s, "BLY","BLN");
 						}
 
@@ -3123,8 +3123,8 @@ public class ACS_MsgDispatcher {
 			String cardnum = selectFirstValue(con, sql, cardId);
 			// Only the part before the first "[[" is the reader id, so "R001[[A" gives "R001". If
 			// there is no row, the result is "".
-			String[] temp = cardnum.split("\\[\\[");
-			rdid = temp[0];
+			String[] rdids = cardnum.split("\\[\\[");
+			rdid = rdids[0];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -4128,9 +4128,9 @@ public class ACS_MsgDispatcher {
                     return errorS.replaceAll("\\{screen\\}", "原预约记录时间分配错误,请到工作人员处查看!");
                 }// if
 
-                long temp = dbCancelDate.getTime() - dbDueTime.getTime();
+                long holdMillis = dbCancelDate.getTime() - dbDueTime.getTime();
 
-                long newCancelDateTime = upShelfDate.getTime() + temp;
+                long newCancelDateTime = upShelfDate.getTime() + holdMillis;
 
                 Date newCancelDate = new Date(newCancelDateTime);
                 String newCancelDateStr = yyyy_MM_dd.format(newCancelDate); // yyyy-mm-dd
@@ -4169,9 +4169,9 @@ public class ACS_MsgDispatcher {
                         return errorS.replaceAll("\\{screen\\}", "原预借记录时间分配错误,请到工作人员处查看!");
                     }// if
 
-                    long temp = dbMatureDate.getTime() - dbHandleDate.getTime();
+                    long holdMillis = dbMatureDate.getTime() - dbHandleDate.getTime();
 
-                    long newMatureDateTime = upShelfDate.getTime() + temp;
+                    long newMatureDateTime = upShelfDate.getTime() + holdMillis;
 
                     Date newMatureDate = new Date(newMatureDateTime);
                     String newMatureDateStr = yyyy_MM_dd.format(newMatureDate); // yyyy-mm-dd
