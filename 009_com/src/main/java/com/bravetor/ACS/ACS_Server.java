@@ -459,7 +459,6 @@ public class ACS_Server extends Thread {
 		if (ret.indexOf("[[") == -1 && ret.indexOf("]]") != -1) {
 			String[] arr = ret.split("]]");
 			for (int i = 0; i < arr.length; i++) {
-				String str = arr[i];
 				if (i == 0) {
 					us.setLibcode(arr[i]);
 					logger.info("设置IP为: " + ipStr + " 的客户端分馆代码: " + arr[i]);
