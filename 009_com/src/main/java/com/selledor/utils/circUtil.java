@@ -1520,8 +1520,8 @@ public final class circUtil {
 					String strDelayDatesSql = "";
 					String countResult = "";
 					int count = 0;
-					boolean flag = true;
-					while (flag) {
+					boolean onHoliday = true;
+					while (onHoliday) {
 						strDelayDatesSql = " select count(distinct(singledate)) from delaydate where singledate=to_date('"
 								+ format.format(date)
 								+ "','yyyy-MM-dd') and "
@@ -1543,9 +1543,9 @@ public final class circUtil {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							flag = true;
+							onHoliday = true;
 						} else {
-							flag = false;
+							onHoliday = false;
 						}
 					}
 					strResult = format.format(date);
@@ -1932,8 +1932,8 @@ public final class circUtil {
 				// state
 				for (int i = 0; i < strState.length; i++) {
 					String sub = strState[i];
-					String[] temp = sub.split("]]");
-					stateMap.put(StringUtils.trimToEmpty(temp[0]), temp[1]);
+					String[] codeAndName = sub.split("]]");
+					stateMap.put(StringUtils.trimToEmpty(codeAndName[0]), codeAndName[1]);
 				}
 
 				// 判断图书的状态是否可借 这里状态从p_holdstate里面已经都通过stateMap加载过了
@@ -1995,8 +1995,8 @@ public final class circUtil {
 			// state
 			for (int i = 0; i < strState.length; i++) {
 				String sub = strState[i];
-				String[] temp = sub.split("]]");
-				stateMap.put(StringUtils.trimToEmpty(temp[0]), temp[1]);
+				String[] codeAndName = sub.split("]]");
+				stateMap.put(StringUtils.trimToEmpty(codeAndName[0]), codeAndName[1]);
 			}
 			s = con.createStatement();
 			String sql = "SELECT barcode,state  FROM holding WHERE barcode ='"
@@ -3505,7 +3505,7 @@ public final class circUtil {
 		Statement s = null;
 		ResultSet res = null;
 		boolean isRetAble;
-		boolean flag = false;
+		boolean returned = false;
 		String curScore = "-1";
 		try {
 			isRetAble = isBookReturnable(con, book, reader);
@@ -3714,7 +3714,7 @@ public final class circUtil {
 					if (isAutoSubmit) {
 						con.commit();
 					}
-					flag = true;
+					returned = true;
 				}
 			} catch (Exception e) {
 				Log.log("还书处理数据库的时候出错,下面进行回滚。" + e);
@@ -3735,7 +3735,7 @@ public final class circUtil {
 
 			readerXMl = reader.objectToXMLStr();
 			loanlist = getLoanList(con, rdbarno);
-			if (flag) {
+			if (returned) {
 				this.addMsg("210", "图书" + bookbarno + "还回处理成功！");
 				if (!curScore.equals("-1")) {
 					this.addMsg("330", "当前积分为:" + curScore + "！");
@@ -9900,8 +9900,8 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
             String strDelayDatesSql = "";
             String countResult = "";
             int count = 0;
-            boolean flag = true;
-            while (flag) {
+            boolean onHoliday = true;
+            while (onHoliday) {
                 strDelayDatesSql = " select count(distinct(singledate)) from delaydate where singledate=to_date('"
                         + format.format(date)
                         + "','yyyy-MM-dd') and "
@@ -9923,10 +9923,10 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    flag = true;
+                    onHoliday = true;
                 } else {
                     // 如果查询不到的话,则表示该天是可以的
-                    flag = false;
+                    onHoliday = false;
                 }
             }
             strResult = format.format(date);
@@ -10324,8 +10324,8 @@ int getOverDate(Connection con, String libcode, Timestamp loandate, Timestamp re
             System.out.println(ret);
             String[] arr = ret.split("]]");
             for (int i = 0; i < arr.length; i++) {
-                String str = arr[i];
-                System.out.println(i + "||" + str + "\n");
+                String part = arr[i];
+                System.out.println(i + "||" + part + "\n");
             }
         }
     }
