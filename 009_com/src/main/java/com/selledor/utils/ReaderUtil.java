@@ -1880,7 +1880,7 @@ public class ReaderUtil {
 				format = format.trim();
 				String pwd = "";
 				String[] formats = format.split(":");
-				boolean flag = false;
+				boolean certifyTooShort = false;
 				if ((formats[1] != null) && (!formats[1].equals(""))
 						&& (!formats[1].trim().equals(""))) // 不为空
 				{
@@ -1898,7 +1898,7 @@ public class ReaderUtil {
 							format = rdcertify;
 						else if (formats[0].equals("rdceritify18")) {
 							if (rdcertify.length() < 18)
-								flag = true;
+								certifyTooShort = true;
 							else
 								format = rdcertify;
 						}
@@ -1913,7 +1913,7 @@ public class ReaderUtil {
 							pwd = new StringBuffer(pwd).reverse()
 									.toString();
 					}
-					if (flag)
+					if (certifyTooShort)
 						rdpasswd = "";
 					else
 						rdpasswd = pwd;
@@ -3207,8 +3207,8 @@ public class ReaderUtil {
 		String msg = "";
 		try {
 			String cardnum = DbUtil.sqlSELECT(con, sql);
-			String[] temp = cardnum.split("\\[\\[");
-			rdid = temp[0];
+			String[] rdids = cardnum.split("\\[\\[");
+			rdid = rdids[0];
 			msg = "查询成功！";
 			s = replaceAll(s, "{trx}", getTimeString());
 			s = replaceAll(s, "{cardno}", rdid);	//1.读者证号
