@@ -23,35 +23,35 @@ public class circRules {
 	boolean loadCircRules(Connection con) throws SQLException {
 		cRule = new circRule();
 		Util.start();
-		boolean b = cRule.loadCircRules(con);
+		boolean loaded = cRule.loadCircRules(con);
 		Util.printInterval("加载流通规则参数loadCircRules");
-		return b;
+		return loaded;
 	}
 
 	boolean loadCircLocals(Connection con) throws SQLException {
 		cLocal = new circLocal();
 		Util.start();
-		boolean b = cLocal.loadCircLocals(con);
+		boolean loaded = cLocal.loadCircLocals(con);
 		Util.printInterval("加载馆藏地点参数loadCircLocals");
 
-		return b;
+		return loaded;
 	}
 	boolean loadCircReaderTypes(Connection con) throws SQLException {
 		cRdrType = new circReaderType();
 		Util.start();
-		boolean b = cRdrType.loadReaderTypes(con);
+		boolean loaded = cRdrType.loadReaderTypes(con);
 		Util.printInterval("加载读者流通类型loadReaderTypes");
 
-		return b;
+		return loaded;
 	}
 
 	boolean loadCircCirTypes(Connection con) throws SQLException {
 		cCirType = new circCirType();
 		Util.start();
-		boolean b = cCirType.loadCircTypes(con);
+		boolean loaded = cCirType.loadCircTypes(con);
 		Util.printInterval("加载文献流通类型loadCircTypes");
 
-		return b;
+		return loaded;
 	}
 
 	public boolean circLoadParameters(Connection con) throws SQLException {
