@@ -122,11 +122,11 @@ public class Util
         byte[] cache = new byte[1024];
         int count = 0;
         int len = 0;
-        int flag = 1024; //标志符，需要读的字节数
+        int bytesToRead = 1024; //标志符，需要读的字节数
 
         // Stops at the declared size or at end of stream. If the peer closes early, the shorter
         // packet is returned as read.
-        while (count < flag && (len = in.read(inPacketBytes)) != -1)
+        while (count < bytesToRead && (len = in.read(inPacketBytes)) != -1)
         {
             cache[count] = inPacketBytes[0];
             count++;
@@ -136,15 +136,15 @@ public class Util
             if (count == 11)
             {
                 // 一卡通规定读长度为7~10字节
-                flag = 11
+                bytesToRead = 11
                         + Util.bytesToInt(new byte[]
                         { cache[7], cache[8], cache[9], cache[10] }) + 1;
                 // The total is the little-endian length field at offset 7 plus 12. For example, a
                 // length of 20 means 32 bytes in all. A total over the buffer size, or a wrapped
                 // negative one, is rejected instead of overrunning cache.
-                if (flag > cache.length || flag < 0)
+                if (bytesToRead > cache.length || bytesToRead < 0)
                 {
-                    throw new IOException("packet length out of range: " + flag);
+                    throw new IOException("packet length out of range: " + bytesToRead);
                 }
             }
 
