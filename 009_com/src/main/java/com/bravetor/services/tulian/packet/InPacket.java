@@ -92,15 +92,15 @@ public class InPacket {
 		}
 		// Decoded with the platform default charset; the length checks below count chars, not
 		// bytes.
-		String str = new String(commandData);
+		String commandText = new String(commandData);
 		// With a nonzero error code the decrypted data is kept as the error text and no fields are
 		// parsed.
 		if (errorCode != 0) {
 			packetState = false;
-			packetInfo = str;
+			packetInfo = commandText;
 			return;
 		}
-		commandDataLength = str.length();
+		commandDataLength = commandText.length();
 		// Layout is card number 10, amount 10, transaction ID 12; commands other than 1 to 3 only
 		// need at least 20 chars.
 		if (commandDataLength < 20) {
@@ -131,10 +131,10 @@ public class InPacket {
 			}
 		}
 
-		rdid = Util.deleteLeftChar(str.substring(0, 10));
+		rdid = Util.deleteLeftChar(commandText.substring(0, 10));
 		try {
 			// The amount is in hundredths, e.g. "0000001550" gives 15.5.
-			availableMoney = Double.parseDouble(str.substring(10, 20)) / 100.0;
+			availableMoney = Double.parseDouble(commandText.substring(10, 20)) / 100.0;
 		} catch (NumberFormatException nfe) {
 			nfe.printStackTrace();
 			packetState = false;
@@ -144,7 +144,7 @@ public class InPacket {
 		// Only deduction and recharge carry an ID; any other command gets an empty one even if
 		// longer data arrived.
 		if (command == 2 || command == 3) {
-			transactionID = str.substring(20, 32);
+			transactionID = commandText.substring(20, 32);
 		} else {
 			transactionID = "";
 		}
@@ -193,9 +193,9 @@ public class InPacket {
 	public static void test1() {
 		String str = new String("00000012340000001550XY0123456789");
 		System.out.println(str.substring(0, 10));
-		String str1 = str.substring(10, 20);
-		System.out.println(str1);
-		System.out.println((Double.parseDouble(str1)) / 100.0);
+		String amountText = str.substring(10, 20);
+		System.out.println(amountText);
+		System.out.println((Double.parseDouble(amountText)) / 100.0);
 		System.out.println(str.substring(20, 32));
 	}
 
