@@ -43,9 +43,9 @@ public class Crypter {
 		byte[] secret = "KEY_PLACEHOLDER".getBytes();
 		int secretLength = secret.length;
 		for(int i = 0; i < secretLength; i++){
-			int temp = secret[i] % (i+1);
+			int mask = secret[i] % (i+1);
 			for(int j = 0; j < srcStrBytesLength; j++){
-				srcStrBytes[j] ^= temp;
+				srcStrBytes[j] ^= mask;
 			}
 		}	
 		//计算校验位
@@ -86,9 +86,9 @@ public class Crypter {
 		byte[] secret = "KEY_PLACEHOLDER".getBytes();
 		int secretLength = secret.length;
 		for(int i = 0; i < secretLength; i++){
-			int temp = secret[i] % (i+1);
+			int mask = secret[i] % (i+1);
 			for(int j = 0; j < newBytesLength ; j++){
-				newBytes[j] ^= temp;
+				newBytes[j] ^= mask;
 			}
 		}
 		//异或解密
