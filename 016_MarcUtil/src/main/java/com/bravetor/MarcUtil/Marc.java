@@ -41,8 +41,8 @@ public class Marc {
     	if (num < 0)
     		num = 0;
     
-    	String tmp = String.valueOf(num);
-    	int k=len -tmp.length(); 
+    	String digits = String.valueOf(num);
+    	int k=len -digits.length(); 
     	if(k<0) 
     		k =0;
     	int i=0;
@@ -50,7 +50,7 @@ public class Marc {
     		sbuf[offset+i]= (byte)('0');
     
     	for(; i<len; i++)
-    		sbuf[offset+i] = (byte)tmp.charAt(i-k);
+    		sbuf[offset+i] = (byte)digits.charAt(i-k);
     
     	return 0;
 	}
