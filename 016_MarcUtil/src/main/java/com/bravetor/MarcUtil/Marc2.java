@@ -258,8 +258,8 @@ public class Marc2 {
     public String toMarc(String encoding) throws Exception {
         DecimalFormat df4 = new DecimalFormat("0000");
         DecimalFormat df5 = new DecimalFormat("00000");
-        StringBuffer b1 = new StringBuffer();
-        StringBuffer b2 = new StringBuffer();
+        StringBuffer directory = new StringBuffer();
+        StringBuffer fieldArea = new StringBuffer();
         int offset = 0;
 
         for (int i = 0; i < _v.size(); i++) {
@@ -267,21 +267,21 @@ public class Marc2 {
             String s = mf.toString();
 
             // 创建FIELD区域
-            b2.append(s);
+            fieldArea.append(s);
 
             // 创建DIRECTORY区域
             int len = s.getBytes(encoding).length;
-            b1.append(mf.fldid);
-            b1.append(df4.format(len));
-            b1.append(df5.format(offset));
+            directory.append(mf.fldid);
+            directory.append(df4.format(len));
+            directory.append(df5.format(offset));
 
             offset += len;
         }
         StringBuffer b = new StringBuffer();
         b.append(sHead);
-        b.append(b1);
+        b.append(directory);
         b.append('\u001e');
-        b.append(b2);
+        b.append(fieldArea);
         b.append('\u001f');
 
         return new String(b);
