@@ -155,7 +155,7 @@ public class JsonstrToQueryConditonQuestion {
 
 		JSONArray jarray = null;
 
-		Object obj = null;
+		Object bean = null;
 
 		List list = new ArrayList();
 
@@ -164,13 +164,13 @@ public class JsonstrToQueryConditonQuestion {
 			for (int i = 0; i < queryConditions.size(); i++) {
 
 				try {
-					obj = JSONObject.toBean(((JSONObject) queryConditions
+					bean = JSONObject.toBean(((JSONObject) queryConditions
 							.get(i)), Class.forName(className));
 				} catch (ClassNotFoundException e) {
 					throw new IllegalArgumentException("Class not found: " + className, e);
 				}
 
-				list.add(obj);
+				list.add(bean);
 
 			}
 		}
@@ -180,14 +180,14 @@ public class JsonstrToQueryConditonQuestion {
 	public static Object json2javabean(String jsonstr, String className) {
 		JSONObject json = JSONObject.fromObject(jsonstr);
 
-		Object obj = null;
+		Object bean = null;
 
 		try {
-			obj = JSONObject.toBean(json, Class.forName(className));
+			bean = JSONObject.toBean(json, Class.forName(className));
 		} catch (ClassNotFoundException e) {
 			throw new IllegalArgumentException("Class not found: " + className, e);
 		}
-		return obj;
+		return bean;
 	}
 
 	public static String Collection2json(Collection con) {
