@@ -38,13 +38,13 @@ public class XKWAssignCacheDaoImpl implements XKWAssignCacheDao {
 
     @Override
     public boolean doSaveUpdate(XKWAssignment obj) {
-        boolean bol = xkwAssignmentDao.doSaveUpdate(obj);
-        if (bol) {
+        boolean saved = xkwAssignmentDao.doSaveUpdate(obj);
+        if (saved) {
             // Only the assignment key is evicted; the detail and book-unit keys stay until they
             // expire.
             CacheHelper.del("PAD_XKW_ASSIGNMENT_" + obj.getAssignmentId());
         }
-        return bol;
+        return saved;
     }
 
     @Override
