@@ -94,11 +94,11 @@ public final class Account
 		return arrearage;
 	}
 
-	String getCirFinRecords(String flag) {
+	String getCirFinRecords(String payState) {
 		String xmlString = "";
-		if(flag.equals("all")){
-		}else if(flag.equals("payed")){
-		}else if(flag.equals("unpay")){
+		if(payState.equals("all")){
+		}else if(payState.equals("payed")){
+		}else if(payState.equals("unpay")){
 		}
 		return xmlString;
 	}
