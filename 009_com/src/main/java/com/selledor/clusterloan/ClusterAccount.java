@@ -94,13 +94,13 @@ public final class ClusterAccount {
 	public double getPrepay(){	return prepay;	}
 	public double getArrearage(){	return arrearage;	}
 
-	String getCirFinRecords(String flag){
+	String getCirFinRecords(String payState){
 		String xmlString="";
-		if	( (flag.equals("all") )|| ( flag.equals("payed") ) )
+		if	( (payState.equals("all") )|| ( payState.equals("payed") ) )
 		{
 			xmlString="";
 		}
-		if( flag.equals("unpay") )
+		if( payState.equals("unpay") )
 		{
 		}
 		return xmlString;
