@@ -1781,7 +1781,10 @@ public class ExpressLoanController {
 			 map.put("message", "订单不存在");
 		 }else if(order.getPaymentMode()==null || order.getPaymentMode().equals(1)){
 			 if( order.getState().equals(0)){
-					if(order.getOrderType().equals(0)){
+					if(orderService.checkPaymentStatus(order.getUsedPayType(), orderid) != 1){
+						map.put("errorCode", "40006");
+						map.put("message", "订单未支付");
+					}else if(order.getOrderType().equals(0)){
 						List<Order> list = new ArrayList<Order>();
 						list.add(order);
 						try {

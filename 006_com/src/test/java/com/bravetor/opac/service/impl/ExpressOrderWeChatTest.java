@@ -110,6 +110,15 @@ class ExpressOrderWeChatTest {
 		assertEquals(1, ctx.getBean(JdbcTemplate.class).queryForObject("select count(*) from express_order where id = 'EO44001' and state = 0", Integer.class));
 	}
 
+	/** The paid-order call leaves R0002's order unpaid while WeChat Pay does not report it paid. */
+	@Test
+	void unpaidOrderIsNotMarkedPaid() {
+		expressOrder("EO54001");
+		ctx.getBean(JdbcTemplate.class).update("update express_order set express_no = id where id = 'EO54001'");
+		rest.getForObject("/expressLoan/paidOrder?orderid=EO54001", String.class);
+		assertEquals(1, ctx.getBean(JdbcTemplate.class).queryForObject("select count(*) from express_order where id = 'EO54001' and state = 0", Integer.class));
+	}
+
 	@Test
 	void qrCodeStatusAndRefundGoThroughWeChatPay() throws Exception {
 		try (WeixinPayStandIn pay = new WeixinPayStandIn().merchant("1900000109", "wxkey0123456789")) {
