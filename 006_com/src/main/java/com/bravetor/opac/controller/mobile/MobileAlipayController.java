@@ -674,7 +674,19 @@ public class MobileAlipayController {
 			String is_success = request.getParameter("is_success");
 			String out_trade_no = request.getParameter("out_trade_no");
 			String rdid = readerService.getrdidByTradeNo(out_trade_no);
-			if("T".equals(is_success)){
+			String sign = StringUtils.trimToEmpty(request.getParameter("sign"));
+			List<String> parameters = new ArrayList<String>();
+			for(String key:request.getParameterMap().keySet()){
+				String value = request.getParameter(key);
+				if(!("sign_type".equals(key)||"sign".equals(key))&&!StringUtils.isEmpty(value)){
+					parameters.add(key+"="+value);
+				}
+			}
+			String[] paraStr = parameters.toArray(new String[0]);
+			Arrays.sort(paraStr);
+			String keyCode = MD5Utils.encode(StringUtils.join(paraStr, "&")+systemOptionService.getOptionValue("alipayValidateKey"));
+			boolean verified = !"".equals(sign) && keyCode != null && MessageDigest.isEqual(keyCode.toLowerCase().getBytes(), sign.toLowerCase().getBytes());
+			if("T".equals(is_success) && verified){
 				mav.addObject("flag", "1");
 				if(!StringUtils.trimToEmpty(rdid).equals("")){
 					Reader r = readerService.getReaderByRdid(rdid);

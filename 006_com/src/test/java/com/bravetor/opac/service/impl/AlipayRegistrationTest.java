@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bravetor.opac.OpacH2;
+import com.bravetor.opac.controller.mobile.MobileAlipayController;
 import com.bravetor.opac.common.encrypt.IsRdInfoEncryptUtil;
 import com.bravetor.opac.dao.impl.MonitorDAOImpl;
 import com.bravetor.opac.dao.impl.ReaderDAOImpl;
@@ -16,6 +17,7 @@ import com.bravetor.opac.mapper.LogMapper;
 import com.bravetor.opac.mapper.PIntegralMapper;
 import com.bravetor.opac.mapper.ReaderMapper;
 import com.bravetor.opac.service.ReaderService;
+import com.bravetor.opac.service.SystemOptionService;
 import com.bravetor.opac.spring.httpclient.HttpClientFactory;
 
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 /** Alipay life-account registration: the waiting reader of an order becomes a reader only by the credit path or a paid notice. */
 class AlipayRegistrationTest {
@@ -57,6 +60,22 @@ class AlipayRegistrationTest {
 			assertEquals("03", ctx.getBean(JdbcTemplate.class).queryForObject("select state from alipay_cir where id='T-PAY'", String.class));
 			assertTrue(service.addReaderForZJ("2024001", "T-PAY", "2026-12-01 10:00:00", "buyer@example.org", "01", false));
 			assertEquals("吴九", service.getReaderByRdid(service.getrdidByTradeNo("T-PAY")).getRdName());
+		}
+	}
+
+	/** The payment return page without Alipay's signature signs nobody in as the order's reader. */
+	@Test
+	void unsignedPaymentReturnSignsNobodyIn() throws Exception {
+		try (AnnotationConfigApplicationContext ctx = context()) {
+			MobileAlipayController controller = new MobileAlipayController();
+			controller.readerService = ctx.getBean(ReaderService.class);
+			controller.systemOptionService = ctx.getBean(SystemOptionService.class);
+			assertTrue(controller.readerService.addReaderForZJNoPay("T-CREDIT", new ArrayList<>(), "zm-session-1"));
+			MockHttpServletRequest request = new MockHttpServletRequest();
+			request.setParameter("is_success", "T");
+			request.setParameter("out_trade_no", "T-CREDIT");
+			controller.sucPayNotice(request);
+			assertNull(request.getSession().getAttribute("mobileReader"));
 		}
 	}
 
