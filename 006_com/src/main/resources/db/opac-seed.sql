@@ -208,11 +208,13 @@ UPDATE WEIXIN_CONFIG SET LOANTEMPLATE = 'TPL-LOAN', BORROWREMARK = '请按时归
 INSERT INTO P_INTEGRAL (LIBCODE, STATE, RENEW_SCORES, DATE_SHARE_SCORE) VALUES ('0001', 1, 2, 5);
 UPDATE P_RCTYPE SET FORBIDOVERDATERENEW = '0' WHERE FORBIDOVERDATERENEW IS NULL;
 -- book covers (WeChat book search) on PartnerServicesStub 8590; the WeChat token (empty: the
--- built-in one signs) and the daily/monthly recommendation limits (empty: off), so the console can set them
+-- built-in one signs), the daily/monthly recommendation limits (empty: off) and the address the custom
+-- recommendation (/m/recommend/doCustomForNb) is sent to (empty: off), so the console can set them
 insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'bookcover', 'http://127.0.0.1:8590/metares');
 insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'weixinToken', null);
 insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'commendKinds', null);
 insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'monthCommendKinds', null);
+insert into opac_system_options (id, option_name, option_value) values (opac_system_options_seq.nextval, 'customForNbPostUrl', null);
 -- postal loans (送书上门) of library 0001 by one carrier, 顺丰速运 (website sf: its orders pay by WeChat Pay),
 -- up to 5 books a parcel for 8.00; the finance platform's inner services (account log, trade queries, refunds) on
 -- stubs/ws-stubs (18089); two paid Xiamen-app registrations whose pay info /commonXM/syn/payInfo syncs to xmapp.syn.uri

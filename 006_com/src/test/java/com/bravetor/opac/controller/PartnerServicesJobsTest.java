@@ -10,6 +10,7 @@ import com.bravetor.opac.domain.Reader;
 import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.service.SystemOptionService;
 import com.bravetor.opac.service.impl.WzCreditScoreServiceImpl;
+import com.bravetor.opac.controller.mobile.MobileRecommendController;
 import com.bravetor.opac.controller.weixin.WXMessageResponseController;
 import com.bravetor.stubs.notify.PartnerServicesStub;
 
@@ -49,6 +50,19 @@ class PartnerServicesJobsTest {
 		SystemOptionService options = mock(SystemOptionService.class);
 		values.forEach((k, v) -> when(options.getOptionValue(k)).thenReturn(v));
 		return options;
+	}
+
+	/** The custom recommendation goes only to the address the library set (option customForNbPostUrl, here none), not to one the request names. */
+	@Test
+	void customRecommendationGoesOnlyToTheSetAddress() {
+		MobileRecommendController controller = new MobileRecommendController();
+		ReflectionTestUtils.setField(controller, "systemOptionService", options(Map.of()));
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.setParameter("postUrl", partner.url("/invengo/map"));
+		request.setParameter("user_name", "张三");
+		request.setParameter("user_cardid", "R0001");
+		request.setParameter("book_title1", "红楼梦");
+		assertEquals("点书失败", controller.doCustomForNb(request).get("msg"));
 	}
 
 	/** Two seeded barcodes are located and sent on to the shelf map; another copy is not a self-service one. */

@@ -121,7 +121,7 @@ public class MobileRecommendController {
 		map.put("msg", "点书失败");
 		GetMethod method=null;
 		try {
-			String postUrl = StringUtils.trimToEmpty(request.getParameter("postUrl"));
+			String postUrl = StringUtils.trimToEmpty(systemOptionService.getOptionValue("customForNbPostUrl"));
 			String user_name = StringUtils.trimToEmpty(request.getParameter("user_name"));
 			String user_cardid = StringUtils.trimToEmpty(request.getParameter("user_cardid"));
 			String user_contact = StringUtils.trimToEmpty(request.getParameter("user_contact"));

@@ -8,7 +8,6 @@
 <button type="submit">/m/recommend/customForNb</button>
 </form>
 <form action="${ctx}/m/recommend/doCustomForNb" method="post">
-<label>postUrl <input type="text" name="postUrl" value="<c:out value="${param.postUrl}"/>"></label>
 <label>user_name <input type="text" name="user_name" value="<c:out value="${param.user_name}"/>"></label>
 <label>user_cardid <input type="text" name="user_cardid" value="<c:out value="${param.user_cardid}"/>"></label>
 <label>user_contact <input type="text" name="user_contact" value="<c:out value="${param.user_contact}"/>"></label>
