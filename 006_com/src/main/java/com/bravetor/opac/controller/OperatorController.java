@@ -261,6 +261,15 @@ public class OperatorController {
 			msgMap.put("message", "UID不能为空");
 			return msgMap;
 		}
+		String time = StringUtils.trimToEmpty(request.getParameter("time"));
+		String keycode = StringUtils.trimToEmpty(request.getParameter("keycode"));
+		String key = systemOptionService.getOptionValue("commonReaderLoginStaticKey");
+		if (!isTimeRight(time) || !keycode.equalsIgnoreCase(MD5Utils.encode(uid + key + time))) {
+			response.setStatus(HttpServletResponse.SC_FORBIDDEN);
+			msgMap.put("code", 101);
+			msgMap.put("message", "不允许的操作");
+			return msgMap;
+		}
 		uid = StringEscapeUtils.escapeSql(uid);
 		
 		Reader reader = readerService.getReaderByRdid(uid);

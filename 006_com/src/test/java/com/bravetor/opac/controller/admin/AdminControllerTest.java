@@ -1,8 +1,23 @@
 package com.bravetor.opac.controller.admin;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
+
+import com.bravetor.opac.controller.OperatorController;
+import com.bravetor.opac.dao.OperatorDAO;
+import com.bravetor.opac.domain.Reader;
+import com.bravetor.opac.service.LocalService;
+import com.bravetor.opac.service.ReaderService;
+import com.bravetor.opac.service.SystemOptionService;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.util.ReflectionTestUtils;
 
 class AdminControllerTest {
 
@@ -10,5 +25,28 @@ class AdminControllerTest {
 	@Test
 	void whitelistOfOneAddressLetsThatAddressIn() {
 		assertTrue(AdminController.isPassIp("10.10.2.5", "10.10.2.5"));
+	}
+
+	/** 读者 R0002 提交到用户角色接口而不带对接方密钥时，不会建成管理员 */
+	@Test
+	void roleMapWithoutThePartnerKeyMakesNoOperator() {
+		OperatorController controller = new OperatorController();
+		SystemOptionService options = mock(SystemOptionService.class);
+		when(options.getOptionValue("GLOBAL_LIBRARY_CODE")).thenReturn("EGD0755003");
+		when(options.getOptionValue("commonReaderLoginStaticKey")).thenReturn("opac-static-key");
+		ReflectionTestUtils.setField(controller, "systemOptionService", options);
+		Reader reader = new Reader();
+		reader.setRdid("R0002");
+		reader.setRdLib("0001");
+		reader.setRdPasswd("123456");
+		controller.readerService = mock(ReaderService.class);
+		when(controller.readerService.getReaderByRdid("R0002")).thenReturn(reader);
+		controller.operatorDAO = mock(OperatorDAO.class);
+		when(controller.operatorDAO.libcodeExist("0001")).thenReturn(true);
+		controller.localService = mock(LocalService.class);
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/operator/user_role_maps");
+		request.setParameter("UserID", "R0002");
+		controller.addOperator(request, new MockHttpServletResponse());
+		verify(controller.operatorDAO, never()).createOperator(any(), any(), any(), any(), any(), any(), any(), any());
 	}
 }
