@@ -201,6 +201,14 @@ class SeededJobsTest {
     }
 
     @Test
+    void expressEditPageOfAnotherReadersReservationShowsNoReservation() {
+        jdbc.update("insert into reservation (rowid, bookrecno, rdid, reslib, state, resdate, pickuptype, sendsite) "
+                + "values ('RES-R0001', 9999, 'R0001', '0001', 1, sysdate, 1, '1 Main St')");
+        HttpHeaders other = login("/reader/doLogin?rdid=R0003&rdPasswd=123456");
+        assertEquals("{\"reservation\":null}", call(other, "/reservation/info/express/edit?id=RES-R0001&return_fmt=json"));
+    }
+
+    @Test
     void newCatalogueListIsWholeWithoutDoPageAndPagedWithIt() {
         assertTrue(rest.getForObject("/newpub/getnewcatalog", String.class).contains("[{\"cataname\":\"新书推荐\"},{\"cataname\":\"新书通报\"}]"));
         String page = rest.getForObject("/newpub/getnewcatalog?doPage=true&page=2&rows=1", String.class);

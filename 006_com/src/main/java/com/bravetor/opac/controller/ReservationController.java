@@ -331,6 +331,9 @@ public class ReservationController {
 			return new ModelAndView("redirect:/reservation/currentReservationList");
 		}
 		Reservation reservation = reservationService.getReservationInfoById(id);
+		if (reservation != null && !sessionReader.getRdid().equals(reservation.getRdid())) {
+			reservation = null;
+		}
 		mav.addObject("reservation", reservation);
 		return mav;
 	}
