@@ -209,6 +209,15 @@ class SeededJobsTest {
     }
 
     @Test
+    void readerCannotDeleteAnotherReadersKeywordSubscription() {
+        call(login("/reader/doLogin?rdid=R0001&rdPasswd=123456"), "/subscription/keyword/save", "keyword", "天文", "searchway", "title");
+        Integer id = jdbc.queryForObject("select id from keyword_subscription where rdid = 'R0001' and keyword = '天文'", Integer.class);
+        HttpHeaders other = login("/reader/doLogin?rdid=R0003&rdPasswd=123456");
+        assertTrue(call(other, "/subscription/keyword/delete/" + id).contains("\"flag\":2"));
+        assertEquals(1, jdbc.queryForObject("select count(*) from keyword_subscription where id = ?", Integer.class, id));
+    }
+
+    @Test
     void newCatalogueListIsWholeWithoutDoPageAndPagedWithIt() {
         assertTrue(rest.getForObject("/newpub/getnewcatalog", String.class).contains("[{\"cataname\":\"新书推荐\"},{\"cataname\":\"新书通报\"}]"));
         String page = rest.getForObject("/newpub/getnewcatalog?doPage=true&page=2&rows=1", String.class);

@@ -52,7 +52,8 @@ public class SubscriptionController {
 			return resMap;
 		}
 
-		boolean state = subscriptionService.deleteKeyword(id);
+		boolean state = subscriptionService.getSubscriptionList(reader.getRdid(), null).stream().anyMatch(s -> id.equals(s.getId()))
+				&& subscriptionService.deleteKeyword(id);
 		if (state) {
 			resMap.put("flag", 1);
 			resMap.put("msg", "delete successfully.");
