@@ -218,6 +218,17 @@ class SeededJobsTest {
     }
 
     @Test
+    void mobileReaderCannotDeleteItemsOfAnotherReadersBookList() {
+        HttpHeaders owner = login("/reader/doLogin?rdid=R0001&rdPasswd=123456");
+        String listId = call(owner, "/booklist/save", "listName", "L2303", "privacy", "0").replaceAll(".*<bookListId>(\\d+)</bookListId>.*", "$1");
+        call(owner, "/booklistitem/save", "bookListId", listId, "bookListItems", "1");
+        Long itemId = jdbc.queryForObject("select id from book_list_item where book_list_id = ?", Long.class, Long.valueOf(listId));
+        HttpHeaders other = login("/m/reader/doLogin?rdid=R0003&rdPasswd=123456");
+        assertEquals("{\"msg\":\"批量删除失败\",\"code\":\"-1\"}", call(other, "/m/bookItems/delete", "idStr", String.valueOf(itemId)));
+        assertEquals(1, jdbc.queryForObject("select count(*) from book_list_item where id = ?", Integer.class, itemId));
+    }
+
+    @Test
     void newCatalogueListIsWholeWithoutDoPageAndPagedWithIt() {
         assertTrue(rest.getForObject("/newpub/getnewcatalog", String.class).contains("[{\"cataname\":\"新书推荐\"},{\"cataname\":\"新书通报\"}]"));
         String page = rest.getForObject("/newpub/getnewcatalog?doPage=true&page=2&rows=1", String.class);

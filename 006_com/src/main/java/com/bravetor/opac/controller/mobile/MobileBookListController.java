@@ -96,7 +96,9 @@ public class MobileBookListController {
         }
         String[] idStrList = idStr.split(",");
         List<Long> idList = Arrays.stream(idStrList).map(Long::parseLong).collect(Collectors.toList());
-        boolean state = bookListItemService.delBookItemsBatch(idList);
+        boolean state = idList.stream().map(bookListItemService::getById).allMatch(item -> item != null && item.getBookListId() != null
+                && StringUtils.equals(bookListService.getBookListById(item.getBookListId()).getReaderRdid(), reader.getRdid()))
+                && bookListItemService.delBookItemsBatch(idList);
         if(state){
             map.put("code","1");
         }else{
