@@ -23,6 +23,7 @@ public class PayChannelControl extends FrameControl {
 	
 	@RequestMapping("/pay/channel/edit")
 	public Ajax edit(PayChannelDefine channel) {
+		authAdminRole();
 		daoChannel.update(channel);
 		return new Ajax();
 	}
