@@ -64,13 +64,14 @@ public interface PrelendService {
 	 * @param id
 	 * @param showhiddenrecord
 	 * @param paginator
-	 * @param useBetween false: getCurrentPrelendList; true: getHistoryPrelendList
-	 * @param startDate
-	 * @param endDate
+	 * @param searching false: no search
+	 * @param searchType barcode or title
+	 * @param searchValue the text searched for (bound, like '%..%')
+	 * @param state the states left out, such as "(1)"
 	 * @return
 	 */
 	List<Prelend> getHistoryPrelendList(String id, boolean showhiddenrecord,
-										Paginator paginator, boolean useBetween, String startDate, String endDate);
+										Paginator paginator, boolean searching, String searchType, String searchValue, String state);
 	public int getHistoryPrelendCount(String id);
 	public List<Libcode> getPrelendLibList(List<String> prelendLibList);
 	public List<Local> getPrelendLocalList(List<String> prelendLocalList);

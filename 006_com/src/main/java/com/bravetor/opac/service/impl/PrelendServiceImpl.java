@@ -601,9 +601,9 @@ public class PrelendServiceImpl implements PrelendService {
 	@Override
 	public List<Prelend> getCurrentPrelendList(String rdid, boolean doPage, Paginator paginator, String searchType, String searchValue) {
 		if(searchType==null || "".equals(searchType) || searchValue==null || "".equals(searchValue)) {
-			return getCurrentPrelendList(rdid, doPage, paginator, false, null);
+			return getCurrentPrelendList(rdid, doPage, paginator, false, null, null);
 		}else {
-			return getCurrentPrelendList(rdid, doPage, paginator, true, formFilter(searchType, searchValue));
+			return getCurrentPrelendList(rdid, doPage, paginator, true, searchType, searchValue);
 		}
 		
 	}
@@ -614,17 +614,18 @@ public class PrelendServiceImpl implements PrelendService {
 	 * @param doPage
 	 * @param paginator
 	 * @param searching
-	 * @param searchFilter
+	 * @param searchType
+	 * @param searchValue
 	 * @return
 	 */
 	private List<Prelend> getCurrentPrelendList(String rdid, boolean doPage, 
-			Paginator paginator, boolean searching, String searchFilter){
+			Paginator paginator, boolean searching, String searchType, String searchValue){
 		String state = "(1, 2)";
 		if(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE").equals("U1TJ022008")) {
 			state = "(1, 2, 5, 6)";
 		}
-		if(!searching || searchFilter==null) {
-			searchFilter = "";
+		if(!searching) {
+			searchType = null;
 		}
 
 			// doPage设置为true，那么就需要开启分页
@@ -635,9 +636,9 @@ public class PrelendServiceImpl implements PrelendService {
 			List<Prelend> prelendList;
 			// 特定馆使用单独的查询
 			if(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE").equals("U1TJ022008")) {
-				prelendList = prelendMapper.listCurrentPrelend2(rdid, state, searchFilter);
+				prelendList = prelendMapper.listCurrentPrelend2(rdid, state, searchType, searchValue);
 			}else {
-				prelendList = prelendMapper.listCurrentPrelend(rdid, state, searchFilter);
+				prelendList = prelendMapper.listCurrentPrelend(rdid, state, searchType, searchValue);
 			}
 			
 			//分页设置结束
@@ -656,15 +657,15 @@ public class PrelendServiceImpl implements PrelendService {
 		if(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE").equals("U1TJ022008")) {
 			state = "(1, 6)";
 		}
-		return getHistoryPrelendList(rdid, doPage, paginator, true, formFilter(searchType, searchValue), state);
+		return getHistoryPrelendList(rdid, doPage, paginator, true, searchType, searchValue, state);
 	}
 	
 	@Override
 	public List<Prelend> getHistoryPrelendList(String rdid, boolean doPage, 
-			Paginator paginator, boolean searching, String searchFilter, String state){
+			Paginator paginator, boolean searching, String searchType, String searchValue, String state){
 		
-		if(!searching || searchFilter==null) {
-			searchFilter = "";
+		if(!searching) {
+			searchType = null;
 		}
 
 			// doPage设置为true，那么就需要开启分页
@@ -674,7 +675,7 @@ public class PrelendServiceImpl implements PrelendService {
 			}
 		
 		
-		List<Prelend> prelendList = prelendMapper.listHistoryPrelend(rdid, state, searchFilter);
+		List<Prelend> prelendList = prelendMapper.listHistoryPrelend(rdid, state, searchType, searchValue);
 		
 		//分页设置结束
 		if(page != null) {
@@ -685,24 +686,6 @@ public class PrelendServiceImpl implements PrelendService {
 		
 	}
 	
-	private String formFilter(String searchType, String value) {
-		String filter = "";
-		
-		if(StringUtils.isBlank(searchType) && StringUtils.isBlank(value)) {
-			return filter;
-		}
-		
-		value = value.replaceAll("'", "");
-		
-		if("barcode".equals(searchType)) {
-			filter = " and barcode like '%" + value + "%'";  
-		} else if("title".equals(searchType)){
-			filter = " and bookname like '%" + value + "%'";
-		}
-		
-		return filter;
-	}
-
 	@Override
 	public List<Libcode> getPrelendLibList(List<String> localcodeList) {
 		return prelendDao.getPrelendLibList(localcodeList);
