@@ -1,5 +1,7 @@
 package com.bravetor.opac.common;
 
+import com.bravetor.opac.service.SystemOptionService;
+
 import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
@@ -7,13 +9,18 @@ import javax.crypto.spec.SecretKeySpec;
 
 import java.util.Base64;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class SymmetricCryptoUtils {
 	
 	/**
 	 * DES加密算法
-	 * 密钥key的长度：必须8位
+	 * 密钥key的长度：必须8位；取系统参数 symmetricDesKey，未设置（或不在 Spring 中运行）时为 CHANGEME
 	 */
-	private static final String desKey = "CHANGEME";
+	private static String desKey() {
+		return StringUtils.defaultIfEmpty(WebApplicationManager.getApplicationContext() == null ? null
+				: WebApplicationManager.getBean(SystemOptionService.class).getOptionValue("symmetricDesKey"), "CHANGEME");
+	}
 
 	
 	/**
@@ -28,7 +35,7 @@ public class SymmetricCryptoUtils {
 	        }
 			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 
-	        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(desKey.getBytes(StandardCharsets.UTF_8), "DES"));
+	        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(desKey().getBytes(StandardCharsets.UTF_8), "DES"));
 
 	        return cipher.doFinal(str.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
@@ -51,7 +58,7 @@ public class SymmetricCryptoUtils {
 
 	        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 
-	        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(desKey.getBytes(StandardCharsets.UTF_8), "DES"));
+	        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(desKey().getBytes(StandardCharsets.UTF_8), "DES"));
 	         
 	        bytes = cipher.doFinal(bytes);
 	        return new String(bytes, StandardCharsets.UTF_8);

@@ -2,13 +2,20 @@ package com.bravetor.opac.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import java.nio.charset.StandardCharsets;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.context.support.StaticApplicationContext;
 
 import com.bravetor.opac.common.sm3.SM3Utils;
 import com.bravetor.opac.common.sm4.ClientCryptUtils;
+import com.bravetor.opac.service.SystemOptionService;
 
 class CryptoUtilsTest {
 
@@ -28,6 +35,19 @@ class CryptoUtilsTest {
 		String secret = ClientCryptUtils.SM4encrypt("440101199001011234", "0123456789abcdef");
 		assertEquals("440101199001011234", ClientCryptUtils.SM4decrypt(secret, "0123456789abcdef"));
 		assertThrows(IllegalArgumentException.class, () -> ClientCryptUtils.SM4decrypt(secret, "fedcba9876543210"));
+	}
+
+	@Test
+	void symmetricDesUsesTheKeyOfTheSystemOption() throws Exception {
+		SystemOptionService options = mock(SystemOptionService.class);
+		when(options.getOptionValue("symmetricDesKey")).thenReturn("LIBKEY01");
+		StaticApplicationContext context = new StaticApplicationContext();
+		context.getBeanFactory().registerSingleton("systemOptionService", options);
+		new WebApplicationManager().setApplicationContext(context);
+		Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+		des.init(Cipher.DECRYPT_MODE, new SecretKeySpec("LIBKEY01".getBytes(StandardCharsets.UTF_8), "DES"));
+		byte[] plain = des.doFinal(java.util.Base64.getMimeDecoder().decode(SymmetricCryptoUtils.desEncryptStr("111111+20201214")));
+		assertEquals("111111+20201214", new String(plain, StandardCharsets.UTF_8));
 	}
 
 	@Test
