@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bravetor.opac.common.MD5Utils;
 import com.bravetor.opac.common.SHA1;
+import com.bravetor.opac.domain.Paginator;
+import com.bravetor.opac.service.LoanService;
 import com.bravetor.opac.solr.BookIndexer;
 import com.bravetor.stubs.notify.SmtpStub;
 import com.bravetor.stubs.solr.SolrProcess;
@@ -267,6 +269,26 @@ class SeededJobsTest {
     void loanInterfaceNavbarShowsTheDefaultPaging() {
         String xml = rest.getForObject("/websearch/interface?cmdACT=getRdLoan&rdid=R0001", String.class);
         assertTrue(xml.contains("<pagerows>10</pagerows>") && xml.contains("<curpage>1</curpage>"), xml);
+    }
+
+    @Autowired
+    private LoanService loanService;
+
+    /** The citizen card's loan history searched by title finds a title with an apostrophe. */
+    @Test
+    void cardLoanHistoryFindsATitleWithAnApostrophe() {
+        jdbc.update("insert into biblios (bookrecno, title) values (5401, 'Alice''s Adventures')");
+        jdbc.update("insert into holding (recno, barcode, bookrecno) values (5401, 'B5401', 5401)");
+        jdbc.update("insert into reader_cardinfo (cardid, rdid) values ('C5401', 'R0003')");
+        jdbc.update("insert into log_cir (logtype, data2, data3, regtime) values ('30001', 'R0003', 'B5401', sysdate)");
+        try {
+            assertEquals(1, loanService.getSMcardLoanHistory("C5401", "", "", new Paginator(), "title", "Alice's").size());
+        } finally {
+            jdbc.update("delete from log_cir where data3 = 'B5401'");
+            jdbc.update("delete from reader_cardinfo where cardid = 'C5401'");
+            jdbc.update("delete from holding where barcode = 'B5401'");
+            jdbc.update("delete from biblios where bookrecno = 5401");
+        }
     }
 
     @Test

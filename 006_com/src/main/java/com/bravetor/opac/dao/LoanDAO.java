@@ -491,7 +491,7 @@ public interface LoanDAO {
 
 	public List<Loan> getCurLoanByCertify(String certify, boolean isAscByReturnDate, Paginator paginator);
 	
-	public List<Loan> getSMcardLoanHistory(String rdid, String local, String cardno, Paginator paginator, String order);
+	public List<Loan> getSMcardLoanHistory(String rdid, String local, String cardno, Paginator paginator, String order, String searchValue);
 
 	@Deprecated
 	public List<Loan> getHistoryLoanListByMin(int mins);

@@ -3377,7 +3377,7 @@ public class LoanDAOImpl implements LoanDAO {
   }
 
   @Override
-  public List<Loan> getSMcardLoanHistory(String cardid,String begin,String end, Paginator paginator,String searchFilter) {
+  public List<Loan> getSMcardLoanHistory(String cardid,String begin,String end, Paginator paginator,String searchFilter,String searchValue) {
     List<Object> params = new ArrayList<Object>();
     params.add("30001");
     params.add("30002");
@@ -3394,8 +3394,9 @@ public class LoanDAOImpl implements LoanDAO {
       sqlFromAndFilter += " and length(r.cardid)=19 ";
     }
 
-    if(searchFilter!=null){
+    if(searchFilter!=null && !"".equals(searchFilter)){
       sqlFromAndFilter += searchFilter;
+      params.add(searchValue);
     }
     if (!"".equals(begin)) {
       sqlFromAndFilter += " and l.regtime > to_date(?,'yyyy-mm-dd') ";

@@ -46,7 +46,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 import org.apache.commons.httpclient.HttpClient;
-import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.ibatis.session.SqlSession;
 import org.slf4j.Logger;
@@ -476,23 +475,22 @@ public class LoanServiceImpl implements LoanService {
 
 	private String formFilter(String searchType, String searchValue) {
 		String filter = "";
-		// searchValue must not be null. Quotes are stripped before every branch, and an unknown
-		// searchType yields an empty filter.
-		searchValue = searchValue.replaceAll("'", "");
+		// The filter has one ? for searchValue, which the DAO binds; an unknown searchType yields
+		// an empty filter.
 		if("barcode".equals(searchType)) {
-			filter = " and h.barcode like '%"+searchValue+"%'";
+			filter = " and h.barcode like '%'||?||'%'";
 		}else if("title".equals(searchType)) {
-			filter = " and b.title like '%"+searchValue+"%'";
+			filter = " and b.title like '%'||?||'%'";
 		}else if("author".equals(searchType)) {
-			filter = " and b.author like '%"+searchValue+"%'";
+			filter = " and b.author like '%'||?||'%'";
 		}else if("callNo".equals(searchType)) {
-			filter = " and h.callno like '%"+searchValue+"%'";
+			filter = " and h.callno like '%'||?||'%'";
 		}else if("reglib".equals(searchType)) { //登录图书馆
-			filter = " and l.libcode = '"+StringEscapeUtils.escapeSql(searchValue)+"'";
+			filter = " and l.libcode = ?";
 		}else if("rdlib".equals(searchType)) { // 借阅人馆别
-			filter = " and r.rdlib = '"+StringEscapeUtils.escapeSql(searchValue)+"'";
+			filter = " and r.rdlib = ?";
 		}else if("orglib".equals(searchType)) { //归属图书馆
-			filter = " and h.orglib = '"+StringEscapeUtils.escapeSql(searchValue)+"'";
+			filter = " and h.orglib = ?";
 		}
 		
 		return filter;
@@ -3842,7 +3840,7 @@ public void delayDate(List<Calendar> delayDateList , SimpleDateFormat sdf , Cale
 		if (!end.equals("")) {
 			end = end.replaceAll("'", "");
 		}
-		return loanDao.getSMcardLoanHistory(cardid, begin, end, paginator,formFilter(StringUtils.trimToEmpty(searchType),StringUtils.trimToEmpty(searchValue)));
+		return loanDao.getSMcardLoanHistory(cardid, begin, end, paginator,formFilter(StringUtils.trimToEmpty(searchType),StringUtils.trimToEmpty(searchValue)),StringUtils.trimToEmpty(searchValue));
 	}
 	
 	@Override
