@@ -77,6 +77,17 @@ class PageFormsTest {
 		assertNull(list.get(0).getReader().getRdPasswd());
 	}
 
+	/** The prelend notice list (/publicNotice/prelendInform) searched by title finds a title with an apostrophe. */
+	@Test
+	void prelendNoticeListFindsATitleWithAnApostrophe() {
+		jdbc.update("update prelendbook set bookname = 'Alice''s Adventures' where barcode = 'B0005'");
+		try {
+			assertEquals(1, publicNoticeService.getPrelendInformList(false, new Paginator(), "title", "Alice's").size());
+		} finally {
+			jdbc.update("update prelendbook set bookname = null where barcode = 'B0005'");
+		}
+	}
+
 	@Test
 	void noteFormOfEachRecordAddsANoteOnce() {
 		String cookie = login("/reader/doLogin", "rdid", "R0001", "rdPasswd");

@@ -68,7 +68,7 @@ public class PublicNoticeServiceImpl implements PublicNoticeService{
         if(doPage) {
             page = PageHelper.startPage(paginator.getPage(), paginator.getRows());
         }
-        resultTempList = publicNoticeMapper.listReservationReturnNotices(filterSql);
+        resultTempList = publicNoticeMapper.listReservationReturnNotices(filterSql, StringUtils.trimToEmpty(searchValue));
         if(page != null) {
             paginator.init((int) page.getTotal());
         }
@@ -140,7 +140,7 @@ public class PublicNoticeServiceImpl implements PublicNoticeService{
         if(doPage) {
             page = PageHelper.startPage(paginator.getPage(), paginator.getRows());
         }
-        resultTempList = publicNoticeMapper.listOverdueReturnNotices(filterSql, overtime, searchByName);
+        resultTempList = publicNoticeMapper.listOverdueReturnNotices(filterSql, overtime, searchByName, StringUtils.trimToEmpty(searchValue));
         if(page != null) {
             paginator.init((int) page.getTotal());
         }
@@ -216,7 +216,7 @@ public class PublicNoticeServiceImpl implements PublicNoticeService{
         if(doPage) {
             page = PageHelper.startPage(paginator.getPage(), paginator.getRows());
         }
-        resultTempList = publicNoticeMapper.listPrelendReturnNotices(filterSql);
+        resultTempList = publicNoticeMapper.listPrelendReturnNotices(filterSql, StringUtils.trimToEmpty(searchValue));
         if(page != null) {
             paginator.init((int) page.getTotal());
         }
@@ -264,27 +264,27 @@ public class PublicNoticeServiceImpl implements PublicNoticeService{
     }
 
     private String formFilter(String noticeType, String searchType, String value){
-        value = StringUtils.trimToEmpty(value).replaceAll("'", "");
+        value = StringUtils.trimToEmpty(value);
         String filter = "";
         if("rdid".equals(searchType)){
             if("reservation".equals(noticeType)){
-                filter = " and r.rdid = '" + value + "'";
+                filter = " and r.rdid = #{searchValue}";
             }
             else if("bookOverdue".equals(noticeType)){
-                filter = " and rdid = '" + value + "'";
+                filter = " and rdid = #{searchValue}";
             }
             else if("prelendInform".equals(noticeType)){
-                filter = " and p.rdid = '" + value + "'";
+                filter = " and p.rdid = #{searchValue}";
             }
         } else if("barcode".equals(searchType)){
             if("bookOverdue".equals(noticeType)){
-                filter = " and barcode = '" + value + "'";
+                filter = " and barcode = #{searchValue}";
             }
             else if("prelendInform".equals(noticeType)){
-                filter = " and p.barcode = '" + value + "'";
+                filter = " and p.barcode = #{searchValue}";
             }
             else if("reservation".equals(noticeType)){
-                filter = " and r.barcode = '" + value + "'";
+                filter = " and r.barcode = #{searchValue}";
             }
         } else if("bookrecno".equals(searchType)){
             if("reservation".equals(noticeType)){
@@ -297,11 +297,11 @@ public class PublicNoticeServiceImpl implements PublicNoticeService{
             }
         } else if("title".equals(searchType)){
             if("prelendInform".equals(noticeType)){
-                filter = " and p.bookname like '%" + value + "%'";
+                filter = " and p.bookname like '%' || #{searchValue} || '%'";
             }
         } else if("rdname".equals(searchType)){
             if("bookOverdue".equals(noticeType)){
-                filter=" and r.rdname='"+ value +"'";
+                filter=" and r.rdname=#{searchValue}";
             }
         } else if("limitMin".equals(searchType)) {
             if (!"0".equals(value)) {
