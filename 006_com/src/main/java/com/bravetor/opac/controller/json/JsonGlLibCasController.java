@@ -116,8 +116,9 @@ public class JsonGlLibCasController {
   	String glc = this.systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
   	if(glc.equals("P2GX0773007")) {
     	
-    	//验证key是否正确
-  		String md5 = MD5Utils.encode(rdid + "|" + time);
+    	//验证key是否正确：MD5(rdid|commonReaderLoginStaticKey|time)
+  		String staticKey = this.systemOptionService.getOptionValue("commonReaderLoginStaticKey");
+  		String md5 = MD5Utils.encode(rdid + "|" + staticKey + "|" + time);
   		if (md5.equals(key.toLowerCase())) {
   			return getReaderByLoginId(rdid);
   		} else {

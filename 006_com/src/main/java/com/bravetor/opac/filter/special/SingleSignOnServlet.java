@@ -6,6 +6,7 @@ import bingo.sso.client.web.Authentication;
 import com.alibaba.fastjson.JSONObject;
 import com.bravetor.opac.common.MD5Utils;
 import com.bravetor.opac.domain.Reader;
+import com.bravetor.opac.service.SystemOptionService;
 
 import java.io.PrintWriter;
 import java.util.Date;
@@ -16,6 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.methods.PostMethod;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
@@ -32,6 +34,9 @@ public class SingleSignOnServlet extends AbstractSingleSignOnServlet {
     private static final String READER_IN_SESSION_KEY = "reader";
 
     private static HttpClient httpClient = new HttpClient(new MultiThreadedHttpConnectionManager());
+
+    @Autowired
+    private transient SystemOptionService systemOptionService;
 
     /**
      * 从会话中取出登录信息
@@ -54,9 +59,10 @@ public class SingleSignOnServlet extends AbstractSingleSignOnServlet {
             postMethod = new PostMethod("http://" + req.getServerName() + ":" + req.getServerPort()
                     + req.getContextPath() + "/guilinlib/getReader");
             long time = new Date().getTime();
-            //用用户id和时间戳生成校验值来做请求
+            //用用户id、静态密钥和时间戳生成校验值来做请求
+            String staticKey = systemOptionService.getOptionValue("commonReaderLoginStaticKey");
             postMethod.addParameter("rdid", auth.getIdentity());
-            postMethod.addParameter("key", MD5Utils.encode(auth.getIdentity() + "|" + time));
+            postMethod.addParameter("key", MD5Utils.encode(auth.getIdentity() + "|" + staticKey + "|" + time));
             postMethod.addParameter("time", String.valueOf(time));
 //          向本系统接口请求读者信息
             httpClient.executeMethod(postMethod);
