@@ -272,7 +272,7 @@ public class JsonCommonReaderLogin {
 		}
 	}
 	
-	private boolean isTimeRight(String time) {
+	static boolean isTimeRight(String time) {
 		SimpleDateFormat yyyyMMddHH = new SimpleDateFormat("yyyyMMddHH");
 		Date date = new Date();
 		String currentHourTime = yyyyMMddHH.format(date);

@@ -95,7 +95,7 @@ public class JsonPrivateCollectionController {
 
     /**
      * @param rdid 读者编号
-     * @param time 密钥时效时间
+     * @param time 密钥时效时间（yyyyMMddHH 开头，与服务器相差不超过1小时）
      * @param key 读者通用登录静态密钥生成方式：MD5（rdid(读者证号)+commonReaderLoginStaticKey(读者证号通用登陆静态密钥)
      * +time（时效时间））
      * @param libcode 书目列表中的馆藏分馆
@@ -119,7 +119,7 @@ public class JsonPrivateCollectionController {
         try {
             String staticKey = this.systemOptionService.getOptionValue("commonReaderLoginStaticKey");
             String md5 = MD5Utils.encode(rdid + staticKey + time);
-            if (!md5.equalsIgnoreCase(key)) {
+            if (!md5.equalsIgnoreCase(key) || !JsonCommonReaderLogin.isTimeRight(StringUtils.left(time, 10))) {
                 map.put(resultFlat, "0");
                 map.put(resultMessage, "密钥不正确：" + key);
                 return map;
