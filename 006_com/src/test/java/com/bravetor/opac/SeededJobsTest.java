@@ -15,6 +15,8 @@ import com.bravetor.stubs.solr.SolrProcess;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -193,6 +195,15 @@ class SeededJobsTest {
     void reservationOfABarcodeWithoutHoldingIsAnsweredWithAMessage() {
         String answer = call(new HttpHeaders(), "/api/reservation/addReservation", "rdid", "R0001", "password", "123456", "barcode", "B9999");
         assertTrue(answer.contains("没有查询到相应书籍信息"), answer);
+    }
+
+    @Test
+    void qrRecommendationSignedTwoDaysAgoIsRefusedAndNotStored() {
+        String time = LocalDateTime.now().minusDays(2).format(DateTimeFormatter.ofPattern("yyyyMMddHH"));
+        String answer = call(new HttpHeaders(), "/jsonRecommend/api/qrRecommendNew", "rdid", "R0001", "time", time,
+                "sn", MD5Utils.encode("R0001opac-static-key" + time), "libcode", "0001", "title", "荐购书", "isbn", "9787000000017");
+        assertTrue(answer.contains("认证失败"), answer);
+        assertEquals(0, jdbc.queryForObject("select count(*) from commend where isbn = '9787000000017'", Integer.class));
     }
 
     @Test

@@ -141,7 +141,7 @@ public class JsonRecommendController {
 			String staticKey = systemOptionService.getOptionValue("commonReaderLoginStaticKey");
 			String signText = rdid + staticKey + time;
 			String md5Sign = MD5Utils.MD5Encode(signText, "");
-			if (!md5Sign.equals(sn)) {
+			if (!md5Sign.equals(sn) || !JsonCommonReaderLogin.isTimeRight(StringUtils.left(time, 10))) {
 				RecommendFailed result = new RecommendFailed();
 				result.setError("认证失败");
 				result.setErrorCode(40001);
