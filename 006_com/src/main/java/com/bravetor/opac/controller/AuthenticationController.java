@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.cache.Cache;
 import org.springframework.cache.CacheManager;
 import org.springframework.http.HttpEntity;
@@ -32,10 +33,14 @@ import org.springframework.web.util.UriComponentsBuilder;
 @ResponseBody
 @Controller
 public class AuthenticationController {
-    private String serviceUrl = "http://gpi-service.example:25010";
-    private String tenantId = "YOUR_TENANT_ID";
-    private String username = "YOUR_USERNAME";
-    private String password = "YOUR_PASSWORD";
+    @Value("${gpi.serviceUrl:http://gpi-service.example:25010}")
+    private String serviceUrl;
+    @Value("${gpi.tenantId:YOUR_TENANT_ID}")
+    private String tenantId;
+    @Value("${gpi.username:YOUR_USERNAME}")
+    private String username;
+    @Value("${gpi.password:YOUR_PASSWORD}")
+    private String password;
 
     @Autowired
     private RestTemplate restTemplate;
