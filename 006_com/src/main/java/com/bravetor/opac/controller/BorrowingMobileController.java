@@ -39,6 +39,7 @@ import org.apache.commons.lang3.time.DateUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -69,7 +70,8 @@ public class BorrowingMobileController {
     @Autowired
     private OpenlibService openlibService;
 
-    private static final JwtTokenProvider jwtTokenProvider = new JwtTokenProvider("CHANGE_ME_JWT_SECRET");
+    @Value("${borrowingMobile.jwtSecret:CHANGE_ME_JWT_SECRET}")
+    private String jwtSecret;
     /**
      * 再造读者证一点通登录接口
      *
@@ -118,7 +120,7 @@ public class BorrowingMobileController {
             tokenClaims.setIssuedAt(new Date());
             //设置token过期时间
             tokenClaims.setExpiration(DateUtils.addDays(new Date(), 1));
-            String access_token = jwtTokenProvider.createToken(tokenClaims);
+            String access_token = new JwtTokenProvider(jwtSecret).createToken(tokenClaims);
             log.info("rdid:" + reader.getRdid());
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("rdid", reader.getRdid());
@@ -285,7 +287,7 @@ public class BorrowingMobileController {
 
         String rdid = "";
         try {
-            Claims claims = jwtTokenProvider.parseToken(token);
+            Claims claims = new JwtTokenProvider(jwtSecret).parseToken(token);
             rdid = (String) claims.get("rdid");
         } catch (Exception e) {
             return new JsonResult<>(ResultCode.INVALID_TOKEN);
@@ -318,7 +320,7 @@ public class BorrowingMobileController {
 
         String rdid = "";
         try {
-            Claims claims = jwtTokenProvider.parseToken(token);
+            Claims claims = new JwtTokenProvider(jwtSecret).parseToken(token);
             rdid = (String) claims.get("rdid");
         } catch (Exception e) {
             return new JsonResult<>(ResultCode.INVALID_TOKEN);
