@@ -22,6 +22,7 @@ import org.apache.commons.lang3.time.DateUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
@@ -44,7 +45,8 @@ public class HNDXController {
 	@Autowired
 	private ReaderService  readerService;
 	
-	private static final JwtTokenProvider jwtTokenProvider = new JwtTokenProvider("JWT_SECRET_PLACEHOLDER");
+	@Value("${hndx.jwtSecret:JWT_SECRET_PLACEHOLDER}")
+	private String jwtSecret;
 
 	/**
 	 * HNDX-OPAC登录认证,返回用户token令牌
@@ -97,7 +99,7 @@ public class HNDXController {
 		tokenClaims.setIssuedAt(new Date());
 		tokenClaims.setExpiration(DateUtils.addDays(new Date(), 1));
 		
-		String access_token = jwtTokenProvider.createToken(tokenClaims);
+		String access_token = new JwtTokenProvider(jwtSecret).createToken(tokenClaims);
 		log.info("rdid:" + reader.getRdid());
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("rdid",reader.getRdid());
