@@ -41,6 +41,7 @@ import org.codehaus.jackson.map.type.CollectionType;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
@@ -62,7 +63,8 @@ public class ZhiGuiTongController {
     private LogService logService;
     @Autowired
     private SystemOptionService systemOptionService;
-    private static final JwtTokenProvider jwtTokenProvider = new JwtTokenProvider("tcinterlib");
+    @Value("${zgt.jwtSecret:tcinterlib}")
+    private String jwtSecret;
 
     private static final String CONFIG_FILE_PATH = "zhiguitong-years.json";
     private static final ObjectMapper objectMapper = new ObjectMapper();
@@ -114,7 +116,7 @@ public class ZhiGuiTongController {
             tokenClaims.setIssuedAt(new Date());
             // The issued token is valid for one day and is bound to the caller's IP.
             tokenClaims.setExpiration(DateUtils.addDays(new Date(), 1));
-            String access_token = jwtTokenProvider.createToken(tokenClaims);
+            String access_token = new JwtTokenProvider(jwtSecret).createToken(tokenClaims);
             log.info("rdid:" + reader.getRdid());
             HashMap<String, String> map = new HashMap<>();
             map.put("rdid", reader.getRdid());
@@ -145,7 +147,7 @@ public class ZhiGuiTongController {
             VisitLogUtils.createVisitDetail(request, null, visitType);
             return true;
         } else {
-            Claims claims = jwtTokenProvider.parseToken(token);
+            Claims claims = new JwtTokenProvider(jwtSecret).parseToken(token);
             Reader reader = readerService.getReaderByRdid((String) claims.get("rdid"));
             // An unknown reader is still recorded, but as an anonymous visit. Every valid
             // visitType returns true.

@@ -6,6 +6,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import com.bravetor.opac.common.HttpApiClientZhiGuiTong_service;
+import com.bravetor.opac.common.JwtTokenProvider;
 import com.bravetor.opac.common.WebApplicationManager;
 import com.bravetor.opac.common.WstRestClient;
 import com.bravetor.opac.controller.json.domain.JsonResult;
@@ -27,7 +28,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 
 class ZhiGuiTongControllerTest {
 
-	/** 智桂通 token 经网关（系统参数 zhiGuiTongGatewayUrl，此处 127.0.0.1）换得身份证号，签发该读者的登录凭证 */
+	/** 智桂通 token 经网关（系统参数 zhiGuiTongGatewayUrl，此处 127.0.0.1）换得身份证号，签发该读者的登录凭证（以属性 zgt.jwtSecret 签名） */
 	@Test
 	void tokenOfKnownIdcardGivesReaderCredential() throws Exception {
 		AtomicInteger calls = new AtomicInteger();
@@ -63,10 +64,12 @@ class ZhiGuiTongControllerTest {
 			ZhiGuiTongController controller = new ZhiGuiTongController();
 			ReflectionTestUtils.setField(controller, "httpApiClientZhiGuiTong_service", client);
 			ReflectionTestUtils.setField(controller, "readerService", readerService);
+			ReflectionTestUtils.setField(controller, "jwtSecret", "zgt-secret"); // property zgt.jwtSecret
 
 			JsonResult result = controller.getUserInfoByToken("zgt-token", new MockHttpServletRequest());
 			assertEquals(ResultCode.SUCCESS.val(), result.getCode());
 			assertEquals("R450", ((Map<?, ?>) result.getData()).get("rdid"));
+			assertEquals("R450", new JwtTokenProvider("zgt-secret").parseToken((String) ((Map<?, ?>) result.getData()).get("token")).get("rdid"));
 			assertEquals(2, calls.get()); // the controller also asks the 皖事通 gateway first
 		} finally {
 			gateway.stop(0);
