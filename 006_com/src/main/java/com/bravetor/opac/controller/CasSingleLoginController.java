@@ -26,6 +26,7 @@ import org.json.XML;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -42,7 +43,8 @@ public class CasSingleLoginController {
     /**
      *  jwt 生成算法key
      */
-    private static final JwtTokenProvider jwtTokenProvider = new JwtTokenProvider("JWT_SECRET_PLACEHOLDER");@Autowired
+    @Value("${signOn.jwtSecret:JWT_SECRET_PLACEHOLDER}")
+    private String jwtSecret;@Autowired
     private SystemOptionService systemOptionService;
 
     private static final Logger log = LoggerFactory.getLogger(CasSingleLoginController.class);
@@ -123,7 +125,7 @@ public class CasSingleLoginController {
         tokenClaims.setRdid(reader.getRdid());
         tokenClaims.setIssuedAt(new Date());
         tokenClaims.setExpiration(DateUtils.addDays(new Date(), 1));
-        String access_token = jwtTokenProvider.createToken(tokenClaims);
+        String access_token = new JwtTokenProvider(jwtSecret).createToken(tokenClaims);
         log.info("rdid:" + reader.getRdid());
         HashMap<String,String> map = new HashMap<>();
         map.put("rdid",reader.getRdid());

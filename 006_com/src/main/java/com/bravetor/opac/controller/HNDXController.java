@@ -45,7 +45,7 @@ public class HNDXController {
 	@Autowired
 	private ReaderService  readerService;
 	
-	@Value("${hndx.jwtSecret:JWT_SECRET_PLACEHOLDER}")
+	@Value("${signOn.jwtSecret:JWT_SECRET_PLACEHOLDER}")
 	private String jwtSecret;
 
 	/**

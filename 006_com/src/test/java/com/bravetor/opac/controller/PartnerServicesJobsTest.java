@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import com.bravetor.opac.common.JwtTokenProvider;
+import com.bravetor.opac.controller.json.domain.JsonResult;
 import com.bravetor.opac.domain.Reader;
 import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.service.SystemOptionService;
@@ -120,7 +122,7 @@ class PartnerServicesJobsTest {
 				&& xml.contains("C11架") && xml.contains("<barcode><![CDATA[B9999]]></barcode><location><![CDATA[]]>"), xml);
 	}
 
-	/** A ticket issued by the CAS stand-in signs the reader in once; a made-up ticket is refused. */
+	/** A ticket issued by the CAS stand-in signs the reader in once (token signed with property signOn.jwtSecret); a made-up ticket is refused. */
 	@Test
 	void casTicketSignsTheReaderInOnce() throws Exception {
 		CasSingleLoginController controller = new CasSingleLoginController();
@@ -130,6 +132,7 @@ class PartnerServicesJobsTest {
 		ReaderService readers = mock(ReaderService.class);
 		when(readers.getReaderByRdid("R0001")).thenReturn(reader);
 		ReflectionTestUtils.setField(controller, "readerService", readers);
+		ReflectionTestUtils.setField(controller, "jwtSecret", "sign-on-secret"); // property signOn.jwtSecret
 		String service = "http://127.0.0.1:8080/opac/m/index";
 		java.net.HttpURLConnection login = (java.net.HttpURLConnection) new java.net.URL(partner.url("/cas/login")).openConnection();
 		login.setInstanceFollowRedirects(false);
@@ -139,7 +142,10 @@ class PartnerServicesJobsTest {
 		assertEquals(302, login.getResponseCode());
 		String ticket = login.getHeaderField("Location").split("ticket=")[1];
 
-		assertEquals("200", controller.validateLogin(ticket, service, new MockHttpServletRequest()).getCode());
+		JsonResult<Object> first = controller.validateLogin(ticket, service, new MockHttpServletRequest());
+		assertEquals("200", first.getCode());
+		Map<?, ?> data = (Map<?, ?>) first.getData();
+		assertEquals("R0001", new JwtTokenProvider("sign-on-secret").parseToken((String) data.get("token")).get("rdid"));
 		assertEquals("401", controller.validateLogin(ticket, service, new MockHttpServletRequest()).getCode());
 		assertEquals("401", controller.validateLogin("ST-0-madeup", service, new MockHttpServletRequest()).getCode());
 	}

@@ -26,6 +26,7 @@ import org.apache.commons.lang3.time.DateUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
@@ -43,7 +44,8 @@ public class HfWstAppController {
 	private SystemOptionService systemOptionService;
 
 	//jwt
-	private static final JwtTokenProvider jwtTokenProvider = new JwtTokenProvider("JWT_SECRET_PLACEHOLDER");
+	@Value("${signOn.jwtSecret:JWT_SECRET_PLACEHOLDER}")
+	private String jwtSecret;
 
 	/**
 	 * 根据皖事通用户token得到信息
@@ -99,7 +101,7 @@ public class HfWstAppController {
 			tokenClaims.setRdid(reader.getRdid());
 			tokenClaims.setIssuedAt(new Date());
 			tokenClaims.setExpiration(DateUtils.addDays(new Date(), 1));
-			String access_token = jwtTokenProvider.createToken(tokenClaims);
+			String access_token = new JwtTokenProvider(jwtSecret).createToken(tokenClaims);
 			log.info("rdid:" + reader.getRdid());
 			HashMap<String,String> map = new HashMap<String,String>();
 			map.put("rdid",encryptedCredentNo);

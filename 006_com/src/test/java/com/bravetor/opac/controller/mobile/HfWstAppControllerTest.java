@@ -7,6 +7,7 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import com.bravetor.opac.common.JwtTokenProvider;
 import com.bravetor.opac.common.RSAUtil;
 import com.bravetor.opac.common.WebApplicationManager;
 import com.bravetor.opac.common.wst.HfWstRestClient;
@@ -37,7 +38,7 @@ class HfWstAppControllerTest {
 		verify(readerService, never()).getValidReadersByRdCertify(anyString());
 	}
 
-	/** 找到读者时用随附的 pub.key 加密证号，随附的 pri.key 解回 */
+	/** 找到读者时用随附的 pub.key 加密证号，随附的 pri.key 解回；登录凭证以属性 signOn.jwtSecret 签名 */
 	@Test
 	void knownTokenAnswersReaderEncryptedWithShippedKey() throws Exception {
 		Reader reader = new Reader();
@@ -50,6 +51,7 @@ class HfWstAppControllerTest {
 		assertEquals(ResultCode.SUCCESS.val(), result.getCode());
 		assertEquals("张三", data.get("name"));
 		assertEquals("R0001", RSAUtil.decrypt("pri.key", (String) data.get("rdid"), 1024));
+		assertEquals("R0001", new JwtTokenProvider("sign-on-secret").parseToken((String) data.get("token")).get("rdid"));
 	}
 
 	private static JsonResult<?> call(int status, String body, ReaderService readerService) throws Exception {
@@ -77,6 +79,7 @@ class HfWstAppControllerTest {
 			ReflectionTestUtils.setField(HfWstRestClient.class, "instance", null);
 			HfWstAppController controller = new HfWstAppController();
 			ReflectionTestUtils.setField(controller, "readerService", readerService);
+			ReflectionTestUtils.setField(controller, "jwtSecret", "sign-on-secret"); // property signOn.jwtSecret
 			return controller.getUserInfoByToken("a-token", new MockHttpServletRequest());
 		} finally {
 			gateway.stop(0);
