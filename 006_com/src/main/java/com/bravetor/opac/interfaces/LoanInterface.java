@@ -48,6 +48,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.support.MessageSourceAccessor;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.ModelAttribute;
@@ -63,7 +64,8 @@ public class LoanInterface {
 	
 	private final Logger log = LoggerFactory.getLogger(getClass());
 	
-	private static final JwtTokenProvider jwtTokenProvider = new JwtTokenProvider("YOUR_JWT_SECRET");
+	@Value("${opacToken.jwtSecret:YOUR_JWT_SECRET}")
+	private String jwtSecret;
 
 	@Autowired
 	public ReaderService readerService;
@@ -108,7 +110,7 @@ public class LoanInterface {
 		if(StringUtils.isBlank(token)){
 		 isTrue = readerService.validateLogin(username, password);
 		}else{
-			Claims claims = jwtTokenProvider.parseToken(token);
+			Claims claims = new JwtTokenProvider(jwtSecret).parseToken(token);
 			username=(String) claims.get("rdid");
 			isTrue = StringUtils.isNotBlank(username);
 			 
@@ -144,7 +146,7 @@ public class LoanInterface {
 		if(StringUtils.isBlank(token)){
 		 isTrue = readerService.validateLogin(username, password);
 		}else{
-			Claims claims = jwtTokenProvider.parseToken(token);
+			Claims claims = new JwtTokenProvider(jwtSecret).parseToken(token);
 			username=(String) claims.get("rdid");
 			isTrue = StringUtils.isNotBlank(username);
 			 
@@ -190,7 +192,7 @@ public class LoanInterface {
 		if(StringUtils.isBlank(token)){
 		 isTrue = readerService.validateLogin(username, password);
 		}else{
-			Claims claims = jwtTokenProvider.parseToken(token);
+			Claims claims = new JwtTokenProvider(jwtSecret).parseToken(token);
 			username=(String) claims.get("rdid");
 			isTrue = StringUtils.isNotBlank(username);
 		}

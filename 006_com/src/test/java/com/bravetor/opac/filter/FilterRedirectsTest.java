@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import com.bravetor.opac.controller.json.JsonDigitalUnionsController;
+import com.bravetor.opac.domain.Reader;
+import com.bravetor.opac.filter.special.SpecialJwtFilter;
+import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.service.SystemOptionService;
 
 import java.net.URLDecoder;
@@ -64,5 +68,26 @@ class FilterRedirectsTest {
         MockFilterChain chain = new MockFilterChain();
         filter.doFilter(request, new MockHttpServletResponse(), chain);
         assertNotNull(chain.getRequest());
+    }
+
+    /** A token of /digitalUnions/getToken signs its account in at SpecialJwtFilter when both read property opacToken.jwtSecret */
+    @Test
+    void digitalUnionsTokenSignsInAtTheSpecialJwtFilter() throws Exception {
+        SystemOptionService options = mock(SystemOptionService.class);
+        when(options.getOptionValue("whiteIpAccessAccount")).thenReturn("{\"R0001\":\"pw-0001\"}");
+        JsonDigitalUnionsController issuer = new JsonDigitalUnionsController();
+        issuer.systemOptionService = options;
+        ReflectionTestUtils.setField(issuer, "jwtSecret", "opac-token-secret");
+        String token = (String) issuer.getToken(new MockHttpServletRequest(), null, "R0001", "pw-0001").getData();
+        Reader reader = new Reader();
+        ReaderService readers = mock(ReaderService.class);
+        when(readers.getReaderByRdid("R0001")).thenReturn(reader);
+        SpecialJwtFilter filter = new SpecialJwtFilter();
+        filter.readerService = readers;
+        ReflectionTestUtils.setField(filter, "jwtSecret", "opac-token-secret");
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/opac/index");
+        request.addHeader("OPAC-TOKEN", token);
+        filter.doFilter(request, new MockHttpServletResponse(), new MockFilterChain());
+        assertEquals(reader, request.getSession().getAttribute("reader"));
     }
 }

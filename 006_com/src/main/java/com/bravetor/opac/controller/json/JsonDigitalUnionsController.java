@@ -24,6 +24,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -33,7 +34,8 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @Controller
 @ResponseBody
 public class JsonDigitalUnionsController {
-	private static final JwtTokenProvider jwtTokenProvider = new JwtTokenProvider("YOUR_JWT_SECRET");
+	@Value("${opacToken.jwtSecret:YOUR_JWT_SECRET}")
+	private String jwtSecret;
 	private Logger logger = LoggerFactory
 			.getLogger(JsonDigitalUnionsController.class);
 	@Autowired
@@ -87,7 +89,7 @@ public class JsonDigitalUnionsController {
 			JSONObject jsonObject = JSONObject.parseObject(whiteIpAccessAccount);
 			if (jsonObject.containsKey(tokenName)) {
 				if (tokenPass != null && tokenPass.equals(jsonObject.getString(tokenName))) {
-					String token = jwtTokenProvider.createToken(tokenClaims);
+					String token = new JwtTokenProvider(jwtSecret).createToken(tokenClaims);
 					result.setResultCode(ResultCode.SUCCESS);
 					result.setData(token);
 				} else {

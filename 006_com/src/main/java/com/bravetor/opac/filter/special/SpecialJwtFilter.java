@@ -27,6 +27,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -50,7 +51,8 @@ public class SpecialJwtFilter implements Filter {
     private static final String SuiteKey = "YOUR_SUITE_KEY";
 
     private static final String loginKey = "OPAC-TOKEN";
-    private JwtTokenProvider jwtTokenProvider = new JwtTokenProvider("YOUR_JWT_SECRET");
+    @Value("${opacToken.jwtSecret:YOUR_JWT_SECRET}")
+    private String jwtSecret;
 
     /**
      * 解析请求中的 opac-token，并将对应读者绑定到会话
@@ -78,7 +80,7 @@ public class SpecialJwtFilter implements Filter {
          * 先解析检查token 是否合格 再查用户信息
          */
         try {
-            Claims claims = jwtTokenProvider.parseToken(opacToken);
+            Claims claims = new JwtTokenProvider(jwtSecret).parseToken(opacToken);
             Reader readerByRdid = readerService.getReaderByRdid((String) claims.get("tokenName"));
             if (readerByRdid == null) {
                 throw new BusinessErrorException(ResultCode.INVALID_TOKEN, "认证读者失败，找不到对应读者");
