@@ -47,8 +47,10 @@ public class SpecialJwtFilter implements Filter {
     @Autowired
     private RestTemplate restTemplate;
 
-    private static final String SuiteId = "YOUR_SUITE_ID";
-    private static final String SuiteKey = "YOUR_SUITE_KEY";
+    @Value("${specialJwt.suiteId:YOUR_SUITE_ID}")
+    private String SuiteId;
+    @Value("${specialJwt.suiteKey:YOUR_SUITE_KEY}")
+    private String SuiteKey;
 
     private static final String loginKey = "OPAC-TOKEN";
     @Value("${opacToken.jwtSecret:YOUR_JWT_SECRET}")
