@@ -242,6 +242,16 @@ class SeededJobsTest {
     }
 
     @Test
+    void readerCannotRecoverAnotherReadersDeletedBookList() {
+        HttpHeaders owner = login("/reader/doLogin?rdid=R0001&rdPasswd=123456");
+        String listId = call(owner, "/booklist/save", "listName", "L5401", "privacy", "0").replaceAll(".*<bookListId>(\\d+)</bookListId>.*", "$1");
+        call(owner, "/booklist/delete/" + listId);
+        HttpHeaders other = login("/reader/doLogin?rdid=R0003&rdPasswd=123456");
+        assertEquals("false", call(other, "/recycleBin/doRecovery", "listIds", listId));
+        assertEquals("1", jdbc.queryForObject("select state from book_list where id = ?", String.class, Long.valueOf(listId)));
+    }
+
+    @Test
     void newCatalogueListIsWholeWithoutDoPageAndPagedWithIt() {
         assertTrue(rest.getForObject("/newpub/getnewcatalog", String.class).contains("[{\"cataname\":\"新书推荐\"},{\"cataname\":\"新书通报\"}]"));
         String page = rest.getForObject("/newpub/getnewcatalog?doPage=true&page=2&rows=1", String.class);

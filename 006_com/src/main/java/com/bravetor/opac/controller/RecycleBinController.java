@@ -2,9 +2,11 @@ package com.bravetor.opac.controller;
 
 import com.bravetor.opac.domain.Reader;
 import com.bravetor.opac.domain.RecycleBin;
+import com.bravetor.opac.service.BookListItemService;
 import com.bravetor.opac.service.BookListService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -29,6 +31,8 @@ public class RecycleBinController {
 	private final Logger log = LoggerFactory.getLogger(this.getClass());
 	@Autowired
 	private BookListService bookListService;
+	@Autowired
+	private BookListItemService bookListItemService;
 
 	@RequestMapping("/list")
 	public ModelAndView list(HttpSession session) {
@@ -68,6 +72,12 @@ public class RecycleBinController {
 	public boolean doRecovery(int[] listIds, int[] itemIds, HttpSession session) {
 		Reader reader = (Reader) session.getAttribute("reader");
 		if (reader == null) {
+			return false;
+		}
+
+		if (listIds != null && Arrays.stream(listIds).mapToObj(bookListService::getBookListById).anyMatch(l -> !reader.getRdid().equals(l.getReaderRdid()))
+				|| itemIds != null && Arrays.stream(itemIds).mapToObj(bookListItemService::getById).anyMatch(i -> i == null || i.getBookListId() == null
+						|| !reader.getRdid().equals(bookListService.getBookListById(i.getBookListId()).getReaderRdid()))) {
 			return false;
 		}
 
