@@ -252,6 +252,14 @@ class SeededJobsTest {
     }
 
     @Test
+    void mobilePageOfAnotherReadersPrivateBookListShowsNoItems() {
+        HttpHeaders owner = login("/reader/doLogin?rdid=R0001&rdPasswd=123456");
+        String listId = call(owner, "/booklist/save", "listName", "L5402", "privacy", "0").replaceAll(".*<bookListId>(\\d+)</bookListId>.*", "$1");
+        call(owner, "/booklistitem/save", "bookListId", listId, "bookListItems", "1");
+        assertFalse(rest.getForObject("/m/booklist/id/" + listId + "?return_fmt=json", String.class).contains("\"bookListItemList\""));
+    }
+
+    @Test
     void newCatalogueListIsWholeWithoutDoPageAndPagedWithIt() {
         assertTrue(rest.getForObject("/newpub/getnewcatalog", String.class).contains("[{\"cataname\":\"新书推荐\"},{\"cataname\":\"新书通报\"}]"));
         String page = rest.getForObject("/newpub/getnewcatalog?doPage=true&page=2&rows=1", String.class);

@@ -20,6 +20,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.support.MessageSourceAccessor;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.ModelAttribute;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -44,6 +45,9 @@ public class MobileBookListController {
     @Autowired
     private BookService bookService;
 
+    @Autowired
+    private MessageSourceAccessor messageSourceAccessor;
+
     @RequestMapping("/booklist/list")
     public ModelAndView list(HttpServletRequest request,@ModelAttribute Paginator paginator) {
         Object sessionReader = request.getSession().getAttribute("mobileReader");
@@ -64,8 +68,14 @@ public class MobileBookListController {
     }
 
     @RequestMapping("/booklist/id/{id}")
-    public ModelAndView listBookListById(@PathVariable Integer id,@ModelAttribute Paginator paginator) {
+    public ModelAndView listBookListById(@PathVariable Integer id,@ModelAttribute Paginator paginator,HttpServletRequest request) {
         ModelAndView mav = new ModelAndView("m/bookListItem");
+        Reader reader = (Reader)request.getSession().getAttribute("mobileReader");
+        BookList bookList = bookListService.getBookListById(id);
+        if (bookList.getPrivacy() != 1 && !StringUtils.equals(bookList.getReaderRdid(), reader == null ? null : reader.getRdid())) {
+            mav.addObject("message", this.messageSourceAccessor.getMessage("bookListController.listBookListById_noPermission"));
+            return mav;
+        }
 
         List<BookListItem> bookListItemList = bookListItemService.getBookListItemListByBookListId(id,paginator);
         Map<Long,Book> bookSimpleInfoMap = null;
