@@ -43,33 +43,33 @@ public interface PrelendMapper {
      *
      * @param rdid         读者证号
      * @param state        状态
-     * @param searchType   barcode 或 title
-     * @param searchValue  查询值
+     * @param searchFilter 过滤条件
+     * @param searchValue  查询值（searchFilter 中的 #{searchValue}）
      * @return
      */
-    List<Prelend> listCurrentPrelend(@Param("rdid") String rdid, @Param("state") String state, @Param("searchType") String searchType, @Param("searchValue") String searchValue);
+    List<Prelend> listCurrentPrelend(@Param("rdid") String rdid, @Param("state") String state, @Param("searchFilter") String searchFilter, @Param("searchValue") String searchValue);
 
     /**
      * 预借查询2(单据类型为预借且单据状态为8的)
      *
      * @param rdid
      * @param state
-     * @param searchType
-     * @param searchValue
+     * @param searchFilter
+     * @param searchValue  查询值（searchFilter 中的 #{searchValue}）
      * @return
      */
-    List<Prelend> listCurrentPrelend2(@Param("rdid") String rdid, @Param("state") String state, @Param("searchType") String searchType, @Param("searchValue") String searchValue);
+    List<Prelend> listCurrentPrelend2(@Param("rdid") String rdid, @Param("state") String state, @Param("searchFilter") String searchFilter, @Param("searchValue") String searchValue);
 
     /**
      * 历史预借查询
      *
      * @param rdid         读者证号
      * @param state        状态
-     * @param searchType   barcode 或 title
-     * @param searchValue  查询值
+     * @param searchFilter 过滤条件
+     * @param searchValue  查询值（searchFilter 中的 #{searchValue}）
      * @return
      */
-    List<Prelend> listHistoryPrelend(@Param("rdid") String rdid, @Param("state") String state, @Param("searchType") String searchType, @Param("searchValue") String searchValue);
+    List<Prelend> listHistoryPrelend(@Param("rdid") String rdid, @Param("state") String state, @Param("searchFilter") String searchFilter, @Param("searchValue") String searchValue);
 
     /**
      * 至少在分钟后获取预借信息

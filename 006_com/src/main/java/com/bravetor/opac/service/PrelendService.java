@@ -65,13 +65,13 @@ public interface PrelendService {
 	 * @param showhiddenrecord
 	 * @param paginator
 	 * @param searching false: no search
-	 * @param searchType barcode or title
-	 * @param searchValue the text searched for (bound, like '%..%')
+	 * @param searchFilter the search condition (PrelendServiceImpl.formFilter)
+	 * @param searchValue the text searched for, #{searchValue} in searchFilter
 	 * @param state the states left out, such as "(1)"
 	 * @return
 	 */
 	List<Prelend> getHistoryPrelendList(String id, boolean showhiddenrecord,
-										Paginator paginator, boolean searching, String searchType, String searchValue, String state);
+										Paginator paginator, boolean searching, String searchFilter, String searchValue, String state);
 	public int getHistoryPrelendCount(String id);
 	public List<Libcode> getPrelendLibList(List<String> prelendLibList);
 	public List<Local> getPrelendLocalList(List<String> prelendLocalList);

@@ -32,8 +32,8 @@ class PrelendFinanceAddressMappersTest {
         assumeTrue(H2Mappers.present("com.bravetor.opac.domain.Prelend") && H2Mappers.present("com.bravetor.opac.domain.Reader"));
         String ns = "com.bravetor.opac.mapper.PrelendMapper.";
         try (SqlSession s = h2.open()) {
-            assertEquals(1, s.selectList(ns + "listCurrentPrelend", p("rdid", "R001", "state", "(1, 2)", "searchType", "title", "searchValue", "Made")).size());
-            assertEquals(0, s.selectList(ns + "listHistoryPrelend", p("rdid", "R001", "state", "(1, 2)", "searchType", null, "searchValue", null)).size());
+            assertEquals(1, s.selectList(ns + "listCurrentPrelend", p("rdid", "R001", "state", "(1, 2)", "searchFilter", " and b.title like '%Made%'")).size());
+            assertEquals(0, s.selectList(ns + "listHistoryPrelend", p("rdid", "R001", "state", "(1, 2)", "searchFilter", "")).size());
             assertEquals(1, s.insert(ns + "addPrelend", p("prelend", p("bookname", "A Made-up Book"), "reader", p("rdid", "R002"), "holding", p("barcode", "B0001", "curlib", "L1"))));
             assertEquals(2, s.selectList(ns + "getPrelendListByMin", p("intervalMinutes", 60, "states", new ArrayList<>(Arrays.asList(1, 2)))).size());
         }

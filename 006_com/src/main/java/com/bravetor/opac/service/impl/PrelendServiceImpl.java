@@ -603,7 +603,7 @@ public class PrelendServiceImpl implements PrelendService {
 		if(searchType==null || "".equals(searchType) || searchValue==null || "".equals(searchValue)) {
 			return getCurrentPrelendList(rdid, doPage, paginator, false, null, null);
 		}else {
-			return getCurrentPrelendList(rdid, doPage, paginator, true, searchType, searchValue);
+			return getCurrentPrelendList(rdid, doPage, paginator, true, formFilter(searchType, searchValue), searchValue);
 		}
 		
 	}
@@ -614,18 +614,18 @@ public class PrelendServiceImpl implements PrelendService {
 	 * @param doPage
 	 * @param paginator
 	 * @param searching
-	 * @param searchType
-	 * @param searchValue
+	 * @param searchFilter
+	 * @param searchValue 查询值（searchFilter 中的 #{searchValue}）
 	 * @return
 	 */
 	private List<Prelend> getCurrentPrelendList(String rdid, boolean doPage, 
-			Paginator paginator, boolean searching, String searchType, String searchValue){
+			Paginator paginator, boolean searching, String searchFilter, String searchValue){
 		String state = "(1, 2)";
 		if(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE").equals("U1TJ022008")) {
 			state = "(1, 2, 5, 6)";
 		}
-		if(!searching) {
-			searchType = null;
+		if(!searching || searchFilter==null) {
+			searchFilter = "";
 		}
 
 			// doPage设置为true，那么就需要开启分页
@@ -636,9 +636,9 @@ public class PrelendServiceImpl implements PrelendService {
 			List<Prelend> prelendList;
 			// 特定馆使用单独的查询
 			if(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE").equals("U1TJ022008")) {
-				prelendList = prelendMapper.listCurrentPrelend2(rdid, state, searchType, searchValue);
+				prelendList = prelendMapper.listCurrentPrelend2(rdid, state, searchFilter, searchValue);
 			}else {
-				prelendList = prelendMapper.listCurrentPrelend(rdid, state, searchType, searchValue);
+				prelendList = prelendMapper.listCurrentPrelend(rdid, state, searchFilter, searchValue);
 			}
 			
 			//分页设置结束
@@ -657,15 +657,15 @@ public class PrelendServiceImpl implements PrelendService {
 		if(systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE").equals("U1TJ022008")) {
 			state = "(1, 6)";
 		}
-		return getHistoryPrelendList(rdid, doPage, paginator, true, searchType, searchValue, state);
+		return getHistoryPrelendList(rdid, doPage, paginator, true, formFilter(searchType, searchValue), searchValue, state);
 	}
 	
 	@Override
 	public List<Prelend> getHistoryPrelendList(String rdid, boolean doPage, 
-			Paginator paginator, boolean searching, String searchType, String searchValue, String state){
+			Paginator paginator, boolean searching, String searchFilter, String searchValue, String state){
 		
-		if(!searching) {
-			searchType = null;
+		if(!searching || searchFilter==null) {
+			searchFilter = "";
 		}
 
 			// doPage设置为true，那么就需要开启分页
@@ -675,7 +675,7 @@ public class PrelendServiceImpl implements PrelendService {
 			}
 		
 		
-		List<Prelend> prelendList = prelendMapper.listHistoryPrelend(rdid, state, searchType, searchValue);
+		List<Prelend> prelendList = prelendMapper.listHistoryPrelend(rdid, state, searchFilter, searchValue);
 		
 		//分页设置结束
 		if(page != null) {
@@ -686,6 +686,23 @@ public class PrelendServiceImpl implements PrelendService {
 		
 	}
 	
+	private String formFilter(String searchType, String value) {
+		String filter = "";
+		
+		if(StringUtils.isBlank(searchType) && StringUtils.isBlank(value)) {
+			return filter;
+		}
+		
+		// the value itself is bound: the filter holds #{searchValue}
+		if("barcode".equals(searchType)) {
+			filter = " and p.barcode like '%' || #{searchValue} || '%'";  
+		} else if("title".equals(searchType)){
+			filter = " and p.bookname like '%' || #{searchValue} || '%'";
+		}
+		
+		return filter;
+	}
+
 	@Override
 	public List<Libcode> getPrelendLibList(List<String> localcodeList) {
 		return prelendDao.getPrelendLibList(localcodeList);
