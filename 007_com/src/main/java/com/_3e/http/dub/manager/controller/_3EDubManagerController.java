@@ -87,7 +87,7 @@ public class _3EDubManagerController {
 	@ResponseBody
 	public Response<String> updateDubIsDelete(@ReqInfoBean RequestInfo requestInfo,
 			@_3EReqUser _3EReqUserInfo _3EReqUserInfo,@ReqDataBean ReqDubVoiceList reqDubVoiceList,HttpServletRequest request,HttpServletResponse response) throws BizException, DataAccessException, SysException{
-		boolean deleted = _3EDubManagerServiceIF.doUpdateDubIsDelete(reqDubVoiceList.getList());
+		boolean deleted = _3EDubManagerServiceIF.doUpdateDubIsDelete(_3EReqUserInfo, reqDubVoiceList.getList());
 		if(deleted) {
 			DubUtils.delHotCache();
 			return new ResponseSuccess<String>("上传成功");

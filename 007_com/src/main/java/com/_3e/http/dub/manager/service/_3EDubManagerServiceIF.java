@@ -108,7 +108,7 @@ public interface _3EDubManagerServiceIF {
      * 删除我的作品
      * @return
      */
-    boolean doUpdateDubIsDelete(List<ReqDubVoice> list)
+    boolean doUpdateDubIsDelete(_3EReqUserInfo _3EReqUserInfo, List<ReqDubVoice> list)
             throws DataAccessException,SysException,BizException;
 
     /**

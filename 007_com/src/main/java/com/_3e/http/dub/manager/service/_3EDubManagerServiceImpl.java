@@ -376,12 +376,15 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 	}
 
 	@Override
-	public boolean doUpdateDubIsDelete(List<ReqDubVoice> list) throws DataAccessException, SysException, BizException {
+	public boolean doUpdateDubIsDelete(_3EReqUserInfo _3eReqUserInfo, List<ReqDubVoice> list) throws DataAccessException, SysException, BizException {
 		for(ReqDubVoice reqDubVoice : list) {
 			long voiceid = Long.parseLong(reqDubVoice.getDubID());
 			DubUserVoice userVoice = dubUserVoiceDao.findDubByID(voiceid);
 			if(userVoice == null) {
 				throw new BizException("找不到id:"+voiceid+"的作品");
+			}
+			if(userVoice.getUid() != _3eReqUserInfo.getStudentid()) {
+				throw new BizException("无权操作此作品");
 			}
 			if(userVoice.getIsshare()==1 && userVoice.getThirdpartylink().length() > 0) {
 				throw new BizException("《"+ userVoice.getVoicename() +"》作品已分享，不能删除");
