@@ -210,14 +210,16 @@ class StudentTeacherPortalTest {
 		assertTrue(recommended.contains("Good Morning Song"), recommended);
 	}
 
-	/** STU001 may not delete a dub of STU002. */
+	/** STU001 may neither delete nor share a dub of STU002. */
 	@Test
-	void dubDeleteKeepsAnotherStudentsDub() throws Exception {
+	void dubDeleteAndShareKeepAnotherStudentsDub() throws Exception {
 		JdbcTemplate jdbc = new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/threee", "threee", "threee"));
 		jdbc.update("insert into svc_test.dubuservoice (voiceid, uid, videoid, voicename, isshare, isdelete) values (90, 1000000102, 1, '草稿', 0, 0)");
 		String answer = post(login("STU001", "0"), "/http/3e/dub/manager", "updateDubIsDelete/v1", "{\"list\":[{\"dubID\":\"90\"}]}");
 		assertTrue(answer.contains("无权操作此作品"), answer);
 		assertEquals(0, jdbc.queryForObject("select isdelete from svc_test.dubuservoice where voiceid = 90", Integer.class));
+		post(login("STU001", "0"), "/http/3e/dub/manager", "updateDubShare/v1", "{\"list\":[{\"dubID\":\"90\",\"isShare\":\"1\"}]}");
+		assertEquals(0, jdbc.queryForObject("select isshare from svc_test.dubuservoice where voiceid = 90", Integer.class));
 	}
 
 	@Test

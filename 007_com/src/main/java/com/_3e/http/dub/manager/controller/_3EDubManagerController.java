@@ -78,7 +78,7 @@ public class _3EDubManagerController {
 	@ResponseBody
 	public Response<String> updateDubShare(@ReqInfoBean RequestInfo requestInfo,
 			@_3EReqUser _3EReqUserInfo _3EReqUserInfo,@ReqDataBean ReqDubVoiceList reqDubVoiceList,HttpServletRequest request,HttpServletResponse response) throws BizException, DataAccessException, SysException{
-		boolean updated = _3EDubManagerServiceIF.doUpdateShares(reqDubVoiceList.getList());
+		boolean updated = _3EDubManagerServiceIF.doUpdateShares(_3EReqUserInfo, reqDubVoiceList.getList());
 		if(updated)return new ResponseSuccess<String>("上传成功");
 		else throw new BizException("操作失败") ;
 	}

@@ -116,8 +116,8 @@ public interface _3EDubManagerServiceIF {
      * @param sharesList
      * @return
      */
-    boolean doUpdateShares(List<ReqDubVoice> sharesList)
-            throws DataAccessException,SysException;
+    boolean doUpdateShares(_3EReqUserInfo _3EReqUserInfo, List<ReqDubVoice> sharesList)
+            throws DataAccessException,SysException,BizException;
 
     /**
      * 查询我的配音的数量

@@ -401,11 +401,15 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
     }
 	
 	@Override
-    public boolean doUpdateShares(List<ReqDubVoice> list) throws DataAccessException, SysException{
+    public boolean doUpdateShares(_3EReqUserInfo _3eReqUserInfo, List<ReqDubVoice> list) throws DataAccessException, SysException, BizException{
     	boolean allUpdated = true;
     	for(ReqDubVoice reqDubVoice : list) {
     		boolean updated = true;
     		long voiceid = Long.parseLong(reqDubVoice.getDubID());
+    		DubUserVoice userVoice = dubUserVoiceDao.findDubByID(voiceid);
+    		if(userVoice != null && userVoice.getUid() != _3eReqUserInfo.getStudentid()) {
+    			throw new BizException("无权操作此作品");
+    		}
     		Map<String, Object> map = new HashMap<String, Object>();
     		map.put("isshare", reqDubVoice.getIsShare());
     		map.put("thirdpartylink", reqDubVoice.getShareAim());
