@@ -73,6 +73,14 @@ class UnivPortalTest {
 		assertTrue(student.contains("\"teams\":[{\"classesid\":" + team), student);
 	}
 
+	/** A teacher's notice delete leaves another teacher's notice. */
+	@Test
+	void univNoticeDeleteKeepsAnotherTeachersNotice() throws Exception {
+		JDBC.update("insert into univ_portal_test.univclassmessage (classmessageid, teacherid, content, status) values (71, 1000000599, '别人的通知', 1)");
+		post("/http/univ/teacher/management", "delnotice/v1", "{\"classmessageid\":\"71\"}", login("UTEA001", "1"));
+		assertTrue(JDBC.queryForObject("select status from univ_portal_test.univclassmessage where classmessageid = 71", Integer.class) == 1);
+	}
+
 	@Test
 	void univStudentFollowsClassmateThroughPortal() throws Exception {
 		String s = login("UNI001", "0");

@@ -122,10 +122,10 @@ public interface UnivClassesDao {
     boolean doClassMessageLink(UnivClassOwnMessage classownmessage)throws SysException;
     
     /**
-     * 根据班级通知Id删除该班级通知
+     * 根据班级通知Id删除该老师的班级通知
      */
     
-    boolean doDelClassNotice(int id)throws SysException;
+    boolean doDelClassNotice(int id, long teacherId)throws SysException;
     
     /**
      * 根据班级id查询老师代理表-classCenter

@@ -158,8 +158,9 @@ public class UnivClassesDaoImpl implements UnivClassesDao {
 	}
 
 	@Override
-	public boolean doDelClassNotice(int id) throws SysException {
-		return simpleDBIF.update("update univclassmessage set status = 0 where classmessageid = :id", new MapSqlParameterSource("id", id).getValues()) > 0;
+	public boolean doDelClassNotice(int id, long teacherId) throws SysException {
+		return simpleDBIF.update("update univclassmessage set status = 0 where classmessageid = :id and teacherid = :teacherId",
+				new MapSqlParameterSource("id", id).addValue("teacherId", teacherId).getValues()) > 0;
 	}
 
 	@Override

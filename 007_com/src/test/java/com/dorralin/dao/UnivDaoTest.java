@@ -99,7 +99,7 @@ class UnivDaoTest {
 		assertTrue(dao(UnivStudentDao.class).findClassMessByClassesList(map("classesList", ids, "status", "0")).isEmpty());
 		assertEquals(1, dao(UnivTeacherDao.class).findClassMessByTeacherids(map("classesId", "1", "status", "1")).size());
 		// a notice deleted by the teacher leaves the class messages
-		assertTrue(dao(UnivClassesDao.class).doDelClassNotice(1));
+		assertTrue(dao(UnivClassesDao.class).doDelClassNotice(1, TEA));
 		assertTrue(dao(UnivStudentDao.class).findClassMessByClassesList(map("classesList", ids, "status", 1)).isEmpty());
 	}
 

@@ -82,7 +82,7 @@ public class UnivManagementController {
     public Response<String> delnoticeV1(@ReqInfoBean RequestInfo requestInfo,
                                         @_3EReqUser _3EReqUserInfo userInfo,
                                         @ReqDataBean _3EReqDelNotice delNotice) throws BizException, SysException {
-        _3EManagementServiceIF.doDelMessage(delNotice);
+        _3EManagementServiceIF.doDelMessage(userInfo, delNotice);
         return new ResponseSuccess<>("删除成功");
     }
 

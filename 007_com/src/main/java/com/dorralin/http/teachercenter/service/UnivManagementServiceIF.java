@@ -30,7 +30,7 @@ public interface UnivManagementServiceIF {
 	List<_3EResHistoryMessage> findHistoryMessage(RequestInfo requestInfo, _3EReqUserInfo reqUserInfo) throws SysException;
 
 	/** * 删除通知 */
-	void doDelMessage(_3EReqDelNotice reqDelNotice) throws SysException;
+	void doDelMessage(_3EReqUserInfo reqUserInfo, _3EReqDelNotice reqDelNotice) throws SysException;
 
 	/** * 查询班级下的学生 */
 	List<_3EResClassStudent> findClassStudent(RequestInfo requestInfo, _3EReqClassInfo reqClassInfo) throws SysException;

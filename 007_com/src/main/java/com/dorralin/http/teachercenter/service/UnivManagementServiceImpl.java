@@ -109,9 +109,9 @@ public class UnivManagementServiceImpl implements UnivManagementServiceIF {
     }
 
     @Override
-    public void doDelMessage(_3EReqDelNotice delNotice) throws SysException {
+    public void doDelMessage(_3EReqUserInfo userInfo, _3EReqDelNotice delNotice) throws SysException {
         int classmessageid = Integer.valueOf(delNotice.getClassmessageid());
-        classesDao.doDelClassNotice(classmessageid);
+        classesDao.doDelClassNotice(classmessageid, userInfo.getStudentid());
     }
 
     @Override
