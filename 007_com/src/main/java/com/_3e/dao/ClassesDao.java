@@ -169,9 +169,10 @@ public interface ClassesDao {
 	/**
 	 * 3.2.0班级留言管理：班级留言删除 
 	 * @param id int 
+	 * @param teacherId long 发布留言的老师
 	 * @return int | 0
 	 */
-	public int doDelClassNotice(int id) throws SysException;
+	public int doDelClassNotice(int id, long teacherId) throws SysException;
 
 	/**
 	 * V1：班级管理-班级代理信息

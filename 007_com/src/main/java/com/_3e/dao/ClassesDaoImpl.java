@@ -177,8 +177,9 @@ public class ClassesDaoImpl implements ClassesDao {
 	}
 
 	@Override
-	public int doDelClassNotice(int id) throws SysException {
-		return simpleDBIF.update("update classmessage set status = 0 where classmessageid = :id", new MapSqlParameterSource("id", id).getValues());
+	public int doDelClassNotice(int id, long teacherId) throws SysException {
+		return simpleDBIF.update("update classmessage set status = 0 where classmessageid = :id and teacherid = :teacherId",
+				new MapSqlParameterSource("id", id).addValue("teacherId", teacherId).getValues());
 	}
 
 	@Override
@@ -318,8 +319,8 @@ public class ClassesDaoImpl implements ClassesDao {
 
 	@Override
 	public void doDelClassNotice1(Map<String, Object> map) {
-		simpleDBIF.update("update classmessage set status = 0 where classmessageid in (:ids)",
-				new MapSqlParameterSource("ids", map.get("classmessageIds")).getValues());
+		simpleDBIF.update("update classmessage set status = 0 where classmessageid in (:ids) and teacherid = :teacherId",
+				new MapSqlParameterSource("ids", map.get("classmessageIds")).addValue("teacherId", map.get("teacherId")).getValues());
 	}
 
 	@Override

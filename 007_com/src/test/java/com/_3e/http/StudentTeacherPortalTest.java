@@ -253,6 +253,17 @@ class StudentTeacherPortalTest {
 		}
 	}
 
+	/** TEA001's notice deletes (v1 and v2) leave another teacher's notice. */
+	@Test
+	void noticeDeleteKeepsAnotherTeachersNotice() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/threee", "threee", "threee"));
+		jdbc.update("insert into svc_test.classmessage (classmessageid, teacherid, content, status) values (91, 1000000299, '别人的通知', 1)");
+		String teacher = login("TEA001", "1");
+		post(teacher, "/http/3e/teacher/management", "delnotice/v1", "{\"classmessageid\":\"91\"}");
+		post(teacher, "/http/3e/teacher/management", "delnotice/v2", "{\"classmessageIds\":\"[91]\"}");
+		assertEquals(1, jdbc.queryForObject("select status from svc_test.classmessage where classmessageid = 91", Integer.class));
+	}
+
 	@Test
 	void xkwWrongBookAnswers() throws Exception {
 		String token = login("STU001", "0");

@@ -73,7 +73,7 @@ public class _3EManagementController {
     @ResponseBody
     public Response<String> delnoticeV1(@ReqInfoBean RequestInfo requestInfo, @_3EReqUser _3EReqUserInfo _3EReqUserInfo,
             @ReqDataBean _3EReqDelNotice _3EReqDelNotice) throws BizException, SysException {
-        _3EManagementServiceIF.doDelMessage(_3EReqDelNotice);
+        _3EManagementServiceIF.doDelMessage(_3EReqUserInfo, _3EReqDelNotice);
         return new ResponseSuccess<String>("删除成功");
     }
 
@@ -81,7 +81,7 @@ public class _3EManagementController {
     @ResponseBody
     public Response<String> delnoticeV2(@ReqInfoBean RequestInfo requestInfo, @_3EReqUser _3EReqUserInfo _3EReqUserInfo,
                                         @ReqDataBean _3EReqDelNotice _3EReqDelNotice) throws BizException, SysException {
-        _3EManagementServiceIF.doDelMessage2(_3EReqDelNotice);
+        _3EManagementServiceIF.doDelMessage2(_3EReqUserInfo, _3EReqDelNotice);
         return new ResponseSuccess<String>("删除成功");
     }
 

@@ -52,10 +52,11 @@ public interface _3EManagementServiceIF {
 
     /**
      * 删除通知
+     * @param userInfo 发布通知的老师
      * @param delNotice 删除通知
      * @throws SysException 系统异常
      */
-    public void doDelMessage(_3EReqDelNotice delNotice) throws SysException;
+    public void doDelMessage(_3EReqUserInfo userInfo, _3EReqDelNotice delNotice) throws SysException;
 
     /**
      * 查询班级同学
@@ -228,10 +229,11 @@ public interface _3EManagementServiceIF {
 
     /**
      * 删除通知2
+     * @param userInfo 发布通知的老师
      * @param delNotice 删除通知
      * @throws SysException 系统异常
      */
-    public void doDelMessage2(_3EReqDelNotice delNotice) throws SysException;
+    public void doDelMessage2(_3EReqUserInfo userInfo, _3EReqDelNotice delNotice) throws SysException;
 
     /**
      * 班级查询V2

@@ -180,16 +180,17 @@ public class _3EManagementServiceImpl implements _3EManagementServiceIF {
 	}
 
 	@Override
-	public void doDelMessage(_3EReqDelNotice _3eReqDelNotice) throws SysException {
+	public void doDelMessage(_3EReqUserInfo _3eReqUserInfo, _3EReqDelNotice _3eReqDelNotice) throws SysException {
 		int classmessageid = Integer.valueOf(_3eReqDelNotice.getClassmessageid());
-		classesDao.doDelClassNotice(classmessageid);
+		classesDao.doDelClassNotice(classmessageid, _3eReqUserInfo.getStudentid());
 	}
 
 	@Override
-	public void doDelMessage2(_3EReqDelNotice _3eReqDelNotice) throws SysException {
+	public void doDelMessage2(_3EReqUserInfo _3eReqUserInfo, _3EReqDelNotice _3eReqDelNotice) throws SysException {
 		List<Integer> classmessageIds = JSONArray.parseArray(_3eReqDelNotice.getClassmessageIds().replace("#", "")).toJavaList(Integer.class);
 		Map<String,Object> map =new HashMap<>();
 		map.put("classmessageIds",classmessageIds);
+		map.put("teacherId",_3eReqUserInfo.getStudentid());
 		classesDao.doDelClassNotice1(map);
 	}
 
