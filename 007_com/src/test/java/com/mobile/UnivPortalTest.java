@@ -73,6 +73,16 @@ class UnivPortalTest {
 		assertTrue(student.contains("\"teams\":[{\"classesid\":" + team), student);
 	}
 
+	/** An answer update leaves another student's answer and a finished formal exam's answer. */
+	@Test
+	void univExamAnswerUpdateKeepsOthersAndFormalAnswers() throws Exception {
+		JDBC.update("insert into univ_portal_test.univexamanswer (examanswerid, userid, examid, examtype, score) values (71, 1000000402, 1, 'M', 50), (72, 1000000401, 1, 'O', 50)");
+		String s = login("UNI001", "0"), update = "{\"examanswerid\":%d,\"examid\":1,\"examtype\":\"M\",\"score\":\"99\",\"content\":[]}";
+		assertTrue(post("/http/univ/exam", "doupdateexamanswer/v1", String.format(update, 71), s).contains("未找到考试答案"));
+		assertTrue(post("/http/univ/exam", "doupdateexamanswer/v1", String.format(update, 72), s).contains("已经参加过正式考试"));
+		assertTrue(JDBC.queryForObject("select sum(score) from univ_portal_test.univexamanswer where examanswerid in (71, 72)", Double.class) == 100);
+	}
+
 	/** A teacher's notice delete leaves another teacher's notice. */
 	@Test
 	void univNoticeDeleteKeepsAnotherTeachersNotice() throws Exception {

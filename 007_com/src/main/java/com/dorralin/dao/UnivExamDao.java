@@ -122,6 +122,11 @@ public interface UnivExamDao{
 	 * @throws DataAccessException 
 	 */
 	UnivExamAnswer findExamAnswerByExaminfo(Map<String, Object> map)throws DataAccessException, SysException;
+
+	/**
+	 * 按答案Id查找考试答案
+	 */
+	UnivExamAnswer findExamAnswerById(int examAnswerId) throws DataAccessException, SysException;
 	/**
 	 *查看成绩排名
 	 */

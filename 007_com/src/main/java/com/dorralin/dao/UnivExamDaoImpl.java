@@ -160,6 +160,11 @@ public class UnivExamDaoImpl implements UnivExamDao {
 	}
 
 	@Override
+	public UnivExamAnswer findExamAnswerById(int examAnswerId) throws DataAccessException, SysException {
+		return simpleDBIF.queryForEntity(UnivExamAnswer.class, "examanswerid = :id", new MapSqlParameterSource("id", examAnswerId).getValues());
+	}
+
+	@Override
 	public List<_3EResExamRank> findExamRankList(Map<String, Object> map) throws DataAccessException, SysException {
 		return list(_3EResExamRank.class, "select a.userid, max(s.truename) as authorname, max(s.avatar) as authoravatar, max(a.score) as score"
 				+ " from univexamanswer a join univstudent s on s.studentid = a.userid where a.examid = :examId group by a.userid order by max(a.score) desc, a.userid",

@@ -242,6 +242,16 @@ public class UnivExamServiceImpl implements UnivExamServiceIF {
 			examAnswer.setAreaid(_3eReqUserInfo.getAreaid());
 			examAnswer.setCreated(new Date());
 		} else {
+			UnivExamAnswer examAn = examDao.findExamAnswerById(examAnswer.getExamanswerid());
+			if (examAn == null || examAn.getUserid() != _3eReqUserInfo.getStudentid()) {
+				throw new BizException("未找到考试答案");
+			}
+			if ("O".equals(examAn.getExamtype())) {
+				throw new BizException("已经参加过正式考试，不能再次参加!");
+			}
+			examAnswer.setUserid(examAn.getUserid());
+			examAnswer.setAreaid(examAn.getAreaid());
+			examAnswer.setCreated(examAn.getCreated());
 			exist = true;
 		}
 		boolean saved = false;
