@@ -73,6 +73,14 @@ class UnivPortalTest {
 		assertTrue(student.contains("\"teams\":[{\"classesid\":" + team), student);
 	}
 
+	/** A race recording sent with another student's score record leaves that record's recording. */
+	@Test
+	void univRaceVoiceKeepsAnotherStudentsRecording() throws Exception {
+		JDBC.update("insert into univ_portal_test.univracescore (racescoreid, uid, uuid) values (71, 1000000402, 'race/a.mp3')");
+		post("/http/univ/race", "racevoice/v1", "{\"racescoreid\":\"71\",\"uuid\":\"race/x.mp3\"}", login("UNI001", "0"));
+		assertTrue("race/a.mp3".equals(JDBC.queryForObject("select uuid from univ_portal_test.univracescore where racescoreid = 71", String.class)));
+	}
+
 	/** An answer update leaves another student's answer and a finished formal exam's answer. */
 	@Test
 	void univExamAnswerUpdateKeepsOthersAndFormalAnswers() throws Exception {

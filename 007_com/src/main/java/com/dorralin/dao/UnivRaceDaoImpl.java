@@ -81,7 +81,7 @@ public class UnivRaceDaoImpl implements UnivRaceDao {
 
 	@Override
 	public boolean doRecordRaceVoice(Map<String, Object> map) throws SysException {
-		return simpleDBIF.update("update univracescore set uuid = :uuid where racescoreid = :racescoreid", of(map, "uuid", "racescoreid")) > 0;
+		return simpleDBIF.update("update univracescore set uuid = :uuid where racescoreid = :racescoreid and uid = :uid", of(map, "uuid", "racescoreid", "uid")) > 0;
 	}
 
 	@Override

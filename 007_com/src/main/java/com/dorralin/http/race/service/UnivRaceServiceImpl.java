@@ -398,6 +398,7 @@ public class UnivRaceServiceImpl implements UnivRaceServiceIF {
 		String _uuid = _3EreqRaceVoice.getUuid();
 		Map<String, Object> _map = new HashMap<String, Object>();
 		_map.put("racescoreid", _racescoreid);
+		_map.put("uid", _3EreqUserInfo.getStudentid());
 		_map.put("uuid", _uuid);
 		this.raceDao.doRecordRaceVoice(_map);
 	}
