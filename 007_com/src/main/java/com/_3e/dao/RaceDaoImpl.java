@@ -83,7 +83,7 @@ public class RaceDaoImpl implements RaceDao {
 
 	@Override
 	public boolean doRecordRaceVoice(Map<String, Object> map) {
-		return simpleDBIF.update("update racescore set uuid = :uuid where racescoreid = :racescoreid", of(map, "uuid", "racescoreid")) > 0;
+		return simpleDBIF.update("update racescore set uuid = :uuid where racescoreid = :racescoreid and uid = :uid", of(map, "uuid", "racescoreid", "uid")) > 0;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 /**
  * Rules of the student side through the access portal on the seed: a south book is activated once only, the practice list
- * takes the status "1"/"2" only, a customized homework answer is found again (and replaced by a second upload), and a
- * locked platform user is refused.
+ * takes the status "1"/"2" only, a customized homework answer is found again (and replaced by a second upload), a race
+ * recording goes only onto the student's own score record, and a locked platform user is refused.
  */
 @SpringBootTest(classes = Application.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
 		"spring.datasource.url=jdbc:postgresql://127.0.0.1:5432/threee?currentSchema=rules_test",
@@ -75,6 +75,15 @@ class StudentRulesPortalTest {
 			}
 		}
 		throw new AssertionError(list);
+	}
+
+	/** A race recording sent with STU002's score record leaves that record's recording. */
+	@Test
+	void raceVoiceKeepsAnotherStudentsRecording() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/threee", "threee", "threee"));
+		jdbc.update("insert into rules_test.racescore (racescoreid, uid, uuid) values (91, 1000000102, 'race/a.mp3')");
+		post(studentToken(), "/http/3e/race", "racevoice/v1", "{\"racescoreid\":\"91\",\"uuid\":\"race/x.mp3\"}");
+		assertTrue("race/a.mp3".equals(jdbc.queryForObject("select uuid from rules_test.racescore where racescoreid = 91", String.class)));
 	}
 
 	@Test

@@ -745,6 +745,7 @@ public class _3ERaceServiceImpl implements _3ERaceServiceIF {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("racescoreid", racescoreid);
 		map.put("areaid", _3eReqUserInfo.getAreaid());
+		map.put("uid", _3eReqUserInfo.getStudentid());
 		map.put("uuid", uuid);
 		raceDao.doRecordRaceVoice(map);
 	}
