@@ -411,7 +411,7 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
     			throw new BizException("无权操作此作品");
     		}
     		Map<String, Object> map = new HashMap<String, Object>();
-    		map.put("isshare", reqDubVoice.getIsShare());
+    		map.put("isshare", Integer.parseInt(reqDubVoice.getIsShare()));
     		map.put("thirdpartylink", reqDubVoice.getShareAim());
     		map.put("voiceid", voiceid);
     		updated = dubUserVoiceDao.doUpdateUserVoicById(map);
