@@ -210,7 +210,7 @@ class StudentTeacherPortalTest {
 		assertTrue(recommended.contains("Good Morning Song"), recommended);
 	}
 
-	/** STU001 may neither delete nor share a dub of STU002; STU002 shares it. */
+	/** STU001 may neither delete nor share a dub of STU002; STU002 shares it (without a link) and deletes it. */
 	@Test
 	void dubDeleteAndShareKeepAnotherStudentsDub() throws Exception {
 		JdbcTemplate jdbc = new JdbcTemplate(new DriverManagerDataSource("jdbc:postgresql://127.0.0.1:5432/threee", "threee", "threee"));
@@ -222,6 +222,7 @@ class StudentTeacherPortalTest {
 		post(login("STU001", "0"), "/http/3e/dub/manager", "updateDubShare/v1", share);
 		assertEquals(0, jdbc.queryForObject("select isshare from svc_test.dubuservoice where voiceid = 90", Integer.class));
 		assertTrue(post(login("STU002", "0"), "/http/3e/dub/manager", "updateDubShare/v1", share).contains("上传成功"));
+		assertTrue(post(login("STU002", "0"), "/http/3e/dub/manager", "updateDubIsDelete/v1", "{\"list\":[{\"dubID\":\"90\"}]}").contains("上传成功"));
 	}
 
 	@Test

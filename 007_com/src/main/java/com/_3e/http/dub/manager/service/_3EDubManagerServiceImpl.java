@@ -386,7 +386,7 @@ public class _3EDubManagerServiceImpl implements _3EDubManagerServiceIF {
 			if(userVoice.getUid() != _3eReqUserInfo.getStudentid()) {
 				throw new BizException("无权操作此作品");
 			}
-			if(userVoice.getIsshare()==1 && userVoice.getThirdpartylink().length() > 0) {
+			if(userVoice.getIsshare()==1 && StringUtils.isNotEmpty(userVoice.getThirdpartylink())) {
 				throw new BizException("《"+ userVoice.getVoicename() +"》作品已分享，不能删除");
 			}
 			Map<String, Object> map = new HashMap<String, Object>();
