@@ -263,14 +263,15 @@ public class ACS_Server extends Thread {
 					logger.info("run() - 自助借还机客户程序关闭!");
 					break;
 				}
-				if (str.equals("stopACSServer")) {
+				// 关闭命令只接受本机（ACSManager）发来的
+				if (str.equals("stopACSServer") && client.getInetAddress().isLoopbackAddress()) {
 					out.println("即将关闭ACS_Server程序!"); // 通知客户端
 					// 重要：必须这两行指令正确执行！
 					out.flush();
 					os.flush();
 					System.exit(0);
 				}
-				if (str.equals("stopACSServerSafe")) {
+				if (str.equals("stopACSServerSafe") && client.getInetAddress().isLoopbackAddress()) {
 					while (true) {
 						if (clientsIP.size() == 1) {
 							out.println("即将关闭ACS_Server程序!"); // 通知客户端
