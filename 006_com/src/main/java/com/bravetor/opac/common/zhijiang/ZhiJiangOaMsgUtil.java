@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bravetor.opac.common.MD5Utils;
+import com.bravetor.opac.common.WebApplicationManager;
+import com.bravetor.opac.service.SystemOptionService;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -33,6 +35,10 @@ import org.slf4j.LoggerFactory;
 public class ZhiJiangOaMsgUtil {
 
     private static final Logger log = LoggerFactory.getLogger(ZhiJiangOaMsgUtil.class);
+
+    private static String staticKey() {
+        return StringUtils.trimToEmpty(WebApplicationManager.getBean(SystemOptionService.class).getOptionValue("commonReaderLoginStaticKey"));
+    }
 
     public static boolean sendMsg(OaMsgDto dto, HttpClient httpClient) {
 
@@ -115,9 +121,9 @@ public class ZhiJiangOaMsgUtil {
         // 创建时间
         map.put("create_on",System.currentTimeMillis());
 
-        // 登录口令：读者号 + "reader" + 时间 的MD5
+        // 登录口令：读者号 + 静态密钥(commonReaderLoginStaticKey) + 时间 的MD5，同 /websearch/commonlogin 的 method=3
         String time = sdf.format(new Date());
-        String pwd = MD5Utils.encode(dto.getUserId()    + "reader" + time);
+        String pwd = MD5Utils.encode(dto.getUserId()    + staticKey() + time);
         // 消息pc端URL
         map.put("pc_url", baseUrl + "/websearch/commonlogin?rdid=" + dto.getUserId() + "&passwd=" + pwd + "&time=" + time + "&method=3"
                 + "&furl=/opac/loan/currentLoanList&instanceCode=" + instanceCode);
@@ -185,9 +191,9 @@ public class ZhiJiangOaMsgUtil {
         // 创建时间
         map.put("create_on",System.currentTimeMillis());
 
-        // 登录口令：读者号 + "reader" + 时间 的MD5
+        // 登录口令：读者号 + 静态密钥(commonReaderLoginStaticKey) + 时间 的MD5，同 /websearch/commonlogin 的 method=3
         String time = sdf.format(new Date());
-        String pwd = MD5Utils.encode(dto.getUserId()    + "reader" + time);
+        String pwd = MD5Utils.encode(dto.getUserId()    + staticKey() + time);
         // 消息pc端URL
         map.put("pc_url", baseUrl + "/websearch/commonlogin?rdid=" + dto.getUserId() + "&passwd=" + pwd + "&time=" + time + "&method=3"
                 + "&furl=/opac/loan/currentLoanList&instanceCode=" + instanceCode + "&taskCode=" + taskCode);

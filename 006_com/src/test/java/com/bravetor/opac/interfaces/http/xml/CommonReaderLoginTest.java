@@ -7,7 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import com.alibaba.fastjson.JSON;
+import com.bravetor.opac.common.zhijiang.OaMsgDto;
+import com.bravetor.opac.common.zhijiang.ZhiJiangOaMsgUtil;
 import com.bravetor.opac.service.SystemOptionService;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -66,5 +74,31 @@ class CommonReaderLoginTest {
 		assertNotNull(answer);
 		assertEquals("[读者证号不能为空!, 读者密码不能为空!]", answer.messagesList.toString());
 		assertEquals(null, res.getRedirectedUrl());
+	}
+
+	/** The OA message's link (method=3) signs its reader in: its key is made with the static key the login checks. */
+	@Test
+	void zhiJiangOaMessageLinkSignsTheReaderIn() throws Exception {
+		AtomicReference<String> sent = new AtomicReference<>();
+		HttpServer oa = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		oa.createContext("/", x -> {
+			sent.set(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] body = "{\"data\":\"{\\\"instance_code\\\":\\\"i1\\\"}\"}".getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		oa.start();
+		try {
+			OaMsgDto dto = new OaMsgDto();
+			dto.setUserId("R0001");
+			dto.setUrl("http://127.0.0.1:" + oa.getAddress().getPort());
+			assertEquals("i1", ZhiJiangOaMsgUtil.createInstance("i1", dto, ""));
+		} finally {
+			oa.stop(0);
+		}
+		String link = JSON.parseObject(sent.get()).getString("pc_url").replace("&furl=/opac/loan/currentLoanList", "");
+		String login = rest.getForObject(link, String.class);
+		assertTrue(login.contains("<status>1</status>"), login);
 	}
 }
