@@ -72,6 +72,9 @@ public class BorrowingMobileController {
 
     @Value("${borrowingMobile.jwtSecret:CHANGE_ME_JWT_SECRET}")
     private String jwtSecret;
+
+    @Value("${borrowingMobile.staticKey:CHANGE_ME_STATIC_KEY}")
+    private String fixedStaticKey;
     /**
      * 再造读者证一点通登录接口
      *
@@ -85,8 +88,8 @@ public class BorrowingMobileController {
         JsonResult<Object> jsonResult = new JsonResult<>();
         String key = systemOptionService.getOptionValue("commonReaderLoginStaticKey");
         String glc = systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
-        if("U2HNQ0898055".equals(glc)){//单端口局点使用固定秘钥
-            key = "CHANGE_ME_STATIC_KEY";
+        if("U2HNQ0898055".equals(glc)){//单端口局点使用固定秘钥(属性 borrowingMobile.staticKey)
+            key = fixedStaticKey;
         }
 
         if (StringUtils.isEmpty(key)) {
