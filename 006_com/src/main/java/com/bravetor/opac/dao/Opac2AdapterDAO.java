@@ -75,6 +75,11 @@ public interface Opac2AdapterDAO {
      * as null.
      */
     public Long getOperatorRecnoByLoginId(String loginId);
+
+    /**
+     * Library code of the operator with this login id, null when there is none.
+     */
+    public String getOperatorLibcodeByLoginId(String loginId);
     
     /**
      * 更新操作员信息

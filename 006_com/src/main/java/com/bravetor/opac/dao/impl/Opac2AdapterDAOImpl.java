@@ -210,6 +210,16 @@ public class Opac2AdapterDAOImpl implements Opac2AdapterDAO{
         }
     }
 
+    @Override
+    public String getOperatorLibcodeByLoginId(String loginId){
+        try {
+            return jdbcTemplate.queryForObject("select libcode from p_operator where loginid=?", String.class, new Object[]{loginId});
+        } catch (DataAccessException e) {
+            log.error("getOperatorLibcodeByLoginId error, loginId: " + loginId, e);
+            return null;
+        }
+    }
+
     /**
      * 通过 loginId 更新管理员信息
      * @param libcode

@@ -497,9 +497,9 @@ public class Opac2ReaderInterfaceAdapter {
 			us.setLogtab("log_sys");
 
 			if (cmdACT.equals("newOperator")) {
-				return doNewOperator(req, res, cmdACT);
+				return doNewOperator(req, res, cmdACT, us);
 			} else if (cmdACT.equals("updateOperator")) {
-				return doUpdateOperator(req, res, cmdACT);
+				return doUpdateOperator(req, res, cmdACT, us);
 			} else if (cmdACT.equals("getLibcode")) {
 				String libcode = us.getLibcode();
 				return doGetLibcodeInfo(req, res, cmdACT, libcode);
@@ -639,7 +639,7 @@ public class Opac2ReaderInterfaceAdapter {
 	}
 
 	public ResponseResultWrapper doNewOperator(HttpServletRequest req,
-			HttpServletResponse res, String cmdACT) {
+			HttpServletResponse res, String cmdACT, UserSession us) {
 		String loginId = getTrimmedStringFromRequest(req, "loginid");
 		String passwd = getTrimmedStringFromRequest(req, "passwd");
 		String name = getTrimmedStringFromRequest(req, "name");
@@ -659,6 +659,8 @@ public class Opac2ReaderInterfaceAdapter {
 
 		if (!opac2AdapterDAO.libcodeExist(libcode))
 			rrw.addTip("不存在此分馆号!");
+		if (!us.getLibcode().equals("999") && !libcode.equals(us.getLibcode()))
+			rrw.addTip("您没有新建其它分馆操作员的权限!");
 		String isPwdDes = getTrimmedStringFromRequest(req, "isPwdDes");
 		
 		String sKey = "DES_KEY_PLACEHOLDER";
@@ -691,7 +693,7 @@ public class Opac2ReaderInterfaceAdapter {
 	}
 
 	public ResponseResultWrapper doUpdateOperator(HttpServletRequest req,
-			HttpServletResponse res, String cmdACT) {
+			HttpServletResponse res, String cmdACT, UserSession us) {
 		String loginId = getTrimmedStringFromRequest(req, "loginid");
 		String passwd = getTrimmedStringFromRequest(req, "passwd");
 		String name = getTrimmedStringFromRequest(req, "name");
@@ -712,6 +714,9 @@ public class Opac2ReaderInterfaceAdapter {
 
 		if (!opac2AdapterDAO.libcodeExist(libcode))
 			rrw.addTip("不存在此分馆号!");
+		if (!us.getLibcode().equals("999") && (!libcode.equals(us.getLibcode())
+				|| !us.getLibcode().equals(opac2AdapterDAO.getOperatorLibcodeByLoginId(loginId))))
+			rrw.addTip("您没有修改其它分馆操作员的权限!");
 		String isPwdDes = getTrimmedStringFromRequest(req, "isPwdDes");
 		
 		String sKey = "DES_KEY_PLACEHOLDER";

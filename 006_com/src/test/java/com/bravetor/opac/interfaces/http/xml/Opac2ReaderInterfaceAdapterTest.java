@@ -1,11 +1,15 @@
 package com.bravetor.opac.interfaces.http.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.bravetor.opac.common.MD5Utils;
 import com.bravetor.opac.dao.Opac2AdapterDAO;
+import com.selledor.utils.UserSession;
 
 import java.util.Collections;
 
@@ -36,6 +40,30 @@ class Opac2ReaderInterfaceAdapterTest {
 		adapter.handleShenglizhongshanSso(req, res);
 
 		assertEquals("1", res.getContentAsString());
+	}
+
+	@Test
+	void branchOperatorCannotUpdateAnotherBranchsOperator() {
+		Opac2AdapterDAO dao = mock(Opac2AdapterDAO.class);
+		when(dao.loginIdExist("other")).thenReturn(true);
+		when(dao.libcodeExist("0002")).thenReturn(true);
+		when(dao.getOperatorLibcodeByLoginId("other")).thenReturn("0002");
+		when(dao.updateOperatorByLoginId(any(), any(), any(), any(), any(), any())).thenReturn(true);
+		Opac2ReaderInterfaceAdapter adapter = new Opac2ReaderInterfaceAdapter();
+		ReflectionTestUtils.setField(adapter, "opac2AdapterDAO", dao);
+		UserSession us = new UserSession();
+		us.setLibcode("0001");
+		MockHttpServletRequest req = new MockHttpServletRequest();
+		req.getSession().setAttribute("op", us);
+		req.addParameter("cmdACT", "updateOperator");
+		req.addParameter("loginid", "other");
+		req.addParameter("passwd", "newpw1");
+		req.addParameter("name", "Other");
+		req.addParameter("libcode", "0002");
+
+		adapter.requestDispatch(req, new MockHttpServletResponse());
+
+		verify(dao, never()).updateOperatorByLoginId(any(), any(), any(), any(), any(), any());
 	}
 
 	/** The reader number is the first 26 of the card's 32 bits, without its first digit. */
