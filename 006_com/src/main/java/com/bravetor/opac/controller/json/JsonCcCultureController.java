@@ -30,6 +30,7 @@ import org.apache.commons.lang3.time.DateUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -64,10 +65,19 @@ public class JsonCcCultureController {
   public BibliosService bibliosService;
 
 
+  @Value("${ccCulture.code1:TC6001}")
+  private String code1;
+  @Value("${ccCulture.pwd1:YOUR_PWD_1}")
+  private String pwd1;
+  @Value("${ccCulture.code2:TC6002}")
+  private String code2;
+  @Value("${ccCulture.pwd2:YOUR_PWD_2}")
+  private String pwd2;
+
   private boolean checkCodeAndPwd(RequBody<JSONObject> requBody) {
-    if (StringUtils.equals("TC6001", requBody.getCode()) && StringUtils.equals("YOUR_PWD_1", requBody.getPwd())) {
+    if (StringUtils.equals(code1, requBody.getCode()) && StringUtils.equals(pwd1, requBody.getPwd())) {
       return true;
-    } else if (StringUtils.equals("TC6002", requBody.getCode()) && StringUtils.equals("YOUR_PWD_2", requBody.getPwd())) {
+    } else if (StringUtils.equals(code2, requBody.getCode()) && StringUtils.equals(pwd2, requBody.getPwd())) {
       return true;
     }
     throw new BusinessErrorException(ResultCode.PARAMS_ERROR, requBody);
