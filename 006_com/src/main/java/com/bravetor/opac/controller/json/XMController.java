@@ -25,6 +25,7 @@ import org.json.XML;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -41,6 +42,8 @@ public class XMController{
     private String BLF_APPID = "APP_ID_PLACEHOLDER";
     private String BLF_APPKEY = "APP_KEY_PLACEHOLDER";
     private int score = 600;
+    @Value("${xm.sb.keySalt:SALT_PLACEHOLDER}")
+    private String keySalt;
 
     @Autowired
     private ReaderService readerService;
@@ -63,7 +66,7 @@ public class XMController{
             res.put("message", "参数不可为空");
             return JSON.toJSONString(res);
         }
-        String md5 = MD5Utils.encode("SALT_PLACEHOLDER"+timestamp);
+        String md5 = MD5Utils.encode(keySalt+timestamp);
         String key1 = md5.substring(0, 16);
         if(!key1.equals(key)){
             res.put("code", "0");
