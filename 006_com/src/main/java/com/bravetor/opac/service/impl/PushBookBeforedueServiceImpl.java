@@ -309,7 +309,7 @@ public class PushBookBeforedueServiceImpl extends ServiceImpl<PushBookBeforedueM
         try {
             rdid = new Des().encrypt(rdid,glc );
             rdid = Des.byteArrayToHexString(rdid.getBytes());
-            libcode = new Des().encrypt(libcode, "DES_KEY_PLACEHOLDER");
+            libcode = new Des().encrypt(libcode, "376B4A409E5789CE");
             libcode = Des.byteArrayToHexString(libcode.getBytes());
         } catch (Exception e) {}
 

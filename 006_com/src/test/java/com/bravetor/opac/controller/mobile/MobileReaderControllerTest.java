@@ -11,9 +11,16 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.bravetor.opac.common.Des;
 import com.bravetor.opac.common.VisitLogUtils;
+import com.bravetor.opac.domain.PushBookBeforedue;
 import com.bravetor.opac.domain.Reader;
+import com.bravetor.opac.domain.WxAccount;
 import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.service.SystemOptionService;
+import com.bravetor.opac.service.impl.PushBookBeforedueServiceImpl;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.context.support.MessageSourceAccessor;
@@ -33,10 +40,13 @@ class MobileReaderControllerTest {
 		return Des.byteArrayToHexString(new Des().encrypt(value, key).getBytes());
 	}
 
-	@Test
-	void pushLinkLogsTheReaderInOnlyForThisLibrary() throws Exception {
+	private static SystemOptionService options() {
 		SystemOptionService options = mock(SystemOptionService.class);
 		when(options.getOptionValue(any())).thenAnswer(inv -> "GLOBAL_LIBRARY_CODE".equals(inv.getArgument(0)) ? "P2ZJ0571001" : "");
+		return options;
+	}
+
+	private static MockMvc mvc(SystemOptionService options) {
 		ReaderService readerService = mock(ReaderService.class);
 		Reader reader = new Reader();
 		reader.setRdid("R001");
@@ -49,8 +59,12 @@ class MobileReaderControllerTest {
 		ReflectionTestUtils.setField(controller, "readerService", readerService);
 		ReflectionTestUtils.setField(controller, "systemOptionService", options);
 		ReflectionTestUtils.setField(controller, "messageSourceAccessor", new MessageSourceAccessor(messages));
-		MockMvc mvc = MockMvcBuilders.standaloneSetup(controller).build();
+		return MockMvcBuilders.standaloneSetup(controller).build();
+	}
 
+	@Test
+	void pushLinkLogsTheReaderInOnlyForThisLibrary() throws Exception {
+		MockMvc mvc = mvc(options());
 		String rdid = linkParam("R001", "P2ZJ0571P2ZJ0571");
 		MockHttpSession session = new MockHttpSession();
 		mvc.perform(get("/m/reader/doLogin").session(session).param("rdid", rdid)
@@ -63,5 +77,17 @@ class MobileReaderControllerTest {
 				.param("libcode", linkParam("OTHER_LIB", "376B4A409E5789CE")))
 				.andExpect(forwardedUrl("/m/reader/login"));
 		assertNull(other.getAttribute("mobileReader"));
+	}
+
+	/** 到期提醒服务拼出的链接能登录 (馆代码的密钥与登录处一致) */
+	@Test
+	void beforeDueServiceLinkLogsTheReaderIn() throws Exception {
+		PushBookBeforedue notice = new PushBookBeforedue();
+		notice.setRdid("R001");
+		notice.setTitle("红楼梦");
+		notice.setReturnTime(new Date());
+		Map<String, Object> data = new PushBookBeforedueServiceImpl().splicePersonalWeChatMsg("R001", List.of(notice), "5", "",
+				"", "P2ZJ0571001", "203.0.113.10", "", new WxAccount());
+		mvc(options()).perform(get((String) data.get("url"))).andExpect(redirectedUrl("/m/loan/currentSpecLoanList"));
 	}
 }
