@@ -528,11 +528,12 @@ public class PushBookBeforeDueMsgWeiXinJob {
                         if (glc.length() > 8) {
                             glc = glc.substring(0, 8);
                         }
-                        glc = glc + glc;
+                        String linkKey = systemOptionService.getOptionValue("pushLinkDesKey");
+                        glc = StringUtils.defaultIfBlank(linkKey, glc + glc);
                         try {
                             rdid = new Des().encrypt(rdid, glc);
                             rdid = Des.byteArrayToHexString(rdid.getBytes());
-                            libcode = new Des().encrypt(libcode, "376B4A409E5789CE");
+                            libcode = new Des().encrypt(libcode, StringUtils.defaultIfBlank(linkKey, "376B4A409E5789CE"));
                             libcode = Des.byteArrayToHexString(libcode.getBytes());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -661,11 +662,12 @@ public class PushBookBeforeDueMsgWeiXinJob {
         if (glc.length() > 8) {
             glc = glc.substring(0, 8);
         }
-        glc = glc + glc;
+        String linkKey = systemOptionService.getOptionValue("pushLinkDesKey");
+        glc = StringUtils.defaultIfBlank(linkKey, glc + glc);
         try {
             rdid = new Des().encrypt(rdid, glc);
             rdid = Des.byteArrayToHexString(rdid.getBytes());
-            libcode = new Des().encrypt(libcode, "376B4A409E5789CE");
+            libcode = new Des().encrypt(libcode, StringUtils.defaultIfBlank(linkKey, "376B4A409E5789CE"));
             libcode = Des.byteArrayToHexString(libcode.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
@@ -851,13 +853,14 @@ public class PushBookBeforeDueMsgWeiXinJob {
                             if (glc.length() > 8) {
                                 glc = glc.substring(0, 8);
                             }
-                            glc = glc + glc;
+                            String linkKey = systemOptionService.getOptionValue("pushLinkDesKey");
+                            glc = StringUtils.defaultIfBlank(linkKey, glc + glc);
                             // 加密后的读者号只用于跳转链接，原读者号供后续openId继续使用
                             String encryptedRdid = rdid;
                             try {
                                 encryptedRdid = new Des().encrypt(rdid, glc);
                                 encryptedRdid = Des.byteArrayToHexString(encryptedRdid.getBytes());
-                                libcode = new Des().encrypt(libcode, "376B4A409E5789CE");
+                                libcode = new Des().encrypt(libcode, StringUtils.defaultIfBlank(linkKey, "376B4A409E5789CE"));
                                 libcode = Des.byteArrayToHexString(libcode.getBytes());
                             } catch (Exception e) {
                                 e.printStackTrace();

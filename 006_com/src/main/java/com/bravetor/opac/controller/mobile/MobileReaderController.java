@@ -42,7 +42,7 @@ public class MobileReaderController {
 
 	private static final String VISIT_TYPE = "101";
 
-	/** 微信推送链接中馆代码的 DES 密钥 (与 PushBookBeforeDueMsgWeiXinJob 加密时一致) */
+	/** 微信推送链接中馆代码的 DES 密钥 (与 PushBookBeforeDueMsgWeiXinJob 加密时一致); 设了系统参数 pushLinkDesKey 时用它 */
 	private static final String LIBCODE_LINK_KEY = "376B4A409E5789CE";
 
 	@Autowired
@@ -191,7 +191,7 @@ public class MobileReaderController {
 
 	/**
 	 * 解开推送链接中的证号: 馆代码 (密钥 LIBCODE_LINK_KEY) 须等于 GLOBAL_LIBRARY_CODE,
-	 * 证号的密钥为馆代码补 0 截取 8 位后重复一次. 链接不对时返回 null.
+	 * 证号的密钥为馆代码补 0 截取 8 位后重复一次; 设了系统参数 pushLinkDesKey 时两者都用它. 链接不对时返回 null.
 	 */
 	private String decryptLinkRdid(String encryptedRdid, String encryptedLibcode) {
 		if (StringUtils.isBlank(encryptedRdid)) {
@@ -199,9 +199,10 @@ public class MobileReaderController {
 		}
 		String globalLibraryCode = systemOptionService.getOptionValue("GLOBAL_LIBRARY_CODE");
 		String glc = (globalLibraryCode + "00000000").substring(0, 8);
-		glc = glc + glc;
+		String linkKey = systemOptionService.getOptionValue("pushLinkDesKey");
+		glc = StringUtils.defaultIfBlank(linkKey, glc + glc);
 		try {
-			if (!globalLibraryCode.equals(decryptLinkParam(LIBCODE_LINK_KEY, encryptedLibcode))) {
+			if (!globalLibraryCode.equals(decryptLinkParam(StringUtils.defaultIfBlank(linkKey, LIBCODE_LINK_KEY), encryptedLibcode))) {
 				return null;
 			}
 			return decryptLinkParam(glc, encryptedRdid);

@@ -305,11 +305,12 @@ public class PushBookBeforedueServiceImpl extends ServiceImpl<PushBookBeforedueM
         String libcode = globalCode;
         String glc= libcode+ "00000000";
         if(glc.length()>8) glc = glc.substring(0, 8);
-        glc = glc+glc;
+        String linkKey = systemOptionService.getOptionValue("pushLinkDesKey");
+        glc = StringUtils.defaultIfBlank(linkKey, glc+glc);
         try {
             rdid = new Des().encrypt(rdid,glc );
             rdid = Des.byteArrayToHexString(rdid.getBytes());
-            libcode = new Des().encrypt(libcode, "376B4A409E5789CE");
+            libcode = new Des().encrypt(libcode, StringUtils.defaultIfBlank(linkKey, "376B4A409E5789CE"));
             libcode = Des.byteArrayToHexString(libcode.getBytes());
         } catch (Exception e) {}
 

@@ -40,9 +40,10 @@ class MobileReaderControllerTest {
 		return Des.byteArrayToHexString(new Des().encrypt(value, key).getBytes());
 	}
 
-	private static SystemOptionService options() {
+	private static SystemOptionService options(String pushLinkDesKey) {
 		SystemOptionService options = mock(SystemOptionService.class);
-		when(options.getOptionValue(any())).thenAnswer(inv -> "GLOBAL_LIBRARY_CODE".equals(inv.getArgument(0)) ? "P2ZJ0571001" : "");
+		when(options.getOptionValue(any())).thenAnswer(inv -> "GLOBAL_LIBRARY_CODE".equals(inv.getArgument(0)) ? "P2ZJ0571001"
+				: "pushLinkDesKey".equals(inv.getArgument(0)) ? pushLinkDesKey : "");
 		return options;
 	}
 
@@ -64,7 +65,7 @@ class MobileReaderControllerTest {
 
 	@Test
 	void pushLinkLogsTheReaderInOnlyForThisLibrary() throws Exception {
-		MockMvc mvc = mvc(options());
+		MockMvc mvc = mvc(options(""));
 		String rdid = linkParam("R001", "P2ZJ0571P2ZJ0571");
 		MockHttpSession session = new MockHttpSession();
 		mvc.perform(get("/m/reader/doLogin").session(session).param("rdid", rdid)
@@ -86,8 +87,20 @@ class MobileReaderControllerTest {
 		notice.setRdid("R001");
 		notice.setTitle("红楼梦");
 		notice.setReturnTime(new Date());
-		Map<String, Object> data = new PushBookBeforedueServiceImpl().splicePersonalWeChatMsg("R001", List.of(notice), "5", "",
+		PushBookBeforedueServiceImpl service = new PushBookBeforedueServiceImpl();
+		ReflectionTestUtils.setField(service, "systemOptionService", options(""));
+		Map<String, Object> data = service.splicePersonalWeChatMsg("R001", List.of(notice), "5", "",
 				"", "P2ZJ0571001", "203.0.113.10", "", new WxAccount());
-		mvc(options()).perform(get((String) data.get("url"))).andExpect(redirectedUrl("/m/loan/currentSpecLoanList"));
+		mvc(options("")).perform(get((String) data.get("url"))).andExpect(redirectedUrl("/m/loan/currentSpecLoanList"));
+	}
+
+	/** 设了系统参数 pushLinkDesKey 时, 只认用它加密的链接, 馆代码推出的密钥不再能登录 */
+	@Test
+	void pushLinkDesKeyOptionReplacesTheKeysOfTheLibraryCode() throws Exception {
+		MockMvc mvc = mvc(options("k3y-0001"));
+		mvc.perform(get("/m/reader/doLogin").param("rdid", linkParam("R001", "P2ZJ0571P2ZJ0571"))
+				.param("libcode", linkParam("P2ZJ0571001", "376B4A409E5789CE"))).andExpect(forwardedUrl("/m/reader/login"));
+		mvc.perform(get("/m/reader/doLogin").param("rdid", linkParam("R001", "k3y-0001"))
+				.param("libcode", linkParam("P2ZJ0571001", "k3y-0001"))).andExpect(redirectedUrl("/m/reader/space"));
 	}
 }
