@@ -1,6 +1,7 @@
 package com.bravetor.opac.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
@@ -11,6 +12,7 @@ import com.bravetor.opac.controller.json.domain.JsonResult;
 import com.bravetor.opac.domain.Reader;
 import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.service.SystemOptionService;
+import com.bravetor.opac.service.impl.SDSearchServiceImpl;
 import com.bravetor.opac.service.impl.WzCreditScoreServiceImpl;
 import com.bravetor.opac.controller.mobile.MobileRecommendController;
 import com.bravetor.opac.controller.weixin.WXMessageResponseController;
@@ -158,5 +160,17 @@ class PartnerServicesJobsTest {
 		ReflectionTestUtils.setField(service, "restTemplate", new RestTemplate());
 		assertEquals(735, ReflectionTestUtils.getField(service.score("张三", "110101199001011234", "13800000001", "YOUR_APP_ID").getData(), "score"));
 		assertEquals("404", service.score("王五", "330203198505051234", "", "YOUR_APP_ID").getCode());
+	}
+
+	/** The borrowing-alliance token carries the reader's type code, and its readable part holds no signing key. */
+	@Test
+	void allianceTokenCarriesTheReaderTypeNotTheKey() throws Exception {
+		Reader reader = new Reader();
+		reader.setRdid("R0001");
+		reader.setRdType("21");
+		String token = new SDSearchServiceImpl("alliance-key-1", "T01", "", "").getJwt(reader);
+		String payload = new String(java.util.Base64.getDecoder().decode(token.substring(40)), StandardCharsets.UTF_8);
+		assertTrue(payload.contains("\"typeCode\":\"21\""), payload);
+		assertFalse(payload.contains("alliance-key-1"), payload);
 	}
 }

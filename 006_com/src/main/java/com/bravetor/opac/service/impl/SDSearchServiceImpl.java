@@ -301,7 +301,7 @@ public class SDSearchServiceImpl implements SDSearchService {
                 "\"department\":\"" + jsonEscape(reader.getRdDepartment()) + "\"," +
                 "\"phone\":\"" + jsonEscape(reader.getRdLoginId()) + "\"," +
                 "\"enabled\":\"true\"," +
-                "\"typeCode\":\"" + apiKey + "\"," +
+                "\"typeCode\":\"" + jsonEscape(reader.getRdType()) + "\"," +
                 "\"timestamp\":" + timestamp +
                 "}";
 
