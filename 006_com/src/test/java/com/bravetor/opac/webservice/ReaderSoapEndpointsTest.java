@@ -5,11 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.when;
 
 import com.bravetor.opac.domain.Loan;
 import com.bravetor.opac.domain.Prelend;
 import com.bravetor.opac.domain.Ranking;
 import com.bravetor.opac.domain.Reservation;
+import com.bravetor.opac.service.impl.PhoneValidateServiceImpl;
+import com.bravetor.opac.webservice.impl.ReaderWebserviceImpl;
 
 import java.net.URL;
 import java.util.Collections;
@@ -17,11 +25,14 @@ import java.util.List;
 
 import javax.xml.namespace.QName;
 import javax.xml.ws.Service;
+import javax.xml.ws.WebServiceContext;
 import javax.xml.ws.soap.SOAPFaultException;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /** The reader-side SOAP services of the started OPAC, called through their WSDL against the seeded rows (db/opac-seed.sql). */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -91,5 +102,18 @@ class ReaderSoapEndpointsTest {
         assertEquals("1", shelf.addPrivateCollection("R0001", "123456", 1L));
         assertTrue(shelf.getPrivateCollectionList("R0001", "123456", true, 1, 10, "").getList().stream()
                 .anyMatch(c -> c.getBookrecno() == 1L));
+    }
+
+    /** A registration's phone code is a new six-digit code, not a fixed one. */
+    @Test
+    void phoneValidateCodeIsGeneratedNotFixed() {
+        PhoneValidateServiceImpl sms = spy(new PhoneValidateServiceImpl());
+        doReturn(true).when(sms).sendSMS(any(), any());
+        ReaderWebserviceImpl readers = new ReaderWebserviceImpl();
+        readers.phoneValidateService = sms;
+        WebServiceContext context = mock(WebServiceContext.class, RETURNS_DEEP_STUBS);
+        when(context.getMessageContext().get("HTTP.REQUEST")).thenReturn(new MockHttpServletRequest());
+        ReflectionTestUtils.setField(readers, "webServiceContext", context);
+        assertTrue(readers.sendPhoneValidateCode("13800000000", "").matches("\\d{6}"));
     }
 }

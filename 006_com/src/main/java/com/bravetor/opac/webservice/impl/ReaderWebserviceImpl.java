@@ -726,7 +726,7 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 		request.getSession().setAttribute(
 				ValidateCodeEnum.LOGINVALIDATECODE.getVal(), "1111");
 		String msg = phoneValidateService.sendValidateCode(phone, email,
-				ValidateCodeEnum.LOGINVALIDATECODE.getVal(), "1111", request
+				ValidateCodeEnum.LOGINVALIDATECODE.getVal(), null, request
 						.getSession());
 		if (msg.equals("noneSend"))
 			return "-1";
