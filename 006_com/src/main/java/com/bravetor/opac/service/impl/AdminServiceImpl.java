@@ -66,7 +66,8 @@ public class AdminServiceImpl implements AdminService {
 			// 查找用户帐号信息
 			Admin operator = adminMapper.getAdminByLoginid(loginId);
 			log.info("operator==null : " + (operator==null));
-			if (operator != null && passwd_in.equals(operator.getPassword())) {
+			if (operator != null && (passwd_in.equals(operator.getPassword())
+					|| SM3Utils.SM3Encrypt(passwd_in).equals(operator.getPassword()))) {
 				return true;
 			} else {
 				return false;

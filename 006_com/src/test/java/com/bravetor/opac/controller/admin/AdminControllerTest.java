@@ -8,11 +8,15 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.bravetor.opac.controller.OperatorController;
+import com.bravetor.opac.common.sm3.SM3Utils;
 import com.bravetor.opac.dao.OperatorDAO;
+import com.bravetor.opac.domain.Admin;
 import com.bravetor.opac.domain.Reader;
+import com.bravetor.opac.mapper.AdminMapper;
 import com.bravetor.opac.service.LocalService;
 import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.service.SystemOptionService;
+import com.bravetor.opac.service.impl.AdminServiceImpl;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -48,5 +52,20 @@ class AdminControllerTest {
 		request.setParameter("UserID", "R0002");
 		controller.addOperator(request, new MockHttpServletResponse());
 		verify(controller.operatorDAO, never()).createOperator(any(), any(), any(), any(), any(), any(), any(), any());
+	}
+
+	/** 竞品拦截登录（opacBossLogin=1）认得以 SM3 保存的口令，与普通后台登录一样 */
+	@Test
+	void competitorLoginAcceptsAnSm3StoredPassword() {
+		Admin stored = new Admin();
+		stored.setPassword(SM3Utils.SM3Encrypt("123456"));
+		AdminServiceImpl service = new AdminServiceImpl();
+		AdminMapper mapper = mock(AdminMapper.class);
+		when(mapper.getAdminByLoginid("admin")).thenReturn(stored);
+		ReflectionTestUtils.setField(service, "adminMapper", mapper);
+		Admin typed = new Admin();
+		typed.setLoginId("admin");
+		typed.setPassword("123456");
+		assertTrue(service.opacBossLoginCompet(typed));
 	}
 }
