@@ -3,6 +3,7 @@ package com.bravetor.opac.webservice;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -29,6 +30,7 @@ import com.bravetor.opac.service.impl.LocalServiceImpl;
 import com.bravetor.opac.service.impl.LogVendorServiceImpl;
 import com.bravetor.opac.service.impl.PrivateCollectionServiceImpl;
 import com.bravetor.opac.spring.config.CxfConfig;
+import com.bravetor.opac.webservice.impl.AuthTestWebserviceImpl;
 import com.bravetor.opac.webservice.impl.CollectionWebserviceImpl;
 import com.bravetor.opac.webservice.impl.FinanceWebserviceImpl;
 import com.bravetor.opac.webservice.impl.GeneralWebserviceImpl;
@@ -43,6 +45,7 @@ import java.util.List;
 import javax.servlet.ServletContext;
 import javax.xml.namespace.QName;
 import javax.xml.ws.Service;
+import javax.xml.ws.WebServiceContext;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
@@ -52,6 +55,7 @@ import org.apache.solr.client.solrj.SolrQuery;
 import org.junit.jupiter.api.Test;
 import org.mockito.ArgumentCaptor;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.ReflectionTestUtils;
 /** Each endpoint CxfConfig publishes, served on 127.0.0.1 with its real service bean and called through its WSDL. */
@@ -170,6 +174,22 @@ class SoapEndpointsTest {
             assertEquals("红楼梦", news.get(0).getTitle());
             assertEquals(1L, news.get(0).getBookrecno());
             assertTrue(query.getValue().getQuery().matches("indate:\\[\\d+ TO \\d+\\] AND libcode:0001 AND booktype:1"), query.getValue().getQuery());
+        }
+    }
+
+    /** The operator of the login test service comes from the properties authTest.loginId / authTest.password (admin / 111111 unset). */
+    @Test
+    void authTestWebserviceTakesItsOperatorFromProperties() {
+        AuthTestWebserviceImpl auth = new AuthTestWebserviceImpl();
+        WebServiceContext context = mock(WebServiceContext.class, RETURNS_DEEP_STUBS);
+        when(context.getMessageContext().get("HTTP.REQUEST")).thenReturn(new MockHttpServletRequest());
+        ReflectionTestUtils.setField(auth, "webServiceContext", context);
+        System.setProperty("authTest.password", "rotated-1");
+        try {
+            assertEquals("0", auth.login("admin", "111111").get("state"));
+            assertEquals("1", auth.login("admin", "rotated-1").get("state"));
+        } finally {
+            System.clearProperty("authTest.password");
         }
     }
 }

@@ -44,7 +44,8 @@ public class AuthTestWebserviceImpl implements AuthTestWebservice {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		String message = "";
 		
-		if (loginId.equals("admin") && password.equals("111111")) {
+		// 操作员账号口令取 JVM 属性 authTest.loginId / authTest.password，未设时为 admin / 111111
+		if (loginId.equals(System.getProperty("authTest.loginId", "admin")) && password.equals(System.getProperty("authTest.password", "111111"))) {
 			message = "验证成功！";
 			map.put("state", "1");
 			map.put("message", message);
