@@ -17,6 +17,8 @@ import com.bravetor.opac.service.BookService;
 import com.bravetor.opac.service.RecommendedBookService;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -100,10 +102,10 @@ public class RecommendedBookServiceImpl implements RecommendedBookService {
 				StringBuffer url = new StringBuffer(
 						"http://recsys.example:7890/api/v1/rec?tenant=YOUR_ACCESS_KEY"
 						);
-				// Values go into the query as given. The same values are put into params for
-				// signing, so the two must change together.
-				url.append("&scene=" + scene).append("&uid=" + uid).append("&num=" + num)
-						.append("&iid" + (iid != null ? "=" + iid : "")).append("&context=" + context);
+				// Values go into the query percent-encoded (a null one as "null"); params holds the
+				// same values as given for signing, as the recommender reads them decoded.
+				url.append("&scene=" + encode(scene)).append("&uid=" + encode(uid)).append("&num=" + encode(num))
+						.append("&iid" + (iid != null ? "=" + encode(iid) : "")).append("&context=" + encode(context));
 			    // 2.请求头
 				SimpleDateFormat localDate = new SimpleDateFormat(
 				        "EEE, d MMM yyyy HH:mm:ss",Locale.US);
@@ -161,6 +163,11 @@ public class RecommendedBookServiceImpl implements RecommendedBookService {
 	    return recData;
     }
 	
+	/** 查询参数值的 UTF-8 百分号编码（空格为 %20），null 照旧 */
+	private static String encode(String value) {
+		return value == null ? null : URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20");
+	}
+
 	/**
 	 * 解析推荐系统返回的结果，获取书籍及资源id集合
 	 * @param recResult

@@ -23,10 +23,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpMethod;
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.mockito.ArgumentCaptor;
 import org.mockito.Mockito;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -162,5 +165,16 @@ class BookAndNoticeServiceTest {
         Files.delete(feed);
         List<RSSData> kept = service.getRSSData(url);
         assertEquals("Books", kept.get(0).getDescription());
+    }
+
+    /** A recommendation request whose context holds a space and an '&' sends it encoded, as one parameter. */
+    @Test
+    void recommendationRequestEncodesItsValues() throws Exception {
+        RecommendedBookServiceImpl service = new RecommendedBookServiceImpl();
+        service.httpClient = Mockito.mock(HttpClient.class, Mockito.RETURNS_DEEP_STUBS);
+        service.getRecBookAndResource("book_rec", "R0001", "10", "1", "a b&num=99");
+        ArgumentCaptor<HttpMethod> sent = ArgumentCaptor.forClass(HttpMethod.class);
+        Mockito.verify(service.httpClient).executeMethod(sent.capture());
+        assertTrue(sent.getValue().getQueryString().endsWith("&num=10&iid=1&context=a%20b%26num%3D99"), sent.getValue().getQueryString());
     }
 }
