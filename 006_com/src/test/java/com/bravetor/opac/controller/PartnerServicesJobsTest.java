@@ -158,6 +158,7 @@ class PartnerServicesJobsTest {
 		WzCreditScoreServiceImpl service = new WzCreditScoreServiceImpl();
 		ReflectionTestUtils.setField(service, "systemOptionService", options(Map.of("wzCreditScoreUrl", partner.url(""))));
 		ReflectionTestUtils.setField(service, "restTemplate", new RestTemplate());
+		ReflectionTestUtils.setField(service, "key", "YOUR_DES_KEY");
 		assertEquals(735, ReflectionTestUtils.getField(service.score("张三", "110101199001011234", "13800000001", "YOUR_APP_ID").getData(), "score"));
 		assertEquals("404", service.score("王五", "330203198505051234", "", "YOUR_APP_ID").getCode());
 	}

@@ -24,6 +24,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
@@ -38,7 +39,8 @@ public class WzCreditScoreServiceImpl implements WzCreditScoreService {
     @Autowired
     private RestTemplate restTemplate;
 
-    private static final String key = "YOUR_DES_KEY";
+    @Value("${wzCreditScore.desKey:YOUR_DES_KEY}")
+    private String key;
 
     private static final String app_id = "YOUR_APP_ID";
 
