@@ -99,6 +99,16 @@ class UnivPortalTest {
 		assertTrue(JDBC.queryForObject("select status from univ_portal_test.univclassmessage where classmessageid = 71", Integer.class) == 1);
 	}
 
+	/** A delegate assignment in another teacher's class is refused and leaves that class's delegate. */
+	@Test
+	void univDelegateAssignmentKeepsAnotherTeachersClass() throws Exception {
+		JDBC.update("insert into univ_portal_test.univclasses (classesid, classname, teacherid, classtype, status) values (72, '别人的班', 1000000599, 1, 1);"
+				+ " insert into univ_portal_test.univstudentownclass (studentid, classesid, isdelegate, status) values (1000000402, 72, 1, 1)");
+		String refused = post("/http/univ/teacher/management", "assigndelegate/v1", "{\"classesid\":\"72\",\"studentid\":\"1000000401\"}", login("UTEA001", "1"));
+		assertTrue(refused.contains("没有此班级权限"), refused);
+		assertTrue(JDBC.queryForObject("select isdelegate from univ_portal_test.univstudentownclass where classesid = 72", Integer.class) == 1);
+	}
+
 	@Test
 	void univStudentFollowsClassmateThroughPortal() throws Exception {
 		String s = login("UNI001", "0");

@@ -108,7 +108,7 @@ public class UnivManagementController {
     public Response<String> assigndelegateV1(@ReqInfoBean RequestInfo requestInfo,
                                             @_3EReqUser _3EReqUserInfo userInfo,
                                             @ReqDataBean _3EReqAssignDelegate assignDelegate) throws BizException, SysException {
-        _3EManagementServiceIF.doAssignDelegate(assignDelegate);
+        _3EManagementServiceIF.doAssignDelegate(userInfo, assignDelegate);
         return new ResponseSuccess<>("指派课代表成功");
     }
 
@@ -120,8 +120,8 @@ public class UnivManagementController {
     public Response<String> createteamV1(@ReqInfoBean RequestInfo requestInfo,
                                         @_3EReqUser _3EReqUserInfo userInfo,
                                          @ReqDataBean _3EReqCreateTeam createTeam) throws BizException, SysException {
-        // Team creation passes the current user along with the DTO, unlike the delegate assignment
-        // above, which passes the DTO alone.
+        // Team creation passes the current user along with the DTO, as the delegate assignment above
+        // does.
         _3EManagementServiceIF.doCreateTeam(userInfo, createTeam);
         return new ResponseSuccess<>("建立学习小组成功");
     }

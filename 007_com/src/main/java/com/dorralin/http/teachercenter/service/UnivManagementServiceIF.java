@@ -36,7 +36,7 @@ public interface UnivManagementServiceIF {
 	List<_3EResClassStudent> findClassStudent(RequestInfo requestInfo, _3EReqClassInfo reqClassInfo) throws SysException;
 
 	/** * 代理提交申请 */
-	void doAssignDelegate(_3EReqAssignDelegate reqAssignDelegate) throws SysException, BizException;
+	void doAssignDelegate(_3EReqUserInfo reqUserInfo, _3EReqAssignDelegate reqAssignDelegate) throws SysException, BizException;
 
 	/** * 创建、编辑班级 */
 	void doCreateTeam(_3EReqUserInfo reqUserInfo, _3EReqCreateTeam reqCreateTeam) throws SysException, BizException;

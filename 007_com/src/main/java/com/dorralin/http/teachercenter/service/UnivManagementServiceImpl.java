@@ -132,8 +132,15 @@ public class UnivManagementServiceImpl implements UnivManagementServiceIF {
     }
 
     @Override
-    public void doAssignDelegate(_3EReqAssignDelegate assignDelegate) throws SysException, BizException {
+    public void doAssignDelegate(_3EReqUserInfo userInfo, _3EReqAssignDelegate assignDelegate) throws SysException, BizException {
         String studentids = assignDelegate.getStudentid();
+        UnivClasses classes = classesCacheDao.findClassesByID(Long.valueOf(assignDelegate.getClassesid()));
+        if (classes == null) {
+            throw new BizException("找不到班级信息");
+        }
+        if (userInfo.getStudentid() != classes.getTeacherid()) {
+            throw new BizException("没有此班级权限");
+        }
         classesDao.doDelClassesDelegate(Long.valueOf(assignDelegate.getClassesid()));
         for (String studentidstr : studentids.split(",")) {
             long studentid = Long.valueOf(studentidstr);
