@@ -78,7 +78,7 @@ class StudentTeacherPortalTest {
 		assertTrue(answer.contains("加载成功") && answer.contains("\"STU001\",\"isdelegate\":true") && answer.contains("STU002"), answer);
 	}
 
-	/** Each delegate assigned replaces the class's delegate before. */
+	/** Each delegate assigned replaces the class's delegate before; class 2 of another teacher is refused. */
 	@Test
 	void oneDelegatePerClass() throws Exception {
 		String token = login("TEA001", "1");
@@ -87,6 +87,8 @@ class StudentTeacherPortalTest {
 			String list = post(token, "/http/3e/teacher/management", "classstudent/v1", "{\"classesid\":1}");
 			assertTrue(list.contains("\"" + s[0] + "\",\"isdelegate\":true") && list.split("\"isdelegate\":true").length == 2, list);
 		}
+		String refused = post(token, "/http/3e/teacher/management", "assigndelegate/v1", "{\"classesid\":\"2\",\"studentid\":\"1000000103\"}");
+		assertTrue(refused.contains("没有此班级权限"), refused);
 	}
 
 	/** A profile saved with a new welcome keeps STU001's seeded space counts. */

@@ -99,7 +99,7 @@ public class _3EManagementController {
     public Response<String> assigndelegateV1(@ReqInfoBean RequestInfo requestInfo,
             @_3EReqUser _3EReqUserInfo _3EReqUserInfo, @ReqDataBean _3EReqAssignDelegate _3EReqAssignDelegate)
             throws BizException, SysException {
-        _3EManagementServiceIF.doAssignDelegate(_3EReqAssignDelegate);
+        _3EManagementServiceIF.doAssignDelegate(_3EReqUserInfo, _3EReqAssignDelegate);
         return new ResponseSuccess<String>("指派课代表成功");
     }
 

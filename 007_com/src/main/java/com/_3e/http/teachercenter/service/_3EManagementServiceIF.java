@@ -69,11 +69,12 @@ public interface _3EManagementServiceIF {
 
     /**
      * 添加助教
+     * @param userInfo 用户信息
      * @param assignDelegate 助教信息
      * @throws SysException 系统异常
      * @throws BizException 业务异常
      */
-    public void doAssignDelegate(_3EReqAssignDelegate assignDelegate) throws SysException, BizException;
+    public void doAssignDelegate(_3EReqUserInfo userInfo, _3EReqAssignDelegate assignDelegate) throws SysException, BizException;
 
     /**
      * 管理中心创建学习组

@@ -237,8 +237,15 @@ public class _3EManagementServiceImpl implements _3EManagementServiceIF {
 	}
 
 	@Override
-	public void doAssignDelegate(_3EReqAssignDelegate _3eReqAssignDelegate) throws SysException, BizException {
+	public void doAssignDelegate(_3EReqUserInfo _3eReqUserInfo, _3EReqAssignDelegate _3eReqAssignDelegate) throws SysException, BizException {
 		String studentids = _3eReqAssignDelegate.getStudentid();
+		Classes classes = classesCacheDao.findClassesByID(Long.valueOf(_3eReqAssignDelegate.getClassesid()));
+		if (classes == null) {
+			throw new BizException("找不到班级信息");
+		}
+		if (_3eReqUserInfo.getStudentid() != classes.getTeacherid()) {
+			throw new BizException("没有此班级权限");
+		}
 
 		/** 先取消所有委任标记, 然后重新设置新的委任 */
 		classesDao.doDelClassesDelegate(Long.valueOf(_3eReqAssignDelegate.getClassesid()));
