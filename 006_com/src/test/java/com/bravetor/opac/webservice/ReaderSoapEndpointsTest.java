@@ -54,6 +54,17 @@ class ReaderSoapEndpointsTest {
         assertThrows(SOAPFaultException.class, () -> readers.getReaderInfoByRdid("R0001", "wrong"));
     }
 
+    /** getReader's caller key is the property readerWebservice.getReaderKey (the former key unset); a call without a key is refused. */
+    @Test
+    void readerWebserviceGetReaderTakesItsKeyFromAProperty() throws Exception {
+        ReaderWebservice readers = client(ReaderWebservice.class, "readerWebservice");
+        assertEquals("张三", readers.getReader("R0001", "TCSOFT_BRAVETOR").getRdName());
+        assertNull(readers.getReader("R0001", null));
+        ReaderWebserviceImpl rotated = new ReaderWebserviceImpl();
+        ReflectionTestUtils.setField(rotated, "getReaderKey", "rotated-1");
+        assertNull(rotated.getReader("R0001", "TCSOFT_BRAVETOR"));
+    }
+
     @Test
     void loanWebserviceListsCurrentLoans() throws Exception {
         List<Loan> loans = client(LoanWebservice.class, "loanWebservice").getCurrentLoanList("R0001", "123456", true, 1, 10);

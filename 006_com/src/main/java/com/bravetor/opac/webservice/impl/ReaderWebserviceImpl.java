@@ -93,6 +93,9 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 	@Value("${interface.webservice.disableGTOldSpecialInterface:0}")
 	private String disableGTOldSpecialInterface;
 	
+	@Value("${readerWebservice.getReaderKey:TCSOFT_BRAVETOR}")
+	private String getReaderKey;
+	
 	@Autowired public WebBookDAO webBookDao;
 	
 	private static Logger log = LoggerFactory.getLogger(ReaderWebserviceImpl.class);
@@ -316,11 +319,11 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 	
 	/**
 	 * @param rdid 读者证号
-	 * @param key  调用方的固定标识，不匹配时返回null。
+	 * @param key  调用方的固定标识(属性 readerWebservice.getReaderKey)，不匹配时返回null。
 	 */
 	@Override
 	public Reader getReader(String rdid,String key){
-		if(!key.equals("TCSOFT_BRAVETOR")) return null;
+		if(!getReaderKey.equals(key)) return null;
 		return readerService.getReaderByRdid(rdid);
 	}
 
