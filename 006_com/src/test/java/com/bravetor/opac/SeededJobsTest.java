@@ -207,6 +207,19 @@ class SeededJobsTest {
     }
 
     @Test
+    void cardInfoDeleteSignedTwoDaysAgoIsRefusedAndOneSignedNowDeletes() {
+        jdbc.update("insert into reader_cardinfo (cardid, rdid) values ('C2306', 'R0002')");
+        String old = LocalDateTime.now().minusDays(2).format(DateTimeFormatter.ofPattern("yyyyMMddHH"));
+        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHH"));
+        String url = "/readercardinfo/removeByRdid?rdid=R0002&time={time}&sn={sn}";
+        String key = jdbc.queryForObject("select option_value from opac_system_options where option_name = 'commonReaderLoginStaticKey'", String.class);
+        String refused = rest.getForObject(url, String.class, old, MD5Utils.encode("R0002" + key + old));
+        assertTrue(refused.contains("\"code\":\"403\""), refused);
+        String deleted = rest.getForObject(url, String.class, now, MD5Utils.encode("R0002" + key + now));
+        assertTrue(deleted.contains("\"data\":1"), deleted);
+    }
+
+    @Test
     void readerWithOnlyEmptyBookListsSeesThem() {
         HttpHeaders reader = newReader("R2304", false);
         call(reader, "/booklist/save", "listName", "暑假书单", "privacy", "0");

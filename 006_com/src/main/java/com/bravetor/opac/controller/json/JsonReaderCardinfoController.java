@@ -34,6 +34,7 @@ public class JsonReaderCardinfoController {
      * 使用rdid删除自定义读者卡相关信息。
      *
      * @param rdid 读者id
+     * @param time 时间（yyyyMMddHH 开头，与服务器相差不超过1小时）
      * @return 被删除的记录数。
      */
     @ResponseBody
@@ -46,7 +47,7 @@ public class JsonReaderCardinfoController {
         String commonKey = StringUtils.trimToEmpty(systemOptionService.getOptionValue("commonReaderLoginStaticKey"));
         String key = MD5Utils.encode(rdid + commonKey + time);
 
-        if (sn == null || key == null
+        if (sn == null || key == null || commonKey.isEmpty() || !JsonCommonReaderLogin.isTimeRight(StringUtils.left(time, 10))
                 || !MessageDigest.isEqual(sn.getBytes(StandardCharsets.UTF_8), key.getBytes(StandardCharsets.UTF_8))) {
             return new JsonResult(ResultCode.PARAMS_ERROR);
         }
