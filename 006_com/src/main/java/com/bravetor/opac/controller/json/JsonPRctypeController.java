@@ -62,7 +62,7 @@ public class JsonPRctypeController {
             // sn验证
             // 加密规则 = rdtype + 静态密码 + 时间（yyyyMMddHH 开头，与服务器相差不超过1小时）
             String md5 = MD5Utils.encode(rdtype + staticKey + time);
-            if (sn == null || !md5.equals(sn.toLowerCase()) || !JsonCommonReaderLogin.isTimeRight(StringUtils.left(time, 10))) {
+            if (sn == null || StringUtils.isBlank(staticKey) || !md5.equals(sn.toLowerCase()) || !JsonCommonReaderLogin.isTimeRight(StringUtils.left(time, 10))) {
                 messageBean.setMsg("密钥不正确：" + sn);
                 return messageBean;
             }
@@ -119,7 +119,7 @@ public class JsonPRctypeController {
             // sn验证
             // 加密规则 = rdid + newRdtype + 静态密码 + 时间（yyyyMMddHH 开头，与服务器相差不超过1小时）
             String md5 = MD5Utils.encode(rdid + newRdtype + staticKey + time);
-            if (sn == null || !md5.equals(sn.toLowerCase()) || !JsonCommonReaderLogin.isTimeRight(StringUtils.left(time, 10))) {
+            if (sn == null || StringUtils.isBlank(staticKey) || !md5.equals(sn.toLowerCase()) || !JsonCommonReaderLogin.isTimeRight(StringUtils.left(time, 10))) {
                 messageBean.setMsg("密钥不正确：" + sn);
                 return messageBean;
             }
