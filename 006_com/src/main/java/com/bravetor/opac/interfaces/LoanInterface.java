@@ -67,6 +67,9 @@ public class LoanInterface {
 	@Value("${opacToken.jwtSecret:YOUR_JWT_SECRET}")
 	private String jwtSecret;
 
+	@Value("${loanInterface.signKey:YOUR_SIGN_KEY}")
+	private String signKey;
+
 	@Autowired
 	public ReaderService readerService;
 	
@@ -520,7 +523,6 @@ public class LoanInterface {
 		
 		
 		//验证请求来源 
-		String signKey = "YOUR_SIGN_KEY";
 		String signedString=null;
 		String signString=null;
 		signedString="barcodes="+barcodes+"&rdid="+rdid+"&return_fmt="+return_fmt;
@@ -638,7 +640,6 @@ public class LoanInterface {
 		// 设置response的内容类型
 		response.setContentType("text/json");
 	//	验证请求来源
-		String signKey = "YOUR_SIGN_KEY";
 		String signedString=null;
 		String signString=null;
 		JsonNode signedJsonBody=null;

@@ -10,6 +10,8 @@ import static org.mockito.Mockito.when;
 import com.bravetor.opac.common.JwtTokenProvider;
 import com.bravetor.opac.controller.json.domain.JsonResult;
 import com.bravetor.opac.domain.Reader;
+import com.bravetor.opac.interfaces.LoanInterface;
+import com.bravetor.opac.service.LoanService;
 import com.bravetor.opac.service.ReaderService;
 import com.bravetor.opac.service.SystemOptionService;
 import com.bravetor.opac.service.impl.SDSearchServiceImpl;
@@ -17,6 +19,8 @@ import com.bravetor.opac.service.impl.WzCreditScoreServiceImpl;
 import com.bravetor.opac.controller.mobile.MobileRecommendController;
 import com.bravetor.opac.controller.weixin.WXMessageResponseController;
 import com.bravetor.stubs.notify.PartnerServicesStub;
+
+import cysanor.cloud.access.security.sign.KeySignUtil;
 
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -32,8 +36,9 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.web.client.RestTemplate;
+import org.springframework.web.servlet.view.json.MappingJackson2JsonView;
 
-/** Book locate, e-book lookup, book covers, Xiamen book case, CAS sign-in and credit score of the first commit's code against the partner stand-in and its seed. */
+/** Book locate, e-book lookup, book covers, Xiamen book case, CAS sign-in, signed loan calls and credit score of the first commit's code against the partner stand-in and its seed. */
 class PartnerServicesJobsTest {
 
 	private static PartnerServicesStub partner;
@@ -150,6 +155,20 @@ class PartnerServicesJobsTest {
 		assertEquals("R0001", new JwtTokenProvider("sign-on-secret").parseToken((String) data.get("token")).get("rdid"));
 		assertEquals("401", controller.validateLogin(ticket, service, new MockHttpServletRequest()).getCode());
 		assertEquals("401", controller.validateLogin("ST-0-madeup", service, new MockHttpServletRequest()).getCode());
+	}
+
+	/** The partner's signed loan calls of /api/interface are checked with property loanInterface.signKey; one signed with the former built-in key is then refused. */
+	@Test
+	void signedLoanCallIsCheckedWithTheKeyOfAProperty() throws Exception {
+		LoanInterface loans = new LoanInterface();
+		ReflectionTestUtils.setField(loans, "signKey", "rotated-1"); // property loanInterface.signKey
+		loans.loanService = mock(LoanService.class);
+		for (String[] keyAndCode : new String[][] {{"YOUR_SIGN_KEY", "401"}, {"rotated-1", "00000"}}) {
+			String sign = KeySignUtil.signQueryString("rdid=R0001&return_fmt=json", keyAndCode[0]).split("_sign=")[1].split("&")[0];
+			MappingJackson2JsonView answer = (MappingJackson2JsonView) loans.getLoanCurrentInfo("R0001", "json", sign, "1.0.0", null, null,
+					new MockHttpServletResponse(), new MockHttpServletRequest("GET", "/api/interface/CurrrentLoantInfo")).getView();
+			assertEquals(keyAndCode[1], answer.getAttributesMap().get("ERR_CODE"));
+		}
 	}
 
 	/** The Wenzhou credit score of a seeded person comes back; a person the service does not know gets its refusal. */
