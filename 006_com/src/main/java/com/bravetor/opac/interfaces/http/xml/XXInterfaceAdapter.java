@@ -100,18 +100,18 @@ public class XXInterfaceAdapter
 				return;
 			}
 
-			// The valid password is the MD5 of the static key plus the current hour
+			// The valid password is the MD5 of the static key plus the current hour; none while the key is unset
 			String myTime = DateFormatUtils.format(new Date(), "yyyyMMddHH");
 
-			String mySN = MD5Utils
-					.encode(systemOptionService.getOptionValue("commonReaderLoginStaticKey") + myTime);
+			String staticKey = systemOptionService.getOptionValue("commonReaderLoginStaticKey");
+			String mySN = MD5Utils.encode(staticKey + myTime);
 
 			HttpSession session = req.getSession(true);
 
 			passwd = passwd.replaceAll("'", "''");
 			String retStr = "";
 
-			if (mySN.equals(passwd))
+			if (StringUtils.isNotBlank(staticKey) && mySN.equals(passwd))
 				retStr = "1";
 			else
 			{

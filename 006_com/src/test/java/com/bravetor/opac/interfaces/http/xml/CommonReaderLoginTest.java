@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import com.alibaba.fastjson.JSON;
+import com.bravetor.opac.common.MD5Utils;
 import com.bravetor.opac.common.zhijiang.OaMsgDto;
 import com.bravetor.opac.common.zhijiang.ZhiJiangOaMsgUtil;
 import com.bravetor.opac.service.SystemOptionService;
@@ -15,8 +17,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.apache.commons.lang3.time.DateFormatUtils;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -29,7 +33,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.util.ReflectionTestUtils;
 
-/** The common reader login of outside portals (/websearch/commonlogin), seeded reader R0001. */
+/** The common reader login of outside portals (/websearch/commonlogin), seeded reader R0001, and the XX interface's login of the same static key. */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class CommonReaderLoginTest {
 
@@ -100,5 +104,20 @@ class CommonReaderLoginTest {
 		String link = JSON.parseObject(sent.get()).getString("pc_url").replace("&furl=/opac/loan/currentLoanList", "");
 		String login = rest.getForObject(link, String.class);
 		assertTrue(login.contains("<status>1</status>"), login);
+	}
+
+	/** The XX interface's operator login (MD5 of commonReaderLoginStaticKey and the hour) lets nobody in while that key is unset. */
+	@Test
+	void xxInterfaceLoginIsRefusedWhileTheStaticKeyIsUnset() throws Exception {
+		SystemOptionService options = mock(SystemOptionService.class);
+		when(options.getOptionValue(any())).thenReturn("");
+		XXInterfaceAdapter adapter = new XXInterfaceAdapter();
+		ReflectionTestUtils.setField(adapter, "systemOptionService", options);
+		MockHttpServletRequest req = new MockHttpServletRequest("GET", "/websearch/XXInterface");
+		req.addParameter("cmd", "verify");
+		req.addParameter("passwd", MD5Utils.encode(DateFormatUtils.format(new Date(), "yyyyMMddHH")));
+		MockHttpServletResponse res = new MockHttpServletResponse();
+		adapter.processRequest(req, res);
+		assertTrue(res.getContentAsString().contains("<tip>登录失败!</tip>"), res.getContentAsString());
 	}
 }
