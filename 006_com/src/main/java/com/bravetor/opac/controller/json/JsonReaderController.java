@@ -824,10 +824,11 @@ public class JsonReaderController {
 			String glc = globalLibraryCode + "00000000";
 			if (glc.length() > 8)
 				glc = glc.substring(0, 8);
-			glc = glc + glc;
+			String linkKey = systemOptionService.getOptionValue("pushLinkDesKey");
+			glc = StringUtils.defaultIfBlank(linkKey, glc + glc);
 			try {
 				String global_code = new String(Des.hexToBytes(libcode.toCharArray()));
-				byte[] b = Des.decrypt("YOUR_DES_KEY", Base64.decode(global_code, 0));
+				byte[] b = Des.decrypt(StringUtils.defaultIfBlank(linkKey, "YOUR_DES_KEY"), Base64.decode(global_code, 0));
 				global_code = new String(b, "UTF-8");
 				if (globalLibraryCode.equals(global_code)) {
 					rdid = new String(Des.hexToBytes(rdid.toCharArray()));

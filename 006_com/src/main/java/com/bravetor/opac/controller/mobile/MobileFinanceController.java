@@ -1306,14 +1306,15 @@ public class MobileFinanceController {
 		if(!"".equals(StringUtils.trimToEmpty(openid))&&!"".equals(StringUtils.trimToEmpty(rdid))&&!"".equals(StringUtils.trimToEmpty(openid))){
 			try {
 				global_code = new String(Des.hexToBytes(libcode.toCharArray()));
-				byte[] b = Des.decrypt("YOUR_DES_KEY", Base64.decode(global_code, 0));
+				String linkKey = this.systemOptionService.getOptionValue("pushLinkDesKey");
+				byte[] b = Des.decrypt(StringUtils.defaultIfBlank(linkKey, "YOUR_DES_KEY"), Base64.decode(global_code, 0));
 				global_code = new String(b, "UTF-8");
 				if(globalLibraryCode.equals(global_code)){
 					String glc = global_code + "00000000";
 					if(glc.length() > 8){
 						glc = glc.substring(0, 8);
 					}
-					glc = glc + glc;
+					glc = StringUtils.defaultIfBlank(linkKey, glc + glc);
 					rdid = new String(Des.hexToBytes(rdid.toCharArray()));
 					byte[] bb = Des.decrypt(glc, Base64.decode(rdid, 0));
 					rdid = new String(bb, "UTF-8");
