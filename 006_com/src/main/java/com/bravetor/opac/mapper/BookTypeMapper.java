@@ -2,6 +2,7 @@ package com.bravetor.opac.mapper;
 
 import com.bravetor.opac.domain.Booktype;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,7 +19,14 @@ public interface BookTypeMapper {
     Booktype getBooktypeByTypeNo(@Param("typeNo") Integer typeNo);
 
     /**
-     * Map keyed by type number with String values.
+     * Map keyed by type number with String values, built from getBooktypeList (a plain Map return
+     * would be a single-row lookup).
      */
-    Map<Integer, String> getBooktypeMapWithCache();
+    default Map<Integer, String> getBooktypeMapWithCache() {
+        Map<Integer, String> booktypeMap = new HashMap<>();
+        for (Booktype booktype : getBooktypeList()) {
+            booktypeMap.put(booktype.getTypeNo(), booktype.getTypeName());
+        }
+        return booktypeMap;
+    }
 }
