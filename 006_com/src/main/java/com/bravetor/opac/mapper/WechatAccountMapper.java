@@ -9,8 +9,9 @@ import java.util.List;
 import org.apache.ibatis.annotations.Param;
 
 /**
- * Holds both auto-reply rules and account settings; insert, update and delete are overloaded for
- * each entity type.
+ * Holds both auto-reply rules and account settings; insert, update and delete write rules, and
+ * insertWxAccount, updateWxAccount and deleteWxAccount write account settings (a statement is found
+ * by method name, so an overload would share the other entity's statement).
  */
 public interface WechatAccountMapper {
 
@@ -38,11 +39,11 @@ public interface WechatAccountMapper {
 
     List<WxAccount> queryWxConfigList();
 
-    int insert(WxAccount wxAccount);
+    int insertWxAccount(WxAccount wxAccount);
 
-    int update(WxAccount wxAccount);
+    int updateWxAccount(WxAccount wxAccount);
 
-    int delete(WxAccount wxAccount);
+    int deleteWxAccount(WxAccount wxAccount);
 
     WxAccount getWxAccountBylibcode(String libcode);
 
