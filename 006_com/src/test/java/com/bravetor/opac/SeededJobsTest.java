@@ -8,6 +8,7 @@ import com.bravetor.opac.common.MD5Utils;
 import com.bravetor.opac.common.SHA1;
 import com.bravetor.opac.domain.Paginator;
 import com.bravetor.opac.service.LoanService;
+import com.bravetor.opac.service.PrelendbookshelfService;
 import com.bravetor.opac.solr.BookIndexer;
 import com.bravetor.stubs.notify.SmtpStub;
 import com.bravetor.stubs.solr.SolrProcess;
@@ -103,6 +104,12 @@ class SeededJobsTest {
                 + "values (2305, 2, 'B2305', 2, '01', '0001', '01', '0001', '01', 'I242.4/2')");
         String page = call(login("/reader/doLogin?rdid=R0001&rdPasswd=123456"), "/prelend/canPrelendList/0001/2?return_fmt=json");
         assertTrue(page.contains("\"isPrelendGetBook\":true") && !page.contains("未开通"), page);
+    }
+
+    @Test
+    void preLendShelfListingPagesOnlyTheSearchedReader(@Autowired PrelendbookshelfService shelf) {
+        jdbc.update("insert into prelendbookshelf (rdid, bookrecno, libcode) values ('R2306', 1, '0001'), ('R2307', 2, '0001')");
+        assertEquals(1, shelf.listPrelendbookshelfsByPage(1, 10, "R2306").getTotal());
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.cache.annotation.CacheEvict;
@@ -36,9 +37,9 @@ public class PrelendbookshelfServiceImpl extends ServiceImpl<PrelendbookshelfMap
     public Page<Prelendbookshelf> listPrelendbookshelfsByPage(int page, int pageSize, String factor) {
         log.info("正在执行分页查询prelendbookshelf: page = {} pageSize = {} factor = {}", page, pageSize, factor);
         QueryWrapper<Prelendbookshelf> queryWrapper = new QueryWrapper<>();
-        queryWrapper.like("", factor);
+        queryWrapper.like(StringUtils.isNotEmpty(factor), "rdid", factor);
 
-        Page<Prelendbookshelf> result = super.page(new Page<>(page, pageSize));
+        Page<Prelendbookshelf> result = super.page(new Page<>(page, pageSize), queryWrapper);
         log.info("分页查询prelendbookshelf完毕: 结果数 = {} ", result.getRecords().size());
         return result;
     }
