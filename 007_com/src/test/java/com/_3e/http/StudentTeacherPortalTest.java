@@ -175,6 +175,13 @@ class StudentTeacherPortalTest {
 		assertTrue(post(login("TEA001", "1"), "/http/3e/practice", "xkwAssignmentDelay/v1", String.format(delay, "2000-01-01")).contains("延期成功"));
 	}
 
+	/** A student may not redo TEA001's homework (a new end and owner). */
+	@Test
+	void redoworkIsTheTeachersOnly() throws Exception {
+		String refused = post(login("STU001", "0"), "/http/3e/myhome", "redowork/v1", "{\"assignmentId\":\"1\",\"delaytime\":{\"time\":4070908800000}}");
+		assertTrue(refused.contains("没有延期该训练的权限"), refused);
+	}
+
 	@Test
 	void teacherListsCustomizedHomework() throws Exception {
 		String token = login("TEA001", "1");

@@ -410,10 +410,9 @@ public class _3EMyHomeController {
     @ResponseBody
     public Response<String> redowork(@ReqInfoBean RequestInfo requestInfo, @_3EReqUser _3EReqUserInfo reqUserInfo,
                                      @ReqDataBean _3EReqAssignment assignmentId)
-            throws SysException {
-        // Only SysException is declared, so the service's redowork can throw no other checked
-        // exception. If it ever does, this throws clause must be widened. On success the response
-        // carries only an empty string.
+            throws SysException, BizException {
+        // BizException comes when the user neither gave the assignment nor is a super teacher. On
+        // success the response carries only an empty string.
         _3EMyHomeServiceIF.redowork(requestInfo, reqUserInfo, assignmentId);
         return new ResponseSuccess<String>("");
     }

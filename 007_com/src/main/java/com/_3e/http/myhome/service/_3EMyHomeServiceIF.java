@@ -155,7 +155,7 @@ public interface _3EMyHomeServiceIF {
 	 */
 	public abstract void redowork(@ReqInfoBean RequestInfo requestInfo,
 			@_3EReqUser _3EReqUserInfo userInfo,
-			@ReqDataBean _3EReqAssignment req) throws SysException;
+			@ReqDataBean _3EReqAssignment req) throws SysException, BizException;
 
 	public abstract List<_3EResAssignedExam> assignmentInformPhone_4(
 			 RequestInfo requestInfo,

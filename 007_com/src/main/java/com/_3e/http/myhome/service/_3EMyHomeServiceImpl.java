@@ -4701,10 +4701,17 @@ public class _3EMyHomeServiceImpl implements _3EMyHomeServiceIF {
 
 
     @Override
-    public void redowork(RequestInfo requestInfo, _3EReqUserInfo _3EReqUserInfo1, _3EReqAssignment _3EReqAssignment1) throws SysException {
+    public void redowork(RequestInfo requestInfo, _3EReqUserInfo _3EReqUserInfo1, _3EReqAssignment _3EReqAssignment1) throws SysException, BizException {
         long teacherId = _3EReqUserInfo1.getStudentid();
         String assignmentId = _3EReqAssignment1.getAssignmentId();
         Assignment assignment = assignCacheDao.findAssignment(Integer.valueOf(assignmentId));
+        //非布置者本人时需为超级管理员
+        if (teacherId != assignment.getTeacherid()) {
+            Teacher teacher = teacherDao.findById(teacherId);
+            if (teacher == null || teacher.getIssuper() != 1) {
+                throw new BizException("没有延期该训练的权限");
+            }
+        }
         assignment.setEndtime(_3EReqAssignment1.getDelaytime());
         assignment.setTeacherid(teacherId);
         assignmentDao.doSaveUpdate(assignment);
