@@ -337,9 +337,9 @@ public class PayNewUPayChannelImpl extends PayChannelAbstract {
         req.setHttp_url(this.channel.getQuery_url());
         req.setRequestMap(map);
         NewUPayQueryResponse response=(NewUPayQueryResponse)HttpHelper.httpRequest(req, NewUPayQueryResponse.class);
-        // A response code other than "0000" marks the bill QueryError without touching the
-        // database.
-        if(!response.getRespCode().equals("0000")) {
+        // A response code or order status other than "0000" (not paid) marks the bill QueryError
+        // without touching the database.
+        if(!response.getRespCode().equals("0000") || !"0000".equals(response.getOrderStatus())) {
         	bill.setBill_status("QueryError");
         	return bill;
         }

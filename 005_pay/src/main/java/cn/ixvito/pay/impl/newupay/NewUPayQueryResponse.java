@@ -1,7 +1,7 @@
 package cn.ixvito.pay.impl.newupay;
 
 /**
- * 银联新支付(ChinaPay)订单查询应答(respCode 0000 为已支付)
+ * 银联新支付(ChinaPay)订单查询应答(respCode 0000 为查询成功, OrderStatus 0000 为已支付)
  */
 public class NewUPayQueryResponse {
 

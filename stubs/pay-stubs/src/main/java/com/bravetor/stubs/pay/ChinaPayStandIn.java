@@ -1,5 +1,6 @@
 // Stand-in for ChinaPay's order query (the NewUPay channel's query_url) used by 005_pay: checks the merchant's
-// Signature with the merchant certificate and answers that the order is not paid (respCode 1003).
+// Signature with the merchant certificate and answers that the order is not paid (respCode 1003); an order a test put
+// into orders (MerOrderNo -> OrderStatus, 0000 paid) is answered as found (respCode 0000) with that OrderStatus.
 package com.bravetor.stubs.pay;
 
 import java.io.FileInputStream;
@@ -11,8 +12,10 @@ import java.security.cert.CertificateFactory;
 import java.util.Base64;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ChinaPayStandIn extends LoopbackServer {
+    public final Map<String, String> orders = new ConcurrentHashMap<>();
 
     public ChinaPayStandIn(String merchantCertificate) throws Exception {
         PublicKey merchant;
@@ -35,6 +38,9 @@ public class ChinaPayStandIn extends LoopbackServer {
             } catch (Exception e) {
                 return "respCode=9001&respMsg=signature+error";
             }
+            String status = orders.get(f.get("MerOrderNo"));
+            if (status != null)
+                return "respCode=0000&respMsg=success&MerId=" + f.get("MerId") + "&MerOrderNo=" + f.get("MerOrderNo") + "&OrderStatus=" + status;
             return "respCode=1003&respMsg=order+not+paid&MerId=" + f.get("MerId") + "&MerOrderNo=" + f.get("MerOrderNo") + "&OrderStatus=0001";
         });
     }
