@@ -61,9 +61,12 @@ public class ReaderInterface4Http {
 
 	@RequestMapping(value = "/getReader", produces = "application/xml")
 	@ResponseBody
-	public ReaderWrapper getReader(@RequestParam String readerno) {
+	public ReaderWrapper getReader(@RequestParam String readerno, @RequestParam(required = false) String passwd) {
 		Reader reader = new Reader();
 		reader.setRdid(readerno);
+		reader.setRdPasswd(passwd);
+		if (!readerService.login(reader, new ArrayList<String>(), false))
+			return null;
 		reader = readerService.getReader(reader);
 		if (reader == null)
 			return null;
