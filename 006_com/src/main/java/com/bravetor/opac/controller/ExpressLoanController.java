@@ -1157,6 +1157,13 @@ public class ExpressLoanController {
         Map<String,Object> respmap = new HashMap<String,Object>();
         respmap.put("success",1);
         List<String> failmails = new ArrayList<String>(); 
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		if(!MD5Utils.encode("VERIFY_SIGN_SALT_PLACEHOLDER"+sdf.format(new Date())).equalsIgnoreCase(request.getHeader("verifySign"))){
+			respmap.put("success", 0);
+			respmap.put("remark", "校验码错误");
+			map.put("response", respmap);
+			return map;
+		}
 		if(resMap != null){
 			@SuppressWarnings("unchecked")
 			List<Map<String,Object>> list = (List<Map<String, Object>>) resMap.get("listexpressmail");

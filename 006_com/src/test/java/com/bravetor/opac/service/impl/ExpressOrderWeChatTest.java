@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
+import com.bravetor.opac.common.MD5Utils;
 import com.bravetor.opac.domain.Biblios;
 import com.bravetor.opac.domain.Loan;
 import com.bravetor.opac.domain.Order;
@@ -25,7 +26,9 @@ import com.bravetor.stubs.pay.WeixinPayStandIn;
 import com.bravetor.stubs.pay.XmappSyncStandIn;
 import com.bravetor.stubs.ws.WsStubs;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -33,6 +36,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.context.ApplicationContext;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
@@ -108,6 +113,21 @@ class ExpressOrderWeChatTest {
 		MockMvcBuilders.webAppContextSetup((WebApplicationContext) ctx).build()
 				.perform(get("/expressLoan/cancelPay/EO44001").param("return_fmt", "json").session(session));
 		assertEquals(1, ctx.getBean(JdbcTemplate.class).queryForObject("select count(*) from express_order where id = 'EO44001' and state = 0", Integer.class));
+	}
+
+	/** The courier's mail status call moves R0002's order only with the courier's verifySign, as the mail fetch checks it. */
+	@Test
+	void mailStatusNeedsTheCouriersSign() {
+		expressOrder("EO64001");
+		JdbcTemplate jdbc = ctx.getBean(JdbcTemplate.class);
+		jdbc.update("update express_order set express_no = id where id = 'EO64001'");
+		Map<String, Object> mails = Map.of("listexpressmail", List.of(Map.of("mailnum", "EO64001", "action", "90")));
+		rest.postForObject("/expressLoan/expressmail", mails, String.class);
+		assertEquals(0, jdbc.queryForObject("select state from express_order where id = 'EO64001'", Integer.class));
+		HttpHeaders sign = new HttpHeaders();
+		sign.set("verifySign", MD5Utils.encode("VERIFY_SIGN_SALT_PLACEHOLDER" + new SimpleDateFormat("yyyyMMdd").format(new Date())));
+		rest.postForObject("/expressLoan/expressmail", new HttpEntity<>(mails, sign), String.class);
+		assertEquals(2, jdbc.queryForObject("select state from express_order where id = 'EO64001'", Integer.class));
 	}
 
 	/** The paid-order call leaves R0002's order unpaid while WeChat Pay does not report it paid. */
