@@ -389,7 +389,7 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 					}
 				}
 				if(phoneFlag 
-						|| (StringUtils.contains(mode, "ip") && NativeUtils.isExistIp(reader.getRdHostIp(),ipOfCountry))){
+						|| (StringUtils.contains(mode, "ip") && NativeUtils.isExistIp(hostIp,ipOfCountry))){
 					if(StringUtils.equals(needCode, "1")){
 						if(StringUtils.isEmpty(msg)){
 						     return "03"; 
