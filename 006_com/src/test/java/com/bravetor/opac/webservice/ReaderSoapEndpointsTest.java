@@ -20,6 +20,7 @@ import com.bravetor.opac.service.impl.PhoneValidateServiceImpl;
 import com.bravetor.opac.webservice.impl.ReaderWebserviceImpl;
 
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,8 +30,10 @@ import javax.xml.ws.WebServiceContext;
 import javax.xml.ws.soap.SOAPFaultException;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.web.server.LocalServerPort;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.test.util.ReflectionTestUtils;
 
@@ -40,6 +43,9 @@ class ReaderSoapEndpointsTest {
 
     @LocalServerPort
     private int port;
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     /** A client of the endpoint CxfConfig publishes under /webservice (the WebserviceFilter shows the WSDL only with static=opac). */
     private <T> T client(Class<T> type, String path) throws Exception {
@@ -63,6 +69,17 @@ class ReaderSoapEndpointsTest {
         ReaderWebserviceImpl rotated = new ReaderWebserviceImpl();
         ReflectionTestUtils.setField(rotated, "getReaderKey", "rotated-1");
         assertNull(rotated.getReader("R0001", "TCSOFT_BRAVETOR"));
+    }
+
+    /** An OA update of reader G9001 keeps the password the reader set; the sync gives its password to a new reader only. */
+    @Test
+    void readerSyncUpdateKeepsTheReadersPassword() throws Exception {
+        ReaderWebservice readers = client(ReaderWebservice.class, "readerWebservice");
+        String org = "<orgs><org operatetype=\"%s\"><field name=\"UserCode\" value=\"G9001\"/><field name=\"UserName\" value=\"王五\"/></org></orgs>";
+        readers.syncReaderInfo(URLEncoder.encode(String.format(org, "0"), "UTF-8"));
+        jdbc.update("update reader set rdpasswd = 'own9001' where rdid = 'G9001'");
+        readers.syncReaderInfo(URLEncoder.encode(String.format(org, "1"), "UTF-8"));
+        assertEquals("own9001", jdbc.queryForObject("select rdpasswd from reader where rdid = 'G9001'", String.class));
     }
 
     @Test

@@ -1462,6 +1462,7 @@ public class ReaderWebserviceImpl implements ReaderWebservice{
 				String operationType = orgMap.get("operatetype");
 				List<String> msgList = new ArrayList<>();
 				Reader readerByRdid = readerService.getReaderByRdid(reader.getRdid());
+				if(readerByRdid != null) reader.setRdPasswd(null); //已有读者保留其密码，初始密码只给新增读者
 				boolean saved = false;
 				String count = "";
 				if("0".equals(operationType)){ //新增
