@@ -71,6 +71,7 @@ import org.dom4j.io.SAXReader;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.cache.Cache;
 import org.springframework.cache.CacheManager;
 import org.springframework.context.support.MessageSourceAccessor;
@@ -126,6 +127,8 @@ public class ExpressLoanController {
 	public LocalService localService;
 	@Autowired
 	private WechatPayAPIService wechatPayAPIService;
+	@Value("${expressLoan.verifySignSalt:VERIFY_SIGN_SALT_PLACEHOLDER}")
+	private String verifySignSalt;
 	
 
 	private Reader getLoginedReader(ModelAndView mav,HttpServletRequest request){
@@ -1053,7 +1056,7 @@ public class ExpressLoanController {
 		Map<String, Object> map = new HashMap<String, Object>();
 		String verifySign = request.getHeader("verifySign");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		if(!MD5Utils.encode("VERIFY_SIGN_SALT_PLACEHOLDER"+sdf.format(new Date())).equalsIgnoreCase(verifySign)){
+		if(!MD5Utils.encode(verifySignSalt+sdf.format(new Date())).equalsIgnoreCase(verifySign)){
 			map.put("result", 0);
 			map.put("error_code", 2003);
 			map.put("error_msg", "校验码错误");
@@ -1158,7 +1161,7 @@ public class ExpressLoanController {
         respmap.put("success",1);
         List<String> failmails = new ArrayList<String>(); 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		if(!MD5Utils.encode("VERIFY_SIGN_SALT_PLACEHOLDER"+sdf.format(new Date())).equalsIgnoreCase(request.getHeader("verifySign"))){
+		if(!MD5Utils.encode(verifySignSalt+sdf.format(new Date())).equalsIgnoreCase(request.getHeader("verifySign"))){
 			respmap.put("success", 0);
 			respmap.put("remark", "校验码错误");
 			map.put("response", respmap);
