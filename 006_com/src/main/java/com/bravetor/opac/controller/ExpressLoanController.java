@@ -1050,13 +1050,17 @@ public class ExpressLoanController {
 		
 
  
+	/** The courier's verifySign header: MD5 of the salt and today (yyyyMMdd). */
+	private boolean isCourierSignRight(HttpServletRequest request){
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		return MD5Utils.encode(verifySignSalt+sdf.format(new Date())).equalsIgnoreCase(request.getHeader("verifySign"));
+	}
+
 	@RequestMapping(value = "/expressLoan/fetchMails", method = RequestMethod.POST)
 	@ResponseBody
 	public Map<String, Object> fetchOrders(HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		String verifySign = request.getHeader("verifySign");
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		if(!MD5Utils.encode(verifySignSalt+sdf.format(new Date())).equalsIgnoreCase(verifySign)){
+		if(!isCourierSignRight(request)){
 			map.put("result", 0);
 			map.put("error_code", 2003);
 			map.put("error_msg", "校验码错误");
@@ -1160,8 +1164,7 @@ public class ExpressLoanController {
         Map<String,Object> respmap = new HashMap<String,Object>();
         respmap.put("success",1);
         List<String> failmails = new ArrayList<String>(); 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		if(!MD5Utils.encode(verifySignSalt+sdf.format(new Date())).equalsIgnoreCase(request.getHeader("verifySign"))){
+		if(!isCourierSignRight(request)){
 			respmap.put("success", 0);
 			respmap.put("remark", "校验码错误");
 			map.put("response", respmap);
